@@ -1,0 +1,44 @@
+package com.torvara.android.model.webview;
+
+import java.util.Map;
+
+import unnamed.BaseModel;
+import unnamed.LoginManager;
+
+public class JsModel extends BaseModel {
+	
+	public static final String ACTION_LOGIN = "login";
+	public static final String ACTION_SHARE = "share";
+	
+	private String action;
+	
+	private Map<String, Object> dataMap;
+
+	public void setAction(String action) {
+		this.action = action;
+	}
+
+	public void setDataMap(Map<String, Object> dataMap) {
+		this.dataMap = dataMap;
+	}
+
+	@Override
+	public String toString() {
+		StringBuffer sb = new StringBuffer();
+		sb.append("{");
+		sb.append("\"action\":\"" + action + "\",");
+		sb.append("\"uid\":\"" + LoginManager.getUserId() + "\",");
+		sb.append("\"mobile\":\"" + LoginManager.getEncryptedAccount() + "\"");
+		// Without a data map only action, uid and mobile are written; extra pairs follow the map's
+		// iteration order.
+		if(dataMap != null){
+			for(Map.Entry<String, Object> entry : dataMap.entrySet()) {
+				sb.append(",\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"");
+			}
+		}
+		sb.append("}");
+		return sb.toString();
+	}
+
+
+}

@@ -1,0 +1,249 @@
+package com.torvara.android.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.torvara.android.BaseActivity;
+import com.torvara.android.hoteljingxuan.R;
+
+/**
+ * Title bar with a back icon and two right-hand icons. The bIsNormalRes flag selects the icon set,
+ * the background colour and the bottom divider.
+ */
+public class DxlTopControllerViewNew extends RelativeLayout implements View.OnClickListener{
+
+	private View mBottomDivider;
+	
+	private ImageView leftBackView;
+	private ImageView right01View;
+	private ImageView right02View;
+	
+	private TitleListener onTitleControllerListener;
+	
+	/**
+	 * Starts false, so construction shows the transparent look. setNormalRes only stores the flag;
+	 * notifyViewBackground must follow for it to show.
+	 */
+	private boolean bIsNormalRes = false;
+	
+	private int normalLeftViewResId;
+	private int normalRight01ViewResId;
+	private int normalRight02ViewResId;
+	
+	private int transLeftViewResId;
+	private int transRight01ViewResId;
+	private int transRight02ViewResId;
+	
+	public DxlTopControllerViewNew(Context context) {
+		super(context);
+		initView(context, null, -1);
+	}
+
+	public DxlTopControllerViewNew(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initView(context, attrs, -1);
+	}
+
+	public DxlTopControllerViewNew(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initView(context, attrs, defStyle);
+	}
+	
+	private void initView(Context context, AttributeSet attrs, int defStyle) {
+		// Null root: the inflated layout's own root layout params are not resolved against this
+		// view before it is added as the single child.
+		View view = LayoutInflater.from(context).inflate(R.layout.widget_title_view_02, null);
+		
+		addView(view);
+		
+		mBottomDivider = findViewById(R.id.v_bottom_divider);
+		
+		leftBackView = (ImageView) findViewById(R.id.iv_back_view);
+		right01View = (ImageView) findViewById(R.id.iv_right01_view);
+		right02View = (ImageView) findViewById(R.id.iv_right02_view);
+		
+		// Ids must be in place before notifyViewBackground reads them in the constructor.
+		initResId();
+		
+		leftBackView.setOnClickListener(this);
+		right01View.setOnClickListener(this);
+		right02View.setOnClickListener(this);
+		
+		notifyViewBackground();
+	}
+	
+	private void initResId() {
+		// Both sets use the same drawables, so by default switching states changes only the
+		// background and the divider.
+		normalLeftViewResId = R.drawable.hs_shoplist_icon_back;
+		normalRight01ViewResId = R.drawable.hs_detail_icon_collect;
+		normalRight02ViewResId = R.drawable.hs_detail_icon_share;
+		
+		transLeftViewResId = R.drawable.hs_shoplist_icon_back;
+		transRight01ViewResId = R.drawable.hs_detail_icon_collect;
+		transRight02ViewResId = R.drawable.hs_detail_icon_share;
+	}
+	
+	/**
+	 * When true: white background and visible divider. When false: transparent background and no
+	 * divider. A right icon is hidden only when the id checked in its branch is negative. Setter
+	 * changes appear only after calling this.
+	 */
+	public void notifyViewBackground() {
+		
+		if (bIsNormalRes) {
+			leftBackView.setImageResource(transLeftViewResId);
+			if (normalRight01ViewResId < 0) {
+				right01View.setVisibility(View.GONE);
+			} else {
+				right01View.setVisibility(View.VISIBLE);
+				right01View.setImageResource(getTransRight01ViewResId());
+			}
+			if (normalRight02ViewResId < 0) {
+				right02View.setVisibility(View.GONE);
+			} else {
+				right02View.setVisibility(View.VISIBLE);
+				right02View.setImageResource(transRight02ViewResId);
+			}
+			setBackgroundColor(Color.WHITE);
+			mBottomDivider.setVisibility(View.VISIBLE);
+		} else {
+			leftBackView.setImageResource(normalLeftViewResId);
+			if (transRight01ViewResId < 0) {
+				right01View.setVisibility(View.GONE);
+			} else {
+				right01View.setVisibility(View.VISIBLE);
+				right01View.setImageResource(getNormalRight01ViewResId());
+			}
+			if (transRight02ViewResId < 0) {
+				right02View.setVisibility(View.GONE);
+			} else {
+				right02View.setVisibility(View.VISIBLE);
+				right02View.setImageResource(normalRight02ViewResId);
+			}
+			setBackgroundColor(Color.TRANSPARENT);
+			mBottomDivider.setVisibility(View.GONE);
+		}
+		
+		requestLayout();
+	}
+	
+	public boolean isNormalRes() {
+		return bIsNormalRes;
+	}
+
+	/**
+	 * Stores the flag only; call notifyViewBackground to apply it.
+	 */
+	public void setNormalRes(boolean bIsNormalRes) {
+		this.bIsNormalRes = bIsNormalRes;
+	}
+
+	public TitleListener getOnTitleControllerListener() {
+		return onTitleControllerListener;
+	}
+
+	public void setOnTitleControllerListener(TitleListener onTitleControllerListener) {
+		this.onTitleControllerListener = onTitleControllerListener;
+	}
+
+	
+	public int getNormalLeftViewResId() {
+		return normalLeftViewResId;
+	}
+
+	public void setNormalLeftViewResId(int normalLeftViewResId) {
+		this.normalLeftViewResId = normalLeftViewResId;
+	}
+
+	public int getNormalRight01ViewResId() {
+		return normalRight01ViewResId;
+	}
+
+	public void setNormalRight01ViewResId(int normalRight01ViewResId) {
+		this.normalRight01ViewResId = normalRight01ViewResId;
+	}
+
+	public int getNormalRight02ViewResId() {
+		return normalRight02ViewResId;
+	}
+
+	public void setNormalRight02ViewResId(int normalRight02ViewResId) {
+		this.normalRight02ViewResId = normalRight02ViewResId;
+	}
+
+	public int getTransLeftViewResId() {
+		return transLeftViewResId;
+	}
+
+	public void setTransLeftViewResId(int transLeftViewResId) {
+		this.transLeftViewResId = transLeftViewResId;
+	}
+
+	public int getTransRight01ViewResId() {
+		return transRight01ViewResId;
+	}
+
+	public void setTransRight01ViewResId(int transRight01ViewResId) {
+		this.transRight01ViewResId = transRight01ViewResId;
+	}
+
+	public int getTransRight02ViewResId() {
+		return transRight02ViewResId;
+	}
+
+	public void setTransRight02ViewResId(int transRight02ViewResId) {
+		this.transRight02ViewResId = transRight02ViewResId;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Without a listener, the back icon sends a synthetic back key and the right icons do
+		// nothing.
+		switch (v.getId()) {
+		case R.id.iv_back_view:
+			if (onTitleControllerListener != null) {
+				onTitleControllerListener.onBackClick();
+			} else {
+				sendKeyBackEvent();
+			}
+			break;
+		case R.id.iv_right01_view:
+			if (onTitleControllerListener != null) {
+				onTitleControllerListener.onRight01Click();
+			}
+			break;
+		case R.id.iv_right02_view:
+			if (onTitleControllerListener != null) {
+				onTitleControllerListener.onRight02Click();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+	
+	/**
+	 * Has an effect only if the context is a BaseActivity. A lone ACTION_DOWN goes directly to
+	 * onKeyDown, not through key dispatch.
+	 */
+	private void sendKeyBackEvent() {
+		Context context = getContext();
+		if (context instanceof BaseActivity) {
+			KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+			((BaseActivity)context).onKeyDown(KeyEvent.KEYCODE_BACK, event);
+		}
+	}
+	
+	public interface TitleListener {
+		public void onBackClick();
+		public void onRight01Click();
+		public void onRight02Click();
+	}
+}

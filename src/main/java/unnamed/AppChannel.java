@@ -1,0 +1,22 @@
+package unnamed;
+
+public enum AppChannel {
+    /**
+     * 常规渠道
+     */
+    HOME("Home"),
+    /**
+     * Value differs from the constant name; send getValue, not name().
+     */
+    APP_JDJX("Android-JDJX");
+
+    private String value;
+
+    AppChannel(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

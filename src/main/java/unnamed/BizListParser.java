@@ -1,0 +1,139 @@
+package unnamed;
+
+import com.torvara.android.model.wedding.WeddingActivitys;
+import com.torvara.android.model.wedding.WeddingBizModel;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses one page of business results and keeps the running list in BizSearchState. It updates the
+ * search list when the page came from cache and the common list otherwise.
+ */
+public class BizListParser extends ResponseParser {
+
+    private boolean isFromCache = false;
+    private boolean isFirstPage = true;
+
+    @Override
+    public Object parse(String str) throws Exception {
+        return parseBizList(str);
+    }
+
+    /**
+     * fromCache picks which stored list is updated. requestFirstPage decides whether this page
+     * replaces that list or is appended to it.
+     */
+    public BizListParser(boolean fromCache, boolean requestFirstPage) {
+        isFromCache = fromCache;
+        this.isFirstPage = requestFirstPage;
+    }
+
+    /**
+     * Defaults to the first page of the common list.
+     */
+    public BizListParser() {
+        this(false,true);
+    }
+
+    public ArrayList<WeddingBizModel> parseBizList(String str)
+            throws Exception {
+        BizSearchState config = (BizSearchState) ModelRegistry.getByKey("81");
+        ArrayList<WeddingBizModel> bizlist = null;
+        JSONObject biz_list = new JSONObject(str);
+        if (biz_list.has("data")) {
+            JSONObject subobj = biz_list.optJSONObject("data");
+            JSONArray bizarray = subobj.optJSONArray("list");
+            // The total is stored before the list is read.
+            config.setCommonPage(NumberParser.parseInt(subobj.optString("total")));
+            bizlist = new ArrayList<WeddingBizModel>();
+            // A missing "list" array gives an empty page.
+            if (bizarray != null) {
+                for (int i = 0; i < bizarray.length(); i++) {
+                    WeddingBizModel bizmodel = new WeddingBizModel();
+                    JSONObject subjson = bizarray.getJSONObject(i);
+                    // activity
+                    JSONArray temparray = subjson.optJSONArray("event");
+                    ArrayList<WeddingActivitys> activityses = new ArrayList<WeddingActivitys>();
+
+                    // Each business is expected to carry an "event" array, and each event a "text"
+                    // array.
+                    for (int m = 0; m < temparray.length(); m++) {
+                        JSONObject tepmobj = temparray.getJSONObject(m);
+                        WeddingActivitys activitys = new WeddingActivitys();
+                        activitys.setName(tepmobj.optString("name"));
+                        activitys.setIcon(tepmobj.optString("icon"));
+                        // The title setter is called only when "title" exists.
+                        if (tepmobj.has("title")) {
+                            activitys.setTitle(tepmobj.optString("title"));
+                        }
+                        JSONArray arraytext = tepmobj.optJSONArray("text");
+                        ArrayList<String> texts = new ArrayList<String>();
+                        for (int k = 0; k < arraytext.length(); k++) {
+                            String s = arraytext.optString(k);
+                            texts.add(s);
+                        }
+                        activitys.setTexts(texts);
+                        activityses.add(activitys);
+
+                    }
+                    bizmodel.setActivityses(activityses);
+                    bizmodel.setBack(subjson.optString("back"));
+                    bizmodel.setBiz_id(subjson.optString("biz_id"));
+                    bizmodel.setCity(subjson.optString("city"));
+                    bizmodel.setCoupon_daodianli_name(subjson
+                            .optString("coupon_daodianli_name"));
+
+                    bizmodel.setCoupon_putong_name(subjson
+                            .optString("coupon_putong_name"));
+
+                    bizmodel.setFeatures(subjson.optString("features"));
+                    // Reads "goodsCount", whereas BizListDataParser reads "goods_count".
+                    bizmodel.setGoods_count(subjson.optString("goodsCount"));
+                    bizmodel.setGoods_cover(subjson.optString("goods_cover"));
+                    bizmodel.setName(subjson.optString("name"));
+                    bizmodel.setPrice_max(subjson.optString("priceMax"));
+                    bizmodel.setPrice_min(subjson.optString("priceMin"));
+                    bizmodel.setUrl(subjson.optString("url"));
+                    bizmodel.setIsPay(subjson.optInt("fu_flag") == 1);
+                    bizmodel.setBranch_region(subjson.optString("branch_region"));
+                    bizmodel.setCooperating_flag(subjson.optString("cooperating_flag"));
+
+                    bizmodel.setLayer(subjson.optString("layer"));
+                    bizmodel.setTravelFlag(subjson.optString("travelFlag"));
+                    bizmodel.setReviewMain(subjson.optString("reviewMain"));
+                    bizmodel.setAlbumCount(subjson.optString("albumCount"));
+                    bizmodel.setReviewCount(subjson.optString("reviewCount"));
+                    bizmodel.setCouponExplicit(subjson.optString("couponExplicit"));
+                    bizlist.add(bizmodel);
+                }
+
+            }
+        }
+        // Read before any replacement, so later pages build on the list stored earlier.
+        ArrayList<WeddingBizModel> listAll =  isFromCache ?  config.getSearchList():config.getCommonList();
+        if (isFirstPage) {
+            Logger2.log("isFirstPage");
+            if (isFromCache) {
+                config.setSearchList(bizlist);
+            } else {
+                config.setCommonList(bizlist);
+            }
+        } else {
+            Logger2.log("not isFirstPage");
+            // The stored list becomes the earlier pages followed by this one. For example, 10
+            // stored plus 10 new stores 20, while only the new 10 are returned.
+            ArrayList<WeddingBizModel> mListwed = CollectionUtil.deepCopy(listAll);
+            mListwed.addAll(bizlist);
+            if (isFromCache) {
+                config.setSearchList(mListwed);
+            } else {
+                config.setCommonList(mListwed);
+            }
+        }
+        return bizlist;
+    }
+
+}

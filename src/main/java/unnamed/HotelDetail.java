@@ -1,0 +1,554 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.torvara.android.model.card.CouponModel;
+import com.torvara.android.model.hotel.BizActivityModel;
+import com.torvara.android.model.hotel.Hall;
+import com.torvara.android.model.hotel.Hotel;
+import com.torvara.android.model.hotel.HotelComment;
+import com.torvara.android.model.hotel.Image;
+import com.torvara.android.model.hotel.Menu;
+import com.torvara.android.model.more.City;
+import com.torvara.android.model.wedding.WeddingActivitys;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hotel detail parse result, also Serializable. For serialization to succeed, every non-transient
+ * field type (City, Menu, Hall, Image, HotelComment, Hotel, CouponModel, BizActivityModel,
+ * WeddingActivitys) must be serializable too.
+ */
+public class HotelDetail implements Serializable, ParseResult {
+    /**
+     * Changing this value makes instances serialized earlier fail to deserialize with
+     * InvalidClassException.
+     */
+    private static final long serialVersionUID = 1L;
+    /**
+     * Most String fields start as "" so getters return non-null text. The exceptions are shopId
+     * and shopName, which stay null until set.
+     */
+    private String logo = "";
+    private String name = "";
+    private String email = "";
+    private String fax = "";
+    private String priceRange = "";
+    private String category = "";
+    private String rating = "";
+    private String phone = "";
+    private String district = "";
+    private String tag = "";
+    private String location = "";
+    private String openTime = "";
+    private String closeTime = "";
+    /**
+     * Coordinates are kept as text and reset to "", so anything parsing them must handle an empty
+     * string.
+     */
+    private String latitude = "";
+    private String longitude = "";
+    private String zone = "";
+    private String region = "";
+    private String website = "";
+    private String intro = "";
+    private String shareUrl = "";
+    private String bookingNote = "";
+    private boolean bookable = false;
+    private String discount = "";
+    private String promotion = "";
+    private String recommendReason = "";
+    private City city = new City();
+    private String address = "";
+    private ArrayList<Menu> menus = new ArrayList<Menu>();
+    private String tel = "";
+    private ArrayList<String> tags = new ArrayList<String>();
+    private ArrayList<BizActivityModel> activities = new ArrayList<BizActivityModel>();
+    private String mapUrl = "";
+    private String openHours = "";
+    private ArrayList<CouponModel> coupons = new ArrayList<CouponModel>();
+    private ArrayList<WeddingActivitys> weddingActivities = new ArrayList<WeddingActivitys>();
+    private String brief = "";
+    private ArrayList<Hall> halls = new ArrayList<Hall>();
+    private String contactPhone = "";
+    private ArrayList<String> photos = new ArrayList<String>();
+    private ArrayList<Image> images = new ArrayList<Image>();
+    private boolean hasPhotos = false;
+    private String shortDesc = "";
+    private String detail = "";
+    private List<String> features = new ArrayList<String>();
+    /**
+     * No initializer, so these read as null until set. reset leaves them alone.
+     */
+    private String shopId;
+    private String shopName;
+    private String contactName = "";
+    private String bookingPhone = "";
+    private ArrayList<HotelComment> comments = new ArrayList<HotelComment>();
+    private boolean favorite = false;
+    private String minPrice = "";
+    private String maxPrice = "";
+    private String ratingText = "";
+    private String brandName = "";
+    private String subDistrict = "";
+    private String shopType = "";
+    private String hotelLevel = "";
+    private ArrayList<Hotel> nearbyHotels = new ArrayList<Hotel>();
+    private HotelComment latestComment = new HotelComment();
+    private String cityCode = "";
+    private String sortKey = "";
+    private boolean verified = false;
+    private String scene = "";
+    private String serviceTag = "";
+    private String style = "";
+    private String notice = "";
+    private String extra = "";
+    private HotelComment topComment = new HotelComment();
+
+    /**
+     * The keyPath is ignored. Fields listed here go back to "", false, or new empty lists and
+     * comments. Lists returned earlier keep their old contents because they are replaced, not
+     * cleared.
+     */
+    @Override
+    public void reset(String keyPath) {
+        phone = "";
+        brief = "";
+        logo = "";
+        name = "";
+        email = "";
+        fax = "";
+        priceRange = "";
+        rating = "";
+        district = "";
+        openTime = "";
+        closeTime = "";
+        latitude = "";
+        longitude = "";
+        extra = "";
+        zone = "";
+        website = "";
+        intro = "";
+        shareUrl = "";
+        bookingNote = "";
+        bookable = false;
+        discount = "";
+        promotion = "";
+        menus = new ArrayList<Menu>();
+        halls = new ArrayList<Hall>();
+        images = new ArrayList<Image>();
+        hasPhotos = false;
+        recommendReason = "";
+        comments = new ArrayList<HotelComment>();
+        tags = new ArrayList<String>();
+        activities = new ArrayList<BizActivityModel>();
+        nearbyHotels = new ArrayList<Hotel>();
+        latestComment = new HotelComment();
+        topComment = new HotelComment();
+        // Fields not listed here keep their previous values across a reset. Among them are
+        // category, tag, location, region, city, address, tel, mapUrl, openHours, coupons,
+        // weddingActivities, photos, features, shortDesc, detail, the contact and booking fields,
+        // minPrice, maxPrice, ratingText, brandName, subDistrict, hotelLevel, scene, serviceTag,
+        // style and notice.
+        cityCode = "";
+        sortKey = "";
+        verified = false;
+        shopType = "";
+        // After a reset the favorite flag is true, while a new instance starts with false. The
+        // value goes through setFavorite, so an override of that setter also runs here.
+        this.setFavorite(true);
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public void setLogo(String logo) {
+        this.logo = logo;
+    }
+
+    /**
+     * The value is stored in brief.
+     */
+    public void setBrief(String description) {
+        this.brief = description;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public String getPriceRange() {
+        return priceRange;
+    }
+
+    public void setPriceRange(String priceRange) {
+        this.priceRange = priceRange;
+    }
+
+    public void setRating(String rating) {
+        this.rating = rating;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
+    public String getOpenTime() {
+        return openTime;
+    }
+
+    public void setOpenTime(String openTime) {
+        this.openTime = openTime;
+    }
+
+    public void setCloseTime(String closeTime) {
+        this.closeTime = closeTime;
+    }
+
+    public String getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public String getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setZone(String zone) {
+        this.zone = zone;
+    }
+
+    public void setWebsite(String website) {
+        this.website = website;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    /**
+     * The value is stored in intro.
+     */
+    public void setIntro(String template) {
+        this.intro = template;
+    }
+
+    /**
+     * The getters in this class return the live list itself, so changes made by callers alter this
+     * object.
+     */
+    public ArrayList<Menu> getMenus() {
+        return menus;
+    }
+
+    public void setMenus(ArrayList<Menu> menus) {
+        this.menus = menus;
+    }
+
+    public ArrayList<Hall> getHalls() {
+        return halls;
+    }
+
+    public void setHalls(ArrayList<Hall> halls) {
+        this.halls = halls;
+    }
+
+    public String getMapUrl() {
+        return mapUrl;
+    }
+
+    public void setMapUrl(String mapUrl) {
+        this.mapUrl = mapUrl;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public void setTel(String tel) {
+        this.tel = tel;
+    }
+
+    /**
+     * A null city may be stored. getCity falls back instead of throwing.
+     */
+    public void setCity(City city) {
+        this.city = city;
+    }
+
+    /**
+     * The stored city is used only when it is non-null and has a non-empty short name.
+     * TextUtils.isEmpty treats null and "" alike. Otherwise the result comes from
+     * AppConfig2.getCurrentCity(), and the stored field itself is not changed.
+     */
+    public City getCity() {
+        return (this.city == null || TextUtils.isEmpty(this.city.getShortName())) ? AppConfig2.getCurrentCity() : this.city;
+    }
+
+    public ArrayList<Image> getImages() {
+        return images;
+    }
+
+    public void setImages(ArrayList<Image> images) {
+        this.images = images;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
+    }
+
+    public void setBookingNote(String bookingNote) {
+        this.bookingNote = bookingNote;
+    }
+
+    public void setBookable(boolean bookable) {
+        this.bookable = bookable;
+    }
+
+    public String getRecommendReason() {
+        return recommendReason;
+    }
+
+    public void setRecommendReason(String reason) {
+        this.recommendReason = reason;
+    }
+
+    public void setActivities(ArrayList<BizActivityModel> activities) {
+        this.activities = activities;
+    }
+
+    public void setTags(ArrayList<String> tags) {
+        this.tags = tags;
+    }
+
+    public String getDiscount() {
+        return discount;
+    }
+
+    public void setDiscount(String discount) {
+        this.discount = discount;
+    }
+
+    public String getPromotion() {
+        return promotion;
+    }
+
+    public void setPromotion(String promotion) {
+        this.promotion = promotion;
+    }
+
+    public void setOpenHours(String openHours) {
+        this.openHours = openHours;
+    }
+
+    public void setFavorite(boolean isFavorite) {
+        this.favorite = isFavorite;
+    }
+
+    public String getMinPrice() {
+        return minPrice;
+    }
+
+    public void setMinPrice(String minPrice) {
+        this.minPrice = minPrice;
+    }
+
+    public void setMaxPrice(String maxPrice) {
+        this.maxPrice = maxPrice;
+    }
+
+    public void setRatingText(String ratingText) {
+        this.ratingText = ratingText;
+    }
+
+    public String getShopType() {
+        return shopType;
+    }
+
+    public void setShopType(String shopType) {
+        this.shopType = shopType;
+    }
+
+    public void setNearbyHotels(ArrayList<Hotel> nearbyHotels) {
+        this.nearbyHotels = nearbyHotels;
+    }
+
+    public ArrayList<Hotel> getNearbyHotels() {
+        return nearbyHotels;
+    }
+
+    public void setHotelLevel(String hotelLevel) {
+        this.hotelLevel = hotelLevel;
+    }
+
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public void setSortKey(String sortKey) {
+        this.sortKey = sortKey;
+    }
+
+    public void setVerified(boolean verified) {
+        this.verified = verified;
+    }
+
+    public String getScene() {
+        return scene;
+    }
+
+    public void setScene(String scene) {
+        this.scene = scene;
+    }
+
+    public void setStyle(String style) {
+        this.style = style;
+    }
+
+    public String getServiceTag() {
+        return serviceTag;
+    }
+
+    public void setServiceTag(String serviceTag) {
+        this.serviceTag = serviceTag;
+    }
+
+    public void setNotice(String notice) {
+        this.notice = notice;
+    }
+
+    public ArrayList<CouponModel> getCoupons() {
+        return coupons;
+    }
+
+    public void setCoupons(ArrayList<CouponModel> coupons) {
+        this.coupons = coupons;
+    }
+
+    public ArrayList<WeddingActivitys> getWeddingActivities() {
+        return weddingActivities;
+    }
+
+    public void setWeddingActivities(ArrayList<WeddingActivitys> activities) {
+        this.weddingActivities = activities;
+    }
+
+    public String getShopId() {
+        return shopId;
+    }
+
+    public void setShopId(String id) {
+        this.shopId = id;
+    }
+
+    public String getShopName() {
+        return shopName;
+    }
+
+    public void setShopName(String name) {
+        this.shopName = name;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
+    }
+
+    public String getShortDesc() {
+        return shortDesc;
+    }
+
+    public void setShortDesc(String shortDesc) {
+        this.shortDesc = shortDesc;
+    }
+
+    public void setFeatures(List<String> features) {
+        this.features = features;
+    }
+
+    public ArrayList<String> getPhotos() {
+        return photos;
+    }
+
+    public void setPhotos(ArrayList<String> photos) {
+        this.photos = photos;
+    }
+
+    public void setContactPhone(String phone) {
+        this.contactPhone = phone;
+    }
+
+    public String getContactName() {
+        return contactName;
+    }
+
+    public void setContactName(String name) {
+        this.contactName = name;
+    }
+
+    public String getBookingPhone() {
+        return bookingPhone;
+    }
+
+    public void setBookingPhone(String phone) {
+        this.bookingPhone = phone;
+    }
+
+}

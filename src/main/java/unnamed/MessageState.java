@@ -1,0 +1,54 @@
+package unnamed;
+
+import com.torvara.android.model.message.MsgDetailModel;
+import com.torvara.android.model.message.MsgListModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Message list, message details and unread count.
+ */
+public class MessageState implements CacheBean {
+
+    private List<MsgListModel> messageList = new ArrayList<MsgListModel>();
+    private List<MsgDetailModel> messageDetails = new ArrayList<MsgDetailModel>();
+    private int unreadCount;
+    private boolean loaded = false;
+    private int pageNo = 0;
+    private int totalPages = 0;
+
+    /**
+     * Both lists are replaced rather than cleared, so lists already handed out keep their items.
+     * unreadCount, pageNo and totalPages are not reset.
+     */
+    @Override
+    public void reset(String merchantInfoKey) {
+        messageList = new ArrayList<MsgListModel>();
+        messageDetails = new ArrayList<MsgDetailModel>();
+    }
+
+    public List<MsgListModel> getMessageList() {
+        return messageList;
+    }
+
+    public void setMessageList(List<MsgListModel> messageList) {
+        this.messageList = messageList;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
+    }
+
+    public List<MsgDetailModel> getMessageDetails() {
+        return messageDetails;
+    }
+
+    public void setMessageDetails(List<MsgDetailModel> messageDetails) {
+        this.messageDetails = messageDetails;
+    }
+}

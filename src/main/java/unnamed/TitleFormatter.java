@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.torvara.android.widget.materialcalendarview.CalendarDay;
+
+public interface TitleFormatter {
+
+    CharSequence format(CalendarDay day);
+
+}

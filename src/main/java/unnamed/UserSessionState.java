@@ -1,0 +1,270 @@
+package unnamed;
+
+import com.torvara.android.model.more.AdModel;
+import com.torvara.android.model.profile.User;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Per-user session values, profile fields and ads keyed by position. Every String field except
+ * cachedUserId starts as "" rather than null.
+ */
+public class UserSessionState implements ReplyHandler {
+
+    private User user;
+    private String cachedUserId;
+    private String nickname;
+    private String avatarUrl;
+    private String cityName;
+    private HashMap<String, ArrayList<AdModel>> adsByPosition;
+    private boolean pushEnabled;
+    private String sessionToken;
+    private ReplyStatus pendingItem;
+    private String userKey;
+    private ReplyStatus currentItem;
+    private boolean offlineMode;
+    private String budget;
+    private String guestCount;
+    private String hotelName;
+    private String banner;
+    private String lastLogin;
+    private String cityCode;
+    private String contactName;
+    private String wechatId;
+    private String wechatAccount;
+    private ReplyStatus defaultItem;
+    private boolean firstRun;
+    private String sortKey;
+    private String filterKey;
+    private boolean verified;
+    private boolean vip;
+    private boolean bound;
+    private boolean autoRefresh;
+    private boolean dirty;
+
+    public UserSessionState() {
+        super();
+        user = new User();
+        pushEnabled = true;
+        sessionToken = "";
+        userKey = "";
+        defaultItem = new ReplyStatus();
+        pendingItem = new ReplyStatus();
+        adsByPosition = new HashMap<String, ArrayList<AdModel>>();
+        budget = "";
+        banner = "";
+        guestCount = "";
+        hotelName = "";
+        cityCode = "";
+        lastLogin = "";
+        wechatId = "";
+        contactName = "";
+        wechatAccount = "";
+        sortKey = "";
+        filterKey = "";
+        nickname = "";
+        avatarUrl = "";
+        cityName = "";
+        currentItem = new ReplyStatus();
+        autoRefresh = true;
+    }
+
+    /**
+     * Each reply status becomes the current item, replacing the previous one.
+     */
+    @Override
+    public void onReply(ReplyStatus status) {
+        setCurrentItem(status);
+    }
+
+    /**
+     * Clears login and profile data but keeps budget, guestCount, hotelName, banner, cityCode,
+     * contact and WeChat fields, currentItem, offlineMode and autoRefresh. firstRun becomes true
+     * here, although the constructor leaves it false.
+     */
+    @Override
+    public void reset(String merchantInfoKey) {
+        user = new User();
+        pushEnabled = true;
+        sessionToken = "";
+        userKey = "";
+        nickname = "";
+        avatarUrl = "";
+        cityName = "";
+        defaultItem = new ReplyStatus();
+        pendingItem = new ReplyStatus();
+        adsByPosition = new HashMap<String, ArrayList<AdModel>>();
+        firstRun = true;
+        sortKey = "";
+        filterKey = "";
+        dirty = false;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public void setCachedUserId(String cachedUserId) {
+        this.cachedUserId = cachedUserId;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    public boolean getPushEnabled() {
+        return pushEnabled;
+    }
+
+    public void setPushEnabled(boolean pushEnabled) {
+        this.pushEnabled = pushEnabled;
+    }
+
+    public void setSessionToken(String sessionToken) {
+        this.sessionToken = sessionToken;
+    }
+
+    public ReplyStatus getPendingItem() {
+        return pendingItem;
+    }
+
+    public String getUserKey() {
+        return userKey;
+    }
+
+    public void setUserKey(String userKey) {
+        this.userKey = userKey;
+    }
+
+    public ReplyStatus getCurrentItem() {
+        return currentItem;
+    }
+
+    public void setCurrentItem(ReplyStatus currentItem) {
+        this.currentItem = currentItem;
+    }
+
+    public void setOfflineMode(boolean offlineMode) {
+        this.offlineMode = offlineMode;
+    }
+
+    /**
+     * Never returns an empty or negative budget. Both cases give "0", so "" becomes "0" and "-5"
+     * becomes "0" whenever NumberParser.parse reads it as -5.
+     */
+    public String getBudget() {
+        if ("".equals(budget) || NumberParser.parse(budget) < 0) {
+            return "0";
+        }
+        return budget;
+    }
+
+    public void setBudget(String budget) {
+        this.budget = budget;
+    }
+
+    public String getGuestCount() {
+        return guestCount;
+    }
+
+    public void setGuestCount(String guestCount) {
+        this.guestCount = guestCount;
+    }
+
+    public void setHotelName(String hotelName) {
+        this.hotelName = hotelName;
+    }
+
+    public String getBanner() {
+        return banner;
+    }
+
+    public void setBanner(String banner) {
+        this.banner = banner;
+    }
+
+    public String getPhone() {
+        return lastLogin;
+    }
+
+    public void setPhone(String lastLogin) {
+        this.lastLogin = lastLogin;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
+    }
+
+    public String getContactName() {
+        return contactName;
+    }
+
+    public void setContactName(String contactName) {
+        this.contactName = contactName;
+    }
+
+    public String getWechatId() {
+        return wechatAccount;
+    }
+
+    public void setWechatId(String wechatAccount) {
+        this.wechatAccount = wechatAccount;
+    }
+
+    public String getLastLogin() {
+        return wechatId;
+    }
+
+    public void setLastLogin(String wechatId) {
+        this.wechatId = wechatId;
+    }
+
+    /**
+     * Returns the live map. reset swaps in a new map, so a reference kept from before reset no
+     * longer reflects the session.
+     */
+    public HashMap<String, ArrayList<AdModel>> getAdsByPosition() {
+        return adsByPosition;
+    }
+
+    public void setAutoRefresh(boolean autoRefresh) {
+        this.autoRefresh = autoRefresh;
+    }
+
+    public boolean getDirty() {
+        return dirty;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+/**
+ * Copies an update-check response into the shared UserSessionState. The version fields go through
+ * the setters below (version via setNickname, download link via setAvatarUrl, and so on), so read
+ * them back with the matching getters.
+ */
+public class VersionCheckParser extends ResponseParser {
+    private UserSessionState versionInfo = (UserSessionState) ModelRegistry.getByKey("51");
+
+    @Override
+    public Object parse(String str) throws Exception {
+        return parseVersionInfo(str);
+    }
+
+    public CacheBean parseVersionInfo(String str) throws Exception {
+
+        JSONObject json = new JSONObject(str);
+
+        String code = json.optString("code");
+        // Any code other than "0" leaves the state unchanged and returns it as it was.
+        if ("0".equals(code)) {
+            JSONObject data = json.optJSONObject("data");
+            String newVersion = data.optString("version");
+            String downUrl = data.optString("download");
+            String description = data.optString("content");
+            String minVersion = data.optString("lowest_version");
+            String size = data.optString("md5");
+            versionInfo.setCityName(description);
+            versionInfo.setNickname(newVersion);
+            versionInfo.setAvatarUrl(downUrl);
+            versionInfo.setPhone(minVersion);
+            versionInfo.setCachedUserId(size);
+
+        }
+        return versionInfo;
+    }
+
+}
