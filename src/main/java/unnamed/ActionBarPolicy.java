@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v7.appcompat.R;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Build;
@@ -38,9 +39,9 @@ public class ActionBarPolicy {
     public int getMaxActionButtons() {
         // All sizes are in dp from the current configuration, so results change with rotation.
         Resources res = context.getResources();
-        int widthDp = ConfigurationHelper.getScreenWidthDp(res);
-        int heightDp = ConfigurationHelper.getScreenHeightDp(res);
-        int smallest = ConfigurationHelper.getSmallestScreenWidthDp(res);
+        int widthDp = res.getConfiguration().screenWidthDp;
+        int heightDp = res.getConfiguration().screenHeightDp;
+        int smallest = res.getConfiguration().smallestScreenWidthDp;
 
         // A smallest width or current width over 600 dp alone gives 5. For example, a 640x360
         // landscape phone gets 5, while the same device upright at 360 dp wide gets 3.

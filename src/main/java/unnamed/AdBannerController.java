@@ -46,12 +46,14 @@ public class AdBannerController {
      * clicks resolve to that ad, since the roll view then holds only its image.
      */
     private final boolean randomSingle;
+    private final boolean autoScroll;
     private AdModel currentAd;
     private UserSessionState dataCache;
 
     public static class Builder {
 
         private boolean randomSingle;
+        private boolean autoScroll = true;
         private boolean showWhenEmpty = true;
         /**
          * -1 means the view's background is left untouched when there are no ads. Any value from 0
@@ -68,6 +70,11 @@ public class AdBannerController {
 
         public Builder setEmptyBackground(int emptyBackgroundRes) {
             this.emptyBackgroundRes = emptyBackgroundRes;
+            return this;
+        }
+
+        public Builder setAutoScroll(boolean autoScroll) {
+            this.autoScroll = autoScroll;
             return this;
         }
 
@@ -99,7 +106,7 @@ public class AdBannerController {
 
         boolean accept(Object data);
 
-        boolean accept(ServerError error);
+        boolean accept(ResultCode error);
     }
 
     public static interface ClickCallback {
@@ -119,6 +126,7 @@ public class AdBannerController {
         this.showWhenEmpty = builder.showWhenEmpty;
         this.emptyBackgroundRes = builder.emptyBackgroundRes;
         this.randomSingle = builder.randomSingle;
+        this.autoScroll = builder.autoScroll;
     }
 
     /**
@@ -158,7 +166,7 @@ public class AdBannerController {
             }
 
             @Override
-            public void onErrorReceived(ServerError error) {
+            public void onErrorReceived(ResultCode error) {
                 if (dataFilter != null && dataFilter.accept(error)) {
                     return;
                 }
@@ -190,7 +198,7 @@ public class AdBannerController {
             }
 
             @Override
-            public void onErrorReceived(ServerError error) {
+            public void onErrorReceived(ResultCode error) {
                 if (dataFilter != null && dataFilter.accept(error)) {
                     return;
                 }
@@ -239,7 +247,7 @@ public class AdBannerController {
             rollView.setVisibility(View.VISIBLE);
         }
 
-        rollView.initImageRollView(adList, true);
+        rollView.initImageRollView(adList, autoScroll);
     }
 
     private DxlImageRollView.OnImageRollViewClickListener openUrlClickListener = new DxlImageRollView.OnImageRollViewClickListener() {

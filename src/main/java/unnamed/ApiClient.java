@@ -7,10 +7,13 @@ import com.torvara.library.controller.BusinessHandler;
 import com.torvara.library.controller.PathConfig;
 import com.torvara.library.widget.DxlBaseLoadingLayout;
 import com.torvara.library.widget.LoadMoreCallback;
+import com.torvara.library.widget.LoadingHelper;
 import com.torvara.library.widget.RequestStartListener;
 
 import java.util.ArrayList;
 import java.util.UUID;
+
+import okhttp3.Request;
 
 import org.apache.http.NameValuePair;
 
@@ -33,6 +36,10 @@ public class ApiClient {
 		public LoadMoreCallback loadStartListener;
 		public RequestStartListener startListener;
 		public ArrayList<DxlBaseLoadingLayout> loadingLayouts = new ArrayList<DxlBaseLoadingLayout>();
+		// Read by BusinessHandler through SenderTask.getRequestConfig(): a toast of the error, and
+		// the helper told when the request has finished (the start listener, see withStartListener).
+		public boolean showErrorToast = false;
+		public LoadingHelper loadingHelper;
 
 		public RequestOptions withLoadingLayouts(
 				DxlBaseLoadingLayout... layoutList) {
@@ -49,6 +56,7 @@ public class ApiClient {
 		public RequestOptions withStartListener(
 				RequestStartListener startListener) {
 			this.startListener = startListener;
+			this.loadingHelper = startListener;
 			return this;
 		}
 
@@ -127,19 +135,40 @@ public class ApiClient {
 	}
 
 	protected void getWithList(BusinessHandler handler, ResponseParser<?> parser, String url, ArrayList<NameValuePair> params) {
-		aic request = requestExecutor.buildGetRequest(buildUrl(url), params);
+		Request request = requestExecutor.buildGetRequest(buildUrl(url), params);
 		executeRequest(handler, parser, request);
 	}
 
 	protected void postWithList(BusinessHandler handler, ResponseParser<?> parser, String url, ArrayList<NameValuePair> params) {
-		aic request = requestExecutor.buildPostRequest(buildUrl(url), params);
+		Request request = requestExecutor.buildPostRequest(buildUrl(url), params);
 		executeRequest(handler, parser, request);
 	}
 
 	protected void getWithFiles(BusinessHandler handler, ResponseParser<?> parser, String url, ArrayList<NameValuePair> params, ArrayList<BankCard> fileList) {
-		aic request = requestExecutor.buildMultipartRequest(buildUrl(url),
+		Request request = requestExecutor.buildMultipartRequest(buildUrl(url),
 				params, fileList);
 		executeRequest(handler, parser, request);
+	}
+
+	// The same requests under the names some clients use.
+	protected void request(BusinessHandler handler, ResponseParser<?> parser, String url, NameValuePair... params) {
+		getWithParams(handler, parser, url, params);
+	}
+
+	protected void submit(BusinessHandler handler, ResponseParser<?> parser, String url, NameValuePair... params) {
+		postWithParams(handler, parser, url, params);
+	}
+
+	protected void requestWithList(BusinessHandler handler, ResponseParser<?> parser, String url, ArrayList<NameValuePair> params) {
+		getWithList(handler, parser, url, params);
+	}
+
+	protected void submitWithList(BusinessHandler handler, ResponseParser<?> parser, String url, ArrayList<NameValuePair> params) {
+		postWithList(handler, parser, url, params);
+	}
+
+	protected void upload(BusinessHandler handler, ResponseParser<?> parser, String url, ArrayList<NameValuePair> params, ArrayList<BankCard> fileList) {
+		getWithFiles(handler, parser, url, params, fileList);
 	}
 
 	// 相对路径补全为完整地址：模拟服务器或正式地址
@@ -159,7 +188,7 @@ public class ApiClient {
 	}
 
 	private <T> void executeRequest(BusinessHandler handler,
-			final ResponseParser<T> parser, final aic request) {
+			final ResponseParser<T> parser, final Request request) {
 		final SenderTask task = new SenderTask();
 		task.setOptions(options);
 		task.setHandler(handler);

@@ -19,4 +19,17 @@ public enum AppChannel {
     public String getValue() {
         return value;
     }
+
+    // What the web views send: platform, campaign (the channel, see AppChannel2) and app tag.
+    public static String getPlatform() {
+        return "android";
+    }
+
+    public static String getCampaign() {
+        return AppChannel2.getUtmCampaign();
+    }
+
+    public static String getAppTag() {
+        return APP_JDJX.getValue();
+    }
 }

@@ -14,6 +14,14 @@ public class AppConfig2 extends PathConfig {
     public static boolean isLogEnabled = true;
     public static boolean isNetworkEnabled = true;
     public static boolean isDebugMode = false;
+    /** JPush debug logging; when on, HTTP logging follows the "httplog" setting. */
+    public static boolean jpushDebugMode = false;
+    public static boolean httpLogEnabled = false;
+    /** Developer entries (long press on the title or the enter button opens AppSettingFragment). */
+    public static boolean debugEnabled = true;
+    /** Debug mode toggled in AboutUsFragment; template (stand-in) data toggled in DxlTitleView. */
+    public static boolean debugMode = false;
+    public static boolean templateDataEnabled = false;
     public static int retryCount = 5;
     public static long lastSyncTime = 0;
     public static long lastUpdateTime = 0;

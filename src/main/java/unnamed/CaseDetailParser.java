@@ -70,6 +70,8 @@ public class CaseDetailParser extends ResponseParser {
 			}
 			model.setImages(list);
 		}
+		// The case pages read the detail back from the shared case state "87".
+		((CelebrationCaseState) ModelRegistry.getByKey("87")).setCaseDetail(model);
 		return model;
 	}
 }

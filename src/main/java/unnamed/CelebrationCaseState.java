@@ -77,6 +77,10 @@ public class CelebrationCaseState extends BaseModel implements CacheBean {
         return caseDetail;
     }
 
+    public void setCaseDetail(WeddingCelebrationCaseDetailModel caseDetail) {
+        this.caseDetail = caseDetail;
+    }
+
     public void setSeriesDetail(WeddingCelebrationSeriesDetailModel seriesDetail) {
         this.seriesDetail = seriesDetail;
     }

@@ -64,7 +64,7 @@ public final class ColorStateListResolver {
             XmlResourceParser xmlresourceparser = resources.getXml(resId);
 
             try {
-                colorstatelist = ColorStateListInflater.createFromXml(resources, xmlresourceparser, context.getTheme());
+                colorstatelist = ColorStateList.createFromXml(resources, xmlresourceparser, context.getTheme());
             } catch (Exception exception) {
                 // The failure is logged and null returned so the caller falls back to
                 // ContextCompat.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v7.view.SupportMenuInflater;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.ActionBarContextView;
 import android.view.Menu;
@@ -32,23 +33,23 @@ public class ContextActionMode extends ActionModeBase implements MenuBuilder.Cal
     }
 
     @Override
-    public void setTitle(CharSequence title) {
+    public void setTitleText(CharSequence title) {
         actionBarView.setTitle(title);
     }
 
     @Override
-    public void setSubtitle(CharSequence subtitle) {
+    public void setSubtitleText(CharSequence subtitle) {
         actionBarView.setSubtitle(subtitle);
     }
 
     @Override
     public void setTitle(int resId) {
-        setTitle(this.context.getString(resId));
+        setTitleText(this.context.getString(resId));
     }
 
     @Override
     public void setSubtitle(int resId) {
-        setSubtitle(this.context.getString(resId));
+        setSubtitleText(this.context.getString(resId));
     }
 
     @Override
@@ -104,7 +105,7 @@ public class ContextActionMode extends ActionModeBase implements MenuBuilder.Cal
 
     @Override
     public MenuInflater getMenuInflater() {
-        return new CompatMenuInflater(actionBarView.getContext());
+        return new SupportMenuInflater(actionBarView.getContext());
     }
 
     @Override

@@ -32,12 +32,12 @@ public class DatabaseManager2 {
 		
 		// FileOutputStream does not create parent directories, so the folder must exist before
 		// copying.
-		File databasesFolder = new File("/data/data/com.torvara.android.hoteljingxuan/databases");
+		File databasesFolder = appContext.getDatabasePath("torvara.db").getParentFile();
 		if(!databasesFolder.exists()){
 			databasesFolder.mkdirs();
 		}
 		
-		File dbFile = new File("/data/data/com.torvara.android.hoteljingxuan/databases/torvara.db");
+		File dbFile = appContext.getDatabasePath("torvara.db");
 		if(dbFile.exists()){
 			DatabaseManager databaseManager = DatabaseManager.getInstance();
 			String oldDbVersion = databaseManager.getSetting("version");

@@ -24,6 +24,7 @@ import com.torvara.android.view.invitations.InvitationIndexActivity;
 import com.torvara.android.view.more.BudgetFragment;
 import com.torvara.android.view.more.LuckyDaysActivity;
 import com.torvara.android.view.more.MarriageRegistryActivity;
+import com.torvara.android.view.ordergift.GiftListActivity;
 import com.torvara.android.view.ordergift.OrderGiftMainActivity;
 import com.torvara.android.view.overseaswedding.OverseasWeddingDetailFragment;
 import com.torvara.android.view.overseaswedding.OverseasWeddingIndexActivity;
@@ -331,6 +332,10 @@ public class DeepLinkRouter {
                     intent = new Intent(context, GiftCenterActivity.class);
                 } else if ("/dingdanli".equalsIgnoreCase(path)) {
                     intent = new Intent(context, OrderGiftMainActivity.class);
+                } else if ("/lipin".equalsIgnoreCase(path)) {
+                    // 礼品单：data 为礼品名称的 JSON 数组
+                    intent = new Intent(context, GiftListActivity.class);
+                    intent.putExtra("data", uri.getQueryParameter("data"));
                 }
             }
         }

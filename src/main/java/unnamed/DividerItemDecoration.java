@@ -43,7 +43,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 	}
 
 	@Override
-	public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 		// Any orientation other than HORIZONTAL is drawn as vertical.
 		if (orientation == LinearLayoutManager.HORIZONTAL) {
 			drawHorizontal(c, parent, state);

@@ -1,27 +1,29 @@
 package unnamed;
 
+import android.animation.Animator;
+
 /**
  * No-op callbacks, so subclasses override only the ones they need.
  */
-public class EmptyAnimatorListener   implements agh.a{
+public class EmptyAnimatorListener   implements Animator.AnimatorListener{
 
 	@Override
-	public void a(agh animation) {
+	public void onAnimationStart(Animator animation) {
 		
 	}
 
 	@Override
-	public void c(agh animation) {
+	public void onAnimationCancel(Animator animation) {
 		
 	}
 
 	@Override
-	public void d(agh animation) {
+	public void onAnimationRepeat(Animator animation) {
 		
 	}
 
 	@Override
-	public void b(agh animation) {
+	public void onAnimationEnd(Animator animation) {
 		
 	}
 

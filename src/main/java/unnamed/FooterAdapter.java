@@ -17,7 +17,7 @@ import java.util.List;
  * Adds at most one footer row after the data items. The footer uses view type 1000, so getItemType
  * must never return 1000 for a data row.
  */
-public abstract class FooterAdapter<T> extends RecyclerView.a {
+public abstract class FooterAdapter<T> extends RecyclerView.Adapter {
 
     /**
      * 绑定数据
@@ -55,12 +55,12 @@ public abstract class FooterAdapter<T> extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.u b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.u holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((BaseViewHolder) holder, position);
     }
 
@@ -113,7 +113,7 @@ public abstract class FooterAdapter<T> extends RecyclerView.a {
     public abstract void bindItem(BaseViewHolder holder, int position);
 
     @Override
-    public int a() {
+    public int getItemCount() {
         int count = dataCount();
         // With 5 items and the footer enabled this gives 6, and position 5 is the footer.
         return (footerEnabled ? 1 : 0) + count;
@@ -129,10 +129,10 @@ public abstract class FooterAdapter<T> extends RecyclerView.a {
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Only the last position maps to 1000, and only while the footer is enabled. Every other
         // position defers to getItemType.
-        return footerEnabled && position == a() - 1 ? 1000 : getItemType(position);
+        return footerEnabled && position == getItemCount() - 1 ? 1000 : getItemType(position);
     }
 
     /**
@@ -177,7 +177,7 @@ public abstract class FooterAdapter<T> extends RecyclerView.a {
         this.loading = progress;
         this.footerText = text;
         footerEnabled = true;
-        c(this.a());
+        notifyItemInserted(this.getItemCount());
     }
 
     /**
@@ -189,13 +189,13 @@ public abstract class FooterAdapter<T> extends RecyclerView.a {
         footerEnabled = false;
         loading = false;
         footerText = "";
-        f();
+        notifyDataSetChanged();
     }
 
     /**
      * ViewHolder基类
      */
-    public static class BaseViewHolder extends RecyclerView.u {
+    public static class BaseViewHolder extends RecyclerView.ViewHolder {
         public BaseViewHolder(View itemView) {
             super(itemView);
         }
@@ -221,7 +221,7 @@ public abstract class FooterAdapter<T> extends RecyclerView.a {
     /**
      * 加载更多监听
      */
-    public static abstract class LoadMoreListener extends RecyclerView.l {
+    public static abstract class LoadMoreListener extends RecyclerView.OnScrollListener {
 
         /**
          * Starts true. The first vertical scroll that does not reach the end clears it. After
@@ -235,14 +235,14 @@ public abstract class FooterAdapter<T> extends RecyclerView.a {
         }
 
         @Override
-        public void a(RecyclerView view, int dx, int dy) {
-            super.a(view, dx, dy);
+        public void onScrolled(RecyclerView view, int dx, int dy) {
+            super.onScrolled(view, dx, dy);
 
             // Zero vertical movement neither fires a load nor clears the flag.
             if (dy != 0) {
                 // While armed, this fires on every scroll step that keeps the end in view, so
                 // onLoadMore can run more than once.
-                if (armed && findLastVisible(layoutManager) + 1 == layoutManager.H()) {
+                if (armed && findLastVisible(layoutManager) + 1 == layoutManager.getItemCount()) {
                     onLoadMore();
                 } else if (armed) {
                     armed = false;
@@ -251,23 +251,23 @@ public abstract class FooterAdapter<T> extends RecyclerView.a {
         }
 
         @Override
-        public void a(RecyclerView view, int newState) {
-            super.a(view, newState);
+        public void onScrollStateChanged(RecyclerView view, int newState) {
+            super.onScrollStateChanged(view, newState);
 
             // After the flag is cleared, loading starts only in the idle state, never during the
             // scroll.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && !armed
-                    && findLastVisible(layoutManager) + 1 == layoutManager.H()) {
+                    && findLastVisible(layoutManager) + 1 == layoutManager.getItemCount()) {
                 onLoadMore();
             }
         }
 
-        private int findLastVisible(RecyclerView.h manager) {
+        private int findLastVisible(RecyclerView.LayoutManager manager) {
             if (manager instanceof LinearLayoutManager) {
-                return ((LinearLayoutManager) manager).o();
+                return ((LinearLayoutManager) manager).findLastVisibleItemPosition();
             } else if (manager instanceof StaggeredGridLayoutManager) {
                 final StaggeredGridLayoutManager staggeredManager = (StaggeredGridLayoutManager) manager;
-                return maxOf(staggeredManager.a((int[]) null));
+                return maxOf(staggeredManager.findLastVisibleItemPositions((int[]) null));
             } else {
                 // Any other manager type gives -1.
                 return -1;

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Forum plates, several topic lists, and the query fields and paging for a forum view.
  */
-public class ForumState implements CacheBean {
+public class ForumState implements ParseResult {
 
     private List<ForumPlate> forums;
     private List<TopicPlate> topics;

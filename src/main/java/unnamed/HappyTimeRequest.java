@@ -31,7 +31,7 @@ public class HappyTimeRequest extends ApiClient {
         // A null hId creates a new album and parses the creation result. Any other id renames that
         // album through the same path, and only code and message are parsed back.
         if(hId==null) {
-            postWithParams(ctrl, new AlbumCreateParser(),createAlbumPath, new BasicNameValuePair("user_id",
+            postWithParams(ctrl, new TitleEditParser(),createAlbumPath, new BasicNameValuePair("user_id",
                     LoginManager.getUserId()), new BasicNameValuePair("title", title));
         }else{
             postWithParams(ctrl, new CodeMsgParser(),createAlbumPath, new BasicNameValuePair("user_id",

@@ -144,9 +144,9 @@ public class HomeApi extends ApiClient {
      * 应用下载次数+1
      */
     public void getAppsCount(BusinessHandler businessHandler, String id) {
-    	// Casts the registry entry stored under "61". If that entry is not a PagedResult, this
+    	// Casts the registry entry stored under "61". If that entry is not a WeddingPageData, this
     	// throws ClassCastException. A null entry passes the cast unchanged.
-    	PagedResult pagedata=(PagedResult) ModelRegistry.getByKey("61");
+    	WeddingPageData pagedata=(WeddingPageData) ModelRegistry.getByKey("61");
         request(businessHandler, new StatusParser(pagedata), appsCountPath, new BasicNameValuePair("app_id", id));
     }
 
@@ -154,7 +154,7 @@ public class HomeApi extends ApiClient {
      * 用户反馈
      */
     public void submitOpinion(BusinessHandler businessHandler, String impression, String feel, String phone, String name) {
-    	PagedResult pagedata=(PagedResult) ModelRegistry.getByKey("61");
+    	WeddingPageData pagedata=(WeddingPageData) ModelRegistry.getByKey("61");
         submit(businessHandler, new StatusParser(pagedata), opinionPath, new BasicNameValuePair("user_id", impression), new BasicNameValuePair("content", feel),
                 new BasicNameValuePair("contact", phone), new BasicNameValuePair("name", name));
     }
@@ -381,7 +381,7 @@ public class HomeApi extends ApiClient {
      */
     public void cancelPayOrder(BusinessHandler businessHandler, String outer_trade_no) {
         // Parses into a fresh ReplyStatus rather than a shared registry entry.
-        submit(businessHandler, new StatusParser(new ResultModel.ReplyStatus()), cancelPayOrderPath, new BasicNameValuePair("trade_no", outer_trade_no));
+        submit(businessHandler, new StatusParser(new ReplyHandler.ReplyStatus()), cancelPayOrderPath, new BasicNameValuePair("trade_no", outer_trade_no));
     }
 
     /**

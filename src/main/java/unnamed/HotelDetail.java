@@ -551,4 +551,45 @@ public class HotelDetail implements Serializable, ParseResult {
         this.bookingPhone = phone;
     }
 
+
+    private String chatText = "";
+    private String hasVideo = "";
+    private String couponText = "";
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    /**
+     * Text of the online-consult bar; empty hides it.
+     */
+    public String getChatText() {
+        return chatText;
+    }
+
+    public void setChatText(String chatText) {
+        this.chatText = chatText;
+    }
+
+    /**
+     * "true" when the hotel's gallery has a video.
+     */
+    public String getHasVideo() {
+        return hasVideo;
+    }
+
+    public void setHasVideo(String hasVideo) {
+        this.hasVideo = hasVideo;
+    }
+
+    /**
+     * Text of the gift/coupon bar.
+     */
+    public String getCouponText() {
+        return couponText;
+    }
+
+    public void setCouponText(String couponText) {
+        this.couponText = couponText;
+    }
 }

@@ -111,7 +111,7 @@ public class HotelRequest extends ApiClient {
             String price,
             String date, String hotelClass, String orderFrom, String value, String value2,
             String mail) {
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         // service_type is always "1", and the city is sent by its id rather than its name.
         map.put("order_from", orderFrom);
         map.put("service_type", "1");

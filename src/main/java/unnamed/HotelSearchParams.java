@@ -31,6 +31,10 @@ public class HotelSearchParams implements ParseResult {
     public String sortBy = "";
     public String dateRange = "";
     public String filterValue = "";
+    /** Sort bar (SortBarFragment): the chosen desk-count or price sort and the desk-count label. */
+    public String deskOrder = "";
+    public String priceOrder = "";
+    public String deskCountName = "";
 
     @Override
     public void reset(String keyPath) {

@@ -73,7 +73,7 @@ public class HunPinRequest extends ApiClient {
         }
 
         // loadHot uses the same endpoint, but adds flag "hot" and parses with a different parser.
-        getWithList(ctrl, new HunPinListParser(), "/new/hunpin/list", params);
+        getWithList(ctrl, new ProductListModelParser(), "/new/hunpin/list", params);
     }
 
     // 我的喜欢
@@ -87,7 +87,7 @@ public class HunPinRequest extends ApiClient {
     public void loadMyFavorites(BusinessHandler ctrl, int offset, int limit) {
         // My favorites pages with the same offset and limit pair as the public list, plus the user
         // id.
-        getWithParams(ctrl, new HunPinListParser(), "/new/hunpin/myFav", new NameValuePair[]{
+        getWithParams(ctrl, new ProductListModelParser(), "/new/hunpin/myFav", new NameValuePair[]{
                 new BasicNameValuePair("offset", "" + offset),
                 new BasicNameValuePair("limit", "" + limit),
                 new BasicNameValuePair("user_id", LoginManager.getUserId())});

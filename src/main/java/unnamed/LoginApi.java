@@ -7,6 +7,9 @@ import com.torvara.library.controller.BusinessHandler;
 
 import java.util.ArrayList;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -83,8 +86,8 @@ public class LoginApi extends ApiClient {
     private static class LoginCookieRequest extends BaseRequest {
 
         @Override
-        protected HttpRequest buildCookieRequest(ArrayList<NameValuePair> params) {
-            HttpRequest.Builder builder = super.buildCookieRequest(params).toBuilder();
+        protected Request buildRequest(ArrayList<NameValuePair> params) {
+            Request.Builder builder = super.buildRequest(params).newBuilder();
             String cookie = PreferenceStore2.getPreferences().getString(
                     "login_cookie", "");
             if (!TextUtils.isEmpty(cookie)) {
@@ -94,13 +97,13 @@ public class LoginApi extends ApiClient {
         }
 
         @Override
-        protected void handleResponseCookies(HttpResponse response, SenderTask task) {
+        protected void handleResponseCookies(Response response, SenderTask task) {
             super.handleResponseCookies(response, task);
             String cookie = PreferenceStore2.getPreferences()
                     .getString("login_cookie", "");
 
             // Merge each Set-Cookie value into the stored cookie string
-            for (String header : response.getHeaderValues("Set-Cookie")) {
+            for (String header : response.headers("Set-Cookie")) {
                 int index = header.indexOf("=");
                 String key = header.substring(0, index);
                 String value = header.substring(index + 1, header.length());

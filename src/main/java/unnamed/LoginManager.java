@@ -38,6 +38,11 @@ public class LoginManager {
         return PreferenceStore.open("user_info").getString("no_encrypt_user_id","");
     }
 
+    /** The mobile number the user signed in with (LoginManager2 keeps it). */
+    public static String getMobile() {
+        return PreferenceStore.getInstance().getString("login_mobile_phone", "");
+    }
+
     public static  String getEncryptedAccount() {
         return CryptoUtil.decrypt(DatabaseManager.getInstance().getSetting("account"));
     }

@@ -57,7 +57,7 @@ public class LoginManager2 {
 	public void loginByMobile(final String mobile ,final String sms,final String code,final LoginStatusListener listener) {	
 		// Saved before the request, so it stays even if login fails. Logout clears it.
 		PreferenceStore2.getDefault().putString("login_mobile_phone", mobile);
-		new LoginApi(new ApiClient.RequestOptions().withLoadingLayouts(
+		new LoginApi(new ApiClient.RequestOptions().withStartListener(
 				new LoadingDialogController(activity,"正在登录...")).withCacheOverride(true).build()).loginBySms(
 				new BusinessHandler(activity) {
 					@Override
@@ -83,7 +83,7 @@ public class LoginManager2 {
 	@Deprecated
 	public void loginAndVerify(final String account, final String password,final String sms, final LoginStatusListener listener) {
 		
-		new LoginApi(new ApiClient.RequestOptions().withLoadingLayouts(
+		new LoginApi(new ApiClient.RequestOptions().withStartListener(
 				new LoadingDialogController(activity,"正在登录...")).withCacheOverride(true).build()).ucenterLoginDeprecated(
 				new BusinessHandler(activity) {
 					@Override

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Message list, message details and unread count.
  */
-public class MessageState implements CacheBean {
+public class MessageState implements ParseResult {
 
     private List<MsgListModel> messageList = new ArrayList<MsgListModel>();
     private List<MsgDetailModel> messageDetails = new ArrayList<MsgDetailModel>();

@@ -60,6 +60,19 @@ public class ModelRegistry {
         return null;
     }
 
+    // The same lookup under the names some screens use.
+    public static CacheBean get(String key) {
+        return getByKey(key);
+    }
+
+    public static CacheBean getModel(String key) {
+        return getByKey(key);
+    }
+
+    public static CacheBean getConfigModel(String key) {
+        return getByKey(key);
+    }
+
     /**
      * Picks the group from the key's first character, e.g. "81" goes to group "8". A key starting
      * with any other character, such as "9" or "c", returns null without creating anything.

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Notice list with its total count.
  */
-public class NoticeState implements CacheBean {
+public class NoticeState implements ParseResult {
 
     private List<NoticeModel> notices = new ArrayList<NoticeModel>();
     private int total;

@@ -48,5 +48,20 @@ public class ObserverHub {
         }
     }
 
+    // The same calls under the names EventBus/EventCenter/NotifyCenter callers use.
+    public void register(DataObserver dataObserver) {
+        addObserver(dataObserver);
+    }
 
+    public void unregister(DataObserver dataObserver) {
+        removeObserver(dataObserver);
+    }
+
+    public void post(Object result) {
+        notifyObservers(result);
+    }
+
+    public void publish(Object result) {
+        notifyObservers(result);
+    }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Replies for one page plus a flag for whether more can be loaded.
  */
-public class ReplyPageState implements CacheBean {
+public class ReplyPageState implements ParseResult {
 
     private boolean hasMore;
     private List<Reply> replies;

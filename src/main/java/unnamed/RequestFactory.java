@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import okhttp3.Request;
+
 import org.apache.http.NameValuePair;
 
 /**
@@ -9,11 +11,11 @@ import org.apache.http.NameValuePair;
  * execute.
  */
 public interface RequestFactory {
-    aic buildMultipartRequest(String url, ArrayList<NameValuePair> params, ArrayList<BankCard> fileList);
+    Request buildMultipartRequest(String url, ArrayList<NameValuePair> params, ArrayList<BankCard> fileList);
 
-    aic buildPostRequest(String url, ArrayList<NameValuePair> params);
+    Request buildPostRequest(String url, ArrayList<NameValuePair> params);
 
-    aic buildGetRequest(String url, ArrayList<NameValuePair> params);
+    Request buildGetRequest(String url, ArrayList<NameValuePair> params);
 
     void execute(SenderTask senderTask) throws Exception;
 }

@@ -24,6 +24,8 @@ public class SearchFilterState implements CacheBean {
     private int priceIndex;
     private int regionIndex;
     private int count;
+    // the home page's selected search tab; the home page sets it back to the first tab on resume
+    private int selectedIndex;
 
     public SearchFilterState() {
         super();
@@ -156,6 +158,10 @@ public class SearchFilterState implements CacheBean {
 
     public void setPriceTags(HashMap<String, ArrayList<SearchTag>> priceTags) {
         this.priceTags = priceTags;
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
     }
 
     public ArrayList<SearchTag> getSelectedRegion() {

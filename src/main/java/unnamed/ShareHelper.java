@@ -433,7 +433,7 @@ public class ShareHelper {
 	 */
 	public void shareToWeChatWithImage(BaseActivity activity, Bitmap bitmap, String title, String description, String url, boolean wxClick) {
 		// With no network this shows a toast and sends nothing.
-		if (!TextFormatUtilsHolder.isNetworkAvailable()) {
+		if (!DensityUtil.isNetworkAvailable(activity)) {
 			if (activity instanceof BaseActivity) {
 				((BaseActivity) activity).showToast(networkBusyMessage);
 			}

@@ -61,7 +61,7 @@ public class StoryDraftUtils {
 	public static void deleteDraft(String draftId) {
 		// Deletes the file named by the hashed id in the HTTP cache dir. A missing file is
 		// ignored.
-		File file = new File(PathConfig.getHttpCacheDir(), Hasher.hash(draftId));
+		File file = new File(PathConfig.getHttpCacheDir(), Md5Util.md5(draftId));
 		if (file.exists()) {
 			file.delete();
 		}

@@ -32,7 +32,7 @@ public class TicketListParser extends ResponseParser{
 	
 	public EventTicketState parseTickets(String content) throws Exception{
 		
-		List<TicketDetail> ticketDetails = new ArrayList<TicketDetail>();
+		ArrayList<TicketDetail> ticketDetails = new ArrayList<TicketDetail>();
 		
 		JSONObject obj = new JSONObject(content);
 		// getString also accepts a numeric count and returns its text, which NumberParser then

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Topic plates for one page plus a flag for whether more can be loaded.
  */
-public class TopicPlatePageState implements CacheBean {
+public class TopicPlatePageState implements ParseResult {
 
     private boolean hasMore;
     private List<TopicPlate> topicPlates;

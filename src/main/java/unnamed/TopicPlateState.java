@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * One list of topic plates plus a flag for whether more can be loaded.
  */
-public class TopicPlateState implements CacheBean {
+public class TopicPlateState implements ParseResult {
 
     private boolean hasMore;
     private List<TopicPlate> topicPlates;
@@ -32,6 +32,22 @@ public class TopicPlateState implements CacheBean {
 
     public void setTopicPlates(List<TopicPlate> topicPlates) {
         this.topicPlates = topicPlates;
+    }
+
+    /**
+     * The Discuz thread-list parser's names for the same list and flag: getTopics/setTopics are
+     * the topic plates, and "no more data" is the opposite of hasMore.
+     */
+    public List<TopicPlate> getTopics() {
+        return topicPlates;
+    }
+
+    public void setTopics(List<TopicPlate> topics) {
+        this.topicPlates = topics;
+    }
+
+    public void setNoMoreData(boolean noMoreData) {
+        this.hasMore = !noMoreData;
     }
 
     /**

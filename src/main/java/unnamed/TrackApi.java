@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
+import okhttp3.Request;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -46,8 +48,8 @@ public class TrackApi extends ApiClient {
     private static class CookieHeaderRequest extends BaseRequest {
 
         @Override
-        protected HttpRequest buildCookieRequest(ArrayList<NameValuePair> params) {
-            HttpRequest.Builder builder = super.buildCookieRequest(params).toBuilder();
+        protected Request buildRequest(ArrayList<NameValuePair> params) {
+            Request.Builder builder = super.buildRequest(params).newBuilder();
             String cookie = PreferenceStore2.getPreferences().getString(
                     "login_cookie", "");
             if (!TextUtils.isEmpty(cookie)) {

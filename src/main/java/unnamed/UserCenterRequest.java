@@ -58,12 +58,12 @@ public class UserCenterRequest extends ApiClient {
     public void checkCoupon(BusinessHandler handler, String receiveId, String type) {
         // checkCoupon and subscribeFanli send the same three parameters and parse into a
         // StatusResult model. Only the path differs.
-        getWithParams(handler, new StatusParser(new StatusResult.Model()), checkCouponPath, new BasicNameValuePair("user_id", LoginManager.getUserId()),
+        getWithParams(handler, new StatusParser(new ReplyHandler.ReplyStatus()), checkCouponPath, new BasicNameValuePair("user_id", LoginManager.getUserId()),
                 new BasicNameValuePair("type", type), new BasicNameValuePair("receive_id", receiveId));
     }
 
     public void subscribeFanli(BusinessHandler handler, String receiveId, String type) {
-        getWithParams(handler, new StatusParser(new StatusResult.Model()), subFanliPath, new BasicNameValuePair("user_id", LoginManager.getUserId()),
+        getWithParams(handler, new StatusParser(new ReplyHandler.ReplyStatus()), subFanliPath, new BasicNameValuePair("user_id", LoginManager.getUserId()),
                 new BasicNameValuePair("type", type), new BasicNameValuePair("receive_id", receiveId));
     }
 

@@ -6,6 +6,8 @@ import com.torvara.library.controller.BusinessHandler;
 
 import java.util.ArrayList;
 
+import okhttp3.Request;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -75,9 +77,9 @@ public class UserCommentApi extends ApiClient {
      */
     private static class LoginCookieRequest extends BaseRequest {
         @Override
-        protected HttpRequest buildRequest(ArrayList<NameValuePair> params) {
-            HttpRequest request = super.buildRequest(params);
-            HttpRequest.HttpRequestBuilder builder = request.newBuilder();
+        protected Request buildRequest(ArrayList<NameValuePair> params) {
+            Request request = super.buildRequest(params);
+            Request.Builder builder = request.newBuilder();
 
             // get stored cookie
             String cookie = LocationStore.getInstance().getString("login_cookie", "");

@@ -240,12 +240,19 @@ public class UserSessionState implements ReplyHandler {
         this.wechatAccount = wechatAccount;
     }
 
+    /**
+     * The appointment count ("appointmentCount" of the profile data), shown as "我的预约单".
+     */
     public String getLastLogin() {
-        return wechatId;
+        return lastLogin;
     }
 
-    public void setLastLogin(String wechatId) {
-        this.wechatId = wechatId;
+    public void setLastLogin(String lastLogin) {
+        this.lastLogin = lastLogin;
+    }
+
+    public void setAppointmentCount(String appointmentCount) {
+        this.lastLogin = appointmentCount;
     }
 
     /**

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Request;
+
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -71,9 +73,9 @@ public class VerifyOrderApi extends ApiClient {
      */
     private static class UtmCookieRequest extends BaseRequest {
         @Override
-        protected HttpRequest buildRequest(ArrayList<NameValuePair> params) {
-            HttpRequest request = super.buildRequest(params);
-            HttpRequest.HttpRequestBuilder builder = request.newBuilder();
+        protected Request buildRequest(ArrayList<NameValuePair> params) {
+            Request request = super.buildRequest(params);
+            Request.Builder builder = request.newBuilder();
 
             // get stored cookie
             String cookie = LocationStore.getInstance().getString("login_cookie", "");

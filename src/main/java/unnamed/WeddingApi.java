@@ -50,7 +50,7 @@ public class WeddingApi extends ApiClient {
                 , new BasicNameValuePair("city", AppConfig2.getCurrentCity().getNameCn()));
     }
     public void getGoodsList(BusinessHandler handler, String goodsId, String commodityId, String offset) {
-        getWithParams(handler, new GoodsListParser(), goodsListPath
+        getWithParams(handler, new SeriesListParser(), goodsListPath
                 , new BasicNameValuePair("bizId", goodsId)
                 , new BasicNameValuePair("goodsId", commodityId)
                 , new BasicNameValuePair("offset", offset)

@@ -56,7 +56,7 @@ public class WeddingBizListParser extends ResponseParser {
 					}
 					
 					JSONArray texts = activityObj.optJSONArray("text");
-					List<String> textList = new ArrayList<String>();
+					ArrayList<String> textList = new ArrayList<String>();
 					for(int k=0; k<texts.length(); k++){
 						// optString renders non-string elements as text, so a number 5 becomes
 						// "5".

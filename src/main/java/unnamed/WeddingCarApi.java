@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.torvara.android.model.profile.order.PayCarArgumentModel;
-import com.torvara.android.view.pay.PayManager.PayChannel;
+import com.torvara.android.view.pay.PayStrategy.PayChannel;
 import com.torvara.library.controller.BusinessHandler;
 
 import org.apache.http.message.BasicNameValuePair;

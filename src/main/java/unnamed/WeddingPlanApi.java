@@ -95,7 +95,7 @@ public class WeddingPlanApi extends ApiClient {
     }
 
     public void getPlanFavorites(BusinessHandler handler) {
-        getWithParams(handler, new WeddingPlanFavoritesParser(), "/new/hunqing/favorite", new BasicNameValuePair("user_id", LoginManager
+        getWithParams(handler, new WeddingCelebrationListParser(), "/new/hunqing/favorite", new BasicNameValuePair("user_id", LoginManager
                 .getUserId()));
     }
 

@@ -76,6 +76,10 @@ public class BaseApplication extends BaseLibraryApplication {
 		return instance;
 	}
 
+	public static Context getAppContext() {
+		return instance;
+	}
+
 	public static void initImageLoader(Context context) {
 		// The memory cache is 2 * 1024 * 1024 = 2,097,152 bytes of weak references. Three threads
 		// run at NORM_PRIORITY - 2 = 3, and the newest requests load first (LIFO).

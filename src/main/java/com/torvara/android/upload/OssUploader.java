@@ -32,9 +32,11 @@ import org.json.JSONObject;
 
 import unnamed.HomeApi;
 import unnamed.TimeHelper;
-import unnamed.aia;
-import unnamed.aic;
-import unnamed.aie;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import unnamed.BaseRequest;
+import unnamed.PreferenceStore;
 
 /**
  * 上传图片到oss
@@ -302,15 +304,15 @@ public class OssUploader {
             @Override
             public OSSFederationToken getFederationToken() {
 
-                aia client = new aia();
+                OkHttpClient client = BaseRequest.getClient();
 
-                aic request = new aic.a().a("http://api.liangyuan.example/api/api/getTockenNew").a();
+                Request request = new Request.Builder().url("http://api.liangyuan.example/api/api/getTockenNew").build();
 
                 try {
-                    aie response = client.a(request).a();
+                    Response response = client.newCall(request).execute();
                     setRefreshing(false);
-                    if (response.d()) {
-                        JSONObject json = new JSONObject(response.h().f());
+                    if (response.isSuccessful()) {
+                        JSONObject json = new JSONObject(response.body().string());
                         StsCredentials credentials = new StsCredentials();
                         if ("1".equals(json.optString("code"))) {
                             JSONObject object = json.optJSONObject("data");
@@ -342,6 +344,13 @@ public class OssUploader {
         conf.setSocketTimeout(15 * 1000); // socket超时15秒
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
         conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
+        // The developer proxy setting also carries the OSS requests.
+        String proxyIp = PreferenceStore.getDefault().getString("proxy_ip", "").trim();
+        int proxyPort = PreferenceStore.getDefault().getInt("proxy_port", 0);
+        if (proxyIp.length() > 0 && proxyPort > 0) {
+            conf.setProxyHost(proxyIp);
+            conf.setProxyPort(proxyPort);
+        }
         ossClient = new OSSClient(BaseApplication.getInstance2(), "http://oss-cn-shanghai.aliyuncs.com",
                 credentialProvider, conf);
     }

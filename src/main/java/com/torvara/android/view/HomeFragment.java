@@ -84,7 +84,7 @@ import unnamed.DebouncedClickListener;
 import unnamed.DeepLinkRouter;
 import unnamed.DensityUtil;
 import unnamed.HomeApi;
-import unnamed.HomeBusinessType;
+import unnamed.MarriageType;
 import unnamed.HotelSearchParams;
 import unnamed.LoginManager;
 import unnamed.MessageApi;
@@ -1115,7 +1115,7 @@ public class HomeFragment extends BaseFragment {
         if (hunyanView != null && !isModuleListEmpty(homeIndexModel.getHomeHotelModules())) {
             hunyanLayout.setVisibility(View.VISIBLE);
             hunyanView.setDatas(homeIndexModel.getHomeHotelModules().get(0).getHomeModules(),
-                    HomeBusinessType.HUNYAN.getCode());
+                    MarriageType.HUNYAN.getValue());
             hunyanView.refreshView();
         } else {
             hunyanLayout.setVisibility(View.GONE);
@@ -1123,7 +1123,7 @@ public class HomeFragment extends BaseFragment {
         if (hunshaView != null && !isModuleListEmpty(homeIndexModel.getHomeWeddingModules())) {
             hunshaLayout.setVisibility(View.VISIBLE);
             hunshaView.setDatas(homeIndexModel.getHomeWeddingModules().get(0).getHomeModules(),
-                    HomeBusinessType.HUNSHA.getCode());
+                    MarriageType.HUNSHA.getValue());
             hunshaView.refreshView();
         } else {
             hunshaLayout.setVisibility(View.GONE);
@@ -1131,7 +1131,7 @@ public class HomeFragment extends BaseFragment {
         if (hunqingView != null && !isModuleListEmpty(homeIndexModel.getHomeCelebrationModules())) {
             hunqingLayout.setVisibility(View.VISIBLE);
             hunqingView.setDatas(homeIndexModel.getHomeCelebrationModules().get(0).getHomeModules(),
-                    HomeBusinessType.HUNQING.getCode());
+                    MarriageType.HUNQING.getValue());
             hunqingView.refreshView();
         } else {
             hunqingLayout.setVisibility(View.GONE);
@@ -1139,7 +1139,7 @@ public class HomeFragment extends BaseFragment {
         if (hunsheView != null && !isModuleListEmpty(homeIndexModel.getHomeCarModules())) {
             huncheLayout.setVisibility(View.VISIBLE);
             hunsheView.setDatas(homeIndexModel.getHomeCarModules().get(0).getHomeModules(),
-                    HomeBusinessType.HUNCHE.getCode());
+                    MarriageType.HUNCHE.getValue());
             hunsheView.refreshView();
         } else {
             huncheLayout.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ import unnamed.EventBus;
 import unnamed.FragmentNavigator;
 import unnamed.HomeApi;
 import unnamed.Logger2;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 
 /**
  * Main Activity.
@@ -244,18 +244,18 @@ public class HomeTabsActivity extends BaseHomeActivity implements
      * pendingTabCode is never changed here.
      */
     private void switchTabByUri(String uri) {
-        if (uri.startsWith("exampleapp://tab/sy")) {
+        if (uri.startsWith("torvara://tab/sy")) {
             switchFragment(homeFragment);
             selectTabButton(R.id.homebtn_tab_home);
-        } else if (uri.startsWith("exampleapp://tab/fx")) {
+        } else if (uri.startsWith("torvara://tab/fx")) {
             return;
-        } else if (uri.startsWith("exampleapp://tab/xr")) {
+        } else if (uri.startsWith("torvara://tab/xr")) {
             switchFragment(newbieFragment);
             selectTabButton(R.id.homebtn_tab_guwen);
-        } else if (uri.startsWith("exampleapp://tab/zs")) {
+        } else if (uri.startsWith("torvara://tab/zs")) {
             switchFragment(searchFragment);
             selectTabButton(R.id.homebtn_tab_zhushou);
-        } else if (uri.startsWith("exampleapp://tab/wd")) {
+        } else if (uri.startsWith("torvara://tab/wd")) {
             switchFragment(profileFragment);
             selectTabButton(R.id.homebtn_tab_more);
         }
@@ -388,7 +388,7 @@ public class HomeTabsActivity extends BaseHomeActivity implements
             }
 
             @Override
-            public void onErrorReceived(ServerError error) {
+            public void onErrorReceived(ResultCode error) {
                 handleCityOnLaunch();
             }
         });
@@ -503,14 +503,14 @@ public class HomeTabsActivity extends BaseHomeActivity implements
             if (getSupportFragmentManager().getBackStackEntryCount() < 1) {
                 if (homeFragment == getVisibleFragment()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    AlertDialog dialog = builder.b("确定退出吗？").b("取消", null).a("确定", new DialogInterface.OnClickListener() {
+                    AlertDialog dialog = builder.setMessage("确定退出吗？").setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             quitApp();
                         }
-                    }).b();
+                    }).create();
                     dialog.show();
-                    Button positiveButton = dialog.a(AlertDialog.BUTTON_POSITIVE);
+                    Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
                     positiveButton.setTypeface(Typeface.DEFAULT_BOLD);
                 } else {

@@ -101,7 +101,7 @@ public class SearchFragment extends BaseSearchFragment {
 		});
 		searchBar.setOnEditTxtChangeListener(new DxlEditTextBar.OnEditTextChangedListener() {
 			@Override
-			public void onTextChanged2(Editable s) {
+			public void onEditTextChanged(Editable s) {
 				// Clearing the bar after a search brings the history back: the list is refreshed
 				// and the result fragment removed. Nothing happens before the first search.
 				if(TextUtils.isEmpty(s.toString())){
@@ -137,8 +137,8 @@ public class SearchFragment extends BaseSearchFragment {
 
 	private void showClearHistoryDialog(){
 		AlertDialog dialog = new AlertDialog.Builder(getContext())
-				.b("清空历史搜索吗?").b("放弃", null)
-				.a("清空", new DialogInterface.OnClickListener() {
+				.setMessage("清空历史搜索吗?").setNegativeButton("放弃", null)
+				.setPositiveButton("清空", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						{// 清空历史纪录
@@ -146,7 +146,7 @@ public class SearchFragment extends BaseSearchFragment {
 							refreshHistory();
 						}
 					}
-				}).b();
+				}).create();
 		dialog.show();
 		// -1 is DialogInterface.BUTTON_POSITIVE and style 1 is Typeface.BOLD. The button exists
 		// only after show(), so the order matters.

@@ -37,7 +37,7 @@ import unnamed.BusinessController;
 import unnamed.FooterAdapter;
 import unnamed.ListDividerDecoration;
 import unnamed.SearchResultAdapter;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 
 /**
  * Shows paged search results for the keyword and type passed to newInstance. Type 0 is the mixed
@@ -460,7 +460,7 @@ public class SearchResultFragment extends BaseFragment {
             }
 
             @Override
-            public void onErrorReceived(ServerError error) {
+            public void onErrorReceived(ResultCode error) {
                 // A failed first or refreshed page replaces the list with the network error view.
                 // A failed load-more keeps the loaded items visible.
                 refreshLayout.setRefreshing(false);
@@ -491,7 +491,7 @@ public class SearchResultFragment extends BaseFragment {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         }
-        resultAdapter.refreshFooter();
+        resultAdapter.notifyDataSetChanged();
         // The end footer shows only when the count equals total exactly. Example: total 32 with 15
         // per page. After two pages, 30 items hide the footer, and the third page brings 32 and
         // shows it.

@@ -65,7 +65,7 @@ public class SpecialTypeSearchFragment extends BaseSearchFragment {
     }
 
     @Override
-    protected View createSearchLayout() {
+    protected View inflateContentView() {
         ViewGroup vg = (ViewGroup) View.inflate(getContext(), R.layout.fragment_special_type_search, null);
         // the type selector is not used when searching a single type
         vg.removeView(vg.findViewById(R.id.dxl_search_type));
@@ -90,7 +90,7 @@ public class SpecialTypeSearchFragment extends BaseSearchFragment {
         });
         searchBar.setOnEditTxtChangeListener(new DxlEditTextBar.OnEditTextChangedListener() {
             @Override
-            public void onTextChanged2(Editable s) {
+            public void onEditTextChanged(Editable s) {
                 // Clearing the text removes the result fragment.
                 if (TextUtils.isEmpty(s.toString())) {
                     if (resultFragment != null)

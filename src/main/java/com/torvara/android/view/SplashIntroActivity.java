@@ -957,7 +957,7 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
 
     private void updateSkipVisibility() {
         WeddingPageData resultPage = (WeddingPageData) ModelRegistry.getByKey("61");
-        String isOpened = resultPage.getDynamicCopyParam(TipKey.kDynamicCopyParamTypeLoginSkipAndroid)
+        String isOpened = resultPage.getTip(TipKey.kDynamicCopyParamTypeLoginSkipAndroid)
                 .getContent();
         // The skip link shows only when the dynamic parameter is "1" and skip mode is not already
         // active.

@@ -40,7 +40,7 @@ public class DatePickerHelper {
 
         Calendar c = Calendar.getInstance();
         calendarView.state().edit()
-                .a(c)
+                .setMinimumDate(c)
                 .commit();
         yearTitleView.setText(c.get(Calendar.YEAR) + "\u5e74");
         // Calendar.SUNDAY is 1, so subtracting 1 lines up with the Sunday-first array.

@@ -2,6 +2,7 @@ package com.torvara.android.widget;
 
 import android.content.Context;
 import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,8 +12,7 @@ import android.widget.ImageButton;
 import com.torvara.android.hoteljingxuan.R;
 
 import unnamed.DensityUtil;
-import unnamed.HeaderAnimator;
-import unnamed.PropertyAnimation;
+import android.animation.Animator;
 
 /**
  * 下拉上拉拖动单个视图控件，适用于列表类悬停效果
@@ -42,7 +42,7 @@ public class DxlDropDownDragLayout extends FrameLayout{
 	 * Only the foreground list can be captured; its vertical position is clamped by fixTop and
 	 * damped.
 	 */
-	PayHandler.BusinessType mCallback = new PayHandler.BusinessType(){
+	ViewDragHelper.Callback mCallback = new ViewDragHelper.Callback(){
 		@Override
 		public void onViewDragStateChanged(int state) {
 			super.onViewDragStateChanged(state);
@@ -92,7 +92,7 @@ public class DxlDropDownDragLayout extends FrameLayout{
 	};
 	
 	
-	private PayHandler mDragHelper;
+	private ViewDragHelper mDragHelper;
 	private float lastX,lastY,mInitialMotionX,mInitialMotionY;
 	private View v_top;
 	private ImageButton ib;
@@ -100,7 +100,7 @@ public class DxlDropDownDragLayout extends FrameLayout{
 	
 	public DxlDropDownDragLayout(final Context context,AttributeSet attrs,int defStyle){
 		super(context, attrs, defStyle);
-		mDragHelper = PayHandler.create(this, 1f,mCallback);
+		mDragHelper = ViewDragHelper.create(this, 1f,mCallback);
 	}
 
 	public DxlDropDownDragLayout(Context context) {
@@ -165,24 +165,24 @@ public class DxlDropDownDragLayout extends FrameLayout{
 	private void upWithAnimation() {
 		up();
 		v_top.setVisibility(View.VISIBLE);
-		HeaderAnimator.animate(v_top).translationY(0.0F).setDuration(500L).alpha(1.0F).setListener(new PropertyAnimation.Listener() {
+		v_top.animate().translationY(0.0F).setDuration(500L).alpha(1.0F).setListener(new Animator.AnimatorListener() {
 			@Override
-			public void onAnimationStart(PropertyAnimation animation) {
+			public void onAnimationStart(Animator animation) {
 				v_top.setVisibility(View.VISIBLE);
 			}
 			
 			@Override
-			public void onAnimationEnd(PropertyAnimation animation) {
+			public void onAnimationEnd(Animator animation) {
 				
 			}
 
 			@Override
-			public void onAnimationCancel(PropertyAnimation animation) {
+			public void onAnimationCancel(Animator animation) {
 				v_top.setVisibility(View.INVISIBLE);
 			}
 
 			@Override
-			public void onAnimationRepeat(PropertyAnimation animation) {
+			public void onAnimationRepeat(Animator animation) {
 				
 			}
 		}).start();
@@ -293,22 +293,22 @@ public class DxlDropDownDragLayout extends FrameLayout{
 		int h = mHeight;
 		// The list slides down by the full layout height, with 1000 passed to the helper, while
 		// the header moves up by its own height.
-		if (mDragHelper.smoothSlideViewTo(foreground, 0, h,1000)) {
+		if (mDragHelper.smoothSlideViewTo(foreground, 0, h)) {
             ViewCompat.postInvalidateOnAnimation(DxlDropDownDragLayout.this);
         }
 		
 		final int h1 = v_top.getHeight();
-		HeaderAnimator.animate(v_top).translationY((float) -h1).setDuration(500L).setListener(new PropertyAnimation.Listener() {
+		v_top.animate().translationY((float) -h1).setDuration(500L).setListener(new Animator.AnimatorListener() {
 			@Override
-			public void onAnimationStart(PropertyAnimation animation) {
+			public void onAnimationStart(Animator animation) {
 				v_top.setVisibility(View.INVISIBLE);
 			}
 			@Override
-			public void onAnimationEnd(PropertyAnimation animation) {}
+			public void onAnimationEnd(Animator animation) {}
 			@Override
-			public void onAnimationCancel(PropertyAnimation animation) {}
+			public void onAnimationCancel(Animator animation) {}
 			@Override
-			public void onAnimationRepeat(PropertyAnimation animation) {}
+			public void onAnimationRepeat(Animator animation) {}
 		}).start();
 	}
 

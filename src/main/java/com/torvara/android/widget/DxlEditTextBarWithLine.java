@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.torvara.android.hoteljingxuan.R;
-import com.torvara.android.StyleableAttrs;
+import com.torvara.android.AppAttrs.StyleableAttrs;
 
 /**
  * Single-field input bar. XML attributes are read into fields first, then copied onto the inner

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torvara.android.hoteljingxuan.R;
-import com.torvara.android.StyleableAttrs;
+import com.torvara.android.AppAttrs.StyleableAttrs;
 
 /**
  * Row with a title, optional icon, value, unit, labels and lines, plus a detail area the title can

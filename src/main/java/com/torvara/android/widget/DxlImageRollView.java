@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.widget.photoview.HackyViewPager;
 import com.torvara.android.widget.photoview.PhotoView;
-import com.torvara.android.widget.photoview.PhotoTouchHandler;
+import com.torvara.android.widget.photoview.PhotoViewAttacher;
 import com.torvara.android.widget.viewflow.CirclePageIndicator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -499,7 +499,7 @@ public class DxlImageRollView extends RelativeLayout {
 			if (mOnImageRollViewClickListener != null) {
 				dxlImageLayout.setOnClickListener(clickListener);
 			}
-			imageView.setOnViewTapListener(new PhotoTouchHandler.OnViewTapListener() {
+			imageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 				
 				@Override
 				public void onViewTap(View view, float x, float y) {

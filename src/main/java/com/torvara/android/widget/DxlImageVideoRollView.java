@@ -32,7 +32,7 @@ import com.torvara.android.widget.DxlImageLayout.LoadError;
 import com.torvara.android.widget.DxlImageLayout.LoadSize;
 import com.torvara.android.widget.photoview.HackyViewPager;
 import com.torvara.android.widget.photoview.PhotoView;
-import com.torvara.android.widget.photoview.PhotoViewTouchHelper;
+import com.torvara.android.widget.photoview.PhotoViewAttacher;
 import com.torvara.android.widget.viewflow.CirclePageIndicator;
 import com.torvara.library.videoplay.StandardVideoPlayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -644,7 +644,7 @@ public class DxlImageVideoRollView extends RelativeLayout {
                 }
 
                 frameLayout.addView(vr, LayoutParams);
-                photoView.setOnViewTapListener(new PhotoViewTouchHelper.OnViewTapListener() {
+                photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                     @Override
                     public void onViewTap(View view, float v, float v2) {
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torvara.android.hoteljingxuan.R;
-import com.torvara.android.StyleableAttrs;
+import com.torvara.android.AppAttrs.StyleableAttrs;
 
 /**
  * 带标题、值、图标和标签的信息栏

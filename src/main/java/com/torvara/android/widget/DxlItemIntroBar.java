@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torvara.android.hoteljingxuan.R;
-import com.torvara.android.StyleableAttrs;
+import com.torvara.android.AppAttrs.StyleableAttrs;
 
 /**
  * Intro bar with a title and a description, no icon view

@@ -275,7 +275,7 @@ public class DxlLoadingLayout extends DxlBaseLoadingLayout implements  View.OnCl
 	@Override
 	public void onClick(View v) {
 		// Only the network-error mask triggers a reload; taps on no-data masks are swallowed.
-		if(TAG_ERROR_respones.equals(v.getTag())&&reLoadClickListener!=null)reLoadClickListener.e_();
+		if(TAG_ERROR_respones.equals(v.getTag())&&reLoadClickListener!=null)reLoadClickListener.onReload();
 	}
 
 }

@@ -87,7 +87,7 @@ public class DxlLoadingTinyLayout extends DxlBaseLoadingLayout implements View.O
 
 	@Override
 	public void onClick(View v) {
-		if(reLoadClickListener!=null)reLoadClickListener.e_();
+		if(reLoadClickListener!=null)reLoadClickListener.onReload();
 	}
 
 }

@@ -14,7 +14,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torvara.android.StyleableAttrs;
+import com.torvara.android.AppAttrs.StyleableAttrs;
 import com.torvara.android.hoteljingxuan.R;
 
 /**

@@ -5,13 +5,13 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.torvara.android.BaseActivity;
-import com.torvara.library.PageController;
+import com.torvara.library.widget.RequestStartListener;
 
 /**
  * Shows and hides a ProgressDialogFragment for a BaseActivity. cancelable defaults to false unless
  * the three-argument constructor is used.
  */
-public class LoadingDialogController implements PageController {
+public class LoadingDialogController implements RequestStartListener {
     private ProgressDialogFragment progressDialog;
     private BaseActivity activity;
     private String message;

@@ -54,7 +54,7 @@ public abstract class BusinessHandler extends Handler {
                         // Loading layouts are updated and a success is dispatched only when the
                         // request token is non-empty.
                         if (viewRef != null && !TextUtils.isEmpty(
-                                task.getRequestConfig().token)) {
+                                task.getRequestConfig().requestToken)) {
                             //更新上拉刷新、下拉加载状态--请求成功
                             for (DxlBaseLoadingLayout layout : task.getRequestConfig().loadingLayouts) {
                                 if (layout != null) {
@@ -83,13 +83,13 @@ public abstract class BusinessHandler extends Handler {
                 }
 
                 Logger2.log(tag, "服务失败: " + task.getResultCode().getMessage() + ", token:"
-                        + task.getRequestConfig().token);
+                        + task.getRequestConfig().requestToken);
                 if (PathConfig.debugLogEnabled) {
-                    AssetReader.record(task.getRequestConfig().token + " 服务失败:" + task.getResultCode().getMessage());
+                    AssetReader.record(task.getRequestConfig().requestToken + " 服务失败:" + task.getResultCode().getMessage());
                 }
 
                 if (viewRef != null) {
-                    if (!TextUtils.isEmpty(task.getRequestConfig().token)) {
+                    if (!TextUtils.isEmpty(task.getRequestConfig().requestToken)) {
                         for (DxlBaseLoadingLayout layout : task.getRequestConfig().loadingLayouts) {
                             if (layout != null) {
                                 // loadFail runs for unsuccessful tasks and also for PARSE_ERROR.
@@ -123,24 +123,24 @@ public abstract class BusinessHandler extends Handler {
         }
     }
     private void dispatchSuccess(final SenderTask task){
-        if(task.getRequestConfig().loadMoreListener != null){
+        if(task.getRequestConfig().loadStartListener != null){
             // Posted, so onLoadMoreComplete runs only after onDataReceived and this message have
             // returned. onLoadFail below is ordered the same way.
             post(new Runnable() {
                 @Override
                 public void run() {
-                    task.getRequestConfig().loadMoreListener.onLoadMoreComplete();
+                    task.getRequestConfig().loadStartListener.onLoadMoreComplete();
                 }
             });
         }
         onDataReceived(task.getData());
     }
     private void dispatchFailure(final SenderTask task){
-        if(task.getRequestConfig().loadMoreListener != null){
+        if(task.getRequestConfig().loadStartListener != null){
             post(new Runnable() {
                 @Override
                 public void run() {
-                    task.getRequestConfig().loadMoreListener.onLoadFail();
+                    task.getRequestConfig().loadStartListener.onLoadFail();
                 }
             });
         }

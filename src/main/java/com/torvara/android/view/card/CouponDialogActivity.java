@@ -197,7 +197,7 @@ public class CouponDialogActivity extends BaseActivity {
 		if (leads == null) {
 			return;
 		}
-		new HomeApi().getRecommend(new BusinessHandler(CouponDialogActivity.this){
+		new HomeApi().submitBooking(new BusinessHandler(CouponDialogActivity.this){
 
 			@Override
 			public void onDataReceived(Object data) {

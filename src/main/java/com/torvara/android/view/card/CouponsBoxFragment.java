@@ -121,6 +121,12 @@ public class CouponsBoxFragment extends BaseFragment {
 		giftCouponsCoupons.setCouponsType(CouponType.GIFT_COUPON);
 		couponList.add(giftCouponsCoupons);
 
+		// 返点券
+		CouponsCardModel rewardCoupons = new CouponsCardModel();
+		rewardCoupons.setCouponsName("返点券");
+		rewardCoupons.setCouponsType(CouponType.RewardCard);
+		couponList.add(rewardCoupons);
+
 		CouponAdapter couponAdapter = new CouponAdapter();
 		couponListView.setAdapter(couponAdapter);
 	}

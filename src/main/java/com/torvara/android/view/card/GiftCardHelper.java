@@ -16,7 +16,7 @@ public class GiftCardHelper {
 	protected void showConfirmDialog(final BaseActivity activity, String title,
 			String confirmText, int textGravity, String confirmButtonText, String cancelButtonText,
 			View.OnClickListener confirmListener, View.OnClickListener cancelListener, boolean isShowCancelButton,boolean isCancelable) {
-		AppDialogs.getInstance().showConfirmDialog(activity, title, confirmText, textGravity, confirmButtonText,
+		AppDialogs.getInstance().showGravityDialog(activity, title, confirmText, textGravity, confirmButtonText,
 				cancelButtonText, confirmListener, cancelListener, isShowCancelButton, isCancelable);
 	}
 

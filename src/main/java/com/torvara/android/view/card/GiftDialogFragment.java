@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.torvara.android.BaseActivity;
 import com.torvara.android.model.LeadsModel;
-import com.torvara.android.widget.SimpleRequestStartListener;
+import com.torvara.android.widget.LoadingDialogController;
 import com.torvara.library.controller.BusinessHandler;
 
 import unnamed.Analytics;
@@ -84,7 +84,7 @@ public class GiftDialogFragment extends GiftCardHelper implements GiftHandler {
     private void submitOrder(final GiftDialogActivity dialogActivity) {
         new HomeApi(
                 new ApiClient.RequestOptions()
-                        .withStartListener(new SimpleRequestStartListener(dialogActivity))
+                        .withStartListener(new LoadingDialogController(dialogActivity))
                         .build())
                 .submitBooking(
                         new BusinessHandler(dialogActivity) {

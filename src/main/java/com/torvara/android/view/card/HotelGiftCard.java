@@ -15,7 +15,7 @@ import unnamed.HotelDetail;
 import unnamed.LoginManager;
 import unnamed.LoginStatusListener;
 import unnamed.PreferenceStore;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 
 public class HotelGiftCard extends GiftCardHelper implements GiftHandler {
 
@@ -57,7 +57,7 @@ public class HotelGiftCard extends GiftCardHelper implements GiftHandler {
 					}
 					
 					@Override
-					public void onErrorReceived(ServerError error) {
+					public void onErrorReceived(ResultCode error) {
 						showToast(activity, activity.getResources().getString(R.string.create_gift_order_fail));
 						showCreateOrderFail(activity);
 					}

@@ -14,7 +14,7 @@ import unnamed.DataCache;
 import unnamed.HomeApi;
 import unnamed.LoginManager;
 import unnamed.LoginStatusListener;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.TipKey;
 import unnamed.WeddingPageData;
 
@@ -91,7 +91,7 @@ public class LeadsGiftCard extends GiftCardHelper implements GiftHandler {
 					}
 
 					@Override
-					public void onErrorReceived(ServerError error) {
+					public void onErrorReceived(ResultCode error) {
 
 					}
 				}, leads.getOrder_from(), leads.getService_type(), leads.getDetail());

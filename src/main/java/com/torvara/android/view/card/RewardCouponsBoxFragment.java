@@ -23,7 +23,7 @@ import com.torvara.library.widget.DxlBaseLoadingLayout;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.UserCenterRequest;
 
 public class RewardCouponsBoxFragment extends BaseFragment {
@@ -140,7 +140,7 @@ public class RewardCouponsBoxFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onErrorReceived(ServerError error) {
+					public void onErrorReceived(ResultCode error) {
 						loadingLayout.showErrorLoadFail();
 					}
 				}, "", "");

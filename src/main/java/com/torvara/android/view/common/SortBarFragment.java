@@ -31,10 +31,10 @@ import java.util.regex.Pattern;
 import unnamed.AppConfig2;
 import unnamed.ChildNodeAdapter;
 import unnamed.EventTracker;
-import unnamed.FilterManager;
+import unnamed.SearchFilterState;
 import unnamed.HotelSearchParams;
 import unnamed.HubObserver;
-import unnamed.HunqingSearchParams;
+import unnamed.CelebrationSearchState;
 import unnamed.ListUtils;
 import unnamed.ModelRegistry;
 import unnamed.NumberUtils;
@@ -42,9 +42,9 @@ import unnamed.ObserverHub;
 import unnamed.ParentNodeAdapter;
 import unnamed.RequestConfig;
 import unnamed.ResultCode;
-import unnamed.SearchBusiness;
-import unnamed.ViewClickListener;
-import unnamed.WeddingSearchParams;
+import unnamed.HomeApi;
+import unnamed.DebouncedClickListener;
+import unnamed.BizSearchState;
 
 public class SortBarFragment extends com.torvara.android.BaseFragment implements View.OnClickListener {
     private DxlSortTextView sortText1;
@@ -52,8 +52,8 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
     private DxlSortTextView sortText3;
     private String pageType = "";
     HotelSearchParams hotelParams;
-    WeddingSearchParams weddingParams;
-    HunqingSearchParams hunqingParams;
+    BizSearchState weddingParams;
+    CelebrationSearchState hunqingParams;
     protected int priceMinIndex = -1;
     protected int priceMaxIndex = -1;
     private HashMap<String, ArrayList<SearchTag>> weddingFilters;
@@ -65,7 +65,7 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
     private ArrayList<SearchTag> selectedPriceSorts;
     private ArrayList<SearchTag> selectedDeskSorts;
     private ArrayList<SearchTag> selectedDeskCounts;
-    private FilterManager filterManager;
+    private SearchFilterState filterManager;
     private LoadCallback loadCallback;
     private PopupWindow popupWindow;
     private FilterChangeListener filterListener;
@@ -111,8 +111,8 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
         // The shared parameter objects are fetched once here. The popups write the user's choices
         // straight into them.
         hotelParams = (HotelSearchParams) ModelRegistry.getByKey("21");
-        weddingParams = (WeddingSearchParams) ModelRegistry.getByKey("81");
-        hunqingParams = (HunqingSearchParams) ModelRegistry.getByKey("88");
+        weddingParams = (BizSearchState) ModelRegistry.getByKey("81");
+        hunqingParams = (CelebrationSearchState) ModelRegistry.getByKey("88");
 
     }
 
@@ -134,7 +134,7 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
     @Override
     public View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.sort_bar_layout, null);
-        filterManager = (FilterManager) ModelRegistry.getByKey("12");
+        filterManager = (SearchFilterState) ModelRegistry.getByKey("12");
         ObserverHub.getInstance("close_sort_bar_filter").addObserver(closeListener);
         sortText1 = (DxlSortTextView) rootView.findViewById(R.id.sortText1);
         sortText2 = (DxlSortTextView) rootView.findViewById(R.id.sortText2);
@@ -245,7 +245,7 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
 
         selectedRegions = new ArrayList<>();
         selectedDeskCounts = new ArrayList<>();
-        new SearchBusiness(new RequestConfig.RequestOptions().enableCache().build()).searchTags(new BusinessHandler(this) {
+        new HomeApi(new RequestConfig.RequestOptions().enableCache().build()).searchTags(new BusinessHandler(this) {
             @Override
             public void onDataReceived(Object obj) {
                 try {
@@ -753,7 +753,7 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
             // are -1, and the slider keeps its default.
             if (filterManager.getPriceIndex() < filterManager.getRegionIndex())
                 priceSliderBar.setScaleValue(filterManager.getPriceIndex(), filterManager.getRegionIndex());
-            priceSliderBar.setOnSliderRangeBarChangeListener(new DxlSliderRangeBar.RangeChangeListener() {
+            priceSliderBar.setOnSliderRangeBarChangeListener(new DxlSliderRangeBar.OnSliderRangeBarChangeListener() {
                 @Override
                 public void onRangeChanged(DxlSliderRangeBar sliderRangeBar, int minIndex, int maxIndex) {
                     priceMinIndex = minIndex;
@@ -761,11 +761,11 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
                     if (pageType.equals("hotel")) {
                         // minIndex and maxIndex are positions on the slider scale. They are passed
                         // as they are to copyRange over the raw price tags.
-                        hotelParams.selectedTags = FilterManager.copyRange(minIndex, maxIndex, hotelFilters.get("prices"));
+                        hotelParams.selectedTags = SearchFilterState.copyRange(minIndex, maxIndex, hotelFilters.get("prices"));
                     } else if (pageType.equals("wedding")) {
-                        weddingParams.smartTags = FilterManager.copyRange(minIndex, maxIndex, weddingFilters.get("price"));
+                        weddingParams.smartTags = SearchFilterState.copyRange(minIndex, maxIndex, weddingFilters.get("price"));
                     } else if (pageType.equals("hunqing")) {
-                        hunqingParams.smartTags = FilterManager.copyRange(minIndex, maxIndex, hunqingFilters.get("price"));
+                        hunqingParams.smartTags = SearchFilterState.copyRange(minIndex, maxIndex, hunqingFilters.get("price"));
                     }
                     // filterManager keeps the upper index under RegionIndex and the lower under
                     // PriceIndex. The OK button and resetFilters use the same pairing.
@@ -872,7 +872,7 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
     }
 
 
-    ViewClickListener clickListener = new ViewClickListener() {
+    DebouncedClickListener clickListener = new DebouncedClickListener() {
         @Override
         public void onViewClick(View view) {
             switch (view.getId()) {

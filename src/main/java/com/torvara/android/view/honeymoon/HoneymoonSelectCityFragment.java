@@ -67,7 +67,7 @@ public class HoneymoonSelectCityFragment extends BaseFragment implements View.On
 		cityPicker = new OptionPicker<String>(new OptionPicker.Builder(activity, new OptionPicker.OnOptionSelectListener() {
 
 			@Override
-			public void onOptionSelect(int index, int center, int end, View view) {
+			public void onOptionSelected(int index, int center, int end, View view) {
 				cityBar.setValueName(cityList.get(index));
 			}
 		}));

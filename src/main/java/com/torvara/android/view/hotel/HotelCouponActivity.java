@@ -133,7 +133,7 @@ public class HotelCouponActivity extends BaseOrderActivity{
 						new LoginStatusListener() {
 							
 							@Override
-							public void onSuccess(boolean loggedIn) {
+							public void onResult(boolean loggedIn) {
 								Map<String, String> map = new HashMap<String, String>();
 								map.put("itemId", hotelInfo.getPhone());
 								Analytics.onEventWithParams(HotelCouponActivity.this, "酒店详情", 

@@ -53,7 +53,7 @@ import com.torvara.android.widget.DxlImageRollView;
 import com.torvara.android.widget.DxlInfoBar;
 import com.torvara.android.widget.DxlTopControllerView;
 import com.torvara.android.widget.LoadingDialogController;
-import com.torvara.android.widget.gift.CouponLayout;
+import com.torvara.android.widget.gift.CouponNewLayout;
 import com.torvara.android.widget.pay.DiscountLayout;
 import com.torvara.library.controller.BusinessHandler;
 import com.torvara.library.widget.DxlBaseLoadingLayout;
@@ -122,7 +122,7 @@ public class HotelDetailActivity extends BaseOrderActivity {
 	private TextView commentCountView;
 	private RatingBar gradeBar;
 	private TextView moreCommentView;
-	private CouponLayout couponView;
+	private CouponNewLayout couponView;
 	private DxlInfoBar phoneInfoBar;
 	private DxlImageRollView adRollView;
 	private boolean favorited = false;
@@ -187,7 +187,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 		imageLayoutView = findViewById(R.id.hotel_detail_image_layout);
 		imageFlagView = findViewById(R.id.image_flag);
 		adRollView = (DxlImageRollView) findViewById(R.id.hotel_detail_ads);
-		couponView = (CouponLayout) findViewById(R.id.coupon_list_layout);
+		couponView = (CouponNewLayout) findViewById(R.id.coupon_list_layout);
 		phoneInfoBar = (DxlInfoBar) findViewById(R.id.hotel_phone_number);
 		menuLayout = (LinearLayout) findViewById(R.id.ll_wedding_menu);
 		commentCountView = (TextView) findViewById(R.id.tv_hotel_comment_num);
@@ -487,7 +487,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 					}
 
 					// 当前是否已收藏状态不确定就显示默认
-					if (!TextUtils.isEmpty(hotelModel.getShopType()))
+					if (!TextUtils.isEmpty(hotelModel.getRegion()))
 						updateFavoriteIcon();
 				}
 			}
@@ -609,7 +609,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 		cCard.setEventIdHui("HotelDetail_Ticket_But");
 		cCard.setLableHui("礼包");
 		cCard.setCouponText(hotelModel
-				.getBookingPhone());
+				.getCouponText());
 		cCard.setServiceType(DiscountLayout.ProductType.HOTEL.getValue());
 		cCard.setBizCall(hotelModel.getDiscount());
 		cCard.setBizId(hotelModel.getPhone());
@@ -647,12 +647,14 @@ private DataObserver activeRefreshListener = new DataObserver() {
 		findViewById(R.id.pay_money).setOnClickListener(detailClickListener);
 		findViewById(R.id.order_consultant).setOnClickListener(
 				detailClickListener);
+		findViewById(R.id.hall_remark_layout).setOnClickListener(detailClickListener);
+		findViewById(R.id.hotel_coupon).setOnClickListener(detailClickListener);
 	}
 	private void updateFavoriteIcon() {
 		// Only "1" while logged in shows the filled icons, and only "0" shows the empty ones. Any
 		// other value, including "1" while logged out, leaves favorited and both icons as they
 		// were.
-		if (LoginManager.isLoggedIn() && "1".equals(hotelModel.getShopType())) {
+		if (LoginManager.isLoggedIn() && "1".equals(hotelModel.getRegion())) {
 			favorited = true;
 
 			titleController
@@ -660,7 +662,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 			titleController
 					.setTransRight01ViewResId(R.drawable.icon_hotel_detail_fav_down);
 
-		} else if ("0".equals(hotelModel.getShopType())) {
+		} else if ("0".equals(hotelModel.getRegion())) {
 			favorited = false;
 
 			titleController
@@ -1008,7 +1010,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 		List<Image> hallImages = hotelModel.getImages();
 		List<String> urls = new ArrayList<String>();
 		for (Image image : hallImages) {
-			urls.add(ImageUrlBuilder.buildUrl(ImageUrlBuilder.ImageSize2.medium2,
+			urls.add(ImageUrlBuilder.buildImageUrl(ImageUrlBuilder.ImageSize2.medium2,
 					image.getPath()));
 		}
 
@@ -1966,11 +1968,11 @@ private DataObserver activeRefreshListener = new DataObserver() {
 
 								@Override
 								public void onDataReceived(Object data) {
-									HotelSearchResult.FavoriteResponse result = favoriteModel
+									HotelSearchResult.SearchStatus result = favoriteModel
 											.getStatus();
 									// The outcome is read from the shared favoriteModel's status,
 									// not from the data argument.
-									if (result.getStatus().equals(
+									if (result.getCode().equals(
 											FavoriteResult.add_success
 													.getStatus())) {
 										showToast("收藏成功");
@@ -1997,7 +1999,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 										showToast(result.getMessage());
 										// Status "-2" is handled like a successful add: the screen
 										// switches to favorited after showing the server message.
-										if ("-2".equals(result.getStatus())) {
+										if ("-2".equals(result.getCode())) {
 											favorited = true;
 											hotelModel.setRegion("1");
 											updateFavoriteIcon();
@@ -2034,8 +2036,8 @@ private DataObserver activeRefreshListener = new DataObserver() {
 
 				@Override
 				public void onDataReceived(Object data) {
-					HotelSearchResult.FavoriteResponse result = favoriteModel.getStatus();
-					if (result.getStatus().equals(
+					HotelSearchResult.SearchStatus result = favoriteModel.getStatus();
+					if (result.getCode().equals(
 							FavoriteResult.delete_success.getStatus())) {
 						showToast("取消收藏成功");
 						favorited = false;

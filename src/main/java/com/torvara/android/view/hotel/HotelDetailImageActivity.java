@@ -274,10 +274,10 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
             if (LoginManager.isLoggedIn() && collected) {
                 updateCollectIcon(collected);
             }
-            slidingLayout.setOnSlaveOpenStateChangedListener(new DxlSlidingLayout.OnSlaveOpenStateChangedListener() {
+            slidingLayout.setOnSlaveOpenStateChangedListener(new DxlSlidingLayout.OpenStateListener() {
 
                 @Override
-                public void onOpened() {
+                public void onFullyOpened() {
                     // While the detail panel is open the screen is held in portrait; closing it
                     // hands orientation back to the sensor.
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -285,13 +285,13 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
                 }
 
                 @Override
-                public void onClosed() {
+                public void onCloseStart() {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     masterLayout.setLayoutLocked(false);
                 }
 
                 @Override
-                public void onSlideStarted() {
+                public void onOpenStart() {
                     // The hint is recorded as shown on the first slide and never shown again,
                     // because the flag is persisted in "app_state".
                     if (!hintShown) {
@@ -424,7 +424,7 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
         imageUrls.clear();
         imageRollView.notifyDataSetChanged();
         if (clickPosition == 2) {
-            if ("true".equals(hotelModel.getShortDesc())) {
+            if ("true".equals(hotelModel.getHasVideo())) {
                 imageUrls.add(hotelModel.getBookingPhone());
                 // The video entry uses the booking phone value as its URL, and putVideoParam
                 // stores its parameters under the same string so the roll view can find them. With
@@ -441,7 +441,7 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
                 imageUrls.add(image);
                 imageHallIndex.put(imageHallIndex.size(), -1);
             }
-            if ("true".equals(hotelModel.getShortDesc())) {
+            if ("true".equals(hotelModel.getHasVideo())) {
                 imageUrls.add(hotelModel.getBookingPhone());
                 imageHallIndex.put(imageHallIndex.size(), -1);
                 putVideoParam();

@@ -50,7 +50,7 @@ import unnamed.SharedPrefsHolder;
 import unnamed.TipKey;
 import unnamed.WeddingPageData;
 import unnamed.ListUtils;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.NumberUtils;
 import unnamed.Logger;
 
@@ -291,11 +291,11 @@ public class HotelFilterFragment extends BaseFragment {
                                         SearchFilterState.joinUrls(
                                                 minPrice,
                                                 maxPrice,
-                                                filterHelper.getHotelTags().get
+                                                filterHelper.getWeddingTags().get
                                                         ("prices"));
 
                                 HotelRequest request = new HotelRequest();
-                                request.submitHotelOrder(new BusinessHandler(activity) {
+                                request.loadHotelOrder(new BusinessHandler(activity) {
                                     @Override
                                     public void onDataReceived(Object model) {
                                         OrderModel submitResultModel = (OrderModel) model;
@@ -326,7 +326,7 @@ public class HotelFilterFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void onErrorReceived(ServerError error) {
+                                    public void onErrorReceived(ResultCode error) {
                                         dismissProgress();
                                         showToast("预约失败，请重试！");
                                         String cid = LoginManager.getUserId();
@@ -383,11 +383,11 @@ public class HotelFilterFragment extends BaseFragment {
             // Both bounds at -1 means no price filter, so the slider is reset. Otherwise
             // serviceTags is rebuilt from the saved range.
             if (minPrice == -1 && maxPrice == -1) {
-                deskBar.resetScale();
+                deskBar.reset();
             } else {
                 serviceTags = SearchFilterState.copyRange(filterModel
                         .getPriceMin(), filterModel.getPriceMax(), filterHelper
-                        .getHotelTags().get("prices"));
+                        .getWeddingTags().get("prices"));
             }
             deskBar.setOnSliderRangeBarChangeListener(new DxlSliderRangeBar
                     .OnSliderRangeBarChangeListener() {
@@ -407,7 +407,7 @@ public class HotelFilterFragment extends BaseFragment {
                     ArrayList<SearchTag> selectedPrice =
                             SearchFilterState.copyRange(minPrice,
                                     maxPrice, filterHelper
-                                            .getHotelTags().get("prices"));
+                                            .getWeddingTags().get("prices"));
 
                     serviceTags = selectedPrice;
                 }
@@ -446,7 +446,7 @@ public class HotelFilterFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onErrorReceived(ServerError error) {
+                public void onErrorReceived(ResultCode error) {
                 }
 
             }, AppConfig.getCurrentCity().getShortName());
@@ -517,7 +517,7 @@ public class HotelFilterFragment extends BaseFragment {
      * 区域
      */
     private void setupRegionFilter() {
-        if (filterHelper.getHotelTags() == null || filterHelper.getHotelTags().get
+        if (filterHelper.getWeddingTags() == null || filterHelper.getWeddingTags().get
                 ("regions") == null) {
             return;
         }
@@ -529,7 +529,7 @@ public class HotelFilterFragment extends BaseFragment {
         unlimitedTag = new SearchTag("", "不限", "", "hotel");
         ArrayList<SearchTag> newTags = new ArrayList<>();
 
-        ArrayList<SearchTag> sortTags = filterHelper.getHotelTags()
+        ArrayList<SearchTag> sortTags = filterHelper.getWeddingTags()
                 .get("regions");
 
         // Position 0 is always the added unlimitedTag. A server tag with the same name at a later
@@ -639,7 +639,7 @@ public class HotelFilterFragment extends BaseFragment {
      */
     private void setupTypeFilter() {
 
-        if (filterHelper.getHotelTags() == null || filterHelper.getHotelTags().get
+        if (filterHelper.getWeddingTags() == null || filterHelper.getWeddingTags().get
                 ("class") == null) {
             return;
         }
@@ -648,7 +648,7 @@ public class HotelFilterFragment extends BaseFragment {
         final ArrayList<String> typeUrls = new ArrayList<>();
         final ArrayList<SearchTag> hotelTypeTags = new ArrayList<>();
 
-        ArrayList<SearchTag> sortTags = filterHelper.getHotelTags()
+        ArrayList<SearchTag> sortTags = filterHelper.getWeddingTags()
                 .get("class");
 
         sortTags = ListUtils.sorted(sortTags);
@@ -740,13 +740,13 @@ public class HotelFilterFragment extends BaseFragment {
 
     private void setupDeskFilter() {
 
-        if (filterHelper.getHotelTags() == null || filterHelper.getHotelTags().get
+        if (filterHelper.getWeddingTags() == null || filterHelper.getWeddingTags().get
                 ("desks") == null) return;
 
         final ArrayList<String> deskList = new ArrayList<>();
         final ArrayList<String> deskUrls = new ArrayList<>();
         final ArrayList<SearchTag> hotelDeskTags = new ArrayList<>();
-        hotelDeskTags.addAll(filterHelper.getHotelTags()
+        hotelDeskTags.addAll(filterHelper.getWeddingTags()
                 .get("desks"));
 
         for (SearchTag tag : hotelDeskTags) {
@@ -853,7 +853,7 @@ public class HotelFilterFragment extends BaseFragment {
     private List<String> buildPriceLabels(String key) {
         List<String> labels = new ArrayList<String>();
         try {
-            ArrayList<SearchTag> tags = filterHelper.getHotelTags()
+            ArrayList<SearchTag> tags = filterHelper.getWeddingTags()
                     .get(key);
 
             for (SearchTag tag : tags) {
@@ -899,7 +899,7 @@ public class HotelFilterFragment extends BaseFragment {
                 }
             });
 
-            filterHelper.getHotelTags().put(key, tags);
+            filterHelper.getWeddingTags().put(key, tags);
 
         } catch (Exception e) {
             e.printStackTrace();

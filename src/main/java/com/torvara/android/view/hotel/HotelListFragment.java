@@ -395,7 +395,7 @@ public class HotelListFragment extends BaseOrderSuccessFragment implements SortB
                         .enableCache()
                         .build());
         try {
-            hotelRequest.loadHotelListPage(new BusinessHandler(this) {
+            hotelRequest.loadHotelList(new BusinessHandler(this) {
                 @Override
                 public void onDataReceived(Object data) {
                     // Example: page 1 comes from loadHotels, and the second load-more reaches page

@@ -23,7 +23,7 @@ import unnamed.DataObserver;
 import unnamed.DatabaseManager;
 import unnamed.MessageApi;
 import unnamed.ObserverHub;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.Logger;
 
 /**
@@ -225,7 +225,7 @@ public class MessageCenterFragment extends BaseFragment {
 						}
 
 					@Override
-					public void onErrorReceived(ServerError error) {
+					public void onErrorReceived(ResultCode error) {
 						Logger.log("--msg--news--error");
 
 					}

@@ -32,7 +32,7 @@ import unnamed.MessageApi;
 import unnamed.ModelRegistry;
 import unnamed.NoticeState;
 import unnamed.ObserverHub;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.TextSpacingUtil;
 import unnamed.UserSessionState;
 import unnamed.Logger;
@@ -147,7 +147,7 @@ public class NotificationListFragment extends BaseFragment {
             }
 
             @Override
-            public void onErrorReceived(ServerError error) {
+            public void onErrorReceived(ResultCode error) {
                 Logger.log("success--msg--error" + ((UserSessionState) ModelRegistry.getByKey("51")).getUser().getId());
                 listView.onLoadFail();
                 swipeRefresh.setRefreshing(false);

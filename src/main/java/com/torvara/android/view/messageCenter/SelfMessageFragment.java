@@ -33,7 +33,7 @@ import unnamed.MessageState;
 import unnamed.ModelRegistry;
 import unnamed.ObserverHub;
 import unnamed.TextFormatUtils;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.MessageApi;
 
 /**
@@ -148,7 +148,7 @@ public class SelfMessageFragment extends BaseFragment {
                     swipeRefresh.setRefreshing(false);
                     listView.onLoadMoreComplete();
                     //判断是否加载完成
-                    if (dataSource.getTotalPages() <= pageIndex) {
+                    if (dataSource.getUnreadCount() <= pageIndex) {
                         listView.onAllLoaded();
                     } else {
                         pageIndex++;
@@ -163,7 +163,7 @@ public class SelfMessageFragment extends BaseFragment {
             }
 
             @Override
-            public void onErrorReceived(ServerError error) {
+            public void onErrorReceived(ResultCode error) {
                 listView.onLoadFail();
                 swipeRefresh.setRefreshing(false);
                 loadingLayout.loadFail();

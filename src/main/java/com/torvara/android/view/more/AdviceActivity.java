@@ -117,7 +117,7 @@ public class AdviceActivity extends BaseActivity {
                     finishActivity();
                     // The success message comes from the model registered under "61", not from the
                     // server reply.
-                    showToast(configModel.getAdviceConfig().getMessage());
+                    showToast(configModel.getReply().getMessage());
                 }
 
                 @Override

@@ -87,7 +87,7 @@ public abstract class BaseOrderActivity extends BaseActivity implements OrderSub
     public void submitOrder(String phoneNumber, String city, String userName, String hotelTime, String tableCount,
         String conferenceTime, String price, String tableNumber, String category, int channelAnnotation,
         OrderSubmitCallback orderSubmitCallback, BaseSubmitSuccessFragment successFragment) {
-        submitOrder(phoneNumber, city, userName, "", "", "", price, "", category, "正在提交，请稍后...",
+        submitOrder(phoneNumber, city, userName, hotelTime, tableCount, conferenceTime, price, tableNumber, category, "正在提交，请稍后...",
                 channelAnnotation, orderSubmitCallback, successFragment);
     }
 
@@ -115,7 +115,7 @@ public abstract class BaseOrderActivity extends BaseActivity implements OrderSub
                     hotelRequest = new HotelRequest(opt);
                 }
 
-                hotelRequest.submitHotelOrder(new BusinessHandler(BaseOrderActivity.this) {
+                hotelRequest.loadHotelOrder(new BusinessHandler(BaseOrderActivity.this) {
                     @Override
                     public void onDataReceived(Object obj) {
                         Analytics.onEvent(BaseOrderActivity.this, "", "Submit_Success", "提交成功");

@@ -97,7 +97,7 @@ public class OrderGiftAddressSubmitActivity extends BaseActivity {
 		regions.add("崇明区");
 		regionView.setText(regions.get(0));
 
-		regionPicker = new OptionPicker<String>(new OptionPicker.Builder(this, new OptionPicker.OnPickListener() {
+		regionPicker = new OptionPicker<String>(new OptionPicker.Builder(this, new OptionPicker.OnOptionsSelectListener() {
 
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3, View v) {

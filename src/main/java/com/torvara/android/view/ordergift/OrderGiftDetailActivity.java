@@ -20,7 +20,7 @@ import unnamed.ApiClient;
 import unnamed.LoginManager;
 import unnamed.OrderGiftRequest;
 import unnamed.ProductStatus;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 
 /**
  * Shows one order gift, fetched by the id passed under "key_order_id". Rows whose value is null or
@@ -165,7 +165,7 @@ public class OrderGiftDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onErrorReceived(ServerError reason) {
+                    public void onErrorReceived(ResultCode reason) {
                     }
                 }
                 , orderId

@@ -35,7 +35,7 @@ import unnamed.Analytics;
 import unnamed.DeepLinkRouter;
 import unnamed.HomeApi;
 import unnamed.OrderGiftRequest;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 
 /**
  * Entry page. With no applied orders it shows the gift entry and the apply button. Otherwise it
@@ -121,7 +121,7 @@ public class OrderGiftMainActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onErrorReceived(ServerError reason) {
+			public void onErrorReceived(ResultCode reason) {
 				// Cleared on error, so an ad from an earlier load is not used after a reload.
 				adModel = null;
 			}
@@ -140,7 +140,7 @@ public class OrderGiftMainActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onErrorReceived(ServerError reason) {
+			public void onErrorReceived(ResultCode reason) {
 			}
 		});
 
@@ -237,7 +237,7 @@ public class OrderGiftMainActivity extends BaseActivity {
 
 				Analytics.onEvent(OrderGiftMainActivity.this, "订单礼首页",
 						"B_DingDanLi_LiPinDan", "查看礼品单");
-				DeepLinkRouter.openUriWithTitle(OrderGiftMainActivity.this, OrderGiftMainActivity.this, 
+				DeepLinkRouter.openUri(OrderGiftMainActivity.this, OrderGiftMainActivity.this, 
 						Uri.parse(((AdMasModel) adModel.getAdMasModels().get(0)).getLink()), 
 						((AdMasModel) adModel.getAdMasModels().get(0)).getTitle());
 			}

@@ -26,7 +26,7 @@ import unnamed.NumberParser;
 import unnamed.ReplyHandler;
 import unnamed.RequestOptions;
 import unnamed.ResultCode;
-import unnamed.SMSCodeSessionState;
+import unnamed.UserSessionState;
 import unnamed.UserApi;
 
 /**
@@ -51,7 +51,7 @@ public class OrderOverseasWeddingActivity extends BaseActivity implements View.O
     private OverseasWeddingModel weddingModel;
     private WeddingPriceModel priceModel;
 
-    private SMSCodeSessionState smsManager;
+    private UserSessionState smsManager;
 
     /**
      * Bound to the main looper so the countdown runnable can update the resend button directly.
@@ -91,7 +91,7 @@ public class OrderOverseasWeddingActivity extends BaseActivity implements View.O
         weddingModel = (OverseasWeddingModel) getIntent().getSerializableExtra("model");
         priceModel = (WeddingPriceModel) getIntent().getSerializableExtra("model_price");
 
-        smsManager = (SMSCodeSessionState) ModelRegistry.getByKey("51");
+        smsManager = (UserSessionState) ModelRegistry.getByKey("51");
         findView();
         setListener();
     }
@@ -222,7 +222,8 @@ public class OrderOverseasWeddingActivity extends BaseActivity implements View.O
                     // finishes so Back does not return to the filled-in form.
                     if ("1".equals(orderModel.getCode())) {
                         Intent intent = new Intent(OrderOverseasWeddingActivity.this, OverseasWeddingOrderSuccessActivity.class);
-                        intent.putExtra("model", priceModel);
+                        intent.putExtra("model", weddingModel);
+                        intent.putExtra("model_price", priceModel);
                         intent.putExtra("mobile", mobile);
                         intent.putExtra("order_from", orderFrom);
                         jumpActivity(intent);

@@ -668,7 +668,7 @@ public class OverseasWeddingDetailFragment extends BaseFragment {
                     } else if (typeName.equals("weixin_timeline")) {
                         ShareHelper.getInstance().shareToWeChatWithImage(activity, shareBitmap, model.getName(), model.getName(), model.getWapUrl() + "?utm_source=SNS&utm_medium=share", true);
                     } else if (typeName.equals("qq_client")) {
-                        ShareHelper.getInstance().shareToQq(activity, model.getName(), "适合年轻人的轻奢海外婚礼，携手邂逅你们的甜蜜！", model.getWapUrl() + "?utm_source=SNS&utm_medium=share", url);
+                        ShareHelper.getInstance().shareToQq(activity, model.getName(), "适合年轻人的轻奢海外婚礼，携手邂逅你们的甜蜜！", model.getWapUrl() + "?utm_source=SNS&utm_medium=share", images);
                     } else if (typeName.equals("weibo")) {
                         ShareHelper.getInstance().shareBitmapToWeiboDirect(activity, shareBitmap, " 我在@示例婚礼网 上看中了心仪已久的海外婚礼，"+model.getName()+" ，这一辈子我只要与你携手邂逅甜蜜婚礼！@示例婚礼网 精选适合年轻人的轻奢海外婚礼，你也来看看吧。"+model.getWapUrl() + "?utm_source=SNS&utm_medium=share");
                     }

@@ -187,7 +187,7 @@ public class OverseasWeddingIndexActivity extends BaseActivity {
             honeymoonRequest = new HoneymoonRequest();
         }
         loadingLayout.cancleProgress();
-        honeymoonRequest.loadIndex(new BusinessHandler(this) {
+        honeymoonRequest.loadPage(new BusinessHandler(this) {
             @Override
             public void onDataReceived(Object obj) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -342,7 +342,7 @@ public class OverseasWeddingIndexActivity extends BaseActivity {
                 itemHolder.nameView.setText(item.getName());
                 // For example, a price of 12800 shows as "¥ 12800起".
                 itemHolder.priceView.setText("¥ "+item.getPrice()+"起");
-                itemHolder.imageView.displayImage(ImageSuffixUtil.suffixedUrl(item.getBackground(), ImageSuffixUtil.ImageSuffix.APP_600_371));
+                itemHolder.imageView.displayImage(ImageSuffixUtil.appendSuffix(item.getBackground(), ImageSuffixUtil.ImageSuffix.APP_600_371));
                 
                 itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -14,9 +14,9 @@ import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.model.more.OrderModel;
 import com.torvara.android.model.overseaswedding.OverseasWeddingModel;
 import com.torvara.android.model.overseaswedding.WeddingPriceModel;
-import com.torvara.android.widget.timepicker.TimePickerHelper;
-import com.torvara.android.widget.timepicker.TimePickerUtils;
-import com.torvara.android.widget.timepicker.TimePickerView;
+import com.torvara.android.widget.timepicker.TimePickerBuilder;
+import com.torvara.android.widget.timepicker.TimeUtils;
+import com.torvara.android.widget.timepicker.TimePicker;
 import com.torvara.library.controller.BusinessHandler;
 
 import java.text.ParseException;
@@ -78,15 +78,15 @@ public class OverseasWeddingOrderSuccessActivity extends BaseActivity implements
 	private void showTimePicker(final TextView tv) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
 		View timepickerView = LayoutInflater.from(this).inflate(R.layout.timepicker, null);
-        TimePickerHelper mTimePickerHelper = new TimePickerHelper(this);
-        final TimePickerView pvTime = new TimePickerView(timepickerView);
-        pvTime.wheelView = mTimePickerHelper.createWheelView();
+        TimePickerBuilder mTimePickerHelper = new TimePickerBuilder(this);
+        final TimePicker pvTime = new TimePicker(timepickerView);
+        pvTime.screenHeight = mTimePickerHelper.getHeight();
 
 		// Formatting the current time as "yyyy-MM" and parsing it back truncates it to the first
 		// day of this month, so startDay is always 1.
 		Calendar calendardate = Calendar.getInstance();
 		String showTime = format.format(new Date());
-		if (TimePickerUtils.isValidFormat(showTime, "yyyy-MM")) {
+		if (TimeUtils.isValidDate(showTime, "yyyy-MM")) {
             try {
 				calendardate.setTime(format.parse(showTime));
             } catch (ParseException e) {
@@ -97,18 +97,18 @@ public class OverseasWeddingOrderSuccessActivity extends BaseActivity implements
 		int startYear = calendardate.get(Calendar.YEAR);
 		int startMonth = calendardate.get(Calendar.MONTH);
 		int startDay = calendardate.get(Calendar.DATE);
-		TimePickerView.setStartYear(startYear);
+		TimePicker.setStartYear(startYear);
 
         pvTime.setCyclic(true);
         pvTime.setShowLabel(true);
-        pvTime.setDate(startYear, startMonth, startDay);
+        pvTime.setTime(startYear, startMonth, startDay);
         new AlertDialog.Builder(this).setTitle("选择时间").setView(timepickerView).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // This overwrites the value that submitOrder sends.
-                selectedDate = pvTime.getSelectedDate();
-                tv.setText(pvTime.getSelectedDate());
+                selectedDate = pvTime.getTime();
+                tv.setText(pvTime.getTime());
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 

@@ -281,7 +281,7 @@ public class OverseasWeddingThreddStepActivity extends BaseActivity {
 		destWheel.setOffset(1);
 
 		HoneymoonRequest honeymoonRequest = new HoneymoonRequest(new ApiClient.RequestOptions().enableCache().build());
-		honeymoonRequest.loadDomesticDestinations(new BusinessHandler(this) {
+		honeymoonRequest.loadOverseasDestinations(new BusinessHandler(this) {
 
 			@Override
 			public void onDataReceived(Object data) {

@@ -161,7 +161,7 @@ public class CouponGiftFragment extends BaseFragment implements SwipeRefreshLayo
             holder.serviceLimit.setText(coupon.getName());
             holder.couponName.setText(coupon.getCoupon_biz_name());
             holder.usableEnd.setText(coupon.getDate_to() + "");
-            if(TextUtils.isEmpty(coupon.getCounts())||!coupon.getCounts().equals("0")){
+            if(!TextUtils.isEmpty(coupon.getCounts())&&!coupon.getCounts().equals("0")){
                 int abc = Integer.parseInt(coupon.getSum())-Integer.parseInt(coupon.getCounts());
                 holder.counts.setText(abc +"");
             }else{
@@ -176,9 +176,9 @@ public class CouponGiftFragment extends BaseFragment implements SwipeRefreshLayo
             });
 
             if (!coupon.getIsOuttime().equals("0")) {
-                int color = Color.parseColor("");
+                int color = Color.parseColor("#999999");
                 holder.counts.setText("");
-                holder.grabButton.setText("");
+                holder.grabButton.setText("已过期");
                 holder.grabButton.setTextColor(color);
                 holder.grabButton.setBackgroundResource(R.drawable.sns_thread_show_author_dash_ccc);
                 holder.serviceLimit.setTextColor(color);
@@ -189,8 +189,8 @@ public class CouponGiftFragment extends BaseFragment implements SwipeRefreshLayo
             }
             //可领取数量空
             else if (!TextUtils.isEmpty(coupon.getCounts()) && coupon.getCounts().equals("0")){
-                int color = Color.parseColor("");
-                holder.grabButton.setText("");
+                int color = Color.parseColor("#999999");
+                holder.grabButton.setText("已抢光");
                 holder.grabButton.setTextColor(color);
                 holder.grabButton.setBackgroundResource(R.drawable.sns_thread_show_author_dash_ccc);
                 holder.serviceLimit.setTextColor(color);
@@ -200,14 +200,14 @@ public class CouponGiftFragment extends BaseFragment implements SwipeRefreshLayo
                 holder.grabButton.setClickable(false);
             }else if (!TextUtils.isEmpty(coupon.getStatus()) && coupon.getHasget().equals("1")) {
                 applyUnavailableColor(holder);
-                holder.grabButton.setText("");
-                holder.grabButton.setTextColor(Color.parseColor(""));
+                holder.grabButton.setText("已领取");
+                holder.grabButton.setTextColor(Color.parseColor("#999999"));
                 holder.grabButton.setBackgroundResource(R.drawable.sns_thread_show_author_dash_ccc);
                 holder.grabButton.setClickable(false);
             } else if (!TextUtils.isEmpty(coupon.getStatus()) && coupon.getHasget().equals("0")) {
                 applyUnavailableColor(holder);
-                holder.grabButton.setText("");
-                holder.grabButton.setTextColor(Color.parseColor(""));
+                holder.grabButton.setText("立即领取");
+                holder.grabButton.setTextColor(Color.parseColor("#e83123"));
                 holder.grabButton.setBackgroundResource(R.drawable.sns_thread_show_author_dash);
                 final GiftViewHolder finalHolder = holder;
                 holder.grabButton.setOnClickListener(new View.OnClickListener() {
@@ -237,8 +237,8 @@ public class CouponGiftFragment extends BaseFragment implements SwipeRefreshLayo
                                         }, 1500);
                                     }
                                     applyUnavailableColor(finalHolder);
-                                    finalHolder.grabButton.setText("");
-                                    finalHolder.grabButton.setTextColor(Color.parseColor(""));
+                                    finalHolder.grabButton.setText("已领取");
+                                    finalHolder.grabButton.setTextColor(Color.parseColor("#999999"));
                                     finalHolder.grabButton.setBackgroundResource(R.drawable.sns_thread_show_author_dash_ccc);
                                     finalHolder.grabButton.setClickable(false);
                                 } else {
@@ -276,10 +276,10 @@ public class CouponGiftFragment extends BaseFragment implements SwipeRefreshLayo
         }
 
         private void applyUnavailableColor(GiftViewHolder holder) {
-            holder.serviceLimit.setTextColor(Color.parseColor(""));
-            holder.couponName.setTextColor(Color.parseColor(""));
-            holder.couponValue.setTextColor(Color.parseColor(""));
-            holder.usableEnd.setTextColor(Color.parseColor(""));
+            holder.serviceLimit.setTextColor(Color.parseColor("#333333"));
+            holder.couponName.setTextColor(Color.parseColor("#333333"));
+            holder.couponValue.setTextColor(Color.parseColor("#e83123"));
+            holder.usableEnd.setTextColor(Color.parseColor("#999999"));
         }
 
 

@@ -33,7 +33,7 @@ import unnamed.DataObserver;
 import unnamed.DataRequest;
 import unnamed.ObserverHub;
 import unnamed.RequestOptions;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 
 /**
  * Shows the user's gift coupons. The list reloads on pull-to-refresh and whenever a
@@ -97,7 +97,7 @@ public class CouponGiftListFragment extends BaseFragment implements OnRefreshLis
 			}
 
 			@Override
-			public void onErrorReceived(ServerError error) {
+			public void onErrorReceived(ResultCode error) {
 				swipeRefreshLayout.setRefreshing(false);
 				loadingLayout.showErrorLoadFail();
 			}

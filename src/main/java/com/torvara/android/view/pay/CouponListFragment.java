@@ -60,12 +60,12 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
         useDescLayout.setOnClickListener(this);
 
         // 优惠限制类型
-        serviceLimitNames.put("wedding", "");
-        serviceLimitNames.put("hotel", "");
-        serviceLimitNames.put("ceremony", "");
-        serviceLimitNames.put("hunche", "");
-        serviceLimitNames.put("", "");
-        serviceLimitNames.put("honeymoon", "");
+        serviceLimitNames.put("wedding", "婚纱摄影");
+        serviceLimitNames.put("hotel", "婚宴酒店");
+        serviceLimitNames.put("ceremony", "婚礼策划");
+        serviceLimitNames.put("hunche", "婚车");
+        serviceLimitNames.put("", "全场通用");
+        serviceLimitNames.put("honeymoon", "蜜月旅行");
 
         loadCoupons(true);
         return root;
@@ -202,14 +202,14 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
             holder.couponValue.setText(spanString);
 
             if ("0".equals(coupon.getStatus())) {
-                holder.couponValue.setTextColor(Color.parseColor(""));
-                holder.serviceLimit.setTextColor(Color.parseColor(""));
-                holder.couponName.setTextColor(Color.parseColor(""));
-                holder.cityLimit.setTextColor(Color.parseColor(""));
-                holder.usableEnd.setTextColor(Color.parseColor(""));
+                holder.couponValue.setTextColor(Color.parseColor("#e83123"));
+                holder.serviceLimit.setTextColor(Color.parseColor("#333333"));
+                holder.couponName.setTextColor(Color.parseColor("#333333"));
+                holder.cityLimit.setTextColor(Color.parseColor("#999999"));
+                holder.usableEnd.setTextColor(Color.parseColor("#999999"));
                 holder.bottomLine.setBackgroundResource(R.drawable.ticket_element_available_red);
             } else {
-                int color = Color.parseColor("");
+                int color = Color.parseColor("#999999");
                 holder.couponValue.setTextColor(color);
                 holder.couponName.setTextColor(color);
                 holder.serviceLimit.setTextColor(color);

@@ -449,7 +449,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         finishActivity();
                     } else {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
-                        handlePayResult(payResult.getMemo(), false);
+                        handlePayResult(TextUtils.isEmpty(payResult.getMemo()) ? "支付失败" : payResult.getMemo(), false);
+                        return;
                     }
                     break;
                 }
@@ -478,9 +479,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     private DataObserver wxPayObserver = new DataObserver() {
         @Override
         public void onDataChanged(Object object) {
-            // 微信支付回调
-            payHandler.sendEmptyMessage(3);
+            // 微信支付回调，errCode 0 为支付成功，-2 为用户取消
             ObserverHub.getInstance("observer_wx_pay").removeObserver(wxPayObserver);
+            if (Integer.valueOf(0).equals(object)) {
+                payHandler.sendEmptyMessage(3);
+            } else {
+                handlePayResult(Integer.valueOf(-2).equals(object) ? "支付已取消" : "支付失败", false);
+            }
         }
     };
 
@@ -498,6 +503,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         // requestCode and resultCode are not checked. Any result that carries an Intent becomes
         // message 4 and closes this activity, and a result with no Intent is dropped.
         if (data != null) {
+            // 银联支付结果：success、fail、cancel
+            String unionPayResult = data.getStringExtra("pay_result");
+            if (unionPayResult != null && !"success".equalsIgnoreCase(unionPayResult)) {
+                handlePayResult("cancel".equalsIgnoreCase(unionPayResult) ? "支付已取消" : "支付失败", false);
+                return;
+            }
             Message msg = payHandler.obtainMessage();
             msg.what = 4;
             msg.setData(data.getExtras());

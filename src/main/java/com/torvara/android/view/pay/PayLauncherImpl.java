@@ -9,8 +9,8 @@ import com.torvara.library.controller.BusinessHandler;
 
 import org.json.JSONObject;
 
-import unnamed.ServerError;
-import unnamed.EventDispatcher;
+import unnamed.ResultCode;
+import unnamed.ObserverHub;
 import unnamed.WeddingCarApi;
 import unnamed.ApiClient;
 
@@ -44,7 +44,7 @@ public class PayLauncherImpl implements PayStrategy {
                                 }
 
                                 @Override
-                                public void onErrorReceived(ServerError error) {
+                                public void onErrorReceived(ResultCode error) {
                                     activity.handlePayResult("", false);
                                 }
                             }, model.getTrade_no(),
@@ -64,7 +64,7 @@ public class PayLauncherImpl implements PayStrategy {
 
                         if ("1".equals(obj.getString("code"))) {
                             JSONObject dataObj = obj.optJSONObject("data");
-                            EventDispatcher.getInstance("wedding_car_order_success_finish_activity").notifyObservers((Object) null);
+                            ObserverHub.getInstance("wedding_car_order_success_finish_activity").notifyObservers((Object) null);
                             if (dataObj instanceof JSONObject) {
                                 activity.startPay(dataObj.optString("trade_no"),dataObj.optJSONObject("cashier_url").optString("cashier_url"), model.getPayChannel());
                             }
@@ -80,7 +80,7 @@ public class PayLauncherImpl implements PayStrategy {
                 }
 
                 @Override
-                public void onErrorReceived(ServerError error) {
+                public void onErrorReceived(ResultCode error) {
                     activity.handlePayResult("", false);
 
                 }

@@ -17,7 +17,7 @@ import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.model.more.CodeMsgModel;
 import com.torvara.android.view.FragmentContainerActivity;
 import com.torvara.android.widget.DxlInfoBar;
-import com.torvara.android.widget.LoadingDialog;
+import com.torvara.android.widget.LoadingDialogController;
 import com.torvara.library.controller.BusinessHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -149,7 +149,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 	private void updateUserInfo(boolean isModifyHeader) {
 		UserApi userApi = new UserApi(new ApiClient.RequestOptions()
-				.withStartListener(new LoadingDialog(this, "正在修改...", false)).build());
+				.withStartListener(new LoadingDialogController(this, "正在修改...", false)).build());
 		if (isModifyHeader) {
 			// Only an avatar change uploads a file; croppedPath must already point at the saved
 			// crop from request 2.

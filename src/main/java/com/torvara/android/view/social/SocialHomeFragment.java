@@ -22,7 +22,7 @@ import com.torvara.android.model.social.ForumPlate;
 import com.torvara.android.model.social.NineGridImageModel;
 import com.torvara.android.model.social.TopicPlate;
 import com.torvara.android.view.FragmentContainerActivity;
-import com.torvara.android.widget.AutoScrollUpTextView.BaseAutoScrollUpTextView;
+import com.torvara.android.widget.AutoScrollUpTextView.BaseAdAutoScrollView;
 import com.torvara.android.widget.AutoScrollUpTextView.ScrollUpAdvertisementView;
 import com.torvara.android.widget.DxlImageLayout;
 import com.torvara.android.widget.DxlImageRollView;
@@ -259,7 +259,7 @@ public class SocialHomeFragment extends BaseFragment implements View.OnClickList
 			}
 		});
 
-		advertisementView.setOnItemClickListener(new BaseAutoScrollUpTextView.OnItemClickListener() {
+		advertisementView.setOnItemClickListener(new BaseAdAutoScrollView.ItemClickListener() {
 
 			@Override
 			public void onItemClick(int index) {

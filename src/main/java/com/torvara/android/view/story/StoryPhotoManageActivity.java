@@ -9,7 +9,7 @@ import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.model.story.Story;
 import com.torvara.android.view.common.BasePhotoPickActivity;
 import com.torvara.android.widget.DxlTitleView;
-import com.torvara.android.widget.draggridview.DragGridAdapter;
+import com.torvara.android.widget.draggridview.StoryPhotoGridAdapter;
 import com.torvara.android.widget.draggridview.DragGridView;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class StoryPhotoManageActivity extends BasePhotoPickActivity {
 	private View bottomLayout;
 	private ImageView trashButton;
 
-	private DragGridAdapter adapter;
+	private StoryPhotoGridAdapter adapter;
 	private Story story;
 
 	private boolean editing;
@@ -56,7 +56,7 @@ public class StoryPhotoManageActivity extends BasePhotoPickActivity {
 		story = StoryDraftUtils.loadDraft(story.getStoryId()) == null ? story : StoryDraftUtils.loadDraft(
 				story.getStoryId());
 
-		adapter = new DragGridAdapter(this, story);
+		adapter = new StoryPhotoGridAdapter(this, story);
 		gridView.setAdapter(adapter);
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -151,7 +151,7 @@ public class StoryPhotoManageActivity extends BasePhotoPickActivity {
 		int leftPhotos = maxPhotoCount - story.getStoryPhotos().size();
 		story.addStoryPhoto(photos.subList(0, Math.min(photos.size(), leftPhotos)));
 		StoryDraftUtils.saveDraft(story);
-		adapter = new DragGridAdapter(this, story);
+		adapter = new StoryPhotoGridAdapter(this, story);
 		gridView.setAdapter(adapter);
 	}
 

@@ -99,7 +99,7 @@ import unnamed.ObserverHub;
 import unnamed.PageId;
 import unnamed.RegSceneType;
 import unnamed.RequestOptions;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.SharedPrefsHolder;
 import unnamed.ShareHelper;
 import unnamed.TipKey;
@@ -210,7 +210,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
 			                    }
 
 			                    @Override
-			                    public void onErrorReceived(ServerError error) {
+			                    public void onErrorReceived(ResultCode error) {
 			                    }
 
 			                }, bizId);
@@ -918,7 +918,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
                 }
 
                 @Override
-                public void onErrorReceived(ServerError serverError) {
+                public void onErrorReceived(ResultCode serverError) {
 
                 }
             }, comboPage * 10, phoneParams);
@@ -1049,7 +1049,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
                     }
 
                     @Override
-                    public void onErrorReceived(ServerError error) {
+                    public void onErrorReceived(ResultCode error) {
                     }
 
                 }, bizId);
@@ -1065,7 +1065,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
                     }
 
                     @Override
-                    public void onErrorReceived(ServerError serverError) {
+                    public void onErrorReceived(ResultCode serverError) {
 
                     }
                 }
@@ -1117,7 +1117,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
             }
             
             @Override
-            public void onErrorReceived(ServerError errors) {
+            public void onErrorReceived(ResultCode errors) {
                 
             }
         } ,bizId);
@@ -1606,7 +1606,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
                 }
 
                 @Override
-                public void onErrorReceived(ServerError error) {
+                public void onErrorReceived(ResultCode error) {
 
                 }
 
@@ -1633,7 +1633,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
                 }
 
                 @Override
-                public void onErrorReceived(ServerError error) {
+                public void onErrorReceived(ResultCode error) {
                 }
 
             }, bizId);
@@ -1773,7 +1773,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
 							@Override
 							public void onDataReceived(Object data) {
 								if (data instanceof OrderModel) {
-									BaseSubmitSuccessFragment fragment = new TravelBookingSuccessFragment();
+									BaseSubmitSuccessFragment fragment = new TravelBizDetailFragment();
 									Bundle bundle = new Bundle();
 									bundle.putInt("resourceId", R.drawable.ic_submit_success_3);
 									bundle.putString("successTitle",
@@ -1794,7 +1794,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
 							}
 
 							@Override
-							public void onErrorReceived(ServerError error) {
+							public void onErrorReceived(ResultCode error) {
 
 							}
 						}, 44, "5", detail.toString());

@@ -40,7 +40,7 @@ import unnamed.NumberParser;
 import unnamed.ObserverHub;
 import unnamed.PageId;
 import unnamed.RequestOptions;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.ShareHelper;
 import unnamed.TipKey;
 import unnamed.UserSessionState;
@@ -350,7 +350,7 @@ public class TravelBizImageActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onErrorReceived(ServerError error) {
+		public void onErrorReceived(ResultCode error) {
 
 		}
 	    }, bizId);
@@ -386,7 +386,7 @@ public class TravelBizImageActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onErrorReceived(ServerError error) {
+		public void onErrorReceived(ResultCode error) {
 
 		}
 	    }, bizId);

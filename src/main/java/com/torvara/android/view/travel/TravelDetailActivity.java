@@ -30,7 +30,7 @@ import unnamed.LoginManager;
 import unnamed.LoginStatusListener;
 import unnamed.NumberParser;
 import unnamed.PageId;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 
 /**
  * Series detail page with two stacked panels: info on top and booking below, switched by dragging
@@ -67,7 +67,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
         DxlDragLayout.NextPageListener listener = new DxlDragLayout.NextPageListener() {
 
             @Override
-            public void onNextPage() {
+            public void onSecondPage() {
                 infoFragment.dragHintView.setVisibility(View.GONE);
                 bookingFragment.bookingContent.setVisibility(View.VISIBLE);
             }
@@ -75,7 +75,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
             // Going back restores the drag hint, hides the booking content and scrolls the info
             // panel to its top.
             @Override
-            public void onPreviousPage() {
+            public void onFirstPage() {
                 infoFragment.dragHintView.setVisibility(View.VISIBLE);
                 bookingFragment.bookingContent.setVisibility(View.GONE);
                 infoFragment.dragScrollView.fullScroll(ScrollView.FOCUS_UP);
@@ -212,7 +212,7 @@ public class TravelDetailActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onErrorReceived(ServerError error) {
+                    public void onErrorReceived(ResultCode error) {
 
                     }
                 }, 45, "5", param);

@@ -7,7 +7,7 @@ import com.torvara.android.model.more.CodeMsgModel;
 import com.torvara.android.model.travel.TravelDetailModel;
 import com.torvara.android.view.order.BaseSubmitSuccessFragment;
 import com.torvara.android.widget.LoadingDialogController;
-import com.torvara.library.BaseHost;
+import com.torvara.library.PageController;
 import com.torvara.library.controller.BusinessHandler;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class TravelFavoriteFragment extends BaseSubmitSuccessFragment {
 
 		@Override
 		public void onClick(View v) {
-			new WeddingApi2(new RequestOptions.Builder().withStartListener(new LoadingDialogController(activity, "正在收藏...", false)).withCacheOverride(true).build()).addFavorite(new BusinessHandler((BaseHost) hostActivity) {
+			new WeddingApi2(new RequestOptions.Builder().withStartListener(new LoadingDialogController(activity, "正在收藏...", false)).withCacheOverride(true).build()).addFavorite(new BusinessHandler((PageController) hostActivity) {
 				@Override
 				public void onErrorReceived(ResultCode result) {
 					updateFavState(false);

@@ -73,7 +73,7 @@ import unnamed.EmptyStateAdapter;
 import unnamed.HeaderAnimator;
 import unnamed.HomeApi;
 import unnamed.RegSceneType;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.TravelSeriesAdapter2;
 import unnamed.WeddingApi;
 import unnamed.WeddingBizAdapter;
@@ -196,7 +196,7 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
         }
 
         @Override
-        public void onDataFailed(ServerError error) {
+        public void onDataFailed(ResultCode error) {
             TravelDataLoader.getInstance().removeCallback(dataCallback);
             refreshLayout.setRefreshing(false);
         }
@@ -508,7 +508,7 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
             }
 
             @Override
-            public void onErrorReceived(ServerError error) {
+            public void onErrorReceived(ResultCode error) {
                 finishRefresh(false);
             }
         }, pageIndex, null, buildBizParams() );
@@ -541,7 +541,7 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
             }
             
             @Override
-            public void onErrorReceived(ServerError error) {
+            public void onErrorReceived(ResultCode error) {
                 finishRefresh(false);
             }
         }, seriesList.size(), buildSeriesParams() );
@@ -804,7 +804,7 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
                 .setDataFilter(new AdBannerController.DataFilter() {
             
             @Override
-            public boolean accept(ServerError eror) {
+            public boolean accept(ResultCode eror) {
                 return false;
             }
             
@@ -847,7 +847,7 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
             }
             
             @Override
-            public void onErrorReceived(ServerError error) {
+            public void onErrorReceived(ResultCode error) {
                 tagContainer.setVisibility(View.GONE);
             }
         }, "13");

@@ -30,12 +30,12 @@ import com.torvara.android.model.travel.TravelDetailModel;
 import com.torvara.android.model.travel.TravelSeriesPropertysModel;
 import com.torvara.android.model.wedding.WeddingBizDetailModel;
 import com.torvara.android.view.BaseWebViewActivity;
-import com.torvara.android.view.card.CouponCard;
+import com.torvara.android.view.card.GiftHandler;
 import com.torvara.android.view.profile.order.PayOrderHelper;
 import com.torvara.android.view.wedding.WeddingSeriesIntroActivity;
 import com.torvara.android.widget.DxlImageLayout;
 import com.torvara.android.widget.DxlTopControllerViewNew;
-import com.torvara.android.widget.LoadingDialog;
+import com.torvara.android.widget.LoadingDialogController;
 import com.torvara.android.widget.draglayout.DxlDragScrollView;
 import com.torvara.android.widget.gift.CouponNewLayout;
 import com.torvara.android.widget.pay.DiscountLayout;
@@ -57,12 +57,12 @@ import unnamed.LoginManager;
 import unnamed.LoginStatusListener;
 import unnamed.BizJsonBuilder;
 import unnamed.PageId;
-import unnamed.PagedResult;
+import unnamed.WeddingPageData;
 import unnamed.ShareHelper;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.RequestOptions;
 import unnamed.TipKey;
-import unnamed.TravelApi;
+import unnamed.WeddingApi;
 import unnamed.WeddingApi2;
 import unnamed.DensityUtils;
 
@@ -216,11 +216,11 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
      * or any other payload leaves the views as inflated.
      */
     private void loadDetail() {
-        new TravelApi(new RequestOptions.Builder()
+        new WeddingApi(new RequestOptions.Builder()
                 .enableCache()
                 .withLoadingLayouts(new DxlBaseLoadingLayout[]{activity2.loadingLayout})
                 .build())
-                .getTravelSeriesDetail(new BusinessHandler(this) {
+                .getCommodity(new BusinessHandler(this) {
                     @Override
                     public void onDataReceived(Object o) {
                         if (o instanceof TravelDetailModel) {
@@ -230,7 +230,7 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
                     }
 
                     @Override
-                    public void onErrorReceived(ServerError error) {
+                    public void onErrorReceived(ResultCode error) {
                     }
                 }, bizId, seriesId);
     }
@@ -488,7 +488,7 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
         commCardModel.setBizId(travelDetail.getBizId());
         commCardModel.setCoupons(travelDetail.getCouponList());
         commCardModel.setGifts(travelDetail.getActivityses());
-        commCardModel.setOrderType(CouponCard.GiftCategory.LVPAI);
+        commCardModel.setOrderType(GiftHandler.GiftCategory.LVPAI);
         couponLayout.loadCoupon(activity, commCardModel);
 
         LeadsModel leadsModel = new LeadsModel();
@@ -637,7 +637,7 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
                             }
 
                             @Override
-                            public void onErrorReceived(ServerError error) {
+                            public void onErrorReceived(ResultCode error) {
                             }
                         }, bizId);
                     }
@@ -673,7 +673,7 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
     protected void shareTo(String type) {
         // The cached entry under "61" must exist and be a PagedResult holding this tip. Otherwise
         // the cast or the getTip chain throws before anything is shared.
-        String shareComment = ((PagedResult) DataCache.getByKey("61"))
+        String shareComment = ((WeddingPageData) DataCache.getByKey("61"))
                 .getTip(TipKey.ShareSheYingDetail)
                 .getContent();
         String shareUrl = travelDetail
@@ -726,7 +726,7 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
         WeddingApi2 weddingApi2 = new WeddingApi2(
                 new RequestOptions.Builder()
                         .withCacheOverride(true)
-                        .withStartListener(new LoadingDialog(activity2))
+                        .withStartListener(new LoadingDialogController(activity2))
                         .build());
 
         BusinessHandler handler = null;
@@ -754,7 +754,7 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
                 }
 
                 @Override
-                public void onErrorReceived(ServerError error) {
+                public void onErrorReceived(ResultCode error) {
                 }
             };
             weddingApi2.removeFavorite(handler, bizId);
@@ -778,7 +778,7 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
                 }
 
                 @Override
-                public void onErrorReceived(ServerError error) {
+                public void onErrorReceived(ResultCode error) {
                 }
             };
             weddingApi2.addFavorite(handler, bizId);

@@ -13,7 +13,7 @@ import com.torvara.android.BaseFragment;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.model.KeyValuePair;
 import com.torvara.android.model.travel.TravelModel;
-import com.torvara.android.view.common.FilterView;
+import com.torvara.android.view.common.SortBarFragment;
 import com.torvara.android.widget.DxlLoadMoreListView;
 import com.torvara.android.widget.DxlLoadingLayout;
 import com.torvara.library.controller.BusinessHandler;
@@ -35,7 +35,7 @@ import unnamed.WeddingApi;
  * Paged list of photo series. pageOffset always equals the number of items already held, and is
  * sent as the next request's offset.
  */
-public class TravelSeriesListFragment extends BaseFragment implements AdapterView.OnItemClickListener, FilterView.FilterChangeListener {
+public class TravelSeriesListFragment extends BaseFragment implements AdapterView.OnItemClickListener, SortBarFragment.FilterChangeListener {
 
 	private ArrayList<TravelModel> travelModels = new ArrayList<TravelModel>();
 	private TravelSeriesAdapter2 adapter;

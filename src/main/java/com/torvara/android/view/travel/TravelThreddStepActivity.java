@@ -71,7 +71,7 @@ public class TravelThreddStepActivity extends BaseActivity implements
         this.filterManager = TravelDataLoader.getInstance();
         this.filterListener = new TravelDataLoader.TravelDataCallback() {
             @Override
-            public void onDataReceived(final Object o) {
+            public void onDataLoaded(final Object o) {
                 // Only a TravelFilterModel builds the screen; any other payload is ignored, and so
                 // are errors.
                 if (o instanceof TravelFilterModel) {
@@ -81,11 +81,11 @@ public class TravelThreddStepActivity extends BaseActivity implements
             }
 
             @Override
-            public void onErrorReceived(final ResultCode resultCode) {
+            public void onDataFailed(final ResultCode resultCode) {
             }
         };
-        this.filterManager.addListener(this.filterListener);
-        this.filterManager.load(this);
+        this.filterManager.addCallback(this.filterListener);
+        this.filterManager.load(false, this);
     }
 
     private void setupViews() {
@@ -321,7 +321,7 @@ public class TravelThreddStepActivity extends BaseActivity implements
         // The listener was added to the shared loader instance, so it is removed here to stop
         // callbacks reaching this finished activity.
         if (this.filterListener != null) {
-            this.filterManager.removeListener(this.filterListener);
+            this.filterManager.removeCallback(this.filterListener);
         }
     }
 }

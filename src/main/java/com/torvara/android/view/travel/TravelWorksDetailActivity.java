@@ -158,7 +158,7 @@ public class TravelWorksDetailActivity extends BaseActivity implements View.OnCl
 						// later adapter rebuild does not jump back.
 						initialPosition = -1;
 					}else{
-						worksAdapter.updatePages(convertToItems(works));
+						worksAdapter.addPages(convertToItems(works));
 					}
 				}
 			}
@@ -269,7 +269,7 @@ public class TravelWorksDetailActivity extends BaseActivity implements View.OnCl
 				params.put("biz_name", bizName);
 				params.put("remark", "App旅拍作品预约下单");
 				String bizs = BizJsonBuilder.mapToJson(params);
-				HomeApi homeApi = new HomeApi(new ApiClient.RequestOptions().withLoadingLayouts(new LoadingDialogController(TravelWorksDetailActivity.this)).build());
+				HomeApi homeApi = new HomeApi(new ApiClient.RequestOptions().withStartListener(new LoadingDialogController(TravelWorksDetailActivity.this)).build());
 				homeApi.submitBooking(new BusinessHandler(TravelWorksDetailActivity.this){
 					@Override
 					public void onDataReceived(Object object) {
@@ -467,7 +467,7 @@ public class TravelWorksDetailActivity extends BaseActivity implements View.OnCl
 		//改变收藏状态
 		private void changeFavorState() {
 			final Map<String,String> favMap = new HashMap<String,String>();
-			WeddingApi2 homeApi2 = new WeddingApi2(new ApiClient.RequestOptions().withCacheOverride(true).withLoadingLayouts(new LoadingDialogController(TravelWorksDetailActivity.this)).build());
+			WeddingApi2 homeApi2 = new WeddingApi2(new ApiClient.RequestOptions().withCacheOverride(true).withStartListener(new LoadingDialogController(TravelWorksDetailActivity.this)).build());
 				if ("1".equals(favState)) {
 					// 取消收藏
 					homeApi2.removeFavorite(new BusinessHandler(TravelWorksDetailActivity.this) {

@@ -124,14 +124,12 @@ public class TravelWorksListLoader extends BaseModel {
 
 	public void reset() {
 		pageIndex = 0;
-		// This also clears the activity, which only the constructors set, as well as the listener
-		// and the loading layout.
-		activity = null;
+		// Only the paging state is cleared: the activity, which only the constructors set, and the
+		// listener stay, since callers reset and then load the first page again.
 		showLoading = false;
 		loadingLayout = null;
 		works.clear();
 		totalCount = 0;
-		listener = null;
 	}
 	
 	public void setPageSize(int pageSize) {

@@ -71,9 +71,9 @@ public class WeddingAllCouponActivity extends BaseActivity implements View.OnCli
         ((Button) findViewById(R.id.include_coupon_order_btn)).setOnClickListener(this);
     }
     private void bindData() {
-        seriesNameText.setText(couponDetail.getDetailModel().getSeriesName());
+        seriesNameText.setText(couponDetail.getCouponDetail().getSeriesName());
 
-        WeddingCouponDetailModel.CouponMessage msg = couponDetail.getDetailModel().getCouponMessage();
+        WeddingCouponDetailModel.CouponMessage msg = couponDetail.getCouponDetail().getCouponMessage();
         setTextOrHide(tehuiLayout, tehuiText, msg.getBottomDiscountContent());
         setTextOrHide(payLayout, payText, msg.getBackValue());
         setTextOrHide(daoDianLiLayout, daoDianLiText, msg.getLiValue());
@@ -114,8 +114,8 @@ public class WeddingAllCouponActivity extends BaseActivity implements View.OnCli
             youHuiLayout.setVisibility(View.GONE);
         }
 
-        realPriceText.setText(String.format("￥%s", couponDetail.getDetailModel().getPrice()));
-        originPriceText.setText(String.format("原价:￥%s", couponDetail.getDetailModel().getMarketPrice()));
+        realPriceText.setText(String.format("￥%s", couponDetail.getCouponDetail().getPrice()));
+        originPriceText.setText(String.format("原价:￥%s", couponDetail.getCouponDetail().getMarketPrice()));
         // The strike-through marks the market price as the pre-discount figure.
         originPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
     }
@@ -137,8 +137,8 @@ public class WeddingAllCouponActivity extends BaseActivity implements View.OnCli
         Analytics.onEvent(this, "婚纱摄影特惠套系底板页_优惠详情", "SheYingDetailTHTX_YouHui_Order", "抢订");
 
         // seriesId comes from the intent extra and is passed on unchanged, even if it is null.
-        String bizCall = couponDetail.getDetailModel().getBiz_call();
-        WeddingCarPayHandler.placeOrder(this, couponDetail.getDetailModel().getBizId(), seriesId, bizCall,
+        String bizCall = couponDetail.getCouponDetail().getBiz_call();
+        WeddingCarPayHandler.placeOrder(this, couponDetail.getCouponDetail().getBizId(), seriesId, bizCall,
                 34);
     }
 }

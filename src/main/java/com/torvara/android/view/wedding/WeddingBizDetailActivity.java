@@ -861,7 +861,7 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
         // empty model if the first series page arrives before the detail.
         if (seriesAdapter == null) {
             seriesAdapter = new SeriesListAdapter(series, bizDetail.getCooperating_flag(), this);
-            seriesAdapter.setViewType(SeriesListAdapter.ViewType.HOT);
+            seriesAdapter.setViewType(SeriesListAdapter.ListViewType.HOT);
         }
         mainListView.setAdapter(seriesAdapter);
     }

@@ -35,7 +35,7 @@ import unnamed.BizSearchState;
 import unnamed.ModelRegistry;
 import unnamed.PageId;
 import unnamed.SearchFilterState;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.WeddingApi2;
 import unnamed.WeddingBizAdapter;
 
@@ -167,7 +167,7 @@ public class WeddingBizListFragment extends BaseFragment implements AdapterView.
             }
 
             @Override
-            public void onErrorReceived(ServerError error) {
+            public void onErrorReceived(ResultCode error) {
                 // On error only the spinner stops, and the items already shown stay as they are.
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -268,7 +268,7 @@ public class WeddingBizListFragment extends BaseFragment implements AdapterView.
     /**
      * 加载更多的Listener
      */
-    private DxlLoadMoreListView.LoadMoreListener loadMoreListener = new DxlLoadMoreListView.LoadMoreListener() {
+    private DxlLoadMoreListView.OnLoadMoreListener loadMoreListener = new DxlLoadMoreListView.OnLoadMoreListener() {
 
         @Override
         public void onLoadMore() {

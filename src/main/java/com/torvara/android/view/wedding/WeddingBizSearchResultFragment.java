@@ -22,7 +22,7 @@ import unnamed.BizSearchState;
 import unnamed.DatabaseManager;
 import unnamed.ModelRegistry;
 import unnamed.PageId;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.WeddingApi2;
 
 /**
@@ -109,7 +109,7 @@ public class WeddingBizSearchResultFragment extends HotelSearchBase {
             }
 
             @Override
-            public void onErrorReceived(ServerError error) {
+            public void onErrorReceived(ResultCode error) {
             }
         }, 1, text, buildRequestParams());
     }

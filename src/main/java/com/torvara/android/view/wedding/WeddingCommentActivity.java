@@ -288,13 +288,13 @@ public class WeddingCommentActivity extends BaseActivity {
 	            @Override
 	            public boolean onLeftClick() {
 	                AlertDialog dialog = new AlertDialog.Builder(
-	                        WeddingCommentActivity.this).b("确定放弃此次评价吗？")
-	                        .b("取消", null).a("确定", new DialogInterface.OnClickListener() {
+	                        WeddingCommentActivity.this).setMessage("确定放弃此次评价吗？")
+	                        .setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 	                            @Override
 	                            public void onClick(DialogInterface dialog, int which) {
 	                                finishActivity();
 	                            }
-	                        }).b();
+	                        }).create();
 	                dialog.show();
 	                // 更改button字体
 	                Button btn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -600,13 +600,13 @@ public class WeddingCommentActivity extends BaseActivity {
 	        // pressed.
 	        if (KeyEvent.KEYCODE_BACK == keyCode) {
 	            AlertDialog dialog = new AlertDialog.Builder(
-	                    WeddingCommentActivity.this).b("确定放弃此次评价吗？").b("取消", null).a("确定",
+	                    WeddingCommentActivity.this).setMessage("确定放弃此次评价吗？").setNegativeButton("取消", null).setPositiveButton("确定",
 	                    new DialogInterface.OnClickListener() {
 	                        @Override
 	                        public void onClick(DialogInterface dialog, int which) {
 	                            finishActivity();
 	                        }
-	                    }).b();
+	                    }).create();
 	            dialog.show();
 	            // 更改button字体
 	            Button btn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);

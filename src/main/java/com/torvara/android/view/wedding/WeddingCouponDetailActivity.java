@@ -177,7 +177,7 @@ public class WeddingCouponDetailActivity extends BaseActivity implements View.On
 	private void loadComments() {
 	    WeddingApi2 api = new WeddingApi2(new RequestOptions.Builder()
             .build());
-	    api.getCommentList(new BusinessHandler(this) {
+	    api.getRecommendList(new BusinessHandler(this) {
 	        @Override
 	        public void onDataReceived(Object obj) {
 	            // A null result leaves the comment block as it is; only an error hides it.
@@ -256,7 +256,7 @@ public class WeddingCouponDetailActivity extends BaseActivity implements View.On
 				// End time must be a numeric string; Long.parseLong throws NumberFormatException
 				// on anything else.
 				CountdownUtils.Countdown countdown = CountdownUtils.countdownOf(Long.parseLong(model.getEndTime()));
-				endTimeView.setTimes(countdown.getDays(), countdown.getMinutes(), countdown.getHours(), countdown.getSeconds());
+				endTimeView.setTimes(countdown.getDays(), countdown.getHours(), countdown.getMinutes(), countdown.getSeconds());
 				endTimeView.beginRun();
 			}
 			headerImage.displayImage(model.getImage());

@@ -483,6 +483,6 @@ public class WeddingCouponDetailIntroActivity extends BaseActivity implements On
 	protected void onDestroy() {
 		super.onDestroy();
 		// This clears the series intro held in the shared manager when the screen goes away.
-		introDataManager.clearData("clean_series_intro");
+		introDataManager.reset("clean_series_intro");
 	}
 }

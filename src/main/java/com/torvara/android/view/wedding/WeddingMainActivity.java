@@ -55,11 +55,11 @@ import unnamed.WeddingApi2;
 import unnamed.ModelRegistry;
 import unnamed.BizSearchState;
 import unnamed.AppConfig2;
-import unnamed.WorksPageType;
+import unnamed.RegSceneType;
 import unnamed.AdBannerController;
 import unnamed.Analytics;
 import unnamed.DeepLinkRouter;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.WeddingBizAdapter;
 
 /**
@@ -143,7 +143,7 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
     private int worksPage = 1;
     //筛选
     public String worksCategory = "";
-    public String  pageType = WorksPageType.GUANZHAO.getLabel();
+    public String  pageType = RegSceneType.GUANZHAO.getLabel();
     private WorksAdapter worksAdapter;
     private ArrayList<WeddingBizWorksModel> worksList = new ArrayList<>();
 
@@ -454,7 +454,7 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onErrorReceived(ServerError err) {
+            public void onErrorReceived(ResultCode err) {
                 finishLoading(false);
             }
         }, bizPage, null, buildBizParams());
@@ -507,7 +507,7 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onErrorReceived(ServerError err) {
+            public void onErrorReceived(ResultCode err) {
                 finishLoading(false);
             }
         }, "", "", seriesList.size() + "", minPrice, maxPrice, seriesSort);
@@ -535,8 +535,8 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
         // Only "KeZhao" (in any letter case) selects KEZHAO; any other value, including the
         // default label, selects GUANZHAO.
         worksLoader.setPageType("KeZhao".equalsIgnoreCase(pageType) ?
-                        WorksPageType.KEZHAO :
-                        WorksPageType.GUANZHAO
+                        RegSceneType.KEZHAO :
+                        RegSceneType.GUANZHAO
         );
         worksLoader.setContext(WeddingMainActivity.this);
         worksLoader.setDataListener(worksCallback);
@@ -717,7 +717,7 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onErrorReceived(ServerError err) {
+        public void onErrorReceived(ResultCode err) {
             FilterDataManager.getInstance().removeListener(filterCallback);
             refreshLayout.setRefreshing(false);
         }
@@ -755,7 +755,7 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public boolean accept(ServerError serverError) {
+                    public boolean accept(ResultCode serverError) {
                         return false;
                     }
                 })
@@ -946,7 +946,7 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
                         popupBackground.setVisibility(View.GONE);
                     }
                 });
-                bizFilterPopup.setOnFilterSubmitListener(new WeddingFilterPopup.OnFilterSubmitListener() {
+                bizFilterPopup.setSubmitListener(new WeddingFilterPopup.OnFilterSubmitListener() {
 
                     @Override
                     public void onFilterSubmit(ArrayList<SearchTag> featureList, ArrayList<SearchTag> priceList, ArrayList<SearchTag> regionList) {
@@ -998,9 +998,9 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
                 });
                 // The first entry of each list is the default choice, so these lists must not be
                 // empty.
-                bizFilterPopup.addFilter("风格", filterModel.getSjFeatureList(), filterModel.getSjFeatureList().get(0), true);
-                bizFilterPopup.addPriceFilter("价格", filterModel.getSjPriceList(), true);
-                bizFilterPopup.addOptionFilter("地区", filterModel.getSjRegionList(), filterModel.getSjRegionList().get(0), true);
+                bizFilterPopup.bindModelOne("风格", filterModel.getSjFeatureList(), filterModel.getSjFeatureList().get(0), true);
+                bizFilterPopup.bindPriceModel("价格", filterModel.getSjPriceList(), true);
+                bizFilterPopup.bindModelThree("地区", filterModel.getSjRegionList(), filterModel.getSjRegionList().get(0), true);
             }
             filterPopup = bizFilterPopup;
         } else if (selectedTab == 1) {
@@ -1020,7 +1020,7 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
 
-                seriesFilterPopup.setOnFilterSubmitListener(new WeddingFilterPopup.OnFilterSubmitListener() {
+                seriesFilterPopup.setSubmitListener(new WeddingFilterPopup.OnFilterSubmitListener() {
 
                     @Override
                     public void onFilterSubmit(ArrayList<SearchTag> sortList, ArrayList<SearchTag> priceList, ArrayList<SearchTag> regionList) {
@@ -1062,8 +1062,8 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
                         );
                     }
                 });
-                seriesFilterPopup.addFilter("排序", filterModel.getTxSortList(), filterModel.getTxSortList().get(0), true);
-                seriesFilterPopup.addPriceFilter("价格", filterModel.getTxPriceList(), true);
+                seriesFilterPopup.bindModelOne("排序", filterModel.getTxSortList(), filterModel.getTxSortList().get(0), true);
+                seriesFilterPopup.bindPriceModel("价格", filterModel.getTxPriceList(), true);
             }
             filterPopup = seriesFilterPopup;
         } else if (selectedTab == 2) {
@@ -1081,7 +1081,7 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
                         popupBackground.setVisibility(View.GONE);
                     }
                 });
-                worksFilterPopup.setOnFilterSubmitListener(new WeddingFilterPopup.OnFilterSubmitListener() {
+                worksFilterPopup.setSubmitListener(new WeddingFilterPopup.OnFilterSubmitListener() {
 
                     @Override
                     public void onFilterSubmit(ArrayList<SearchTag> styleList, ArrayList<SearchTag> categoryList, ArrayList<SearchTag> pageTypeList) {
@@ -1127,8 +1127,8 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
                         );
                     }
                 });
-                worksFilterPopup.addFilter("风格", filterModel.getZpFeatureList(), filterModel.getZpFeatureList().get(0), true);
-                worksFilterPopup.addOptionFilter("类型", filterModel.getZpPageTypeList(), filterModel.getZpPageTypeList().get(0), true);
+                worksFilterPopup.bindModelOne("风格", filterModel.getZpFeatureList(), filterModel.getZpFeatureList().get(0), true);
+                worksFilterPopup.bindModelThree("类型", filterModel.getZpPageTypeList(), filterModel.getZpPageTypeList().get(0), true);
             }
             filterPopup = worksFilterPopup;
         }

@@ -58,7 +58,7 @@ import unnamed.LoginManager;
 import unnamed.LoginStatusListener;
 import unnamed.ObserverHub;
 import unnamed.PageId;
-import unnamed.PagedResult;
+import unnamed.WeddingPageData;
 import unnamed.RequestConfig;
 import unnamed.ResultCode;
 import unnamed.ShareHelper;
@@ -642,7 +642,7 @@ public class WeddingSeriesDetailFragment2 extends BaseFragment implements View.O
 
 	protected void shareTo(String platform) {
 		//分享文案,从缓存中取
-		PagedResult shareCache = (PagedResult) DataCache.getByKey("61");
+		WeddingPageData shareCache = (WeddingPageData) DataCache.getByKey("61");
 		String shareCache2 = shareCache.getTip(TipKey.ShareSheYingDetail).getContent();
 		
 		String shareDesc = "";

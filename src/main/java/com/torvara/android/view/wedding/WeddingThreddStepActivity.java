@@ -101,7 +101,7 @@ public class WeddingThreddStepActivity extends BaseActivity implements View.OnCl
         // removed.
         priceStrings.add(priceStrings.get(priceStrings.size() - 1) + "+");
         priceStrings.remove(priceStrings.size() - 2);
-        priceRangeBar.setRangeLabels(priceStrings.toArray(new String[priceStrings.size()]));
+        priceRangeBar.setLabels(priceStrings.toArray(new String[priceStrings.size()]));
         priceRangeBar.setOnSliderRangeBarChangeListener(new DxlSliderRangeBarThreeStep.OnSliderRangeBarChangeListener() {
             @Override
             public void onRangeChanged(DxlSliderRangeBarThreeStep dxlSliderRangeBar, int leftIndex, int rightIndex) {

@@ -167,9 +167,9 @@ public class WeddingWorksDetailAlbumActivityNew extends BaseActivity implements 
 
         com.torvara.android.widget.pulltonextlayout.PromptEntity entity = new com.torvara.android.widget.pulltonextlayout.PromptEntity();
         entity.setPullDownText("下拉，看上一个作品");
-        entity.setReleaseDownText("释放，看上一个作品");
+        entity.setReleasePreviousText("释放，看上一个作品");
         entity.setPullUpText("继续拖动，看下一个作品");
-        entity.setReleaseUpText("释放，看下一个作品");
+        entity.setReleaseNextText("释放，看下一个作品");
         pullLayout.setPrompEntity(entity);
 
         // Every change to the manager's list, such as more works appended by loadMore, rebuilds
@@ -191,11 +191,11 @@ public class WeddingWorksDetailAlbumActivityNew extends BaseActivity implements 
         if (!fromSearch) {
             pullCallback = new com.torvara.android.widget.pulltonextlayout.PullToNextCallback() {
                 @Override
-                public void onPullPrevious() {
+                public void onReachStart() {
                 }
 
                 @Override
-                public void onPullNext() {
+                public void onLoadMore() {
                     // Results are not handled here; they come back through dataListener.
                     if (worksManager != null) {
                         worksManager.loadMore();
@@ -203,7 +203,7 @@ public class WeddingWorksDetailAlbumActivityNew extends BaseActivity implements 
                 }
 
                 @Override
-                public void onItemChanged(int curItemIndex) {
+                public void onPositionChanged(int curItemIndex) {
                     // Keeps the manager's current index in step with the page on screen.
                     worksManager.setCurrentIndex(curItemIndex);
                 }
@@ -240,7 +240,7 @@ public class WeddingWorksDetailAlbumActivityNew extends BaseActivity implements 
                 Analytics.onEventWithParams(this, "婚纱作品底板页", "B_HunSha_DetailZP_ZiXunBottom", "在线咨询", map);
                 LoginManager.login(this, new LoginStatusListener() {
                     @Override
-                    public void result(boolean isLogin) {
+                    public void onResult(boolean isLogin) {
                         // The consultation page opens on any result callback, whatever the isLogin
                         // value.
                         Intent intent = new Intent(WeddingWorksDetailAlbumActivityNew.this, BaseWebViewActivity.class);
@@ -252,7 +252,7 @@ public class WeddingWorksDetailAlbumActivityNew extends BaseActivity implements 
                     }
 
                     @Override
-                    public void loginFailure() {
+                    public void onFailure() {
 
                     }
                 });
@@ -286,13 +286,13 @@ public class WeddingWorksDetailAlbumActivityNew extends BaseActivity implements 
         Analytics.onEventWithParams(this, "婚纱作品底板页", "B_HunSha_DetailZP_YuYueBottom", "婚纱作品底板页_预约到店", map);
         LoginManager.login(this, new LoginStatusListener() {
             @Override
-            public void result(boolean isLogin) {
+            public void onResult(boolean isLogin) {
                 Map<String, String> requestMap = new HashMap<>();
                 requestMap.put("biz_id", bizId);
                 requestMap.put("biz_name", bizName);
                 requestMap.put("remark", "App" + "婚纱作品下单");
                 String jsonStr = BizJsonBuilder.mapToJson(requestMap);
-                new HomeApi(new ApiClient.RequestOptions().withLoadingLayouts(new LoadingDialogController(WeddingWorksDetailAlbumActivityNew.this)).build())
+                new HomeApi(new ApiClient.RequestOptions().withStartListener(new LoadingDialogController(WeddingWorksDetailAlbumActivityNew.this)).build())
                         .submitBooking(new BusinessHandler(WeddingWorksDetailAlbumActivityNew.this) {
                             @Override
                             public void onDataReceived(Object data) {
@@ -322,7 +322,7 @@ public class WeddingWorksDetailAlbumActivityNew extends BaseActivity implements 
             }
 
             @Override
-            public void loginFailure() {
+            public void onFailure() {
             }
         });
     }
@@ -332,9 +332,9 @@ public class WeddingWorksDetailAlbumActivityNew extends BaseActivity implements 
      * instead.
      */
     public void share(View v) {
-        LoginManager.checkLogin(this, new LoginStatusListener() {
+        LoginManager.login(this, new LoginStatusListener() {
             @Override
-            public void result(boolean isLogin) {
+            public void onResult(boolean isLogin) {
                 Map<String, String> map = new HashMap<>();
                 map.put("itemId", bizId); // 商家id
                 Analytics.onEventWithParams(WeddingWorksDetailAlbumActivityNew.this, "婚纱作品底板页", "B_HunSha_DetailZP_FenXiang", "婚纱作品底板页_分享", map);
@@ -353,7 +353,7 @@ public class WeddingWorksDetailAlbumActivityNew extends BaseActivity implements 
             }
 
             @Override
-            public void loginFailure() {
+            public void onFailure() {
                 showToast("登陆失败");
             }
         }, true);
@@ -414,7 +414,7 @@ public class WeddingWorksDetailAlbumActivityNew extends BaseActivity implements 
         Analytics.onEventWithParams(this, "婚纱作品底板页", "B_HunSha_DetailZP_ShouCang", "婚纱作品底板页_收藏", map);
         LoginManager.login(this, new LoginStatusListener() {
             @Override
-            public void result(boolean isLogin) {
+            public void onResult(boolean isLogin) {
                 // A logged-in result toggles the favourite right away.
                 if (isLogin) {
                     requestFavor();
@@ -439,7 +439,7 @@ public class WeddingWorksDetailAlbumActivityNew extends BaseActivity implements 
             }
 
             @Override
-            public void loginFailure() {
+            public void onFailure() {
             }
         });
     }
@@ -501,7 +501,7 @@ public class WeddingWorksDetailAlbumActivityNew extends BaseActivity implements 
         // This map is shared by both handlers and is only filled when the server confirms the
         // change.
         final Map<String, String> map = new HashMap<>();
-        WeddingApi2 api2 = new WeddingApi2(new ApiClient.RequestOptions().withCacheOverride(true).withLoadingLayouts(new LoadingDialogController(this)).build());
+        WeddingApi2 api2 = new WeddingApi2(new ApiClient.RequestOptions().withCacheOverride(true).withStartListener(new LoadingDialogController(this)).build());
         if ("1".equals(favorState)) {
             api2.removeFavorite(new BusinessHandler(this) {
                 @Override

@@ -210,7 +210,7 @@ public class WeddingCarCreateOrderActivity extends BaseActivity implements View.
         settlementButton.setOnClickListener(this);
         overScopeToggle.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void a(boolean on) {
+            public void onToggle(boolean on) {
                 overScope = on;
                 refreshPrice(false);
             }
@@ -485,9 +485,9 @@ public class WeddingCarCreateOrderActivity extends BaseActivity implements View.
                         }
                         // CalendarDay's month is zero-based here, hence the +1. demandDate has no
                         // zero padding, e.g. year-3-5.
-                        int year = result.b();
-                        int month = result.c() + 1;
-                        int day = result.d();
+                        int year = result.getYear();
+                        int month = result.getMonth() + 1;
+                        int day = result.getDay();
                         demandDate = year + "-" + month + "-" + day;
                         dateBar.setValueName(year + "年" + month + "月" + day + "日");
                         updateSubmitButton();

@@ -214,10 +214,10 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 		}
 	};
 	
-	private DxlTopControllerView.OnTitleControllerListener titleControllerListener = new DxlTopControllerView.OnTitleControllerListener() {
+	private DxlTopControllerView.TitleListener titleControllerListener = new DxlTopControllerView.TitleListener() {
 		
 		@Override
-		public void onLeftClick() {
+		public void onBackClick() {
 			finishActivity();
 		}
 		
@@ -487,7 +487,7 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 		//品牌介绍
 		brandDescText.setText(car.getBrandDesc());
 		
-		updateShopcartBadge(WeddingCarShopcartActivity.getShopcartCount());
+		updateShopcartBadge(WeddingCarShopcartActivity.getTotalCount());
 		
 		orderLayout.setVisibility(View.VISIBLE);
 
@@ -849,7 +849,7 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 					// An empty number falls back to a fixed number, the same one shown as the
 					// dialog message.
 					Uri uri = Uri.parse("tel:"+(TextUtils.isEmpty(valueName)?"4000000000":valueName));
-					Intent it = new Intent(Intent.ACTION_CALL, uri);
+					Intent it = new Intent(Intent.ACTION_DIAL, uri);
 					jumpActivity(it);
 					
 					Map<String,String> extraData = new HashMap<String,String>();
@@ -925,7 +925,7 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 
 			shopcartItem.setCount(headCarNumView.getNum());
 			// The dialog closes only when the cart accepts the item.
-			if (WeddingCarShopcartActivity.addItem(shopcartItem)) {
+			if (WeddingCarShopcartActivity.addToShopcart(shopcartItem)) {
 				if (styleDialog != null) {
 					styleDialog.dismiss();
 				}
@@ -1146,7 +1146,7 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 			headCarNumView.setEditTextLayoutWidth(65);
 			headCarNumView.setEditTextLayoutHeight(40);
 			headCarNumView.setButtonLayoutParm(35, 40);
-			headCarNumView.setOnNumChangeListener(new AddSubNumView.NumChangeListener() {
+			headCarNumView.setOnNumChangeListener(new AddSubNumView.OnNumChangeListener() {
 				
 				@Override
 				public void onNumChange(View v, int index) {
@@ -1674,7 +1674,7 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 			return convertView;
 		}
 		
-		private AddSubNumView.NumChangeListener numChangeListener = new AddSubNumView.NumChangeListener() {
+		private AddSubNumView.OnNumChangeListener numChangeListener = new AddSubNumView.OnNumChangeListener() {
 			
 			@Override
 			public void onNumChange(View v, int index) {

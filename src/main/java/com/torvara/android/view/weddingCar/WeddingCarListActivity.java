@@ -231,7 +231,7 @@ public class WeddingCarListActivity extends BaseActivity implements AdapterView.
             // the first page shows the loading layout while it loads
             api = new WeddingCarApi(new RequestOptions.Builder()
                     .withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout})
-                    .withLoading()
+                    .setShowLoading(true)
                     .build());
         } else {
             api = new WeddingCarApi();
@@ -350,7 +350,7 @@ public class WeddingCarListActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
-    public void onFilterChanged(WeddingCarFilterTag.CarBrandInfo brandInfo, SearchTag firstTag,
+    public void onFilterSelected(WeddingCarFilterTag.CarBrandInfo brandInfo, SearchTag firstTag,
             SearchTag secondTags, SearchTag thirdTags) {
         boolean needRefresh = false;
         String newBrandId = brandInfo != null ? brandInfo.getId() : null;

@@ -100,12 +100,12 @@ public class WeddingCarShopcartActivity extends BaseActivity implements View.OnC
         public void create(SwipeMenu menu) {
             SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
             // 设置按钮背景
-            deleteItem.a(new ColorDrawable(Color.parseColor("#FF3366")));
+            deleteItem.setBackground(new ColorDrawable(Color.parseColor("#FF3366")));
             // 设置按钮宽度
-            deleteItem.c(DensityUtil.toPx(WeddingCarShopcartActivity.this, 60.0F));
-            deleteItem.a("删除");
-            deleteItem.a(15);
-            deleteItem.b(Color.parseColor("#FFFFFF"));
+            deleteItem.setWidth(DensityUtil.toPx(WeddingCarShopcartActivity.this, 60.0F));
+            deleteItem.setTitle("删除");
+            deleteItem.setTitleSize(15);
+            deleteItem.setTitleColor(Color.parseColor("#FFFFFF"));
 
             // 把按钮添加到菜单中
             menu.addMenuItem(deleteItem);
@@ -118,7 +118,7 @@ public class WeddingCarShopcartActivity extends BaseActivity implements View.OnC
         public boolean onMenuItemClick(final int position, SwipeMenu menu, final int index) {
             switch (index) {
                 case 0:
-                    AppDialogs.getInstance().showDialog(WeddingCarShopcartActivity.this,
+                    AppDialogs.getInstance().showTwoButtonDialog(WeddingCarShopcartActivity.this,
                             "",
                             "您确认要删除这辆婚车吗?",
                             "取消",

@@ -49,7 +49,7 @@ import unnamed.DataObserver;
 import unnamed.DebouncedClickListener;
 import unnamed.DensityUtil;
 import unnamed.ObserverHub;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.RequestOptions;
 import unnamed.WeddingCarApi;
 
@@ -157,7 +157,7 @@ public class WeddingCarSortBarFragment extends BaseFragment implements
 		WeddingCarApi weddingCarApi = new WeddingCarApi(new RequestOptions.Builder().enableCache().build());
 		weddingCarApi.getCarTags(new BusinessHandler(this) {
 			@Override
-			public void onErrorReceived(ServerError serverError) {
+			public void onErrorReceived(ResultCode serverError) {
 				// 暂时未处理错误
 			}
 			
@@ -319,7 +319,7 @@ public class WeddingCarSortBarFragment extends BaseFragment implements
 			typeFilterView = new TypeFilterView(activity);
 			typeFilterView.setIsShowDividerView(View.GONE);
 			typeFilterView
-					.setOnSelectedListener(new TypeFilterView.OnTagSelectedListener() {
+					.setOnSelectedListener(new TypeFilterView.TypeSelectListener() {
 						@Override
 						public void onCoverClick() {
 							if (popupWindow != null) {
@@ -355,7 +355,7 @@ public class WeddingCarSortBarFragment extends BaseFragment implements
 
 			colorFilterView = new ColorFilterView(activity);
 			colorFilterView.setIsShowDividerView(View.GONE);
-			colorFilterView.setOnSelectedListener(new ColorFilterView.OnTagSelectedListener() {
+			colorFilterView.setOnSelectedListener(new ColorFilterView.ColorFilterSelectListener() {
 				@Override
 				public void onCoverClick() {
 					if (popupWindow != null) {

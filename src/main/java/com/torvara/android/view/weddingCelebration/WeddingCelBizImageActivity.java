@@ -40,7 +40,7 @@ import unnamed.LoginStatusListener;
 import unnamed.ModelRegistry;
 import unnamed.ObserverHub;
 import unnamed.PageId;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.ShareHelper;
 import unnamed.TipKey;
 import unnamed.UserSessionState;
@@ -384,7 +384,7 @@ public class WeddingCelBizImageActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onErrorReceived(ServerError error)
+                public void onErrorReceived(ResultCode error)
                 {
                 }
 
@@ -414,7 +414,7 @@ public class WeddingCelBizImageActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onErrorReceived(ServerError error)
+                public void onErrorReceived(ResultCode error)
                 {
                 }
 

@@ -25,7 +25,7 @@ import unnamed.ApiClient;
 import unnamed.CelebrationCaseState;
 import unnamed.ModelRegistry;
 import unnamed.PageId;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.WeddingPlanApi;
 
 /**
@@ -100,7 +100,7 @@ public class WeddingCelebrationAllCaseActivity extends BaseActivity implements A
             }
 
             @Override
-            public void onErrorReceived(ServerError error) {
+            public void onErrorReceived(ResultCode error) {
 
             }
         }, relatedCount, bizName);

@@ -36,7 +36,7 @@ import unnamed.CelebrationCaseState;
 import unnamed.DataCache;
 import unnamed.DensityUtils;
 import unnamed.PageId;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.ShareHelper;
 import unnamed.WeddingPlanApi;
 
@@ -136,7 +136,7 @@ public class WeddingCelebrationCaseDetailActivity extends BaseActivity implement
             }
 
             @Override
-            public void onErrorReceived(ServerError serverError) {
+            public void onErrorReceived(ResultCode serverError) {
             }
 
         }, caseId);

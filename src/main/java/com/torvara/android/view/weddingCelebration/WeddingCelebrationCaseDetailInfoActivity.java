@@ -36,7 +36,7 @@ import unnamed.CelebrationCaseState;
 import unnamed.DataCache;
 import unnamed.DensityUtils;
 import unnamed.PageId;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.ShareHelper;
 import unnamed.WeddingPlanApi;
 
@@ -137,7 +137,7 @@ public class WeddingCelebrationCaseDetailInfoActivity extends BaseActivity imple
             }
 
             @Override
-            public void onErrorReceived(ServerError serverError) {
+            public void onErrorReceived(ResultCode serverError) {
             }
 
         }, caseId);

@@ -98,7 +98,7 @@ import unnamed.ObserverHub;
 import unnamed.PageId;
 import unnamed.PreferenceStore;
 import unnamed.RelatedSeriesAdapter;
-import unnamed.RequestError;
+import unnamed.ResultCode;
 import unnamed.RequestOptions;
 import unnamed.ShareHelper;
 import unnamed.TipKey;
@@ -229,7 +229,7 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
                             }
 
                             @Override
-                            public void onError(RequestError error) {
+                            public void onErrorReceived(ResultCode error) {
                             }
                         }, bizId);
                     }
@@ -640,7 +640,7 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onErrorReceived(ResultCode error) {
             }
         }, bizId, "", NumberParser.intToString(packagePage * 10));
     }
@@ -916,7 +916,7 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
     /**
      * Load-more is dispatched by tab: 0 for works, 1 for packages. Tab 2 issues no request.
      */
-    private DxlDropDownListView.LoadMoreListener loadMoreListener = new DxlDropDownListView.LoadMoreListener() {
+    private DxlDropDownListView.OnLoadMoreListener loadMoreListener = new DxlDropDownListView.OnLoadMoreListener() {
 
         @Override
         public void onLoadMore() {
@@ -957,7 +957,7 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onErrorReceived(ResultCode error) {
             }
         }, bizId);
 
@@ -972,7 +972,7 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onErrorReceived(ResultCode error) {
             }
         }, "3", bizId);
 
@@ -1021,7 +1021,7 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onErrorReceived(ResultCode error) {
             }
         }, bizId);
     }
@@ -1540,7 +1540,7 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
                 }
 
                 @Override
-                public void onError(RequestError error) {
+                public void onErrorReceived(ResultCode error) {
                 }
             }, bizId);
         } else {
@@ -1562,7 +1562,7 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
                 }
 
                 @Override
-                public void onError(RequestError error) {
+                public void onErrorReceived(ResultCode error) {
                 }
             }, bizId);
         }
@@ -1724,7 +1724,7 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
                     }
 
                     @Override
-                    public void onError(RequestError error) {
+                    public void onErrorReceived(ResultCode error) {
                     }
                 }, 17, "7", jb.toString());
             }

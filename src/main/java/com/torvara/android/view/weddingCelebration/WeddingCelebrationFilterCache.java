@@ -52,7 +52,7 @@ public class WeddingCelebrationFilterCache extends BaseModel {
                 requestFilter(loadLayout,activity);
             } else {
                 // A cache hit notifies every registered callback, not only the caller.
-                for (FilterCallback callback : callbacks) {
+                for (FilterCallback callback : new ArrayList<>(callbacks)) {
                     if (callback != null) {
                         callback.onSuccess(filterModel);
                     }
@@ -76,7 +76,7 @@ public class WeddingCelebrationFilterCache extends BaseModel {
             public void onDataReceived(Object data) {
                 if (data instanceof WeddingCelebrationFilterModel) {
                     filterModel = (WeddingCelebrationFilterModel) data;
-                    for (FilterCallback callback : callbacks) {
+                    for (FilterCallback callback : new ArrayList<>(callbacks)) {
                         if (callback != null) {
                             callback.onSuccess(filterModel);
                         }
@@ -89,7 +89,7 @@ public class WeddingCelebrationFilterCache extends BaseModel {
 
             @Override
             public void onErrorReceived(ResultCode error) {
-                for (FilterCallback callback : callbacks) {
+                for (FilterCallback callback : new ArrayList<>(callbacks)) {
                     if (callback != null) {
                         callback.onError(error);
                     }

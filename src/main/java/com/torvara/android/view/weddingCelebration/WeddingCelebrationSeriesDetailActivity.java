@@ -1054,7 +1054,7 @@ public class WeddingCelebrationSeriesDetailActivity extends BaseActivity impleme
 					public void onDataReceived(Object receivedData) {
 						if (receivedData instanceof OrderModel) {
 
-							BaseSubmitSuccessFragment fragment = new OrderSubmitter();
+							BaseSubmitSuccessFragment fragment = new WeddingCelebrationFavoriteFragment();
 							Bundle bundle = new Bundle();
 							// 参数对应表
 							bundle.putInt("resourceId",
@@ -1078,7 +1078,7 @@ public class WeddingCelebrationSeriesDetailActivity extends BaseActivity impleme
 							fragment.setArguments(bundle);
 							// The fragment is handed over through a static field, so it must be
 							// set before the container activity starts.
-							FragmentContainerActivity.fragment = fragment;
+							FragmentContainerActivity.contentFragment = fragment;
 							jumpActivity(FragmentContainerActivity.class);
 
 						}
@@ -1183,9 +1183,9 @@ public class WeddingCelebrationSeriesDetailActivity extends BaseActivity impleme
 	/** 打开分享弹窗 */
 	private void openShareSheet() {
 		ShareHelper.getInstance().showShareDialogNoSms(this,
-				new ShareHelper.OnShareItemClickListener() {
+				new ShareHelper.ItemClickListener() {
 					@Override
-					public void onShareItemClick(AdapterView<?> parent, View view,
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						String shareTo = String.valueOf(view.getTag());
 						shareToPlatform(shareTo);

@@ -511,7 +511,7 @@ public class WeddingCelebrationSimpleWorksDetailActivity extends BaseActivity im
                     public void onDataReceived(Object obj) {
                         if (obj instanceof OrderModel) {
                             BaseSubmitSuccessFragment submitSuccessFragment = null;
-                            submitSuccessFragment = new OrderSubmitter();
+                            submitSuccessFragment = new WeddingCelebrationFavoriteFragment();
                             Bundle bundle = new Bundle();
                             bundle.putInt("resourceId", R.drawable.ic_submit_success_3);
                             bundle.putString("successTitle", "提交成功，正在为您安排");

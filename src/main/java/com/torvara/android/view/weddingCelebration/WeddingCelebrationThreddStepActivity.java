@@ -12,9 +12,9 @@ import com.torvara.android.model.wedding.FilterStyleModel;
 import com.torvara.android.view.wedding.RequestManager;
 import com.torvara.android.widget.DxlGridView;
 import com.torvara.android.widget.DxlSliderRangeBarThreeStep;
-import com.torvara.android.widget.WaitingDialogListener;
+import com.torvara.android.widget.LoadingDialogController;
 import com.torvara.android.widget.album.FilterStyleAdapter;
-import com.torvara.android.widget.album.RegionListAdapter;
+import com.torvara.android.widget.album.MultiSearchTagAdapter;
 import com.torvara.library.controller.BusinessHandler;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class WeddingCelebrationThreddStepActivity extends BaseActivity implement
     private DxlGridView styleGridView;
     private DxlGridView regionGridView;
     private FilterStyleAdapter styleAdapter;
-    private RegionListAdapter regionAdapter;
+    private MultiSearchTagAdapter regionAdapter;
     private DxlSliderRangeBarThreeStep priceSliderBar;
     private ArrayList<SearchTag> priceTags;
     private Button orderButton;
@@ -119,13 +119,13 @@ public class WeddingCelebrationThreddStepActivity extends BaseActivity implement
         if (!tagsWithRegion.isEmpty()) {
             // 初始化区域列表
             if (regionAdapter == null) {
-                regionAdapter = new RegionListAdapter(this, tagsWithRegion);
+                regionAdapter = new MultiSearchTagAdapter(this, tagsWithRegion);
             }
 
             // The first service starts selected, for the same reason as the first style.
             ArrayList<SearchTag> tagList = new ArrayList<SearchTag>();
             tagList.add(tagsWithRegion.get(0));
-            regionAdapter.setSelectedItems(tagList);
+            regionAdapter.setSelectedTags(tagList);
 
             regionGridView.setAdapter(regionAdapter);
         }
@@ -281,7 +281,7 @@ public class WeddingCelebrationThreddStepActivity extends BaseActivity implement
         }
 
         // 获取区域
-        ArrayList<SearchTag> selectedRegions = regionAdapter.getSelectedItems();
+        ArrayList<SearchTag> selectedRegions = regionAdapter.getSelectedTags();
         if (selectedRegions.isEmpty()) {
             return;
         }
@@ -319,7 +319,7 @@ public class WeddingCelebrationThreddStepActivity extends BaseActivity implement
     }
 
     private void sendOrder(String html) {
-        new HomeApi(new ApiClient.RequestOptions().withCacheOverride(true).withStartListener(new WaitingDialogListener(this))).submitBooking(new BusinessHandler(this){
+        new HomeApi(new ApiClient.RequestOptions().withCacheOverride(true).withStartListener(new LoadingDialogController(this))).submitBooking(new BusinessHandler(this){
 
             @Override
             public void onDataReceived(Object obj) {

@@ -143,9 +143,9 @@ public class WeddingCelebrationWorksDetailActivity extends BaseActivity implemen
 		// 设置adapter，以及初始位置
 		pullToNextLayout.setAdapter(worksAdapter, initialPosition);
 		PromptEntity prompEntity = new PromptEntity();
-		prompEntity.setPullPreviousText("下拉，看上一个作品");
+		prompEntity.setPullDownText("下拉，看上一个作品");
 		prompEntity.setReleasePreviousText("释放，看上一个作品");
-		prompEntity.setPullNextText("继续拖动，看下一个作品");
+		prompEntity.setPullUpText("继续拖动，看下一个作品");
 		prompEntity.setReleaseNextText("释放，看下一个作品");
 		pullToNextLayout.setPrompEntity(prompEntity);
 		// 初始化和请求事件监听器
@@ -176,18 +176,18 @@ public class WeddingCelebrationWorksDetailActivity extends BaseActivity implemen
 			pullToNextCallback = new PullToNextCallback() {
 
 				@Override
-				public void onReachTop() {
+				public void onReachStart() {
 				}
 
 				@Override
-				public void onReachBottom() {
+				public void onLoadMore() {
 					if (caseLoader != null) {
 						caseLoader.requestPage();
 					}
 				}
 
 				@Override
-				public void onPageChanged(int currentPosition) {
+				public void onPositionChanged(int currentPosition) {
 					// Reports the visible position to the loader so later page requests follow the
 					// user's place.
 					caseLoader.setPageSize(currentPosition);
@@ -206,7 +206,7 @@ public class WeddingCelebrationWorksDetailActivity extends BaseActivity implemen
 		for (WeddingCelebrationCaseListModel item : casePages) {
 			WeddingCelebrationWorksAlbumPage worksAlbum = new WeddingCelebrationWorksAlbumPage();
 
-			worksAlbum.setAlbumId(item.getId());
+			worksAlbum.setCaseId(item.getId());
 			worksAlbum.setBizId(item.getBiz_id());
 			pages.add(worksAlbum);
 		}
@@ -279,7 +279,7 @@ public class WeddingCelebrationWorksDetailActivity extends BaseActivity implemen
 					@Override
 					public void onDataReceived(Object data) {
 						if (data instanceof OrderModel) {
-							BaseSubmitSuccessFragment contentFragment = new OrderSubmitter();
+							BaseSubmitSuccessFragment contentFragment = new WeddingCelebrationFavoriteFragment();
 							Bundle bundle = new Bundle();
 							bundle.putInt("resourceId", R.drawable.ic_submit_success_3);
 							bundle.putString("successTitle", "提交成功，正在为您安排");

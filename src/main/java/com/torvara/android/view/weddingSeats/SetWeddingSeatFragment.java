@@ -23,7 +23,7 @@ import unnamed.CodeMsgParser;
 import unnamed.PageId;
 import unnamed.RequestOptions;
 import unnamed.SeatApi;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 
 /**
  * Form for groom name, bride name and table count. The hosting activity must implement
@@ -118,7 +118,7 @@ public class SetWeddingSeatFragment extends BaseFragment implements
 		SeatApi api = new SeatApi(options);
 		api.saveSeatBatch(new BusinessHandler(activity) {
 			@Override
-			public void onErrorReceived(ServerError error) {
+			public void onErrorReceived(ResultCode error) {
 			}
 
 			@Override

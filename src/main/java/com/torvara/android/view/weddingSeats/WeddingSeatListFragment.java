@@ -26,7 +26,7 @@ import unnamed.PageId;
 import unnamed.RequestOptions;
 import unnamed.SeatApi;
 import unnamed.SeatState;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 
 /**
  * Grid of tables taken from the shared SeatState. It leads to search, edit, share and the
@@ -203,7 +203,7 @@ public class WeddingSeatListFragment extends BaseFragment implements
 		SeatApi api = new SeatApi(options);
 		api.getSeatList(new BusinessHandler(activity) {
 			@Override
-			public void onErrorReceived(ServerError error) {
+			public void onErrorReceived(ResultCode error) {
 				// On an error a toast is shown and the grid keeps its current contents.
 				showToast(getString(R.string.network_no_connect_text));
 			}
@@ -224,6 +224,6 @@ public class WeddingSeatListFragment extends BaseFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		ObserverHub.getInstance("refresh_wedding_seat_list")
-				.addObserver(refreshListener);
+				.removeObserver(refreshListener);
 	}
 }

@@ -30,7 +30,7 @@ import unnamed.PageId;
 import unnamed.RequestOptions;
 import unnamed.SeatApi;
 import unnamed.SeatState;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 
 /**
  * Guest search screen. Results are read from the shared SeatState after each request, not taken
@@ -98,7 +98,7 @@ public class WeddingSeatResearchActivity extends BaseActivity implements
 		api.getSeatListByCustom(new BusinessHandler(this) {
 
 			@Override
-			public void onErrorReceived(ServerError error) {
+			public void onErrorReceived(ResultCode error) {
 
 			}
 

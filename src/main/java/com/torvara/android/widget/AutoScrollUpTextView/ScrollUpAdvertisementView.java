@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.torvara.android.model.social.TopicPlate;
 
-public class ScrollUpAdvertisementView extends BaseAutoScrollUpTextView<TopicPlate> {
+public class ScrollUpAdvertisementView extends BaseAdAutoScrollView<TopicPlate> implements NoticeProvider<TopicPlate> {
 
     public ScrollUpAdvertisementView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);

@@ -181,7 +181,7 @@ public class PhotoHorizontalNewView extends HorizontalScrollView {
     private void initAttrs(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray attributes = context.obtainStyledAttributes(attrs,
-                    com.torvara.android.R.styleable.PhotoHorizontalNewView);
+                    com.torvara.android.hoteljingxuan.R.styleable.PhotoHorizontalNewView);
             // The height is read as dp from index 0 of the styleable, with 60 as the default.
             layoutHeight = attributes.getInteger(0, 60);
         }

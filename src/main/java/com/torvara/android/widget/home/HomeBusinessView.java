@@ -460,7 +460,7 @@ public class HomeBusinessView extends LinearLayout {
 				imgPath = itemModule.getPath();
 				// Only car images get the APP_DETAIL suffix. Other types use the path as given.
 				if (pageType.equals(MarriageType.HUNCHE.getValue())) {
-					imgPath = ImageSuffixUtil.withSuffix(imgPath, ImageSuffixUtil.ImageSuffix.APP_DETAIL);
+					imgPath = ImageSuffixUtil.appendSuffix(imgPath, ImageSuffixUtil.ImageSuffix.APP_DETAIL);
 				}
 				
 				

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import unnamed.agh;
-import unnamed.agt;
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 
 /**
  * Needs two children: child 0 is the master and child 1 is the slave. percent 0 is closed and 1 is
@@ -228,16 +228,16 @@ public class DxlSlidingLayout extends FrameLayout {
 	if (!isAnimating) {
 	    // A second call while isAnimating is set is ignored. It runs from the current percent
 	    // toward 1 or 0.
-	    final agt valueAnimator = agt.b(percent, toOpen ? 1f : 0f);
-	    valueAnimator.c(300L);
-	    valueAnimator.a(new agh.a() {
+	    final ValueAnimator valueAnimator = ValueAnimator.ofFloat(percent, toOpen ? 1f : 0f);
+	    valueAnimator.setDuration(300L);
+	    valueAnimator.addListener(new Animator.AnimatorListener() {
 
 		@Override
-		public void d(agh animation) {
+		public void onAnimationStart(Animator animation) {
 		}
 
 		@Override
-		public void c(agh animation) {
+		public void onAnimationEnd(Animator animation) {
 
 		    // Counts as opened only when it ends exactly at 1.
 		    isOpened = percent == 1F;
@@ -254,21 +254,21 @@ public class DxlSlidingLayout extends FrameLayout {
 		}
 
 		@Override
-		public void b(agh animation) {
+		public void onAnimationCancel(Animator animation) {
 		}
 
 		@Override
-		public void a(agh animation) {
+		public void onAnimationRepeat(Animator animation) {
 		}
 	    });
 
-	    valueAnimator.a(new agt.b() {
+	    valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 		@Override
-		public void a(agt animation) {
+		public void onAnimationUpdate(ValueAnimator animation) {
 
 		    // Each update redoes the same master resize as moveTo, with MATCH_PARENT again at 0.
-		    percent = Float.valueOf(valueAnimator.j().toString());
+		    percent = Float.valueOf(valueAnimator.getAnimatedValue().toString());
 
 		    if (mOnSlaveOpenStateChangedListener != null) {
 			mOnSlaveOpenStateChangedListener.onSlide(percent);
@@ -291,7 +291,7 @@ public class DxlSlidingLayout extends FrameLayout {
 		}
 	    });
 
-	    valueAnimator.a();
+	    valueAnimator.start();
 	    isAnimating = true;
 	}
     }

@@ -388,7 +388,7 @@ public class PayListFragment extends BaseFragment {
 		if(appointment.getEntityType().contains("hotel")||HoneymoonPayHandler.serviceType.equals("hotel")){
 			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
 			params.topMargin = DensityUtil.dip2px(activity, 17);
-			View headerLine = ViewUtils.createLine(activity);
+			View headerLine = ViewUtils.createDivider(activity);
 			headerView.addView(headerLine, params);
 
 			LinearLayout headerView2 = new LinearLayout(activity);

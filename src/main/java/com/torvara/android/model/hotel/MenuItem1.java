@@ -1,0 +1,23 @@
+package com.torvara.android.model.hotel;
+
+import java.util.ArrayList;
+
+/**
+ * A menu section that is a plain list of dish names.
+ */
+public class MenuItem1 extends MenuItem {
+
+	private ArrayList<String> item = new ArrayList<String>();
+
+	public MenuItem1() {
+		super();
+	}
+
+	public ArrayList<String> getItem() {
+		return item;
+	}
+
+	public void setItem(ArrayList<String> item) {
+		this.item = item;
+	}
+}

@@ -1,0 +1,26 @@
+package com.torvara.android.model.overseaswedding;
+
+import unnamed.BaseModel;
+
+public class WeddingImageModel extends BaseModel {
+
+    private static final long serialVersionUID = 1L;
+    private String name = "";
+    private String path = "";
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+}

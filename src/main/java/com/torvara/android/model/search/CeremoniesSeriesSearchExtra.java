@@ -1,0 +1,8 @@
+package com.torvara.android.model.search;
+
+/**
+ * Extra data of a series search result of this business: the same price and shop as
+ * WeddingSeriesSearchExtra.
+ */
+public class CeremoniesSeriesSearchExtra extends WeddingSeriesSearchExtra {
+}

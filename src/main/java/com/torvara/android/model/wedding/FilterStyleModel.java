@@ -1,0 +1,26 @@
+package com.torvara.android.model.wedding;
+
+import unnamed.BaseModel;
+
+/**
+ * A style tile of a three-step filter page: its picture and the style name used as the filter tag.
+ */
+public class FilterStyleModel extends BaseModel {
+
+    private static final long serialVersionUID = 1L;
+    private int resId;
+    private String tag = "";
+
+    public FilterStyleModel(int resId, String tag) {
+        this.resId = resId;
+        this.tag = tag;
+    }
+
+    public int getResId() {
+        return resId;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+}

@@ -1,0 +1,26 @@
+package com.torvara.android.model.weddingCelebration;
+
+import unnamed.BaseModel;
+
+public class WeddingCelebrationBranchesModel extends BaseModel {
+
+    private static final long serialVersionUID = 1L;
+    private String name = "";
+    private String address = "";
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+}

@@ -1,0 +1,97 @@
+package com.torvara.android.view.travel;
+
+import android.app.Activity;
+
+import com.torvara.android.model.travel.TravelFilterModel;
+import com.torvara.library.PageController;
+import com.torvara.library.controller.BusinessHandler;
+import com.torvara.library.widget.DxlBaseLoadingLayout;
+
+import java.util.ArrayList;
+
+import unnamed.ApiClient;
+import unnamed.ResultCode;
+import unnamed.WeddingApi;
+
+/**
+ * Shared loader of the travel filter tags (the sj, zp and tx lists of TravelFilterModel). The
+ * model is loaded once and kept; later loads hand the kept model to the callbacks at once.
+ * Callbacks may remove themselves while being called.
+ */
+public class TravelDataLoader {
+
+    public interface TravelDataCallback {
+        void onDataLoaded(Object data);
+
+        void onDataFailed(ResultCode error);
+    }
+
+    private static TravelDataLoader instance;
+
+    private final ArrayList<TravelDataCallback> callbacks = new ArrayList<TravelDataCallback>();
+    private DxlBaseLoadingLayout loadingLayout;
+    private TravelFilterModel filterModel;
+    private boolean loading;
+
+    public static synchronized TravelDataLoader getInstance() {
+        if (instance == null) {
+            instance = new TravelDataLoader();
+        }
+        return instance;
+    }
+
+    public void setLoadingLayout(DxlBaseLoadingLayout loadingLayout) {
+        this.loadingLayout = loadingLayout;
+    }
+
+    public void addCallback(TravelDataCallback callback) {
+        if (callback != null && !callbacks.contains(callback)) {
+            callbacks.add(callback);
+        }
+    }
+
+    public void removeCallback(TravelDataCallback callback) {
+        callbacks.remove(callback);
+    }
+
+    public void load(boolean showLoading, Activity activity) {
+        if (filterModel != null) {
+            notifyLoaded(filterModel);
+            return;
+        }
+        if (loading) {
+            return;
+        }
+        loading = true;
+        ApiClient.RequestOptions options = new ApiClient.RequestOptions().enableCache();
+        if (showLoading) {
+            options.withLoadingLayouts(loadingLayout);
+        }
+        new WeddingApi(options.build()).getLpTags(new BusinessHandler((PageController) activity) {
+
+            @Override
+            public void onDataReceived(Object data) {
+                loading = false;
+                if (data instanceof TravelFilterModel) {
+                    filterModel = (TravelFilterModel) data;
+                }
+                notifyLoaded(data);
+            }
+
+            @Override
+            public void onErrorReceived(ResultCode error) {
+                loading = false;
+                for (TravelDataCallback callback : new ArrayList<TravelDataCallback>(callbacks)) {
+                    callback.onDataFailed(error);
+                }
+            }
+        });
+    }
+
+    private void notifyLoaded(Object data) {
+        // A copy, since a callback usually removes itself when called.
+        for (TravelDataCallback callback : new ArrayList<TravelDataCallback>(callbacks)) {
+            callback.onDataLoaded(data);
+        }
+    }
+}

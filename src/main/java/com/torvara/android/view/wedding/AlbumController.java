@@ -1,0 +1,93 @@
+package com.torvara.android.view.wedding;
+
+import com.torvara.android.widget.DxlLoadingLayout;
+import com.torvara.library.controller.BusinessHandler;
+import com.torvara.library.widget.DxlBaseLoadingLayout;
+
+import java.util.ArrayList;
+
+import unnamed.ApiClient;
+import unnamed.RegSceneType;
+import unnamed.ResultCode;
+import unnamed.WeddingApi2;
+
+/**
+ * Pages through one merchant's works (photo albums), 10 at a time. Each page lands in the works
+ * state (key "84") through the album list parser; the listeners are told after every page.
+ */
+public class AlbumController {
+
+    private static AlbumController instance;
+    private ArrayList<AlbumListener> listeners = new ArrayList<>();
+    private DxlLoadingLayout loadingLayout;
+    private String bizId = "";
+    /**
+     * Offset of the page last delivered; 0 while the first page is shown.
+     */
+    private int count;
+    private int nextOffset;
+
+    public static AlbumController getInstance() {
+        if (instance == null) {
+            instance = new AlbumController();
+        }
+        return instance;
+    }
+
+    /**
+     * Starts the paging over.
+     */
+    public void clear() {
+        count = 0;
+        nextOffset = 0;
+    }
+
+    public void setLoadingLayout(DxlLoadingLayout loadingLayout) {
+        this.loadingLayout = loadingLayout;
+    }
+
+    public void setBizId(String bizId) {
+        this.bizId = bizId;
+    }
+
+    public void load() {
+        final int offset = nextOffset;
+        WeddingApi2 api = loadingLayout != null
+                ? new WeddingApi2(new ApiClient.RequestOptions().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}))
+                : new WeddingApi2();
+        api.getPhotoAlbumList(new BusinessHandler(null) {
+            @Override
+            public void onDataReceived(Object data) {
+                count = offset;
+                if (data instanceof ArrayList) {
+                    nextOffset = offset + ((ArrayList) data).size();
+                }
+                for (AlbumListener listener : new ArrayList<>(listeners)) {
+                    listener.onLoaded(data);
+                }
+            }
+
+            @Override
+            public void onErrorReceived(ResultCode resultCode) {
+            }
+        }, bizId, RegSceneType.GUANZHAO.getLabel(), String.valueOf(offset), "");
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void addListener(AlbumListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(AlbumListener listener) {
+        listeners.remove(listener);
+    }
+
+    public interface AlbumListener {
+        void onLoaded(Object data);
+    }
+}

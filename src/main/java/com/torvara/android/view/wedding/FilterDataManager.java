@@ -1,0 +1,95 @@
+package com.torvara.android.view.wedding;
+
+import com.torvara.android.BaseActivity;
+import com.torvara.android.model.wedding.WeddingFilterModel;
+import com.torvara.android.widget.DxlLoadingLayout;
+import com.torvara.library.controller.BusinessHandler;
+import com.torvara.library.widget.DxlBaseLoadingLayout;
+
+import java.util.ArrayList;
+
+import unnamed.ApiClient;
+import unnamed.AppConfig2;
+import unnamed.ResultCode;
+import unnamed.WeddingApi2;
+
+/**
+ * Process-wide holder of the wedding photography filter tags (merchants, series, works). The tags
+ * are fetched once per city and handed to every registered listener.
+ */
+public class FilterDataManager {
+
+    private static FilterDataManager instance;
+    private WeddingFilterModel filterModel;
+    private String cityId;
+    private ArrayList<FilterDataListener> listeners = new ArrayList<>();
+    private DxlLoadingLayout loadingLayout;
+
+    public static FilterDataManager getInstance() {
+        if (instance == null) {
+            instance = new FilterDataManager();
+        }
+        return instance;
+    }
+
+    public void setLoadingLayout(DxlLoadingLayout loadingLayout) {
+        this.loadingLayout = loadingLayout;
+    }
+
+    public void addListener(FilterDataListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(FilterDataListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * A cached model of the current city is handed out at once; otherwise the tags are requested.
+     */
+    public void load(boolean showLoading, BaseActivity activity) {
+        String currentCity = AppConfig2.getCurrentCity().getId();
+        if (filterModel != null && currentCity != null && currentCity.equals(cityId)) {
+            notifyData(filterModel);
+            return;
+        }
+        WeddingApi2 api;
+        if (showLoading && loadingLayout != null) {
+            api = new WeddingApi2(new ApiClient.RequestOptions().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}));
+        } else {
+            api = new WeddingApi2();
+        }
+        api.getWeddingTags(new BusinessHandler(activity) {
+            @Override
+            public void onDataReceived(Object data) {
+                if (data instanceof WeddingFilterModel) {
+                    filterModel = (WeddingFilterModel) data;
+                    cityId = AppConfig2.getCurrentCity().getId();
+                }
+                notifyData(data);
+            }
+
+            @Override
+            public void onErrorReceived(ResultCode error) {
+                // Listeners may remove themselves while being called, so a copy is walked.
+                for (FilterDataListener listener : new ArrayList<>(listeners)) {
+                    listener.onErrorReceived(error);
+                }
+            }
+        });
+    }
+
+    private void notifyData(Object data) {
+        for (FilterDataListener listener : new ArrayList<>(listeners)) {
+            listener.onDataReceived(data);
+        }
+    }
+
+    public interface FilterDataListener {
+        void onDataReceived(Object data);
+
+        void onErrorReceived(ResultCode err);
+    }
+}

@@ -1,0 +1,7 @@
+package com.torvara.android.widget.flowtag;
+
+import android.widget.ListAdapter;
+
+/** The adapter of a FlowTagLayout: a list adapter whose views are the tags, made in order. */
+public interface FlowTagAdapter extends ListAdapter {
+}

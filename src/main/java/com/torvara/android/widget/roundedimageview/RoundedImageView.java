@@ -1,0 +1,64 @@
+package com.torvara.android.widget.roundedimageview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.ImageView;
+
+/** An image view that shows its picture inside rounded corners, or inside a circle when oval. */
+public class RoundedImageView extends ImageView {
+
+    private final Path mClipPath = new Path();
+
+    private final RectF mRect = new RectF();
+
+    private float mCornerRadius;
+
+    private boolean mOval;
+
+    public RoundedImageView(Context context) {
+        this(context, null);
+    }
+
+    public RoundedImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mCornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5,
+                context.getResources().getDisplayMetrics());
+    }
+
+    public void setCornerRadius(float radius) {
+        mCornerRadius = radius;
+        invalidate();
+    }
+
+    public float getCornerRadius() {
+        return mCornerRadius;
+    }
+
+    public void setOval(boolean oval) {
+        mOval = oval;
+        invalidate();
+    }
+
+    public boolean isOval() {
+        return mOval;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        mRect.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(),
+                getHeight() - getPaddingBottom());
+        mClipPath.reset();
+        if (mOval)
+            mClipPath.addOval(mRect, Path.Direction.CW);
+        else
+            mClipPath.addRoundRect(mRect, mCornerRadius, mCornerRadius, Path.Direction.CW);
+        int save = canvas.save();
+        canvas.clipPath(mClipPath);
+        super.onDraw(canvas);
+        canvas.restoreToCount(save);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The same configuration as AppConfig2 (see there): current city, app directories, utm content.
+ */
+public class CityManager extends AppConfig2 {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The same helper as DensityUtil (see there).
+ */
+public class DensityUtils extends DensityUtil {
+}

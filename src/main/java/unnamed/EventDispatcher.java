@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * The ObserverHub scopes under another name: getInstance(scope) is ObserverHub.getInstance(scope).
+ */
+public class EventDispatcher {
+
+    public static ObserverHub getInstance(String scope) {
+        return ObserverHub.getInstance(scope);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The same statistics as Analytics (see there).
+ */
+public class EventTracker extends Analytics {
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import com.torvara.android.model.hotel.Image;
+import com.torvara.android.model.hotel.Menu;
+import com.torvara.android.model.hotel.MenuItem;
+import com.torvara.android.model.wedding.WeddingActivitys;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fills the shared hotel detail (key "22") from m.service.example/HunYan/app. The screens read
+ * some fields under other names: phone = hotel id, logo = detail url, latitude/longitude = price
+ * range per table, discount/promotion = telephone and extension, district = address, priceRange =
+ * region, tel/mapUrl = longitude/latitude, openTime = cover image, detail = VR flag, contactName /
+ * bookingPhone = video url and cover, shortDesc = price reduction text, serviceTag = score,
+ * cityCode = "true" when nearby hotels are offered, location = "1" when a coupon is offered and
+ * shopType = its coupon id.
+ */
+public class HotelDetailParser extends ResponseParser {
+
+    @Override
+    public Object parse(String response) throws Exception {
+        HotelDetail detail = (HotelDetail) ModelRegistry.getByKey("22");
+        JSONObject data = new JSONObject(response).getJSONObject("data");
+        detail.setPhone(data.optString("id"));
+        detail.setName(data.optString("name"));
+        detail.setLogo(data.optString("url"));
+        detail.setLatitude(data.optString("priceMin"));
+        detail.setLongitude(data.optString("priceMax"));
+        detail.setMinPrice(data.optString("priceMin"));
+        detail.setDiscount(data.optString("tel"));
+        detail.setPromotion(data.optString("ext"));
+        detail.setDistrict(data.optString("address"));
+        detail.setPriceRange(data.optString("region"));
+        detail.setTel(data.optString("lng"));
+        detail.setMapUrl(data.optString("lat"));
+        detail.setOpenTime(data.optString("cover"));
+        detail.setIntro(data.optString("intro"));
+        detail.setDetail(data.optString("vr", "false"));
+        detail.setHasVideo(data.optString("video", "false"));
+        detail.setContactName(data.optString("videoUrl"));
+        detail.setBookingPhone(data.optString("videoCover"));
+        detail.setShortDesc(data.optString("reduction"));
+        detail.setChatText(data.optString("chat"));
+        detail.setCouponText(data.optString("couponText"));
+        detail.setServiceTag(data.optString("score"));
+        detail.setCityCode(data.optString("recommend", "false"));
+        detail.setLocation(data.optString("hasCoupon"));
+        detail.setShopType(data.optString("couponId"));
+
+        ArrayList<Image> images = new ArrayList<Image>();
+        JSONArray imageArray = data.optJSONArray("images");
+        for (int i = 0; imageArray != null && i < imageArray.length(); i++) {
+            Image image = new Image();
+            image.setPath(imageArray.optString(i));
+            images.add(image);
+        }
+        detail.setImages(images);
+
+        ArrayList<String> photos = new ArrayList<String>();
+        JSONArray photoArray = data.optJSONArray("photos");
+        for (int i = 0; photoArray != null && i < photoArray.length(); i++) {
+            photos.add(photoArray.optString(i));
+        }
+        detail.setPhotos(photos);
+
+        // Halls have the shape of /hotel/halls, so that parser fills them.
+        JSONArray halls = data.optJSONArray("halls");
+        new HallListParser().parseHallList(halls == null ? "[]" : halls.toString());
+
+        ArrayList<Menu> menus = new ArrayList<Menu>();
+        JSONArray menuArray = data.optJSONArray("menus");
+        for (int i = 0; menuArray != null && i < menuArray.length(); i++) {
+            JSONObject jo = menuArray.optJSONObject(i);
+            Menu menu = new Menu();
+            menu.setName(jo.optString("name"));
+            menu.setPrice(jo.optString("price"));
+            menu.setYear(jo.optString("year"));
+            menu.setType(jo.optString("type"));
+            menu.setRemark(jo.optString("remark"));
+            ArrayList<MenuItem> items = new ArrayList<MenuItem>();
+            JSONArray dishes = jo.optJSONArray("dishes");
+            for (int j = 0; dishes != null && j < dishes.length(); j++) {
+                MenuItem item = new MenuItem();
+                item.setSeries(dishes.optString(j));
+                items.add(item);
+            }
+            menu.setContent(items);
+            menus.add(menu);
+        }
+        detail.setMenus(menus);
+
+        ArrayList<WeddingActivitys> gifts = new ArrayList<WeddingActivitys>();
+        JSONArray giftArray = data.optJSONArray("gifts");
+        for (int i = 0; giftArray != null && i < giftArray.length(); i++) {
+            JSONObject jo = giftArray.optJSONObject(i);
+            WeddingActivitys gift = new WeddingActivitys();
+            gift.setName(jo.optString("name"));
+            gift.setTitle(jo.optString("title"));
+            gift.setIcon(jo.optString("icon"));
+            gift.setText(jo.optString("text"));
+            gifts.add(gift);
+        }
+        detail.setWeddingActivities(gifts);
+        return detail;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The same observer as DataObserver (see there).
+ */
+public interface HubObserver extends DataObserver {
+}

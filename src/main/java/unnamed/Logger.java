@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The same log as Logger2 (see there).
+ */
+public class Logger extends Logger2 {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The same date helper as DateUtils (see there).
+ */
+public class TimeHelper extends DateUtils {
+}

@@ -1,0 +1,200 @@
+package com.torvara.android.hoteljingxuan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torvara.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives the app under Robolectric as a user and the phone would, for tests and the start example
+ * (tools.ShowStart): points the app's developer settings at the stand-in server, opens the first
+ * screen, then lets the main looper and the app's request threads run, opening each activity the
+ * app starts, until the screens settle. The app's classes are named by string so this builds
+ * before they do.
+ */
+public final class AppDriver {
+
+    /** Where a user would stand: Shanghai (the stand-in location answers this). */
+    public static final String DEFAULT_LOCATION = "上海市,31.2304,121.4737";
+
+    private final List<Activity> activities = new ArrayList<Activity>();
+    private final List<String> notes = new ArrayList<String>();
+    private StubServer server;
+
+    /**
+     * Starts the stand-in server and writes the settings AppSettingFragment writes (proxy_ip,
+     * proxy_port, force_http) to point at it, plus the stand-in location (stub_location) and the
+     * socket-upload endpoint (socket_upload_ip, socket_upload_port).
+     */
+    public StubServer pointAtStubServer() throws Exception {
+        server = StubServer.start();
+        setting("proxy_ip", "127.0.0.1");
+        setting("proxy_port", server.port());
+        setting("force_http", true);
+        setting("stub_location", DEFAULT_LOCATION);
+        setting("socket_upload_ip", "127.0.0.1");
+        setting("socket_upload_port", server.socketPort());
+        return server;
+    }
+
+    /** Writes one developer setting to the store AppSettingFragment uses (PreferenceStore.getInstance()). */
+    public static void setting(String key, Object value) throws Exception {
+        put("getInstance", key, value);
+    }
+
+    /** Writes one setting through the named accessor of unnamed.PreferenceStore (getInstance, getDefault...). */
+    public static void put(String accessor, String key, Object value) throws Exception {
+        Object store = Class.forName("unnamed.PreferenceStore").getMethod(accessor).invoke(null);
+        String name = value instanceof Boolean ? "putBoolean" : value instanceof Integer ? "putInt" : "putString";
+        Class<?> type = value instanceof Boolean ? boolean.class : value instanceof Integer ? int.class : String.class;
+        Method method = store.getClass().getMethod(name, String.class, type);
+        method.invoke(store, key, value);
+    }
+
+    /** Opens the launcher screen (SplashActivity), or a torvara:// link through SchemeBridgeActivity. */
+    public Activity start(String link) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        if (link == null || link.isEmpty()) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName(app, "com.torvara.android.view.SplashActivity");
+        } else {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                    .setClassName(app, "com.torvara.android.view.SchemeBridgeActivity");
+        }
+        return open(intent);
+    }
+
+    /** Creates, starts and resumes the activity an intent names, as the system would. */
+    public Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            activities.add(activity);
+            return activity;
+        } catch (Throwable e) {
+            notes.add("could not open " + intent + ": " + e);
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Runs the main looper in 100 ms steps of the phone's clock, giving the app's threads real time
+     * between steps, and opens every activity the app starts. Returns once at least minSeconds of
+     * phone time have passed and nothing new (no activity, no request to the stand-in server)
+     * happened in the last two phone seconds; or after maxRealSeconds in any case.
+     */
+    public Activity settle(int minSeconds, int maxRealSeconds) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + maxRealSeconds * 1000L;
+        long phoneMs = 0;
+        long lastChange = 0;
+        int requests = server == null ? 0 : server.requests().size();
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            phoneMs += 100;
+            if (followStartedActivities()) {
+                lastChange = phoneMs;
+            }
+            int now = server == null ? 0 : server.requests().size();
+            if (now != requests) {
+                requests = now;
+                lastChange = phoneMs;
+            }
+            if (phoneMs >= minSeconds * 1000L && phoneMs - lastChange >= 2000) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return top();
+    }
+
+    private boolean followStartedActivities() {
+        boolean opened = false;
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() == null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
+                if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                    notes.add("started outside the app: " + next);
+                    continue;
+                }
+                next.setClassName(app, info.activityInfo.name);
+            }
+            if (open(next) != null) {
+                opened = true;
+            }
+        }
+        return opened;
+    }
+
+    /** The screen on top: the last opened activity that is not finishing (else the last opened). */
+    public Activity top() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).isFinishing()) {
+                return activities.get(i);
+            }
+        }
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
+    public List<Activity> activities() {
+        return activities;
+    }
+
+    /** What happened that the screens don't show: activities that could not open, outside intents. */
+    public List<String> notes() {
+        return notes;
+    }
+
+    /** The texts of the visible TextViews (buttons and edit fields too) under root, in layout order. */
+    public static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<String>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The dialog showing now, if any. */
+    public static Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+}

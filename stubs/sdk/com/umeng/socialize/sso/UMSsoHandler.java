@@ -1,0 +1,16 @@
+package com.umeng.socialize.sso;
+
+import android.content.Intent;
+
+/**
+ * Stand-in for Umeng share's single-sign-on handler (com.umeng.socialize.sso.UMSsoHandler). The
+ * stand-in starts no sign-in screen, so no result ever comes back to it.
+ */
+public abstract class UMSsoHandler {
+
+    /** The request code its sign-in screen would answer with. */
+    public abstract int getRequestCode();
+
+    public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
+    }
+}
