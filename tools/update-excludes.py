@@ -24,12 +24,32 @@ while True:
     if r.returncode == 0 or not bad:
         break
     keep -= bad
-excl = []
-for root in roots:
-    excl += sorted(os.path.relpath(f, root) for f in files if f.startswith(root + '/') and f not in keep)
-p = open('pom.xml').read()
-a = p.index('<!-- begin exclude list -->\n') + len('<!-- begin exclude list -->\n')
-b = p.index('            <!-- end exclude list -->')
-p = p[:a] + ''.join('            <exclude>%s</exclude>\n' % e for e in excl) + p[b:]
+
+def listed(roots, files, keep):
+    return [os.path.relpath(f, root) for root in roots for f in sorted(files) if f.startswith(root + '/') and f not in keep]
+
+def write(p, tag, element, names):
+    a = p.index('<!-- begin %s -->\n' % tag) + len('<!-- begin %s -->\n' % tag)
+    b = p.index('            <!-- end %s -->' % tag)
+    return p[:a] + ''.join('            <%s>%s</%s>\n' % (element, e, element) for e in names) + p[b:]
+
+excl = listed(roots, files, keep)
+# the tests and the stand-in server, compiled against what is left of the app
+troots = ['src/test/java', 'stubs/server/java']
+tfiles = [os.path.join(r, f) for root in troots if os.path.isdir(root)
+          for r, _, fs in os.walk(root) for f in fs if f.endswith('.java')]
+tkeep = set(tfiles)
+while tkeep:
+    with open(out + '/tkeep.txt', 'w') as f:
+        f.write('\n'.join(sorted(tkeep)))
+    subprocess.run('rm -rf %s/t && mkdir -p %s/t' % (out, out), shell=True)
+    r = subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '--release', '17', '-proc:none', '-implicit:none',
+                        '-cp', out + '/x:' + cp, '-d', out + '/t', '@' + out + '/tkeep.txt'], capture_output=True, text=True)
+    bad = {m for m in re.findall(r'^(\S+\.java):\d+: error', r.stdout + r.stderr, re.M)} & tkeep
+    if r.returncode == 0 or not bad:
+        break
+    tkeep -= bad
+texcl = listed(troots, tfiles, tkeep)
+p = write(write(open('pom.xml').read(), 'exclude list', 'exclude', excl), 'test exclude list', 'testExclude', texcl)
 open('pom.xml', 'w').write(p)
-print('excluded: %d of %d' % (len(excl), len(files)))
+print('excluded: %d of %d; tests excluded: %d of %d' % (len(excl), len(files), len(texcl), len(tfiles)))

@@ -15,11 +15,17 @@ import org.json.JSONObject;
  * The user's invitation cards (/new/card/getcard):
  * {"code":"1","data":{"unread_count":"2","list":[card...]}}. A card carries the same keys that
  * WeddingCardApi.saveCard sends (id, groom_name, bride_name, wedding_time, hotel_name, poiId,
- * longitude, latitude, address_detail, music_id, template_id, template) plus music_name,
- * music_url, share_url and preview_url; "template" holds the pages (an array, or its JSON text).
+ * longitude, latitude, address_detail, music_id, template_id, template) plus music_name and
+ * music_url; "template" holds the pages (an array, or its JSON text). A card's preview page, which
+ * is also the page shared, is URL_TEMPLATE filled with its template id, the user id and its id.
  * Gives a CardModel for code "1" and null for any other code.
  */
 public class CardResult extends ResponseParser {
+
+    /**
+     * Preview page of a card: %1 template id, %2 user id, %3 card id.
+     */
+    public static final String URL_TEMPLATE = "http://m.service.example/card/preview/%1/%2/%3";
 
     @Override
     public Object parse(String response) throws Exception {
@@ -65,8 +71,9 @@ public class CardResult extends ResponseParser {
         listModel.setAudiosModel(audios);
 
         listModel.setTplId(card.optString("template_id"));
-        listModel.setShareUrl(card.optString("share_url"));
-        listModel.setPreviewUrl(card.optString("preview_url"));
+        listModel.setPreviewUrl(URL_TEMPLATE.replace("%1", listModel.getTplId())
+                .replace("%2", LoginManager.getUserId()).replace("%3", baseData.getId()));
+        listModel.setShareUrl(listModel.getPreviewUrl());
         listModel.getModelsFromJson(card.optString("template"));
         return listModel;
     }

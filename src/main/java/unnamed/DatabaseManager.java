@@ -951,4 +951,14 @@ public class DatabaseManager extends DbBase {
 		}
 
 	}
+
+	/** The channel the web views report in their user agent (platform#tag#app#detail). */
+	public static String getUserAgentTag() {
+		return AppChannel.getCampaign();
+	}
+
+	/** The device the web views report in their user agent: model and Android version. */
+	public static String getUserAgentDetail() {
+		return android.os.Build.MODEL + " Android " + android.os.Build.VERSION.RELEASE;
+	}
 }

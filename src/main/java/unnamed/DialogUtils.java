@@ -32,6 +32,27 @@ public class DialogUtils {
         return showMenuDialogWithCancel(context, title, items, cancelText, listener);
     }
 
+    /**
+     * The cancel listener runs when the dialog is cancelled; cancelable says whether back and
+     * outside taps cancel it.
+     */
+    public static Dialog showMenuDialogWithCancel(Context context, String title, String[] items, String cancelText,
+                                                  OnMenuItemClickListener listener,
+                                                  DialogInterface.OnCancelListener cancelListener, boolean cancelable) {
+        Dialog dialog = showMenuDialogWithCancel(context, title, items, cancelText, listener);
+        dialog.setCancelable(cancelable);
+        dialog.setOnCancelListener(cancelListener);
+        return dialog;
+    }
+
+    /**
+     * styles are text appearances for the items in order; the plain dialog list ignores them.
+     */
+    public static Dialog showMenuDialogWithStyles(Context context, String title, String[] items, String cancelText,
+                                                  OnMenuItemClickListener listener, int[] styles) {
+        return showMenuDialogWithStyles(context, title, items, cancelText, listener);
+    }
+
     private static Dialog show(Context context, String title, String[] items, String cancelText,
                                final OnMenuItemClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);

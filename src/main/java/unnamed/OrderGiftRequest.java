@@ -3,6 +3,9 @@ package unnamed;
 import com.torvara.android.model.ordergift.OrderGift;
 import com.torvara.library.controller.BusinessHandler;
 
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -50,27 +53,36 @@ public class OrderGiftRequest extends ApiClient {
     }
 
     /**
-     * 确认订单（商家已确认的订单）连同收货地址一起提交，回复原样交给调用方
+     * 为已提交的申请（apply_id）填写收货地址，回复原样交给调用方
      */
     public void createOrderGift(BusinessHandler handler, OrderGift order) {
-        postWithParams(handler, null, createPath, new BasicNameValuePair("user_id", LoginManager.getUserId()),
-                new BasicNameValuePair("appoint_order_id", order.getAppointId()), new BasicNameValuePair("name", order.getUserName()),
-                new BasicNameValuePair("mobile", order.getPhoneNumber()), new BasicNameValuePair("identity_no", order.getUserIdNumber()),
-                new BasicNameValuePair("identity_img", order.getUserIdImage()), new BasicNameValuePair("pay_image", order.getOrderImage()),
-                new BasicNameValuePair("order_city", order.getCity()), new BasicNameValuePair("region", order.getConsigneeRegion()),
-                new BasicNameValuePair("address", order.getConsigneeAddress()), new BasicNameValuePair("consignee", order.getConsigneeName()),
-                new BasicNameValuePair("consignee_mobile", order.getConsigneePhone()), new BasicNameValuePair("comment", order.getConsigneeRemarks()));
+        postWithList(handler, null, createPath, orderGiftParams(order));
     }
 
     /**
-     * 为已提交的申请补填收货地址，回复原样交给调用方
+     * 商家已确认的订单（appoint_order_id）连同证件、凭证和收货地址一起提交，回复原样交给调用方
      */
     public void updateOrderGift(BusinessHandler handler, OrderGift order) {
-        postWithParams(handler, null, updatePath, new BasicNameValuePair("user_id", LoginManager.getUserId()),
-                new BasicNameValuePair("apply_id", order.getApplyId()), new BasicNameValuePair("order_city", order.getCity()),
-                new BasicNameValuePair("region", order.getConsigneeRegion()), new BasicNameValuePair("address", order.getConsigneeAddress()),
-                new BasicNameValuePair("consignee", order.getConsigneeName()), new BasicNameValuePair("consignee_mobile", order.getConsigneePhone()),
-                new BasicNameValuePair("comment", order.getConsigneeRemarks()));
+        postWithList(handler, null, updatePath, orderGiftParams(order));
+    }
+
+    private ArrayList<NameValuePair> orderGiftParams(OrderGift order) {
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("user_id", LoginManager.getUserId()));
+        params.add(new BasicNameValuePair("apply_id", order.getApplyId()));
+        params.add(new BasicNameValuePair("appoint_order_id", order.getAppointId()));
+        params.add(new BasicNameValuePair("name", order.getUserName()));
+        params.add(new BasicNameValuePair("mobile", order.getPhoneNumber()));
+        params.add(new BasicNameValuePair("identity_no", order.getUserIdNumber()));
+        params.add(new BasicNameValuePair("identity_img", order.getUserIdImage()));
+        params.add(new BasicNameValuePair("pay_image", order.getOrderImage()));
+        params.add(new BasicNameValuePair("order_city", order.getCity()));
+        params.add(new BasicNameValuePair("region", order.getConsigneeRegion()));
+        params.add(new BasicNameValuePair("address", order.getConsigneeAddress()));
+        params.add(new BasicNameValuePair("consignee", order.getConsigneeName()));
+        params.add(new BasicNameValuePair("consignee_mobile", order.getConsigneePhone()));
+        params.add(new BasicNameValuePair("comment", order.getConsigneeRemarks()));
+        return params;
     }
 
     /**

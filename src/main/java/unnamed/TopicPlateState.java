@@ -36,7 +36,8 @@ public class TopicPlateState implements ParseResult {
 
     /**
      * The Discuz thread-list parser's names for the same list and flag: getTopics/setTopics are
-     * the topic plates, and "no more data" is the opposite of hasMore.
+     * the topic plates, and setNoMoreData sets the flag that getHasMore reads. Like the other page
+     * states, the flag is true once everything is loaded (the list shows its end).
      */
     public List<TopicPlate> getTopics() {
         return topicPlates;
@@ -47,7 +48,7 @@ public class TopicPlateState implements ParseResult {
     }
 
     public void setNoMoreData(boolean noMoreData) {
-        this.hasMore = !noMoreData;
+        this.hasMore = noMoreData;
     }
 
     /**

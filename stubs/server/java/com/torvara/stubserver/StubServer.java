@@ -236,12 +236,6 @@ public final class StubServer {
             kept = keepMultipart(host, type, body, params);
         }
 
-        if ("CONNECT".equals(method)) {
-            // HTTPS through the proxy: the stand-in speaks plain http only (set force_http)
-            log(exchange, new Request(method, host, path, params, headers, 405, ""));
-            reply(exchange, 405, "text/plain", "stand-in server: set force_http".getBytes(StandardCharsets.UTF_8));
-            return;
-        }
         if (path.contains("..")) {
             log(exchange, new Request(method, host, path, params, headers, 400, ""));
             reply(exchange, 400, "text/plain", new byte[0]);

@@ -1,6 +1,7 @@
 package com.torvara.android.model;
 
 import java.util.ArrayList;
+
 import unnamed.BaseModel;
 
 public class ListDataModel extends BaseModel {

@@ -30,7 +30,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
 	
 	private void closeOtherActivities() {
 		try {
-			while (BaseApplication.getInstance2().getActivityStack().size() != 1) {
+			while (BaseApplication.getInstance2().getActivityStack().size() > 1) {
 				BaseActivity top = BaseApplication.getInstance2().getActivityStack().peek();
 				if (top != null && top != this) {
 					BaseApplication.getInstance2().getActivityStack().remove(top);

@@ -330,7 +330,7 @@ public class BaseWebViewActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 4 && webView.mUploadHandler != null) {
-			webView.mUploadHandler.onResult(resultCode, data);
+			webView.mUploadHandler.onActivityResult(resultCode, data);
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);

@@ -354,10 +354,25 @@ public class SplashActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         Analytics.onEvent(this, "JiHuoTongJi", "JiHuo", "");
+        startWhenPreloaded();
+    }
+
+    /**
+     * Runs the startup work once the database thread has finished, checking again every 20 ms on
+     * the main looper instead of blocking it.
+     */
+    private void startWhenPreloaded() {
         // initialized makes the startup work below run once per activity instance, although
         // onResume runs every time the screen returns.
-        while (!initialized) {
-            if (BaseApplication.preloadDone) {
+        if (!initialized) {
+            if (!BaseApplication.preloadDone) {
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        startWhenPreloaded();
+                    }
+                }, 20);
+            } else {
                 this.initialized = true;
                 // The saved city is read before locateCity, which dispatches with it straight away
                 // without waiting for a location fix.

@@ -188,7 +188,7 @@ public class AppUpdateDialog extends DialogFragment implements DataObserver {
     }
 
     @Override
-    public void onProgressUpdate(Object object) {
+    public void onUpdate(Object object) {
         // The hub must deliver an Integer here, or the cast throws.
         int progress = (Integer) object;
         // -1 is the value that closes the dialog. State loss is allowed since this can arrive

@@ -419,7 +419,7 @@ public class DxlImageRollView extends RelativeLayout {
 					new DxlImageLayout.ImageLoadingCallbackAdapter() {
 						@Override
 						public void onLoadingFailed2(String imageUri,
-								DxlImageLayout imageLayout, DxlImageLayout.ViewType viewType) {
+								DxlImageLayout imageLayout, DxlImageLayout.LoadError viewType) {
 							super.onLoadingFailed2(imageUri, imageLayout,
 									viewType);
 							imageLayout.getImageView().setImageResource(
@@ -491,7 +491,7 @@ public class DxlImageRollView extends RelativeLayout {
 			PhotoView imageView = new PhotoView(context);
 			DxlImageLayout dxlImageLayout = new DxlImageLayout(context,
 					imageView);
-			dxlImageLayout.setLoadStyle(DxlImageLayout.LoadStyle.BIG);
+			dxlImageLayout.setLoadStyle(DxlImageLayout.LoadSize.BIG);
 			dxlImageLayout.setLoadingBackground(null);
 			container.addView(dxlImageLayout);
 			// The position tag is what getCurreBitmap logs for the current page.

@@ -21,7 +21,7 @@ import com.torvara.library.controller.BusinessHandler;
 import java.util.List;
 
 import unnamed.DensityUtils;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.UserCommentApi;
 
 /**
@@ -96,7 +96,7 @@ public class DxlSearchTypeView extends FrameLayout {
             }
 
             @Override
-            public void onErrorReceived(ServerError vdError) {
+            public void onErrorReceived(ResultCode vdError) {
                 load_error.setVisibility(VISIBLE);
                 loading_view.setVisibility(INVISIBLE);
             }

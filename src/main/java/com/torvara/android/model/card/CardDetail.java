@@ -1,8 +1,9 @@
 package com.torvara.android.model.card;
 
-import java.util.List;
-import java.util.ArrayList;
 import com.torvara.android.model.more.City;
+
+import java.util.ArrayList;
+
 import unnamed.BaseModel;
 
 public class CardDetail extends BaseModel {

@@ -1,6 +1,7 @@
 package com.torvara.android.model.message;
 
 import com.torvara.android.model.profile.User;
+
 import unnamed.BaseModel;
 
 public class MsgListModel extends BaseModel {

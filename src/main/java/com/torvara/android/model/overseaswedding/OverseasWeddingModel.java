@@ -1,9 +1,11 @@
 package com.torvara.android.model.overseaswedding;
 
-import java.util.List;
-import java.util.ArrayList;
-import com.torvara.android.model.honeymoon.FlightModel;
 import com.torvara.android.model.card.CouponModel;
+import com.torvara.android.model.honeymoon.FlightModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.BaseModel;
 
 public class OverseasWeddingModel extends BaseModel {

@@ -1,8 +1,9 @@
 package com.torvara.android.model.story;
 
-import java.util.List;
-import java.util.Date;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
 import unnamed.BaseModel;
 
 public class Story extends BaseModel {

@@ -3,6 +3,7 @@ package com.torvara.android.model.travel;
 import com.torvara.android.model.wedding.BaseDetailModel;
 import com.torvara.android.model.wedding.HunshaBanner;
 import com.torvara.android.model.wedding.WeddingBizBranch;
+
 import java.util.ArrayList;
 
 /**

@@ -1,8 +1,9 @@
 package com.torvara.android.model.travel;
 
-import java.util.List;
-import java.util.ArrayList;
 import com.torvara.android.model.wedding.WeddingBizModel;
+
+import java.util.ArrayList;
+
 import unnamed.BaseModel;
 
 public class TravelBizListModel extends BaseModel {

@@ -1,6 +1,7 @@
 package com.torvara.android.model.travel;
 
 import com.torvara.android.model.wedding.BaseDetailModel;
+
 import java.util.ArrayList;
 
 /**

@@ -1,7 +1,7 @@
 package com.torvara.android.model.travel;
 
-import java.util.List;
 import java.util.ArrayList;
+
 import unnamed.BaseModel;
 
 public class WorksParamModel extends BaseModel {

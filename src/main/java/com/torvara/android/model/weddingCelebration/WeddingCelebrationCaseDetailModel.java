@@ -1,7 +1,8 @@
 package com.torvara.android.model.weddingCelebration;
 
-import java.util.List;
 import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.BaseModel;
 
 public class WeddingCelebrationCaseDetailModel extends BaseModel {

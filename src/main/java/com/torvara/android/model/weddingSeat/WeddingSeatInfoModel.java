@@ -1,7 +1,8 @@
 package com.torvara.android.model.weddingSeat;
 
-import java.util.List;
 import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.BaseModel;
 
 public class WeddingSeatInfoModel extends BaseModel {

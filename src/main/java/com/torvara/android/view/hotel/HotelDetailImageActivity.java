@@ -46,7 +46,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Animator;
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import unnamed.GalleryUtils;
 import unnamed.HotelRequest;
 import unnamed.HotelDetail;
@@ -593,13 +594,13 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
                         if (toggleCount % 2 == 0) {
                             blurImage2.setImageBitmap(bm);
 
-                            GalleryUtils anim1 = GalleryUtils.ofFloat(blurImage2, "alpha", new float[]{
+                            ObjectAnimator anim1 = GalleryUtils.ofFloat(blurImage2, "alpha", new float[]{
                                     0.0F, 1.0F});
                             anim1.setDuration(300L);
                             anim1.start();
                         } else {
                             blurImage.setImageBitmap(bm);
-                            GalleryUtils anim2 = GalleryUtils.ofFloat(blurImage2, "alpha", new float[]{
+                            ObjectAnimator anim2 = GalleryUtils.ofFloat(blurImage2, "alpha", new float[]{
                                     1.0F, 0.0F});
                             anim2.setDuration(300L);
                             anim2.start();
@@ -691,7 +692,7 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
      * and any other value shows that hall.
      */
     public void showHallInfo(final int hallIndex) {
-        GalleryUtils anim = GalleryUtils.ofFloat(infoArea, "alpha", new float[]{1, 0});
+        ObjectAnimator anim = GalleryUtils.ofFloat(infoArea, "alpha", new float[]{1, 0});
         anim.setDuration(300L);
         anim.addListener(new Animator.AnimatorListener() {
 
@@ -822,7 +823,7 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
                     slaveHallComment.setVisibility(View.VISIBLE);
                 }
 
-                GalleryUtils fadeIn = GalleryUtils.ofFloat(infoArea, "alpha", new float[]{0, 1});
+                ObjectAnimator fadeIn = GalleryUtils.ofFloat(infoArea, "alpha", new float[]{0, 1});
                 fadeIn.setDuration(300L);
                 fadeIn.start();
             }

@@ -179,7 +179,7 @@ public class SendReplyActivity extends BaseActivity implements View.OnClickListe
         subjectEdit.setOnClickListener(this);
         messageEdit.setOnClickListener(this);
         editArea.setOnClickListener(this);
-        imageListView.setOnImageSizeChangeListener(new PhotoHorizontalNewView.OnImageSizeChangeListener() {
+        imageListView.setOnImageSizeChangeListener(new PhotoHorizontalNewView.ImageSizeChangeListener() {
 
             @Override
             public void onSizeChanged(int size) {
@@ -464,13 +464,13 @@ public class SendReplyActivity extends BaseActivity implements View.OnClickListe
         // time and text instead, and no images.
         if (TextUtils.isEmpty(replyPid)) {
             new ApiRequest()
-                    .postThreadReply(replyHandler, fid, threadId,
+                    .replyThread(replyHandler, fid, threadId,
                             SharedPrefsHolder.getInstance("user_info").getString(
                                     "sns_formhash", ""),
                             msg, imageListView.getUploadedImageIds());
         } else {
             new ApiRequest()
-                    .postQuoteReply(replyHandler, fid, threadId,
+                    .replyPost(replyHandler, fid, threadId,
                             SharedPrefsHolder.getInstance("user_info").getString(
                                     "sns_formhash", ""),
                             replyPid,

@@ -174,7 +174,7 @@ public class SubjectReplyActivity extends BaseActivity implements OnClickListene
                 });
         inputEdit.setOnClickListener(this);
         updateHint();
-        photoView.setOnImageSizeChangeListener(new PhotoHorizontalNewView.OnImageSizeChangeListener() {
+        photoView.setOnImageSizeChangeListener(new PhotoHorizontalNewView.ImageSizeChangeListener() {
 
             @Override
             public void onSizeChanged(int size) {
@@ -209,7 +209,7 @@ public class SubjectReplyActivity extends BaseActivity implements OnClickListene
                 post(arg0);
             }
         });
-        photoView.setOnUploadListener(new PhotoHorizontalNewView.OnUploadListener() {
+        photoView.setOnUploadListener(new PhotoHorizontalNewView.UploadListener() {
             @Override
             public void onImageRemoved(String imagePath) {
                 // Removing an image cancels both its queued task and any OSS upload running for

@@ -92,6 +92,7 @@ public class WeddingBizWorksFragment extends BaseFragment {
                 // The search fragment is handed over through a static field, so it must be
                 // assigned before the jump.
                 FragmentContainerActivity.contentFragment = new WeddingBizSearchResultFragment();
+                FragmentContainerActivity.contentFragment.setArguments(new Bundle());
                 jumpActivity(FragmentContainerActivity.class);
             }
 
@@ -135,6 +136,10 @@ public class WeddingBizWorksFragment extends BaseFragment {
      */
     private void setupTabs() {
         CharSequence[] titles;
+        // An opener asking for page 2 asks for the specials tab.
+        if (null != getArguments() && getArguments().getInt("current_index") == 2) {
+            tabType = "1";
+        }
         // The tab order must match getItem: 0 is businesses, 1 is works, 2 is specials.
         if ("1".equals(tabType)) {
             titles = new CharSequence[]{"商家", "作品", "特惠"};

@@ -116,6 +116,11 @@ public class WeddingThreddStepActivity extends BaseActivity implements View.OnCl
         // only if it holds tags once loadFilterData returns.
         loadRegionTags(regionTags);
 
+        orderButton.setOnClickListener(this);
+    }
+
+    // Regions arrive with the filter data, at once when it is cached, else later.
+    private void showRegions(final ArrayList<SearchTag> regionTags) {
         if (!regionTags.isEmpty()) {
             if (regionAdapter == null)
                 regionAdapter = new SearchTagAdapter2(this, regionTags);
@@ -129,8 +134,6 @@ public class WeddingThreddStepActivity extends BaseActivity implements View.OnCl
             regionAdapter.setSelectedTags(selectedTags);
             regionGridView.setAdapter(regionAdapter);
         }
-
-        orderButton.setOnClickListener(this);
     }
 
     private void loadRegionTags(final ArrayList<SearchTag> regionTags) {
@@ -147,6 +150,7 @@ public class WeddingThreddStepActivity extends BaseActivity implements View.OnCl
                     if (regions != null) {
                         regionTags.addAll(regions);
                     }
+                    showRegions(regionTags);
                 }
             }
 

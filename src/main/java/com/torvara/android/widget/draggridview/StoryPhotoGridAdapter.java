@@ -39,11 +39,10 @@ public class StoryPhotoGridAdapter extends BaseAdapter implements DragGridAdapte
         this.story = story;
     }
 
-    @SuppressWarnings("unchecked")
-    private List<Object> photos() {
+    private List<StoryPhoto> photos() {
         if (story.getStoryPhotos() == null)
-            story.setStoryPhotos(new ArrayList<Object>());
-        return (List<Object>) story.getStoryPhotos();
+            story.setStoryPhotos(new ArrayList<StoryPhoto>());
+        return story.getStoryPhotos();
     }
 
     @Override
@@ -89,7 +88,7 @@ public class StoryPhotoGridAdapter extends BaseAdapter implements DragGridAdapte
 
     @Override
     public void reorderItems(int oldPosition, int newPosition) {
-        Object photo = photos().remove(oldPosition);
+        StoryPhoto photo = photos().remove(oldPosition);
         photos().add(newPosition, photo);
     }
 
@@ -125,7 +124,7 @@ public class StoryPhotoGridAdapter extends BaseAdapter implements DragGridAdapte
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setBackgroundColor(Color.parseColor("#dddddd"));
         cell.addView(image);
-        String url = item instanceof StoryPhoto ? ((StoryPhoto) item).getUrl() : String.valueOf(item);
+        String url = ((StoryPhoto) item).getUrl();
         if (url != null && !url.contains("://"))
             url = "file://" + url;
         ImageLoader.getInstance().displayImage(url, image);

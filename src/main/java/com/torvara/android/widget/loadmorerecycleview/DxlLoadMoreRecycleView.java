@@ -136,13 +136,13 @@ public class DxlLoadMoreRecycleView extends RecyclerView implements View.OnClick
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
 
         if (layoutManager instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) layoutManager).o() > getAdapter().getItemCount() - 4;
+            return ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() > getAdapter().getItemCount() - 4;
         } else if (layoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) layoutManager).o();
+            ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // With 2 columns and 20 rows, this is true as soon as any entry is at least 16.
-            int[] lastPositionOnScreen = ((StaggeredGridLayoutManager) layoutManager).a((int[]) null);
-            int columnsCount = ((StaggeredGridLayoutManager) layoutManager).h();
+            int[] lastPositionOnScreen = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions((int[]) null);
+            int columnsCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
             for (int i = 0; i < columnsCount; i++) {
                 if (lastPositionOnScreen[i] >= getAdapter().getItemCount() - columnsCount * 2) {
                     return true;

@@ -28,7 +28,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         // Header and footer rows get no spacing. Content cells get half spacing on each side, and
         // full spacing on the outer edges of the grid.
         int itemCount = parent.getAdapter().getItemCount();
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).f();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         if (position < headerCount) {
             outRect.set(0, 0, 0, 0);
         } else if (position >= itemCount - footerCount) {

@@ -113,7 +113,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
                         StaggeredGridLayoutManager.LayoutParams
                         (ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                frameViewLp.a(true);
+                frameViewLp.setFullSpan(true);
                 ((FrameViewHolder)viewHolder).container.removeAllViews();
                 ((FrameViewHolder)viewHolder).container.addView(itemView);
                 ((FrameViewHolder)viewHolder).container.setLayoutParams(frameViewLp);

@@ -14,11 +14,18 @@ import com.w4lle.library.a;
  */
 public class DxlNineGridLayout extends ViewGroup {
 
+    /** Told which picture of the grid was tapped. */
+    public interface OnItemClickListener {
+        void onItemClick(View v, int index);
+    }
+
     private static final int MAX = 9;
 
     private final int mGap;
 
     private a mAdapter;
+
+    private OnItemClickListener mItemClickListener;
 
     public DxlNineGridLayout(Context context) {
         this(context, null);
@@ -44,7 +51,28 @@ public class DxlNineGridLayout extends ViewGroup {
         }
         while (getChildCount() > count)
             removeViewAt(count);
+        bindItemClicks();
         requestLayout();
+    }
+
+    public void setOnItemClickListerner(OnItemClickListener listener) {
+        mItemClickListener = listener;
+        bindItemClicks();
+    }
+
+    private void bindItemClicks() {
+        if (mItemClickListener == null)
+            return;
+        for (int i = 0; i < getChildCount(); i++) {
+            final int index = i;
+            getChildAt(i).setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mItemClickListener != null)
+                        mItemClickListener.onItemClick(v, index);
+                }
+            });
+        }
     }
 
     private int columns() {

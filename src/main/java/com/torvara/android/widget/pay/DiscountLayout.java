@@ -23,7 +23,7 @@ import java.util.Map;
 import unnamed.ApiClient;
 import unnamed.DataRequest;
 import unnamed.NumberParser;
-import unnamed.RequestManager;
+import unnamed.BaseRequest;
 import unnamed.ResultCode;
 
 /**
@@ -99,9 +99,9 @@ public class DiscountLayout extends RelativeLayout implements View.OnClickListen
 
         // Balance on or off decides which coupon list applies (with balance or plain). The list is
         // therefore rebuilt before the discount type is recomputed.
-        balance_toggle.setOnToggleChanged(new ToggleButton.a() {
+        balance_toggle.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void a(boolean on) {
+            public void onToggle(boolean on) {
                 isUseBalance = on;
                 refreshCouponList();
                 checkDiscount();
@@ -131,7 +131,7 @@ public class DiscountLayout extends RelativeLayout implements View.OnClickListen
      */
     public synchronized void loadDiscount(PageController pageController, String url, ProductType productType, String productId, String totalPrice, DxlBaseLoadingLayout... loadingLayouts) {
 
-        RequestManager.RequestCanceller.cancel(requestToken);
+        BaseRequest.RequestCanceller.cancel(requestToken);
 
         // resetAllDiscount also makes coupon_layout unclickable. Both request callbacks make it
         // clickable again, so the coupon picker cannot open while the request is pending.
@@ -166,7 +166,7 @@ public class DiscountLayout extends RelativeLayout implements View.OnClickListen
 
                             UsableDiscount.Optimum optimum = mUsableDiscount.getOptimum();
                             if (optimum != null && optimum.getBalance() > 0) {// 如果优惠明细不为空且balance>0，则为默认选中模式
-                                balance_toggle.a();
+                                balance_toggle.toggleOn();
                             }
                         } else {
                             balance_toggle.setEnabled(false);
@@ -334,7 +334,7 @@ public class DiscountLayout extends RelativeLayout implements View.OnClickListen
     private void resetBalanceDiscount() {
 
         balance_toggle.setEnabled(false);
-        balance_toggle.b();
+        balance_toggle.toggleOff();
 
         isUseBalance = false;
         usableBalanceDiscount = null;

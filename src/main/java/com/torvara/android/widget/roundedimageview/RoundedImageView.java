@@ -5,10 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.widget.ImageView;
 
-/** An image view that shows its picture inside rounded corners, or inside a circle when oval. */
+/** An image view that shows its picture inside rounded corners (none until a radius is set), or inside a circle when oval. */
 public class RoundedImageView extends ImageView {
 
     private final Path mClipPath = new Path();
@@ -25,8 +24,6 @@ public class RoundedImageView extends ImageView {
 
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mCornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5,
-                context.getResources().getDisplayMetrics());
     }
 
     public void setCornerRadius(float radius) {
@@ -49,6 +46,10 @@ public class RoundedImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (!mOval && mCornerRadius <= 0) {
+            super.onDraw(canvas);
+            return;
+        }
         mRect.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(),
                 getHeight() - getPaddingBottom());
         mClipPath.reset();

@@ -153,19 +153,19 @@ public class DxlWebView extends BaseWebView {
                 // into "null", which matches no case, so the click does nothing.
                 switch (String.valueOf(view.getTag())) {
                     case "weibo":// 微博
-                        ShareHelper.getInstance().shareToWeibo(activity, title, null, true);
+                        ShareHelper.getInstance().shareToWeiboWithContent(activity, title, null, true);
                         break;
                     case "qq_client":// QQ
                         // QQ is the only target that gets imageUrl and Weibo gets only the title.
                         // The two Weixin entries differ only in the last flag, which is true for
                         // the timeline.
-                        ShareHelper.getInstance().shareToQQ(activity, "", title, content, imageUrl);
+                        ShareHelper.getInstance().shareToQq(activity, title, content, getUrl(), new java.util.ArrayList<String>(java.util.Collections.singletonList(imageUrl)));
                         break;
                     case "weixin_friend":// 微信好友
-                        ShareHelper.getInstance().shareToWeixin(activity, null, title, content, false);
+                        ShareHelper.getInstance().shareToWeChatWithImage(activity, null, title, content, getUrl(), false);
                         break;
                     case "weixin_timeline":// 微信朋友圈
-                        ShareHelper.getInstance().shareToWeixin(activity, null, title, content, true);
+                        ShareHelper.getInstance().shareToWeChatWithImage(activity, null, title, content, getUrl(), true);
                         break;
                 }
             }

@@ -1,6 +1,7 @@
 package com.torvara.android.model.profile.order;
 
 import java.util.HashMap;
+
 import unnamed.BaseModel;
 
 public class OrderPayMethodsModel extends BaseModel {

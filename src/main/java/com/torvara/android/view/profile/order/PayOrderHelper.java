@@ -96,7 +96,7 @@ public class PayOrderHelper{
 			// before either page opens.
 			HoneymoonPayHandler.serviceType = serviceType;
 			final String descText = desText;
-			new HomeApi(new RequestOptions.Builder().build()).queryOrderStatus(new BusinessHandler(pageController) {
+			new HomeApi(new RequestOptions.Builder().build()).checkIsFirst(new BusinessHandler(pageController) {
 
 				@Override
 				public void onErrorReceived(ResultCode error) {

@@ -1,0 +1,133 @@
+package com.torvara.android.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.torvara.android.widget.materialcalendarview.CalendarDay;
+import com.torvara.android.widget.materialcalendarview.CalendarPagerView;
+import com.torvara.android.widget.materialcalendarview.MaterialCalendarView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Rules of the pickers the order forms rest on (JOBS.md M3, M6, K15: the date of an order; H1, W1, P1: the
+ * price range of a filter).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PickerWidgetsTest {
+
+    /** DatePickerHelper's calendar starts at today: a past day can't be picked, today can, and is reported. */
+    @Test
+    public void calendarWithMinimumDateTakesOnlyDaysFromIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MaterialCalendarView calendar = new MaterialCalendarView(activity);
+        activity.setContentView(calendar, new FrameLayout.LayoutParams(700, 1200));
+        Calendar today = Calendar.getInstance();
+        calendar.state().edit().setMinimumDate(today).commit();
+        final List<CalendarDay> reported = new ArrayList<CalendarDay>();
+        calendar.setOnDateChangedListener(new OnDateSelectedListener() {
+            @Override
+            public void onDateSelected(MaterialCalendarView widget, CalendarDay day, boolean selected) {
+                reported.add(day);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CalendarPagerView page = currentMonthPage(calendar);
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int offset = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+        int day = today.get(Calendar.DAY_OF_MONTH);
+        if (day > 1) {
+            page.getChildAt(offset + day - 2).performClick();
+            assertNull(calendar.getSelectedDate());
+            assertEquals(0, reported.size());
+        }
+        page.getChildAt(offset + day - 1).performClick();
+        assertEquals(CalendarDay.today(), calendar.getSelectedDate());
+        assertEquals(1, reported.size());
+        assertEquals(CalendarDay.today(), reported.get(0));
+    }
+
+    /** The range bar snaps its thumbs to the steps, never lets them cross, and reports the step indexes. */
+    @Test
+    public void rangeBarReportsStepIndexes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DxlSliderRangeBar bar = new DxlSliderRangeBar(activity);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(bar, new FrameLayout.LayoutParams(1000, 200));
+        activity.setContentView(root);
+        bar.setScaleLabels(new String[]{"0", "1万", "2万", "3万", "不限"});
+        final int[] range = {-1, -1};
+        bar.setOnSliderRangeBarChangeListener(new DxlSliderRangeBar.OnSliderRangeBarChangeListener() {
+            @Override
+            public void onRangeChanged(DxlSliderRangeBar sliderRangeBar, int minIndex, int maxIndex) {
+                range[0] = minIndex;
+                range[1] = maxIndex;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        float density = activity.getResources().getDisplayMetrics().density;
+        float start = 20 * density, step = (1000 - 40 * density) / 4;
+
+        drag(bar, start + 4 * step, start + 2 * step + 5);
+        assertEquals(0, range[0]);
+        assertEquals(2, range[1]);
+
+        drag(bar, start, start + 4 * step);
+        assertEquals(2, range[0]);
+        assertEquals(2, range[1]);
+
+        bar.reset();
+        assertEquals(0, bar.getLeftIndex());
+        assertEquals(4, bar.getRightIndex());
+    }
+
+    private static void drag(View view, float fromX, float toX) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, toX, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, toX, 20, 0));
+    }
+
+    private static CalendarPagerView currentMonthPage(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ViewPager) {
+                ViewPager pager = (ViewPager) child;
+                CalendarDay today = CalendarDay.today();
+                for (int j = 0; j < pager.getChildCount(); j++) {
+                    CalendarPagerView page = (CalendarPagerView) pager.getChildAt(j);
+                    if (page.getFirstViewDay().getMonth() == today.getMonth()
+                            && page.getFirstViewDay().getYear() == today.getYear())
+                        return page;
+                }
+            } else if (child instanceof ViewGroup) {
+                CalendarPagerView page = currentMonthPage((ViewGroup) child);
+                if (page != null)
+                    return page;
+            }
+        }
+        return null;
+    }
+}
