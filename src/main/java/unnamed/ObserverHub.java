@@ -21,6 +21,10 @@ public class ObserverHub {
         return instances.get(scope);
     }
 
+    public static ObserverHub get(String scope) {
+        return getInstance(scope);
+    }
+
     private ArrayList<DataObserver> observers = new ArrayList<DataObserver>();
 
     /**

@@ -526,12 +526,11 @@ public class DxlImageRollView extends RelativeLayout {
 		public void setPrimaryItem(View container, int position, Object object) {
 			super.setPrimaryItem(container, position, object);
 			if (container instanceof ViewPager
-					&& ((ViewPager) container).getChildAt(position) instanceof DxlImageLayout) {
+					&& object instanceof DxlImageLayout) {
 				// Caches the PhotoView read by isCurrentPageScaled, getCurrentScalableView and
-				// getCurreBitmap. It keeps its earlier value when the child at that index is not a
+				// getCurreBitmap. It keeps its earlier value when the page object is not a
 				// DxlImageLayout.
-				currentPhotoView = (PhotoView) ((DxlImageLayout) ((ViewPager) container)
-						.getChildAt(position)).getImageView();
+				currentPhotoView = (PhotoView) ((DxlImageLayout) object).getImageView();
 			}
 		}
 

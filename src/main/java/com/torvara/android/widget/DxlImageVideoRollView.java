@@ -681,8 +681,8 @@ public class DxlImageVideoRollView extends RelativeLayout {
         @Override
         public void setPrimaryItem(View container, int position, Object object) {
             super.setPrimaryItem(container, position, object);
-            if (container instanceof ViewPager && ((ViewPager)container).getChildAt(position) instanceof FrameLayout) {
-                View view = ((FrameLayout) ((ViewPager) container).getChildAt(position)).getChildAt(position);
+            if (container instanceof ViewPager && object instanceof FrameLayout) {
+                View view = ((FrameLayout) object).getChildAt(0);
                 if (view != null && view instanceof DxlImageLayout) {
                     currentPhotoView = (PhotoView) ((DxlImageLayout) view).getImageView();
                 }

@@ -760,7 +760,7 @@ public class DxlTitleView extends RelativeLayout implements View.OnClickListener
 	 */
 	public void setRightBtn2Icon(int resId){
 		if(mRightBtn2 == null) {
-			mRightBtn2 = addRightImageButton1();
+			mRightBtn2 = addRightImageButton2();
 			mDividerView.bringToFront();
 		}
 		

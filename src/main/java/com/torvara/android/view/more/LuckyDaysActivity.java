@@ -52,7 +52,7 @@ import unnamed.NotifyCenter;
 import unnamed.OrderItemFormatter;
 import unnamed.PageId;
 import unnamed.RequestOptions;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.TimeHelper;
 import unnamed.UserApi;
 import unnamed.WeddingPageData;
@@ -498,7 +498,7 @@ public class LuckyDaysActivity extends BaseOrderActivity {
 						}
 
 						@Override
-						public void onErrorReceived(ServerError error) {
+						public void onErrorReceived(ResultCode error) {
 							hideLoading();
 						}
 					}, String.valueOf(calendar.get(Calendar.YEAR)),
@@ -635,7 +635,7 @@ public class LuckyDaysActivity extends BaseOrderActivity {
 			}
 
 			@Override
-			public void onErrorReceived(ServerError error) {
+			public void onErrorReceived(ResultCode error) {
 
 			}
 		}, LoginManager.getUserId(), AppConfig2.getCurrentCity().getShortName(),
@@ -654,7 +654,7 @@ public class LuckyDaysActivity extends BaseOrderActivity {
 			params.put("date", timeString);
 			new UserApi().saveInterests(new BusinessHandler(LuckyDaysActivity.this) {
 				@Override
-				public void onErrorReceived(ServerError error) {
+				public void onErrorReceived(ResultCode error) {
 				}
 
 				@Override

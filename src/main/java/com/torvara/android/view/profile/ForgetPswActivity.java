@@ -20,7 +20,7 @@ import unnamed.DataCache;
 import unnamed.LoginManager;
 import unnamed.NumberUtils;
 import unnamed.ReplyHandler.ReplyStatus;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.UserApi;
 import unnamed.UserSessionState;
 
@@ -207,7 +207,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onErrorReceived(ServerError error) {
+                public void onErrorReceived(ResultCode error) {
                     dismissProgress();
                     // 网络错误异常
                     showVerifyToast("短信发送失败，请稍后再试");
@@ -228,7 +228,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onErrorReceived(ServerError error) {
+                public void onErrorReceived(ResultCode error) {
                     dismissProgress();
                     // 网络错误异常
                     showVerifyToast("短信发送失败，请稍后再试");
@@ -262,7 +262,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onErrorReceived(ServerError error) {
+            public void onErrorReceived(ResultCode error) {
                 dismissProgress();
                 // 网络错误异常
                 showToast("");

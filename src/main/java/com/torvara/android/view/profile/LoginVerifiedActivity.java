@@ -21,7 +21,7 @@ import unnamed.LoginManager;
 import unnamed.LoginManager2;
 import unnamed.LoginStatusListener;
 import unnamed.NumberUtils;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.UserSessionState;
 
 @Deprecated
@@ -165,7 +165,7 @@ public class LoginVerifiedActivity extends BaseActivity implements View.OnClickL
         new LoginApi().sendSmsCodeDeprecated(new BusinessHandler(this) {
 
             @Override
-            public void onErrorReceived(ServerError error) {
+            public void onErrorReceived(ResultCode error) {
                 dismissProgress();
                 // 网络错误异常
                 showToast("短信发送失败，请稍后再试");

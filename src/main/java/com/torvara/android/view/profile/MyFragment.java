@@ -21,7 +21,7 @@ import com.torvara.android.model.more.StatModel;
 import com.torvara.android.view.BaseWebViewActivity;
 import com.torvara.android.view.FragmentContainerActivity;
 import com.torvara.android.view.HomeFragment;
-import com.torvara.android.view.card.CardCouponFragment;
+import com.torvara.android.view.card.CouponsBoxFragment;
 import com.torvara.android.view.discovery.DiscoveryProductListActivity;
 import com.torvara.android.view.messageCenter.MessageCenterFragment;
 import com.torvara.android.view.more.AdviceActivity;
@@ -461,7 +461,7 @@ public class MyFragment extends BaseFragment {
 
                         @Override
                         public void onResult(boolean loginSuccess) {
-                            FragmentContainerActivity.contentFragment = new FavoriteFragment();
+                            FragmentContainerActivity.contentFragment = new MyFavoriteFragment();
                             jumpActivity(FragmentContainerActivity.class);
                         }
                         @Override
@@ -470,7 +470,7 @@ public class MyFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    FragmentContainerActivity.contentFragment = new FavoriteFragment();
+                    FragmentContainerActivity.contentFragment = new MyFavoriteFragment();
                     jumpActivity(FragmentContainerActivity.class);
                 }
             } else if (v == payCountView) {
@@ -500,7 +500,7 @@ public class MyFragment extends BaseFragment {
 
                     @Override
                     public void onResult(boolean loginSuccess) {
-                        CardCouponFragment cardCouponFragment = new CardCouponFragment();
+                        CouponsBoxFragment cardCouponFragment = new CouponsBoxFragment();
                         FragmentContainerActivity.contentFragment = cardCouponFragment;
                         jumpActivity(FragmentContainerActivity.class);
                     }

@@ -50,7 +50,7 @@ import unnamed.ResultCode;
 
 /**
  * Shows one pay order, loaded by the static orderId, trade number and serviceType held in
- * HoneymoonPayHandler. The bottom button pays only while the order is awaiting payment. The
+ * OrderTabFragment's statics. The bottom button pays only while the order is awaiting payment. The
  * title's right button opens a cancel menu only in that state.
  */
 public class PayDetailFragment extends BaseFragment {
@@ -196,7 +196,7 @@ public class PayDetailFragment extends BaseFragment {
 					loadingLayout.showErrorLoadFail();
 				}
 			}
-		}, HoneymoonPayHandler.orderId, HoneymoonPayHandler.getTradeNo(), HoneymoonPayHandler.serviceType);
+		}, OrderTabFragment.pendingCategory, OrderTabFragment.getSharedValue(), OrderTabFragment.currentCategory);
 	}
 	
 	private void bindDetail(){
@@ -387,7 +387,7 @@ public class PayDetailFragment extends BaseFragment {
 						}
 						dismissDialog();
 					}
-				}, HoneymoonPayHandler.getTradeNo());
+				}, OrderTabFragment.getSharedValue());
 			}
 		}).setNegativeButton("不，先放着", null).create();
 		dialog.show();
@@ -399,7 +399,7 @@ public class PayDetailFragment extends BaseFragment {
 	
 	private void openCashBackPage() {
 		Analytics.onEvent(activity, "我的", "My_Reservation_ViewPayment_Detail_MyReturnCash", "我的预约单_查看支付单_支付明细_我的返利");
-		FragmentContainerActivity.contentFragment = new TraditionPayHandler();
+		FragmentContainerActivity.contentFragment = new OrderCashBackDetailFragment();
 		jumpActivity(FragmentContainerActivity.class);
 	}
 
@@ -408,13 +408,13 @@ public class PayDetailFragment extends BaseFragment {
 
 		String orderFrom = "";
 		// For any other service type, such as "lvpai", orderFrom stays "".
-		if (HoneymoonPayHandler.serviceType.equals("hotel")) {
+		if (OrderTabFragment.currentCategory.equals("hotel")) {
 			orderFrom = OrderItemFormatter.format(AppConfig2.getCurrentCity()
 					.getShortName(), 25);
-		} else if (HoneymoonPayHandler.serviceType.equals("wedding")) {
+		} else if (OrderTabFragment.currentCategory.equals("wedding")) {
 			orderFrom = OrderItemFormatter.format(AppConfig2.getCurrentCity()
 					.getShortName(), 26);
-		} else if (HoneymoonPayHandler.serviceType.equals("ceremony")) {
+		} else if (OrderTabFragment.currentCategory.equals("ceremony")) {
 			orderFrom = OrderItemFormatter.format(AppConfig2.getCurrentCity().getShortName(), 27);
 		}
 		Intent intent = new Intent(activity, PayActivity.class);
@@ -425,8 +425,8 @@ public class PayDetailFragment extends BaseFragment {
 		payArgument.setProduct_name(payDetail.getBizName() + '-' + name);
 		payArgument.setOrderAmount(payDetail.getPayMoney());
 		payArgument.setDisplay_money(payDetail.getPayMoney());
-		payArgument.setOrder_id(HoneymoonPayHandler.orderId);
-		payArgument.setService_type(HoneymoonPayHandler.serviceType);
+		payArgument.setOrder_id(OrderTabFragment.pendingCategory);
+		payArgument.setService_type(OrderTabFragment.currentCategory);
 		payArgument.setCommon_id(bizId);
 		payArgument.setCommon_name(payDetail.getBizName());
 		payArgument.setCreator_name(name);

@@ -27,7 +27,7 @@ import com.torvara.android.model.profile.order.AppointmentModel;
 import com.torvara.android.model.profile.order.OrderPayModel;
 import com.torvara.android.model.profile.order.PayModel;
 import com.torvara.android.view.FragmentContainerActivity;
-import com.torvara.android.view.pay.PayFragment.PayStatus;
+import com.torvara.android.view.pay.PayStrategy.PayStatus;
 import com.torvara.android.widget.DxlLoadMoreListView;
 import com.torvara.android.widget.DxlLoadingLayout;
 import com.torvara.android.widget.DxlTitleView;
@@ -47,7 +47,7 @@ import unnamed.DensityUtil;
 import unnamed.EventBus;
 import unnamed.HomeApi;
 import unnamed.NumberParser;
-import unnamed.ReplyParser.ReplyStatus;
+import unnamed.ReplyHandler.ReplyStatus;
 import unnamed.RequestOptions;
 import unnamed.ResultCode;
 import unnamed.ViewUtils;
@@ -122,7 +122,7 @@ public class PayListFragment extends BaseFragment {
 			// With no appointment argument this is the general list. The static serviceId is
 			// cleared so the request is not scoped to one service, and the first tab's filter is
 			// loaded.
-			HoneymoonPayHandler.serviceId="";
+			OrderTabFragment.selectedCategory="";
 			appointment= new AppointmentModel();
 			bizId="";
 			payStateFilter = "WAIT_PAY";
@@ -219,7 +219,7 @@ public class PayListFragment extends BaseFragment {
 				activity.dismissProgress();
 			}
 		});
-		PayOrderHelper.getInstance().checkOrderStatus(activity,appointment,appointment.getOrderID() , HoneymoonPayHandler.serviceType);
+		PayOrderHelper.getInstance().checkOrderStatus(activity,appointment,appointment.getOrderID() , OrderTabFragment.currentCategory);
 	}
 
 
@@ -267,7 +267,7 @@ public class PayListFragment extends BaseFragment {
 	};
 
 	private void loadOrders(boolean isNeedLoading, String state) {
-		requestPayOrders(HoneymoonPayHandler.serviceType, HoneymoonPayHandler.serviceId, isNeedLoading, state);
+		requestPayOrders(OrderTabFragment.currentCategory, OrderTabFragment.selectedCategory, isNeedLoading, state);
 	}
 
 	private void requestPayOrders(String typeName, String serviceid, boolean isNeedLoading, String state) {
@@ -315,7 +315,7 @@ public class PayListFragment extends BaseFragment {
 						// map to payModels at position - 1.
 						if (position > 0) {
 							Analytics.onEvent(activity, "我的", "My_Reservation_ViewPayment_Detail", "我的预约单_查看支付单_查看支付");
-							HoneymoonPayHandler.setPayOrder(payModels.get(position-1).getPayOrder());
+							OrderTabFragment.setSharedValue(payModels.get(position-1).getPayOrder());
 							PayDetailFragment contentFragment = new PayDetailFragment();
 							Bundle bundle = new Bundle();
 							if (appointment != null&&!TextUtils.isEmpty(appointment.getBizID())) {
@@ -385,7 +385,7 @@ public class PayListFragment extends BaseFragment {
 		is = createTextView(data, new int[][] { { 0, data.length(), R.style.text_12_640d26 } });
 		headerView.addView(is, params);
 
-		if(appointment.getEntityType().contains("hotel")||HoneymoonPayHandler.serviceType.equals("hotel")){
+		if(appointment.getEntityType().contains("hotel")||OrderTabFragment.currentCategory.equals("hotel")){
 			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
 			params.topMargin = DensityUtil.dip2px(activity, 17);
 			View headerLine = ViewUtils.createDivider(activity);
@@ -402,7 +402,7 @@ public class PayListFragment extends BaseFragment {
 
 		// When the service type, order number or biz id is empty, an empty layout is returned. A
 		// header still occupies position 0, so the row offset in the item click stays valid.
-		if (TextUtils.isEmpty(HoneymoonPayHandler.serviceType) || TextUtils.isEmpty(orderPay.getOrderNumber())|| TextUtils.isEmpty(bizId)) {
+		if (TextUtils.isEmpty(OrderTabFragment.currentCategory) || TextUtils.isEmpty(orderPay.getOrderNumber())|| TextUtils.isEmpty(bizId)) {
 			return new LinearLayout(activity);
 		} else {
 			return headerView;
@@ -493,11 +493,11 @@ public class PayListFragment extends BaseFragment {
 						if (!TextUtils.isEmpty(payModel.getService_type())) {
 							// The static service type is overwritten from the tapped row before
 							// the detail opens. It becomes "" when the row has none.
-							HoneymoonPayHandler.serviceType = payModel.getService_type();
+							OrderTabFragment.currentCategory = payModel.getService_type();
 						} else {
-							HoneymoonPayHandler.serviceType = "";
+							OrderTabFragment.currentCategory = "";
 						}
-						HoneymoonPayHandler.setPayOrder(payModel.getPayOrder());
+						OrderTabFragment.setSharedValue(payModel.getPayOrder());
 						PayDetailFragment contentFragment = new PayDetailFragment();
 						Bundle bundle = new Bundle();
 						if (appointment != null&&!TextUtils.isEmpty(appointment.getBizID())) {
@@ -516,7 +516,7 @@ public class PayListFragment extends BaseFragment {
 					@Override
 					public void onViewClick(View v) {
 						Analytics.onEvent(activity, "我的", "My_Reservation_ViewPayment_Detail", "我的预约单_查看支付单_取消订单");
-						HoneymoonPayHandler.setPayOrder(payModel.getPayOrder());
+						OrderTabFragment.setSharedValue(payModel.getPayOrder());
 						// getView receives adapter positions, which have no header offset, so this
 						// index points straight into payModels.
 						showCancelDialog(position);
@@ -569,7 +569,7 @@ public class PayListFragment extends BaseFragment {
 					public void onErrorReceived(ResultCode resultCode) {
 						PayListFragment.this.dismissProgress();
 					}
-				}, HoneymoonPayHandler.getPayOrder());
+				}, OrderTabFragment.getSharedValue());
 			}
 		});
 

@@ -94,7 +94,7 @@ public class PayOrderHelper{
 			String desText = serviceType.equals("hotel")?tips[0]:(serviceType.equals("wedding")||serviceType.equals("lvpai"))?tips[1]:(serviceType.equals("ceremony")?tips[2]:tips[0]);
 			// PayDetailFragment reads this static when loading and when paying, so it is set
 			// before either page opens.
-			HoneymoonPayHandler.serviceType = serviceType;
+			OrderTabFragment.currentCategory = serviceType;
 			final String descText = desText;
 			new HomeApi(new RequestOptions.Builder().build()).checkIsFirst(new BusinessHandler(pageController) {
 
@@ -114,7 +114,7 @@ public class PayOrderHelper{
 								PayDetailFragment detailFragment = new PayDetailFragment();
 								// Set before the jump so the detail page's load request sends this
 								// trade number.
-								HoneymoonPayHandler.setTradeNo(statusModel.getTrade_no());
+								OrderTabFragment.setSharedValue(statusModel.getTrade_no());
 								Bundle arg = new Bundle();
 								if (appointment != null
 										&& !TextUtils.isEmpty(appointment
@@ -126,7 +126,7 @@ public class PayOrderHelper{
 								callback.jumpTo(FragmentContainerActivity.class);
 							} else {//当前认购单待付款
 								// The first-pay path starts with no trade number.
-								HoneymoonPayHandler.setTradeNo("");
+								OrderTabFragment.setSharedValue("");
 								StartFirstPayFragment payFragment = new StartFirstPayFragment();
 								Bundle arg = new Bundle();
 								arg.putSerializable("appointment_model", appointment);
@@ -143,9 +143,9 @@ public class PayOrderHelper{
 								callback.jumpTo(FragmentContainerActivity.class);
 								// isFirstPay stays unchanged for statuses other than "1" and "2".
 								if ("1".equals(statusModel.getStatus())) {
-									HoneymoonPayHandler.isFirstPay = true;
+									OrderTabFragment.swipeEnabled = true;
 								}else if("2".equals(statusModel.getStatus())){
-									HoneymoonPayHandler.isFirstPay = false;
+									OrderTabFragment.swipeEnabled = false;
 								}
 							}
 						} else {

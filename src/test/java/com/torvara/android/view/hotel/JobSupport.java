@@ -1,0 +1,93 @@
+package com.torvara.android.view.hotel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.torvara.android.hoteljingxuan.AppDriver;
+import com.torvara.stubserver.StubServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * What the hotel and wedding photography job tests share: a user in Shanghai who signed in
+ * before (the stored session), taps on views by their id name, and the texts of a screen.
+ */
+public final class JobSupport {
+
+    public final AppDriver driver = new AppDriver();
+    public StubServer server;
+
+    /** The stand-in server and settings; city Shanghai; signed in when signedIn. */
+    public JobSupport begin(boolean signedIn) throws Exception {
+        server = driver.pointAtStubServer();
+        server.clearRequests();
+        setting("selected_city_id", "1");
+        if (signedIn) {
+            setting("user_id", "20002");
+            Object account = Class.forName("unnamed.CryptoUtil").getMethod("encrypt", String.class)
+                    .invoke(null, "13800000000");
+            setting("account", (String) account);
+        }
+        return this;
+    }
+
+    /** A setting of the app's own database (tb_setting), where the session and the city live. */
+    public static void setting(String key, String value) throws Exception {
+        Class<?> db = Class.forName("unnamed.DatabaseManager");
+        Object manager = db.getMethod("getInstance").invoke(null);
+        db.getMethod("putSetting", String.class, String.class).invoke(manager, key, value);
+    }
+
+    public Activity settle() throws InterruptedException {
+        return driver.settle(3, 40);
+    }
+
+    public Activity open(String activityClass, Object... extras) {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), activityClass);
+        for (int i = 0; i + 1 < extras.length; i += 2) {
+            Object v = extras[i + 1];
+            if (v instanceof Integer) {
+                intent.putExtra((String) extras[i], (Integer) v);
+            } else if (v instanceof Boolean) {
+                intent.putExtra((String) extras[i], (Boolean) v);
+            } else {
+                intent.putExtra((String) extras[i], (String) v);
+            }
+        }
+        return driver.open(intent);
+    }
+
+    public static View view(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return activity.findViewById(id);
+    }
+
+    /** Taps the view with this id name on the activity's screen. */
+    public static void click(Activity activity, String idName) {
+        View v = view(activity, idName);
+        if (v == null) {
+            throw new AssertionError("no view " + idName + " on " + activity.getClass().getSimpleName());
+        }
+        v.performClick();
+    }
+
+    public static List<String> texts(Activity activity) {
+        return AppDriver.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    public static boolean shows(Activity activity, String text) {
+        for (String t : texts(activity)) {
+            if (t.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean asked(String hostAndPath) {
+        return !server.requests(hostAndPath).isEmpty();
+    }
+}
