@@ -16,6 +16,10 @@ public class Logger2 {
         if (PathConfig.debugLogEnabled) Log.d(tag, String.valueOf(msg));
     }
 
+    public static void d(String msg) {
+        d(TAG, msg);
+    }
+
     public static void debug(String tag, String msg) {
         d(tag, msg);
     }

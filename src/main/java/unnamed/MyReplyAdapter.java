@@ -91,7 +91,7 @@ public class MyReplyAdapter extends BaseAdapter {
 			holder.quoteLayer.setVisibility(View.VISIBLE);
 			holder.quoteAuthor.setText(reply.getUserName());
 			try {
-				holder.quoteMessage.setText(RichTextUtils.format(context, reply.getQuote(), holder.quoteMessage.getLineHeight()));
+				holder.quoteMessage.setText(EmojiManager.buildEmojiText(context, reply.getQuote(), holder.quoteMessage.getLineHeight()));
 			} catch (Exception e) {
 				e.printStackTrace();
 				holder.quoteMessage.setText(reply.getQuote());
@@ -108,7 +108,7 @@ public class MyReplyAdapter extends BaseAdapter {
 		try {
 			// The message is HTML-decoded to a plain string before rich formatting. The fallback
 			// shows the decoded HTML as is.
-			holder.message.setText(RichTextUtils.format(context, ""+Html.fromHtml(reply.getMessage()), holder.message.getLineHeight()));
+			holder.message.setText(EmojiManager.buildEmojiText(context, ""+Html.fromHtml(reply.getMessage()), holder.message.getLineHeight()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			holder.message.setText(Html.fromHtml(reply.getMessage()));

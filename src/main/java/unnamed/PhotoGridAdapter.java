@@ -128,11 +128,11 @@ public class PhotoGridAdapter extends BaseAdapter implements DragGridAdapter {
                         // other case the photo is deleted at once.
                         if (1 == photos.size()) {
                         	AlertDialog.Builder alertDlgBuilder = new AlertDialog.Builder(activity);
-                			AlertDialog alertDlg = alertDlgBuilder.a("\n").b("确认删除封面照片吗?").b("取消", new DialogInterface.OnClickListener() {
+                			AlertDialog alertDlg = alertDlgBuilder.setTitle("\n").setMessage("确认删除封面照片吗?").setNegativeButton("取消", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 							}
-							}).a("确定", new DialogInterface.OnClickListener() {
+							}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								ObserverHub.getInstance("photo_count").notifyObservers(-4);
@@ -142,7 +142,7 @@ public class PhotoGridAdapter extends BaseAdapter implements DragGridAdapter {
 								photos.remove(position);
 								notifyDataSetChanged();
 							}
-                        }).b();
+                        }).create();
                         alertDlg.show();
                         } else {
 							//删除

@@ -72,8 +72,8 @@ public class PreferenceStore {
     }
 
     /** The id of the invitation being edited (key invitation_id of the default file). */
-    public static String getInvitationId() {
-        return getInstance().getString("invitation_id", "");
+    public static int getInvitationId() {
+        return getInstance().getInt("invitation_id", 0);
     }
 
     private SharedPreferences prefs() {

@@ -91,7 +91,7 @@ public class ReplyAdapter extends BaseAdapter {
 			holder.quoteLayer.setVisibility(View.VISIBLE);
 			holder.quoteAuthor.setText(reply.getUserName());
 			try {
-				holder.quoteMessage.setText(RichTextUtils.format(context, reply.getQuote(), holder.quoteMessage.getLineHeight()));
+				holder.quoteMessage.setText(EmojiManager.buildEmojiText(context, reply.getQuote(), holder.quoteMessage.getLineHeight()));
 			} catch (Exception e) {
 				e.printStackTrace();
 				holder.quoteMessage.setText(reply.getQuote());
@@ -109,7 +109,7 @@ public class ReplyAdapter extends BaseAdapter {
 		try {
 			// The message goes to rich formatting as is. If that throws, the unparsed text is
 			// shown.
-			holder.message.setText(RichTextUtils.format(context, reply.getMessage(), holder.message.getLineHeight()));
+			holder.message.setText(EmojiManager.buildEmojiText(context, reply.getMessage(), holder.message.getLineHeight()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			holder.message.setText(reply.getMessage());

@@ -64,10 +64,10 @@ public class HoneymoonSelectCityFragment extends BaseFragment implements View.On
 		for (String city : cityArray) {
 			cityList.add(city);
 		}
-		cityPicker = new OptionPicker<String>(new OptionPicker.Builder(activity, new OptionPicker.OnOptionSelectListener() {
+		cityPicker = new OptionPicker<String>(new OptionPicker.Builder(activity, new OptionPicker.OnOptionsSelectListener() {
 
 			@Override
-			public void onOptionSelected(int index, int center, int end, View view) {
+			public void onOptionsSelect(int index, int center, int end, View view) {
 				cityBar.setValueName(cityList.get(index));
 			}
 		}));

@@ -14,7 +14,7 @@ import unnamed.CardResult;
 import unnamed.LoginManager;
 import unnamed.ObserverHub;
 import unnamed.ReplyHandler;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.WeddingCardApi;
 
 /**
@@ -31,7 +31,7 @@ public class CardSaver {
 		// progress true shows a "saving" loading dialog during the request; false sends it
 		// silently.
 		if( progress )
-			api = new WeddingCardApi(new ApiClient.RequestOptions().withLoadingLayouts(new LoadingDialogController(activity, "努力保存中")).build());
+			api = new WeddingCardApi(new ApiClient.RequestOptions().withStartListener(new LoadingDialogController(activity, "努力保存中")).build());
 		else
 			api = new WeddingCardApi(new ApiClient.RequestOptions().build());
 		
@@ -71,7 +71,7 @@ public class CardSaver {
 					}
 
 					@Override
-					public void onErrorReceived(ServerError errorCode) {
+					public void onErrorReceived(ResultCode errorCode) {
 						// Any request error is reported as a save failure.
 						ObserverHub.getInstance("invitation_save_fail").notifyObservers( model );
 					}
@@ -87,7 +87,7 @@ public class CardSaver {
 		//设置请求loading
 		WeddingCardApi api;
 		if( progress )
-			api = new WeddingCardApi( new ApiClient.RequestOptions().withLoadingLayouts(new LoadingDialogController(activity)).build() );
+			api = new WeddingCardApi( new ApiClient.RequestOptions().withStartListener(new LoadingDialogController(activity)).build() );
 		else
 			api = new WeddingCardApi( new ApiClient.RequestOptions().build() );
 		
@@ -99,7 +99,7 @@ public class CardSaver {
 
 					// Delete errors send no notification.
 					@Override
-					public void onErrorReceived(ServerError errorCode) {
+					public void onErrorReceived(ResultCode errorCode) {
 					}
 				} , model.getBaseDataModel().getId() );
 	}

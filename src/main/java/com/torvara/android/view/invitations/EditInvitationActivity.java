@@ -242,7 +242,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
     }
 
     private void showShareDialog() {
-        ShareHelper.getInstance().showSharePanel(this, new ShareHelper.ItemClickListener() {
+        ShareHelper.getInstance().showShareDialog(this, new ShareHelper.ItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Analytics.onEvent(EditInvitationActivity.this,"喜帖", "WeddingInvitation_Share_button","分享");
@@ -301,7 +301,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
                             // DatabaseManager2.isAppRunningInBackground() returns true. Otherwise
                             // the no-connection toast is shown.
                             if (DatabaseManager2.isAppRunningInBackground()) {
-                                ShareHelper.getInstance().shareToWeixin(EditInvitationActivity.this, coverBitmap, title, content, share_url, false);
+                                ShareHelper.getInstance().shareToWeChatWithImage(EditInvitationActivity.this, coverBitmap, title, content, share_url, false);
                             } else {
                                 showToast(getString(R.string.network_no_connect_text));
                             }
@@ -309,7 +309,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
                         case "weixin_timeline":
                             Analytics.onEvent(EditInvitationActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_PengYouQuan", "微信朋友圈");
                             if (DatabaseManager2.isAppRunningInBackground()) {
-                                ShareHelper.getInstance().shareToWeixin(EditInvitationActivity.this, coverBitmap, title, title, share_url, true);
+                                ShareHelper.getInstance().shareToWeChatWithImage(EditInvitationActivity.this, coverBitmap, title, title, share_url, true);
                             } else {
                                 showToast(R.string.network_no_connect_text);
                             }
@@ -323,7 +323,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
                                 if (url.startsWith("http") && !url.startsWith("https")){
                                     qUrl = url.replaceFirst("http","https");
                                 }
-                                ShareHelper.getInstance().shareToQQ(EditInvitationActivity.this, title, summary, share_url,qUrl);
+                                ShareHelper.getInstance().shareToQq(EditInvitationActivity.this, title, summary, share_url, new java.util.ArrayList<String>(java.util.Collections.singletonList(qUrl)));
                             } else {
                                 showToast(getString(R.string.network_no_connect_text));
                             }
@@ -331,7 +331,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
                         case "weibo":
                             Analytics.onEvent(EditInvitationActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_Weibo", "微博");
                             if (DatabaseManager2.isAppRunningInBackground()) {
-                                ShareHelper.getInstance().shareToWeibo(EditInvitationActivity.this, coverBitmap, title + " " + share_url);
+                                ShareHelper.getInstance().shareBitmapToWeibo(EditInvitationActivity.this, coverBitmap, title + " " + share_url);
                             } else {
                                 showToast(getString(R.string.network_no_connect_text));
                             }
@@ -355,7 +355,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
                 case "weixin_friend":
                     Analytics.onEvent(EditInvitationActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_WeiXin", "微信好友");
                     if (DatabaseManager2.isAppRunningInBackground()) {
-                        ShareHelper.getInstance().shareToWeixin(EditInvitationActivity.this, coverBitmap, title, content, share_url, false);
+                        ShareHelper.getInstance().shareToWeChatWithImage(EditInvitationActivity.this, coverBitmap, title, content, share_url, false);
                     }else {
                         showToast(getString(R.string.network_no_connect_text));
                     }
@@ -363,7 +363,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
                 case "weixin_timeline":
                     Analytics.onEvent(EditInvitationActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_PengYouQuan", "微信朋友圈");
                     if (DatabaseManager2.isAppRunningInBackground()) {
-                        ShareHelper.getInstance().shareToWeixin(EditInvitationActivity.this, coverBitmap, title, title, share_url, true);
+                        ShareHelper.getInstance().shareToWeChatWithImage(EditInvitationActivity.this, coverBitmap, title, title, share_url, true);
                     }else {
                         showToast(R.string.network_no_connect_text);
                     }
@@ -384,7 +384,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
                         }finally {
                             // Runs in finally, so the share is attempted even when writing the
                             // file failed.
-                            ShareHelper.getInstance().shareLocalImageToQQ(EditInvitationActivity.this, title, summary, share_url,path);
+                            ShareHelper.getInstance().shareLocalImageToQzone(EditInvitationActivity.this, title, summary, share_url,path);
                         }
                     }else {
                         showToast(getString(R.string.network_no_connect_text));
@@ -393,7 +393,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
                 case "weibo":
                     Analytics.onEvent(EditInvitationActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_Weibo", "微博");
                     if (DatabaseManager2.isAppRunningInBackground()) {
-                        ShareHelper.getInstance().shareToWeibo(EditInvitationActivity.this, coverBitmap, title + " " + share_url);
+                        ShareHelper.getInstance().shareBitmapToWeibo(EditInvitationActivity.this, coverBitmap, title + " " + share_url);
                     }else {
                         showToast(getString(R.string.network_no_connect_text));
                     }

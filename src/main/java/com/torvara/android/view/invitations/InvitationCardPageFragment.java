@@ -45,7 +45,7 @@ public class InvitationCardPageFragment extends BaseFragment {
 		View contentView;
 		// The footer is the last index when there are fewer than 12 pages. With 5 pages, position
 		// 4 shows the add layout and is never rendered.
-		boolean isFooter = (position == (cardListModel.getPageModels().size() - 1))
+		boolean isFooter = (position == cardListModel.getPageModels().size())
 				&& cardListModel.getPageModels().size() < 12;
 		if (isFooter) {
 			contentView = inflater.inflate(

@@ -163,17 +163,17 @@ public class InvitationDSPActivity extends BaseActivity {
 
     private void showDiscardDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .b("确定放弃编辑吗？\n")
-                .a("确定放弃", new DialogInterface.OnClickListener() {
+                .setMessage("确定放弃编辑吗？\n")
+                .setPositiveButton("确定放弃", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         finishActivity();
                     }
                 })
-                .b("继续编辑", null)
-                .b();
+                .setNegativeButton("继续编辑", null)
+                .create();
         dialog.show();
 
-        Button btn = dialog.a(AlertDialog.BUTTON_POSITIVE);
+        Button btn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         btn.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     }
 
@@ -291,24 +291,24 @@ public class InvitationDSPActivity extends BaseActivity {
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     AlertDialog dialog = new AlertDialog.Builder(InvitationDSPActivity.this)
-                            .b("确定要删除此页面吗？\n")
-                            .a("确定", new DialogInterface.OnClickListener() {
+                            .setMessage("确定要删除此页面吗？\n")
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     // The page is hidden immediately, before the adapter updates.
                                     holder.pageContainer.setVisibility(View.GONE);
                                     // The working list changes first, so the adapter calls that
                                     // follow see the reduced getItemCount.
-                                    originalPages.remove(holder.f());
-                                    d(holder.f());
-                                    f();
-                                    a(holder.f(), pageCount);
+                                    originalPages.remove(holder.getAdapterPosition());
+                                    notifyItemRemoved(holder.getAdapterPosition());
+                                    notifyDataSetChanged();
+                                    notifyItemRangeChanged(holder.getAdapterPosition(), pageCount);
                                 }
                             })
-                            .b("取消", null)
-                            .b();
+                            .setNegativeButton("取消", null)
+                            .create();
                     dialog.show();
 
-                    Button btn = dialog.a(AlertDialog.BUTTON_POSITIVE);
+                    Button btn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     btn.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 }
             });
@@ -337,7 +337,7 @@ public class InvitationDSPActivity extends BaseActivity {
             if (start != end) {
                 CardPageModel page = originalPages.remove(start);
                 originalPages.add(end, page);
-                b(start, end);
+                notifyItemMoved(start, end);
             }
         }
 

@@ -284,15 +284,15 @@ public class InvitationIndexActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onClick(View view) {
                     AlertDialog alertDialog = new AlertDialog.Builder(InvitationIndexActivity.this)
-                            .b("确定删除？\n删除后已分享的喜帖将无法查看\n")
-                            .a("确定", new DialogInterface.OnClickListener() {
+                            .setMessage("确定删除？\n删除后已分享的喜帖将无法查看\n")
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     openCardOptions(cardListModel);
                                 }
                             })
-                            .b("取消", null)
-                            .b();
+                            .setNegativeButton("取消", null)
+                            .create();
 
                     alertDialog.show();
                     Button dialogButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);

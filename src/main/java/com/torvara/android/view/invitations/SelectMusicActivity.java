@@ -32,7 +32,7 @@ import unnamed.ModelRegistry;
 import unnamed.ObserverHub;
 import unnamed.PageId;
 import unnamed.RequestOptions;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.WeddingCardApi;
 
 /**
@@ -134,7 +134,7 @@ public class SelectMusicActivity extends BaseActivity implements AdapterView.OnI
             }
 
             @Override
-            public void onErrorReceived(ServerError error) {
+            public void onErrorReceived(ResultCode error) {
                 SelectMusicActivity.this.showToast(SelectMusicActivity.this.getString(R.string.network_no_connect_text));
             }
         });

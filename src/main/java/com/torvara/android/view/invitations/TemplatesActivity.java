@@ -44,7 +44,7 @@ import unnamed.ModelRegistry;
 import unnamed.PageId;
 import unnamed.ProgressListener;
 import unnamed.ReplyHandler;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.SharedPrefsHolder;
 import unnamed.StatusParser;
 import unnamed.WeddingCardApi;
@@ -159,7 +159,7 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
      */
     private void submitInvitation(InvitationInfo invitations) {
         WeddingCardApi api = new WeddingCardApi(new ApiClient.RequestOptions()
-                .withLoadingLayouts(new LoadingDialogController(this, "正在提交")));
+                .withStartListener(new LoadingDialogController(this, "正在提交")));
         ReplyHandler.ReplyStatus status = new ReplyHandler.ReplyStatus();
         ArrayList<BankCard> list = new ArrayList<BankCard>();
         if (sourceImagePath.isEmpty()) {
@@ -185,7 +185,7 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
             }
 
             @Override
-            public void onErrorReceived(ServerError error) {
+            public void onErrorReceived(ResultCode error) {
                 showToast(getString(R.string.network_no_connect_text));
             }
 
@@ -224,7 +224,7 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
      */
     private void loadTemplate() {
         WeddingCardApi api = new WeddingCardApi(new ApiClient.RequestOptions()
-                .withLoadingLayouts(new LoadingDialogController(this)).build());
+                .withStartListener(new LoadingDialogController(this)).build());
         api.getTemplate(new BusinessHandler(this) {
 
             @Override
@@ -236,7 +236,7 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
             }
 
             @Override
-            public void onErrorReceived(ServerError error) {
+            public void onErrorReceived(ResultCode error) {
                 showToast(getString(R.string.network_no_connect_text));
             }
         }, invitationId + "");

@@ -17,6 +17,7 @@ import com.torvara.android.model.TagModel;
 import com.torvara.android.model.more.StatModel;
 import com.torvara.android.widget.DxlGridView;
 import com.torvara.android.widget.DxlImageLayout;
+import com.torvara.android.widget.LoadingDialogController;
 import com.torvara.library.controller.BusinessHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -64,7 +65,7 @@ public class MarriageHelperFragment extends BaseFragment {
     private void loadTags() {
         // Requests tag group "3". onErrorReceived does nothing, so after a failure the grid and
         // the button stay as they were.
-        new HomeApi(new RequestOptions.Builder().withStartListener().build()).getTags(new BusinessHandler(activity) {
+        new HomeApi(new RequestOptions.Builder().withStartListener(new LoadingDialogController(activity)).build()).getTags(new BusinessHandler(activity) {
             @Override
             public void onDataReceived(Object obj) {
                 // Replaces the whole list. A reload starts from fresh server data before the

@@ -60,10 +60,10 @@ public class OverseasWeddingSelectCityFragment extends BaseFragment implements V
             cityList.add(string);
         }
 
-        cityPicker = new OptionPicker<String>(new OptionPicker.Builder(activity, new OptionPicker.OnOptionSelectListener() {
+        cityPicker = new OptionPicker<String>(new OptionPicker.Builder(activity, new OptionPicker.OnOptionsSelectListener() {
 
             @Override
-            public void onOptionSelected(int pos, int index, int id, View v) {
+            public void onOptionsSelect(int pos, int index, int id, View v) {
                 // pos indexes cityList, which has the same order as cities.
                 cityBar.setValueName(cityList.get(pos));
             }

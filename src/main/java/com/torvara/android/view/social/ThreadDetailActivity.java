@@ -710,11 +710,11 @@ public class ThreadDetailActivity extends BaseActivity {
                                         + Html.fromHtml(threadSubject).toString() + "”热议中，快来参与吧！";
 
                                 if (tag.equals("weixin_friend")) {
-                                    ShareHelper.getInstance().shareToWeChat(ThreadDetailActivity.this,
+                                    ShareHelper.getInstance().shareToWeChatWithImage(ThreadDetailActivity.this,
                                             shareBitmap, pageTitle, "花语结婚论坛", shareUrl,
                                             false);
                                 } else if (tag.equals("weixin_timeline")) {
-                                    ShareHelper.getInstance().shareToWeChat(
+                                    ShareHelper.getInstance().shareToWeChatWithImage(
                                             ThreadDetailActivity.this, shareBitmap, pageTitle,
                                             pageTitle, shareUrl, true);
                                 } else if (tag.equals("qq_client")) {

@@ -809,7 +809,7 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
 
         @SuppressWarnings("unchecked")
         @Override
-        public void onDataReceived(Object obj) {
+        public void onDataChanged(Object obj) {
             if (obj != null && obj instanceof HashMap<?, ?>) {
                 HashMap<String, String> favMap = (HashMap<String, String>) obj;
                 if (favMap.containsKey("fav_state")) {

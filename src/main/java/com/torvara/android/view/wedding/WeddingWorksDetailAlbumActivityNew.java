@@ -138,6 +138,7 @@ public class WeddingWorksDetailAlbumActivityNew extends BaseActivity implements 
             pageType = getIntent().getStringExtra("page_type");
             coverUrl = getIntent().getStringExtra("cover");
             albumName = getIntent().getStringExtra("album_name");
+            bizName = getIntent().getStringExtra("biz_name");
             fromSearch = getIntent().getBooleanExtra("is_from_search", false);
         }
 

@@ -74,6 +74,50 @@ public final class JobSupport {
         v.performClick();
     }
 
+    /** Taps the first visible view showing text (or its nearest clickable parent). */
+    public static void clickText(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no text " + text + " on " + activity.getClass().getSimpleName());
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** Taps the button showing text on the dialog that shows now. */
+    public static void clickDialog(String text) {
+        android.app.Dialog dialog = AppDriver.showingDialog();
+        if (dialog == null) {
+            throw new AssertionError("no dialog showing");
+        }
+        View v = find(dialog.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no " + text + " on the dialog: " + AppDriver.visibleTexts(dialog.getWindow().getDecorView()));
+        }
+        v.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && String.valueOf(((android.widget.TextView) view).getText()).contains(text)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public static List<String> texts(Activity activity) {
         return AppDriver.visibleTexts(activity.getWindow().getDecorView());
     }

@@ -107,13 +107,14 @@ public class AppointmentListFragment extends BaseFragment {
                 swipeRefresh.setRefreshing(false);
                 loadingLayout.showErrorLoadFail();
             }
-        }, bizType, pageIndex + "");
+        }, bizType, pageIndex * 15 + "");
 
     }
 
     private DxlLoadMoreListView.OnLoadMoreListener loadMoreListener = new DxlLoadMoreListView.OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
+            pageIndex++;
             loadAppointments(bizType, false);
         }
     };
@@ -145,6 +146,7 @@ public class AppointmentListFragment extends BaseFragment {
                 listView.onAllLoaded();
             } else {
                 listView.setIsAllLoaded(false);
+                listView.onLoadMoreComplete();
             }
 
             // Page 0, or a missing adapter, replaces the list. Later pages are appended to it.
@@ -163,8 +165,8 @@ public class AppointmentListFragment extends BaseFragment {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-            if (appointmentOrder != null && appointmentOrder.getAppointmentModels() != null
-                    && appointmentOrder.getAppointmentModels().get(position) != null) {
+            if (appointments != null && position < appointments.size()
+                    && appointments.get(position) != null) {
                 if ("hotel".equals(bizType)) {
                     Analytics.onEventWithParams(activity, "我的", "My_Reservation_HotelListItem", "我的_我的预约单_酒店ListItem", null);
                 } else if ("wedding".equals(bizType)) {
@@ -174,10 +176,10 @@ public class AppointmentListFragment extends BaseFragment {
                 }
                 // The chosen appointment is handed to the next screen through static fields, which
                 // are set before the jump.
-                OrderTabFragment.pendingCategory = appointmentOrder.getAppointmentModels().get(position).getAppointmentID();
+                OrderTabFragment.pendingCategory = appointments.get(position).getAppointmentID();
                 PayListFragment fragment = new PayListFragment();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("appointment_model", appointmentOrder.getAppointmentModels().get(position));
+                bundle.putSerializable("appointment_model", appointments.get(position));
                 fragment.setArguments(bundle);
 
                 FragmentContainerActivity.contentFragment = fragment;

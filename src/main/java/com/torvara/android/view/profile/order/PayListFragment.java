@@ -167,7 +167,6 @@ public class PayListFragment extends BaseFragment {
 			// back to true.
 			if (canRequest) {
 				canRequest = false;
-				pageIndex = 0;
 				loadOrders(false, payStateFilter);
 			}
 		}
@@ -301,7 +300,7 @@ public class PayListFragment extends BaseFragment {
 				refreshLayout.setRefreshing(false);
 				loadingLayout.showErrorLoadFail();
 			}
-		}, typeName, serviceid, pageIndex + "", state, bizId);
+		}, typeName, serviceid, pageIndex * 15 + "", state, bizId);
 	}
 
 	private void showOrders() {
@@ -354,6 +353,7 @@ public class PayListFragment extends BaseFragment {
 					orderList.onAllLoaded();
 				} else {
 					orderList.setIsAllLoaded(false);
+					orderList.onLoadMoreComplete();
 				}
 			} else {
 				loadingLayout.showNoDataView6("目前还没有支付单");

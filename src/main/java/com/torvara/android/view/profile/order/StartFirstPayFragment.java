@@ -260,9 +260,9 @@ public class StartFirstPayFragment extends BaseFragment {
             // Runs when DiscountLayout returns a result. It also hides the progress shown by
             // requestDiscount(..., true).
             discountInfo = discountResult;
-            discountRate = discountResult.getFirstPayPercent();
-            discountValue = discountResult.getDiscountValue();
-            int discoutAmount = NumberParser.parseInt(discountResult.getDiscountAmount());
+            discountRate = discountResult.getFirstPayRate();
+            discountValue = discountResult.getCashbackRule();
+            int discoutAmount = NumberParser.parseInt(discountResult.getAmount());
             // A negative discount counts as 0, so payableAmount never exceeds requestAmount.
             if (discoutAmount < 0) {
                 discoutAmount = 0;
@@ -463,7 +463,7 @@ public class StartFirstPayFragment extends BaseFragment {
                         @Override
                         public void onErrorReceived(ResultCode code) {
                         }
-                    }, payableAmount + "", discountInfo.getDiscountParam());
+                    }, payableAmount + "", discountInfo.getCouponType());
         }
     }
 
