@@ -15,6 +15,8 @@ import com.torvara.library.controller.BusinessHandler;
 import com.torvara.stubserver.StubServer;
 import com.torvara.android.model.more.CodeMsgModel;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +50,12 @@ public class PipelineTest {
 
         void getHotCities(BusinessHandler handler) {
             getWithParams(handler, new CodeMsgParser(), "/app/citys/hot");
+        }
+
+        void uploadPic(BusinessHandler handler, ArrayList<BankCard> files) {
+            ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("card_id", "7"));
+            upload(handler, new CodeMsgParser(), "/album/card/uploadPic", params, files);
         }
     }
 
@@ -123,6 +133,31 @@ public class PipelineTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(3, data.size());
         assertEquals(2, server.requests("/app/citys/hot").size());
+    }
+
+    @Test
+    public void multipartUploadSendsTheFileAndReportsProgress() throws Exception {
+        server.answer("api.service.example/album/card/uploadPic", 200, "{\"code\":\"1\",\"msg\":\"ok\"}");
+        File image = File.createTempFile("cover", ".jpg");
+        image.deleteOnExit();
+        FileOutputStream out = new FileOutputStream(image);
+        out.write(new byte[5000]);
+        out.close();
+        final List<Boolean> done = new ArrayList<Boolean>();
+        ArrayList<BankCard> files = new ArrayList<BankCard>();
+        files.add(new BankCard("img[0]", image, new ProgressListener() {
+            @Override
+            public void onProgress(long written, long total, boolean finished) {
+                done.add(finished);
+            }
+        }));
+        new CitiesApi(null).uploadPic(handler(), files);
+        waitFor(1);
+        assertEquals("1", ((CodeMsgModel) data.get(0)).getCode());
+        StubServer.Request request = server.requests("/album/card/uploadPic").get(0);
+        assertEquals("7", request.param("card_id"));
+        assertTrue(request.param("img[0]").contains("5000 bytes"));
+        assertTrue(done.get(done.size() - 1));
     }
 
     @Test

@@ -20,6 +20,9 @@ public class RelationFilterView extends LinearLayout {
 
     public interface RelationSelectListener {
         void onRelationSelected(Object relationTag, int position);
+
+        /** A tap on the dimmed area around the lists. */
+        void onCoverClick();
     }
 
     private final ListView leftList;

@@ -23,7 +23,7 @@ import unnamed.HunPinRequest;
 import unnamed.Analytics;
 import unnamed.PageId;
 import unnamed.RequestConfig;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 
 public class DiscoveryProductListActivity extends BaseActivity {
 	// 发现美婚
@@ -106,7 +106,7 @@ public class DiscoveryProductListActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onErrorReceived(ServerError e) {
+			public void onErrorReceived(ResultCode e) {
 				
 			}
 		}, catId);

@@ -40,7 +40,7 @@ import unnamed.ModelRegistry;
 import unnamed.PageId;
 import unnamed.ReloadListener;
 import unnamed.RequestConfig;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.TextFormatUtils;
 
 public class DiscoveryReplyActivity extends BaseActivity implements View.OnClickListener,
@@ -182,7 +182,7 @@ public class DiscoveryReplyActivity extends BaseActivity implements View.OnClick
 		}
 
 		@Override
-		public void onErrorReceived(ServerError e) {
+		public void onErrorReceived(ResultCode e) {
 			
 		}
 	}; 
@@ -267,7 +267,7 @@ public class DiscoveryReplyActivity extends BaseActivity implements View.OnClick
 		}
 		
 		@Override
-		public void onErrorReceived(ServerError e) {
+		public void onErrorReceived(ResultCode e) {
 			showToast("请求失败，请重试");
 		}
 

@@ -36,7 +36,7 @@ import unnamed.LoginManager;
 import unnamed.LoginStatusListener;
 import unnamed.ObserverHub;
 import unnamed.PageId;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 import unnamed.ShareHelper;
 
 public class MagzineDetailActivity extends BaseActivity {
@@ -243,7 +243,7 @@ public class MagzineDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onErrorReceived(ServerError serverError) {
+            public void onErrorReceived(ResultCode serverError) {
 
             }
         }, magzineId);
@@ -335,7 +335,7 @@ public class MagzineDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onErrorReceived(ServerError serverError) {
+                    public void onErrorReceived(ResultCode serverError) {
                         showToast(!magzinePage.isCollect() ? "收藏失败" : "取消收藏失败");
                     }
                 }, magzinePage.getId(), !magzinePage.isCollect());

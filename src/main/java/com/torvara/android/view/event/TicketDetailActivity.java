@@ -138,7 +138,9 @@ public class TicketDetailActivity extends BaseActivity {
             span.setSpan(imageSpan, 2, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Appended rather than set, so the badge follows the title text already in the view.
             titleView.append(span);
-            if ("3".equals(ticketDetail.getCodeType()) && "2".equals(ticketDetail.getStatus())) {
+            // Inside the QR branch the code type is always "1": an unused (claimed, status "2")
+            // ticket shows no stamp.
+            if ("2".equals(ticketDetail.getStatus())) {
                 statusImage.setVisibility(View.GONE);
             }
             // If decoding throws, the error is logged and the QR image is left as it was.

@@ -20,6 +20,7 @@ import com.torvara.library.controller.BusinessHandler;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
+import unnamed.DatabaseManager2;
 import unnamed.DateUtils;
 import unnamed.EventTicketState;
 import unnamed.LoginManager;
@@ -96,7 +97,7 @@ public class TicketsListActivity extends BaseActivity {
             @Override
             public void onErrorReceived(ResultCode resultCode) {
             }
-        }, null, LoginManager.getUserId());
+        }, DatabaseManager2.getAppChannel(), LoginManager.getUserId());
     }
 
     private void showTickets() {

@@ -28,6 +28,8 @@ public class InvitationMyActivity extends BaseActivity {
     private LinearLayout tvLayout;//包括姓名部分，用来编辑信息的按钮
     private CardListModel cardListModel;
     private int editState = 0;//编辑状态 0:创建喜帖，1：编辑喜帖
+    /** Set by TemplatesActivity after a cover upload: the card is shown again on return. */
+    public static boolean needRefresh = false;
 
     @Override
     public Object initAnalyticsScreenName() {
@@ -107,12 +109,21 @@ public class InvitationMyActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (needRefresh) {
+            needRefresh = false;
+            bindCardData();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1 carries an updated card_list_model; any other result, including a
-        // cancel, keeps the current card.
-        if (resultCode == 1) {
-            cardListModel = (CardListModel) data.getSerializableExtra("card_list_model");
+        // Only RESULT_OK carries an updated param_cardlist_model (EditInvitationInfoActivity's
+        // result); any other result, including a cancel, keeps the current card.
+        if (resultCode == RESULT_OK) {
+            cardListModel = (CardListModel) data.getSerializableExtra("param_cardlist_model");
             bindCardData();
         }
     }

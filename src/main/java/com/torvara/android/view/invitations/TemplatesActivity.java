@@ -176,9 +176,9 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
                 if ("1".equals(status.getCode())) {
                     showToast("保存成功");
                     finishActivity();
-                    // Static flag read by CreateInvitationCardActivity to reload after this screen
+                    // Static flag read by InvitationMyActivity to reload after this screen
                     // closes.
-                    CreateInvitationCardActivity.needRefresh = true;
+                    InvitationMyActivity.needRefresh = true;
                 } else {
                     showToast("保存失败！");
                 }

@@ -104,6 +104,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 		// Only the views passed to addView appear. The others are still built here because
 		// bindListeners sets listeners on all of them.
+		layoutContainer.addView(messageBar);
 		layoutContainer.addView(cacheBar);
 
 		// 修改密码
@@ -114,6 +115,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		passwordBar.showBottomLine();
 		passwordBar.setLayoutParams(lineHeightParms);
 		passwordBar.hideLabelIcon();
+		layoutContainer.addView(passwordBar);
 
 		// 关于我们
 		aboutBar = new DxlInfoBar(activity);

@@ -50,7 +50,7 @@ import unnamed.LoginManager;
 import unnamed.LoginStatusListener;
 import unnamed.ObserverHub;
 import unnamed.SharedPrefsHolder;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 
 /**
  * 回复类
@@ -537,7 +537,7 @@ public class SendReplyActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onErrorReceived(ServerError error) {
+        public void onErrorReceived(ResultCode error) {
             dismissProgress();
             showToast("提交失败，请重试");
             isSubmitting = false;
@@ -585,7 +585,7 @@ public class SendReplyActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onErrorReceived(ServerError error) {
+            public void onErrorReceived(ResultCode error) {
                 SendReplyActivity.this.dismissProgress();
                 showToast("提交失败，请重试");
                 isSubmitting = false;

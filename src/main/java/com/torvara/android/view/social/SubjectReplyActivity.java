@@ -53,7 +53,7 @@ import unnamed.BitmapUtils;
 import unnamed.Analytics;
 import unnamed.EmojiManager;
 import unnamed.PreferenceStore;
-import unnamed.ServerError;
+import unnamed.ResultCode;
 
 /**
  * Activity for composing a reply to a topic/thread.
@@ -540,7 +540,7 @@ public class SubjectReplyActivity extends BaseActivity implements OnClickListene
             }
 
             @Override
-            public void onErrorReceived(ServerError error) {
+            public void onErrorReceived(ResultCode error) {
                 dismissProgress();
                 showToast("提交失败，请重试");
                 submitting = false;
@@ -557,7 +557,7 @@ public class SubjectReplyActivity extends BaseActivity implements OnClickListene
     private BusinessHandler replyHandler = new BusinessHandler(this) {
 
         @Override
-        public void onErrorReceived(ServerError error) {
+        public void onErrorReceived(ResultCode error) {
             dismissProgress();
             showToast("提交失败，请重试");
             submitting = false;
