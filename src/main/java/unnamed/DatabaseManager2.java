@@ -29,6 +29,8 @@ public class DatabaseManager2 {
 	
 	//判断是否需要更新数据库
 	public static void upgradeDatabase() {
+		// The application of the process now (the static block's one may be an earlier instance).
+		appContext = BaseApplication.getInstance2();
 		
 		// FileOutputStream does not create parent directories, so the folder must exist before
 		// copying.

@@ -31,10 +31,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The request pipeline (issue 2, item 8): an API client (the hot-city call of HomeApi) through
- * BaseRequest and the app's proxy settings to the stand-in server, back through its parser
- * (CodeMsgParser) into its model; and its error paths: server error code, parse error, cache hit,
- * cancellation, the error toast switch.
+ * The request pipeline (issue 2, item 8): an API client (HomeApi.getHotCities) through BaseRequest
+ * and the app's proxy settings to the stand-in server, back through its parser (CityListParser2)
+ * into its state bean (CitySelection, registry key "31"); a multipart upload; and the error paths:
+ * server error code, parse error, cache hit, cancellation, the error toast switch.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseLibraryApplication.class)
@@ -42,16 +42,8 @@ public class PipelineTest {
 
     private static final String HOT = "api.service.example/app/citys/hot";
 
-    /** An API client like HomeApi: GET /app/citys/hot on the default host. */
-    static class CitiesApi extends ApiClient {
-        CitiesApi(ApiClient.RequestOptions options) {
-            super(options);
-        }
-
-        void getHotCities(BusinessHandler handler) {
-            getWithParams(handler, new CodeMsgParser(), "/app/citys/hot");
-        }
-
+    /** An API client with one upload, like WeddingCardApi's picture upload. */
+    static class UploadApi extends ApiClient {
         void uploadPic(BusinessHandler handler, ArrayList<BankCard> files) {
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("card_id", "7"));
@@ -83,12 +75,13 @@ public class PipelineTest {
     }
 
     @Test
-    public void hotCitiesComeBackThroughTheProxyAndParser() throws Exception {
-        new CitiesApi(null).getHotCities(handler());
+    public void hotCitiesReachTheStateBeanThroughTheProxy() throws Exception {
+        new HomeApi().getHotCities(handler());
         waitFor(1);
-        CodeMsgModel cities = (CodeMsgModel) data.get(0);
-        assertEquals("0", cities.getCode());
-        assertTrue(cities.getData().contains("上海"));
+        CitySelection cities = (CitySelection) data.get(0);
+        assertTrue(cities == ModelRegistry.getByKey("31"));
+        assertEquals(5, cities.getHotCities().size());
+        assertEquals("上海", cities.getHotCities().get(0).getNameCn());
         assertEquals(1, server.requests("/app/citys/hot").size());
         assertEquals("api.service.example", server.requests("/app/citys/hot").get(0).host);
     }
@@ -96,14 +89,14 @@ public class PipelineTest {
     @Test
     public void serverErrorCodeAndTheErrorToastSwitch() throws Exception {
         server.answer(HOT, 500, "{}");
-        new CitiesApi(null).getHotCities(handler());
+        new HomeApi().getHotCities(handler());
         waitFor(1);
         assertEquals(ResultCode.INTERNAL_SERVER_ERROR, errors.get(0));
         assertTrue(toasts.isEmpty());
 
         ApiClient.RequestOptions options = new ApiClient.RequestOptions();
         options.showErrorToast = true;
-        new CitiesApi(options).getHotCities(handler());
+        new HomeApi(options).getHotCities(handler());
         waitFor(2);
         assertEquals(ResultCode.INTERNAL_SERVER_ERROR.getMessage(), toasts.get(0));
     }
@@ -111,7 +104,7 @@ public class PipelineTest {
     @Test
     public void unreadableBodyIsAParseError() throws Exception {
         server.answer(HOT, 200, "<html>not json</html>");
-        new CitiesApi(null).getHotCities(handler());
+        new HomeApi().getHotCities(handler());
         waitFor(1);
         assertEquals(ResultCode.PARSE_ERROR, errors.get(0));
         assertTrue(data.isEmpty());
@@ -119,15 +112,15 @@ public class PipelineTest {
 
     @Test
     public void cacheHitAnswersWithoutTheServer() throws Exception {
-        new CitiesApi(new RequestOptions.Builder().enableCache().build()).getHotCities(handler());
+        new HomeApi(new RequestOptions.Builder().enableCache().build()).getHotCities(handler());
         waitFor(1);
         // Cache only: the answer comes from the cache, the server is not asked again.
-        new CitiesApi(new RequestOptions.Builder().setCacheOnly(true).build()).getHotCities(handler());
+        new HomeApi(new RequestOptions.Builder().setCacheOnly(true).build()).getHotCities(handler());
         waitFor(2);
-        assertEquals("0", ((CodeMsgModel) data.get(1)).getCode());
+        assertEquals(5, ((CitySelection) data.get(1)).getHotCities().size());
         assertEquals(1, server.requests("/app/citys/hot").size());
         // Cache and server: the server's answer is the cached one, so only the cache's is delivered.
-        new CitiesApi(new RequestOptions.Builder().enableCache().build()).getHotCities(handler());
+        new HomeApi(new RequestOptions.Builder().enableCache().build()).getHotCities(handler());
         waitFor(3);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -151,7 +144,7 @@ public class PipelineTest {
                 done.add(finished);
             }
         }));
-        new CitiesApi(null).uploadPic(handler(), files);
+        new UploadApi().uploadPic(handler(), files);
         waitFor(1);
         assertEquals("1", ((CodeMsgModel) data.get(0)).getCode());
         StubServer.Request request = server.requests("/album/card/uploadPic").get(0);
@@ -163,8 +156,8 @@ public class PipelineTest {
     @Test
     public void cancelledTaskSendsNothing() throws Exception {
         cancelOnAdd = true;
-        new CitiesApi(null).getHotCities(handler());
-        long end = System.currentTimeMillis() + 1500;
+        new HomeApi().getHotCities(handler());
+        long end = System.currentTimeMillis() + 500;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);

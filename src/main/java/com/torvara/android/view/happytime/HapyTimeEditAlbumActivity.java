@@ -151,7 +151,7 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 
 	public void mergePhotoList() {
 		ArrayList<ImageModel> uploadImages = new ArrayList<ImageModel>();
-		ArrayList<ImageModel> localList = uploader.getUploadedImages();
+		ArrayList<ImageModel> localList = uploader.getUploadImages();
 		if (localList != null && localList.size() > 0) {
 			titleView.setRightBtnText("重新上传");
 			for (ImageModel img : localList) {
@@ -208,19 +208,19 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 		// The prompt appears only if a title was typed or a photo counted. Otherwise the screen
 		// closes at once.
 		if (titleEdit.getText().trim().length() > 0 || uploadCount > 0) {
-			AlertDialog dialog = new AlertDialog.Builder(this).a("\n").b("相册未上传，确定取消吗？\n\n")
-					.b("继续上传", new DialogInterface.OnClickListener() {
+			AlertDialog dialog = new AlertDialog.Builder(this).setTitle("\n").setMessage("相册未上传，确定取消吗？\n\n")
+					.setNegativeButton("继续上传", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 						}
-					}).a("确定取消", new DialogInterface.OnClickListener() {
+					}).setPositiveButton("确定取消", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							finish();
 							overridePendingTransition(R.anim.slide_bottom_in,
 									R.anim.slide_bottom_out);
 						}
-					}).b();
+					}).create();
 			dialog.show();
 			// getButton returns null until the dialog is shown, so styling must follow show().
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(
@@ -516,7 +516,7 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 	}
 
 	public void replaceUploaded() {
-		ArrayList<ImageModel> uploadedImages = uploader.getUploadedImages();
+		ArrayList<ImageModel> uploadedImages = uploader.getUploadImages();
 		if (uploadedImages != null && uploadedImages.size() > 0) {
 			for (ImageModel model : uploadedImages) {
 				for (int i = 0; i < photoList.size(); i++) {

@@ -166,7 +166,6 @@ public class MyFragment extends BaseFragment {
     }
 
     private void initInfoBars() {
-        refreshOrderCounts();
         updateMessageIcon();
         // 44dp converted to pixels for the bar height, for example 88px at density 2.0.
         int dx_44 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, getResources().getDisplayMetrics());
@@ -265,6 +264,8 @@ public class MyFragment extends BaseFragment {
         settingBar.setLayoutParams(llp);
 
         layoutContainer.addView(settingBar);
+        // After the bars exist: a dirty session sets the new label on cashBackBar.
+        refreshOrderCounts();
     }
 
     private void bindClicks() {

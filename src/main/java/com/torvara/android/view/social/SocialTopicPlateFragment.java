@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -55,7 +56,6 @@ import unnamed.PageId;
 import unnamed.RequestOptions;
 import unnamed.ResultCode;
 import unnamed.SharedPrefsHolder;
-import unnamed.TopicListAdapter;
 
 /**
  * 论坛板块话题列表页
@@ -113,7 +113,7 @@ public class SocialTopicPlateFragment extends BaseFragment implements View.OnCli
 	private int headerCount;
 	private ForumState plateModel;//request model
 
-	private TopicListAdapter plateAdapter;
+	private unnamed.TopicPlateAdapter plateAdapter;
 	private ImageView replyNoticeView;
 	private View popupBackground;
 	private View tabHeader;
@@ -224,7 +224,7 @@ public class SocialTopicPlateFragment extends BaseFragment implements View.OnCli
 		// updateForumHeader, bindTopicList and refreshPlateList all read from this registry model,
 		// not from the response object.
 		plateModel = (ForumState) ModelRegistry.getByKey("71");
-		plateAdapter = new TopicListAdapter((BaseActivity) getActivity(),topicPlates);
+		plateAdapter = new unnamed.TopicPlateAdapter((BaseActivity) getActivity(),topicPlates);
 		topicListView.setAdapter(plateAdapter);
 		topInteractionLayout = (LinearLayout)rootView.findViewById(R.id.sns_top_interaction_layout);
 		topAllText = (TextView)rootView.findViewById(R.id.top_tv_topic_all);
@@ -280,7 +280,7 @@ public class SocialTopicPlateFragment extends BaseFragment implements View.OnCli
 				userPopup.dismiss();
 				popupBackground.setVisibility(View.GONE);
 				//我的话题
-				MyThreadListFragment threadFragment = new MyThreadListFragment();
+				MyThreadFragment threadFragment = new MyThreadFragment();
 				threadFragment.setType(0);
 				FragmentNavigator.showFragment(getActivity(), this, threadFragment, R.id.framelayout_container);
 				break;
@@ -296,7 +296,7 @@ public class SocialTopicPlateFragment extends BaseFragment implements View.OnCli
 				//我的收藏
 				userPopup.dismiss();
 				popupBackground.setVisibility(View.GONE);
-				MyThreadListFragment myFavoriteFragment = new MyThreadListFragment();
+				MyThreadFragment myFavoriteFragment = new MyThreadFragment();
 				myFavoriteFragment.setType(2);
 				FragmentNavigator.showFragment(getActivity(), this, myFavoriteFragment, R.id.framelayout_container);
 				break;

@@ -395,10 +395,10 @@ public class ThreadDetailActivity extends BaseActivity {
 
     private void initPagePicker() {
         pagePicker = new OptionPicker<Integer>(new OptionPicker.Builder(this,
-                new OptionPicker.OnOptionSelectedListener() {
+                new OptionPicker.OnOptionsSelectListener() {
 
                     @Override
-                    public void onOptionSelected(int option1, int option2, int option3, View v) {
+                    public void onOptionsSelect(int option1, int option2, int option3, View v) {
                         // Options are zero-based. Picking the page already shown does nothing.
                         if (option1 + 1 != currentPage) {
                             pageChanging = true;

@@ -588,7 +588,7 @@ public class StartFirstPayFragment extends BaseFragment {
         new HotelRequest().loadHotelOrder(
                 null,
                 LoginManager.getEncryptedAccount(),
-                AppConfig2.getCurrentCity().getShortName(), "", bizId, "", "", "",
+                AppConfig2.getCurrentCity().getShortName(), "", "", bizId, "", "",
                 "", "", "", OrderItemFormatter.formatOrderFrom(AppConfig2.getCurrentCity().getShortName(), 25),
                 AppChannel2.getVersionName(), AppChannel2.getCapitalizedChannel(), "");
 

@@ -1,0 +1,123 @@
+package com.torvara.android.view.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torvara.android.view.hotel.JobSupport;
+import com.torvara.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * The event jobs E1 to E3 of shared/JOBS.md on the stand-in server's data. The event list is
+ * opened by the web pages' JS bridge and the ticket list by nothing in the app, so both are
+ * opened by hand; the detail screens are opened from them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EventJobsTest {
+
+    private JobSupport app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new JobSupport().begin(true);
+    }
+
+    private String param(String path, String name) {
+        List<StubServer.Request> requests = app.server.requests(path);
+        assertFalse("no request to " + path, requests.isEmpty());
+        return requests.get(requests.size() - 1).param(name);
+    }
+
+    private static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private Activity eventDetail() throws Exception {
+        Activity events = app.open("com.torvara.android.view.event.EventListActivity");
+        app.settle();
+        tapRow((ListView) JobSupport.view(events, "listview"), 0);
+        Activity detail = app.settle();
+        assertEquals("EventDetailActivity", detail.getClass().getSimpleName());
+        return detail;
+    }
+
+    /** E1: the events of the user's city. */
+    @Test
+    public void e1EventList() throws Exception {
+        Activity events = app.open("com.torvara.android.view.event.EventListActivity");
+        app.settle();
+        assertTrue(app.asked("api.service.example/app/events"));
+        ListView list = (ListView) JobSupport.view(events, "listview");
+        assertEquals(4, list.getAdapter().getCount());
+        assertTrue(JobSupport.texts(events).toString(), JobSupport.shows(events, "婚纱照免费拍摄券"));
+    }
+
+    /** E2: an event's detail; claiming its coupon. */
+    @Test
+    public void e2EventDetailAndClaim() throws Exception {
+        Activity detail = eventDetail();
+        assertEquals("101", param("api.service.example/app/event", "event_id"));
+        assertTrue(JobSupport.texts(detail).toString(), JobSupport.shows(detail, "剩余：8"));
+        JobSupport.click(detail, "get_now_btn");
+        app.settle();
+        assertEquals("101", param("api.service.example/app/withdraw-promo", "event_id"));
+        assertEquals("20002", param("api.service.example/app/withdraw-promo", "user_id"));
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        TextView button = (TextView) JobSupport.view(detail, "get_now_btn");
+        assertEquals("已领取", button.getText().toString());
+        assertFalse(button.isEnabled());
+        assertTrue(JobSupport.shows(detail, "剩余：7"));
+    }
+
+    /** E3: my coupons; a QR-code coupon and a coupon with a code to copy. */
+    @Test
+    public void e3MyTickets() throws Exception {
+        Activity tickets = app.open("com.torvara.android.view.event.TicketsListActivity");
+        app.settle();
+        assertNotNull("client_id sent", param("api.service.example/app/my-promos", "client_id"));
+        assertEquals("20002", param("api.service.example/app/my-promos", "user_id"));
+        ListView list = (ListView) JobSupport.view(tickets, "my_tickets_listview");
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(JobSupport.texts(tickets).toString(), JobSupport.shows(tickets, "已使用"));
+
+        tapRow(list, 0);
+        Activity qr = app.settle();
+        assertEquals("TicketDetailActivity", qr.getClass().getSimpleName());
+        assertEquals("5001", param("api.service.example/app/my-promo-detail", "item_id"));
+        assertEquals(View.VISIBLE, JobSupport.view(qr, "qrcode_layout").getVisibility());
+        assertTrue(((ImageView) JobSupport.view(qr, "QRcode_iamge")).getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.GONE, JobSupport.view(qr, "QRcode_status").getVisibility()); // claimed, not used
+        qr.finish();
+        app.settle();
+
+        tapRow(list, 1);
+        Activity code = app.settle();
+        assertEquals(View.VISIBLE, JobSupport.view(code, "cdkey_layout").getVisibility());
+        assertTrue(JobSupport.shows(code, "JS8Z-2027-0042"));
+        JobSupport.click(code, "copy_btn");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("JS8Z-2027-0042", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}

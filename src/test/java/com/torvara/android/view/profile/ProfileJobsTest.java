@@ -1,0 +1,165 @@
+package com.torvara.android.view.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.torvara.android.hoteljingxuan.AppDriver;
+import com.torvara.android.view.hotel.JobSupport;
+import com.torvara.android.widget.DxlEditTextBar;
+import com.torvara.android.widget.DxlLoadMoreListView;
+import com.torvara.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The profile jobs U1 to U9 of shared/JOBS.md, each from the Me tab (bottom bar) of a
+ * signed-in user, on the stand-in server's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ProfileJobsTest {
+
+    private JobSupport app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new JobSupport().begin(true);
+    }
+
+    /** The Me tab, tapped in the bottom bar (opened on the helper tab by torvara://tab/zs). */
+    private Activity meTab() throws Exception {
+        app.driver.start("torvara://tab/zs");
+        Activity top = app.settle();
+        assertEquals("HomeTabsActivity", top.getClass().getSimpleName());
+        JobSupport.click(top, "homebtn_tab_more");
+        return app.settle();
+    }
+
+    /** Taps the view showing text on the top screen and lets the app settle. */
+    private Activity tap(Activity top, String text) throws Exception {
+        JobSupport.clickText(top, text);
+        return app.settle();
+    }
+
+    private static void type(Activity top, String idName, String text) {
+        ((DxlEditTextBar) JobSupport.view(top, idName)).setValueText(text);
+    }
+
+    private StubServer.Request last(String path) {
+        return app.server.requests(path).get(app.server.requests(path).size() - 1);
+    }
+
+    /** U1: the Me tab shows the user's name and the counts of /user/more (appointmentCount 2). */
+    @Test
+    public void u1MeTab() throws Exception {
+        Activity top = meTab();
+        assertTrue(app.asked("api.service.example/user/more"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "新娘小林"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "2\n我的预约单"));
+    }
+
+    /** U2: settings, change password: SMS code checked, then the new password sent. */
+    @Test
+    public void u2ChangePassword() throws Exception {
+        Activity top = tap(tap(meTab(), "设置"), "修改密码");
+        assertEquals("ForgetPswActivity", top.getClass().getSimpleName());
+        type(top, "user_phone", "13800000000");
+        type(top, "register_verify_code", "123456");
+        JobSupport.click(top, "next_btn");
+        top = app.settle();
+        assertEquals("123456", last("api.service.example/user/check-code").param("code"));
+        type(top, "new_password", "abc12345");
+        type(top, "new_password_confirm", "abc12345");
+        JobSupport.click(top, "update_pass_btn");
+        app.settle();
+        assertEquals("abc12345", last("api.service.example/new/user/editPassword").param("password"));
+    }
+
+    /** U3: edit the nickname from the profile screen; the whole profile is resent. */
+    @Test
+    public void u3EditProfile() throws Exception {
+        Activity top = tap(meTab(), "新娘小林");
+        assertEquals("UserInfoActivity", top.getClass().getSimpleName());
+        top = tap(top, "昵称");
+        type(top, "nick_name", "小林子");
+        top = tap(top, "保存");
+        assertEquals("小林子", last("api.service.example/user/edit/v/3").param("name"));
+    }
+
+    /** U4: the settings rows (push switches and change password are added) and a push switch. */
+    @Test
+    public void u4Settings() throws Exception {
+        Activity top = tap(meTab(), "设置");
+        for (String row : new String[] {"消息通知", "清理缓存", "修改密码", "关于示例应用", "退出当前帐号"}) {
+            assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, row));
+        }
+        top = tap(top, "消息通知");
+        JobSupport.click(top, "notify_split");
+        assertEquals(View.GONE, JobSupport.view(top, "set_sound_vib_layout").getVisibility());
+        assertTrue(unnamed.PreferenceStore.getInstance().getBoolean("notify_split", false));
+    }
+
+    /** U5: favourites: hotels on the first tab, wedding photography merchants on the next. */
+    @Test
+    public void u5Favourites() throws Exception {
+        Activity top = tap(meTab(), "收藏商家");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
+        assertTrue(app.asked("api.service.example/new/hotel/favorite"));
+        assertTrue(app.asked("api.service.example/new/wedding/favoriteslist"));
+    }
+
+    /** U6: appointments; load-more asks for the next page (offset 15) and appends it. */
+    @Test
+    public void u6Appointments() throws Exception {
+        Activity top = tap(meTab(), "我的预约单");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
+        ((DxlLoadMoreListView) JobSupport.view(top, "container_list")).getOnLoadMoreListener().onLoadMore();
+        top = app.settle();
+        assertEquals("15", last("api.service.example/user/appointment").param("offset"));
+        assertEquals(6, ((DxlLoadMoreListView) JobSupport.view(top, "container_list")).getAdapter().getCount() - 1);
+    }
+
+    /** U7: pay orders: the list, cancelling one, then its detail. */
+    @Test
+    public void u7PayOrders() throws Exception {
+        Activity top = tap(meTab(), "我的支付单");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "海景婚礼会所"));
+        JobSupport.clickText(top, "取消订单");
+        app.settle();
+        JobSupport.clickDialog("确定取消");
+        app.settle();
+        assertEquals("T2026001", last("api.service.example/user/cancelpayOrder").param("trade_no"));
+        top = tap(top, "去支付");
+        assertTrue(app.asked("api.service.example/user/paydetail/v/2"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
+    }
+
+    /** U8: cash-back total and items, then the statement. */
+    @Test
+    public void u8CashBack() throws Exception {
+        Activity top = tap(meTab(), "我的喜金");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "1200"));
+        assertTrue(JobSupport.shows(top, "金色大酒店签约返利"));
+        top = tap(top, "返利说明");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "4000000000"));
+    }
+
+    /** U9: car and honeymoon orders; a car order opens its detail. */
+    @Test
+    public void u9CarAndHoneymoonOrders() throws Exception {
+        Activity top = tap(meTab(), "我的订单");
+        assertEquals("MyOrderListActivity", top.getClass().getSimpleName());
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "奔驰S级头车"));
+        assertTrue(app.asked("api.service.example/new/honeymoon/order_list"));
+        top = tap(top, "去支付");
+        assertTrue(app.asked("api.service.example/new/hunche/order_detail"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "HC2026001"));
+    }
+}

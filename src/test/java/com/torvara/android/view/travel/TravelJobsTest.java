@@ -1,0 +1,145 @@
+package com.torvara.android.view.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.torvara.android.view.hotel.JobSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The travel photography, honeymoon and overseas wedding jobs T1 to T5 and M1 to M6 of
+ * shared/JOBS.md, each from its start, on the stand-in server's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TravelJobsTest {
+
+    private JobSupport app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new JobSupport().begin(true);
+    }
+
+    /** T1: the travel-photo home (series tab) from torvara://lp/tx/list, and a destination. */
+    @Test
+    public void t1TravelHome() throws Exception {
+        app.driver.start("torvara://lp/tx/list");
+        Activity top = app.settle();
+        assertEquals("TravelMainActivity", top.getClass().getSimpleName());
+        assertTrue(app.asked("api.service.example/new/wedding/photogoods"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "三亚海岛七日拍"));
+        app.driver.start("torvara://lp/mdd?id=三亚");
+        top = app.settle();
+        assertEquals("TravelDestActivity", top.getClass().getSimpleName());
+        assertTrue(app.asked("api.service.example/new/wedding/photogoods"));
+    }
+
+    /** T2: a travel merchant from torvara://lp/sj/detail. */
+    @Test
+    public void t2MerchantDetail() throws Exception {
+        app.driver.start("torvara://lp/sj/detail?sid=lp201");
+        Activity top = app.settle();
+        assertEquals("TravelBizDetailActivity", top.getClass().getSimpleName());
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "海岛旅拍"));
+        assertTrue(app.asked("api.service.example/new/wedding/hunshadetail"));
+    }
+
+    /** T3: a travel series and its booking from torvara://lp/tx/detail. */
+    @Test
+    public void t3SeriesBooking() throws Exception {
+        app.driver.start("torvara://lp/tx/detail?sid=lp201&tid=lptx501");
+        Activity top = app.settle();
+        assertEquals("TravelDetailActivity", top.getClass().getSimpleName());
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "三亚海岛七日拍"));
+        JobSupport.click(top, "order_yuyue");
+        app.settle();
+        assertTrue(app.asked("n.weddingplanner.example/order"));
+    }
+
+    /** T4: the works tab from torvara://lp/zp/list and an album. */
+    @Test
+    public void t4Works() throws Exception {
+        app.driver.start("torvara://lp/zp/list");
+        Activity top = app.settle();
+        assertTrue(app.asked("api.service.example/new/wedding/photoalbum"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "三亚"));
+        JobSupport.clickText(top, "三亚");
+        top = app.settle();
+        assertEquals("TravelWorksDetailActivity", top.getClass().getSimpleName());
+        assertTrue(app.asked("api.service.example/biz/wedding/albumdetail"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "三亚海边婚纱"));
+    }
+
+    /** T5: the 3-step order from torvara://lp/3Steps. */
+    @Test
+    public void t5ThreeSteps() throws Exception {
+        app.driver.start("torvara://lp/3Steps");
+        Activity top = app.settle();
+        assertEquals("TravelThreddStepActivity", top.getClass().getSimpleName());
+        JobSupport.click(top, "btn_order");
+        app.settle();
+        assertTrue(app.asked("n.weddingplanner.example/order"));
+    }
+
+    /** M1: the honeymoon home from torvara://my/sj/list. */
+    @Test
+    public void m1HoneymoonHome() throws Exception {
+        app.driver.start("torvara://my/sj/list");
+        Activity top = app.settle();
+        assertEquals("HoneyMoonIndexActivity", top.getClass().getSimpleName());
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "马尔代夫蜜月"));
+    }
+
+    /** M2, M3: a package from torvara://my/sj/detail?tid=, then buy it: city, order, pay. */
+    @Test
+    public void m2m3HoneymoonPackageAndOrder() throws Exception {
+        app.driver.start("torvara://my/sj/detail?tid=my701");
+        Activity top = app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "马尔代夫蜜月"));
+        assertTrue(app.asked("api.service.example/new/honeymoon/detail"));
+        JobSupport.click(top, "pay_btn");
+        top = app.settle();
+        JobSupport.click(top, "next_btn");
+        top = app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "标准套餐"));
+    }
+
+    /** M4: the custom honeymoon request loads its destinations. */
+    @Test
+    public void m4CustomRequest() throws Exception {
+        app.driver.start("torvara://my/sj/list");
+        Activity top = app.settle();
+        JobSupport.click(top, "ll_honeymoon_appoint");
+        app.settle();
+        assertTrue(app.asked("api.service.example/new/honeymoon/destination"));
+    }
+
+    /** M5: the overseas wedding list from torvara://hwhl/sj/list. */
+    @Test
+    public void m5OverseasList() throws Exception {
+        app.driver.start("torvara://hwhl/sj/list");
+        Activity top = app.settle();
+        assertEquals("OverseasWeddingIndexActivity", top.getClass().getSimpleName());
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "巴厘岛教堂婚礼"));
+    }
+
+    /** M6: an overseas wedding from torvara://hwhl/sj/detail?tid=, and the 3-step order. */
+    @Test
+    public void m6OverseasDetailAndThreeSteps() throws Exception {
+        app.driver.start("torvara://hwhl/sj/detail?tid=hw801");
+        Activity top = app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "巴厘岛教堂婚礼"));
+        app.driver.start("torvara://hwhl/3Steps");
+        top = app.settle();
+        assertEquals("OverseasWeddingThreddStepActivity", top.getClass().getSimpleName());
+        assertTrue(app.asked("api.service.example/new/honeymoon/destination"));
+    }
+}
