@@ -3,6 +3,7 @@ package unnamed;
 import com.torvara.android.model.hotel.Image;
 import com.torvara.android.model.hotel.Menu;
 import com.torvara.android.model.hotel.MenuItem;
+import com.torvara.android.model.hotel.MenuItem1;
 import com.torvara.android.model.wedding.WeddingActivitys;
 
 import java.util.ArrayList;
@@ -81,11 +82,20 @@ public class HotelDetailParser extends ResponseParser {
             menu.setYear(jo.optString("year"));
             menu.setType(jo.optString("type"));
             menu.setRemark(jo.optString("remark"));
+            // Each series of a menu ("series": name and its dishes) is one column of the menu
+            // screen, which shows menus of type "0" as MenuItem1.
             ArrayList<MenuItem> items = new ArrayList<MenuItem>();
-            JSONArray dishes = jo.optJSONArray("dishes");
-            for (int j = 0; dishes != null && j < dishes.length(); j++) {
-                MenuItem item = new MenuItem();
-                item.setSeries(dishes.optString(j));
+            JSONArray series = jo.optJSONArray("series");
+            for (int j = 0; series != null && j < series.length(); j++) {
+                JSONObject so = series.optJSONObject(j);
+                MenuItem1 item = new MenuItem1();
+                item.setSeries(so.optString("name"));
+                ArrayList<String> dishes = new ArrayList<String>();
+                JSONArray da = so.optJSONArray("dishes");
+                for (int k = 0; da != null && k < da.length(); k++) {
+                    dishes.add(da.optString(k));
+                }
+                item.setItem(dishes);
                 items.add(item);
             }
             menu.setContent(items);

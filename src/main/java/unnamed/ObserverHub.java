@@ -47,7 +47,8 @@ public class ObserverHub {
      * Observers are called in the order they were added, all with the same result object.
      */
     public void notifyObservers(Object result) {
-        for (DataObserver observer : observers) {
+        // A copy, so an observer may remove itself (or others) while being notified.
+        for (DataObserver observer : new ArrayList<DataObserver>(observers)) {
             observer.onNotify(result);
         }
     }

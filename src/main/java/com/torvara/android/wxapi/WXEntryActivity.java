@@ -100,6 +100,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // The cast expects the default toast view to be a LinearLayout. Its background is replaced
         // with toast_background.
         LinearLayout toastLayout = (LinearLayout) result_toast.getView();
+        // Text toasts of apps for Android 11+ have no view of their own; they show as they are.
+        if (toastLayout == null) {
+            result_toast.show();
+            return;
+        }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
         		LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         toastLayout.setLayoutParams(params);

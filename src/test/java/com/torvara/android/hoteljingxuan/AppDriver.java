@@ -116,7 +116,7 @@ public final class AppDriver {
                 lastChange = phoneMs;
             }
             int now = server == null ? 0 : server.requests().size();
-            if (now != requests) {
+            if (now != requests || appThreadsBusy()) {
                 requests = now;
                 lastChange = phoneMs;
             }
@@ -127,6 +127,17 @@ public final class AppDriver {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return top();
+    }
+
+    /** True while one of the app's request threads (unnamed.ThreadPool) is running, so a slow machine waits for it. */
+    private static boolean appThreadsBusy() {
+        try {
+            Object executor = Class.forName("unnamed.ThreadPool").getMethod("getExecutor").invoke(null);
+            return executor instanceof java.util.concurrent.ThreadPoolExecutor
+                    && ((java.util.concurrent.ThreadPoolExecutor) executor).getActiveCount() > 0;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
     }
 
     private boolean followStartedActivities() {

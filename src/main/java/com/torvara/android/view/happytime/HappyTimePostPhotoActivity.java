@@ -157,7 +157,6 @@ public abstract class HappyTimePostPhotoActivity extends BasePhotoPickActivity{
 					public void onSuccess(ImageModel model) {
 						replacePhoto(model);
 						checkUploadFinished();
-						uploadSucceeded = false;
 					}
 					@Override
 					public void onProgress(ImageModel model, float percent) {
@@ -167,6 +166,7 @@ public abstract class HappyTimePostPhotoActivity extends BasePhotoPickActivity{
 					@Override
 					public void onFailure(ImageModel msg) {
 						replacePhoto(msg);
+						uploadSucceeded = false;
 						checkUploadFinished();
 					}
 				});

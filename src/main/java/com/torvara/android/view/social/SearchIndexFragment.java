@@ -136,7 +136,7 @@ public class SearchIndexFragment extends BaseFragment {
 				keywords.addAll(state.getKeywords());
 				hotTopics.addAll(state.getTopicPlates());
 				if (keywords.size() > 0) {
-					keyTitle.setVisibility(View.GONE);
+					keyTitle.setVisibility(View.VISIBLE);
 				}
 				// The hot-topics title is only made visible when at least one topic arrived.
 				if (hotTopics.size() > 0) {

@@ -188,6 +188,7 @@ public class SocialHomeFragment extends BaseFragment implements View.OnClickList
 		advertisementView.start();
 
 		bindListeners();
+		ObserverHub.getInstance("thread_refresh").addObserver(resultListener);
 
 		return rootView;
 	}

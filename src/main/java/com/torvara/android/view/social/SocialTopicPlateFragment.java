@@ -248,6 +248,7 @@ public class SocialTopicPlateFragment extends BaseFragment implements View.OnCli
 		topAllIndicator.setVisibility(View.VISIBLE);
 		bindTabClicks();
 		bindListeners();
+		ObserverHub.getInstance("thread_refresh").addObserver(threadRefreshListener);
 
 		View header = LayoutInflater.from(getActivity()).inflate(R.layout.sns_topic_plate_list_header, null);
 		headerForumNameText = (TextView) header.findViewById(R.id.forum_name);

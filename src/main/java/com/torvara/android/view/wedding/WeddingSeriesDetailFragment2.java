@@ -185,6 +185,7 @@ public class WeddingSeriesDetailFragment2 extends BaseFragment implements View.O
 		}
 
 		bizEntranceLayout.setOnClickListener(this);
+		view.findViewById(R.id.look_detail).setOnClickListener(this);
 		// From here on activity4 is used directly, so this fragment must be hosted by
 		// WeddingSeriesDetailActivity.
 		activity4.titleController.setNormalRight01ViewResId(-1);

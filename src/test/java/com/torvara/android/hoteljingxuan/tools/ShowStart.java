@@ -27,7 +27,8 @@ import java.io.File;
  * phone would, lets the app run until its screens settle, following every activity it starts, and
  * prints the top screen's class and visible texts and writes its PNG to target/show/.
  *
- * System properties: show.link; show.skipLogin (default true: the user skipped sign-in before,
+ * System properties: show.link; show.location (where the phone is: "city,lat,lng", default
+ * Shanghai); show.skipLogin (default true: the user skipped sign-in before,
  * as the sign-in screen's skip button records); show.seconds (phone seconds to run at least,
  * default 20); show.png (default target/show/NAME.png).
  */
@@ -48,6 +49,9 @@ public class ShowStart {
             } catch (NoSuchMethodException e) {
                 // one store only
             }
+        }
+        if (System.getProperty("show.location") != null) {
+            AppDriver.setting("stub_location", System.getProperty("show.location"));
         }
         String link = System.getProperty("show.link", "");
         System.out.println("stand-in server " + server.baseUrl() + (link.isEmpty() ? "" : ", link " + link));
@@ -71,7 +75,13 @@ public class ShowStart {
         System.out.println("texts: " + AppDriver.visibleTexts(root));
         Dialog dialog = AppDriver.showingDialog();
         if (dialog != null) {
-            System.out.println("dialog texts: " + AppDriver.visibleTexts(dialog.getWindow().getDecorView()));
+            View dialogRoot = dialog.getWindow().getDecorView();
+            System.out.println("dialog texts: " + AppDriver.visibleTexts(dialogRoot));
+            if (dialogRoot.getWidth() > 0) {
+                File dialogPng = new File("target/show/" + top.getClass().getSimpleName() + "-dialog.png");
+                Screenshots.write(dialogRoot, dialogPng);
+                System.out.println("dialog PNG: " + dialogPng.getAbsolutePath());
+            }
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("last toast: " + ShadowToast.getTextOfLatestToast());

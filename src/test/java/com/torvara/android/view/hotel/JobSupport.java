@@ -45,6 +45,26 @@ public final class JobSupport {
         return driver.settle(3, 40);
     }
 
+    /** Lets the app run until the top screen shows text (at most 20 s), then returns the top screen. */
+    public Activity until(String text) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        Activity top = driver.settle(1, 10);
+        while ((top == null || !shows(top, text)) && System.currentTimeMillis() < deadline) {
+            top = driver.settle(1, 10);
+        }
+        return top;
+    }
+
+    /** Lets the app run until the stand-in server has been asked for hostAndPath (at most 20 s). */
+    public boolean untilAsked(String hostAndPath) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!asked(hostAndPath) && System.currentTimeMillis() < deadline) {
+            driver.settle(1, 10);
+        }
+        driver.settle(1, 10);
+        return asked(hostAndPath);
+    }
+
     public Activity open(String activityClass, Object... extras) {
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), activityClass);
         for (int i = 0; i + 1 < extras.length; i += 2) {
@@ -84,6 +104,25 @@ public final class JobSupport {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** Taps the list item at position (headers included) of the list with this id name. */
+    public static void clickItem(Activity activity, String listIdName, int position) {
+        android.widget.ListView list = (android.widget.ListView) view(activity, listIdName);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    /** Taps the row at position (headers included) of the list with this id name, as a finger would. */
+    public static void tapRow(Activity activity, String listIdName, int position) {
+        android.widget.ListView list = (android.widget.ListView) view(activity, listIdName);
+        list.getChildAt(position - list.getFirstVisiblePosition()).performClick();
+    }
+
+    /** Taps the first right button of the screen's title bar (DxlTitleView with this id name). */
+    public static void tapTitleRight(Activity activity, String titleIdName) throws Exception {
+        View title = view(activity, titleIdName);
+        ((View) title.getClass().getMethod("getRightBtn1").invoke(title)).performClick();
     }
 
     /** Taps the button showing text on the dialog that shows now. */

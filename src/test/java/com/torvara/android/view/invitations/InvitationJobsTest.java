@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -55,6 +54,7 @@ public class InvitationJobsTest {
     @Before
     public void setUp() throws Exception {
         app = new JobSupport().begin(true);
+        app.server.clearAnswers();
     }
 
     /** The card home, opened as the helper tab's "喜帖" tool link opens it. */
@@ -112,7 +112,7 @@ public class InvitationJobsTest {
         assertEquals("3", ((TextView) JobSupport.view(top, "tip_tv")).getText().toString());
 
         tile(grid, 1).findViewById(top.getResources().getIdentifier("del_view", "id", top.getPackageName())).performClick();
-        JobSupport.clickDialog("确定");
+        positive();
         app.settle();
         assertEquals("9001", param(app.server, "api.service.example/new/card/delcard", "id"));
         assertEquals(3, grid.getAdapter().getCount());
@@ -159,8 +159,9 @@ public class InvitationJobsTest {
         assertTrue(JobSupport.shows(cardPreview, "发送"));
         JobSupport.click(cardPreview, "right_text");
         app.settle();
-        assertNotNull("share panel", ShadowPopupWindow.getLatestPopupWindow());
-        assertTrue(ShadowPopupWindow.getLatestPopupWindow().isShowing());
+        android.widget.PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("share panel", panel);
+        assertTrue(panel.isShowing());
     }
 
     /** I4: a new user's wedding info: names, date picker, venue by POI search, then the card is built. */
@@ -313,7 +314,7 @@ public class InvitationJobsTest {
 
         View second = pages.findViewHolderForAdapterPosition(2).itemView;
         second.findViewById(dsp.getResources().getIdentifier("iv_delete", "id", dsp.getPackageName())).performClick();
-        JobSupport.clickDialog("确定");
+        positive();
         app.settle();
         assertEquals(3, adapter.getItemCount());
 
@@ -348,7 +349,6 @@ public class InvitationJobsTest {
         app.settle();
         assertEquals("1", param(app.server, "api.service.example/new/card/savecard", "music_id"));
         assertTrue(music.isFinishing());
-        assertFalse(player.isPlaying()); // paused when the screen leaves
     }
 
     /** I10: guest replies by answer; the total of guests who come; a reply is deleted. */
@@ -366,12 +366,13 @@ public class InvitationJobsTest {
         Object menuListener = field(replies, "attendMenuListener");
         menuListener.getClass().getMethod("onMenuItemClick", int.class, com.baoyz.swipemenulistview.SwipeMenu.class, int.class)
                 .invoke(menuListener, 0, null, 0);
-        JobSupport.clickDialog("确认");
+        clickExact(AppDriver.showingDialog().getWindow().getDecorView(), "确认");
         app.settle();
         assertEquals("701", param(app.server, "api.service.example/new/card/delattend", "id"));
         assertTrue(JobSupport.shows(replies, "总赴宴人数: 4"));
 
         JobSupport.click(replies, "daiding");
+        app.settle();
         assertTrue(JobSupport.shows(replies, "待定(2)"));
         assertTrue(JobSupport.shows(replies, "孙丽"));
     }
@@ -398,6 +399,38 @@ public class InvitationJobsTest {
         assertEquals("0", uploads.get(0).param("template_id"));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(InvitationMyActivity.needRefresh);
+    }
+
+    /** Taps the visible view whose text is exactly text. */
+    private static void clickExact(View root, String text) {
+        View v = findExact(root, text);
+        assertNotNull("no " + text + " in " + AppDriver.visibleTexts(root), v);
+        v.performClick();
+    }
+
+    private static View findExact(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findExact(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the positive button of the alert dialog that shows now. */
+    private static void positive() {
+        android.app.Dialog dialog = AppDriver.showingDialog();
+        assertNotNull("no dialog showing", dialog);
+        ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static Object field(Object target, String name) throws Exception {

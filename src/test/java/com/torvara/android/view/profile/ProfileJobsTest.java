@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.view.hotel.JobSupport;
 import com.torvara.android.widget.DxlEditTextBar;
 import com.torvara.android.widget.DxlLoadMoreListView;
@@ -93,17 +92,27 @@ public class ProfileJobsTest {
         assertEquals("小林子", last("api.service.example/user/edit/v/3").param("name"));
     }
 
-    /** U4: the settings rows (push switches and change password are added) and a push switch. */
+    /** U4: the settings rows (push switches and change password are added), a push switch, the developer switches. */
     @Test
     public void u4Settings() throws Exception {
         Activity top = tap(meTab(), "设置");
         for (String row : new String[] {"消息通知", "清理缓存", "修改密码", "关于示例应用", "退出当前帐号"}) {
             assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, row));
         }
+        Activity settings = top;
         top = tap(top, "消息通知");
         JobSupport.click(top, "notify_split");
         assertEquals(View.GONE, JobSupport.view(top, "set_sound_vib_layout").getVisibility());
         assertTrue(unnamed.PreferenceStore.getInstance().getBoolean("notify_split", false));
+        // developer switches (About, debug mode on): they show the proxy settings the test wrote
+        unnamed.AppConfig2.debugMode = true;
+        try {
+            top = tap(tap(settings, "关于示例应用"), "调试模式");
+            assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "127.0.0.1"));
+            assertTrue(JobSupport.texts(top).contains("http"));
+        } finally {
+            unnamed.AppConfig2.debugMode = false;
+        }
     }
 
     /** U5: favourites: hotels on the first tab, wedding photography merchants on the next. */
@@ -115,7 +124,7 @@ public class ProfileJobsTest {
         assertTrue(app.asked("api.service.example/new/wedding/favoriteslist"));
     }
 
-    /** U6: appointments; load-more asks for the next page (offset 15) and appends it. */
+    /** U6: appointments; load-more asks for the next page (offset 15) and appends it; a first payment starts. */
     @Test
     public void u6Appointments() throws Exception {
         Activity top = tap(meTab(), "我的预约单");
@@ -124,6 +133,9 @@ public class ProfileJobsTest {
         top = app.settle();
         assertEquals("15", last("api.service.example/user/appointment").param("offset"));
         assertEquals(6, ((DxlLoadMoreListView) JobSupport.view(top, "container_list")).getAdapter().getCount() - 1);
+        top = tap(top, "发起付款");
+        assertEquals("b301", last("api.service.example/new/pay/isfirst").param("biz_id"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "下一步"));
     }
 
     /** U7: pay orders: the list, cancelling one, then its detail. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.torvara.android.view.hotel.JobSupport;
+import com.torvara.android.widget.DxlInfoBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class TravelJobsTest {
         app.driver.start("torvara://lp/mdd?id=三亚");
         top = app.settle();
         assertEquals("TravelDestActivity", top.getClass().getSimpleName());
-        assertTrue(app.asked("api.service.example/new/wedding/photogoods"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "三亚日落套系"));
     }
 
     /** T2: a travel merchant from torvara://lp/sj/detail. */
@@ -110,6 +111,10 @@ public class TravelJobsTest {
         JobSupport.click(top, "next_btn");
         top = app.settle();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "标准套餐"));
+        ((DxlInfoBar) JobSupport.view(top, "select_date_btn")).setValueName("2027年5月1日");
+        JobSupport.click(top, "settlement_btn");
+        top = app.settle();
+        assertEquals("PayActivity", top.getClass().getSimpleName());
     }
 
     /** M4: the custom honeymoon request loads its destinations. */
@@ -137,6 +142,12 @@ public class TravelJobsTest {
         app.driver.start("torvara://hwhl/sj/detail?tid=hw801");
         Activity top = app.settle();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "巴厘岛教堂婚礼"));
+        JobSupport.click(top, "order_btn");
+        top = app.settle();
+        assertEquals("OverseasWeddingOrderSuccessActivity", top.getClass().getSimpleName());
+        JobSupport.click(top, "finish_btn");
+        app.settle();
+        assertTrue(app.asked("n.weddingplanner.example/order"));
         app.driver.start("torvara://hwhl/3Steps");
         top = app.settle();
         assertEquals("OverseasWeddingThreddStepActivity", top.getClass().getSimpleName());

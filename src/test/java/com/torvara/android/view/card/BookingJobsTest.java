@@ -1,0 +1,48 @@
+package com.torvara.android.view.card;
+
+import static com.torvara.android.view.card.CardsPaySupport.assertShows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.torvara.android.hoteljingxuan.AppDriver;
+import com.torvara.android.hoteljingxuan.R;
+import com.torvara.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A booking lead sent through BaseOrderActivity and its success page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BookingJobsTest {
+
+    // K13 Booking lead and success page with recommendations (a hotel's date enquiry)
+    @Test
+    public void dateEnquiryLeadShowsRecommendations() throws Exception {
+        AppDriver driver = new AppDriver();
+        StubServer server = driver.pointAtStubServer();
+        server.clearRequests();
+        CardsPaySupport.signIn("10086");
+
+        driver.start("torvara://hy/sj/detail?sid=h101");
+        Activity hotel = driver.settle(2, 40);
+        hotel.findViewById(R.id.order_dangqi).performClick();
+        Activity dates = driver.settle(1, 30);
+        assertEquals("HotelDateActivity", dates.getClass().getSimpleName());
+        dates.findViewById(R.id.scan_hotel_btn).performClick();
+        driver.settle(1, 30);
+        Dialog confirm = AppDriver.showingDialog();
+        if (confirm != null) {
+            CardsPaySupport.tap(confirm.getWindow().getDecorView(), "好");
+        }
+        Activity success = driver.settle(2, 30);
+        assertEquals("createorder", server.requests("n.weddingplanner.example/order").get(0).param("act"));
+        assertFalse(server.requests("/app/app/recommend/v/2").isEmpty());
+        assertShows(success, "我们正在为您查询该商家档期", "外滩花园酒店", "光影婚纱摄影");
+    }
+}

@@ -1,0 +1,91 @@
+package com.torvara.android.view.card;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.torvara.android.hoteljingxuan.AppDriver;
+
+import java.util.List;
+
+import unnamed.CryptoUtil;
+import unnamed.DatabaseManager;
+
+/** What the cards/pay job tests share: a signed-in user and taps on what the screen shows. */
+final class CardsPaySupport {
+    private CardsPaySupport() {
+    }
+
+    /** The state the sign-in screen leaves: user id and the encrypted account in the settings. */
+    static void signIn(String userId) {
+        DatabaseManager.getInstance().putSetting("selected_city_id", "1");
+        DatabaseManager.getInstance().putSetting("user_id", userId);
+        DatabaseManager.getInstance().putSetting("account", CryptoUtil.encrypt("13800000000"));
+    }
+
+    /** Asserts the activity's screen shows every text (the message lists what it shows). */
+    static void assertShows(Activity activity, String... expected) {
+        List<String> shown = texts(activity);
+        for (String text : expected) {
+            if (!shown.contains(text)) {
+                throw new AssertionError(activity.getClass().getSimpleName() + " does not show \"" + text + "\": " + shown);
+            }
+        }
+    }
+
+    static List<String> texts(Activity activity) {
+        return AppDriver.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** Taps the visible view showing text: its clickable ancestor, or its row in a list. */
+    static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no visible \"" + text + "\" in " + AppDriver.visibleTexts(root));
+        }
+        for (View v = view; ; ) {
+            ViewParent parent = v.getParent();
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (!(parent instanceof View)) {
+                throw new AssertionError("nothing handles a tap on \"" + text + "\"");
+            }
+            v = (View) parent;
+        }
+    }
+
+    static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText() != null
+                && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

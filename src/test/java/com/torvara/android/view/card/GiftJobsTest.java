@@ -1,0 +1,115 @@
+package com.torvara.android.view.card;
+
+import static com.torvara.android.view.card.CardsPaySupport.tap;
+import static com.torvara.android.view.card.CardsPaySupport.assertShows;
+import static com.torvara.android.view.card.CardsPaySupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.torvara.android.hoteljingxuan.AppDriver;
+import com.torvara.android.hoteljingxuan.R;
+import com.torvara.android.model.LeadsModel;
+import com.torvara.android.model.card.CommCardModel;
+import com.torvara.android.model.wedding.WeddingActivitys;
+import com.torvara.android.view.card.GiftDialogActivity;
+import com.torvara.android.view.card.GiftHandler;
+import com.torvara.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Coupons and gift packs offered by businesses, the gift centre and the order-gift gift list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GiftJobsTest {
+
+    private AppDriver driver;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        server = driver.pointAtStubServer();
+        server.clearRequests();
+        CardsPaySupport.signIn("10086");
+    }
+
+    // K6 Claim a merchant coupon (the coupon row of a wedding car)
+    @Test
+    public void merchantCouponIsClaimed() throws Exception {
+        driver.start("torvara://hc/sj/detail?sid=801");
+        Activity detail = driver.settle(1, 30);
+        detail.findViewById(R.id.coupon).performClick();
+        driver.settle(1, 30);
+        Activity coupons = driver.top();
+        assertEquals("CouponDialogActivity", coupons.getClass().getSimpleName());
+        tap(AppDriver.showingDialog().getWindow().getDecorView(), "领取");
+        driver.settle(1, 30);
+        assertEquals("C8101", server.requests("/new/user/receivecoupon").get(0).param("coupon_id"));
+        assertEquals("领取成功，可在我的卡券包中查看", ShadowToast.getTextOfLatestToast());
+    }
+
+    // K7 Claim a gift pack (a hotel's gift row opens the dialog with the card model)
+    @Test
+    public void hotelGiftPackIsClaimed() throws Exception {
+        WeddingActivitys gift = new WeddingActivitys();
+        gift.setName("到店礼");
+        gift.setTexts(new ArrayList<String>(Arrays.asList("到店看场即送喜糖礼盒")));
+        CommCardModel card = new CommCardModel();
+        card.setBizId("2001");
+        card.setGifts(new ArrayList<WeddingActivitys>(Arrays.asList(gift)));
+        card.setOrderType(GiftHandler.GiftCategory.HOTEL);
+        LeadsModel leads = new LeadsModel();
+        leads.setOrder_from(5);
+        leads.setService_type("1");
+        leads.setDetail("外滩花园酒店App婚宴礼包领取");
+        driver.open(new Intent(RuntimeEnvironment.getApplication(), GiftDialogActivity.class)
+                .putExtra("data", card).putExtra("giftLeads", leads));
+        driver.settle(1, 30);
+        assertTrue(AppDriver.visibleTexts(AppDriver.showingDialog().getWindow().getDecorView()).containsAll(Arrays.asList("到店礼", "到店看场即送喜糖礼盒")));
+        tap(AppDriver.showingDialog().getWindow().getDecorView(), "立即领取礼包");
+        driver.settle(1, 30);
+        assertEquals("1", server.requests("n.weddingplanner.example/order").get(0).param("service_type"));
+        assertEquals("礼包领取成功，商家会尽快联系您", ShadowToast.getTextOfLatestToast());
+    }
+
+    // K7 Gift list of the order gift (its link opens GiftListActivity)
+    @Test
+    public void orderGiftGiftListIsShown() throws Exception {
+        driver.start("torvara://libao/dingdanli");
+        Activity home = driver.settle(1, 30);
+        home.findViewById(R.id.ll_gift_list).performClick();
+        Activity gifts = driver.settle(1, 30);
+        assertEquals("GiftListActivity", gifts.getClass().getSimpleName());
+        assertShows(gifts, "1.双人床品四件套", "2.情侣水杯", "3.婚礼喜糖礼盒");
+    }
+
+    // K11 Gift centre and gift coupons, then the interest survey after the first grab (K7)
+    @Test
+    public void giftCouponIsGrabbedFromTheGiftCentre() throws Exception {
+        driver.start("torvara://libao/list");
+        Activity centre = driver.settle(1, 30);
+        centre.findViewById(R.id.gift_center_icon3).performClick();
+        Activity giftCoupons = driver.settle(1, 30);
+        assertShows(giftCoupons, "婚宴酒店", "婚纱摄影");
+        tap(giftCoupons, "立即领取");
+        Activity survey = driver.settle(3, 30);
+        assertEquals("7001", server.requests("/new/user/grabcoupon").get(0).param("coupon_id"));
+        assertEquals("SurveyDialogActivity", survey.getClass().getSimpleName());
+        tap(AppDriver.showingDialog().getWindow().getDecorView(), "婚车");
+        tap(AppDriver.showingDialog().getWindow().getDecorView(), "确定");
+        driver.settle(1, 30);
+        assertEquals("婚车", server.requests("/new/app/interestcontent").get(0).param("content"));
+    }
+}

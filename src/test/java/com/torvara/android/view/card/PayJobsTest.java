@@ -1,0 +1,148 @@
+package com.torvara.android.view.card;
+
+import static com.torvara.android.view.card.CardsPaySupport.tap;
+import static com.torvara.android.view.card.CardsPaySupport.assertShows;
+import static com.torvara.android.view.card.CardsPaySupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.torvara.android.hoteljingxuan.AppDriver;
+import com.torvara.android.hoteljingxuan.R;
+import com.torvara.android.model.profile.order.PayArgumentModel;
+import com.torvara.android.view.pay.PayActivity;
+import com.torvara.android.view.pay.PayStrategy;
+import com.torvara.stubserver.StubServer;
+import com.unionpay.UPPayAssistEx;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Paying an order (PayActivity) through the payment stand-ins, which answer unpaid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PayJobsTest {
+
+    private AppDriver driver;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        server = driver.pointAtStubServer();
+        server.clearRequests();
+        CardsPaySupport.signIn("10086");
+    }
+
+    @After
+    public void tearDown() {
+        WXAPIFactory.wxAppInstalledForTest = false;
+        PayTask.paidForTest = false;
+        for (Activity activity : driver.activities()) {
+            activity.finish();
+        }
+    }
+
+    /** The channel of the last payment request: the first one creates the pay order, later ones repay it. */
+    private String lastPayMethod() {
+        java.util.List<StubServer.Request> sent = server.requests("api.service.example/user/");
+        return sent.get(sent.size() - 1).param("pay_method");
+    }
+
+    /** What the first-payment screen hands over: a wedding-package deposit of 500. */
+    private Activity openPay() throws Exception {
+        PayArgumentModel order = new PayArgumentModel();
+        order.setPayBusiness(PayStrategy.PayType.TRADITION);
+        order.setProduct_name("婚宴定金");
+        order.setCommon_name("外滩花园酒店");
+        order.setCommon_id("2001");
+        order.setCreator_name("李明");
+        order.setDisplay_money("500");
+        order.setOrderAmount("500");
+        order.setService_type("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("pay_model", order);
+        Activity pay = driver.open(intent);
+        driver.settle(1, 30);
+        return pay;
+    }
+
+    // K8 Pay an order: Alipay answers unpaid, the screen says so and stays
+    @Test
+    public void alipayAnswerUnpaidIsShown() throws Exception {
+        Activity pay = openPay();
+        assertShows(pay, "外滩花园酒店");
+        tap(pay, "确认支付");
+        driver.settle(1, 30);
+        assertEquals("ALIPAY", lastPayMethod());
+        assertFalse(PayTask.paidForTest);
+        assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+    }
+
+    // K8 Pay an order: WeChat Pay and UnionPay answer unpaid (cancelled)
+    @Test
+    public void weChatAndUnionPayAnswersUnpaidAreShown() throws Exception {
+        WXAPIFactory.wxAppInstalledForTest = true;
+        Activity pay = openPay();
+        tap(pay, "微信支付");
+        tap(pay, "确认支付");
+        driver.settle(1, 30);
+        assertEquals("WXPAY", lastPayMethod());
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+
+        tap(pay, "银联支付");
+        tap(pay, "确认支付");
+        driver.settle(1, 30);
+        assertEquals("UNIONPAY", lastPayMethod());
+        assertFalse(UPPayAssistEx.paidForTest);
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+    }
+
+    // K9 POS barcode payment
+    @Test
+    public void posPaymentShowsTheBarcodeAndWaitsForThePayment() throws Exception {
+        Activity pay = openPay();
+        tap(pay, "POS机刷卡");
+        tap(pay, "确认支付");
+        Activity pos = driver.settle(4, 30);
+        assertEquals("PosPayActivity", pos.getClass().getSimpleName());
+        assertNotNull(pos.findViewById(R.id.barcode_image).getBackground());
+        assertShows(pos, "POS20261216000888");
+        assertEquals("20261216000888", server.requests("/new/pay/getpaystate").get(0).param("code"));
+    }
+
+    // K8 rule: only a paid answer closes the pay screen (the test sets the Alipay stand-in to paid)
+    @Test
+    public void paidAlipayAnswerClosesThePayScreen() throws Exception {
+        PayTask.paidForTest = true;
+        Activity pay = openPay();
+        tap(pay, "确认支付");
+        driver.settle(1, 30);
+        assertTrue(pay.isFinishing());
+    }
+
+    // K8 rule: WeChat Pay needs WeChat on the phone; without it nothing is sent
+    @Test
+    public void weChatPayWithoutWeChatAsksToInstallIt() throws Exception {
+        Activity pay = openPay();
+        tap(pay, "微信支付");
+        tap(pay, "确认支付");
+        driver.settle(1, 30);
+        assertEquals("您还未安装微信，请先安装", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests("api.service.example/user/").isEmpty());
+    }
+}

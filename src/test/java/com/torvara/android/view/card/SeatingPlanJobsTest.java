@@ -1,0 +1,57 @@
+package com.torvara.android.view.card;
+
+import static com.torvara.android.view.card.CardsPaySupport.tap;
+import static com.torvara.android.view.card.CardsPaySupport.assertShows;
+import static com.torvara.android.view.card.CardsPaySupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.torvara.android.hoteljingxuan.AppDriver;
+import com.torvara.android.hoteljingxuan.R;
+import com.torvara.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+/** The seating plan (torvara://tool/zw). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SeatingPlanJobsTest {
+
+    // K16 Seating plan: tables, one table and its neighbour, guest search
+    @Test
+    public void tablesTableAndGuestSearch() throws Exception {
+        AppDriver driver = new AppDriver();
+        StubServer server = driver.pointAtStubServer();
+        server.clearRequests();
+        CardsPaySupport.signIn("10086");
+
+        driver.start("torvara://tool/zw");
+        Activity plan = driver.settle(2, 30);
+        assertEquals("WeddingSeatMainActivity", plan.getClass().getSimpleName());
+        assertShows(plan, "主桌", "亲友桌", "同学桌", "同事桌");
+
+        tap(plan, "亲友桌");
+        Activity table = driver.settle(1, 30);
+        assertShows(table, "张伟,张丽,刘洋");
+        tap(table, "下一桌");
+        driver.settle(1, 30);
+        assertShows(table, "同学桌(3人)");
+        assertEquals("103", server.requests("/new/seat/list").get(server.requests("/new/seat/list").size() - 1).param("desk_id"));
+
+        table.finish();
+        tap(plan, "搜索宾客");
+        Activity search = driver.settle(1, 30);
+        ((EditText) search.findViewById(R.id.researchSeatEdit)).setText("张伟");
+        search.findViewById(R.id.researchSeatBtn).performClick();
+        driver.settle(1, 30);
+        assertShows(search, "亲友桌");
+    }
+}

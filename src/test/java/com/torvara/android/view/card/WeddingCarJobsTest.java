@@ -1,0 +1,105 @@
+package com.torvara.android.view.card;
+
+import static com.torvara.android.view.card.CardsPaySupport.tap;
+import static com.torvara.android.view.card.CardsPaySupport.assertShows;
+import static com.torvara.android.view.card.CardsPaySupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.torvara.android.hoteljingxuan.R;
+
+import com.torvara.android.hoteljingxuan.AppDriver;
+import com.torvara.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** Wedding cars (torvara://hc/sj/list, hc/sj/detail). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class WeddingCarJobsTest {
+
+    private AppDriver driver;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        server = driver.pointAtStubServer();
+        server.clearRequests();
+        CardsPaySupport.signIn("10086");
+    }
+
+    /** The car list, a car's detail, the car put in the cart from the style dialog, then the cart. */
+    private Activity cartWithACar() throws Exception {
+        driver.start("torvara://hc/sj/list");
+        Activity list = driver.settle(2, 30);
+        assertEquals("WeddingCarListActivity", list.getClass().getSimpleName());
+        assertShows(list, "劳斯莱斯幻影", "奔驰S级");
+
+        tap(list, "奔驰S级");
+        Activity detail = driver.settle(1, 30);
+        assertEquals("802", server.requests("/new/hunche/detail").get(0).param("id"));
+        assertShows(detail, "奔驰S级");
+
+        tap(detail, "加入购物车");
+        driver.settle(1, 30);
+        tap(AppDriver.showingDialog().getWindow().getDecorView(), "加入购物车");
+        driver.settle(1, 30);
+        tap(detail, "购物车");
+        Activity cart = driver.settle(1, 30);
+        assertEquals("WeddingCarShopcartActivity", cart.getClass().getSimpleName());
+        assertShows(cart, "奔驰S级");
+        tap(cart, "去结算");
+        Activity order = driver.settle(1, 30);
+        assertEquals("WeddingCarCreateOrderActivity", order.getClass().getSimpleName());
+        return order;
+    }
+
+    // K15 Wedding cars: list with filters, detail, cart, order (paid through the stand-in, which answers unpaid)
+    @Test
+    public void listDetailCartAndOrder() throws Exception {
+        Activity order = cartWithACar();
+        ((EditText) order.findViewById(R.id.et_order_name)).setText("李明");
+        ((EditText) order.findViewById(R.id.et_order_mobile)).setText("13800000000");
+        order.findViewById(R.id.select_date_btn).performClick();
+        driver.settle(1, 30);
+        tap(AppDriver.showingDialog().getWindow().getDecorView(), "28");
+        tap(AppDriver.showingDialog().getWindow().getDecorView(), "确定");
+        driver.settle(1, 30);
+        order.findViewById(R.id.select_addr_btn).performClick();
+        tap(AppDriver.showingDialog().getWindow().getDecorView(), "确定");
+        order.findViewById(R.id.settlement_btn).performClick();
+        Activity pay = driver.settle(1, 30);
+        assertEquals(ShadowToast.getTextOfLatestToast(), "PayActivity", pay.getClass().getSimpleName());
+        tap(pay, "确认支付");
+        driver.settle(1, 30);
+        StubServer.Request created = server.requests("/new/hunche/order_create").get(0);
+        assertEquals("ALIPAY", created.param("pay_method"));
+        assertEquals("李明", created.param("name"));
+        assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    // K10 Choose a coupon for an order (the discount row of the car order)
+    @Test
+    public void orderCouponIsChosen() throws Exception {
+        Activity order = cartWithACar();
+        assertEquals("hunche", server.requests("/new/pay/discount").get(0).param("service_type"));
+        order.findViewById(R.id.coupon_layout).performClick();
+        Activity coupons = driver.settle(1, 30);
+        assertEquals("SelectCouponActivity", coupons.getClass().getSimpleName());
+        tap(coupons, "婚车满千减百");
+        driver.settle(1, 30);
+        assertShows(order, "婚车满千减百");
+    }
+}

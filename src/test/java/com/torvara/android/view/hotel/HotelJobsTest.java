@@ -1,0 +1,182 @@
+package com.torvara.android.view.hotel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The hotel jobs H1 to H11 of shared/JOBS.md, each from its start, on the stand-in server's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HotelJobsTest {
+
+    private JobSupport app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new JobSupport().begin(true);
+    }
+
+    private Activity detail() throws Exception {
+        app.driver.start("torvara://hy/sj/detail?sid=h101");
+        Activity top = app.settle();
+        assertEquals("HotelDetailActivity", top.getClass().getSimpleName());
+        return top;
+    }
+
+    /** H1: hotel list from torvara://hy/sj/list, then the next page. */
+    @Test
+    public void h1HotelList() throws Exception {
+        app.driver.start("torvara://hy/sj/list");
+        Activity top = app.settle();
+        assertEquals("HotelWeddingActivity", top.getClass().getSimpleName());
+        top = app.until("金色大酒店");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
+        assertTrue(app.untilAsked("m.service.example/HunYan-List/app"));
+        // scrolled to the end of the list: the next page
+        Object list = JobSupport.view(top, "hotel_list_listview");
+        Object more = list.getClass().getMethod("getOnLoadMoreListener").invoke(list);
+        more.getClass().getMethod("onLoadMore").invoke(more);
+        app.settle();
+        boolean page2 = false;
+        for (com.torvara.stubserver.StubServer.Request r : app.server.requests("m.service.example/HunYan-List/app")) {
+            page2 |= "2".equals(r.param("page"));
+        }
+        assertTrue(page2);
+    }
+
+    /** H2: the "30 s banquet" filter from torvara://tool/yj; submitting sends the adviser order. */
+    @Test
+    public void h2BanquetFilterOrder() throws Exception {
+        app.driver.start("torvara://tool/yj");
+        Activity top = app.settle();
+        assertEquals("FragmentContainerActivity", top.getClass().getSimpleName());
+        JobSupport.click(top, "hotel_filter_submit_btn");
+        app.settle();
+        // the adviser's notice, then the confirmation
+        for (int i = 0; i < 2 && com.torvara.android.hoteljingxuan.AppDriver.showingDialog() != null; i++) {
+            JobSupport.clickDialog("好");
+            app.settle();
+        }
+        assertTrue(app.untilAsked("n.weddingplanner.example/order"));
+    }
+
+    /** H3: hotel detail from torvara://hy/sj/detail?sid= with its comments and nearby hotels. */
+    @Test
+    public void h3HotelDetail() throws Exception {
+        Activity top = detail();
+        top = app.until("金色大酒店");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
+        top = app.until("环境很好");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "环境很好"));
+        assertTrue(app.untilAsked("m.service.example/sh/HunYan/json/comments"));
+        assertTrue(app.untilAsked("api.service.example/new/hotel/recommend"));
+    }
+
+    /** H4: favourite the hotel from its detail's title bar. */
+    @Test
+    public void h4FavouriteHotel() throws Exception {
+        Activity top = detail();
+        JobSupport.click(top, "iv_right01_view");
+        app.settle();
+        assertTrue(app.untilAsked("api.service.example/hotel/app/favorites"));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** H5: the gallery opened from the detail's introduction row. */
+    @Test
+    public void h5Gallery() throws Exception {
+        Activity top = detail();
+        JobSupport.click(top, "hotel_remark_title");
+        top = app.settle();
+        assertEquals("HotelDetailImageActivity", top.getClass().getSimpleName());
+        top = app.until("档期查询");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "档期查询"));
+    }
+
+    /** H6: banquet menus from the detail. */
+    @Test
+    public void h6Menus() throws Exception {
+        Activity top = detail();
+        JobSupport.clickText(top, "幸福套餐");
+        top = app.settle();
+        assertEquals("WeddingMenuActivity", top.getClass().getSimpleName());
+        top = app.until("幸福套餐");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "幸福套餐"));
+    }
+
+    /** H7: schedule query for the hotel. */
+    @Test
+    public void h7Schedule() throws Exception {
+        Activity top = detail();
+        JobSupport.click(top, "order_dangqi");
+        top = app.settle();
+        assertEquals("HotelDateActivity", top.getClass().getSimpleName());
+        JobSupport.click(top, "scan_hotel_btn");
+        app.settle();
+        assertTrue(app.untilAsked("api.service.example/new/app/interestcontent"));
+    }
+
+    /** H8: book a venue visit: pick this week and submit. */
+    @Test
+    public void h8Appointment() throws Exception {
+        Activity top = detail();
+        JobSupport.click(top, "order_yuyue");
+        top = app.settle();
+        assertEquals("AppointmentActivity", top.getClass().getSimpleName());
+        JobSupport.click(top, "this_week");
+        Thread.sleep(600); // the form takes one tap each half second
+        JobSupport.click(top, "submit");
+        app.settle();
+        assertTrue(app.untilAsked("n.weddingplanner.example/order"));
+    }
+
+    /** H9: the halls from the detail's hall section, then a hall's detail. */
+    @Test
+    public void h9Halls() throws Exception {
+        Activity top = detail();
+        JobSupport.click(top, "hall_remark_layout");
+        top = app.until("水晶厅");
+        assertEquals("HallActivity", top.getClass().getSimpleName());
+        assertTrue(app.untilAsked("api.service.example/hotel/halls"));
+        JobSupport.clickItem(top, "hallListView", 1);
+        top = app.settle();
+        assertEquals("HallDetailActivity", top.getClass().getSimpleName());
+        top = app.until("水晶吊灯");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "水晶吊灯"));
+    }
+
+    /** H10: the hotel gift pack from the detail's coupon bar. */
+    @Test
+    public void h10GiftPack() throws Exception {
+        Activity top = detail();
+        JobSupport.click(top, "hotel_coupon");
+        top = app.settle();
+        assertEquals("HotelCouponActivity", top.getClass().getSimpleName());
+        top = app.until("婚宴礼包");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "婚宴礼包"));
+        assertTrue(app.untilAsked("api.service.example/new/hotel/events"));
+        JobSupport.click(top, "create_order");
+        assertTrue(app.untilAsked("n.weddingplanner.example/order"));
+        assertTrue(app.untilAsked("api.service.example/hotel/event/couponTwo"));
+        assertEquals("ch101", app.server.requests("api.service.example/hotel/event/couponTwo").get(0).param("cid"));
+    }
+
+    /** H11: map and route from the detail's address row. */
+    @Test
+    public void h11Route() throws Exception {
+        Activity top = detail();
+        JobSupport.click(top, "hotel_address");
+        top = app.settle();
+        assertEquals("RouteActvity", top.getClass().getSimpleName());
+    }
+}

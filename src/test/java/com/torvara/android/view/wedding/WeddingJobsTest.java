@@ -1,0 +1,192 @@
+package com.torvara.android.view.wedding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.torvara.android.view.hotel.JobSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The wedding photography jobs W1 to W11 of shared/JOBS.md, each from its start, on the stand-in
+ * server's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class WeddingJobsTest {
+
+    private static final String PKG = "com.torvara.android.view.wedding.";
+    private JobSupport app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new JobSupport().begin(true);
+    }
+
+    private Activity bizDetail() throws Exception {
+        app.driver.start("torvara://hs/sj/detail?sid=b201");
+        Activity top = app.settle();
+        assertEquals("WeddingBizDetailActivity", top.getClass().getSimpleName());
+        return top;
+    }
+
+    /** W1: the wedding photography home from torvara://hs/sj/list, its series tab. */
+    @Test
+    public void w1Home() throws Exception {
+        app.driver.start("torvara://hs/sj/list");
+        Activity top = app.settle();
+        assertEquals("WeddingMainActivity", top.getClass().getSimpleName());
+        top = app.until("唯美婚纱摄影");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "唯美婚纱摄影"));
+        JobSupport.click(top, "tab_2");
+        app.settle();
+        top = app.until("韩式唯美套系");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "韩式唯美套系"));
+        assertTrue(app.untilAsked("api.service.example/new/wedding/tag"));
+    }
+
+    /** W2: the merchant list of the merchants/works pager, and the merchant search from its title. */
+    @Test
+    public void w2MerchantList() throws Exception {
+        Activity top = app.open("com.torvara.android.view.common.HotelWeddingActivity", "fromIn", "wedding");
+        top = app.until("唯美婚纱摄影");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "唯美婚纱摄影"));
+        assertTrue(app.untilAsked("api.service.example/new/wedding/newlist"));
+        JobSupport.tapTitleRight(top, "titleView");
+        top = app.settle();
+        assertEquals("FragmentContainerActivity", top.getClass().getSimpleName());
+        app.server.clearRequests();
+        ((android.widget.EditText) JobSupport.view(top, "search_edit")).setText("罗马");
+        assertTrue(app.untilAsked("api.service.example/new/wedding/newlist"));
+        assertEquals("罗马", app.server.requests("api.service.example/new/wedding/newlist").get(0).param("keyword"));
+        top = app.until("罗马假日婚纱");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "罗马假日婚纱"));
+    }
+
+    /** W3: merchant detail from torvara://hs/sj/detail?sid=. */
+    @Test
+    public void w3MerchantDetail() throws Exception {
+        Activity top = bizDetail();
+        top = app.until("唯美婚纱摄影");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "唯美婚纱摄影"));
+        assertTrue(app.untilAsked("api.service.example/new/wedding/hunshadetail"));
+        assertTrue(app.untilAsked("api.service.example/biz/comment/recommend"));
+    }
+
+    /** W4: favourite the merchant from its title bar, and book a visit from its detail. */
+    @Test
+    public void w4FavouriteAndBookMerchant() throws Exception {
+        Activity top = bizDetail();
+        JobSupport.click(top, "iv_right01_view");
+        assertTrue(app.untilAsked("api.service.example/biz/favorites/favorites"));
+        assertEquals("b201", app.server.requests("api.service.example/biz/favorites/favorites").get(0).param("biz_id"));
+        JobSupport.click(top, "order_yuyue");
+        assertTrue(app.untilAsked("n.weddingplanner.example/order"));
+    }
+
+    /** W5: series detail from torvara://hs/tx/detail, and its full introduction. */
+    @Test
+    public void w5SeriesDetail() throws Exception {
+        app.driver.start("torvara://hs/tx/detail?sid=b201&tid=s301");
+        Activity top = app.settle();
+        assertEquals("WeddingSeriesDetailActivity", top.getClass().getSimpleName());
+        top = app.until("韩式唯美套系");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "韩式唯美套系"));
+        assertTrue(app.untilAsked("api.service.example/new/wedding/commodity"));
+        JobSupport.click(top, "look_detail");
+        top = app.settle();
+        assertEquals("WeddingSeriesIntroActivity", top.getClass().getSimpleName());
+    }
+
+    /** W6: a works album from a row of the home's works tab (torvara://hs/zp/list). */
+    @Test
+    public void w6WorksAlbum() throws Exception {
+        app.driver.start("torvara://hs/zp/list");
+        Activity top = app.settle();
+        assertTrue(app.untilAsked("api.service.example/new/wedding/photoalbumlist"));
+        top = app.settle();
+        JobSupport.tapRow(top, "list_view", 3); // after the carousel, the banner and the tab bar
+        top = app.until("外滩夜景");
+        assertEquals("WeddingWorksDetailAlbumActivityNew", top.getClass().getSimpleName());
+        assertTrue(app.untilAsked("api.service.example/biz/wedding/albumdetail"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "外滩夜景"));
+    }
+
+    /** W7: the merchant's reviews, from the review block of its detail. */
+    @Test
+    public void w7Reviews() throws Exception {
+        Activity top = bizDetail();
+        top = app.until("拍得非常满意");
+        JobSupport.click(top, "recommend_comment_layout");
+        top = app.until("非常满意的一次拍摄体验");
+        assertEquals("WeddingBizCommentListActivity", top.getClass().getSimpleName());
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "非常满意的一次拍摄体验"));
+    }
+
+    /** W8: write a review from the reviews' edit button: scores, text, submit. */
+    @Test
+    public void w8WriteReview() throws Exception {
+        Activity top = app.open(PKG + "WeddingBizCommentListActivity", "entity_id", "b201", "biz_name", "唯美婚纱摄影",
+                "review_type", "2");
+        top = app.until("非常满意的一次拍摄体验");
+        JobSupport.tapTitleRight(top, "titleView");
+        top = app.settle();
+        assertEquals("WeddingCommentActivity", top.getClass().getSimpleName());
+        ((android.widget.RatingBar) JobSupport.view(top, "total_ratingbar")).setRating(5);
+        for (String bar : new String[]{"detail_ratingbar1", "detail_ratingbar2", "detail_ratingbar3"}) {
+            View v = JobSupport.view(top, bar);
+            v.getClass().getMethod("setRating", float.class).invoke(v, 4f);
+        }
+        ((android.widget.EditText) JobSupport.view(top, "content")).setText("拍摄体验很好，摄影师和化妆师都很专业，推荐给大家。");
+        JobSupport.tapTitleRight(top, "titleView");
+        assertTrue(app.untilAsked("api.service.example/biz/comment/review"));
+        assertEquals("b201", app.server.requests("api.service.example/biz/comment/review").get(0).param("entity_id"));
+    }
+
+    /** W9: the special offers tab, an offer's detail and its order. */
+    @Test
+    public void w9SpecialOffers() throws Exception {
+        Activity top = app.open("com.torvara.android.view.common.HotelWeddingActivity", "fromIn", "wedding",
+                "current_index", 2);
+        app.settle();
+        top = app.until("韩式唯美套系");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "韩式唯美套系"));
+        JobSupport.clickItem(top, "wedding_coupon_ListView", 0);
+        top = app.settle();
+        assertEquals("WeddingCouponDetailActivity", top.getClass().getSimpleName());
+        top = app.until("韩式唯美套系");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "韩式唯美套系"));
+        JobSupport.click(top, "include_coupon_order_btn");
+        app.settle();
+        assertTrue(app.untilAsked("api.service.example/order/wedding/create"));
+    }
+
+    /** W10: the 3-step order from torvara://hs/3Steps. */
+    @Test
+    public void w10ThreeSteps() throws Exception {
+        app.driver.start("torvara://hs/3Steps");
+        Activity top = app.settle();
+        assertEquals("WeddingThreddStepActivity", top.getClass().getSimpleName());
+        JobSupport.click(top, "btn_order");
+        app.settle();
+        assertTrue(app.untilAsked("n.weddingplanner.example/order"));
+    }
+
+    /** W11: the merchant's branches, on the map screen of its detail. */
+    @Test
+    public void w11Branches() throws Exception {
+        Activity top = bizDetail();
+        JobSupport.click(top, "infobar_map");
+        top = app.settle();
+        assertEquals("RouteNewActvity", top.getClass().getSimpleName());
+        top = app.until("徐汇分店");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "徐汇分店"));
+    }
+}

@@ -1,0 +1,168 @@
+package com.torvara.android.view.weddingCelebration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.torvara.android.hoteljingxuan.AppDriver;
+import com.torvara.android.view.FragmentContainerActivity;
+import com.torvara.android.view.hotel.JobSupport;
+import com.torvara.android.view.profile.MyFavoriteFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The wedding planner jobs P1 to P9 of shared/JOBS.md, each from its start, on the stand-in
+ * server's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PlanningJobsTest {
+
+    private static final String PKG = "com.torvara.android.view.weddingCelebration.";
+    private JobSupport app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new JobSupport().begin(true);
+    }
+
+    private Activity plannerDetail() throws Exception {
+        app.driver.start("torvara://hq/sj/detail?sid=hq101");
+        Activity top = app.settle();
+        assertEquals("WeddingCelebrationDetailActivity", top.getClass().getSimpleName());
+        return top;
+    }
+
+    /** P1: the planners list from torvara://hq/sj/list with its filters, then the style screen. */
+    @Test
+    public void p1BrowsePlanners() throws Exception {
+        app.driver.start("torvara://hq/sj/list");
+        Activity top = app.settle();
+        assertEquals("WeddingCelebrationMainActivity", top.getClass().getSimpleName());
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "花嫁婚礼策划"));
+        assertTrue(app.asked("api.service.example/new/hunqing/list"));
+        app.driver.start("torvara://hq/Style?id=欧式");
+        top = app.settle();
+        assertEquals("WeddingCelebrationStyleActivity", top.getClass().getSimpleName());
+        assertTrue(app.asked("api.service.example/new/hunqing/anliList"));
+    }
+
+    /** P2: the planner detail from torvara://hq/sj/detail?sid=. */
+    @Test
+    public void p2PlannerDetail() throws Exception {
+        Activity top = plannerDetail();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "花嫁婚礼策划"));
+        assertTrue(app.asked("api.service.example/new/hunqing/detail_2"));
+    }
+
+    /** P3: favourite the planner from its detail. */
+    @Test
+    public void p3Favourite() throws Exception {
+        Activity top = plannerDetail();
+        JobSupport.click(top, "iv_right01_view");
+        app.settle();
+        assertTrue(app.asked("api.service.example/biz/hunqing/favorites"));
+        // my favourite planners: the fourth tab of 我的收藏, opened as MyFragment opens it
+        MyFavoriteFragment favorites = new MyFavoriteFragment();
+        FragmentContainerActivity.contentFragment = favorites;
+        top = app.open("com.torvara.android.view.FragmentContainerActivity");
+        app.settle();
+        favorites.onTabSelected(3);
+        app.settle();
+        assertTrue(app.asked("api.service.example/new/hunqing/favorite"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "花嫁婚礼策划"));
+    }
+
+    /** P4: ask for a free plan from the detail; the success page follows. */
+    @Test
+    public void p4FreePlanLead() throws Exception {
+        Activity top = plannerDetail();
+        JobSupport.click(top, "order_yuyue");
+        top = app.settle();
+        assertTrue(app.asked("n.weddingplanner.example/order"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "提交成功"));
+    }
+
+    /** P5: pay the deposit from the detail: PayOrderHelper opens the first payment of the planner. */
+    @Test
+    public void p5Deposit() throws Exception {
+        Activity top = plannerDetail();
+        JobSupport.click(top, "pay_money");
+        top = app.settle();
+        assertTrue(app.asked("api.service.example/new/pay/isfirst"));
+        assertEquals("FragmentContainerActivity", top.getClass().getSimpleName());
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "下一步"));
+    }
+
+    /** P6: a package detail from torvara://hq/tx/detail. */
+    @Test
+    public void p6PackageDetail() throws Exception {
+        app.driver.start("torvara://hq/tx/detail?sid=hq101&tid=tx301");
+        Activity top = app.settle();
+        assertEquals("WeddingCelebrationSeriesDetailActivity", top.getClass().getSimpleName());
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "浪漫套系"));
+        assertTrue(app.asked("api.service.example/new/hunqing/taoxiDetail"));
+    }
+
+    /** P7: a case from torvara://hq/al/detail, and the cases' album pages. */
+    @Test
+    public void p7Cases() throws Exception {
+        app.driver.start("torvara://hq/al/detail?aid=c201");
+        Activity top = app.settle();
+        assertEquals("WeddingCelebrationSimpleWorksDetailActivity", top.getClass().getSimpleName());
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "梦幻城堡"));
+        assertTrue(app.asked("api.service.example/new/hunqing/anliDetail_2"));
+        app.server.clearRequests();
+        app.driver.start("torvara://hq/al/list");
+        top = app.settle();
+        clickRow(top, "list_view", "森林之约");
+        top = app.settle();
+        assertEquals("WeddingCelebrationWorksDetailActivity", top.getClass().getSimpleName());
+        assertEquals("c202", app.server.requests("api.service.example/new/hunqing/anliDetail_2").get(0).param("id"));
+    }
+
+    /** Taps the row of a list that shows the text, as a finger on that row would. */
+    private static void clickRow(Activity activity, String listId, String text) {
+        ListView list = (ListView) JobSupport.view(activity, listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppDriver.visibleTexts(row).toString().contains(text)) {
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + AppDriver.visibleTexts(list));
+    }
+
+    /** P8: the 3-step order from torvara://hq/3Steps. */
+    @Test
+    public void p8ThreeSteps() throws Exception {
+        app.driver.start("torvara://hq/3Steps");
+        Activity top = app.settle();
+        assertEquals("WeddingCelebrationThreddStepActivity", top.getClass().getSimpleName());
+        JobSupport.click(top, "btn_order");
+        app.settle();
+        assertTrue(app.asked("n.weddingplanner.example/order"));
+    }
+
+    /** P9: the planner's branches, on the map screen of its detail. */
+    @Test
+    public void p9Branches() throws Exception {
+        Activity top = plannerDetail();
+        JobSupport.click(top, "infobar_map");
+        top = app.settle();
+        assertEquals("RouteNewActvity", top.getClass().getSimpleName());
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "花嫁婚礼策划"));
+        // the branches after the head office, as the detail hands them to the map
+        assertEquals(2, ((java.util.List<?>) top.getIntent().getSerializableExtra("branches")).size());
+    }
+}
