@@ -291,7 +291,7 @@ public class DxlDropDownDragLayout extends FrameLayout{
 	private void down(boolean anim){
 		onDragChangeListener.onDownStart();
 		int h = mHeight;
-		// The list slides down by the full layout height, with 1000 passed to the helper, while
+		// The list slides down by the full layout height while
 		// the header moves up by its own height.
 		if (mDragHelper.smoothSlideViewTo(foreground, 0, h)) {
             ViewCompat.postInvalidateOnAnimation(DxlDropDownDragLayout.this);

@@ -46,6 +46,7 @@ public final class AppDriver {
      * socket-upload endpoint (socket_upload_ip, socket_upload_port).
      */
     public StubServer pointAtStubServer() throws Exception {
+        newProcess();
         server = StubServer.start();
         setting("proxy_ip", "127.0.0.1");
         setting("proxy_port", server.port());
@@ -54,6 +55,43 @@ public final class AppDriver {
         setting("socket_upload_ip", "127.0.0.1");
         setting("socket_upload_port", server.socketPort());
         return server;
+    }
+
+    /**
+     * Makes this test a new start of the app's process, as on a phone: waits until the app has copied
+     * its prebuilt database (a thread at start) and drops the process-wide state that an earlier test's
+     * start left in the same JVM (the registry's beans, the hubs' observers, the database helper, the city).
+     */
+    public static void newProcess() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier("torvara", "raw", app.getPackageName());
+        long size = 0;
+        try (java.io.InputStream raw = app.getResources().openRawResource(id)) {
+            for (byte[] buffer = new byte[8192]; ; ) {
+                int n = raw.read(buffer);
+                if (n < 0) {
+                    break;
+                }
+                size += n;
+            }
+        }
+        java.io.File db = app.getDatabasePath("torvara.db");
+        for (long end = System.currentTimeMillis() + 10000; db.length() < size && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(50);
+        reset("unnamed.ModelRegistry", "cachedModels", null);
+        reset("unnamed.DatabaseManager", "instance", null);
+        reset("unnamed.AppConfig2", "currentCity", Class.forName("com.torvara.android.model.more.City").newInstance());
+        java.lang.reflect.Field hubs = Class.forName("unnamed.ObserverHub").getDeclaredField("instances");
+        hubs.setAccessible(true);
+        ((java.util.Map<?, ?>) hubs.get(null)).clear();
+    }
+
+    private static void reset(String type, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = Class.forName(type).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** Writes one developer setting to the store AppSettingFragment uses (PreferenceStore.getInstance()). */

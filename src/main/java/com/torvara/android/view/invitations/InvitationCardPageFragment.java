@@ -43,8 +43,8 @@ public class InvitationCardPageFragment extends BaseFragment {
 	public View createContentView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View contentView;
-		// The footer is the last index when there are fewer than 12 pages. With 5 pages, position
-		// 4 shows the add layout and is never rendered.
+		// The footer is the index after the last page when there are fewer than 12 pages. With 5
+		// pages, position 5 shows the add layout.
 		boolean isFooter = (position == cardListModel.getPageModels().size())
 				&& cardListModel.getPageModels().size() < 12;
 		if (isFooter) {

@@ -424,7 +424,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
      * Created during construction, so it is bound to the main thread. Message codes are 1 for the
      * Alipay result, 2 for POS started, 3 for the WeChat callback and 4 for an activity result.
      * Every message broadcasts CHANNEL_PAY first and ends by closing the activity, and only
-     * message 1 is inspected.
+     * message 1 is inspected: an Alipay failure keeps the page open.
      */
     private Handler payHandler = new Handler() {
         @Override
@@ -473,8 +473,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     };
 
     /**
-     * This observer fires once: it removes itself after the first WeChat callback and ignores the
-     * payload. startPay adds it again for the next attempt.
+     * This observer fires once: it removes itself after the first WeChat callback, and only an
+     * errCode of 0 counts as paid. startPay adds it again for the next attempt.
      */
     private DataObserver wxPayObserver = new DataObserver() {
         @Override
@@ -500,8 +500,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // requestCode and resultCode are not checked. Any result that carries an Intent becomes
-        // message 4 and closes this activity, and a result with no Intent is dropped.
+        // requestCode and resultCode are not checked. A result that carries an Intent, unless its
+        // pay_result is fail or cancel, becomes message 4 and closes this activity, and a result
+        // with no Intent is dropped.
         if (data != null) {
             // 银联支付结果：success、fail、cancel
             String unionPayResult = data.getStringExtra("pay_result");

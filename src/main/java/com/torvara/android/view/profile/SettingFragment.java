@@ -102,8 +102,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		cacheBar.setLayoutParams(specialLineParms);
 		cacheBar.hideLabelIcon();
 
-		// Only the views passed to addView appear. The others are still built here because
-		// bindListeners sets listeners on all of them.
 		layoutContainer.addView(messageBar);
 		layoutContainer.addView(cacheBar);
 

@@ -671,7 +671,7 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
     }
 
     protected void shareTo(String type) {
-        // The cached entry under "61" must exist and be a PagedResult holding this tip. Otherwise
+        // The cached entry under "61" must exist and be a WeddingPageData holding this tip. Otherwise
         // the cast or the getTip chain throws before anything is shared.
         String shareComment = ((WeddingPageData) DataCache.getByKey("61"))
                 .getTip(TipKey.ShareSheYingDetail)

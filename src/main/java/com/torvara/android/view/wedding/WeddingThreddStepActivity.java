@@ -112,8 +112,8 @@ public class WeddingThreddStepActivity extends BaseActivity implements View.OnCl
         });
 
         final ArrayList<SearchTag> regionTags = new ArrayList<>();
-        // regionTags is filled only by the callback. The adapter and default selection are set up
-        // only if it holds tags once loadFilterData returns.
+        // regionTags is filled only by the callback, which then sets up the adapter and default
+        // selection once it holds tags.
         loadRegionTags(regionTags);
 
         orderButton.setOnClickListener(this);

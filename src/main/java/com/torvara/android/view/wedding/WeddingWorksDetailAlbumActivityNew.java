@@ -329,7 +329,7 @@ public class WeddingWorksDetailAlbumActivityNew extends BaseActivity implements 
     }
 
     /**
-     * The share dialog only opens once checkLogin reports a result. A failed login shows a toast
+     * The share dialog only opens once login reports a result. A failed login shows a toast
      * instead.
      */
     public void share(View v) {

@@ -132,7 +132,7 @@ public class DxlLoadMoreRecycleView extends RecyclerView implements View.OnClick
      */
     public boolean shouldLoadMore() {
         // Item counts here include header and footer rows. In the linear case with 20 rows, the
-        // result is true once o() returns more than 16.
+        // result is true once the last visible position is more than 16.
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
 
         if (layoutManager instanceof LinearLayoutManager) {

@@ -11,6 +11,7 @@ import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BookingJobsTest {
+
+    @After
+    public void tearDown() {
+        CardsPaySupport.signOut();
+    }
 
     // K13 Booking lead and success page with recommendations (a hotel's date enquiry)
     @Test

@@ -36,6 +36,17 @@ final class CardsPaySupport {
         }
     }
 
+    /**
+     * Leaves the app's own database as the next test expects it (the database outlives a test in
+     * this process): signed out, an empty car cart, and no wedding dates kept from the date screens.
+     */
+    static void signOut() {
+        DatabaseManager.getInstance().putSetting("user_id", "");
+        DatabaseManager.getInstance().putSetting("account", "");
+        DatabaseManager.getInstance().putSetting("car_shopcart_data", "");
+        DatabaseManager.getInstance().clearTable("tb_wedding");
+    }
+
     static List<String> texts(Activity activity) {
         return AppDriver.visibleTexts(activity.getWindow().getDecorView());
     }

@@ -30,6 +30,7 @@ import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.stubserver.StubServer;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +48,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CouponWalletJobsTest {
+
+    @After
+    public void tearDown() {
+        CardsPaySupport.signOut();
+    }
 
     private AppDriver driver;
     private StubServer server;

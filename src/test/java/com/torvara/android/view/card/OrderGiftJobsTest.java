@@ -19,6 +19,7 @@ import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderGiftJobsTest {
+
+    @After
+    public void tearDown() {
+        CardsPaySupport.signOut();
+    }
 
     // K14 Order gift: home with the applications, detail, delivery address
     @Test

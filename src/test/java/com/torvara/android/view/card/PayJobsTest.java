@@ -48,6 +48,7 @@ public class PayJobsTest {
 
     @After
     public void tearDown() {
+        CardsPaySupport.signOut();
         WXAPIFactory.wxAppInstalledForTest = false;
         PayTask.paidForTest = false;
         for (Activity activity : driver.activities()) {

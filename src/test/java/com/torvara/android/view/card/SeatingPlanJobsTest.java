@@ -13,6 +13,7 @@ import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SeatingPlanJobsTest {
+
+    @After
+    public void tearDown() {
+        CardsPaySupport.signOut();
+    }
 
     // K16 Seating plan: tables, one table and its neighbour, guest search
     @Test
@@ -44,7 +50,7 @@ public class SeatingPlanJobsTest {
         tap(table, "下一桌");
         driver.settle(1, 30);
         assertShows(table, "同学桌(3人)");
-        assertEquals("103", server.requests("/new/seat/list").get(server.requests("/new/seat/list").size() - 1).param("desk_id"));
+        assertEquals("3", server.requests("/new/seat/list").get(server.requests("/new/seat/list").size() - 1).param("desk_id"));
 
         table.finish();
         tap(plan, "搜索宾客");

@@ -16,6 +16,7 @@ import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.stubserver.StubServer;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WeddingCarJobsTest {
+
+    @After
+    public void tearDown() {
+        CardsPaySupport.signOut();
+    }
 
     private AppDriver driver;
     private StubServer server;

@@ -1,0 +1,115 @@
+package com.torvara.android.view.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.torvara.android.view.hotel.JobSupport;
+import com.torvara.android.widget.DxlEditTextBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The tool jobs U10 to U16 of shared/JOBS.md (helper tab and torvara://tool/ links), on the
+ * stand-in server's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MoreJobsTest {
+
+    private JobSupport app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new JobSupport().begin(true);
+    }
+
+    private Activity link(String uri, String screen) throws Exception {
+        app.driver.start(uri);
+        Activity top = app.settle();
+        assertEquals(screen, top.getClass().getSimpleName());
+        return top;
+    }
+
+    /** U10: ask an advisor from torvara://tool/gw; the lead goes to the order service. */
+    @Test
+    public void u10AskAdvisor() throws Exception {
+        Activity top = link("torvara://tool/gw", "CustomerServiceConsultActivity");
+        assertTrue(JobSupport.shows(top, "婚宴酒店顾问"));
+        JobSupport.click(top, "btn_consult");
+        app.settle();
+        assertTrue(app.asked("n.weddingplanner.example/order"));
+    }
+
+    /** U11: feedback from the Me tab's CEO mailbox row. */
+    @Test
+    public void u11Feedback() throws Exception {
+        Activity top = link("torvara://tab/zs", "HomeTabsActivity");
+        JobSupport.click(top, "homebtn_tab_more");
+        JobSupport.clickText(app.settle(), "CEO信箱");
+        top = app.settle();
+        assertEquals("AdviceActivity", top.getClass().getSimpleName());
+        ((EditText) JobSupport.view(top, "content")).setText("希望增加更多酒店");
+        ((DxlEditTextBar) JobSupport.view(top, "user_mobile")).setValueText("13800000000");
+        JobSupport.clickText(top, "提交");
+        app.settle();
+        assertEquals("希望增加更多酒店", app.server.requests("api.service.example/app/opinion").get(0).param("content"));
+    }
+
+    /** U12: the helper tab shows the tools of /new/app/tag (page 3); its button opens the category 7 tag. */
+    @Test
+    public void u12HelperTab() throws Exception {
+        Activity top = link("torvara://tab/zs", "HomeTabsActivity");
+        assertEquals("3", app.server.requests("api.service.example/new/app/tag").get(0).param("page_id"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "婚姻登记处"));
+        JobSupport.click(top, "btn");
+        assertEquals("CustomerServiceConsultActivity", app.settle().getClass().getSimpleName());
+    }
+
+    /** U13: budget from torvara://tool/ys: 100000 yuan over 10 tables. */
+    @Test
+    public void u13Budget() throws Exception {
+        Activity top = link("torvara://tool/ys", "FragmentContainerActivity");
+        ((EditText) JobSupport.view(top, "edt_price")).setText("100000");
+        ((EditText) JobSupport.view(top, "edt_tables")).setText("10");
+        JobSupport.click(top, "btn_alculate");
+        top = app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "5,000元/桌＊10桌＝50,000元"));
+        assertTrue(JobSupport.shows(top, "婚宴酒店优惠"));
+    }
+
+    /** U14: lucky days from torvara://tool/jr, then the month picker. */
+    @Test
+    public void u14LuckyDays() throws Exception {
+        Activity top = link("torvara://tool/jr", "LuckyDaysActivity");
+        assertTrue(app.asked("api.service.example/jiri"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "查询有档期的酒店"));
+        JobSupport.clickText(top, "月历");
+        top = app.settle();
+        assertEquals("CalendarMonthActivity", top.getClass().getSimpleName());
+    }
+
+    /** U15: registry offices of the city from torvara://tool/hd. */
+    @Test
+    public void u15RegistryOffices() throws Exception {
+        Activity top = link("torvara://tool/hd", "MarriageRegistryActivity");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "静安区婚姻登记处"));
+    }
+
+    /** U16: recommended apps (nothing in the app opens this screen; opened by its intent). */
+    @Test
+    public void u16RecommendedApps() throws Exception {
+        app.driver.open(new Intent().setClassName(RuntimeEnvironment.getApplication(), RecommendedAppActivity.class.getName()));
+        Activity top = app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "示例婚礼相册"));
+        assertEquals("1", app.server.requests("api.service.example/apps").get(0).param("page"));
+    }
+}
