@@ -409,6 +409,7 @@ public class HomeTabsActivity extends BaseHomeActivity implements
 
             case R.id.homebtn_tab_discovery:
                 Analytics.onEvent(this, "首页", "Faxian", "发现");
+                switchFragment(discoveryFragment);
                 pendingTabCode = -1;
                 break;
 

@@ -83,6 +83,13 @@ public final class AppDriver {
         reset("unnamed.ModelRegistry", "cachedModels", null);
         reset("unnamed.DatabaseManager", "instance", null);
         reset("unnamed.AppConfig2", "currentCity", Class.forName("com.torvara.android.model.more.City").newInstance());
+        reset("com.torvara.android.upload.OssUploader", "stsToken", null);
+        reset("com.torvara.android.upload.OssUploader", "ossClient", null);
+        reset("com.torvara.android.upload.OssUploader", "credentialProvider", null);
+        reset("com.torvara.android.upload.OssUploader", "refreshing", false);
+        reset("com.torvara.android.upload.UploadManager", "instance", null);
+        reset("unnamed.ShareHelper", "instance", null);
+        reset("unnamed.AppDialogs", "instance", null);
         java.lang.reflect.Field hubs = Class.forName("unnamed.ObserverHub").getDeclaredField("instances");
         hubs.setAccessible(true);
         ((java.util.Map<?, ?>) hubs.get(null)).clear();

@@ -1,0 +1,460 @@
+package com.torvara.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.torvara.android.BaseActivity;
+import com.torvara.android.broadcast.DxlPushReceiver;
+import com.torvara.android.hoteljingxuan.AppDriver;
+import com.torvara.android.model.webview.JsModel;
+import com.torvara.android.model.wedding.WeddingBizDetailModel;
+import com.torvara.android.upload.OssUploader;
+import com.torvara.android.upload.ImageModel;
+import com.torvara.android.upload.UploadListener;
+import com.torvara.android.upload.UploadManager;
+import com.torvara.android.upload.UploadTask;
+import com.torvara.android.view.common.SortBarFragment;
+import com.torvara.android.view.messageCenter.MessageCenterFragment;
+import com.torvara.android.view.profile.AboutUsFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.ObserverHub;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.lang.reflect.Field;
+
+import unnamed.AppConfig2;
+import unnamed.DatabaseManager;
+
+import com.torvara.android.hoteljingxuan.R;
+import com.torvara.android.model.more.City;
+import com.torvara.android.view.hotel.JobSupport;
+import com.torvara.stubserver.StubServer;
+import com.torvara.android.widget.DxlEditTextBar;
+import com.torvara.android.widget.AppUpdateDialog;
+import com.torvara.android.widget.AutoScrollUpTextView.BaseAdAutoScrollView;
+import com.torvara.android.widget.DxlTitleView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The core jobs C1 to C17 of shared/JOBS.md (start, shell and shared screens), each from its start
+ * on the stand-in server's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CoreJobsTest {
+
+    private JobSupport app;
+
+    /**
+     * The home screen's auto-scrolling ad lines (BaseAdAutoScrollView) scroll by a fling every 3 s;
+     * under Robolectric's frame clock such a fling never ends. They are stopped as they appear.
+     */
+    private final Handler quiet = new Handler(Looper.getMainLooper());
+    private final Runnable quietAds = new Runnable() {
+        @Override
+        public void run() {
+            if (app != null) {
+                for (Activity a : app.driver.activities()) {
+                    stopScrollers(a.getWindow().getDecorView());
+                }
+            }
+            quiet.postDelayed(this, 500);
+        }
+    };
+
+    private static void stopScrollers(View view) {
+        if (view instanceof BaseAdAutoScrollView) {
+            ((BaseAdAutoScrollView<?>) view).stop();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                stopScrollers(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    @Before
+    public void quietAdLines() {
+        quiet.post(quietAds);
+    }
+
+    @After
+    public void endQuiet() {
+        quiet.removeCallbacks(quietAds);
+    }
+
+    private Activity home() throws Exception {
+        app.driver.start(null);
+        Activity top = app.settle();
+        if (JobSupport.view(top, "btn_skip") != null && JobSupport.view(top, "btn_skip").isShown()) {
+            JobSupport.click(top, "btn_skip");
+            top = app.settle();
+        }
+        assertEquals("HomeTabsActivity", top.getClass().getSimpleName());
+        return top;
+    }
+
+    static boolean showsFragment(Activity activity, String name) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getClass().getSimpleName().equals(name) && f.isVisible()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a window of the app (a dialog, a popup) shows the text. */
+    @SuppressWarnings("unchecked")
+    static boolean windowsShow(String text) throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        for (View root : new ArrayList<View>((List<View>) views.get(instance))) {
+            if (AppDriver.visibleTexts(root).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** C1: the launcher, signed in: city, the start ad with its skip button, then home. */
+    @Test
+    public void c1Launch() throws Exception {
+        app = new JobSupport().begin(true);
+        app.driver.start(null);
+        Activity splash = app.settle();
+        assertEquals("SplashActivity", splash.getClass().getSimpleName());
+        assertTrue(app.server.requests("api.service.example/app/app/start").get(0).param("resolution").contains("_"));
+        assertTrue(JobSupport.view(splash, "btn_skip").isShown());
+        JobSupport.click(splash, "btn_skip");
+        assertEquals("HomeTabsActivity", app.settle().getClass().getSimpleName());
+    }
+
+    /** C2: signed out, the launcher opens sign-in; an SMS code signs the user in and home opens. */
+    @Test
+    public void c2SignInBySms() throws Exception {
+        app = new JobSupport().begin(false);
+        app.driver.start(null);
+        Activity top = app.settle();
+        assertEquals("SplashIntroActivity", top.getClass().getSimpleName());
+        JobSupport.click(top, "go_regist");
+        ((DxlEditTextBar) JobSupport.view(top, "login_mobile_number_registerView")).setValueText("13800000000");
+        JobSupport.click(top, "login_get_verify_code");
+        app.settle();
+        assertEquals("13800000000", app.server.requests("n.weddingplanner.example/verification/appSend").get(0).param("mobile"));
+        ((DxlEditTextBar) JobSupport.view(top, "login_psd_verify")).setValueText("246810");
+        JobSupport.click(top, "register_btn");
+        Activity end = app.settle();
+        assertEquals(app.server.requests() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), "HomeTabsActivity", end.getClass().getSimpleName());
+        assertTrue(app.asked("my.weddingsite.example/my/api/login"));
+    }
+
+    /** C3: tab switching by tapping and by a torvara://tab link. */
+    @Test
+    public void c3HomeTabs() throws Exception {
+        app = new JobSupport().begin(true);
+        Activity top = home();
+        assertTrue(app.asked("api.service.example/helper"));
+        JobSupport.click(top, "homebtn_tab_more");
+        app.settle();
+        assertTrue(showsFragment(top, "MyFragment"));
+        app.driver.start("torvara://tab/xr");
+        top = app.settle();
+        assertTrue(showsFragment(top, "SnsTabFragment"));
+    }
+
+    /** C4: the home feed: ads, module icons and sections from the server. */
+    @Test
+    public void c4HomeFeed() throws Exception {
+        app = new JobSupport().begin(true);
+        Activity top = home();
+        assertTrue(showsFragment(top, "HomeFragment"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "上海花园酒店"));
+        assertTrue(app.asked("api.service.example/new/app/index_2"));
+        assertTrue(app.asked("api.service.example/new/ad/list"));
+        assertTrue(app.asked("m.weddingplanner.example/sh/index"));
+        assertTrue(app.asked("api.service.example/new/interactive/checkWebNews"));
+    }
+
+    /** C5: pick a city from the hot cities; it becomes the stored, current city. */
+    @Test
+    public void c5PickCity() throws Exception {
+        app = new JobSupport().begin(true);
+        Activity home = home();
+        JobSupport.click(home, "city_change_btn");
+        Activity top = app.settle();
+        assertEquals("CityListActivity", top.getClass().getSimpleName());
+        assertTrue(app.asked("api.service.example/app/version/cityList"));
+        assertTrue(app.asked("api.service.example/app/citys/hot"));
+        GridView hot = (GridView) JobSupport.view(top, "city_header_view_gridview");
+        hot.performItemClick(hot.getAdapter().getView(1, null, hot), 1, 1);
+        app.settle();
+        assertEquals("2", DatabaseManager.getInstance().getSetting("selected_city_id"));
+        assertEquals("北京", AppConfig2.getCurrentCity().getNameCn());
+    }
+
+    /** C6: links from outside: a torvara:// link opens its screen, an http link the web page. */
+    @Test
+    public void c6DeepLink() throws Exception {
+        app = new JobSupport().begin(true);
+        app.driver.start("torvara://hy/sj/list");
+        assertEquals("HotelWeddingActivity", app.settle().getClass().getSimpleName());
+        app.driver.start("http://m.weddingplanner.example/helper/budget.html");
+        assertEquals("BaseWebViewActivity", app.settle().getClass().getSimpleName());
+    }
+
+    /** C7: a web page with its title, the bridge to the page's script, and the share panel. */
+    @Test
+    public void c7WebPage() throws Exception {
+        app = new JobSupport().begin(true);
+        // signed in at launch, which also signed the user in to the forum
+        JobSupport.setting("sns_is_login", "1");
+        Activity web = app.open("com.torvara.android.view.BaseWebViewActivity",
+                "url", "http://m.weddingplanner.example/helper/budget.html", "title", "结婚预算");
+        app.settle();
+        assertTrue(JobSupport.shows(web, "结婚预算"));
+        JsModel note = new JsModel();
+        note.setAction("share");
+        ObserverHub.getInstance("nofity_h5_method").notifyObservers(note);
+        WebView page = (WebView) JobSupport.view(web, "faq_webview");
+        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().startsWith("javascript:dxlAppClientNotify("));
+        ((DxlTitleView) JobSupport.view(web, "titleView")).getRightBtn1().performClick();
+        app.settle();
+        assertTrue(windowsShow("微信好友"));
+    }
+
+    /** C8: search all types from the home search box; results come from the server. */
+    @Test
+    public void c8Search() throws Exception {
+        app = new JobSupport().begin(true);
+        Activity home = home();
+        JobSupport.click(home, "tv_search");
+        Activity top = app.settle();
+        assertEquals("SearchFragmentContainerActivity", top.getClass().getSimpleName());
+        DxlEditTextBar bar = (DxlEditTextBar) JobSupport.view(top, "edit_search");
+        bar.setValueText("酒店");
+        bar.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.settle();
+        assertEquals("酒店", app.server.requests("api.service.example/app/search/search").get(0).param("keyword"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "外滩华尔道夫酒店"));
+    }
+
+    /** C9: the sort and filter bar over the hotel list, with the server's tags. */
+    @Test
+    public void c9SortBar() throws Exception {
+        app = new JobSupport().begin(true);
+        app.driver.start("torvara://hy/sj/list");
+        Activity top = app.settle();
+        assertTrue(app.asked("api.service.example/tag/tag/search"));
+        JobSupport.click(top, "sortText2");
+        app.settle();
+        Fragment bar = null;
+        for (Fragment f : ((FragmentActivity) top).getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof SortBarFragment) {
+                    bar = child;
+                }
+            }
+            if (f instanceof SortBarFragment) {
+                bar = f;
+            }
+        }
+        Field popup = SortBarFragment.class.getDeclaredField("popupWindow");
+        popup.setAccessible(true);
+        assertTrue(((PopupWindow) popup.get(bar)).isShowing());
+    }
+
+    /** C10: a gallery shows its page count; favouriting an image posts to the server. */
+    @Test
+    public void c10Galleries() throws Exception {
+        app = new JobSupport().begin(true);
+        ArrayList<String> urls = new ArrayList<String>();
+        for (int i = 1; i <= 3; i++) {
+            urls.add(app.server.baseUrl() + "/images/gallery_" + i + "_400x300.png");
+        }
+        Intent simple = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.torvara.android.view.common.SimpleImageActivity");
+        simple.putStringArrayListExtra("urls", urls).putExtra("startIndex", 0);
+        Activity gallery = app.driver.open(simple);
+        app.settle();
+        assertTrue(JobSupport.texts(gallery).toString(), JobSupport.shows(gallery, "1/3"));
+        WeddingBizDetailModel detail = new WeddingBizDetailModel();
+        detail.setIs_favorite("0");
+        ArrayList<String> goods = new ArrayList<String>(java.util.Arrays.asList("0", "0", "0"));
+        Intent images = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.torvara.android.view.common.BaseImageActivityNew");
+        images.putStringArrayListExtra("urls", urls).putExtra("startIndex", 0).putExtra("detailModel", detail)
+                .putExtra("biz_id", "3001").putStringArrayListExtra("goodsId", goods);
+        Activity favourite = app.driver.open(images);
+        JobSupport.click(favourite, "iv_collect");
+        app.settle();
+        assertEquals("3001", app.server.requests("api.service.example/biz/favorites/favorites").get(0).param("biz_id"));
+    }
+
+    /** C11: the album screen of the photo picker opens and lists what the phone has. */
+    @Test
+    public void c11PickPhotos() throws Exception {
+        app = new JobSupport().begin(true);
+        Activity pick = app.open("com.torvara.android.widget.album.SelectPicsActivity", "maxSize", 3);
+        app.settle();
+        assertEquals("SelectPicsActivity", pick.getClass().getSimpleName());
+        assertTrue(JobSupport.view(pick, "lv_select_pics_activity") != null);
+    }
+
+    /** C12: the community tab with its forum and story pages. */
+    @Test
+    public void c12CommunityTab() throws Exception {
+        app = new JobSupport().begin(true);
+        Activity top = home();
+        JobSupport.click(top, "homebtn_tab_guwen");
+        app.settle();
+        assertTrue(showsFragment(top, "SnsTabFragment"));
+    }
+
+    /** C13: the message centre: notices from the server, one opened, which marks it read. */
+    @Test
+    public void c13MessageCentre() throws Exception {
+        app = new JobSupport().begin(true);
+        FragmentContainerActivity.contentFragment = new MessageCenterFragment();
+        Activity centre = app.open("com.torvara.android.view.FragmentContainerActivity");
+        app.settle();
+        assertTrue(JobSupport.texts(centre).toString(), JobSupport.shows(centre, "婚宴档期提醒"));
+        ListView list = (ListView) JobSupport.view(centre, "notification_list_iew");
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity detail = app.settle();
+        assertEquals("NotificationDetailActivity", detail.getClass().getSimpleName());
+        assertTrue(JobSupport.shows(detail, "您关注的酒店12月仍有吉日档期"));
+        String opened = null;
+        for (StubServer.Request r : app.server.requests("api.service.example/new/interactive/getWebAnnounce")) {
+            if (r.path.endsWith("/getWebAnnounce")) {
+                opened = r.param("id");
+            }
+        }
+        assertEquals("5001", opened);
+    }
+
+    /** C14: a push message sets the notice flag; a tapped push opens its link over home. */
+    @Test
+    public void c14Push() throws Exception {
+        app = new JobSupport().begin(true);
+        Context context = RuntimeEnvironment.getApplication();
+        DxlPushReceiver receiver = new DxlPushReceiver();
+        receiver.onReceive(context, new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
+                .putExtra("cn.jpush.android.EXTRA", "{\"notice\":1}").putExtra("cn.jpush.android.MESSAGE", "新通知"));
+        assertEquals("T", DatabaseManager.getInstance().getSetting("msg_announce_new_flag"));
+        receiver.onReceive(context, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.EXTRA", "{\"url\":\"torvara://hy/sj/list\"}").putExtra("cn.jpush.android.MSG_ID", "m1"));
+        assertEquals("HotelWeddingActivity", app.settle().getClass().getSimpleName());
+    }
+
+    /** C15: WeChat's answer to a share: the toast tells the user. */
+    @Test
+    public void c15WeChatCallback() throws Exception {
+        app = new JobSupport().begin(true);
+        Intent answer = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.torvara.android.wxapi.WXEntryActivity")
+                .putExtra("_standin_wxapi_errcode", -2);
+        Activity wx = app.driver.open(answer);
+        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(wx.isFinishing());
+    }
+
+    /** C16: an image goes up by OSS (token, then PUT) and by the socket upload. */
+    @Test
+    public void c16Upload() throws Exception {
+        app = new JobSupport().begin(true);
+        Activity home = home();
+        File image = new File(home.getCacheDir(), "upload.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(image);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        final String[] remote = new String[1];
+        OssUploader.uploadFile((BaseActivity) home, image.getPath(), "k1", new OssUploader.UploadCallback() {
+            @Override
+            public void onSuccess2(Object file, String key, String remoteFile) {
+                remote[0] = remoteFile;
+            }
+
+            @Override
+            public void onFailure2(Object file, String key) {
+            }
+        });
+        app.settle();
+        assertTrue(app.asked("api.liangyuan.example/api/api/getTockenNew"));
+        assertTrue(app.server.requests().toString(), remote[0] != null);
+
+        UploadManager uploads = UploadManager.getInstance();
+        UploadTask task = new UploadTask();
+        task.setTarget(uploads.createImage(image.getPath(), "album1", "album1"));
+        final boolean[] done = new boolean[1];
+        task.setListener(new UploadListener() {
+            public void onStart(ImageModel imageModel) {
+            }
+
+            public void onProgress(ImageModel imageModel, float speed) {
+            }
+
+            public void onSuccess(ImageModel imageModel) {
+                done[0] = true;
+            }
+
+            public void onFailure(ImageModel imageModel) {
+            }
+        });
+        CopyOnWriteArrayList<UploadTask> tasks = new CopyOnWriteArrayList<UploadTask>();
+        tasks.add(task);
+        uploads.startUpload((BaseActivity) home, tasks, null);
+        app.settle();
+        assertTrue(app.server.requests().toString(), app.asked("socket-upload/check"));
+        assertTrue(done[0]);
+    }
+
+    /** C17: the version check of "about us" offers the new version. */
+    @Test
+    public void c17AppUpdate() throws Exception {
+        app = new JobSupport().begin(true);
+        FragmentContainerActivity.contentFragment = new AboutUsFragment();
+        Activity about = app.open("com.torvara.android.view.FragmentContainerActivity");
+        app.settle();
+        JobSupport.clickText(about, "检查新版本");
+        app.settle();
+        assertTrue(app.asked("api.service.example/app/version/newVersion"));
+        boolean offered = false;
+        for (Fragment f : ((FragmentActivity) about).getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                offered |= child instanceof AppUpdateDialog;
+            }
+        }
+        assertTrue(offered);
+    }
+}
