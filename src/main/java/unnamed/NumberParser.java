@@ -52,9 +52,10 @@ public class NumberParser {
         return parseLong(text);
     }
 
+    /** A leading currency sign is skipped: the pay screens keep amounts as "¥5000". */
     public static double parseDouble(String text) {
         try {
-            return Double.parseDouble(text.trim());
+            return Double.parseDouble(text.trim().replaceFirst("^¥", ""));
         } catch (Exception e) {
             return 0;
         }

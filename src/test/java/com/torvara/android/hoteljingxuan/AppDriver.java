@@ -155,6 +155,9 @@ public final class AppDriver {
         long lastChange = 0;
         int requests = server == null ? 0 : server.requests().size();
         while (System.currentTimeMillis() < deadline) {
+            for (Activity activity : activities) {
+                stopAdLines(activity.getWindow().getDecorView());
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             phoneMs += 100;
             if (followStartedActivities()) {
@@ -172,6 +175,28 @@ public final class AppDriver {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return top();
+    }
+
+    /**
+     * Stops the home screen's auto-scrolling ad lines (BaseAdAutoScrollView): each scroll is a fling
+     * that Robolectric's self-advancing frame clock never lets end, so the looper would never idle.
+     */
+    private static void stopAdLines(View view) {
+        boolean adLine = false;
+        for (Class<?> type = view.getClass(); type != null; type = type.getSuperclass()) {
+            adLine |= type.getSimpleName().equals("BaseAdAutoScrollView");
+        }
+        if (adLine) {
+            try {
+                view.getClass().getMethod("stop").invoke(view);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                stopAdLines(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** True while one of the app's request threads (unnamed.ThreadPool) is running, so a slow machine waits for it. */

@@ -29,7 +29,6 @@ import com.torvara.android.view.profile.AboutUsFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,27 +40,19 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.ObserverHub;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 
 import unnamed.AppConfig2;
 import unnamed.DatabaseManager;
 
-import com.torvara.android.hoteljingxuan.R;
-import com.torvara.android.model.more.City;
 import com.torvara.android.view.hotel.JobSupport;
 import com.torvara.stubserver.StubServer;
 import com.torvara.android.widget.DxlEditTextBar;
 import com.torvara.android.widget.AppUpdateDialog;
-import com.torvara.android.widget.AutoScrollUpTextView.BaseAdAutoScrollView;
 import com.torvara.android.widget.DxlTitleView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -76,43 +67,6 @@ import org.robolectric.annotation.Config;
 public class CoreJobsTest {
 
     private JobSupport app;
-
-    /**
-     * The home screen's auto-scrolling ad lines (BaseAdAutoScrollView) scroll by a fling every 3 s;
-     * under Robolectric's frame clock such a fling never ends. They are stopped as they appear.
-     */
-    private final Handler quiet = new Handler(Looper.getMainLooper());
-    private final Runnable quietAds = new Runnable() {
-        @Override
-        public void run() {
-            if (app != null) {
-                for (Activity a : app.driver.activities()) {
-                    stopScrollers(a.getWindow().getDecorView());
-                }
-            }
-            quiet.postDelayed(this, 500);
-        }
-    };
-
-    private static void stopScrollers(View view) {
-        if (view instanceof BaseAdAutoScrollView) {
-            ((BaseAdAutoScrollView<?>) view).stop();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                stopScrollers(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
-    @Before
-    public void quietAdLines() {
-        quiet.post(quietAds);
-    }
-
-    @After
-    public void endQuiet() {
-        quiet.removeCallbacks(quietAds);
-    }
 
     private Activity home() throws Exception {
         app.driver.start(null);
