@@ -11,6 +11,7 @@ import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.view.FragmentContainerActivity;
 import com.torvara.android.view.hotel.JobSupport;
 import com.torvara.android.view.profile.MyFavoriteFragment;
+import com.torvara.android.widget.DxlEditTextBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,7 +100,15 @@ public class PlanningJobsTest {
         top = app.settle();
         assertTrue(app.asked("api.service.example/new/pay/isfirst"));
         assertEquals("FragmentContainerActivity", top.getClass().getSimpleName());
-        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "下一步"));
+        ((DxlEditTextBar) JobSupport.view(top, "total_money")).getEditText().setText("10000");
+        ((DxlEditTextBar) JobSupport.view(top, "tv_current_pay")).getEditText().setText("5000");
+        app.settle();
+        JobSupport.click(top, "next_step");
+        top = app.settle();
+        assertTrue(app.asked("api.service.example/new/pay/methods"));
+        assertEquals("PayActivity", top.getClass().getSimpleName());
+        // 5000 less the 50 of balance the discount applies
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "¥4950"));
     }
 
     /** P6: a package detail from torvara://hq/tx/detail. */
