@@ -82,6 +82,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
         musicLayout.setOnClickListener(this);
         deleteLayout.setOnClickListener(this);
         previewLayout.setOnClickListener(this);
+        findViewById(R.id.createWeddingCardPic).setOnClickListener(this);
 
         titleView.setOnTitleClickListener(new DxlTitleView.OnTitleClickListener() {
             @Override

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvara.android.view.hotel.JobSupport;
+import com.torvara.android.widget.webview.DxlWebView;
 import com.torvara.stubserver.StubServer;
 
 import org.junit.Before;
@@ -29,8 +30,8 @@ import java.util.List;
 
 /**
  * The event jobs E1 to E3 of shared/JOBS.md on the stand-in server's data. The event list is
- * opened by the web pages' JS bridge and the ticket list by nothing in the app, so both are
- * opened by hand; the detail screens are opened from them.
+ * opened through a web page's JS bridge, as the page's script does; nothing in the app opens the
+ * ticket list, so it is opened by hand. The detail screens are opened from them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -53,9 +54,19 @@ public class EventJobsTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    private Activity eventDetail() throws Exception {
-        Activity events = app.open("com.torvara.android.view.event.EventListActivity");
+    /** The event list, opened by a web page's script through the page's bridge. */
+    private Activity events() throws Exception {
+        Activity web = app.open("com.torvara.android.view.BaseWebViewActivity",
+                "url", "http://m.weddingplanner.example/helper/budget.html", "title", "活动");
         app.settle();
+        ((DxlWebView) JobSupport.view(web, "faq_webview")).jumpTicketList();
+        Activity events = app.settle();
+        assertEquals("EventListActivity", events.getClass().getSimpleName());
+        return events;
+    }
+
+    private Activity eventDetail() throws Exception {
+        Activity events = events();
         tapRow((ListView) JobSupport.view(events, "listview"), 0);
         Activity detail = app.settle();
         assertEquals("EventDetailActivity", detail.getClass().getSimpleName());
@@ -65,8 +76,7 @@ public class EventJobsTest {
     /** E1: the events of the user's city. */
     @Test
     public void e1EventList() throws Exception {
-        Activity events = app.open("com.torvara.android.view.event.EventListActivity");
-        app.settle();
+        Activity events = events();
         assertTrue(app.asked("api.service.example/app/events"));
         ListView list = (ListView) JobSupport.view(events, "listview");
         assertEquals(4, list.getAdapter().getCount());

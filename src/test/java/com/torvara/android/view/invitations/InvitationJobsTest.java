@@ -377,10 +377,10 @@ public class InvitationJobsTest {
         assertTrue(JobSupport.shows(replies, "孙丽"));
     }
 
-    /** I11: "my card" (nothing opens it: opened by hand) shows the couple; the cover photo is uploaded. */
+    /** I11: "my card" (nothing opens it: opened by hand) shows the couple; the editor's cover tab uploads the cover photo. */
     @Test
     public void i11MyCardAndCover() throws Exception {
-        index();
+        Activity editor = editor();
         CardListModel card = InvitationIndexActivity.instance.getCardModel().getCardListModels().get(0);
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
                 "com.torvara.android.view.invitations.InvitationMyActivity").putExtra("card_list_model", card);
@@ -389,8 +389,10 @@ public class InvitationJobsTest {
         assertTrue(JobSupport.texts(my).toString(), JobSupport.shows(my, "张伟"));
         assertTrue(JobSupport.shows(my, "李娜"));
 
-        Activity templates = app.open("com.torvara.android.view.invitations.TemplatesActivity");
-        app.settle();
+        my.finish();
+        JobSupport.click(editor, "createWeddingCardPic");
+        Activity templates = app.settle();
+        assertEquals("TemplatesActivity", templates.getClass().getSimpleName());
         assertTrue(app.asked("api.service.example/album/card/getTemp"));
         JobSupport.clickText(templates, "保存");
         app.driver.settle(3, 40);
