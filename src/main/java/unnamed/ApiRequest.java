@@ -16,9 +16,9 @@ import java.util.List;
  */
 public class ApiRequest extends ApiClient {
 
-    private final String scheme = PreferenceStore2.getInstance().getBoolean("force_http", false) ? "http" : "https";
-    private final String forumUrl = scheme + "://bbs.wedding-forum.example/api/mobile/index.php";
-    private final String syncLoginUrlPath = scheme + "://my.weddingsite.example/my/api/syncLogin";
+    // BaseRequest sends these as http when the force_http setting is on.
+    private final String forumUrl = "https://bbs.wedding-forum.example/api/mobile/index.php";
+    private final String syncLoginUrlPath = "https://my.weddingsite.example/my/api/syncLogin";
 
     public ApiRequest() {
         super();

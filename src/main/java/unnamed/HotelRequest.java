@@ -106,7 +106,7 @@ public class HotelRequest extends ApiClient {
     }
 
     // 提交酒店订单
-    public void loadHotelOrder(BusinessHandler ctrl, String phone, String message,
+    public void submitHotelOrder(BusinessHandler ctrl, String phone, String message,
             String userName, String hotel, String hotelId, String region, String desk,
             String price,
             String date, String hotelClass, String orderFrom, String value, String value2,

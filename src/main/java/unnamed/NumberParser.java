@@ -32,8 +32,9 @@ public class NumberParser {
         return parseInt(text);
     }
 
+    /** A whole number past the int range (an 11-digit phone number) gives the nearest int bound. */
     public static int parseNumber(String text) {
-        return parseInt(text);
+        return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, parseLong(text)));
     }
 
     public static int parse(String text) {

@@ -3,13 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 
@@ -85,33 +79,11 @@ public class OptionPicker<T> {
     }
 
     public void show() {
-        Context context = builder.context;
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
+        PickerSheet sheet = new PickerSheet(builder.context, builder.accentColor);
+        final WheelPicker wheel1 = sheet.addWheel(options1, selected1);
 
-        final TextView confirm = new TextView(context);
-        confirm.setText("确定");
-        confirm.setTextColor(builder.accentColor);
-        confirm.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        confirm.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-        confirm.setPadding(pad, pad, pad, pad);
-        root.addView(confirm, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        LinearLayout wheels = new LinearLayout(context);
-        wheels.setOrientation(LinearLayout.HORIZONTAL);
-        root.addView(wheels, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        final WheelPicker wheel1 = new WheelPicker(context);
-        wheel1.setData(options1);
-        wheel1.setSelectedItemPosition(selected1);
-        wheels.addView(wheel1, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-
-        final WheelPicker wheel2 = options2 == null || options2.isEmpty() ? null : new WheelPicker(context);
+        final WheelPicker wheel2 = options2 == null || options2.isEmpty() ? null : sheet.addWheel(column2(selected1), 0);
         if (wheel2 != null) {
-            wheel2.setData(column2(selected1));
-            wheels.addView(wheel2, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             wheel1.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(WheelPicker picker, Object data, int position) {
@@ -121,15 +93,7 @@ public class OptionPicker<T> {
             });
         }
 
-        dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(root);
-        Window window = dialog.getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-        confirm.setOnClickListener(new View.OnClickListener() {
+        dialog = sheet.createDialog(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selected1 = wheel1.getSelectedItemPosition();

@@ -75,7 +75,7 @@ public class ParentNodeAdapter extends BaseAdapter {
 
     static TextView newRow(Context context) {
         TextView view = new TextView(context);
-        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44, context.getResources().getDisplayMetrics());
+        int height = DensityUtil.dip2pxExact(context, 44);
         view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
         view.setGravity(Gravity.CENTER_VERTICAL);
         view.setPadding(height / 3, 0, height / 3, 0);

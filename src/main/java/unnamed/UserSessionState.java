@@ -244,15 +244,15 @@ public class UserSessionState implements ReplyHandler {
      * The appointment count ("appointmentCount" of the profile data), shown as "我的预约单".
      */
     public String getLastLogin() {
-        return lastLogin;
+        return wechatId;
     }
 
-    public void setLastLogin(String lastLogin) {
-        this.lastLogin = lastLogin;
+    public void setLastLogin(String wechatId) {
+        this.wechatId = wechatId;
     }
 
     public void setAppointmentCount(String appointmentCount) {
-        this.lastLogin = appointmentCount;
+        this.wechatId = appointmentCount;
     }
 
     /**

@@ -3,13 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 
@@ -95,38 +89,13 @@ public class WheelDatePicker {
     }
 
     public void show() {
-        Context context = builder.context;
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        TextView confirm = new TextView(context);
-        confirm.setText("确定");
-        confirm.setTextColor(builder.accentColor);
-        confirm.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        confirm.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-        confirm.setPadding(pad, pad, pad, pad);
-        root.addView(confirm, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        LinearLayout wheels = new LinearLayout(context);
-        wheels.setOrientation(LinearLayout.HORIZONTAL);
-        root.addView(wheels, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        final WheelPicker yearWheel = wheel(wheels, numbers(builder.startYear, builder.endYear, builder.labels[0]),
+        PickerSheet sheet = new PickerSheet(builder.context, builder.accentColor);
+        final WheelPicker yearWheel = sheet.addWheel(numbers(builder.startYear, builder.endYear, builder.labels[0]),
                 date.get(Calendar.YEAR) - builder.startYear);
-        final WheelPicker monthWheel = wheel(wheels, numbers(1, 12, builder.labels[1]), date.get(Calendar.MONTH));
-        final WheelPicker dayWheel = wheel(wheels, numbers(1, 31, builder.labels[2]), date.get(Calendar.DAY_OF_MONTH) - 1);
+        final WheelPicker monthWheel = sheet.addWheel(numbers(1, 12, builder.labels[1]), date.get(Calendar.MONTH));
+        final WheelPicker dayWheel = sheet.addWheel(numbers(1, 31, builder.labels[2]), date.get(Calendar.DAY_OF_MONTH) - 1);
 
-        dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(root);
-        Window window = dialog.getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-        confirm.setOnClickListener(new View.OnClickListener() {
+        dialog = sheet.createDialog(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Calendar picked = Calendar.getInstance();
@@ -143,14 +112,6 @@ public class WheelDatePicker {
             }
         });
         dialog.show();
-    }
-
-    private WheelPicker wheel(LinearLayout parent, List<String> items, int selected) {
-        WheelPicker wheel = new WheelPicker(builder.context);
-        wheel.setData(items);
-        wheel.setSelectedItemPosition(selected);
-        parent.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        return wheel;
     }
 
     private static List<String> numbers(int from, int to, String label) {

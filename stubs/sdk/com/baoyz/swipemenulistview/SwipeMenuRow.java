@@ -75,10 +75,6 @@ class SwipeMenuRow extends ViewGroup {
         invalidate();
     }
 
-    boolean isOpen() {
-        return offset != 0;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         LayoutParams lp = content.getLayoutParams();

@@ -1,8 +1,5 @@
 package cn.jpush.android.api;
 
-import java.util.Set;
-
-/** Stand-in for JPush's TagAliasCallback (cn.jpush.android.api): code 0 = set. */
+/** Stand-in for JPush's TagAliasCallback (cn.jpush.android.api): the app passes none. */
 public interface TagAliasCallback {
-    void gotResult(int code, String alias, Set<String> tags);
 }

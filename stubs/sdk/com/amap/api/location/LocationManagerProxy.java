@@ -18,7 +18,6 @@ import java.util.List;
 public class LocationManagerProxy {
 
     private final List<AMapLocationListener> listeners = new ArrayList<AMapLocationListener>();
-    private boolean gpsEnabled;
 
     private LocationManagerProxy() {
     }
@@ -28,7 +27,6 @@ public class LocationManagerProxy {
     }
 
     public void setGpsEnable(boolean enabled) {
-        gpsEnabled = enabled;
     }
 
     public void requestLocationUpdates(final String provider, long minTime, float minDistance,

@@ -20,15 +20,11 @@ public class UMSocialService {
     /** The share settings getConfig() gives. */
     public static class Config {
         private UMSsoHandler ssoHandler;
-        private boolean toast = true;
-        private boolean shareLocation = true;
 
         public void closeToast() {
-            toast = false;
         }
 
         public void setDefaultShareLocation(boolean share) {
-            shareLocation = share;
         }
 
         public void setSsoHandler(UMSsoHandler handler) {
@@ -42,8 +38,6 @@ public class UMSocialService {
     }
 
     private final Config config = new Config();
-    private String shareContent;
-    private UMImage shareImage;
 
     UMSocialService() {
     }
@@ -53,11 +47,9 @@ public class UMSocialService {
     }
 
     public void setShareContent(String content) {
-        shareContent = content;
     }
 
     public void setShareImage(UMImage image) {
-        shareImage = image;
     }
 
     public void doOauthVerify(Context context, final SHARE_MEDIA media,

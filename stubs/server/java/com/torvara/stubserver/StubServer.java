@@ -52,18 +52,15 @@ public final class StubServer {
         public final String path;
         /** Query and form parameters (and text parts of a multipart body), in order. */
         public final Map<String, String> params;
-        public final Map<String, String> headers;
         public final int status;
         /** The data file that answered, or the upload kept, or "". */
         public final String file;
 
-        Request(String method, String host, String path, Map<String, String> params,
-                Map<String, String> headers, int status, String file) {
+        Request(String method, String host, String path, Map<String, String> params, int status, String file) {
             this.method = method;
             this.host = host;
             this.path = path;
             this.params = Collections.unmodifiableMap(params);
-            this.headers = Collections.unmodifiableMap(headers);
             this.status = status;
             this.file = file;
         }
@@ -94,7 +91,7 @@ public final class StubServer {
     private final File uploads;
     private final List<Request> requests = new CopyOnWriteArrayList<Request>();
     private final Map<String, String[]> answers = new ConcurrentHashMap<String, String[]>();
-    private volatile boolean quiet = Boolean.getBoolean("stub.quiet");
+    private final boolean quiet = Boolean.getBoolean("stub.quiet");
 
     /** The server of this JVM (class loader), started on free loopback ports at the first call. */
     public static synchronized StubServer start() throws IOException {
@@ -149,11 +146,6 @@ public final class StubServer {
         return socketServer.getLocalPort();
     }
 
-    /** Where uploads are kept: multipart/, put/HOST/PATH, socket/SIGN. */
-    public File uploads() {
-        return uploads;
-    }
-
     public List<Request> requests() {
         return new ArrayList<Request>(requests);
     }
@@ -182,21 +174,6 @@ public final class StubServer {
         answers.clear();
     }
 
-    public void setQuiet(boolean quiet) {
-        this.quiet = quiet;
-    }
-
-    public void stop() throws IOException {
-        http.stop(0);
-        socketServer.close();
-        executor.shutdownNow();
-        synchronized (StubServer.class) {
-            if (shared == this) {
-                shared = null;
-            }
-        }
-    }
-
     // ---- HTTP ----
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -221,12 +198,9 @@ public final class StubServer {
         String path = uri.getRawPath() == null ? "/" : decode(uri.getRawPath());
         Map<String, String> params = new LinkedHashMap<String, String>();
         parseForm(uri.getRawQuery(), params);
-        Map<String, String> headers = new LinkedHashMap<String, String>();
-        for (Map.Entry<String, List<String>> e : exchange.getRequestHeaders().entrySet()) {
-            headers.put(e.getKey().toLowerCase(), String.join(",", e.getValue()));
-        }
         byte[] body = readAll(exchange.getRequestBody());
-        String type = headers.getOrDefault("content-type", "");
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        type = type == null ? "" : type;
         String kept = "";
         if ("PUT".equals(method)) {
             kept = keep(new File(uploads, "put/" + host + path), body);
@@ -237,27 +211,27 @@ public final class StubServer {
         }
 
         if (path.contains("..")) {
-            log(exchange, new Request(method, host, path, params, headers, 400, ""));
+            log(new Request(method, host, path, params, 400, ""));
             reply(exchange, 400, "text/plain", new byte[0]);
             return;
         }
         String[] answer = answers.get(host + path);
         if (answer != null) {
             int status = Integer.parseInt(answer[0]);
-            log(exchange, new Request(method, host, path, params, headers, status, "(answer)"));
+            log(new Request(method, host, path, params, status, "(answer)"));
             reply(exchange, status, "application/json; charset=utf-8", withBase(answer[1]).getBytes(StandardCharsets.UTF_8));
             return;
         }
         if (path.startsWith("/images/")) {
             File image = new File(data, path.substring(1));
             byte[] bytes = image.isFile() ? Files.readAllBytes(image.toPath()) : placeholderPng(path);
-            log(exchange, new Request(method, host, path, params, headers, 200, image.isFile() ? rel(image) : "(drawn)"));
+            log(new Request(method, host, path, params, 200, image.isFile() ? rel(image) : "(drawn)"));
             reply(exchange, 200, image.isFile() ? contentType(path) : "image/png", bytes);
             return;
         }
         File file = find(host, path, params);
         if (file != null) {
-            log(exchange, new Request(method, host, path, params, headers, 200, rel(file)));
+            log(new Request(method, host, path, params, 200, rel(file)));
             byte[] bytes = Files.readAllBytes(file.toPath());
             String contentType = contentType(file.getName());
             if (contentType.startsWith("text/") || contentType.contains("json") || contentType.contains("javascript")) {
@@ -268,10 +242,10 @@ public final class StubServer {
             // an object store PUT (OSS): kept, answered with its ETag
             exchange.getResponseHeaders().add("ETag", "\"" + md5(body).toUpperCase() + "\"");
             exchange.getResponseHeaders().add("x-oss-request-id", "stub" + System.nanoTime());
-            log(exchange, new Request(method, host, path, params, headers, 200, kept));
+            log(new Request(method, host, path, params, 200, kept));
             reply(exchange, 200, "text/plain", new byte[0]);
         } else {
-            log(exchange, new Request(method, host, path, params, headers, 404, kept));
+            log(new Request(method, host, path, params, 404, kept));
             reply(exchange, 404, "text/plain", ("no data file for " + host + path).getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -322,7 +296,7 @@ public final class StubServer {
                 : path.startsWith(root) ? path.substring(root.length()) : path;
     }
 
-    private void log(HttpExchange exchange, Request request) {
+    private void log(Request request) {
         requests.add(request);
         if (!quiet) {
             System.out.println("[stub-server] " + request);
@@ -594,13 +568,13 @@ public final class StubServer {
                         reply = whole ? "2" : "1";
                         break;
                     case "4":
-                        logSocket("/close", params, 200, "");
+                        log(new Request("SOCKET", "socket-upload", "/close", params, 200, ""));
                         return;
                     default:
-                        logSocket("/" + cmd, params, 400, "");
+                        log(new Request("SOCKET", "socket-upload", "/" + cmd, params, 400, ""));
                         return;
                 }
-                logSocket(path, params, 200, "2".equals(cmd) || "3".equals(cmd) ? rel(file) : "");
+                log(new Request("SOCKET", "socket-upload", path, params, 200, "2".equals(cmd) || "3".equals(cmd) ? rel(file) : ""));
                 out.write((reply + "\n").getBytes(StandardCharsets.UTF_8));
                 out.flush();
             }
@@ -608,14 +582,6 @@ public final class StubServer {
             if (!quiet) {
                 System.out.println("[stub-server] socket upload ended: " + e);
             }
-        }
-    }
-
-    private void logSocket(String path, Map<String, String> params, int status, String file) {
-        Request r = new Request("SOCKET", "socket-upload", path, params, new LinkedHashMap<String, String>(), status, file);
-        requests.add(r);
-        if (!quiet) {
-            System.out.println("[stub-server] " + r);
         }
     }
 

@@ -158,7 +158,6 @@ public class DxlWheelView extends ScrollView {
             return;
         int index = Math.max(0, Math.min(mItems.size() - 1, Math.round((float) getScrollY() / mItemHeight)));
         int target = index * mItemHeight;
-        boolean changed = index != mSelectedIndex;
         mSelectedIndex = index;
         refreshColors();
         if (getScrollY() != target)

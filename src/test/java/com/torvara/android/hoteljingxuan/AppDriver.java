@@ -19,10 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Drives the app under Robolectric as a user and the phone would, for tests and the start example
@@ -103,16 +103,8 @@ public final class AppDriver {
 
     /** Writes one developer setting to the store AppSettingFragment uses (PreferenceStore.getInstance()). */
     public static void setting(String key, Object value) throws Exception {
-        put("getInstance", key, value);
-    }
-
-    /** Writes one setting through the named accessor of unnamed.PreferenceStore (getInstance, getDefault...). */
-    public static void put(String accessor, String key, Object value) throws Exception {
-        Object store = Class.forName("unnamed.PreferenceStore").getMethod(accessor).invoke(null);
-        String name = value instanceof Boolean ? "putBoolean" : value instanceof Integer ? "putInt" : "putString";
-        Class<?> type = value instanceof Boolean ? boolean.class : value instanceof Integer ? int.class : String.class;
-        Method method = store.getClass().getMethod(name, String.class, type);
-        method.invoke(store, key, value);
+        Object store = Class.forName("unnamed.PreferenceStore").getMethod("getInstance").invoke(null);
+        store.getClass().getMethod("put", String.class, Object.class).invoke(store, key, value);
     }
 
     /** Opens the launcher screen (SplashActivity), or a torvara:// link through SchemeBridgeActivity. */
@@ -271,6 +263,26 @@ public final class AppDriver {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The first visible TextView under root, in layout order, whose text matches. */
+    public static View findText(View view, Predicate<String> matches) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && matches.test(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), matches);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The dialog showing now, if any. */

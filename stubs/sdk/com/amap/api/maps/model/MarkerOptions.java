@@ -1,10 +1,9 @@
 package com.amap.api.maps.model;
 
-/** Stand-in for AMap's MarkerOptions (com.amap.api.maps.model): a marker's point, texts and icon. */
+/** Stand-in for AMap's MarkerOptions (com.amap.api.maps.model): a marker's point, title and icon (the snippet is not shown). */
 public class MarkerOptions {
     LatLng position;
     String title;
-    String snippet;
     BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
@@ -18,7 +17,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 

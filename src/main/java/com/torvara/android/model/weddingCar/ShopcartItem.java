@@ -1,21 +1,14 @@
 package com.torvara.android.model.weddingCar;
 
-import unnamed.BaseModel;
-
-public class ShopcartItem extends BaseModel {
+public class ShopcartItem extends CarPrices {
 
     private static final long serialVersionUID = 1L;
     private int count;
-    private String price = "";
-    private String outRingPrice = "";
-    private String outMilesPrice = "";
-    private String outTimePrice = "";
     private String packageDiscount = "";
     private String cover = "";
     private String title = "";
     private String typeName = "";
     private String colorValue = "";
-    private String priceUnit = "";
     private String colorId = "";
     private String packageId = "";
     private boolean headCar;
@@ -28,38 +21,6 @@ public class ShopcartItem extends BaseModel {
 
     public void setCount(int count) {
         this.count = count;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
-    public String getOutRingPrice() {
-        return outRingPrice;
-    }
-
-    public void setOutRingPrice(String outRingPrice) {
-        this.outRingPrice = outRingPrice;
-    }
-
-    public String getOutMilesPrice() {
-        return outMilesPrice;
-    }
-
-    public void setOutMilesPrice(String outMilesPrice) {
-        this.outMilesPrice = outMilesPrice;
-    }
-
-    public String getOutTimePrice() {
-        return outTimePrice;
-    }
-
-    public void setOutTimePrice(String outTimePrice) {
-        this.outTimePrice = outTimePrice;
     }
 
     public String getPackageDiscount() {
@@ -100,14 +61,6 @@ public class ShopcartItem extends BaseModel {
 
     public void setColorValue(String colorValue) {
         this.colorValue = colorValue;
-    }
-
-    public String getPriceUnit() {
-        return priceUnit;
-    }
-
-    public void setPriceUnit(String priceUnit) {
-        this.priceUnit = priceUnit;
     }
 
     public String getColorId() {

@@ -43,20 +43,15 @@ public class WeddingCar extends BaseModel {
         /**
          * One car of a package: what it is, its price and how many the package includes.
          */
-        public static class CarPackageInfo extends BaseModel {
+        public static class CarPackageInfo extends CarPrices {
             private static final long serialVersionUID = 1L;
             private String cover = "";
             private String title = "";
-            private String price = "";
             private String originalPrice = "";
-            private String priceUnit = "";
             private int num;
             private String styleName = "";
             private String colorId = "";
             private String color = "";
-            private String outRingPrice = "";
-            private String outMilesPrice = "";
-            private String outTimePrice = "";
             private String serviceTimeType = "";
 
             public String getCover() {
@@ -75,28 +70,12 @@ public class WeddingCar extends BaseModel {
                 this.title = title;
             }
 
-            public String getPrice() {
-                return price;
-            }
-
-            public void setPrice(String price) {
-                this.price = price;
-            }
-
             public String getOriginalPrice() {
                 return originalPrice;
             }
 
             public void setOriginalPrice(String originalPrice) {
                 this.originalPrice = originalPrice;
-            }
-
-            public String getPriceUnit() {
-                return priceUnit;
-            }
-
-            public void setPriceUnit(String priceUnit) {
-                this.priceUnit = priceUnit;
             }
 
             public int getNum() {
@@ -129,30 +108,6 @@ public class WeddingCar extends BaseModel {
 
             public void setColor(String color) {
                 this.color = color;
-            }
-
-            public String getOutRingPrice() {
-                return outRingPrice;
-            }
-
-            public void setOutRingPrice(String outRingPrice) {
-                this.outRingPrice = outRingPrice;
-            }
-
-            public String getOutMilesPrice() {
-                return outMilesPrice;
-            }
-
-            public void setOutMilesPrice(String outMilesPrice) {
-                this.outMilesPrice = outMilesPrice;
-            }
-
-            public String getOutTimePrice() {
-                return outTimePrice;
-            }
-
-            public void setOutTimePrice(String outTimePrice) {
-                this.outTimePrice = outTimePrice;
             }
 
             public String getServiceTimeType() {
@@ -216,15 +171,10 @@ public class WeddingCar extends BaseModel {
         /**
          * One color of a style with its prices.
          */
-        public static class CarColor extends BaseModel {
+        public static class CarColor extends CarPrices {
             private static final long serialVersionUID = 1L;
             private String id = "";
             private String color = "";
-            private String price = "";
-            private String outRingPrice = "";
-            private String outMilesPrice = "";
-            private String outTimePrice = "";
-            private String priceUnit = "";
             private ArrayList<CarTimePrice> carTimePrices = new ArrayList<CarTimePrice>();
 
             /**
@@ -275,46 +225,6 @@ public class WeddingCar extends BaseModel {
 
             public void setColor(String color) {
                 this.color = color;
-            }
-
-            public String getPrice() {
-                return price;
-            }
-
-            public void setPrice(String price) {
-                this.price = price;
-            }
-
-            public String getOutRingPrice() {
-                return outRingPrice;
-            }
-
-            public void setOutRingPrice(String outRingPrice) {
-                this.outRingPrice = outRingPrice;
-            }
-
-            public String getOutMilesPrice() {
-                return outMilesPrice;
-            }
-
-            public void setOutMilesPrice(String outMilesPrice) {
-                this.outMilesPrice = outMilesPrice;
-            }
-
-            public String getOutTimePrice() {
-                return outTimePrice;
-            }
-
-            public void setOutTimePrice(String outTimePrice) {
-                this.outTimePrice = outTimePrice;
-            }
-
-            public String getPriceUnit() {
-                return priceUnit;
-            }
-
-            public void setPriceUnit(String priceUnit) {
-                this.priceUnit = priceUnit;
             }
 
             public ArrayList<CarTimePrice> getCarTimePrices() {

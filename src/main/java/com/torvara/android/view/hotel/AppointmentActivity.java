@@ -199,7 +199,7 @@ public class AppointmentActivity extends BaseOrderActivity {
 
 		// The arguments are positional, with empty strings in the unused slots, so their order
 		// must be kept as is.
-		new HotelRequest().loadHotelOrder(new BusinessHandler(this) {
+		new HotelRequest().submitHotelOrder(new BusinessHandler(this) {
 
 			@Override
 			public void onDataReceived(Object data) {

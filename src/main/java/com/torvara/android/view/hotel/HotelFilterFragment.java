@@ -295,7 +295,7 @@ public class HotelFilterFragment extends BaseFragment {
                                                         ("prices"));
 
                                 HotelRequest request = new HotelRequest();
-                                request.loadHotelOrder(new BusinessHandler(activity) {
+                                request.submitHotelOrder(new BusinessHandler(activity) {
                                     @Override
                                     public void onDataReceived(Object model) {
                                         OrderModel submitResultModel = (OrderModel) model;

@@ -628,7 +628,7 @@ public class LuckyDaysActivity extends BaseOrderActivity {
 		String timeString = TimeHelper.format(selectedDate,
 				9);
 
-		new HotelRequest().loadHotelOrder(new BusinessHandler(this) {
+		new HotelRequest().submitHotelOrder(new BusinessHandler(this) {
 			@Override
 			public void onDataReceived(Object data) {
 

@@ -115,7 +115,7 @@ public abstract class BaseOrderActivity extends BaseActivity implements OrderSub
                     hotelRequest = new HotelRequest(opt);
                 }
 
-                hotelRequest.loadHotelOrder(new BusinessHandler(BaseOrderActivity.this) {
+                hotelRequest.submitHotelOrder(new BusinessHandler(BaseOrderActivity.this) {
                     @Override
                     public void onDataReceived(Object obj) {
                         Analytics.onEvent(BaseOrderActivity.this, "", "Submit_Success", "提交成功");

@@ -147,7 +147,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                             "");
                 }
                 phoneNumber = phoneInput.getText().trim();
-                if (TextUtils.isEmpty(phoneNumber) || NumberUtils.parseLong(phoneNumber) == 0
+                if (TextUtils.isEmpty(phoneNumber) || NumberUtils.parseNumber(phoneNumber) == 0
                         || phoneNumber.length() < 11) {
                     showToast("请输入11位正确的手机号码");
                     return;
@@ -165,7 +165,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                 }
                 String verifyCode = verifyCodeInput.getText().trim();
                 phoneNumber = phoneInput.getText().trim();
-                if (TextUtils.isEmpty(phoneNumber) || NumberUtils.parseLong(phoneNumber) == 0
+                if (TextUtils.isEmpty(phoneNumber) || NumberUtils.parseNumber(phoneNumber) == 0
                         || phoneNumber.length() < 11) {
                     showToast("请输入11位正确的手机号码");
                     return;

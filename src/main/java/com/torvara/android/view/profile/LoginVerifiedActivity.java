@@ -108,7 +108,7 @@ public class LoginVerifiedActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.resend_verify_code_psw:// 重新发送验证码
                 phoneNumber = phoneInput.getText().trim();
-                if (TextUtils.isEmpty(phoneNumber) || NumberUtils.parseLong(phoneNumber) == 0
+                if (TextUtils.isEmpty(phoneNumber) || NumberUtils.parseNumber(phoneNumber) == 0
                         || phoneNumber.length() < 11) {
                     showToast("请输入11位正确的手机号码");
                     return;
@@ -119,7 +119,7 @@ public class LoginVerifiedActivity extends BaseActivity implements View.OnClickL
             case R.id.next_btn:// 验证
                 String verifyCode = verifyCodeInput.getText().trim();
                 phoneNumber = phoneInput.getText().trim();
-                if (TextUtils.isEmpty(phoneNumber) || NumberUtils.parseLong(phoneNumber) == 0
+                if (TextUtils.isEmpty(phoneNumber) || NumberUtils.parseNumber(phoneNumber) == 0
                         || phoneNumber.length() < 11) {
                     showToast("请输入11位正确的手机号码");
                     return;

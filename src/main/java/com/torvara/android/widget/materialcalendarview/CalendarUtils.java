@@ -9,12 +9,4 @@ public class CalendarUtils {
     public static Calendar getInstance() {
         return Calendar.getInstance();
     }
-
-    /** Sets the calendar to midnight of its day. */
-    public static void clearTime(Calendar calendar) {
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-    }
 }

@@ -43,12 +43,6 @@ public class ShowStart {
         StubServer server = driver.pointAtStubServer();
         if (Boolean.parseBoolean(System.getProperty("show.skipLogin", "true"))) {
             AppDriver.setting("skip_login", true);
-            try {
-                // the sign-in screen records the skip through getDefault()
-                AppDriver.put("getDefault", "skip_login", true);
-            } catch (NoSuchMethodException e) {
-                // one store only
-            }
         }
         if (System.getProperty("show.location") != null) {
             AppDriver.setting("stub_location", System.getProperty("show.location"));

@@ -2,16 +2,14 @@ package com.torvara.android.view.card;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.torvara.android.hoteljingxuan.AppDriver;
+import com.torvara.android.view.hotel.JobSupport;
 
 import java.util.List;
 
-import unnamed.CryptoUtil;
 import unnamed.DatabaseManager;
 
 /** What the cards/pay job tests share: a signed-in user and taps on what the screen shows. */
@@ -19,11 +17,10 @@ final class CardsPaySupport {
     private CardsPaySupport() {
     }
 
-    /** The state the sign-in screen leaves: user id and the encrypted account in the settings. */
+    /** City Shanghai and the state the sign-in screen leaves (JobSupport.signIn). */
     static void signIn(String userId) {
         DatabaseManager.getInstance().putSetting("selected_city_id", "1");
-        DatabaseManager.getInstance().putSetting("user_id", userId);
-        DatabaseManager.getInstance().putSetting("account", CryptoUtil.encrypt("13800000000"));
+        JobSupport.signIn(userId);
     }
 
     /** Asserts the activity's screen shows every text (the message lists what it shows). */
@@ -53,7 +50,7 @@ final class CardsPaySupport {
 
     /** Taps the visible view showing text: its clickable ancestor, or its row in a list. */
     static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = AppDriver.findText(root, t -> t.trim().equals(text));
         if (view == null) {
             throw new AssertionError("no visible \"" + text + "\" in " + AppDriver.visibleTexts(root));
         }
@@ -78,25 +75,5 @@ final class CardsPaySupport {
 
     static void tap(Activity activity, String text) {
         tap(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText() != null
-                && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -11,6 +11,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import unnamed.CryptoUtil;
+import unnamed.DatabaseManager;
+
 /**
  * What the hotel and wedding photography job tests share: a user in Shanghai who signed in
  * before (the stored session), taps on views by their id name, and the texts of a screen.
@@ -26,19 +29,20 @@ public final class JobSupport {
         server.clearRequests();
         setting("selected_city_id", "1");
         if (signedIn) {
-            setting("user_id", "20002");
-            Object account = Class.forName("unnamed.CryptoUtil").getMethod("encrypt", String.class)
-                    .invoke(null, "13800000000");
-            setting("account", (String) account);
+            signIn("20002");
         }
         return this;
     }
 
+    /** The state the sign-in screen leaves: the user id and the encrypted account in the settings. */
+    public static void signIn(String userId) {
+        setting("user_id", userId);
+        setting("account", CryptoUtil.encrypt("13800000000"));
+    }
+
     /** A setting of the app's own database (tb_setting), where the session and the city live. */
-    public static void setting(String key, String value) throws Exception {
-        Class<?> db = Class.forName("unnamed.DatabaseManager");
-        Object manager = db.getMethod("getInstance").invoke(null);
-        db.getMethod("putSetting", String.class, String.class).invoke(manager, key, value);
+    public static void setting(String key, String value) {
+        DatabaseManager.getInstance().putSetting(key, value);
     }
 
     public Activity settle() throws InterruptedException {
@@ -96,7 +100,7 @@ public final class JobSupport {
 
     /** Taps the first visible view showing text (or its nearest clickable parent). */
     public static void clickText(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
+        View v = AppDriver.findText(activity.getWindow().getDecorView(), t -> t.contains(text));
         if (v == null) {
             throw new AssertionError("no text " + text + " on " + activity.getClass().getSimpleName());
         }
@@ -131,30 +135,11 @@ public final class JobSupport {
         if (dialog == null) {
             throw new AssertionError("no dialog showing");
         }
-        View v = find(dialog.getWindow().getDecorView(), text);
+        View v = AppDriver.findText(dialog.getWindow().getDecorView(), t -> t.contains(text));
         if (v == null) {
             throw new AssertionError("no " + text + " on the dialog: " + AppDriver.visibleTexts(dialog.getWindow().getDecorView()));
         }
         v.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof android.widget.TextView && String.valueOf(((android.widget.TextView) view).getText()).contains(text)) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     public static List<String> texts(Activity activity) {

@@ -585,7 +585,7 @@ public class StartFirstPayFragment extends BaseFragment {
     }
 
     private void createHotelOrder(String bizId) {
-        new HotelRequest().loadHotelOrder(
+        new HotelRequest().submitHotelOrder(
                 null,
                 LoginManager.getEncryptedAccount(),
                 AppConfig2.getCurrentCity().getShortName(), "", "", bizId, "", "",
