@@ -1,96 +1,19 @@
 package com.torvara.android.model.travel;
 
-import com.torvara.android.model.wedding.BaseDetailModel;
-
-import java.util.ArrayList;
+import com.torvara.android.model.wedding.CommodityDetailModel;
 
 /**
- * A travel series (/new/wedding/commodity with travelFlag 1): price, merchant, properties and image details. Coupons, activities and the discount text are the detail extras of BaseDetailModel.
+ * A travel series (/new/wedding/commodity with travelFlag 1): its cover, travel properties,
+ * recommendation index and the merchant's favourite flag. Coupons, activities and the discount text are the detail
+ * extras of BaseDetailModel.
  */
-public class TravelDetailModel extends BaseDetailModel {
+public class TravelDetailModel extends CommodityDetailModel {
 
     private static final long serialVersionUID = 1L;
-    private String bizId = "";
-    private String third_call = "";
-    private String bizName = "";
-    private String name = "";
-    private String price = "";
-    private String marketPrice = "";
-    private String salesNum = "";
-    private String fuFlag = "";
     private String image = "";
     private TravelSeriesPropertysModel propertysModel = new TravelSeriesPropertysModel();
     private String reviewMain = "";
-    private String bizLogo = "";
-    private String address = "";
-    private String layer = "";
     private String isBizFav = "";
-    private String wap_url = "";
-    private ArrayList<String> imageComments = new ArrayList<String>();
-
-    public String getBizId() {
-        return bizId;
-    }
-
-    public void setBizId(String bizId) {
-        this.bizId = bizId;
-    }
-
-    public String getThird_call() {
-        return third_call;
-    }
-
-    public void setThird_call(String third_call) {
-        this.third_call = third_call;
-    }
-
-    public String getBizName() {
-        return bizName;
-    }
-
-    public void setBizName(String bizName) {
-        this.bizName = bizName;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
-    public String getMarketPrice() {
-        return marketPrice;
-    }
-
-    public void setMarketPrice(String marketPrice) {
-        this.marketPrice = marketPrice;
-    }
-
-    public String getSalesNum() {
-        return salesNum;
-    }
-
-    public void setSalesNum(String salesNum) {
-        this.salesNum = salesNum;
-    }
-
-    public String getFuFlag() {
-        return fuFlag;
-    }
-
-    public void setFuFlag(String fuFlag) {
-        this.fuFlag = fuFlag;
-    }
 
     public String getImage() {
         return image;
@@ -116,30 +39,6 @@ public class TravelDetailModel extends BaseDetailModel {
         this.reviewMain = reviewMain;
     }
 
-    public String getBizLogo() {
-        return bizLogo;
-    }
-
-    public void setBizLogo(String bizLogo) {
-        this.bizLogo = bizLogo;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public String getLayer() {
-        return layer;
-    }
-
-    public void setLayer(String layer) {
-        this.layer = layer;
-    }
-
     public String getIsBizFav() {
         return isBizFav;
     }
@@ -148,19 +47,4 @@ public class TravelDetailModel extends BaseDetailModel {
         this.isBizFav = isBizFav;
     }
 
-    public String getWap_url() {
-        return wap_url;
-    }
-
-    public void setWap_url(String wap_url) {
-        this.wap_url = wap_url;
-    }
-
-    public ArrayList<String> getImageComments() {
-        return imageComments;
-    }
-
-    public void setImageComments(ArrayList<String> imageComments) {
-        this.imageComments = imageComments;
-    }
 }

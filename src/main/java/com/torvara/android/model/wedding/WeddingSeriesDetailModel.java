@@ -2,29 +2,16 @@ package com.torvara.android.model.wedding;
 
 import java.util.ArrayList;
 
-public class WeddingSeriesDetailModel extends BaseDetailModel {
+public class WeddingSeriesDetailModel extends CommodityDetailModel {
 
     private static final long serialVersionUID = 1L;
-    private String third_call = "";
-    private String bizId = "";
-    private String bizName = "";
     private String biz_call = "";
     private String is_favorite = "";
     private String id = "";
-    private String name = "";
-    private String price = "";
-    private String marketPrice = "";
-    private String salesNum = "";
-    private String fuFlag = "";
     private String goods_cover = "";
     private WeddingSeriesPropertysModel seriesPropertysModel;
     private String revieMain = "";
-    private String bizLogo = "";
-    private String address = "";
-    private String layer = "";
     private ArrayList<String> sellingPoints = new ArrayList<String>();
-    private String wap_url = "";
-    private ArrayList<String> imageComments = new ArrayList<String>();
     private String goodsCount = "";
     private String back = "";
     private String back_text = "";
@@ -38,30 +25,6 @@ public class WeddingSeriesDetailModel extends BaseDetailModel {
     private String button_text = "";
     private String commoditys_count = "";
     private ArrayList<WeddingSeriesModel> hotSeriesModels = new ArrayList<WeddingSeriesModel>();
-
-    public String getThird_call() {
-        return third_call;
-    }
-
-    public void setThird_call(String third_call) {
-        this.third_call = third_call;
-    }
-
-    public String getBizId() {
-        return bizId;
-    }
-
-    public void setBizId(String bizId) {
-        this.bizId = bizId;
-    }
-
-    public String getBizName() {
-        return bizName;
-    }
-
-    public void setBizName(String bizName) {
-        this.bizName = bizName;
-    }
 
     public String getBiz_call() {
         return biz_call;
@@ -85,46 +48,6 @@ public class WeddingSeriesDetailModel extends BaseDetailModel {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
-    public String getMarketPrice() {
-        return marketPrice;
-    }
-
-    public void setMarketPrice(String marketPrice) {
-        this.marketPrice = marketPrice;
-    }
-
-    public String getSalesNum() {
-        return salesNum;
-    }
-
-    public void setSalesNum(String salesNum) {
-        this.salesNum = salesNum;
-    }
-
-    public String getFuFlag() {
-        return fuFlag;
-    }
-
-    public void setFuFlag(String fuFlag) {
-        this.fuFlag = fuFlag;
     }
 
     public String getGoods_cover() {
@@ -151,52 +74,12 @@ public class WeddingSeriesDetailModel extends BaseDetailModel {
         this.revieMain = revieMain;
     }
 
-    public String getBizLogo() {
-        return bizLogo;
-    }
-
-    public void setBizLogo(String bizLogo) {
-        this.bizLogo = bizLogo;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public String getLayer() {
-        return layer;
-    }
-
-    public void setLayer(String layer) {
-        this.layer = layer;
-    }
-
     public ArrayList<String> getSellingPoints() {
         return sellingPoints;
     }
 
     public void setSellingPoints(ArrayList<String> sellingPoints) {
         this.sellingPoints = sellingPoints;
-    }
-
-    public String getWap_url() {
-        return wap_url;
-    }
-
-    public void setWap_url(String wap_url) {
-        this.wap_url = wap_url;
-    }
-
-    public ArrayList<String> getImageComments() {
-        return imageComments;
-    }
-
-    public void setImageComments(ArrayList<String> imageComments) {
-        this.imageComments = imageComments;
     }
 
     public String getGoodsCount() {

@@ -1,52 +1,14 @@
 package com.torvara.android.model.invitations.newcard;
 
-import unnamed.BaseModel;
-
-public class CardImgModel extends BaseModel {
+public class CardImgModel extends CardBoxModel {
 
     private static final long serialVersionUID = 1L;
-    private String left = "";
-    private String top = "";
-    private String width = "";
-    private String height = "";
     private CardImgUploadModel img;
     private CardImgUploadModel orgImg;
     private String scale = "";
     private String locationX = "";
     private String locationY = "";
     private String angle = "";
-
-    public String getLeft() {
-        return left;
-    }
-
-    public void setLeft(String left) {
-        this.left = left;
-    }
-
-    public String getTop() {
-        return top;
-    }
-
-    public void setTop(String top) {
-        this.top = top;
-    }
-
-    public String getWidth() {
-        return width;
-    }
-
-    public void setWidth(String width) {
-        this.width = width;
-    }
-
-    public String getHeight() {
-        return height;
-    }
-
-    public void setHeight(String height) {
-        this.height = height;
-    }
 
     public CardImgUploadModel getImg() {
         return img;

@@ -1,16 +1,10 @@
 package com.torvara.android.model.invitations.newcard;
 
-import unnamed.BaseModel;
-
-public class CardTxtModel extends BaseModel {
+public class CardTxtModel extends CardBoxModel {
 
     private static final long serialVersionUID = 1L;
     private String content = "";
     private String color = "";
-    private String left = "";
-    private String top = "";
-    private String width = "";
-    private String height = "";
     private String textAlign = "";
     private String fontSize = "";
     private String wordSpace = "";
@@ -30,38 +24,6 @@ public class CardTxtModel extends BaseModel {
 
     public void setColor(String color) {
         this.color = color;
-    }
-
-    public String getLeft() {
-        return left;
-    }
-
-    public void setLeft(String left) {
-        this.left = left;
-    }
-
-    public String getTop() {
-        return top;
-    }
-
-    public void setTop(String top) {
-        this.top = top;
-    }
-
-    public String getWidth() {
-        return width;
-    }
-
-    public void setWidth(String width) {
-        this.width = width;
-    }
-
-    public String getHeight() {
-        return height;
-    }
-
-    public void setHeight(String height) {
-        this.height = height;
     }
 
     public String getTextAlign() {
