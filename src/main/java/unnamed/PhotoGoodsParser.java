@@ -20,10 +20,6 @@ public class PhotoGoodsParser extends ResponseParser {
         this.firstPage = firstPage;
     }
 
-    public boolean isFirstPage() {
-        return firstPage;
-    }
-
     @Override
     public Object parse(String response) throws Exception {
         JSONObject object = new JSONObject(response);

@@ -1,26 +1,11 @@
 package com.torvara.android.model.overseaswedding;
 
-import unnamed.BaseModel;
+import com.torvara.android.model.honeymoon.ItemImageModel;
 
-public class WeddingImageModel extends BaseModel {
+/**
+ * An overseas wedding image: its name and path, as a honeymoon item's image carries them.
+ */
+public class WeddingImageModel extends ItemImageModel {
 
     private static final long serialVersionUID = 1L;
-    private String name = "";
-    private String path = "";
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
 }

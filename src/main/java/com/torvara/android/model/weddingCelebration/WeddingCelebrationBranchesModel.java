@@ -1,26 +1,11 @@
 package com.torvara.android.model.weddingCelebration;
 
-import unnamed.BaseModel;
+import com.torvara.android.model.wedding.WeddingBizBranch;
 
-public class WeddingCelebrationBranchesModel extends BaseModel {
+/**
+ * A planner's branch: its name and address, as a wedding merchant's branch carries them.
+ */
+public class WeddingCelebrationBranchesModel extends WeddingBizBranch {
 
     private static final long serialVersionUID = 1L;
-    private String name = "";
-    private String address = "";
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
 }

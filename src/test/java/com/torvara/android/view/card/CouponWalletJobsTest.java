@@ -29,8 +29,6 @@ import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.stubserver.StubServer;
 
-import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,23 +45,7 @@ import java.util.Arrays;
 /** The coupon wallet (torvara://kq/list) and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class CouponWalletJobsTest {
-
-    @After
-    public void tearDown() {
-        CardsPaySupport.signOut();
-    }
-
-    private AppDriver driver;
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-        server = driver.pointAtStubServer();
-        server.clearRequests();
-        CardsPaySupport.signIn("10086");
-    }
+public class CouponWalletJobsTest extends SignedInJobsTest {
 
     private Activity openWallet() throws Exception {
         driver.start("torvara://kq/list");

@@ -16,10 +16,7 @@ import com.torvara.android.model.card.CommCardModel;
 import com.torvara.android.model.wedding.WeddingActivitys;
 import com.torvara.android.view.card.GiftDialogActivity;
 import com.torvara.android.view.card.GiftHandler;
-import com.torvara.stubserver.StubServer;
 
-import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,23 +30,7 @@ import java.util.Arrays;
 /** Coupons and gift packs offered by businesses, the gift centre and the order-gift gift list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class GiftJobsTest {
-
-    @After
-    public void tearDown() {
-        CardsPaySupport.signOut();
-    }
-
-    private AppDriver driver;
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-        server = driver.pointAtStubServer();
-        server.clearRequests();
-        CardsPaySupport.signIn("10086");
-    }
+public class GiftJobsTest extends SignedInJobsTest {
 
     // K6 Claim a merchant coupon (the coupon row of a wedding car)
     @Test

@@ -13,7 +13,6 @@ import android.content.Intent;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.model.profile.order.PayArgumentModel;
 import com.torvara.android.view.pay.PayActivity;
@@ -22,7 +21,6 @@ import com.torvara.stubserver.StubServer;
 import com.unionpay.UPPayAssistEx;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,22 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Paying an order (PayActivity) through the payment stand-ins, which answer unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class PayJobsTest {
-
-    private AppDriver driver;
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-        server = driver.pointAtStubServer();
-        server.clearRequests();
-        CardsPaySupport.signIn("10086");
-    }
+public class PayJobsTest extends SignedInJobsTest {
 
     @After
+    @Override
     public void tearDown() {
-        CardsPaySupport.signOut();
+        super.tearDown();
         WXAPIFactory.wxAppInstalledForTest = false;
         PayTask.paidForTest = false;
         for (Activity activity : driver.activities()) {

@@ -15,8 +15,6 @@ import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.stubserver.StubServer;
 
-import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,23 +26,7 @@ import java.util.Arrays;
 /** Wedding cars (torvara://hc/sj/list, hc/sj/detail). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class WeddingCarJobsTest {
-
-    @After
-    public void tearDown() {
-        CardsPaySupport.signOut();
-    }
-
-    private AppDriver driver;
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        driver = new AppDriver();
-        server = driver.pointAtStubServer();
-        server.clearRequests();
-        CardsPaySupport.signIn("10086");
-    }
+public class WeddingCarJobsTest extends SignedInJobsTest {
 
     /** The car list, a car's detail, the car put in the cart from the style dialog, then the cart. */
     private Activity cartWithACar() throws Exception {
