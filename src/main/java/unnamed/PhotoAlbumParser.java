@@ -10,14 +10,11 @@ import org.json.JSONObject;
 
 /**
  * Travel works (albums) page of /new/wedding/photoalbum: the total paired with this page's
- * albums. The loader keeps the accumulated list; firstPage only records which page this is.
+ * albums. The loader keeps the accumulated list, so the parser needs no page flag.
  */
 public class PhotoAlbumParser extends ResponseParser {
 
-    private boolean firstPage;
-
     public PhotoAlbumParser(boolean firstPage) {
-        this.firstPage = firstPage;
     }
 
     @Override

@@ -10,14 +10,11 @@ import org.json.JSONObject;
 
 /**
  * Travel series page of /new/wedding/photogoods: the total paired with this page's series. The
- * callers keep the accumulated list; firstPage only records which page this is.
+ * callers keep the accumulated list, so the parser needs no page flag.
  */
 public class PhotoGoodsParser extends ResponseParser {
 
-    private boolean firstPage;
-
     public PhotoGoodsParser(boolean firstPage) {
-        this.firstPage = firstPage;
     }
 
     @Override
