@@ -393,7 +393,7 @@ public class CoreJobsTest {
         assertTrue(done[0]);
     }
 
-    /** C17: the version check of "about us" offers the new version. */
+    /** C17: the version check of "about us" offers the new version without forcing it. */
     @Test
     public void c17AppUpdate() throws Exception {
         app = new JobSupport().begin(true);
@@ -406,7 +406,8 @@ public class CoreJobsTest {
         boolean offered = false;
         for (Fragment f : ((FragmentActivity) about).getSupportFragmentManager().getFragments()) {
             for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                offered |= child instanceof AppUpdateDialog;
+                // 1.0.0 is the lowest version still allowed, so the update is offered, not forced.
+                offered |= child instanceof AppUpdateDialog && ((AppUpdateDialog) child).isCancelable();
             }
         }
         assertTrue(offered);

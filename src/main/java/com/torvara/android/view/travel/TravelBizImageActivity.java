@@ -105,8 +105,8 @@ public class TravelBizImageActivity extends BaseActivity {
 	// Not null-guarded. Both the page listener and the series button index this list by page
 	// position, so the caller must pass one non-null entry per url.
 	goodsIds = getIntent().getStringArrayListExtra("goodsId");
-	// Defaults to 3 when the extra is absent. Paging never updates it, so the series button always
-	// opens the series of the starting page.
+	// Defaults to 3 when the extra is absent. Paging moves it, so the series button opens the
+	// series of the page shown.
 	startIndex = getIntent().getIntExtra("startIndex", 3);
 	detailModel = (TravelBizDetailModel) getIntent().getSerializableExtra("detailModel");
 	bizId = getIntent().getStringExtra("biz_id");
@@ -178,6 +178,7 @@ public class TravelBizImageActivity extends BaseActivity {
 	    
 	    @Override
 	    public void onPageSelected(int arg0) {
+		startIndex = arg0;
 		// A "0" entry hides the series button, and any other value shows it again.
 		if(goodsIds.get(arg0).equals("0")){
 		    tabTaoxiView.setVisibility(View.GONE);

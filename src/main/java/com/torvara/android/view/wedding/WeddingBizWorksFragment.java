@@ -41,7 +41,7 @@ public class WeddingBizWorksFragment extends BaseFragment {
      * Static and read in setupTabs, so it must be set before this fragment reaches
      * onActivityCreated.
      */
-    public static String tabType = "0";
+    public static String tabType = "1";
 
     private ViewPager viewPager;
     private WorksPagerAdapter pagerAdapter;
@@ -136,10 +136,6 @@ public class WeddingBizWorksFragment extends BaseFragment {
      */
     private void setupTabs() {
         CharSequence[] titles;
-        // An opener asking for page 2 asks for the specials tab.
-        if (null != getArguments() && getArguments().getInt("current_index") == 2) {
-            tabType = "1";
-        }
         // The tab order must match getItem: 0 is businesses, 1 is works, 2 is specials.
         if ("1".equals(tabType)) {
             titles = new CharSequence[]{"商家", "作品", "特惠"};

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
 
+import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.view.hotel.JobSupport;
+import com.torvara.android.widget.DxlImageGalleryView;
 import com.torvara.android.widget.DxlInfoBar;
 
 import org.junit.Before;
@@ -43,7 +46,7 @@ public class TravelJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "三亚日落套系"));
     }
 
-    /** T2: a travel merchant from torvara://lp/sj/detail. */
+    /** T2: a travel merchant from torvara://lp/sj/detail, and the series of its images. */
     @Test
     public void t2MerchantDetail() throws Exception {
         app.driver.start("torvara://lp/sj/detail?sid=lp201");
@@ -51,6 +54,17 @@ public class TravelJobsTest {
         assertEquals("TravelBizDetailActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "海岛旅拍"));
         assertTrue(app.asked("api.service.example/new/wedding/hunshadetail"));
+        // The images sit in the pane that a pull on the detail reveals; the first one is tapped.
+        ListView images = (ListView) JobSupport.view(top, "listView");
+        images.getAdapter().getView(0, null, images).findViewById(R.id.ll_goods_image).performClick();
+        top = app.settle();
+        assertEquals("TravelBizImageActivity", top.getClass().getSimpleName());
+        // The series button follows the page shown: the second image belongs to series s302.
+        ((DxlImageGalleryView) JobSupport.view(top, "imageGallery")).setCurrentItem(1);
+        app.settle();
+        JobSupport.click(top, "tv_look_taoxi");
+        top = app.settle();
+        assertEquals("s302", top.getIntent().getStringExtra("series_id"));
     }
 
     /** T3: a travel series and its booking from torvara://lp/tx/detail. */

@@ -153,8 +153,9 @@ public class WeddingJobsTest {
     /** W9: the special offers tab, an offer's detail and its order. */
     @Test
     public void w9SpecialOffers() throws Exception {
-        Activity top = app.open("com.torvara.android.view.common.HotelWeddingActivity", "fromIn", "wedding",
-                "current_index", 2);
+        Activity top = app.open("com.torvara.android.view.common.HotelWeddingActivity", "fromIn", "wedding");
+        app.settle();
+        JobSupport.clickText(top, "特惠");
         app.settle();
         top = app.until("韩式唯美套系");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "韩式唯美套系"));
