@@ -1,35 +1,12 @@
 package com.torvara.android.model.overseaswedding;
 
-import unnamed.BaseModel;
+import com.torvara.android.model.honeymoon.ItemPriceModel;
 
-public class WeddingPriceModel extends BaseModel {
+/**
+ * A priced package of an overseas wedding: the same name, display price and id as a honeymoon
+ * package's price.
+ */
+public class WeddingPriceModel extends ItemPriceModel {
 
     private static final long serialVersionUID = 1L;
-    private String name = "";
-    private String displayPrice = "";
-    private String id = "";
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getDisplayPrice() {
-        return displayPrice;
-    }
-
-    public void setDisplayPrice(String displayPrice) {
-        this.displayPrice = displayPrice;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 }
