@@ -68,17 +68,6 @@ public class CoreJobsTest {
 
     private JobSupport app;
 
-    private Activity home() throws Exception {
-        app.driver.start(null);
-        Activity top = app.settle();
-        if (JobSupport.view(top, "btn_skip") != null && JobSupport.view(top, "btn_skip").isShown()) {
-            JobSupport.click(top, "btn_skip");
-            top = app.settle();
-        }
-        assertEquals("HomeTabsActivity", top.getClass().getSimpleName());
-        return top;
-    }
-
     static boolean showsFragment(Activity activity, String name) {
         for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (f != null && f.getClass().getSimpleName().equals(name) && f.isVisible()) {
@@ -139,7 +128,7 @@ public class CoreJobsTest {
     @Test
     public void c3HomeTabs() throws Exception {
         app = new JobSupport().begin(true);
-        Activity top = home();
+        Activity top = app.home();
         assertTrue(app.asked("api.service.example/helper"));
         JobSupport.click(top, "homebtn_tab_more");
         app.settle();
@@ -153,7 +142,7 @@ public class CoreJobsTest {
     @Test
     public void c4HomeFeed() throws Exception {
         app = new JobSupport().begin(true);
-        Activity top = home();
+        Activity top = app.home();
         assertTrue(showsFragment(top, "HomeFragment"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "上海花园酒店"));
         assertTrue(app.asked("api.service.example/new/app/index_2"));
@@ -166,7 +155,7 @@ public class CoreJobsTest {
     @Test
     public void c5PickCity() throws Exception {
         app = new JobSupport().begin(true);
-        Activity home = home();
+        Activity home = app.home();
         JobSupport.click(home, "city_change_btn");
         Activity top = app.settle();
         assertEquals("CityListActivity", top.getClass().getSimpleName());
@@ -213,7 +202,7 @@ public class CoreJobsTest {
     @Test
     public void c8Search() throws Exception {
         app = new JobSupport().begin(true);
-        Activity home = home();
+        Activity home = app.home();
         JobSupport.click(home, "tv_search");
         Activity top = app.settle();
         assertEquals("SearchFragmentContainerActivity", top.getClass().getSimpleName());
@@ -289,7 +278,7 @@ public class CoreJobsTest {
     @Test
     public void c12CommunityTab() throws Exception {
         app = new JobSupport().begin(true);
-        Activity top = home();
+        Activity top = app.home();
         JobSupport.click(top, "homebtn_tab_guwen");
         app.settle();
         assertTrue(showsFragment(top, "SnsTabFragment"));
@@ -346,7 +335,7 @@ public class CoreJobsTest {
     @Test
     public void c16Upload() throws Exception {
         app = new JobSupport().begin(true);
-        Activity home = home();
+        Activity home = app.home();
         File image = new File(home.getCacheDir(), "upload.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         FileOutputStream out = new FileOutputStream(image);

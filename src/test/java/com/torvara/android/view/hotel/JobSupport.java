@@ -1,5 +1,7 @@
 package com.torvara.android.view.hotel;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -43,6 +45,18 @@ public final class JobSupport {
     /** A setting of the app's own database (tb_setting), where the session and the city live. */
     public static void setting(String key, String value) {
         DatabaseManager.getInstance().putSetting(key, value);
+    }
+
+    /** Starts the app as its launcher icon does, past the splash, and returns the home tabs. */
+    public Activity home() throws Exception {
+        driver.start(null);
+        Activity top = settle();
+        if (view(top, "btn_skip") != null && view(top, "btn_skip").isShown()) {
+            click(top, "btn_skip");
+            top = settle();
+        }
+        assertEquals("HomeTabsActivity", top.getClass().getSimpleName());
+        return top;
     }
 
     public Activity settle() throws InterruptedException {

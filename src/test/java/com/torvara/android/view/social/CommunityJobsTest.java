@@ -108,17 +108,6 @@ public class CommunityJobsTest {
         return found.get(found.size() - 1).param(name);
     }
 
-    private Activity home() throws Exception {
-        app.driver.start(null);
-        Activity top = app.settle();
-        if (JobSupport.view(top, "btn_skip") != null && JobSupport.view(top, "btn_skip").isShown()) {
-            JobSupport.click(top, "btn_skip");
-            top = app.settle();
-        }
-        assertEquals("HomeTabsActivity", top.getClass().getSimpleName());
-        return top;
-    }
-
     private static void tapRow(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position,
                 list.getAdapter().getItemId(position));
@@ -232,7 +221,7 @@ public class CommunityJobsTest {
 
     /** The community tab of home, on its story page. */
     private Activity storyTab() throws Exception {
-        Activity top = home();
+        Activity top = app.home();
         JobSupport.click(top, "homebtn_tab_guwen");
         app.settle();
         JobSupport.clickText(top, "结婚故事");
@@ -273,7 +262,7 @@ public class CommunityJobsTest {
     /** S1: the community tab shows the forum home: boards, hot threads, newest threads; a board opens. */
     @Test
     public void s1ForumHome() throws Exception {
-        Activity top = home();
+        Activity top = app.home();
         JobSupport.click(top, "homebtn_tab_guwen");
         app.settle();
         assertTrue(showsFragment(top, "SocialHomeFragment"));
