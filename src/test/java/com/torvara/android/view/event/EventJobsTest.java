@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.torvara.android.view.hotel.JobSupport;
 import com.torvara.android.widget.webview.DxlWebView;
-import com.torvara.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 /**
  * The event jobs E1 to E3 of shared/JOBS.md on the stand-in server's data. The event list is
@@ -42,12 +39,6 @@ public class EventJobsTest {
     @Before
     public void setUp() throws Exception {
         app = new JobSupport().begin(true);
-    }
-
-    private String param(String path, String name) {
-        List<StubServer.Request> requests = app.server.requests(path);
-        assertFalse("no request to " + path, requests.isEmpty());
-        return requests.get(requests.size() - 1).param(name);
     }
 
     private static void tapRow(ListView list, int position) {
@@ -87,12 +78,12 @@ public class EventJobsTest {
     @Test
     public void e2EventDetailAndClaim() throws Exception {
         Activity detail = eventDetail();
-        assertEquals("101", param("api.service.example/app/event", "event_id"));
+        assertEquals("101", app.param("api.service.example/app/event", "event_id"));
         assertTrue(JobSupport.texts(detail).toString(), JobSupport.shows(detail, "剩余：8"));
         JobSupport.click(detail, "get_now_btn");
         app.settle();
-        assertEquals("101", param("api.service.example/app/withdraw-promo", "event_id"));
-        assertEquals("20002", param("api.service.example/app/withdraw-promo", "user_id"));
+        assertEquals("101", app.param("api.service.example/app/withdraw-promo", "event_id"));
+        assertEquals("20002", app.param("api.service.example/app/withdraw-promo", "user_id"));
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         TextView button = (TextView) JobSupport.view(detail, "get_now_btn");
         assertEquals("已领取", button.getText().toString());
@@ -105,8 +96,8 @@ public class EventJobsTest {
     public void e3MyTickets() throws Exception {
         Activity tickets = app.open("com.torvara.android.view.event.TicketsListActivity");
         app.settle();
-        assertNotNull("client_id sent", param("api.service.example/app/my-promos", "client_id"));
-        assertEquals("20002", param("api.service.example/app/my-promos", "user_id"));
+        assertNotNull("client_id sent", app.param("api.service.example/app/my-promos", "client_id"));
+        assertEquals("20002", app.param("api.service.example/app/my-promos", "user_id"));
         ListView list = (ListView) JobSupport.view(tickets, "my_tickets_listview");
         assertEquals(3, list.getAdapter().getCount());
         assertTrue(JobSupport.texts(tickets).toString(), JobSupport.shows(tickets, "已使用"));
@@ -114,7 +105,7 @@ public class EventJobsTest {
         tapRow(list, 0);
         Activity qr = app.settle();
         assertEquals("TicketDetailActivity", qr.getClass().getSimpleName());
-        assertEquals("5001", param("api.service.example/app/my-promo-detail", "item_id"));
+        assertEquals("5001", app.param("api.service.example/app/my-promo-detail", "item_id"));
         assertEquals(View.VISIBLE, JobSupport.view(qr, "qrcode_layout").getVisibility());
         assertTrue(((ImageView) JobSupport.view(qr, "QRcode_iamge")).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.GONE, JobSupport.view(qr, "QRcode_status").getVisibility()); // claimed, not used

@@ -1,6 +1,7 @@
 package com.torvara.android.view.hotel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -167,6 +168,13 @@ public final class JobSupport {
             }
         }
         return false;
+    }
+
+    /** A parameter of the last request to hostAndPath; fails when there was none. */
+    public String param(String hostAndPath, String name) {
+        List<StubServer.Request> found = server.requests(hostAndPath);
+        assertFalse("no request to " + hostAndPath + ": " + server.requests(), found.isEmpty());
+        return found.get(found.size() - 1).param(name);
     }
 
     public boolean asked(String hostAndPath) {

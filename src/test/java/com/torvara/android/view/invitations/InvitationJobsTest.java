@@ -96,17 +96,11 @@ public class InvitationJobsTest {
         onResult.invoke(to, requestCode, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    private static String param(StubServer server, String path, String name) {
-        List<StubServer.Request> requests = server.requests(path);
-        assertFalse("no request to " + path, requests.isEmpty());
-        return requests.get(requests.size() - 1).param(name);
-    }
-
     /** I1: the card home lists the user's cards and the unread replies; a card is deleted. */
     @Test
     public void i1CardHome() throws Exception {
         Activity top = index();
-        assertEquals("20002", param(app.server, "api.service.example/new/card/getcard", "uid"));
+        assertEquals("20002", app.param("api.service.example/new/card/getcard", "uid"));
         GridView grid = cards(top);
         assertEquals(4, grid.getAdapter().getCount()); // the create tile and three cards
         assertEquals("3", ((TextView) JobSupport.view(top, "tip_tv")).getText().toString());
@@ -114,7 +108,7 @@ public class InvitationJobsTest {
         tile(grid, 1).findViewById(top.getResources().getIdentifier("del_view", "id", top.getPackageName())).performClick();
         positive();
         app.settle();
-        assertEquals("9001", param(app.server, "api.service.example/new/card/delcard", "id"));
+        assertEquals("9001", app.param("api.service.example/new/card/delcard", "id"));
         assertEquals(3, grid.getAdapter().getCount());
     }
 
@@ -195,7 +189,7 @@ public class InvitationJobsTest {
         JobSupport.click(info, "location_layout");
         Activity search = app.settle();
         assertEquals("SearchHotelActivity", search.getClass().getSimpleName());
-        assertEquals("花园酒店", param(app.server, "restapi.amap.example/place/search", "keywords"));
+        assertEquals("花园酒店", app.param("restapi.amap.example/place/search", "keywords"));
         ListView hotels = (ListView) JobSupport.view(search, "searchHotelListview");
         assertEquals(4, hotels.getAdapter().getCount());
         hotels.performItemClick(hotels.getAdapter().getView(0, null, hotels), 0, 0);
@@ -248,7 +242,7 @@ public class InvitationJobsTest {
             put |= "PUT".equals(r.method);
         }
         assertTrue("OSS upload: " + app.server.requests(), put);
-        assertEquals("9001", param(app.server, "api.service.example/new/card/savecard", "id"));
+        assertEquals("9001", app.param("api.service.example/new/card/savecard", "id"));
         assertEquals("EditInvitationActivity", top.getClass().getSimpleName());
     }
 
@@ -285,7 +279,7 @@ public class InvitationJobsTest {
         JobSupport.clickText(editor, "添加拼图页");
         Activity pictures = app.settle();
         assertEquals("GetPicturesActivity", pictures.getClass().getSimpleName());
-        assertEquals("301", param(app.server, "api.service.example/new/card/getpictures", "pictures"));
+        assertEquals("301", app.param("api.service.example/new/card/getpictures", "pictures"));
         RecyclerView grid = (RecyclerView) JobSupport.view(pictures, "rv_pictures");
         assertEquals(5, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(1).itemView
@@ -320,7 +314,7 @@ public class InvitationJobsTest {
 
         JobSupport.clickText(dsp, "保存");
         app.settle();
-        String template = param(app.server, "api.service.example/new/card/savecard", "template");
+        String template = app.param("api.service.example/new/card/savecard", "template");
         assertTrue(template, template.indexOf("\"pageID\":\"30101\"") < template.indexOf("\"pageID\":\"30103\""));
         assertFalse(template, template.contains("\"pageID\":\"30102\""));
         assertTrue(dsp.isFinishing());
@@ -347,7 +341,7 @@ public class InvitationJobsTest {
 
         JobSupport.clickText(music, "保存");
         app.settle();
-        assertEquals("1", param(app.server, "api.service.example/new/card/savecard", "music_id"));
+        assertEquals("1", app.param("api.service.example/new/card/savecard", "music_id"));
         assertTrue(music.isFinishing());
     }
 
@@ -368,7 +362,7 @@ public class InvitationJobsTest {
                 .invoke(menuListener, 0, null, 0);
         clickExact(AppDriver.showingDialog().getWindow().getDecorView(), "确认");
         app.settle();
-        assertEquals("701", param(app.server, "api.service.example/new/card/delattend", "id"));
+        assertEquals("701", app.param("api.service.example/new/card/delattend", "id"));
         assertTrue(JobSupport.shows(replies, "总赴宴人数: 4"));
 
         JobSupport.click(replies, "daiding");

@@ -102,12 +102,6 @@ public class CommunityJobsTest {
         return found.get(found.size() - 1);
     }
 
-    private String param(String hostAndPath, String name) {
-        List<StubServer.Request> found = app.server.requests(hostAndPath);
-        assertFalse("no request to " + hostAndPath + ": " + app.server.requests(), found.isEmpty());
-        return found.get(found.size() - 1).param(name);
-    }
-
     private static void tapRow(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position,
                 list.getAdapter().getItemId(position));
@@ -387,7 +381,7 @@ public class CommunityJobsTest {
         // the first tap signs the account in to the forum (sync login) and stays on the board
         JobSupport.click(board, "sns_user");
         app.settle();
-        assertEquals("20002", param("my.weddingsite.example/my/api/syncLogin", "user_id"));
+        assertEquals("20002", app.param("my.weddingsite.example/my/api/syncLogin", "user_id"));
         assertFalse(forum("synclogin").isEmpty());
         assertFalse(forum("check").isEmpty());
         assertEquals("1", DatabaseManager.getInstance().getSetting("sns_is_login"));
@@ -462,14 +456,14 @@ public class CommunityJobsTest {
     public void s7StoryFeed() throws Exception {
         Activity top = storyTab();
         assertTrue(showsFragment(top, "StoryHomeFragment"));
-        assertEquals("0", param("api.service.example/app/story/articlelist", "offset"));
+        assertEquals("0", app.param("api.service.example/app/story/articlelist", "offset"));
         assertShows(top, "我们在海边的婚礼");
 
         ListView list = (ListView) JobSupport.view(top, "storyListView");
         tapRow(list, list.getHeaderViewsCount());
         Activity detail = app.settle();
         assertEquals("StoryDetailActivity", detail.getClass().getSimpleName());
-        assertEquals("11", param("api.service.example/app/story/detail", "article_id"));
+        assertEquals("11", app.param("api.service.example/app/story/detail", "article_id"));
     }
 
     /** S8: a story by link: like, favourite, comment, and the comments screen. */
@@ -482,20 +476,20 @@ public class CommunityJobsTest {
 
         JobSupport.click(detail, "story_like_count");
         app.settle();
-        assertEquals("11", param("api.service.example/app/story/articlelike", "article_id"));
+        assertEquals("11", app.param("api.service.example/app/story/articlelike", "article_id"));
         assertShows(detail, "28");
 
         pause();
         ((DxlTitleView) JobSupport.view(detail, "titleView")).getRightBtn2().performClick();
         app.settle();
-        assertEquals("11", param("api.service.example/app/story/articlefav", "article_id"));
+        assertEquals("11", app.param("api.service.example/app/story/articlefav", "article_id"));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
         ((EditText) JobSupport.view(detail, "reply_edit")).setText("祝福你们！");
         pause();
         JobSupport.click(detail, "reply_send");
         app.settle();
-        assertEquals("祝福你们！", param("api.service.example/app/story/commentsave", "content"));
+        assertEquals("祝福你们！", app.param("api.service.example/app/story/commentsave", "content"));
         assertEquals("发布成功，请等待审核通过", ShadowToast.getTextOfLatestToast());
 
         pause();
@@ -510,14 +504,14 @@ public class CommunityJobsTest {
     public void s9MyStories() throws Exception {
         Activity mine = storyMenu(storyTab(), "我的故事");
         assertEquals("MyStoryListActivity", mine.getClass().getSimpleName());
-        assertEquals("20002", param("api.service.example/app/story/mystoryList", "user_id"));
+        assertEquals("20002", app.param("api.service.example/app/story/mystoryList", "user_id"));
         assertShows(mine, "我的备婚日记");
         assertShows(mine, "求婚那天");
         ListView list = (ListView) JobSupport.view(mine, "listview_mystory_list");
         tapRow(list, list.getHeaderViewsCount());
         Activity story = app.settle();
         assertEquals("NewStoryActivity", story.getClass().getSimpleName());
-        assertEquals("21", param("api.service.example/app/story/detail", "article_id"));
+        assertEquals("21", app.param("api.service.example/app/story/detail", "article_id"));
     }
 
     /** S10: write a story from the story menu: pick two photos, title it, publish: photos upload, then the story. */
@@ -538,8 +532,8 @@ public class CommunityJobsTest {
         final Activity publishing = settings;
         drawUntil(() -> publishing.isFinishing(), 30);
         assertEquals(2, app.server.requests("api.service.example/app/story/upload").size());
-        assertEquals("我们的小幸福", param("api.service.example/app/story/articlesave", "title"));
-        assertTrue(param("api.service.example/app/story/articlesave", "items").contains("upload_story_640x480.png"));
+        assertEquals("我们的小幸福", app.param("api.service.example/app/story/articlesave", "title"));
+        assertTrue(app.param("api.service.example/app/story/articlesave", "items").contains("upload_story_640x480.png"));
         assertTrue(settings.isFinishing());
     }
 
@@ -556,21 +550,21 @@ public class CommunityJobsTest {
         JobSupport.click(top, "homebtn_tab_discovery");
         app.settle();
         assertTrue(app.asked("api.service.example/new/hunpin/index_2"));
-        assertEquals("hot", param("api.service.example/new/hunpin/list", "flag"));
+        assertEquals("hot", app.param("api.service.example/new/hunpin/list", "flag"));
         assertShows(top, "伴手礼");
         assertShows(top, "手工刺绣喜字抱枕");
 
         JobSupport.clickText(top, "复古黄铜婚戒盒");
         Activity product = app.settle();
         assertEquals("DiscoveryProductDetailActivity", product.getClass().getSimpleName());
-        assertEquals("502", param("api.service.example/new/hunpin/detail", "id"));
+        assertEquals("502", app.param("api.service.example/new/hunpin/detail", "id"));
         product.finish();
         app.settle();
 
         JobSupport.clickText(top, "伴手礼");
         Activity list = app.settle();
         assertEquals("DiscoveryProductListActivity", list.getClass().getSimpleName());
-        assertEquals("4", param("api.service.example/new/hunpin/tagList", "catId"));
+        assertEquals("4", app.param("api.service.example/new/hunpin/tagList", "catId"));
     }
 
     /** S12: products of a category by link, with its tags as tabs; my favourite products. */
@@ -591,7 +585,7 @@ public class CommunityJobsTest {
 
         Activity fav = app.open(V + "discovery.DiscoveryProductListActivity", "fav", true);
         app.settle();
-        assertEquals("20002", param("api.service.example/new/hunpin/myFav", "user_id"));
+        assertEquals("20002", app.param("api.service.example/new/hunpin/myFav", "user_id"));
         assertShows(fav, "我的婚品");
         assertShows(fav, "定制婚礼签到簿");
     }
@@ -601,13 +595,13 @@ public class CommunityJobsTest {
     public void s13ProductDetail() throws Exception {
         Activity detail = app.open(V + "discovery.DiscoveryProductDetailActivity", "product_id", "501");
         app.settle();
-        assertEquals("501", param("api.service.example/new/hunpin/detail", "id"));
+        assertEquals("501", app.param("api.service.example/new/hunpin/detail", "id"));
         assertShows(detail, "手工刺绣喜字抱枕");
         assertShows(detail, "参考价 ￥168");
 
         JobSupport.click(detail, "product_fav_count");
         app.settle();
-        assertEquals("501", param("api.service.example/new/hunpin/hunPinFav", "id"));
+        assertEquals("501", app.param("api.service.example/new/hunpin/hunPinFav", "id"));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertShows(detail, "231");
 
@@ -615,7 +609,7 @@ public class CommunityJobsTest {
         pause();
         JobSupport.click(detail, "reply_send");
         app.settle();
-        assertEquals("做工很精致，喜欢", param("api.service.example/new/hunpin/commentSave", "content"));
+        assertEquals("做工很精致，喜欢", app.param("api.service.example/new/hunpin/commentSave", "content"));
 
         pause();
         JobSupport.click(detail, "product_reply_count");
@@ -629,7 +623,7 @@ public class CommunityJobsTest {
     public void s14Magazine() throws Exception {
         Activity magazine = app.open(V + "discovery.MagzineDetailActivity", "mid", "601");
         app.settle();
-        assertEquals("601", param("api.service.example/new/hunpin/detail", "mid"));
+        assertEquals("601", app.param("api.service.example/new/hunpin/detail", "mid"));
         assertShows(magazine, "冬季婚礼灵感志");
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) JobSupport.view(magazine, "viewpager_magzine");
         assertEquals(3, pager.getAdapter().getCount());
@@ -638,7 +632,7 @@ public class CommunityJobsTest {
         JobSupport.clickText(magazine, "查看详情");
         Activity product = app.settle();
         assertEquals("DiscoveryProductDetailActivity", product.getClass().getSimpleName());
-        assertEquals("501", param("api.service.example/new/hunpin/detail", "id"));
+        assertEquals("501", app.param("api.service.example/new/hunpin/detail", "id"));
     }
 
     // ---------------------------------------------------------------- happy-time albums
@@ -649,7 +643,7 @@ public class CommunityJobsTest {
         app.driver.start("torvara://tool/xf");
         Activity album = app.settle();
         assertEquals("HappyTimeActivity", album.getClass().getSimpleName());
-        assertEquals("20002", param("api.service.example/happytime/happytime/index", "user_id"));
+        assertEquals("20002", app.param("api.service.example/happytime/happytime/index", "user_id"));
         assertShows(album, "【我们的幸福时光】");
 
         JobSupport.click(album, "album_iv");
@@ -684,8 +678,8 @@ public class CommunityJobsTest {
         assertShows(edit, "5/10");
         ((DxlTitleView) JobSupport.view(edit, "titleview")).getRightBtn1().performClick();
         app.settle();
-        assertEquals("801", param("api.service.example/happytime/happytime/createAlbum", "h_id"));
-        assertTrue(param("api.service.example/happytime/edit/editDelete", "sign_string").contains("sign1:0"));
+        assertEquals("801", app.param("api.service.example/happytime/happytime/createAlbum", "h_id"));
+        assertTrue(app.param("api.service.example/happytime/edit/editDelete", "sign_string").contains("sign1:0"));
         assertTrue(app.asked("api.service.example/happytime/edit/availableNum"));
         // the photo goes up by the socket upload; the dialog's circle runs to its end
         final long until = System.currentTimeMillis() + 3000;
