@@ -31,9 +31,7 @@ public class HotelSearchParams implements ParseResult {
     public String sortBy = "";
     public String dateRange = "";
     public String filterValue = "";
-    /** Sort bar (SortBarFragment): the chosen desk-count or price sort and the desk-count label. */
-    public String deskOrder = "";
-    public String priceOrder = "";
+    /** Sort bar (SortBarFragment): the desk-count label. */
     public String deskCountName = "";
 
     @Override

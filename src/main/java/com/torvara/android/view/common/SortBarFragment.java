@@ -709,14 +709,14 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
 
                     if (pageType.equals("hotel")) {
                         if (tag.getName().contains("桌数")) {
-                            hotelParams.deskOrder = tag.getUrl();
-                            hotelParams.priceOrder = "";
+                            hotelParams.dateRange = tag.getUrl();
+                            hotelParams.filterValue = "";
                         } else if (tag.getName().contains("价格")) {
-                            hotelParams.priceOrder = tag.getUrl();
-                            hotelParams.deskOrder = "";
+                            hotelParams.filterValue = tag.getUrl();
+                            hotelParams.dateRange = "";
                         } else if (tag.getName().contains("筛选")) {
-                            hotelParams.priceOrder = "";
-                            hotelParams.deskOrder = "";
+                            hotelParams.filterValue = "";
+                            hotelParams.dateRange = "";
                         }
                         sortFilterView.notifyDataChanged(tag);
                     } else if (pageType.equals("wedding")) {
