@@ -1,0 +1,262 @@
+package com.torvara.android.view.hotel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.torvara.android.hoteljingxuan.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * The rules, branches and error paths under the hotel jobs H1 to H11: paging, empty and failed
+ * answers, filter and sort choices as request parameters, the favourite toggle, the visit form.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HotelRulesTest {
+
+    private static final String LIST = "m.service.example/HunYan-List/app";
+    private static final String ORDER = "n.weddingplanner.example/order";
+    private static final String FAVORITES = "api.service.example/hotel/app/favorites";
+
+    private JobSupport app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new JobSupport().begin(true);
+    }
+
+    @After
+    public void tearDown() {
+        app.server.clearAnswers();
+    }
+
+    private Activity list() throws Exception {
+        app.driver.start("torvara://hy/sj/list");
+        assertTrue(app.untilAsked(LIST));
+        return app.settle();
+    }
+
+    private Activity detail() throws Exception {
+        app.driver.start("torvara://hy/sj/detail?sid=h101");
+        Activity top = app.settle();
+        assertEquals("HotelDetailActivity", top.getClass().getSimpleName());
+        return top;
+    }
+
+    /** Hotels shown in the list (the ad header and load-more footer left out). */
+    private static int rows(Activity top) {
+        ListView list = (ListView) JobSupport.view(top, "hotel_list_listview");
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private void loadMore(Activity top) throws Exception {
+        Object list = JobSupport.view(top, "hotel_list_listview");
+        Object more = list.getClass().getMethod("getOnLoadMoreListener").invoke(list);
+        more.getClass().getMethod("onLoadMore").invoke(more);
+        app.settle();
+    }
+
+    /** Taps the choice named label in the first list or grid under root that offers it, as a finger would. */
+    private static void tapChoice(View root, String label) {
+        assertTrue("no choice " + label, tapped(root, label));
+    }
+
+    private static boolean tapped(View root, String label) {
+        if (root instanceof AdapterView) {
+            AdapterView<?> grid = (AdapterView<?>) root;
+            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                View cell = grid.getAdapter().getView(i, null, grid);
+                if (AppDriver.findText(cell, t -> t.equals(label)) != null) {
+                    if (!cell.performClick()) { // a cell without its own listener: the grid's item click
+                        grid.performItemClick(cell, i, grid.getAdapter().getItemId(i));
+                    }
+                    return true;
+                }
+            }
+        } else if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tapped(((ViewGroup) root).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Opens the list's sort bar popup ("筛选"), taps choice if any, then "重置" if reset, then OK. */
+    private void sortBy(Activity top, String choice, boolean reset) throws Exception {
+        JobSupport.click(top, "sortText3");
+        app.settle();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (choice != null) {
+            tapChoice(popup.getContentView(), choice);
+        }
+        Thread.sleep(600); // the popup's buttons take one tap each half second
+        if (reset) {
+            tapId(popup.getContentView(), "resetup_tv"); // "重置"
+            Thread.sleep(600);
+        }
+        tapId(popup.getContentView(), "ok_tv"); // "确定"
+        app.settle();
+    }
+
+    private static void tapId(View root, String name) {
+        root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName())).performClick();
+    }
+
+    /** H1: page 2 is added to page 1, and once the total is reached a further scroll asks for nothing. */
+    @Test
+    public void listPagesAddUpAndStopAtTheTotal() throws Exception {
+        Activity top = list();
+        assertEquals(3, rows(top));
+        loadMore(top);
+        assertEquals("2", app.param(LIST, "page"));
+        assertEquals("page 1 kept, page 2 added", 5, rows(top));
+        int asked = app.server.requests(LIST).size();
+        loadMore(top);
+        assertEquals("no page past the total of 5", asked, app.server.requests(LIST).size());
+    }
+
+    /** H1: an empty answer shows the adviser prompt instead of the list, and its button books a call. */
+    @Test
+    public void emptyListOffersTheAdviser() throws Exception {
+        app.server.answer(LIST, 200, "{\"hotelList\":{\"total\":0,\"entities\":[]}}");
+        Activity top = list();
+        assertEquals(0, rows(top));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "没有找到合适的酒店"));
+        assertFalse(JobSupport.view(top, "hotel_list_listview").isShown());
+        JobSupport.click(top, "btn_consult");
+        assertTrue(app.untilAsked(ORDER));
+    }
+
+    /** H1: the sort bar's price and desk sorts go out as sort 5..8, and "重置" clears the sort. */
+    @Test
+    public void sortBarChoicesReachTheListRequest() throws Exception {
+        Activity top = list();
+        assertEquals("", app.param(LIST, "sort"));
+        sortBy(top, "价格升序", false);
+        assertEquals("price ascending", "5", app.param(LIST, "sort"));
+        sortBy(top, "桌数从高到低", false);
+        assertEquals("desks descending", "8", app.param(LIST, "sort"));
+        sortBy(top, null, true);
+        assertEquals("reset", "", app.param(LIST, "sort"));
+    }
+
+    /** H2: region, hotel type and desks chosen in "30秒订婚宴" go with the adviser order and then with the list. */
+    @Test
+    public void banquetFilterChoicesReachOrderAndList() throws Exception {
+        app.driver.start("torvara://tool/yj");
+        Activity top = app.settle();
+        tapChoice(JobSupport.view(top, "hotel_filter__region_view"), "徐汇区");
+        tapChoice(JobSupport.view(top, "hotel_filter_type_view"), "婚礼会所");
+        tapChoice(JobSupport.view(top, "hotel_filter_desk_sliderrangebar"), "20-30桌");
+        JobSupport.click(top, "hotel_filter_submit_btn");
+        app.settle();
+        for (int i = 0; i < 2 && AppDriver.showingDialog() != null; i++) {
+            JobSupport.clickDialog("好");
+            app.settle();
+        }
+        assertTrue(app.untilAsked(ORDER));
+        assertEquals("r2", app.param(ORDER, "region"));
+        assertEquals("hs", app.param(ORDER, "hotel_class"));
+        assertEquals("20", app.param(ORDER, "desk"));
+        assertTrue(app.untilAsked(LIST));
+        assertEquals("徐汇区", app.param(LIST, "region"));
+        assertEquals("婚礼会所", app.param(LIST, "type"));
+        assertEquals("20", app.param(LIST, "desk"));
+    }
+
+    /** H4: no favourite before the detail loads; then on (no del flag), off (del=del); a failed add keeps it off. */
+    @Test
+    public void favouriteToggleSendsTheRightFlag() throws Exception {
+        app.server.answer("m.service.example/HunYan/app", 500, "");
+        Activity top = detail();
+        JobSupport.click(top, "iv_right01_view");
+        app.settle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("数据加载失败啦"));
+        assertFalse(app.asked(FAVORITES));
+        app.server.clearAnswers();
+        app.server.answer(FAVORITES, 500, "");
+        top = detail();
+        JobSupport.click(top, "iv_right01_view");
+        assertTrue(app.untilAsked(FAVORITES));
+        assertEquals("收藏失败", ShadowToast.getTextOfLatestToast());
+        app.server.clearAnswers();
+
+        JobSupport.click(top, "iv_right01_view");
+        app.settle();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, app.param(FAVORITES, "del"));
+        JobSupport.click(top, "iv_right01_view");
+        app.settle();
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("del", app.param(FAVORITES, "del"));
+        assertEquals("h101", app.param(FAVORITES, "hotel_id"));
+    }
+
+    /** H8: no week, no order; a failed order keeps the form; next week's visit date is 7 days after this week's. */
+    @Test
+    public void visitNeedsAWeekAndSurvivesAFailedOrder() throws Exception {
+        Activity top = detail();
+        JobSupport.click(top, "order_yuyue");
+        top = app.settle();
+        JobSupport.click(top, "submit");
+        app.settle();
+        assertEquals("请选择日期", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.asked(ORDER));
+        app.server.answer(ORDER, 500, "");
+        Thread.sleep(600); // the form takes one tap each half second
+        JobSupport.click(top, "this_week");
+        Thread.sleep(600);
+        JobSupport.click(top, "submit");
+        assertTrue(app.untilAsked(ORDER));
+        assertEquals("预约失败，请重试！", ShadowToast.getTextOfLatestToast());
+        assertFalse(top.isFinishing());
+        String thisWeek = app.param(ORDER, "date");
+        assertEquals("h101", app.param(ORDER, "hotel_id"));
+        app.server.clearAnswers();
+        Thread.sleep(600);
+        JobSupport.click(top, "next_week");
+        Thread.sleep(600);
+        JobSupport.click(top, "submit");
+        app.settle();
+        assertTrue(top.isFinishing());
+        SimpleDateFormat day = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
+        long ms = day.parse(app.param(ORDER, "date")).getTime() - day.parse(thisWeek).getTime();
+        assertEquals(thisWeek + " then " + app.param(ORDER, "date"), 7, Math.round(ms / 86400000.0));
+    }
+
+    /** H10: an order the server refuses (code not "1") claims no coupon, though the page still thanks. */
+    @Test
+    public void refusedGiftOrderClaimsNoCoupon() throws Exception {
+        Activity top = detail();
+        JobSupport.click(top, "hotel_coupon");
+        top = app.until("婚宴礼包");
+        app.server.answer(ORDER, 200, "{\"code\":\"0\",\"msg\":\"已满\"}");
+        JobSupport.click(top, "create_order");
+        assertTrue(app.untilAsked(ORDER));
+        top = app.settle();
+        assertEquals("FragmentContainerActivity", top.getClass().getSimpleName());
+        assertFalse(app.asked("api.service.example/hotel/event/couponTwo"));
+    }
+}
