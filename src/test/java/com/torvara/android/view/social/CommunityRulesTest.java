@@ -1,0 +1,282 @@
+package com.torvara.android.view.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.torvara.android.hoteljingxuan.AppDriver;
+import com.torvara.android.view.hotel.JobSupport;
+import com.torvara.android.widget.DxlLoadMoreListView;
+import com.torvara.android.widget.DxlTitleView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The rules, branches and error paths under the community jobs S1 to S16: input checks that send
+ * nothing, server refusals, toggles, paging to the last page and the choice of create or edit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CommunityRulesTest {
+
+    private static final String FORUM = "bbs.wedding-forum.example/api/mobile/index.php";
+    private static final String API = "api.service.example";
+
+    private JobSupport app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new JobSupport().begin(true);
+        JobSupport.setting("sns_is_login", "1");
+    }
+
+    @After
+    public void tearDown() {
+        app.server.clearAnswers();
+    }
+
+    /** S7: the story feed asks for the next page from the count held, appends it and stops at the server's total. */
+    @Test
+    public void storyFeedAppendsPagesUntilTotal() throws Exception {
+        app.server.answer(API + "/app/story/articlelist", 200, stories(1, 10, 12));
+        Activity top = app.home();
+        JobSupport.click(top, "homebtn_tab_guwen");
+        JobSupport.clickText(app.settle(), "结婚故事");
+        app.settle();
+        DxlLoadMoreListView list = (DxlLoadMoreListView) JobSupport.view(top, "storyListView");
+        assertEquals(10, storyRows(list));
+        assertFalse(list.isAllLoaded());
+
+        app.server.answer(API + "/app/story/articlelist", 200, stories(11, 2, 12));
+        scrollToEnd(list);
+        app.settle();
+        assertEquals("10", app.param(API + "/app/story/articlelist", "offset"));
+        assertEquals(12, storyRows(list));
+        assertEquals(101, list.getAdapter().getItemId(list.getHeaderViewsCount()));
+        assertTrue(list.isAllLoaded());
+    }
+
+    /** S8: favourite on then off sends del=0 then del=1; a comment answered -2 (story deleted) closes the comments and the story. */
+    @Test
+    public void storyFavouriteToggleAndDeletedStory() throws Exception {
+        app.driver.start("torvara://story/detail?id=11");
+        Activity detail = app.settle();
+        DxlTitleView title = (DxlTitleView) JobSupport.view(detail, "titleView");
+        title.getRightBtn2().performClick();
+        app.settle();
+        assertEquals("0", app.param(API + "/app/story/articlefav", "del"));
+        app.server.answer(API + "/app/story/articlefav", 200, "{\"code\":\"1\",\"msg\":\"已取消收藏\",\"data\":\"\"}");
+        pause();
+        title.getRightBtn2().performClick();
+        app.settle();
+        assertEquals("1", app.param(API + "/app/story/articlefav", "del"));
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+
+        JobSupport.click(detail, "story_reply_count");
+        Activity replies = app.settle();
+        app.server.answer(API + "/app/story/commentsave", 200, "{\"code\":\"-2\",\"msg\":\"故事不存在\",\"data\":\"\"}");
+        ((EditText) JobSupport.view(replies, "reply_edit")).setText("祝福");
+        JobSupport.click(replies, "reply_send");
+        app.settle();
+        assertEquals("故事不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(replies.isFinishing() && detail.isFinishing());
+    }
+
+    /** S13: favourite on then off moves the count up and back, del only on removal; a short comment sends nothing, a failed one keeps its text. */
+    @Test
+    public void productFavouriteToggleAndComments() throws Exception {
+        Activity detail = app.open("com.torvara.android.view.discovery.DiscoveryProductDetailActivity", "product_id", "501");
+        app.settle();
+        JobSupport.click(detail, "product_fav_count");
+        app.settle();
+        assertTrue(app.param(API + "/new/hunpin/hunPinFav", "del").isEmpty());
+        assertShows(detail, "231");
+        pause();
+        JobSupport.click(detail, "product_fav_count");
+        app.settle();
+        assertEquals("1", app.param(API + "/new/hunpin/hunPinFav", "del"));
+        assertShows(detail, "230");
+
+        EditText reply = (EditText) JobSupport.view(detail, "reply_edit");
+        reply.setText("好看");
+        pause();
+        JobSupport.click(detail, "reply_send");
+        assertEquals("内容过短", ShadowToast.getTextOfLatestToast());
+        app.server.answer(API + "/new/hunpin/commentSave", 500, "");
+        reply.setText("做工很精致，喜欢");
+        pause();
+        JobSupport.click(detail, "reply_send");
+        app.settle();
+        assertEquals(1, app.server.requests(API + "/new/hunpin/commentSave").size());
+        assertEquals("请求失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("做工很精致，喜欢", reply.getText().toString());
+    }
+
+    /** S11, S12: a hot product whose url is an app link opens the link, not a detail; a tag tab lists and recommends by that tag. */
+    @Test
+    public void linkProductAndTagTab() throws Exception {
+        app.server.answer(API + "/new/hunpin/list", 200, "{\"code\":\"1\",\"data\":{\"total\":2,\"lists\":[{\"id\":\"509\",\"name\":"
+                + "\"伴手礼专题\",\"url\":\"torvara://hp/list?cid=4&title=伴手礼\"},{\"id\":\"502\",\"name\":\"复古黄铜婚戒盒\",\"url\":\"\"}]}}");
+        app.driver.start("torvara://tab/sy");
+        JobSupport.click(app.settle(), "homebtn_tab_discovery");
+        JobSupport.clickText(app.settle(), "伴手礼专题");
+        Activity list = app.settle();
+        assertEquals("4", app.param(API + "/new/hunpin/tagList", "catId"));
+        assertFalse(app.asked(API + "/new/hunpin/detail"));
+
+        JobSupport.clickText(list, "中式喜庆");
+        app.settle();
+        ViewPager pager = (ViewPager) JobSupport.view(list, "view_pager");
+        assertTrue(app.server.requests(API + "/new/hunpin/list").stream()
+                .anyMatch(r -> "33".equals(r.param("tagIds")) && r.param("categoryIds") == null));
+        android.support.v4.app.Fragment page = (android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, 3);
+        ((View) AppDriver.findText(page.getView(), t -> t.equals("复古黄铜婚戒盒")).getParent()).performClick();
+        assertEquals("DiscoveryProductDetailActivity", app.settle().getClass().getSimpleName());
+        assertEquals("502", app.param(API + "/new/hunpin/recommend", "id"));
+        assertEquals("33", app.param(API + "/new/hunpin/recommend", "tagId"));
+    }
+
+    /**
+     * S15, S16: no album (empty h_id) offers to create one; the editor refuses an empty title and an empty album,
+     * creates without h_id, saves photos under the h_id the creation returned, and stops at a quota under the count.
+     */
+    @Test
+    public void albumCreateModeChecksAndQuota() throws Exception {
+        app.server.answer(API + "/happytime/happytime/index", 200, "{\"code\":\"1\",\"data\":[{\"h_id\":\"\",\"title\":\"\",\"data\":[]}]}");
+        app.server.answer(API + "/happytime/edit/availableNum", 200, "{\"code\":\"1\",\"data\":{\"num\":\"0\"}}");
+        app.driver.start("torvara://tool/xf");
+        Activity home = app.settle();
+        assertEquals(View.VISIBLE, JobSupport.view(home, "rl_no_album").getVisibility());
+        JobSupport.click(home, "create_album_tv");
+        Activity edit = app.settle();
+        assertShows(edit, "新建相册");
+        DxlTitleView title = (DxlTitleView) JobSupport.view(edit, "titleview");
+        title.getRightBtn1().performClick();
+        assertEquals("标题为必填项", ShadowToast.getTextOfLatestToast());
+        ((EditText) JobSupport.view(edit, "edit_text")).setText("我们的蜜月");
+        title.getRightBtn1().performClick();
+        assertEquals("相册为空时\n无法上传哦", ShadowToast.getTextOfLatestToast());
+        app.settle();
+        assertFalse(app.asked(API + "/happytime/happytime/createAlbum"));
+
+        pickPhoto(edit);
+        title.getRightBtn1().performClick();
+        app.settle();
+        assertEquals("我们的蜜月", app.param(API + "/happytime/happytime/createAlbum", "title"));
+        assertNull(app.param(API + "/happytime/happytime/createAlbum", "h_id"));
+        assertEquals("802", app.param(API + "/happytime/edit/editDelete", "h_id"));
+        assertEquals("802", app.param(API + "/happytime/edit/availableNum", "h_id"));
+        assertEquals("超过相册可上传照片数目", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.server.requests("socket-upload").isEmpty());
+    }
+
+    /** S4: a new thread needs a 3-character title and a 10-character body; a server refusal shows its text and keeps the screen. */
+    @Test
+    public void newThreadChecksAndServerRefusal() throws Exception {
+        app.driver.start("torvara://bbs/list?id=2&title=结婚干货区");
+        JobSupport.click(app.settle(), "publish");
+        Activity post = app.settle();
+        EditText subject = (EditText) JobSupport.view(post, "subject");
+        EditText message = (EditText) JobSupport.view(post, "message");
+        subject.setText("伴娘");
+        message.setText("春天的婚礼，伴娘服选什么颜色好呢？");
+        JobSupport.click(post, "send_publish");
+        assertEquals("标题过短", ShadowToast.getTextOfLatestToast());
+        subject.setText("伴娘服");
+        message.setText("选什么颜色好呢");
+        JobSupport.click(post, "send_publish");
+        assertEquals("内容过短", ShadowToast.getTextOfLatestToast());
+        app.settle();
+        assertEquals(0, forum("newthread"));
+
+        long boardLoads = forum("forumdisplay");
+        app.server.answer(FORUM, 200, "{\"Message\":{\"messageval\":\"post_flood_ctrl\",\"messagestr\":\"两次发表间隔太短\"}}");
+        message.setText("春天的婚礼，伴娘服选什么颜色好呢？");
+        JobSupport.click(post, "send_publish");
+        app.settle();
+        assertEquals(1, forum("newthread"));
+        assertEquals("两次发表间隔太短", ShadowToast.getTextOfLatestToast());
+        assertFalse(post.isFinishing());
+        assertEquals(boardLoads, forum("forumdisplay"));
+    }
+
+    /** A story list page: count stories numbered from first (ids 100 + number), of the given total. */
+    private static String stories(int first, int count, int total) {
+        StringBuilder json = new StringBuilder("{\"code\":\"1\",\"data\":{\"total\":" + total + ",\"albums\":[");
+        for (int i = first; i < first + count; i++) {
+            json.append(i > first ? "," : "").append("{\"id\":\"").append(100 + i).append("\",\"title\":\"故事").append(i)
+                    .append("\",\"createTime\":\"2026-12-01 10:00\"}");
+        }
+        return json.append("]}}").toString();
+    }
+
+    private static int storyRows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** A finger's scroll to the end of the list and back to rest, as the list hears it. */
+    private static void scrollToEnd(DxlLoadMoreListView list) {
+        int total = list.getAdapter().getCount();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        list.onScroll(list, total - 5, 5, total);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        list.onScroll(list, 0, 5, total);
+    }
+
+    /** How many forum calls of one module were made (one path; the module parameter names the call). */
+    private long forum(String module) {
+        return app.server.requests(FORUM).stream().filter(r -> module.equals(r.param("module"))).count();
+    }
+
+    /** Picks one photo as a user would: the add cell after the photos, the dialog, the album screen's answer. */
+    private void pickPhoto(Activity screen) throws Exception {
+        android.widget.GridView grid = (android.widget.GridView) JobSupport.view(screen, "dragGridView");
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(screen.getResources().getIdentifier("iv_image", "id", screen.getPackageName())).performClick();
+        app.settle();
+        ListView items = ((android.app.AlertDialog) AppDriver.showingDialog()).getListView();
+        assertEquals("从手机相册选择", String.valueOf(items.getAdapter().getItem(1)));
+        items.performItemClick(null, 1, 1);
+        Activity album = app.settle();
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent result = new Intent().putStringArrayListExtra("data", new ArrayList<String>(Arrays.asList(file.getAbsolutePath())));
+        album.setResult(Activity.RESULT_OK, result);
+        album.finish();
+        shadowOf(screen).receiveResult(album.getIntent(), Activity.RESULT_OK, result);
+        app.settle();
+    }
+
+    private static void assertShows(Activity activity, String text) {
+        assertTrue(text + " not in " + JobSupport.texts(activity), JobSupport.shows(activity, text));
+    }
+
+    /** Taps guarded against double taps take one only every 500 ms: a user's next tap comes later. */
+    private static void pause() throws InterruptedException {
+        Thread.sleep(600);
+    }
+}
