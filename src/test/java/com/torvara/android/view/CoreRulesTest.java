@@ -1,0 +1,320 @@
+package com.torvara.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torvara.android.broadcast.DxlPushReceiver;
+import com.torvara.android.model.hotel.SearchTag;
+import com.torvara.android.view.hotel.JobSupport;
+import com.torvara.android.view.messageCenter.MessageCenterFragment;
+import com.torvara.android.view.profile.AboutUsFragment;
+import com.torvara.android.widget.AppUpdateDialog;
+import com.torvara.android.widget.DxlEditTextBar;
+import com.torvara.stubserver.StubServer;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AppConfig2;
+import unnamed.DatabaseManager;
+import unnamed.HotelSearchParams;
+import unnamed.ModelRegistry;
+
+/**
+ * The rules, branches and error paths under the core jobs: sign-in checks and the SMS code timer,
+ * links the route table refuses, the forced update, push types and chat resend, search history.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CoreRulesTest {
+
+    private JobSupport app;
+
+    @After
+    public void clearAnswers() {
+        if (app != null) {
+            app.server.clearAnswers();
+        }
+    }
+
+    /** Signed out, the launcher's sign-in panel, as a new user enters it from the intro. */
+    private Activity registerPanel() throws Exception {
+        app = new JobSupport().begin(false);
+        AppConfig2.lastUpdateTime = 0; // static: a new process starts with no SMS timer running
+        app.driver.start(null);
+        Activity top = app.settle();
+        assertEquals("SplashIntroActivity", top.getClass().getSimpleName());
+        JobSupport.click(top, "go_regist");
+        return top;
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    private static void type(Activity activity, String idName, String text) {
+        ((DxlEditTextBar) JobSupport.view(activity, idName)).setValueText(text);
+    }
+
+    /** Sign-in checks: a bad number or a missing/short code is refused with its message and sends nothing; a code the server refuses keeps the user on sign-in. */
+    @Test
+    public void signInRefusesBadInput() throws Exception {
+        Activity top = registerPanel();
+        Button getCode = (Button) JobSupport.view(top, "login_get_verify_code");
+        type(top, "login_mobile_number_registerView", "1390000");
+        assertFalse(getCode.isEnabled());
+        JobSupport.click(top, "register_btn");
+        assertEquals("请输入11位正确的手机号码", ShadowToast.getTextOfLatestToast());
+        type(top, "login_mobile_number_registerView", "13900000000");
+        assertTrue(getCode.isEnabled());
+        JobSupport.click(top, "register_btn");
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        type(top, "login_psd_verify", "12");
+        JobSupport.click(top, "register_btn");
+        assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
+        app.settle();
+        assertFalse(app.asked("my.weddingsite.example/my/api/login"));
+
+        type(top, "login_psd_verify", "000000");
+        JobSupport.click(top, "register_btn");
+        Activity end = app.settle();
+        assertEquals("000000", app.param("my.weddingsite.example/my/api/login", "verifyCode"));
+        assertEquals("验证码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertEquals("SplashIntroActivity", end.getClass().getSimpleName());
+        assertEquals("", DatabaseManager.getInstance().getSetting("user_id"));
+    }
+
+    /** The SMS code: sent ("1") starts a 40 s countdown that locks the button, then a resend is allowed; a refusal shows the server's message and a failed request its own, neither counting down. */
+    @Test
+    public void smsCodeCountdownAndResend() throws Exception {
+        Activity top = registerPanel();
+        Button getCode = (Button) JobSupport.view(top, "login_get_verify_code");
+        String send = "n.weddingplanner.example/verification/appSend";
+        // this number is refused by the server: its message, and the button stays as it was
+        type(top, "login_mobile_number_registerView", "13800000000");
+        JobSupport.click(top, "login_get_verify_code");
+        app.settle();
+        assertEquals("该手机号发送过于频繁，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals("获取验证码", getCode.getText().toString());
+        app.server.answer(send, 500, "");
+        JobSupport.click(top, "login_get_verify_code");
+        app.settle();
+        assertEquals("短信发送失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals("获取验证码", getCode.getText().toString());
+        assertTrue(getCode.isEnabled());
+
+        app.server.clearAnswers();
+        type(top, "login_mobile_number_registerView", "13900000000");
+        JobSupport.click(top, "login_get_verify_code");
+        assertTrue(app.untilAsked(send));
+        assertTrue(getCode.getText().toString(), getCode.getText().toString().matches("验证码\\(\\d+\\)"));
+        assertFalse(getCode.isEnabled());
+        // the timer reads the wall clock against its static start; moving the start back stands for time passing
+        AppConfig2.lastUpdateTime -= 31000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(getCode.getText().toString(), getCode.getText().toString().matches("验证码\\([1-9]\\)"));
+        assertFalse(getCode.isEnabled());
+        AppConfig2.lastUpdateTime -= 10000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("获取验证码", getCode.getText().toString());
+        assertTrue(getCode.isEnabled());
+        JobSupport.click(top, "login_get_verify_code");
+        app.settle();
+        assertEquals(4, app.server.requests(send).size());
+    }
+
+    /** The route table: a torvara link it doesn't know (host or path) tells the user to update and falls back to the start; another scheme falls back silently; a list link's type becomes the filter tag. */
+    @Test
+    public void linksTheRouteTableRefuses() throws Exception {
+        app = new JobSupport().begin(true);
+        Application context = RuntimeEnvironment.getApplication();
+        for (String link : new String[] {"torvara://nowhere/page", "torvara://hy/sj/nothing", "torvara://tab/zz"}) {
+            ShadowToast.reset();
+            Activity bridge = app.driver.start(link);
+            assertEquals(link, "此功能已更新，请下载最新版本！", ShadowToast.getTextOfLatestToast());
+            assertEquals(link, SplashActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
+            assertNull(link, shadowOf(context).getNextStartedActivity());
+            assertTrue(bridge.isFinishing());
+        }
+        ShadowToast.reset();
+        app.driver.start("otherapp://nowhere/page");
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(SplashActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
+        List<SearchTag> brands = ((HotelSearchParams) ModelRegistry.getByKey("21")).brandTags;
+        app.driver.start("torvara://hy/sj/list");
+        assertTrue(brands.isEmpty());
+        app.driver.start("torvara://hy/sj/list?type=希尔顿");
+        Intent hotels = shadowOf(context).getNextStartedActivity();
+        assertEquals("com.torvara.android.view.common.HotelWeddingActivity", hotels.getComponent().getClassName());
+        brands = ((HotelSearchParams) ModelRegistry.getByKey("21")).brandTags;
+        assertEquals(1, brands.size());
+        assertEquals("希尔顿", brands.get(0).getName());
+    }
+
+    private static final String VERSION = "{\"code\":\"0\",\"data\":{\"version\":\"%s\",\"download\":\"http://example.invalid/t.apk\","
+            + "\"content\":\"修复已知问题\",\"lowest_version\":\"%s\",\"md5\":\"1M\"}}";
+
+    private static AppUpdateDialog updateDialog(Fragment about) {
+        for (Fragment child : about.getChildFragmentManager().getFragments()) {
+            if (child instanceof AppUpdateDialog) {
+                return (AppUpdateDialog) child;
+            }
+        }
+        return null;
+    }
+
+    /** The update check (app 1.0.0): same version says current, a failed check says so, a lowest version above ours forces the update (no cancel, not cancelable). */
+    @Test
+    public void updateCheckForcedOrCurrent() throws Exception {
+        app = new JobSupport().begin(true);
+        AboutUsFragment fragment = new AboutUsFragment();
+        FragmentContainerActivity.contentFragment = fragment;
+        Activity about = app.open("com.torvara.android.view.FragmentContainerActivity");
+        app.settle();
+        String check = "api.service.example/app/version/newVersion";
+        app.server.answer(check, 200, String.format(VERSION, "1.0.0", "1.0.0"));
+        JobSupport.clickText(about, "检查新版本");
+        app.settle();
+        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+        assertNull(updateDialog(fragment));
+        app.server.answer(check, 500, "");
+        JobSupport.clickText(about, "检查新版本");
+        app.settle();
+        assertEquals("检查更新失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertNull(updateDialog(fragment));
+
+        app.server.answer(check, 200, String.format(VERSION, "9.9.0", "2.0.0"));
+        JobSupport.clickText(about, "检查新版本");
+        app.settle();
+        AppUpdateDialog dialog = updateDialog(fragment);
+        assertFalse(dialog.isCancelable());
+        View content = dialog.getDialog().getWindow().getDecorView();
+        assertEquals(View.GONE, content.findViewById(id(about, "leftBtn")).getVisibility());
+        assertEquals(View.VISIBLE, content.findViewById(id(about, "ll_force_update")).getVisibility());
+    }
+
+    /** The notice flag, then the message flag, as the message centre's red dots read them. */
+    private static String flags() {
+        return DatabaseManager.getInstance().getSetting("msg_announce_new_flag") + DatabaseManager.getInstance().getSetting("msg_message_new_flag");
+    }
+
+    private static Intent push(String extra, String message) {
+        return new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").putExtra("cn.jpush.android.EXTRA", extra)
+                .putExtra("cn.jpush.android.MESSAGE", message);
+    }
+
+    /** Message centre: a chat push sets the message flag and reloads my messages, a notice push the notice flag and the notices, an unreadable or other payload nothing; a chat send the server refuses shows retry, and retry sends it again. */
+    @Test
+    public void messageCentrePushTypesAndChatResend() throws Exception {
+        app = new JobSupport().begin(true);
+        FragmentContainerActivity.contentFragment = new MessageCenterFragment();
+        Activity centre = app.open("com.torvara.android.view.FragmentContainerActivity");
+        app.settle();
+        JobSupport.setting("msg_announce_new_flag", "F");
+        JobSupport.setting("msg_message_new_flag", "F");
+        app.server.clearRequests();
+        DxlPushReceiver receiver = new DxlPushReceiver();
+        Application context = RuntimeEnvironment.getApplication();
+        receiver.onReceive(context, push("not a payload", "?"));
+        receiver.onReceive(context, push("{\"url\":\"\"}", "?"));
+        assertEquals("FF", flags());
+        app.settle();
+        assertTrue(app.server.requests().toString(), app.server.requests().isEmpty());
+
+        receiver.onReceive(context, push("{\"message\":1,\"fromUid\":\"900001\",\"toUid\":\"100861\",\"mid\":\"8005\"}", "明天见"));
+        assertEquals("FT", flags());
+        app.settle();
+        assertTrue(app.asked("api.service.example/new/interactive/getWebMessageList"));
+        assertFalse(app.asked("api.service.example/new/interactive/getWebAnnounceList"));
+
+        JobSupport.setting("msg_message_new_flag", "F");
+        receiver.onReceive(context, push("{\"notice\":1}", "新通知"));
+        assertEquals("TF", flags());
+        app.settle();
+        assertTrue(app.asked("api.service.example/new/interactive/getWebAnnounceList"));
+
+        // chat: no send button while the box is empty; a send the server refuses shows retry, which sends the text again
+        ListView threads = (ListView) JobSupport.view(centre, "self_list_iew");
+        threads.performItemClick(threads.getAdapter().getView(0, null, threads), 0, 0);
+        Activity chat = app.settle();
+        assertEquals("SelfMessageDetailActivity", chat.getClass().getSimpleName());
+        EditText reply = (EditText) JobSupport.view(chat, "reply_edit");
+        View send = JobSupport.view(chat, "reply_send");
+        reply.setText("好");
+        assertEquals(View.VISIBLE, send.getVisibility());
+        assertEquals("1/200", ((TextView) JobSupport.view(chat, "word_count")).getText().toString());
+        reply.setText("");
+        assertEquals(View.GONE, send.getVisibility());
+        String sendPath = "api.service.example/new/interactive/sendWebMessage";
+        app.server.answer(sendPath, 200, "{\"code\":0,\"msg\":\"发送失败\"}");
+        reply.setText("周六见");
+        send.performClick();
+        app.settle();
+        assertEquals("", reply.getText().toString());
+        ListView rows = (ListView) JobSupport.view(chat, "list_view");
+        int last = rows.getAdapter().getCount() - 1;
+        View retry = rows.getAdapter().getView(last, null, rows).findViewById(id(chat, "retry_layout"));
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        app.server.clearAnswers();
+        retry.performClick();
+        app.settle();
+        List<StubServer.Request> sends = app.server.requests(sendPath);
+        assertEquals(2, sends.size());
+        assertEquals("周六见", sends.get(1).param("content"));
+        assertEquals("7001", sends.get(1).param("id"));
+        assertEquals(View.GONE, rows.getAdapter().getView(last, null, rows).findViewById(id(chat, "send_layout")).getVisibility());
+    }
+
+    /** Search: a blank key sends nothing; clearing the bar after a search drops the results for the history, whose tag searches again. */
+    @Test
+    public void searchBlankRefusedAndHistoryReruns() throws Exception {
+        app = new JobSupport().begin(true);
+        JobSupport.click(app.home(), "tv_search");
+        Activity top = app.settle();
+        DxlEditTextBar bar = (DxlEditTextBar) JobSupport.view(top, "edit_search");
+        bar.setValueText("   ");
+        bar.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.settle();
+        String search = "api.service.example/app/search/search";
+        assertFalse(app.asked(search));
+        bar.setValueText("喜宴");
+        bar.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.settle();
+        assertTrue(JobSupport.shows(top, "外滩华尔道夫酒店"));
+        bar.setValueText("");
+        app.settle();
+        assertFalse(JobSupport.shows(top, "外滩华尔道夫酒店"));
+        ViewGroup history = (ViewGroup) JobSupport.view(top, "fl_history_view");
+        assertTrue(history.isShown());
+        assertEquals("喜宴", ((TextView) history.getChildAt(0)).getText().toString());
+        history.getChildAt(0).performClick();
+        app.settle();
+        List<StubServer.Request> asked = app.server.requests(search);
+        assertEquals(2, asked.size());
+        assertEquals("喜宴", asked.get(1).param("keyword"));
+    }
+}
