@@ -1,0 +1,271 @@
+package com.torvara.android.view.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torvara.android.hoteljingxuan.AppDriver;
+import com.torvara.android.view.hotel.JobSupport;
+import com.torvara.android.widget.DxlEditTextBar;
+import com.torvara.android.widget.DxlLoadMoreListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import unnamed.DatabaseManager;
+
+/**
+ * The rules, branches and error paths under the profile and tool jobs of shared/JOBS.md: input
+ * checks that refuse and send nothing, server refusals and failures, empty and last pages, tabs
+ * mapped to request parameters, the budget's shares.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ProfileRulesTest {
+
+    private static final String API = "api.service.example";
+
+    private JobSupport app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new JobSupport().begin(true);
+    }
+
+    @After
+    public void tearDown() {
+        app.server.clearAnswers();
+        unnamed.AppConfig2.lastSyncTime = 0;
+    }
+
+    /** The Me tab, tapped in the bottom bar of the home tabs. */
+    private Activity meTab() throws Exception {
+        app.driver.start("torvara://tab/zs");
+        return click(app.settle(), "homebtn_tab_more");
+    }
+
+    private Activity tap(Activity top, String text) throws Exception {
+        JobSupport.clickText(top, text);
+        return app.settle();
+    }
+
+    private Activity click(Activity top, String idName) throws Exception {
+        JobSupport.click(top, idName);
+        return app.settle();
+    }
+
+    private static void type(Activity top, String idName, String text) {
+        ((DxlEditTextBar) JobSupport.view(top, idName)).setValueText(text);
+    }
+
+    /** The stand-in server gives this answer to API + path until the test ends. */
+    private void answer(String path, int status, String body) {
+        app.server.answer(API + path, status, body);
+    }
+
+    private int count(String path) {
+        return app.server.requests(API + path).size();
+    }
+
+    private String param(String path, String name) {
+        return app.param(API + path, name);
+    }
+
+    /** A person's pause between two taps: DebouncedClickListener drops a tap within 500 ms of the last. */
+    private static void pause() throws InterruptedException {
+        Thread.sleep(600);
+    }
+
+    private static View view(View root, String idName) {
+        return root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()));
+    }
+
+    /**
+     * U2: a short phone or empty code is refused unsent; the code button alternates SMS and voice
+     * (is_voice 0, 1); a code the server refuses keeps the screen. New password: under 6 or over 18
+     * characters, a space or two different entries are refused unsent; a server refusal stays.
+     */
+    @Test
+    public void u2CodeAndPasswordChecks() throws Exception {
+        Activity top = tap(tap(meTab(), "设置"), "修改密码");
+        type(top, "user_phone", "1380000");
+        type(top, "register_verify_code", "123456");
+        click(top, "resend_verify_code_psw");
+        assertEquals("请输入11位正确的手机号码", getTextOfLatestToast());
+        click(top, "next_btn");
+        assertEquals("请输入11位正确的手机号码", getTextOfLatestToast());
+        type(top, "user_phone", "13800000000");
+        type(top, "register_verify_code", "");
+        click(top, "next_btn");
+        assertEquals(0, count("/user/edit-password-sms") + count("/user/check-code"));
+        click(click(top, "resend_verify_code_psw"), "resend_verify_code_psw");
+        assertEquals("0", app.server.requests(API + "/user/edit-password-sms").get(0).param("is_voice"));
+        assertEquals("1", param("/user/edit-password-sms", "is_voice"));
+
+        answer("/user/check-code", 200, "{\"code\":\"0\",\"msg\":\"验证码错误\"}");
+        type(top, "register_verify_code", "654321");
+        assertSame(top, click(top, "next_btn"));
+        assertEquals("验证码错误", getTextOfLatestToast());
+        app.server.clearAnswers();
+        Activity pass = click(top, "next_btn");
+        assertEquals("FragmentContainerActivity", pass.getClass().getSimpleName());
+        String[][] refused = {{"abc12", "abc12", "请填写密码，必须6-18位"}, {"abc 1234", "abc 1234", "请填写密码，必须6-18位"},
+                {"abcdefghij123456789", "abcdefghij123456789", "请填写密码，必须6-18位"}, {"abc12345", "abc12346", "两次密码输入不一致"}};
+        for (String[] c : refused) {
+            type(pass, "new_password", c[0]);
+            type(pass, "new_password_confirm", c[1]);
+            click(pass, "update_pass_btn");
+            assertEquals(c[0], c[2], getTextOfLatestToast());
+        }
+        assertEquals(0, count("/new/user/editPassword"));
+        answer("/new/user/editPassword", 200, "{\"code\":\"0\",\"msg\":\"新密码不能与旧密码相同\"}");
+        type(pass, "new_password", "abcdefghij12345678");
+        type(pass, "new_password_confirm", "abcdefghij12345678");
+        click(pass, "update_pass_btn");
+        assertEquals("新密码不能与旧密码相同", getTextOfLatestToast());
+        assertFalse(pass.isFinishing());
+    }
+
+    /**
+     * U3: a nickname outside 3 to 14 GB2312 bytes is refused unsent; a save the server refuses
+     * (code 0) keeps the stored name; the sex menu's second item sends sex 2 with the stored names.
+     */
+    @Test
+    public void u3ProfileChecks() throws Exception {
+        Activity info = tap(meTab(), "新娘小林");
+        Activity nick = tap(info, "昵称");
+        for (String refused : new String[] {"小", "ab", "一二三四五六七八"}) {
+            type(nick, "nick_name", refused);
+            assertSame(nick, tap(nick, "保存"));
+            assertEquals(refused, "长度请设置在3-14个字符或2-7个汉字字符", getTextOfLatestToast());
+        }
+        assertEquals(0, count("/user/edit/v/3"));
+        answer("/user/edit/v/3", 200, "{\"code\":\"0\",\"msg\":\"昵称不可用\",\"data\":\"\"}");
+        type(nick, "nick_name", "一二三四五六七");
+        assertSame(info, tap(nick, "保存"));
+        assertEquals("一二三四五六七", param("/user/edit/v/3", "name"));
+        assertEquals("昵称不可用", getTextOfLatestToast());
+        assertEquals("新娘小林", DatabaseManager.getInstance().getSetting("name"));
+
+        app.server.clearAnswers();
+        click(info, "setting_sex");
+        shadowOf((AlertDialog) AppDriver.showingDialog()).clickOnItem(1);
+        app.settle();
+        assertEquals("2", param("/user/edit/v/3", "sex"));
+        assertEquals("新娘小林", param("/user/edit/v/3", "name"));
+        assertEquals("2", DatabaseManager.getInstance().getSetting("sex"));
+        assertTrue(JobSupport.texts(info).toString(), JobSupport.shows(info, "女"));
+    }
+
+    /**
+     * U6/U7: the wedding tab is all loaded at its total (2); its review has types 2 and 5; its first
+     * payment asks with service_type wedding. There an empty total is refused, the installment is
+     * held to the total, a first payment under first_pay_rate (30%) is refused, 30% goes on.
+     */
+    @Test
+    public void u6u7WeddingTabFirstPay() throws Exception {
+        Activity top = tap(tap(meTab(), "我的预约单"), "婚纱摄影");
+        ViewPager pager = (ViewPager) JobSupport.view(top, "view_pager");
+        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+        assertTrue(((DxlLoadMoreListView) view(page, "container_list")).isAllLoaded());
+        view(page, "comment").performClick();
+        Intent review = app.settle().getIntent();
+        assertTrue(review.toString(), review.getComponent().getClassName().endsWith(".WeddingCommentActivity"));
+        assertEquals("b321 2 5", review.getStringExtra("entity_id") + " " + review.getStringExtra("review_type")
+                + " " + review.getStringExtra("service_type"));
+        pause();
+        view(page, "pay_money").performClick();
+        Activity pay = app.settle();
+        assertEquals("wedding", param("/new/pay/isfirst", "service_type"));
+        assertEquals("b321", param("/new/pay/isfirst", "biz_id"));
+
+        click(pay, "next_step");
+        assertEquals("请填写合同总金额", getTextOfLatestToast());
+        type(pay, "total_money", "50000");
+        JobSupport.view(pay, "cb_select_installment").performClick();
+        type(pay, "tv_current_pay", "60000");
+        assertEquals("¥50000", ((DxlEditTextBar) JobSupport.view(pay, "tv_current_pay")).getText());
+        type(pay, "tv_current_pay", "14999");
+        pause();
+        click(pay, "next_step");
+        assertEquals("首笔支付金额不能小于 15000.0 元", getTextOfLatestToast());
+        assertEquals(0, count("/new/pay/methods"));
+        type(pay, "tv_current_pay", "15000");
+        pause();
+        click(pay, "next_step");
+        assertEquals("15000", param("/new/pay/methods", "order_amount"));
+    }
+
+    /**
+     * U7: each status tab sends its filter; finished orders show as 交易成功 without pay or cancel;
+     * a cancel the server refuses keeps the row; an empty page says so.
+     */
+    @Test
+    public void u7PayOrderTabsAndRefusals() throws Exception {
+        Activity top = tap(meTab(), "我的支付单");
+        assertEquals("WAIT_PAY", param("/user/payment/v/2", "status"));
+        answer("/user/cancelpayOrder", 200, "{\"code\":\"0\",\"msg\":\"订单支付中，不能取消\"}");
+        tap(top, "取消订单");
+        JobSupport.clickDialog("确定取消");
+        app.settle();
+        assertEquals("订单支付中，不能取消", getTextOfLatestToast());
+        assertEquals("金色大酒店", ((TextView) JobSupport.view(top, "biz_name")).getText().toString());
+
+        String[][] tabs = {{"交易成功", "TRADE_FINISHED"}, {"已支付", "TRADE_SUCCESS,PAY_FINISHED"},
+                {"已取消", "TRADE_CLOSED"}, {"退款", "REFUNDING,REFUND_SUCCESS,REFUND_FAIL"}};
+        for (String[] tab : tabs) {
+            tap(top, tab[0]);
+            assertEquals(tab[0], tab[1], param("/user/payment/v/2", "status"));
+            if (tab[1].equals("TRADE_FINISHED")) {
+                assertEquals("交易成功", ((TextView) JobSupport.view(top, "pay_state")).getText().toString());
+                assertEquals(View.GONE, JobSupport.view(top, "pay_detail").getVisibility());
+                assertEquals(View.GONE, JobSupport.view(top, "cancel_order").getVisibility());
+                answer("/user/payment/v/2", 200, "{\"code\":\"1\",\"data\":{\"total\":\"0\",\"orderInfo\":{},\"list\":[]}}");
+            }
+        }
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "目前还没有支付单"));
+    }
+
+    /**
+     * U13: no result below 20000 yuan, nor with no table count; a leading zero is dropped; each
+     * share is rounded up (20001 yuan, 3 tables); when the tags fail the rows keep their own names.
+     */
+    @Test
+    public void u13BudgetRules() throws Exception {
+        app.driver.start("torvara://tool/ys");
+        Activity top = app.settle();
+        EditText price = (EditText) JobSupport.view(top, "edt_price");
+        price.setText("19999");
+        assertFalse(JobSupport.view(top, "btn_alculate").isEnabled());
+        ((EditText) JobSupport.view(top, "edt_tables")).setText("3");
+        assertSame(top, click(top, "btn_alculate"));
+        assertEquals("结婚预算不得低于20000", getTextOfLatestToast());
+
+        answer("/new/app/tag", 500, "");
+        price.setText("020001");
+        assertEquals("20001", price.getText().toString());
+        Activity result = click(top, "btn_alculate");
+        assertTrue(JobSupport.texts(result).toString(), JobSupport.shows(result, "3,334元/桌＊3桌＝10,001元"));
+        assertTrue(JobSupport.shows(result, "约10001元"));
+        assertTrue(JobSupport.shows(result, "约1201元"));
+        assertTrue(JobSupport.shows(result, "一对一服务、精修入册"));
+        assertFalse(JobSupport.shows(result, "婚宴酒店优惠"));
+        assertEquals(View.INVISIBLE, JobSupport.view(result, "cost_button").getVisibility());
+    }
+}
