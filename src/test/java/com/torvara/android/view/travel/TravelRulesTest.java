@@ -1,0 +1,269 @@
+package com.torvara.android.view.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.torvara.android.hoteljingxuan.AppDriver;
+import com.torvara.android.hoteljingxuan.R;
+import com.torvara.android.model.profile.order.HoneymoonPayModel;
+import com.torvara.android.view.hotel.JobSupport;
+import com.torvara.android.widget.loadmorerecycleview.DxlLoadMoreRecycleView;
+import com.torvara.android.widget.materialcalendarview.CalendarDay;
+import com.torvara.android.widget.materialcalendarview.MaterialCalendarView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * The rules, branches and error paths under the travel photography, honeymoon and overseas
+ * wedding jobs T1, M3, M4 and M5 of shared/JOBS.md: the series filter's request parameters, the
+ * honeymoon order's date check and price, a refused custom request, and the overseas list's
+ * paging, failure and empty branches.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TravelRulesTest {
+
+    private static final String API = "api.service.example";
+    private static final String ORDER = "n.weddingplanner.example/order";
+    private static final String PAGE = "m.service.example/HaiWaiHunLi/page-";
+    private JobSupport app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new JobSupport().begin(true);
+    }
+
+    @After
+    public void tearDown() {
+        app.server.clearAnswers();
+    }
+
+    /** T1: the series filter's destination, product types, price range and sort become the photogoods parameters. */
+    @Test
+    public void seriesFilterMapsToParameters() throws Exception {
+        app.driver.start("torvara://lp/tx/list");
+        Activity top = app.settle();
+        JobSupport.click(top, "filter_layout");
+        app.settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        List<View> grids = all(popup.getContentView(), R.id.grid_module_grid);
+        tapCell((AdapterView<?>) grids.get(0), "三亚");
+        tapCell((AdapterView<?>) grids.get(1), "含机票");
+        tapCell((AdapterView<?>) grids.get(1), "含酒店");
+        tapCell((AdapterView<?>) grids.get(2), "价格最低");
+        // prices 0, 5000, 10000, 20000: the thumbs go to 5000 and 10000
+        View bar = popup.getContentView().findViewById(R.id.module_sliderrangebar);
+        drag(bar, 0, 1, 4);
+        drag(bar, 3, 2, 4);
+        app.server.clearRequests();
+        popup.getContentView().findViewById(R.id.tv_submit).performClick();
+        app.settle();
+        String goods = API + "/new/wedding/photogoods";
+        assertEquals("0", app.param(goods, "offset"));
+        assertEquals("三亚", app.param(goods, "travelDestAll"));
+        assertEquals("1,2", app.param(goods, "type"));
+        assertEquals("5000", app.param(goods, "minPrice"));
+        assertEquals("10000", app.param(goods, "maxPrice"));
+        assertEquals("1", app.param(goods, "sort"));
+    }
+
+    /**
+     * M2, M3: the order needs a departure date (none picked, or the picker confirmed empty, sends
+     * nothing); the chosen package and count set the price and the pay model.
+     */
+    @Test
+    public void honeymoonOrderNeedsDateAndPricesPackageTimesCount() throws Exception {
+        app.driver.start("torvara://my/sj/detail?tid=my701");
+        Activity top = app.settle();
+        // select_package_bar and pay_btn share a listener that drops a tap within 500 ms of the
+        // last it took: three settles (each at least 0.3 s) lie between them
+        JobSupport.click(top, "select_package_bar");
+        app.settle();
+        View dialog = AppDriver.showingDialog().getWindow().getDecorView();
+        tap(AppDriver.findText(dialog, t -> t.equals("豪华套餐")), dialog);
+        app.settle();
+        AppDriver.showingDialog().findViewById(R.id.select_package_ok_btn).performClick();
+        app.settle();
+        JobSupport.click(top, "pay_btn");
+        top = app.settle();
+        ViewGroup count = (ViewGroup) JobSupport.view(top, "add_sub_num_view");
+        count.getChildAt(count.getChildCount() - 1).performClick(); // "+": 3 people
+        JobSupport.click(top, "next_btn");
+        top = app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "套餐: 豪华套餐"));
+        assertTrue(JobSupport.shows(top, "x3"));
+
+        JobSupport.click(top, "settlement_btn");
+        app.settle();
+        assertEquals("请输入出发日期", ShadowToast.getTextOfLatestToast());
+        JobSupport.click(top, "select_date_btn");
+        app.settle();
+        ((AlertDialog) AppDriver.showingDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+        assertEquals("请选择一个日期", ShadowToast.getTextOfLatestToast());
+        JobSupport.click(top, "settlement_btn");
+        app.settle();
+        assertFalse(app.asked(API + "/new/pay/methods"));
+
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        int year = next.get(Calendar.YEAR);
+        int month = next.get(Calendar.MONTH);
+        JobSupport.click(top, "select_date_btn");
+        app.settle();
+        Dialog picker = AppDriver.showingDialog();
+        ((MaterialCalendarView) picker.findViewById(R.id.calendarView)).setSelectedDate(CalendarDay.from(year, month, 15));
+        ((AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+        assertTrue(JobSupport.shows(top, year + "年" + (month + 1) + "月15日"));
+        JobSupport.click(top, "settlement_btn");
+        top = app.settle();
+        assertEquals("PayActivity", top.getClass().getSimpleName());
+        HoneymoonPayModel pay = (HoneymoonPayModel) top.getIntent().getSerializableExtra("pay_model");
+        // 3 x 24999 is priced, less the 50 of balance the stand-in's discount offers
+        assertEquals("74997.0", app.param(API + "/new/pay/discount", "amount"));
+        assertEquals("74947.0", app.param(API + "/new/pay/methods", "order_amount"));
+        assertEquals("74947.0", pay.getOrderAmount());
+        assertEquals("3", pay.getCount());
+        assertEquals(year + "-" + (month + 1) + "-15", pay.getDepart_date());
+        assertTrue(pay.getExtra(), pay.getExtra().contains("\"sku_id\":\"my701-2\""));
+    }
+
+    /** M4: the custom request sends the feature ticked; a refused answer shows its message and opens nothing. */
+    @Test
+    public void customRequestSendsFeatureAndShowsRefusal() throws Exception {
+        app.driver.start("torvara://my/sj/list");
+        Activity top = app.settle();
+        JobSupport.click(top, "ll_honeymoon_appoint");
+        top = app.settle();
+        // The page's views share one listener that drops a tap within 500 ms of the last one it
+        // took; two settles (each at least 0.3 s) lie between taps.
+        ViewGroup features = (ViewGroup) JobSupport.view(top, "ll_honeymoon_feature");
+        ((ViewGroup) features.getChildAt(1)).getChildAt(1).findViewById(R.id.iv_feature).performClick(); // 海外婚礼
+        app.settle();
+        app.settle();
+        app.server.answer(ORDER, 200, "{\"code\":\"0\",\"msg\":\"今日已提交\"}");
+        JobSupport.click(top, "tv_commit_data");
+        assertEquals(top, app.settle());
+        assertEquals("今日已提交", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.param(ORDER, "remark"), app.param(ORDER, "remark").contains("\"_featurename\":\"海外婚礼-\""));
+        assertEquals("9", app.param(ORDER, "service_type"));
+
+        app.server.clearAnswers();
+        app.settle();
+        JobSupport.click(top, "tv_commit_data");
+        top = app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "订制成功"));
+    }
+
+    /** M5: near the list's end the next page (the answer's page number + 1) loads, until the rows reach the total. */
+    @Test
+    public void overseasListPagesUntilTotal() throws Exception {
+        app.server.answer(PAGE + "1", 200, page(4, 1, "hw801", "巴厘岛教堂婚礼", "hw802", "塞班岛海滩婚礼", "hw803", "夏威夷草坪婚礼"));
+        app.server.answer(PAGE + "2", 200, page(4, 2, "hw804", "圣托里尼婚礼"));
+        app.driver.start("torvara://hwhl/sj/list");
+        Activity top = app.settle();
+        // three short rows leave the end in sight, so the next page loads by itself
+        assertEquals(1, app.server.requests(PAGE + "2").size());
+        DxlLoadMoreRecycleView list = (DxlLoadMoreRecycleView) JobSupport.view(top, "water_wall_listView");
+        assertEquals(4, list.getAdapter().getItemCount() - list.getHeaderCount() - list.getFooterCount());
+        TextView more = (TextView) JobSupport.view(top, "pull_to_load_text");
+        assertEquals("没有更多了", String.valueOf(more.getText()));
+        list.scrollBy(0, 2000);
+        app.settle();
+        assertFalse(app.server.requests().toString(), app.asked(PAGE + "3"));
+    }
+
+    /** M5: a failed first page shows the error mask; its retry here gets an empty list, which shows the no-data view. */
+    @Test
+    public void overseasListFailureThenEmpty() throws Exception {
+        app.server.answer(PAGE + "1", 500, "");
+        app.driver.start("torvara://hwhl/sj/list");
+        Activity top = app.settle();
+        View mask = ((ViewGroup) JobSupport.view(top, "loadingLayout")).findViewWithTag("error2");
+        assertNotNull("no error mask", mask);
+        app.server.answer(PAGE + "1", 200, page(0, 1));
+        mask.performClick();
+        app.settle();
+        assertEquals(2, app.server.requests(PAGE + "1").size());
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "宝宝已经尽力了"));
+    }
+
+    /** A page of the overseas list: total, page number, then id and name of each row. */
+    private static String page(int total, int pageNo, String... rows) {
+        StringBuilder data = new StringBuilder();
+        for (int i = 0; i + 1 < rows.length; i += 2) {
+            data.append(data.length() == 0 ? "" : ",").append("{\"id\":\"").append(rows[i]).append("\",\"name\":\"")
+                    .append(rows[i + 1]).append("\",\"background\":\"\",\"price\":\"19999\"}");
+        }
+        return "{\"code\":\"1\",\"data\":{\"list\":{\"total\":" + total + ",\"curPageNo\":" + pageNo
+                + ",\"totalPage\":2,\"data\":[" + data + "]}}}";
+    }
+
+    /** The views under root with this id, in layout order. */
+    private static List<View> all(View root, int id) {
+        List<View> found = new ArrayList<View>();
+        if (root.getId() == id) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    /** Drags a range bar's thumb from one step to another, as a finger would. */
+    private static void drag(View bar, int fromStep, int toStep, int steps) {
+        assertTrue("range bar not laid out", bar.getWidth() > 0);
+        float y = bar.getHeight() / 2f;
+        float from = bar.getWidth() * fromStep / (float) (steps - 1);
+        float to = bar.getWidth() * toStep / (float) (steps - 1);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
+    /** Taps the grid cell that shows text, as a finger would: on the text or its nearest parent that takes clicks. */
+    private static void tapCell(AdapterView<?> grid, String text) {
+        tap(AppDriver.findText(grid, t -> t.equals(text)), grid);
+    }
+
+    /** Taps view as a finger would: on it or its nearest parent below top that takes clicks. */
+    private static void tap(View view, View top) {
+        assertNotNull("nothing to tap in " + AppDriver.visibleTexts(top), view);
+        while (!view.hasOnClickListeners() && view.getParent() != top && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+}

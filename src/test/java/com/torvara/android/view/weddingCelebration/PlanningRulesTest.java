@@ -1,0 +1,240 @@
+package com.torvara.android.view.weddingCelebration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.torvara.android.hoteljingxuan.AppDriver;
+import com.torvara.android.hoteljingxuan.R;
+import com.torvara.android.view.hotel.JobSupport;
+import com.torvara.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * The rules, branches and error paths under the wedding planner jobs P1 to P9 of shared/JOBS.md:
+ * the favourite toggle, the list filter's request parameters, the empty list, the 3-step order's
+ * checks and price range, and a detail the server fails.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PlanningRulesTest {
+
+    private static final String API = "api.service.example";
+    private static final String ORDER = "n.weddingplanner.example/order";
+    private JobSupport app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new JobSupport().begin(true);
+    }
+
+    @After
+    public void tearDown() {
+        app.server.clearAnswers();
+    }
+
+    /** P3: a tap adds the planner (no del flag), the next removes it (del=del); a refused add changes nothing. */
+    @Test
+    public void favouriteOnThenOffAndRefused() throws Exception {
+        app.driver.start("torvara://hq/sj/detail?sid=hq101");
+        Activity top = app.settle();
+        JobSupport.click(top, "iv_right01_view");
+        app.settle();
+        JobSupport.click(top, "iv_right01_view");
+        app.settle();
+        List<StubServer.Request> sent = app.server.requests(API + "/biz/hunqing/favorites");
+        assertEquals(sent.toString(), 2, sent.size());
+        assertEquals("hq101", sent.get(0).param("id"));
+        assertNull(sent.get(0).param("del"));
+        assertEquals("del", sent.get(1).param("del"));
+
+        // now off: the server refuses the add, so the planner stays off and the next tap adds again
+        app.server.answer(API + "/biz/hunqing/favorites", 200, "{\"code\":\"0\",\"msg\":\"收藏失败\",\"data\":\"\"}");
+        JobSupport.click(top, "iv_right01_view");
+        app.settle();
+        assertEquals("收藏失败", ShadowToast.getTextOfLatestToast());
+        JobSupport.click(top, "iv_right01_view");
+        app.settle();
+        sent = app.server.requests(API + "/biz/hunqing/favorites");
+        assertEquals(4, sent.size());
+        assertNull(sent.get(3).param("del"));
+    }
+
+    /** P1: the planners filter's price range and sort become priceMin, priceMax and sort of a new first page. */
+    @Test
+    public void plannerFilterMapsToListParameters() throws Exception {
+        app.driver.start("torvara://hq/sj/list");
+        Activity top = app.settle();
+        JobSupport.click(top, "filter_layout");
+        app.settle();
+        View popup = popupContent();
+        // prices 0, 5000, 10000, 20000, 50000: the thumbs go to 5000 and 20000
+        View bar = popup.findViewById(R.id.module_sliderrangebar);
+        drag(bar, 0, 1, 5);
+        drag(bar, 4, 3, 5);
+        tapCell((AdapterView<?>) popup.findViewById(R.id.grid_module_grid), "价格最低");
+        app.server.clearRequests();
+        popup.findViewById(R.id.tv_submit).performClick();
+        app.settle();
+        assertEquals("0", app.param(API + "/new/hunqing/list", "offset"));
+        assertEquals("5000", app.param(API + "/new/hunqing/list", "priceMin"));
+        assertEquals("20000", app.param(API + "/new/hunqing/list", "priceMax"));
+        assertEquals("1", app.param(API + "/new/hunqing/list", "sort"));
+
+        // the whole range, from 0 to the open last price, sends no bounds
+        JobSupport.click(top, "filter_layout");
+        app.settle();
+        drag(bar, 1, 0, 5);
+        drag(bar, 3, 4, 5);
+        app.server.clearRequests();
+        popup.findViewById(R.id.tv_submit).performClick();
+        app.settle();
+        assertNull(app.param(API + "/new/hunqing/list", "priceMin"));
+        assertNull(app.param(API + "/new/hunqing/list", "priceMax"));
+    }
+
+    /** P1: an empty planners page shows the no-result row, and tapping it opens nothing. */
+    @Test
+    public void emptyPlannerListShowsNoResult() throws Exception {
+        app.server.answer(API + "/new/hunqing/list", 200, "{\"code\":\"1\",\"data\":{\"total\":0,\"list\":[]}}");
+        app.driver.start("torvara://hq/sj/list");
+        Activity top = app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "暂无相关结果"));
+        assertFalse(JobSupport.shows(top, "花嫁婚礼策划"));
+        ListView list = (ListView) JobSupport.view(top, "list_view");
+        View row = AppDriver.findText(list, t -> t.contains("暂无相关结果"));
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        assertEquals(top, app.settle());
+        assertFalse(app.asked(API + "/new/hunqing/detail_2"));
+    }
+
+    /** P8: with every style cleared the 3-step order sends nothing. */
+    @Test
+    public void threeStepsRefuseWithoutStyle() throws Exception {
+        app.driver.start("torvara://hq/3Steps");
+        Activity top = app.settle();
+        // the first style starts selected; a tap clears it
+        tapCell((AdapterView<?>) JobSupport.view(top, "style_gridview"), 0);
+        JobSupport.click(top, "btn_order");
+        app.settle();
+        assertFalse(app.server.requests().toString(), app.asked(ORDER));
+    }
+
+    /** P8: the 3-step order's remark names the chosen styles, the slider's price range and the services. */
+    @Test
+    public void threeStepsRemarkCarriesChoices() throws Exception {
+        app.driver.start("torvara://hq/3Steps");
+        Activity top = app.settle();
+        tapCell((AdapterView<?>) JobSupport.view(top, "style_gridview"), 2);
+        // the first service is exclusive: choosing others drops it
+        tapCell((AdapterView<?>) JobSupport.view(top, "region_gridview"), "婚礼策划");
+        tapCell((AdapterView<?>) JobSupport.view(top, "region_gridview"), "婚车");
+        // labels ￥0 ￥10000 ￥20000 ￥30000 ￥40000+: the thumbs go to 10000 and 30000
+        View bar = JobSupport.view(top, "filter_price_sliderrangebar");
+        drag(bar, 0, 1, 5);
+        drag(bar, 4, 3, 5);
+        JobSupport.click(top, "btn_order");
+        app.settle();
+        assertEquals("App三步下单 (私人定制_游轮婚礼_10000-30000_婚礼策划_婚车)", app.param(ORDER, "remark"));
+        assertEquals("7", app.param(ORDER, "service_type"));
+    }
+
+    /** P2: a detail the server fails shows the error mask; a tap on it asks again and shows the planner. */
+    @Test
+    public void plannerDetailServerErrorThenRetry() throws Exception {
+        app.server.answer(API + "/new/hunqing/detail_2", 500, "");
+        app.driver.start("torvara://hq/sj/detail?sid=hq101");
+        Activity top = app.settle();
+        assertEquals("WeddingCelebrationDetailActivity", top.getClass().getSimpleName());
+        View mask = ((ViewGroup) JobSupport.view(top, "loadingLayout")).findViewWithTag("error2");
+        assertNotNull("no error mask", mask);
+        assertFalse(JobSupport.shows(top, "花嫁婚礼策划"));
+        app.server.clearAnswers();
+        mask.performClick();
+        top = app.settle();
+        assertEquals(2, app.server.requests(API + "/new/hunqing/detail_2").size());
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "花嫁婚礼策划"));
+    }
+
+    /** The content of the popup window shown last (the filter popup). */
+    private static View popupContent() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no popup", popup);
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    /** Drags a range bar's thumb from one step to another, as a finger would. */
+    private static void drag(View bar, int fromStep, int toStep, int steps) {
+        assertTrue("range bar not laid out", bar.getWidth() > 0);
+        float y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, stepX(bar, fromStep, steps), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, stepX(bar, toStep, steps), y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, stepX(bar, toStep, steps), y, 0));
+    }
+
+    private static float stepX(View bar, int step, int steps) {
+        return bar.getWidth() * step / (float) (steps - 1);
+    }
+
+    /** Taps the grid cell at position: the first view in it that takes clicks (a style's picture). */
+    private static void tapCell(AdapterView<?> grid, int position) {
+        View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        assertNotNull("no cell " + position, cell);
+        assertNotNull("nothing to tap in cell " + position, clickable(cell));
+        clickable(cell).performClick();
+    }
+
+    /** Taps the grid cell that shows text, as a finger would: on the text or its nearest parent that takes clicks. */
+    private static void tapCell(AdapterView<?> grid, String text) {
+        View view = AppDriver.findText(grid, t -> t.equals(text));
+        assertNotNull("no cell " + text + " in " + AppDriver.visibleTexts(grid), view);
+        while (!view.hasOnClickListeners() && view.getParent() != grid) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The first view with a click listener under a cell, the cell itself included. */
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
