@@ -1,0 +1,282 @@
+package com.torvara.android.view.wedding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.torvara.android.hoteljingxuan.AppDriver;
+import com.torvara.android.view.hotel.JobSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The rules, branches and error paths under the wedding photography jobs W1 to W11: input checks
+ * that send nothing, server refusals, toggles, price ranges mapped to requests, list branches.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class WeddingRulesTest {
+
+    private static final String PKG = "com.torvara.android.view.wedding.";
+    private static final String API = "api.service.example";
+    private JobSupport app;
+
+    @Before
+    public void setUp() throws Exception {
+        dropFilterCache();
+        app = new JobSupport().begin(true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        app.server.clearAnswers();
+        dropFilterCache();
+    }
+
+    /** As a new process would: no filter tags held yet (shared managers of W1 and W10), so other tests still ask for them. */
+    private static void dropFilterCache() throws Exception {
+        for (Class<?> type : new Class<?>[]{FilterDataManager.class, RequestManager.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /** W8: the review is refused with a toast, and nothing is sent, until all scores are given and the text is 20 to 1000 characters. */
+    @Test
+    public void reviewNeedsScoresAndTwentyToThousandCharacters() throws Exception {
+        Activity top = openEditor();
+        RatingBar total = (RatingBar) JobSupport.view(top, "total_ratingbar");
+        EditText content = (EditText) JobSupport.view(top, "content");
+        content.setText("拍摄体验很好，摄影师和化妆师都很专业，推荐给大家。");
+        assertRefused(top, "您还未填写综合评价！");
+        total.setRating(5);
+        View bar1 = JobSupport.view(top, "detail_ratingbar1");
+        bar1.getClass().getMethod("setRating", float.class).invoke(bar1, 0f);
+        assertRefused(top, "您还未给摄影打分！");
+        total.setRating(4); // the overall score sets the three detail scores
+        content.setText("  拍得很好，推荐。               ");
+        assertRefused(top, "您的点评输入不足20个字！");
+        StringBuilder tooLong = new StringBuilder("拍得很好");
+        while (tooLong.length() <= 1000) {
+            tooLong.append(tooLong);
+        }
+        content.setText(tooLong);
+        assertRefused(top, "您的点评输入已超过1000字！");
+    }
+
+    /** W8: a review the server refuses (code not "1") shows its message and keeps the editor open; an accepted one closes it. */
+    @Test
+    public void reviewRefusedByServerKeepsEditorOpen() throws Exception {
+        Activity top = openEditor();
+        ((RatingBar) JobSupport.view(top, "total_ratingbar")).setRating(4);
+        ((EditText) JobSupport.view(top, "content")).setText("拍摄体验很好，摄影师和化妆师都很专业，推荐给大家。");
+        app.server.answer(API + "/biz/comment/review", 200, "{\"code\":\"0\",\"msg\":\"您已点评过该商家\"}");
+        JobSupport.tapTitleRight(top, "titleView");
+        assertTrue(app.untilAsked(API + "/biz/comment/review"));
+        app.settle();
+        assertEquals("您已点评过该商家", ShadowToast.getTextOfLatestToast());
+        assertEquals("4.0", app.param(API + "/biz/comment/review", "photograph"));
+        assertFalse(top.isFinishing());
+        assertFalse(app.asked("my.weddingplanner.example/my/api/userComment"));
+        app.server.clearAnswers();
+        JobSupport.tapTitleRight(top, "titleView");
+        assertTrue(app.untilAsked("my.weddingplanner.example/my/api/userComment"));
+        app.settle();
+        assertTrue(top.isFinishing());
+    }
+
+    /** W4: the favourite toggles: on sends no del flag, off sends del=del; a refused change leaves the state, so the next tap adds again. */
+    @Test
+    public void favouriteOnThenOffAndRefused() throws Exception {
+        app.driver.start("torvara://hs/sj/detail?sid=b201");
+        Activity top = app.until("唯美婚纱摄影");
+        String favourites = API + "/biz/favorites/favorites";
+        tapFavourite(top, 1);
+        assertNull(app.param(favourites, "del"));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        tapFavourite(top, 2);
+        assertEquals("del", app.param(favourites, "del"));
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        app.server.answer(favourites, 200, "{\"code\":\"0\",\"msg\":\"操作失败\"}");
+        tapFavourite(top, 3);
+        assertNull(app.param(favourites, "del"));
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+        tapFavourite(top, 4);
+        assertNull("a refused add must not count as added", app.param(favourites, "del"));
+    }
+
+    /** W10: the price range chosen on the slider goes into the booking remark; the last step stays open-ended ("13000+"). */
+    @Test
+    public void threeStepPriceRangeGoesIntoRemark() throws Exception {
+        assertEquals("App三步下单 (个性_5000-8000_不限)", threeStepRemark(0, 1, 3, 2));
+        assertEquals("App三步下单 (个性_8000-13000+_不限)", threeStepRemark(0, 2));
+    }
+
+    /** W1: the merchant filter maps style and region to tag, and the price range to minPrice/maxPrice, leaving out "0" and the top price. */
+    @Test
+    public void merchantFilterMapsToListParameters() throws Exception {
+        app.driver.start("torvara://hs/sj/list");
+        Activity top = app.until("唯美婚纱摄影");
+        String list = API + "/new/wedding/newlist";
+        JobSupport.click(top, "filter_layout");
+        app.settle();
+        View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tapText(popup, "韩式");
+        tapText(popup, "徐汇区");
+        View prices = popup.findViewById(top.getResources().getIdentifier("filter_price_sliderrangebar", "id", top.getPackageName()));
+        drag(prices, 0, 1);
+        drag(prices, 3, 2);
+        app.server.clearRequests();
+        tapText(popup, "确定");
+        assertTrue(app.untilAsked(list));
+        assertEquals("f1-r2", app.param(list, "tag"));
+        assertEquals("5000", app.param(list, "minPrice"));
+        assertEquals("8000", app.param(list, "maxPrice"));
+        JobSupport.click(top, "filter_layout");
+        app.settle();
+        drag(prices, 1, 0);
+        drag(prices, 2, 3);
+        app.server.clearRequests();
+        tapText(popup, "确定");
+        assertTrue(app.untilAsked(list));
+        assertEquals("f1-r2", app.param(list, "tag"));
+        assertNull(app.param(list, "minPrice"));
+        assertNull(app.param(list, "maxPrice"));
+    }
+
+    /** W9: the two offer lines of a special offer follow the priority discount, cash back, gift, benefit. */
+    @Test
+    public void offerLinesFollowPriority() throws Exception {
+        Activity top = openOffer("s301", "{\"backValue\":\"返现200元\",\"liValue\":\"到店送相框\",\"benefitValue\":[\"赠送化妆\"]}");
+        assertEquals("[返现] 返现200元", offerLine(top, "youhui"));
+        assertEquals("[到店礼] 到店送相框", offerLine(top, "fan"));
+        top = openOffer("s302", "{\"benefitValue\":[\"赠送化妆\"]}");
+        assertEquals("[优惠] 赠送化妆", offerLine(top, "youhui"));
+        assertFalse(JobSupport.view(top, "include_coupon_detail_header_fanText").isShown());
+    }
+
+    /** W9: when the offer's detail fails (server error), the order button sends no order and nothing crashes. */
+    @Test
+    public void offerDetailErrorOrdersNothing() throws Exception {
+        app.server.answer(API + "/new/wedding/detail", 500, "");
+        Activity top = app.open(PKG + "WeddingCouponDetailActivity", "series_id_key", "s301", "biz_id_key", "b201");
+        assertTrue(app.untilAsked(API + "/new/wedding/detail"));
+        app.settle();
+        JobSupport.click(top, "include_coupon_order_btn");
+        app.settle();
+        assertFalse(app.asked(API + "/order/wedding/create"));
+        assertEquals(top, app.driver.top());
+    }
+
+    /** W7: a user who already reviewed (commented=1) gets no write button and a toast instead of the editor. */
+    @Test
+    public void alreadyReviewedGetsNoEditor() throws Exception {
+        app.server.answer(API + "/biz/comment/list", 200, "{\"code\":\"1\",\"total\":\"1\",\"commented\":1,\"data\":["
+                + "{\"content\":\"非常满意的一次拍摄体验\",\"main_score\":\"5\",\"user_name\":\"张小姐\"}]}");
+        Activity top = app.open(PKG + "WeddingBizCommentListActivity", "entity_id", "b201", "biz_name", "唯美婚纱摄影",
+                "review_type", "2");
+        top = app.until("非常满意的一次拍摄体验");
+        assertFalse(JobSupport.texts(top).toString(), JobSupport.shows(top, "写评论"));
+        JobSupport.tapTitleRight(top, "titleView");
+        app.settle();
+        assertEquals("您已评论过该商家喔", ShadowToast.getTextOfLatestToast());
+        assertEquals("WeddingBizCommentListActivity", app.driver.top().getClass().getSimpleName());
+    }
+
+    /** The review editor as the reviews list opens it. */
+    private Activity openEditor() throws Exception {
+        Activity top = app.open(PKG + "WeddingCommentActivity", "bizname", "唯美婚纱摄影", "entity_id", "b201",
+                "service_type", "5", "review_type", "2");
+        app.settle();
+        return top;
+    }
+
+    private void assertRefused(Activity editor, String toast) throws Exception {
+        JobSupport.tapTitleRight(editor, "titleView");
+        app.settle();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertFalse(app.asked(API + "/biz/comment/review"));
+    }
+
+    /** Taps the title bar's favourite icon and waits for the count-th favourite request. */
+    private void tapFavourite(Activity detail, int count) throws Exception {
+        JobSupport.click(detail, "iv_right01_view");
+        for (long end = System.currentTimeMillis() + 20000; app.server.requests(API + "/biz/favorites/favorites").size() < count
+                && System.currentTimeMillis() < end; ) {
+            app.driver.settle(1, 10);
+        }
+        app.settle();
+        assertEquals(count, app.server.requests(API + "/biz/favorites/favorites").size());
+    }
+
+    /** Opens the 3-step order, drags the price thumbs (pairs of from, to steps), orders, and returns the remark sent. */
+    private String threeStepRemark(int... fromTo) throws Exception {
+        app.server.clearRequests();
+        app.driver.start("torvara://hs/3Steps");
+        Activity top = app.settle();
+        assertEquals("WeddingThreddStepActivity", top.getClass().getSimpleName());
+        View prices = JobSupport.view(top, "filter_price_sliderrangebar");
+        for (int i = 0; i + 1 < fromTo.length; i += 2) {
+            drag(prices, fromTo[i], fromTo[i + 1]);
+        }
+        JobSupport.click(top, "btn_order");
+        assertTrue(app.untilAsked("n.weddingplanner.example/order"));
+        return app.param("n.weddingplanner.example/order", "remark");
+    }
+
+    private Activity openOffer(String seriesId, String couponMessage) throws Exception {
+        app.server.answer(API + "/new/wedding/detail", 200, "{\"code\":\"1\",\"data\":{\"name\":\"韩式唯美套系\",\"bizId\":\"b201\","
+                + "\"price\":\"5999\",\"marketPrice\":\"8999\",\"couponMessage\":" + couponMessage + "}}");
+        app.open(PKG + "WeddingCouponDetailActivity", "series_id_key", seriesId, "biz_id_key", "b201");
+        return app.until("韩式唯美套系");
+    }
+
+    private static String offerLine(Activity offer, String name) {
+        return ((TextView) JobSupport.view(offer, "include_coupon_detail_header_" + name + "Text")).getText().toString();
+    }
+
+    /** Taps the first visible text under root (or its nearest clickable parent). */
+    private static void tapText(View root, String text) {
+        View v = AppDriver.findText(root, t -> t.equals(text));
+        assertTrue("no " + text + ": " + AppDriver.visibleTexts(root), v != null);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** Drags a thumb of a price range bar (four steps: ￥0, ￥5000, ￥8000, ￥13000+) from one step to another, as a finger would. */
+    private static void drag(View bar, int from, int to) {
+        assertTrue("the range bar is not laid out", bar.getWidth() > 0);
+        float radius = 10 * bar.getResources().getDisplayMetrics().density;
+        float start = bar.getPaddingLeft() + radius * 2;
+        float end = bar.getWidth() - bar.getPaddingRight() - radius * 2;
+        float y = bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            float x = start + (end - start) * (i == 0 ? from : to) / 3;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], x, y, 0);
+            bar.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+}
