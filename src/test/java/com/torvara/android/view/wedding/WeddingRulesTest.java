@@ -40,23 +40,12 @@ public class WeddingRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        dropFilterCache();
         app = new JobSupport().begin(true);
     }
 
     @After
     public void tearDown() throws Exception {
         app.server.clearAnswers();
-        dropFilterCache();
-    }
-
-    /** As a new process would: no filter tags held yet (shared managers of W1 and W10), so other tests still ask for them. */
-    private static void dropFilterCache() throws Exception {
-        for (Class<?> type : new Class<?>[]{FilterDataManager.class, RequestManager.class}) {
-            java.lang.reflect.Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     /** W8: the review is refused with a toast, and nothing is sent, until all scores are given and the text is 20 to 1000 characters. */
