@@ -51,4 +51,30 @@ public class SearchTag extends BaseModel {
     public void setId(String id) {
         this.id = id;
     }
+
+    /**
+     * Tags are the same when name and url are, as the filter views compare them: a fresh tag
+     * (such as the 3-step screens' preselected "不限") matches the list entry in contains, remove
+     * and indexOf. Names tell apart tags sharing an empty url; urls tell apart tags named alike.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof SearchTag)) {
+            return false;
+        }
+        SearchTag other = (SearchTag) o;
+        return same(name, other.name) && same(url, other.url);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (name == null ? 0 : name.hashCode()) + (url == null ? 0 : url.hashCode());
+    }
+
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }
