@@ -22,6 +22,7 @@ import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.model.profile.order.HoneymoonPayModel;
 import com.torvara.android.view.hotel.JobSupport;
+import com.torvara.android.view.wedding.WeddingRulesTest;
 import com.torvara.android.widget.loadmorerecycleview.DxlLoadMoreRecycleView;
 import com.torvara.android.widget.materialcalendarview.CalendarDay;
 import com.torvara.android.widget.materialcalendarview.MaterialCalendarView;
@@ -92,6 +93,22 @@ public class TravelRulesTest {
         assertEquals("5000", app.param(goods, "minPrice"));
         assertEquals("10000", app.param(goods, "maxPrice"));
         assertEquals("1", app.param(goods, "sort"));
+    }
+
+    /** T5: both 3-step grids start with 不限 ticked; choosing a destination unticks it and leaves it out of the remark. */
+    @Test
+    public void threeStepDestinationReplacesUnlimited() throws Exception {
+        app.driver.start("torvara://lp/3Steps");
+        Activity top = app.settle();
+        AdapterView<?> dests = (AdapterView<?>) JobSupport.view(top, "dest_gridview");
+        assertTrue(WeddingRulesTest.ticked(JobSupport.view(top, "services_gridview"), "不限"));
+        assertTrue(WeddingRulesTest.ticked(dests, "不限"));
+        tapCell(dests, "三亚");
+        app.settle();
+        assertFalse(WeddingRulesTest.ticked(dests, "不限"));
+        JobSupport.click(top, "btn_order");
+        app.settle();
+        assertEquals("App三步下单 (不限_三亚_0-20000)", app.param(ORDER, "remark"));
     }
 
     /**

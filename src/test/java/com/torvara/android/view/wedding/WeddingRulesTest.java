@@ -14,6 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.torvara.android.hoteljingxuan.AppDriver;
+import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.view.hotel.JobSupport;
 
 import org.junit.After;
@@ -117,6 +118,26 @@ public class WeddingRulesTest {
     public void threeStepPriceRangeGoesIntoRemark() throws Exception {
         assertEquals("App三步下单 (个性_5000-8000_不限)", threeStepRemark(0, 1, 3, 2));
         assertEquals("App三步下单 (个性_8000-13000+_不限)", threeStepRemark(0, 2));
+    }
+
+    /** W10: the region grid starts with 不限 ticked; choosing a region unticks it and leaves it out of the remark. */
+    @Test
+    public void threeStepRegionReplacesUnlimited() throws Exception {
+        app.driver.start("torvara://hs/3Steps");
+        View regions = JobSupport.view(app.settle(), "region_gridview");
+        assertTrue(ticked(regions, "不限"));
+        tapText(regions, "徐汇区");
+        app.settle();
+        assertFalse(ticked(regions, "不限"));
+        JobSupport.click(app.driver.top(), "btn_order");
+        assertTrue(app.untilAsked("n.weddingplanner.example/order"));
+        assertEquals("App三步下单 (个性_0-13000+_徐汇区)", app.param("n.weddingplanner.example/order", "remark"));
+    }
+
+    /** Whether the 3-step grid's cell showing name has its check mark. */
+    public static boolean ticked(View grid, String name) {
+        View cell = AppDriver.findText(grid, t -> t.equals(name));
+        return ((View) cell.getParent()).findViewById(R.id.region_tag).getVisibility() == View.VISIBLE;
     }
 
     /** W1: the merchant filter maps style and region to tag, and the price range to minPrice/maxPrice, leaving out "0" and the top price. */
