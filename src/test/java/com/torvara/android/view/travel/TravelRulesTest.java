@@ -128,7 +128,7 @@ public class TravelRulesTest {
         app.settle();
         AppDriver.showingDialog().findViewById(R.id.select_package_ok_btn).performClick();
         app.settle();
-        JobSupport.click(top, "pay_btn");
+        JobSupport.clickText(top, "付款");
         top = app.settle();
         ViewGroup count = (ViewGroup) JobSupport.view(top, "add_sub_num_view");
         count.getChildAt(count.getChildCount() - 1).performClick(); // "+": 3 people
@@ -173,12 +173,12 @@ public class TravelRulesTest {
         assertTrue(pay.getExtra(), pay.getExtra().contains("\"sku_id\":\"my701-2\""));
     }
 
-    /** M4: the custom request sends the feature ticked; a refused answer shows its message and opens nothing. */
+    /** M4: the custom request sends the feature ticked and the travel date picked; a refused answer shows its message and opens nothing. */
     @Test
     public void customRequestSendsFeatureAndShowsRefusal() throws Exception {
         app.driver.start("torvara://my/sj/list");
         Activity top = app.settle();
-        JobSupport.click(top, "ll_honeymoon_appoint");
+        JobSupport.clickText(top, "蜜月订制");
         top = app.settle();
         // The page's views share one listener that drops a tap within 500 ms of the last one it
         // took; two settles (each at least 0.3 s) lie between taps.
@@ -186,16 +186,25 @@ public class TravelRulesTest {
         ((ViewGroup) features.getChildAt(1)).getChildAt(1).findViewById(R.id.iv_feature).performClick(); // 海外婚礼
         app.settle();
         app.settle();
+        // the date row opens the picker over the page; its 确定 takes the wheels' year (this one first)
+        JobSupport.click(top, "rl_select_date");
+        app.settle();
+        app.settle();
+        View page = top.getWindow().getDecorView();
+        tap(AppDriver.findText(page, t -> t.equals("确定")), page);
+        app.settle();
+        app.settle();
         app.server.answer(ORDER, 200, "{\"code\":\"0\",\"msg\":\"今日已提交\"}");
-        JobSupport.click(top, "tv_commit_data");
+        JobSupport.clickText(top, "立即订制");
         assertEquals(top, app.settle());
         assertEquals("今日已提交", ShadowToast.getTextOfLatestToast());
         assertTrue(app.param(ORDER, "remark"), app.param(ORDER, "remark").contains("\"_featurename\":\"海外婚礼-\""));
         assertEquals("9", app.param(ORDER, "service_type"));
+        assertTrue(app.param(ORDER, "remark"), app.param(ORDER, "remark").contains("\"_traveldate\":\"" + Calendar.getInstance().get(Calendar.YEAR) + "年"));
 
         app.server.clearAnswers();
         app.settle();
-        JobSupport.click(top, "tv_commit_data");
+        JobSupport.clickText(top, "立即订制");
         top = app.settle();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "订制成功"));
     }
