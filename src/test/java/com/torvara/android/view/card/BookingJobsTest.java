@@ -37,7 +37,7 @@ public class BookingJobsTest {
 
         driver.start("torvara://hy/sj/detail?sid=h101");
         Activity hotel = driver.settle(2, 40);
-        hotel.findViewById(R.id.order_dangqi).performClick();
+        CardsPaySupport.tap(hotel, "档期查询");
         Activity dates = driver.settle(1, 30);
         assertEquals("HotelDateActivity", dates.getClass().getSimpleName());
         dates.findViewById(R.id.scan_hotel_btn).performClick();

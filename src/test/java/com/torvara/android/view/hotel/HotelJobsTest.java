@@ -96,7 +96,7 @@ public class HotelJobsTest {
     @Test
     public void h5Gallery() throws Exception {
         Activity top = detail();
-        JobSupport.click(top, "hotel_remark_title");
+        JobSupport.clickText(top, "酒店介绍");
         top = app.settle();
         assertEquals("HotelDetailImageActivity", top.getClass().getSimpleName());
         top = app.until("档期查询");
@@ -118,7 +118,7 @@ public class HotelJobsTest {
     @Test
     public void h7Schedule() throws Exception {
         Activity top = detail();
-        JobSupport.click(top, "order_dangqi");
+        JobSupport.clickText(top, "档期查询");
         top = app.settle();
         assertEquals("HotelDateActivity", top.getClass().getSimpleName());
         JobSupport.click(top, "scan_hotel_btn");
@@ -130,10 +130,10 @@ public class HotelJobsTest {
     @Test
     public void h8Appointment() throws Exception {
         Activity top = detail();
-        JobSupport.click(top, "order_yuyue");
+        JobSupport.clickText(top, "预约看场地");
         top = app.settle();
         assertEquals("AppointmentActivity", top.getClass().getSimpleName());
-        JobSupport.click(top, "this_week");
+        JobSupport.clickText(top, "本周");
         Thread.sleep(600); // the form takes one tap each half second
         JobSupport.click(top, "submit");
         app.settle();
@@ -165,7 +165,7 @@ public class HotelJobsTest {
         top = app.until("婚宴礼包");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "婚宴礼包"));
         assertTrue(app.untilAsked("api.service.example/new/hotel/events"));
-        JobSupport.click(top, "create_order");
+        JobSupport.clickText(top, "领取礼包");
         assertTrue(app.untilAsked("n.weddingplanner.example/order"));
         assertTrue(app.untilAsked("api.service.example/hotel/event/couponTwo"));
         assertEquals("ch101", app.server.requests("api.service.example/hotel/event/couponTwo").get(0).param("cid"));

@@ -218,7 +218,7 @@ public class HotelRulesTest {
     @Test
     public void visitNeedsAWeekAndSurvivesAFailedOrder() throws Exception {
         Activity top = detail();
-        JobSupport.click(top, "order_yuyue");
+        JobSupport.clickText(top, "预约看场地");
         top = app.settle();
         JobSupport.click(top, "submit");
         app.settle();
@@ -226,7 +226,7 @@ public class HotelRulesTest {
         assertFalse(app.asked(ORDER));
         app.server.answer(ORDER, 500, "");
         Thread.sleep(600); // the form takes one tap each half second
-        JobSupport.click(top, "this_week");
+        JobSupport.clickText(top, "本周");
         Thread.sleep(600);
         JobSupport.click(top, "submit");
         assertTrue(app.untilAsked(ORDER));
@@ -236,7 +236,7 @@ public class HotelRulesTest {
         assertEquals("h101", app.param(ORDER, "hotel_id"));
         app.server.clearAnswers();
         Thread.sleep(600);
-        JobSupport.click(top, "next_week");
+        JobSupport.clickText(top, "下周");
         Thread.sleep(600);
         JobSupport.click(top, "submit");
         app.settle();
@@ -253,7 +253,7 @@ public class HotelRulesTest {
         JobSupport.click(top, "hotel_coupon");
         top = app.until("婚宴礼包");
         app.server.answer(ORDER, 200, "{\"code\":\"0\",\"msg\":\"已满\"}");
-        JobSupport.click(top, "create_order");
+        JobSupport.clickText(top, "领取礼包");
         assertTrue(app.untilAsked(ORDER));
         top = app.settle();
         assertEquals("FragmentContainerActivity", top.getClass().getSimpleName());
