@@ -62,7 +62,7 @@ public class TravelJobsTest {
         // The series button follows the page shown: the second image belongs to series s302.
         ((DxlImageGalleryView) JobSupport.view(top, "imageGallery")).setCurrentItem(1);
         app.settle();
-        JobSupport.click(top, "tv_look_taoxi");
+        JobSupport.clickText(top, "查看套系");
         top = app.settle();
         assertEquals("s302", top.getIntent().getStringExtra("series_id"));
     }
@@ -120,7 +120,7 @@ public class TravelJobsTest {
         Activity top = app.settle();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "马尔代夫蜜月"));
         assertTrue(app.asked("api.service.example/new/honeymoon/detail"));
-        JobSupport.click(top, "pay_btn");
+        JobSupport.clickText(top, "付款");
         top = app.settle();
         JobSupport.click(top, "next_btn");
         top = app.settle();
@@ -136,7 +136,7 @@ public class TravelJobsTest {
     public void m4CustomRequest() throws Exception {
         app.driver.start("torvara://my/sj/list");
         Activity top = app.settle();
-        JobSupport.click(top, "ll_honeymoon_appoint");
+        JobSupport.clickText(top, "蜜月订制");
         app.settle();
         assertTrue(app.asked("api.service.example/new/honeymoon/destination"));
     }
@@ -156,7 +156,7 @@ public class TravelJobsTest {
         app.driver.start("torvara://hwhl/sj/detail?tid=hw801");
         Activity top = app.settle();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "巴厘岛教堂婚礼"));
-        JobSupport.click(top, "order_btn");
+        JobSupport.clickText(top, "查询行程档期");
         top = app.settle();
         assertEquals("OverseasWeddingOrderSuccessActivity", top.getClass().getSimpleName());
         JobSupport.click(top, "finish_btn");

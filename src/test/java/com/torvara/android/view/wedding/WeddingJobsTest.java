@@ -124,7 +124,7 @@ public class WeddingJobsTest {
     public void w7Reviews() throws Exception {
         Activity top = bizDetail();
         top = app.until("拍得非常满意");
-        JobSupport.click(top, "recommend_comment_layout");
+        JobSupport.clickText(top, "拍得非常满意");
         top = app.until("非常满意的一次拍摄体验");
         assertEquals("WeddingBizCommentListActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "非常满意的一次拍摄体验"));
