@@ -83,7 +83,7 @@ public class WeddingCarJobsTest extends SignedInJobsTest {
     public void orderCouponIsChosen() throws Exception {
         Activity order = cartWithACar();
         assertEquals("hunche", server.requests("/new/pay/discount").get(0).param("service_type"));
-        order.findViewById(R.id.coupon_layout).performClick();
+        tap(order, "婚车立减券");
         Activity coupons = driver.settle(1, 30);
         assertEquals("SelectCouponActivity", coupons.getClass().getSimpleName());
         tap(coupons, "婚车满千减百");
