@@ -257,13 +257,17 @@ public class CoreRulesTest {
         app.settle();
         assertTrue(app.asked("api.service.example/new/interactive/getWebAnnounceList"));
 
-        // chat: no send button while the box is empty; a send the server refuses shows retry, which sends the text again
+        // chat: no send button while the box is empty, 200 characters at most; a send the server refuses shows retry, which sends the text again
         ListView threads = (ListView) JobSupport.view(centre, "self_list_iew");
         threads.performItemClick(threads.getAdapter().getView(0, null, threads), 0, 0);
         Activity chat = app.settle();
         assertEquals("SelfMessageDetailActivity", chat.getClass().getSimpleName());
         EditText reply = (EditText) JobSupport.view(chat, "reply_edit");
         View send = JobSupport.view(chat, "reply_send");
+        assertEquals(View.GONE, send.getVisibility());
+        reply.setText(new String(new char[201]).replace('\0', '好'));
+        assertEquals("内容最多200个字！", ShadowToast.getTextOfLatestToast());
+        assertEquals(200, reply.length());
         reply.setText("好");
         assertEquals(View.VISIBLE, send.getVisibility());
         assertEquals("1/200", ((TextView) JobSupport.view(chat, "word_count")).getText().toString());
