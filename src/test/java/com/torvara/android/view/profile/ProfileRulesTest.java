@@ -175,8 +175,9 @@ public class ProfileRulesTest {
 
     /**
      * U6/U7: the wedding tab is all loaded at its total (2); its review has types 2 and 5; its first
-     * payment asks with service_type wedding. There an empty total is refused, the installment is
-     * held to the total, a first payment under first_pay_rate (30%) is refused, 30% goes on.
+     * payment asks with service_type wedding. There the installment bar starts hidden, an empty
+     * total is refused, the installment is held to the total, a first payment under
+     * first_pay_rate (30%) is refused, 30% goes on.
      */
     @Test
     public void u6u7WeddingTabFirstPay() throws Exception {
@@ -195,6 +196,7 @@ public class ProfileRulesTest {
         assertEquals("wedding", param("/new/pay/isfirst", "service_type"));
         assertEquals("b321", param("/new/pay/isfirst", "biz_id"));
 
+        assertEquals(View.GONE, JobSupport.view(pay, "tv_current_pay").getVisibility());
         click(pay, "next_step");
         assertEquals("请填写合同总金额", getTextOfLatestToast());
         type(pay, "total_money", "50000");
@@ -214,7 +216,8 @@ public class ProfileRulesTest {
 
     /**
      * U7: each status tab sends its filter; finished orders show as 交易成功 without pay or cancel;
-     * a cancel the server refuses keeps the row; an empty page says so.
+     * a cancel the server refuses keeps the row; a detail with no cash-back or discount shows no
+     * such rows; an empty page says so.
      */
     @Test
     public void u7PayOrderTabsAndRefusals() throws Exception {
@@ -226,6 +229,12 @@ public class ProfileRulesTest {
         app.settle();
         assertEquals("订单支付中，不能取消", getTextOfLatestToast());
         assertEquals("金色大酒店", ((TextView) JobSupport.view(top, "biz_name")).getText().toString());
+        answer("/user/paydetail/v/2", 200, "{\"code\":\"1\",\"data\":{\"trade_no\":\"T2026001\",\"create_time\":\"2026-12-02 10:00\","
+                + "\"payable\":\"15000\",\"trade_amount\":\"1000\",\"cash_back\":\"0\",\"trade_status\":\"WAIT_PAY\",\"total_price\":\"50000\","
+                + "\"creator_name\":\"林小雨\",\"biz_name\":\"金色大酒店\",\"balance_discount\":\"0\",\"coupon_discount\":\"0\"}}");
+        Activity detail = tap(top, "去支付");
+        assertEquals(View.GONE, JobSupport.view(detail, "cash_back_layout").getVisibility());
+        assertEquals(View.GONE, JobSupport.view(detail, "pay_money_des").getVisibility());
 
         String[][] tabs = {{"交易成功", "TRADE_FINISHED"}, {"已支付", "TRADE_SUCCESS,PAY_FINISHED"},
                 {"已取消", "TRADE_CLOSED"}, {"退款", "REFUNDING,REFUND_SUCCESS,REFUND_FAIL"}};
