@@ -148,16 +148,25 @@ public class CommunityJobsTest {
         throw new AssertionError("no menu item " + text);
     }
 
-    /** Taps the view showing text (or its nearest clickable parent) in the popup window that shows now. */
+    /** Taps the view showing text in the popup window that shows now, as a finger does. */
     private static void clickPopup(String text) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("no popup showing", popup != null && popup.isShowing());
         View v = find(popup.getContentView(), text);
-        while (v != null && !v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
         assertTrue("no " + text + " in the popup", v != null);
-        v.performClick();
+        fingerTap(v);
+    }
+
+    /** A finger's tap: down and up at the view's centre, given to its window, which picks the view. */
+    private static void fingerTap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static View find(View view, String text) {
@@ -316,7 +325,7 @@ public class CommunityJobsTest {
         assertEquals("301", last("recommend").param("tid"));
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
 
-        JobSupport.click(detail, "share_layout");
+        fingerTap(JobSupport.view(detail, "thread_more"));
         app.settle();
         clickPopup("关注");
         app.settle();
