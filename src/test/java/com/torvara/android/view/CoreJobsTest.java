@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.torvara.android.BaseActivity;
 import com.torvara.android.broadcast.DxlPushReceiver;
@@ -208,7 +209,7 @@ public class CoreJobsTest {
         assertEquals("SearchFragmentContainerActivity", top.getClass().getSimpleName());
         DxlEditTextBar bar = (DxlEditTextBar) JobSupport.view(top, "edit_search");
         bar.setValueText("酒店");
-        bar.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        pressKeyboardAction(bar.getEditText());
         app.settle();
         assertEquals("酒店", app.server.requests("api.service.example/app/search/search").get(0).param("keyword"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "外滩华尔道夫酒店"));
@@ -400,5 +401,11 @@ public class CoreJobsTest {
             }
         }
         assertTrue(offered);
+    }
+
+    /** Presses the keyboard's action key as the field sets it up (search, done, next...). */
+    private static void pressKeyboardAction(TextView field) {
+        EditorInfo keyboard = new EditorInfo();
+        field.onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
     }
 }

@@ -301,12 +301,12 @@ public class CoreRulesTest {
         Activity top = app.settle();
         DxlEditTextBar bar = (DxlEditTextBar) JobSupport.view(top, "edit_search");
         bar.setValueText("   ");
-        bar.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        pressKeyboardAction(bar.getEditText());
         app.settle();
         String search = "api.service.example/app/search/search";
         assertFalse(app.asked(search));
         bar.setValueText("喜宴");
-        bar.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        pressKeyboardAction(bar.getEditText());
         app.settle();
         assertTrue(JobSupport.shows(top, "外滩华尔道夫酒店"));
         bar.setValueText("");
@@ -320,5 +320,11 @@ public class CoreRulesTest {
         List<StubServer.Request> asked = app.server.requests(search);
         assertEquals(2, asked.size());
         assertEquals("喜宴", asked.get(1).param("keyword"));
+    }
+
+    /** Presses the keyboard's action key as the field sets it up (search, done, next...). */
+    private static void pressKeyboardAction(TextView field) {
+        EditorInfo keyboard = new EditorInfo();
+        field.onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
     }
 }

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import com.torvara.android.BaseApplication;
 import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.view.hotel.JobSupport;
+import com.torvara.android.widget.DxlEditTextBar;
 import com.torvara.android.widget.DxlTitleView;
 import com.torvara.android.widget.webview.DxlWebViewForum;
 import com.torvara.stubserver.StubServer;
@@ -155,6 +156,12 @@ public class CommunityJobsTest {
         View v = find(popup.getContentView(), text);
         assertTrue("no " + text + " in the popup", v != null);
         fingerTap(v);
+    }
+
+    /** Presses the keyboard's action key as the field sets it up (search, done, next...). */
+    private static void pressKeyboardAction(android.widget.TextView field) {
+        android.view.inputmethod.EditorInfo keyboard = new android.view.inputmethod.EditorInfo();
+        field.onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
     }
 
     /** A finger's tap: down and up at the view's centre, given to its window, which picks the view. */
@@ -439,7 +446,7 @@ public class CommunityJobsTest {
         assertShows(board, "婚宴试菜踩过的坑");
     }
 
-    /** S6: forum search: hot keywords and threads, then the results for a keyword. */
+    /** S6: forum search: hot keywords and threads, then the results for a keyword; typed keys search with the keyboard's key. */
     @Test
     public void s6ForumSearch() throws Exception {
         com.torvara.android.view.FragmentContainerActivity.contentFragment = new SearchIndexFragment();
@@ -456,6 +463,18 @@ public class CommunityJobsTest {
         assertEquals("酒店", query.param("srchtxt"));
         assertShows(results, "上海婚宴酒店性价比排行");
         assertShows(results, "婚宴试菜踩过的坑");
+
+        // a key typed in either search bar goes with the keyboard's search key
+        DxlEditTextBar bar = (DxlEditTextBar) JobSupport.view(results, "edit_search");
+        bar.setValueText("婚宴");
+        pressKeyboardAction(bar.getEditText());
+        app.settle();
+        assertEquals("婚宴", last("search").param("srchtxt"));
+        bar = (DxlEditTextBar) JobSupport.view(search, "edit_search");
+        bar.setValueText("伴手礼");
+        pressKeyboardAction(bar.getEditText());
+        app.settle();
+        assertEquals("伴手礼", last("search").param("srchtxt"));
     }
 
     // ---------------------------------------------------------------- stories
