@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,7 +49,8 @@ import unnamed.ModelRegistry;
 
 /**
  * The rules, branches and error paths under the core jobs: sign-in checks and the SMS code timer,
- * links the route table refuses, the forced update, push types and chat resend, search history.
+ * links the route table refuses, the forced update, push types and chat resend, search history,
+ * the photo picker's send.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -320,6 +324,32 @@ public class CoreRulesTest {
         List<StubServer.Request> asked = app.server.requests(search);
         assertEquals(2, asked.size());
         assertEquals("喜宴", asked.get(1).param("keyword"));
+    }
+
+    /** Photo picker: 完成 shows once one of the phone's photos is ticked, and gives the ticked photos back to the screen that asked. */
+    @Test
+    public void photoPickerSendsTickedPhotos() throws Exception {
+        app = new JobSupport().begin(true);
+        for (String photo : new String[] {"a.jpg", "b.jpg"}) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DISPLAY_NAME, photo);
+            row.put("relative_path", "DCIM/");
+            row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+        Activity album = app.open("com.torvara.android.widget.album.ImageAllActivity");
+        app.settle();
+        View send = JobSupport.view(album, "btn_send_album_activity");
+        assertEquals(View.GONE, send.getVisibility());
+        // the first cell is the camera; the next one is the second photo
+        GridView grid = (GridView) JobSupport.view(album, "gv_activity_image_album");
+        grid.getChildAt(1).findViewById(id(album, "iv_image_item_image_album")).performClick();
+        assertEquals(View.VISIBLE, send.getVisibility());
+        send.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
+        List<String> picked = shadowOf(album).getResultIntent().getStringArrayListExtra("data");
+        assertEquals(1, picked.size());
+        assertTrue(picked.get(0), picked.get(0).contains("/DCIM/b"));
     }
 
     /** Presses the keyboard's action key as the field sets it up (search, done, next...). */
