@@ -152,7 +152,7 @@ public class CoreJobsTest {
         assertTrue(app.asked("api.service.example/new/interactive/checkWebNews"));
     }
 
-    /** C5: pick a city from the hot cities; it becomes the stored, current city. */
+    /** C5: pick a city from the hot cities (all rows show); it becomes the stored, current city. */
     @Test
     public void c5PickCity() throws Exception {
         app = new JobSupport().begin(true);
@@ -162,11 +162,14 @@ public class CoreJobsTest {
         assertEquals("CityListActivity", top.getClass().getSimpleName());
         assertTrue(app.asked("api.service.example/app/version/cityList"));
         assertTrue(app.asked("api.service.example/app/citys/hot"));
+        // the fourth hot city sits on the grid's second row, which shows too
         GridView hot = (GridView) JobSupport.view(top, "city_header_view_gridview");
-        hot.performItemClick(hot.getAdapter().getView(1, null, hot), 1, 1);
+        View hangzhou = hot.getChildAt(3);
+        assertEquals("[杭州]", AppDriver.visibleTexts(hangzhou).toString());
+        hot.performItemClick(hangzhou, 3, 3);
         app.settle();
-        assertEquals("2", DatabaseManager.getInstance().getSetting("selected_city_id"));
-        assertEquals("北京", AppConfig2.getCurrentCity().getNameCn());
+        assertEquals(AppConfig2.getCurrentCity().getId(), DatabaseManager.getInstance().getSetting("selected_city_id"));
+        assertEquals("杭州", AppConfig2.getCurrentCity().getNameCn());
     }
 
     /** C6: links from outside: a torvara:// link opens its screen, an http link the web page. */
