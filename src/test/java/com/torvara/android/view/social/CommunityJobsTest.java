@@ -646,13 +646,17 @@ public class CommunityJobsTest {
         assertShows(replies, "质量很好，推荐！");
     }
 
-    /** S14: a magazine: cover and pages; a page's product opens. Nothing in the app opens it, so it is opened by hand. */
+    /** S14: a magazine: cover and pages, its comments; a page's product opens. Nothing in the app opens it, so it is opened by hand. */
     @Test
     public void s14Magazine() throws Exception {
         Activity magazine = app.open(V + "discovery.MagzineDetailActivity", "mid", "601");
         app.settle();
         assertEquals("601", app.param("api.service.example/new/hunpin/detail", "mid"));
         assertShows(magazine, "冬季婚礼灵感志");
+        ((DxlTitleView) JobSupport.view(magazine, "titleview")).getRightBtn2().performClick();
+        Activity comments = app.settle();
+        assertEquals("DiscoveryReplyActivity", comments.getClass().getSimpleName());
+        assertEquals("601", comments.getIntent().getStringExtra("magzine_id"));
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) JobSupport.view(magazine, "viewpager_magzine");
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
