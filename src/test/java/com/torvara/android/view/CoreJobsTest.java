@@ -1,6 +1,7 @@
 package com.torvara.android.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -218,7 +219,7 @@ public class CoreJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "外滩华尔道夫酒店"));
     }
 
-    /** C9: the sort and filter bar over the hotel list, with the server's tags. */
+    /** C9: the sort and filter bar over the hotel list, with the server's tags; the region list closes from its cover. */
     @Test
     public void c9SortBar() throws Exception {
         app = new JobSupport().begin(true);
@@ -241,6 +242,17 @@ public class CoreJobsTest {
         Field popup = SortBarFragment.class.getDeclaredField("popupWindow");
         popup.setAccessible(true);
         assertTrue(((PopupWindow) popup.get(bar)).isShowing());
+
+        // the region list drops down over a dimmed cover, and a tap on the cover closes it
+        JobSupport.click(top, "sortText2");
+        Thread.sleep(600);
+        JobSupport.click(top, "sortText1");
+        app.settle();
+        PopupWindow regions = (PopupWindow) popup.get(bar);
+        View cover = regions.getContentView().findViewById(top.getResources().getIdentifier("cover_view", "id", top.getPackageName()));
+        assertTrue(cover.getHeight() > 0);
+        cover.performClick();
+        assertFalse(regions.isShowing());
     }
 
     /** C10: a gallery shows its page count; favouriting an image posts to the server. */
