@@ -470,6 +470,7 @@ public class CommunityJobsTest {
         pressKeyboardAction(bar.getEditText());
         app.settle();
         assertEquals("婚宴", last("search").param("srchtxt"));
+        Thread.sleep(1100); // the search index opens one search a second
         bar = (DxlEditTextBar) JobSupport.view(search, "edit_search");
         bar.setValueText("伴手礼");
         pressKeyboardAction(bar.getEditText());
