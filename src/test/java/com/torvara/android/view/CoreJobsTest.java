@@ -151,6 +151,10 @@ public class CoreJobsTest {
         assertTrue(app.asked("api.service.example/new/ad/list"));
         assertTrue(app.asked("m.weddingplanner.example/sh/index"));
         assertTrue(app.asked("api.service.example/new/interactive/checkWebNews"));
+        // the server's notice has no picture: the notice dialog shows its text and hides the image
+        android.app.Dialog notice = AppDriver.showingDialog();
+        assertTrue(AppDriver.visibleTexts(notice.getWindow().getDecorView()).contains("春季婚宴节开幕"));
+        assertEquals(View.GONE, notice.findViewById(top.getResources().getIdentifier("activity_img", "id", top.getPackageName())).getVisibility());
     }
 
     /** C5: pick a city from the hot cities (all rows show); it becomes the stored, current city. */

@@ -219,6 +219,8 @@ public class CoreRulesTest {
         View content = dialog.getDialog().getWindow().getDecorView();
         assertEquals(View.GONE, content.findViewById(id(about, "leftBtn")).getVisibility());
         assertEquals(View.VISIBLE, content.findViewById(id(about, "ll_force_update")).getVisibility());
+        // no download progress before 确定: the spinner sits in the progress layer, which fades in on confirming
+        assertEquals(0f, ((View) content.findViewById(id(about, "pb")).getParent()).getAlpha(), 0f);
     }
 
     /** The notice flag, then the message flag, as the message centre's red dots read them. */

@@ -430,6 +430,9 @@ public class CommunityJobsTest {
         JobSupport.click(replies, "tab_post_reply");
         app.settle();
         assertShows(replies, "谢谢分享，已照做");
+        // a reply to a post quotes nothing: its row's quote is hidden with the quote layer
+        View post = AppDriver.findText(replies.getWindow().getDecorView(), t -> t.contains("谢谢分享，已照做"));
+        assertFalse(((View) post.getParent()).findViewById(replies.getResources().getIdentifier("quote_message", "id", replies.getPackageName())).isShown());
         assertEquals("post", last("clearnotice").param("type"));
         // the counts the board's red dots read were reset in the same store
         assertEquals(0, unnamed.SharedPrefsHolder.getInstance().getInt("postNum", -1));
