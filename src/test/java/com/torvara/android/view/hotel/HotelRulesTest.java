@@ -259,4 +259,17 @@ public class HotelRulesTest {
         assertEquals("FragmentContainerActivity", top.getClass().getSimpleName());
         assertFalse(app.asked("api.service.example/hotel/event/couponTwo"));
     }
+
+    /** A hotel review, opened as the hotel detail opens it, offers the hotel's halls as tags in a row that scrolls sideways. */
+    @Test
+    public void hotelReviewOffersItsHalls() throws Exception {
+        android.content.Intent editor = new android.content.Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.torvara.android.view.wedding.WeddingCommentActivity").putExtra("entity_id", "h101").putExtra("bizname", "上海花园酒店")
+                .putExtra("review_type", "1").putExtra("service_type", "1")
+                .putStringArrayListExtra("hall_name", new java.util.ArrayList<String>(java.util.Arrays.asList("金玉厅", "水晶厅")));
+        app.driver.open(editor);
+        Activity top = app.settle();
+        assertEquals("WeddingCommentActivity", top.getClass().getSimpleName());
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "水晶厅"));
+    }
 }
