@@ -17,7 +17,6 @@ import com.torvara.android.model.more.CodeMsgModel;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,11 +66,6 @@ public class PipelineTest {
         PreferenceStore.getInstance().putString("proxy_ip", "127.0.0.1");
         PreferenceStore.getInstance().putInt("proxy_port", server.port());
         PreferenceStore.getInstance().putBoolean("force_http", true);
-    }
-
-    @After
-    public void clearAnswers() {
-        server.clearAnswers();
     }
 
     @Test

@@ -48,6 +48,7 @@ public final class AppDriver {
     public StubServer pointAtStubServer() throws Exception {
         newProcess();
         server = StubServer.start();
+        server.clearAnswers();
         setting("proxy_ip", "127.0.0.1");
         setting("proxy_port", server.port());
         setting("force_http", true);

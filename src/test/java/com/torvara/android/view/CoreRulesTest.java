@@ -34,7 +34,6 @@ import com.torvara.stubserver.StubServer;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,13 +56,6 @@ import unnamed.ModelRegistry;
 public class CoreRulesTest {
 
     private JobSupport app;
-
-    @After
-    public void clearAnswers() {
-        if (app != null) {
-            app.server.clearAnswers();
-        }
-    }
 
     /** Signed out, the launcher's sign-in panel, as a new user enters it from the intro. */
     private Activity registerPanel() throws Exception {

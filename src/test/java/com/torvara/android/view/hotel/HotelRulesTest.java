@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 
 import com.torvara.android.hoteljingxuan.AppDriver;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +42,6 @@ public class HotelRulesTest {
     @Before
     public void setUp() throws Exception {
         app = new JobSupport().begin(true);
-    }
-
-    @After
-    public void tearDown() {
-        app.server.clearAnswers();
     }
 
     private Activity list() throws Exception {

@@ -54,7 +54,6 @@ public class InvitationJobsTest {
     @Before
     public void setUp() throws Exception {
         app = new JobSupport().begin(true);
-        app.server.clearAnswers();
     }
 
     /** The card home, opened as the helper tab's "喜帖" tool link opens it. */

@@ -24,7 +24,6 @@ import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.view.hotel.JobSupport;
 import com.torvara.android.widget.webview.DxlWebView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,13 +51,7 @@ public class InvitationRulesTest {
     @Before
     public void setUp() throws Exception {
         app = new JobSupport().begin(true);
-        app.server.clearAnswers();
         ShadowToast.reset();
-    }
-
-    @After
-    public void tearDown() {
-        app.server.clearAnswers();
     }
 
     /** E2: none left ("0") or claimed (status "2") disables the claim; answer "-4" marks it sold out; a failed claim changes nothing. */

@@ -50,7 +50,6 @@ public class ProfileRulesTest {
 
     @After
     public void tearDown() {
-        app.server.clearAnswers();
         unnamed.AppConfig2.lastSyncTime = 0;
     }
 

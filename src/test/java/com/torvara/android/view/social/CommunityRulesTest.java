@@ -20,7 +20,6 @@ import com.torvara.android.view.hotel.JobSupport;
 import com.torvara.android.widget.DxlLoadMoreListView;
 import com.torvara.android.widget.DxlTitleView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,11 +50,6 @@ public class CommunityRulesTest {
     public void setUp() throws Exception {
         app = new JobSupport().begin(true);
         JobSupport.setting("sns_is_login", "1");
-    }
-
-    @After
-    public void tearDown() {
-        app.server.clearAnswers();
     }
 
     /** S7: the story feed asks for the next page from the count held, appends it and stops at the server's total. */

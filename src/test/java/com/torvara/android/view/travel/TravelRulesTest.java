@@ -27,7 +27,6 @@ import com.torvara.android.widget.loadmorerecycleview.DxlLoadMoreRecycleView;
 import com.torvara.android.widget.materialcalendarview.CalendarDay;
 import com.torvara.android.widget.materialcalendarview.MaterialCalendarView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,11 +57,6 @@ public class TravelRulesTest {
     @Before
     public void setUp() throws Exception {
         app = new JobSupport().begin(true);
-    }
-
-    @After
-    public void tearDown() {
-        app.server.clearAnswers();
     }
 
     /** T1: the series filter's destination, product types, price range and sort become the photogoods parameters. */

@@ -17,7 +17,6 @@ import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.view.hotel.JobSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class WeddingRulesTest {
     @Before
     public void setUp() throws Exception {
         app = new JobSupport().begin(true);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        app.server.clearAnswers();
     }
 
     /** W8: the review is refused with a toast, and nothing is sent, until all scores are given and the text is 20 to 1000 characters. */

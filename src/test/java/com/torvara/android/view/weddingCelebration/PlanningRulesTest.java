@@ -21,7 +21,6 @@ import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.view.hotel.JobSupport;
 import com.torvara.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +47,6 @@ public class PlanningRulesTest {
     @Before
     public void setUp() throws Exception {
         app = new JobSupport().begin(true);
-    }
-
-    @After
-    public void tearDown() {
-        app.server.clearAnswers();
     }
 
     /** P3: a tap adds the planner (no del flag), the next removes it (del=del); a refused add changes nothing. */
