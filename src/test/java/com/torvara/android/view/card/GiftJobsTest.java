@@ -76,7 +76,7 @@ public class GiftJobsTest extends SignedInJobsTest {
     public void orderGiftGiftListIsShown() throws Exception {
         driver.start("torvara://libao/dingdanli");
         Activity home = driver.settle(1, 30);
-        home.findViewById(R.id.ll_gift_list).performClick();
+        tap(home, "查看礼品单");
         Activity gifts = driver.settle(1, 30);
         assertEquals("GiftListActivity", gifts.getClass().getSimpleName());
         assertShows(gifts, "1.双人床品四件套", "2.情侣水杯", "3.婚礼喜糖礼盒");
