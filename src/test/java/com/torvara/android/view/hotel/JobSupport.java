@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.torvara.android.hoteljingxuan.AppDriver;
@@ -123,6 +124,32 @@ public final class JobSupport {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** Taps the view under root showing text, as a finger would: on it or its nearest parent below root that takes clicks. */
+    public static void tapText(View root, String text) {
+        View view = AppDriver.findText(root, t -> t.equals(text));
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + AppDriver.visibleTexts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() != root && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Drags a range bar's thumb from one of its evenly spread steps to another, as a finger would. */
+    public static void drag(View bar, int fromStep, int toStep, int steps) {
+        if (bar.getWidth() <= 0) {
+            throw new AssertionError("range bar not laid out");
+        }
+        float y = bar.getHeight() / 2f;
+        float from = bar.getWidth() * fromStep / (float) (steps - 1);
+        float to = bar.getWidth() * toStep / (float) (steps - 1);
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
     }
 
     /** Taps the list item at position (headers included) of the list with this id name. */

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -69,14 +67,14 @@ public class TravelRulesTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup != null && popup.isShowing());
         List<View> grids = all(popup.getContentView(), R.id.grid_module_grid);
-        tapCell((AdapterView<?>) grids.get(0), "三亚");
-        tapCell((AdapterView<?>) grids.get(1), "含机票");
-        tapCell((AdapterView<?>) grids.get(1), "含酒店");
-        tapCell((AdapterView<?>) grids.get(2), "价格最低");
+        JobSupport.tapText((AdapterView<?>) grids.get(0), "三亚");
+        JobSupport.tapText((AdapterView<?>) grids.get(1), "含机票");
+        JobSupport.tapText((AdapterView<?>) grids.get(1), "含酒店");
+        JobSupport.tapText((AdapterView<?>) grids.get(2), "价格最低");
         // prices 0, 5000, 10000, 20000: the thumbs go to 5000 and 10000
         View bar = popup.getContentView().findViewById(R.id.module_sliderrangebar);
-        drag(bar, 0, 1, 4);
-        drag(bar, 3, 2, 4);
+        JobSupport.drag(bar, 0, 1, 4);
+        JobSupport.drag(bar, 3, 2, 4);
         app.server.clearRequests();
         popup.getContentView().findViewById(R.id.tv_submit).performClick();
         app.settle();
@@ -97,7 +95,7 @@ public class TravelRulesTest {
         AdapterView<?> dests = (AdapterView<?>) JobSupport.view(top, "dest_gridview");
         assertTrue(WeddingRulesTest.ticked(JobSupport.view(top, "services_gridview"), "不限"));
         assertTrue(WeddingRulesTest.ticked(dests, "不限"));
-        tapCell(dests, "三亚");
+        JobSupport.tapText(dests, "三亚");
         app.settle();
         assertFalse(WeddingRulesTest.ticked(dests, "不限"));
         JobSupport.click(top, "btn_order");
@@ -118,7 +116,7 @@ public class TravelRulesTest {
         JobSupport.click(top, "select_package_bar");
         app.settle();
         View dialog = AppDriver.showingDialog().getWindow().getDecorView();
-        tap(AppDriver.findText(dialog, t -> t.equals("豪华套餐")), dialog);
+        JobSupport.tapText(dialog, "豪华套餐");
         app.settle();
         AppDriver.showingDialog().findViewById(R.id.select_package_ok_btn).performClick();
         app.settle();
@@ -185,7 +183,7 @@ public class TravelRulesTest {
         app.settle();
         app.settle();
         View page = top.getWindow().getDecorView();
-        tap(AppDriver.findText(page, t -> t.equals("确定")), page);
+        JobSupport.tapText(page, "确定");
         app.settle();
         app.settle();
         app.server.answer(ORDER, 200, "{\"code\":\"0\",\"msg\":\"今日已提交\"}");
@@ -259,31 +257,5 @@ public class TravelRulesTest {
             }
         }
         return found;
-    }
-
-    /** Drags a range bar's thumb from one step to another, as a finger would. */
-    private static void drag(View bar, int fromStep, int toStep, int steps) {
-        assertTrue("range bar not laid out", bar.getWidth() > 0);
-        float y = bar.getHeight() / 2f;
-        float from = bar.getWidth() * fromStep / (float) (steps - 1);
-        float to = bar.getWidth() * toStep / (float) (steps - 1);
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
-    }
-
-    /** Taps the grid cell that shows text, as a finger would: on the text or its nearest parent that takes clicks. */
-    private static void tapCell(AdapterView<?> grid, String text) {
-        tap(AppDriver.findText(grid, t -> t.equals(text)), grid);
-    }
-
-    /** Taps view as a finger would: on it or its nearest parent below top that takes clicks. */
-    private static void tap(View view, View top) {
-        assertNotNull("nothing to tap in " + AppDriver.visibleTexts(top), view);
-        while (!view.hasOnClickListeners() && view.getParent() != top && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 }

@@ -120,7 +120,7 @@ public class WeddingRulesTest {
         app.driver.start("torvara://hs/3Steps");
         View regions = JobSupport.view(app.settle(), "region_gridview");
         assertTrue(ticked(regions, "不限"));
-        tapText(regions, "徐汇区");
+        JobSupport.tapText(regions, "徐汇区");
         app.settle();
         assertFalse(ticked(regions, "不限"));
         JobSupport.click(app.driver.top(), "btn_order");
@@ -143,13 +143,13 @@ public class WeddingRulesTest {
         JobSupport.click(top, "filter_layout");
         app.settle();
         View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        tapText(popup, "韩式");
-        tapText(popup, "徐汇区");
+        JobSupport.tapText(popup, "韩式");
+        JobSupport.tapText(popup, "徐汇区");
         View prices = popup.findViewById(top.getResources().getIdentifier("filter_price_sliderrangebar", "id", top.getPackageName()));
         drag(prices, 0, 1);
         drag(prices, 3, 2);
         app.server.clearRequests();
-        tapText(popup, "确定");
+        JobSupport.tapText(popup, "确定");
         assertTrue(app.untilAsked(list));
         assertEquals("f1-r2", app.param(list, "tag"));
         assertEquals("5000", app.param(list, "minPrice"));
@@ -159,7 +159,7 @@ public class WeddingRulesTest {
         drag(prices, 1, 0);
         drag(prices, 2, 3);
         app.server.clearRequests();
-        tapText(popup, "确定");
+        JobSupport.tapText(popup, "确定");
         assertTrue(app.untilAsked(list));
         assertEquals("f1-r2", app.param(list, "tag"));
         assertNull(app.param(list, "minPrice"));
@@ -255,16 +255,6 @@ public class WeddingRulesTest {
 
     private static String offerLine(Activity offer, String name) {
         return ((TextView) JobSupport.view(offer, "include_coupon_detail_header_" + name + "Text")).getText().toString();
-    }
-
-    /** Taps the first visible text under root (or its nearest clickable parent). */
-    private static void tapText(View root, String text) {
-        View v = AppDriver.findText(root, t -> t.equals(text));
-        assertTrue("no " + text + ": " + AppDriver.visibleTexts(root), v != null);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
     }
 
     /** Drags a thumb of a price range bar (four steps: ￥0, ￥5000, ￥8000, ￥13000+) from one step to another, as a finger would. */

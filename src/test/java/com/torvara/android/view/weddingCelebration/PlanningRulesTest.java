@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -86,9 +84,9 @@ public class PlanningRulesTest {
         View popup = popupContent();
         // prices 0, 5000, 10000, 20000, 50000: the thumbs go to 5000 and 20000
         View bar = popup.findViewById(R.id.module_sliderrangebar);
-        drag(bar, 0, 1, 5);
-        drag(bar, 4, 3, 5);
-        tapCell((AdapterView<?>) popup.findViewById(R.id.grid_module_grid), "价格最低");
+        JobSupport.drag(bar, 0, 1, 5);
+        JobSupport.drag(bar, 4, 3, 5);
+        JobSupport.tapText((AdapterView<?>) popup.findViewById(R.id.grid_module_grid), "价格最低");
         app.server.clearRequests();
         popup.findViewById(R.id.tv_submit).performClick();
         app.settle();
@@ -100,8 +98,8 @@ public class PlanningRulesTest {
         // the whole range, from 0 to the open last price, sends no bounds
         JobSupport.click(top, "filter_layout");
         app.settle();
-        drag(bar, 1, 0, 5);
-        drag(bar, 3, 4, 5);
+        JobSupport.drag(bar, 1, 0, 5);
+        JobSupport.drag(bar, 3, 4, 5);
         app.server.clearRequests();
         popup.findViewById(R.id.tv_submit).performClick();
         app.settle();
@@ -147,12 +145,12 @@ public class PlanningRulesTest {
         Activity top = app.settle();
         tapCell((AdapterView<?>) JobSupport.view(top, "style_gridview"), 2);
         // the first service is exclusive: choosing others drops it
-        tapCell((AdapterView<?>) JobSupport.view(top, "region_gridview"), "婚礼策划");
-        tapCell((AdapterView<?>) JobSupport.view(top, "region_gridview"), "婚车");
+        JobSupport.tapText((AdapterView<?>) JobSupport.view(top, "region_gridview"), "婚礼策划");
+        JobSupport.tapText((AdapterView<?>) JobSupport.view(top, "region_gridview"), "婚车");
         // labels ￥0 ￥10000 ￥20000 ￥30000 ￥40000+: the thumbs go to 10000 and 30000
         View bar = JobSupport.view(top, "filter_price_sliderrangebar");
-        drag(bar, 0, 1, 5);
-        drag(bar, 4, 3, 5);
+        JobSupport.drag(bar, 0, 1, 5);
+        JobSupport.drag(bar, 4, 3, 5);
         JobSupport.click(top, "btn_order");
         app.settle();
         assertEquals("App三步下单 (私人定制_游轮婚礼_10000-30000_婚礼策划_婚车)", app.param(ORDER, "remark"));
@@ -184,36 +182,12 @@ public class PlanningRulesTest {
         return popup.getContentView();
     }
 
-    /** Drags a range bar's thumb from one step to another, as a finger would. */
-    private static void drag(View bar, int fromStep, int toStep, int steps) {
-        assertTrue("range bar not laid out", bar.getWidth() > 0);
-        float y = bar.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, stepX(bar, fromStep, steps), y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, stepX(bar, toStep, steps), y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, stepX(bar, toStep, steps), y, 0));
-    }
-
-    private static float stepX(View bar, int step, int steps) {
-        return bar.getWidth() * step / (float) (steps - 1);
-    }
-
     /** Taps the grid cell at position: the first view in it that takes clicks (a style's picture). */
     private static void tapCell(AdapterView<?> grid, int position) {
         View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
         assertNotNull("no cell " + position, cell);
         assertNotNull("nothing to tap in cell " + position, clickable(cell));
         clickable(cell).performClick();
-    }
-
-    /** Taps the grid cell that shows text, as a finger would: on the text or its nearest parent that takes clicks. */
-    private static void tapCell(AdapterView<?> grid, String text) {
-        View view = AppDriver.findText(grid, t -> t.equals(text));
-        assertNotNull("no cell " + text + " in " + AppDriver.visibleTexts(grid), view);
-        while (!view.hasOnClickListeners() && view.getParent() != grid) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 
     /** The first view with a click listener under a cell, the cell itself included. */
