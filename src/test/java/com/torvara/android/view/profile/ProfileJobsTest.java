@@ -151,6 +151,7 @@ public class ProfileJobsTest {
         top = tap(top, "去支付");
         assertTrue(app.asked("api.service.example/user/paydetail/v/2"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "确认"));
     }
 
     /** U8: cash-back total and items, then the statement. */

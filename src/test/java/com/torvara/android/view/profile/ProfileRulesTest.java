@@ -229,7 +229,7 @@ public class ProfileRulesTest {
         assertEquals("订单支付中，不能取消", getTextOfLatestToast());
         assertEquals("金色大酒店", ((TextView) JobSupport.view(top, "biz_name")).getText().toString());
         answer("/user/paydetail/v/2", 200, "{\"code\":\"1\",\"data\":{\"trade_no\":\"T2026001\",\"create_time\":\"2026-12-02 10:00\","
-                + "\"payable\":\"15000\",\"trade_amount\":\"1000\",\"cash_back\":\"0\",\"trade_status\":\"WAIT_PAY\",\"total_price\":\"50000\","
+                + "\"payable\":\"15000\",\"trade_amount\":\"1000\",\"cash_back\":\"0\",\"trade_status\":\"待付款\",\"total_price\":\"50000\","
                 + "\"creator_name\":\"林小雨\",\"biz_name\":\"金色大酒店\",\"balance_discount\":\"0\",\"coupon_discount\":\"0\"}}");
         Activity detail = tap(top, "去支付");
         assertEquals(View.GONE, JobSupport.view(detail, "cash_back_layout").getVisibility());

@@ -119,6 +119,7 @@ public class TravelJobsTest {
         app.driver.start("torvara://my/sj/detail?tid=my701");
         Activity top = app.settle();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "马尔代夫蜜月"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "4001234567"));
         assertTrue(app.asked("api.service.example/new/honeymoon/detail"));
         JobSupport.clickText(top, "付款");
         top = app.settle();
