@@ -66,7 +66,7 @@ public class CouponWalletJobsTest extends SignedInJobsTest {
         Activity list = driver.settle(1, 30);
         assertEquals("CardsListActivity", list.getClass().getSimpleName());
         assertEquals("10086", server.requests("/new/user/cardlist").get(0).param("user_id"));
-        assertShows(list, "婚纱摄影返现券");
+        assertShows(list, "婚纱摄影返现券", "仅限上海拍婚纱照可用");
 
         tap(list, "婚纱摄影返现券");
         Activity detail = driver.settle(1, 30);
