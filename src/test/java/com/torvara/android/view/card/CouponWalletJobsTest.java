@@ -98,6 +98,8 @@ public class CouponWalletJobsTest extends SignedInJobsTest {
         assertFalse(server.requests("/new/user/checkCoupon").isEmpty());
         assertEquals("6001", server.requests("/new/user/subfanli").get(0).param("receive_id"));
         assertEquals("申请已提交，请等待审核", ShadowToast.getTextOfLatestToast());
+        tap(rebate, "审核中");
+        assertShows(driver.settle(1, 30), "婚礼策划返点券");
     }
 
     // K12 My coupons
