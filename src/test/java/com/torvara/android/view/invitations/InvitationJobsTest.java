@@ -103,6 +103,7 @@ public class InvitationJobsTest {
         GridView grid = cards(top);
         assertEquals(4, grid.getAdapter().getCount()); // the create tile and three cards
         assertEquals("3", ((TextView) JobSupport.view(top, "tip_tv")).getText().toString());
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "农历四月十五(周四)")); // 2027-05-20
 
         tile(grid, 1).findViewById(top.getResources().getIdentifier("del_view", "id", top.getPackageName())).performClick();
         positive();
