@@ -116,6 +116,7 @@ public class EventJobsTest {
         Activity code = app.settle();
         assertEquals(View.VISIBLE, JobSupport.view(code, "cdkey_layout").getVisibility());
         assertTrue(JobSupport.shows(code, "JS8Z-2027-0042"));
+        assertTrue(JobSupport.texts(code).toString(), JobSupport.shows(code, "活动时间：2027-02-01 至 2027-11-30")); // as event 102
         JobSupport.click(code, "copy_btn");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
