@@ -126,6 +126,7 @@ public class TravelJobsTest {
         JobSupport.click(top, "next_btn");
         top = app.settle();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "标准套餐"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "蜜月旅行券"));
         ((DxlInfoBar) JobSupport.view(top, "select_date_btn")).setValueName("2027年5月1日");
         JobSupport.click(top, "settlement_btn");
         top = app.settle();
