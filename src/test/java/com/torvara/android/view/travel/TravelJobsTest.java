@@ -59,12 +59,12 @@ public class TravelJobsTest {
         images.getAdapter().getView(0, null, images).findViewById(R.id.ll_goods_image).performClick();
         top = app.settle();
         assertEquals("TravelBizImageActivity", top.getClass().getSimpleName());
-        // The series button follows the page shown: the second image belongs to series s302.
+        // The series button follows the page shown: the second image belongs to lp201's series lptx502.
         ((DxlImageGalleryView) JobSupport.view(top, "imageGallery")).setCurrentItem(1);
         app.settle();
         JobSupport.clickText(top, "查看套系");
         top = app.settle();
-        assertEquals("s302", top.getIntent().getStringExtra("series_id"));
+        assertEquals("lptx502", top.getIntent().getStringExtra("series_id"));
     }
 
     /** T3: a travel series and its booking from torvara://lp/tx/detail. */
