@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.torvara.android.hoteljingxuan.R;
+import com.torvara.android.model.overseaswedding.OverseasWeddingModel;
 import com.torvara.android.view.hotel.JobSupport;
 import com.torvara.android.widget.DxlImageGalleryView;
 import com.torvara.android.widget.DxlInfoBar;
@@ -158,6 +159,12 @@ public class TravelJobsTest {
         app.driver.start("torvara://hwhl/sj/detail?tid=hw801");
         Activity top = app.settle();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "巴厘岛教堂婚礼"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "伍拉·赖国际机场"));
+        JobSupport.click(top, "ib_price");
+        Activity fee = app.settle();
+        assertTrue(((OverseasWeddingModel) fee.getIntent().getSerializableExtra("model")).getSkuContent().contains("婚纱礼服"));
+        fee.finish();
+        app.settle();
         JobSupport.clickText(top, "查询行程档期");
         top = app.settle();
         assertEquals("OverseasWeddingOrderSuccessActivity", top.getClass().getSimpleName());
