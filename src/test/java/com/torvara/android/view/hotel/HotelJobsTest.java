@@ -41,6 +41,8 @@ public class HotelJobsTest {
         assertEquals("HotelWeddingActivity", top.getClass().getSimpleName());
         top = app.until("金色大酒店");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
+        // the first hotel's couponIcon codes (1 gift, 2 offer) show its gift icon
+        assertEquals(android.view.View.VISIBLE, JobSupport.view(top, "gift_icon").getVisibility());
         assertTrue(app.untilAsked("m.service.example/HunYan-List/app"));
         // scrolled to the end of the list: the next page
         Object list = JobSupport.view(top, "hotel_list_listview");
