@@ -103,6 +103,9 @@ public class WeddingJobsTest {
         JobSupport.click(top, "look_detail");
         top = app.settle();
         assertEquals("WeddingSeriesIntroActivity", top.getClass().getSimpleName());
+        // the free extras are shown as given: a description, not a bare count
+        top = app.until("相册一本");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "相册一本"));
     }
 
     /** W6: a works album from a row of the home's works tab (torvara://hs/zp/list). */
