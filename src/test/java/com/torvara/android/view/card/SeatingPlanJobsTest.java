@@ -5,6 +5,7 @@ import static com.torvara.android.view.card.CardsPaySupport.assertShows;
 import static com.torvara.android.view.card.CardsPaySupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -51,6 +53,11 @@ public class SeatingPlanJobsTest {
         driver.settle(1, 30);
         assertShows(table, "同学桌(3人)");
         assertEquals("3", server.requests("/new/seat/list").get(server.requests("/new/seat/list").size() - 1).param("desk_id"));
+        tap(table, "分享");
+        driver.settle(1, 30);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "短信");
+        assertEquals("感谢您来参加李明&王芳的婚宴，这是婚礼座位表，点开看下您的座位吧" + server.baseUrl() + "/seat/desk/3?utm_source=SNS&utm_medium=share",
+                shadowOf(table).getNextStartedActivityForResult().intent.getStringExtra("sms_body"));
 
         table.finish();
         tap(plan, "搜索宾客");
