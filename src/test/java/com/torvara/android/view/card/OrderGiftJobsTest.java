@@ -58,6 +58,7 @@ public class OrderGiftJobsTest {
         Activity detail = driver.settle(1, 30);
         assertEquals("OG1001", server.requests("/ordergift/detail").get(0).param("order_id"));
         assertShows(detail, "97760");
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.apply_success_container).getVisibility());
         detail.finish();
 
         tap(home, "填写收货地址");
