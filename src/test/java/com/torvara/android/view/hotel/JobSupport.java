@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.stubserver.StubServer;
@@ -150,6 +151,14 @@ public final class JobSupport {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
+    /** Taps the first tile of a list home's tag row (the activity's tagScrollView, built in code). */
+    public static void tapFirstTag(Activity activity) throws Exception {
+        java.lang.reflect.Field field = activity.getClass().getDeclaredField("tagScrollView");
+        field.setAccessible(true);
+        ViewGroup row = (ViewGroup) ((ViewGroup) field.get(activity)).getChildAt(0);
+        row.getChildAt(0).performClick();
     }
 
     /** Taps the list item at position (headers included) of the list with this id name. */

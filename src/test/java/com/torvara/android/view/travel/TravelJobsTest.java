@@ -33,7 +33,7 @@ public class TravelJobsTest {
         app = new JobSupport().begin(true);
     }
 
-    /** T1: the travel-photo home (series tab) from torvara://lp/tx/list, and a destination. */
+    /** T1: the travel-photo home (series tab) from torvara://lp/tx/list, and a destination from its tag row. */
     @Test
     public void t1TravelHome() throws Exception {
         app.driver.start("torvara://lp/tx/list");
@@ -41,7 +41,7 @@ public class TravelJobsTest {
         assertEquals("TravelMainActivity", top.getClass().getSimpleName());
         assertTrue(app.asked("api.service.example/new/wedding/photogoods"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "三亚海岛七日拍"));
-        app.driver.start("torvara://lp/mdd?id=三亚");
+        JobSupport.tapFirstTag(top);
         top = app.settle();
         assertEquals("TravelDestActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "三亚日落套系"));

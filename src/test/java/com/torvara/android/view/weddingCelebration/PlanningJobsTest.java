@@ -42,7 +42,7 @@ public class PlanningJobsTest {
         return top;
     }
 
-    /** P1: the planners list from torvara://hq/sj/list with its filters, then the style screen. */
+    /** P1: the planners list from torvara://hq/sj/list with its filters, then the style screen from its tag row. */
     @Test
     public void p1BrowsePlanners() throws Exception {
         app.driver.start("torvara://hq/sj/list");
@@ -50,7 +50,7 @@ public class PlanningJobsTest {
         assertEquals("WeddingCelebrationMainActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "花嫁婚礼策划"));
         assertTrue(app.asked("api.service.example/new/hunqing/list"));
-        app.driver.start("torvara://hq/Style?id=欧式");
+        JobSupport.tapFirstTag(top);
         top = app.settle();
         assertEquals("WeddingCelebrationStyleActivity", top.getClass().getSimpleName());
         assertTrue(app.asked("api.service.example/new/hunqing/anliList"));
