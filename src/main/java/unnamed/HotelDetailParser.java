@@ -71,6 +71,18 @@ public class HotelDetailParser extends ResponseParser {
         // Halls have the shape of /hotel/halls, so that parser fills them.
         JSONArray halls = data.optJSONArray("halls");
         new HallListParser().parseHallList(halls == null ? "[]" : halls.toString());
+        // A hall's photos and VR tour ("images", "isvr", "vrUrl") come only with the detail's halls.
+        for (int i = 0; halls != null && i < halls.length(); i++) {
+            JSONObject jo = halls.optJSONObject(i);
+            JSONArray hallImageArray = jo.optJSONArray("images");
+            ArrayList<String> hallImages = new ArrayList<String>();
+            for (int j = 0; hallImageArray != null && j < hallImageArray.length(); j++) {
+                hallImages.add(hallImageArray.optString(j));
+            }
+            detail.getHalls().get(i).setImages(hallImages);
+            detail.getHalls().get(i).setHasVR(jo.optString("isvr", "false"));
+            detail.getHalls().get(i).setHallVR(jo.optString("vrUrl"));
+        }
 
         ArrayList<Menu> menus = new ArrayList<Menu>();
         JSONArray menuArray = data.optJSONArray("menus");

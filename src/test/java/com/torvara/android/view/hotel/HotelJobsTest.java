@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import com.torvara.android.widget.DxlImageVideoRollView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,7 +97,7 @@ public class HotelJobsTest {
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** H5: the gallery opened from the detail's introduction row. */
+    /** H5: the gallery opened from the detail's introduction row, and a hall's VR tour from it. */
     @Test
     public void h5Gallery() throws Exception {
         Activity top = detail();
@@ -103,6 +106,14 @@ public class HotelJobsTest {
         assertEquals("HotelDetailImageActivity", top.getClass().getSimpleName());
         top = app.until("档期查询");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "档期查询"));
+        // after the three hotel photos and the video comes the VR hall's first photo
+        ViewPager pager = ((DxlImageVideoRollView) JobSupport.view(top, "image_roll_view")).getPager();
+        pager.setCurrentItem(4, false);
+        app.settle();
+        pager.findViewWithTag(4).performClick();
+        Activity vr = app.settle();
+        assertEquals("VRContentActivity", vr.getClass().getSimpleName());
+        assertTrue(vr.getIntent().getStringExtra("url").endsWith("/vr/h101-hall1.html"));
     }
 
     /** H6: banquet menus from the detail. */
