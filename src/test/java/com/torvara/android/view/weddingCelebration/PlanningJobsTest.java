@@ -138,13 +138,12 @@ public class PlanningJobsTest {
         assertEquals("c202", app.server.requests("api.service.example/new/hunqing/anliDetail_2").get(0).param("id"));
     }
 
-    /** Taps the row of a list that shows the text, as a finger on that row would. */
+    /** Taps the row of a list that shows the text (scrolled to if need be), as a finger on that row would. */
     private static void clickRow(Activity activity, String listId, String text) {
         ListView list = (ListView) JobSupport.view(activity, listId);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (int position = 0; position < list.getCount(); position++) {
+            View row = list.getAdapter().getView(position, null, list);
             if (AppDriver.visibleTexts(row).toString().contains(text)) {
-                int position = list.getPositionForView(row);
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 return;
             }
