@@ -1,5 +1,6 @@
 package com.torvara.android.view;
 
+import static com.torvara.android.view.hotel.JobSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,10 +71,6 @@ public class CoreRulesTest {
 
     private static int id(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-    }
-
-    private static void type(Activity activity, String idName, String text) {
-        ((DxlEditTextBar) JobSupport.view(activity, idName)).setValueText(text);
     }
 
     /** Sign-in checks: a bad number or a missing/short code is refused with its message and sends nothing; a code the server refuses keeps the user on sign-in. */

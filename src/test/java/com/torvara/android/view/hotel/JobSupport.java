@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torvara.android.hoteljingxuan.AppDriver;
+import com.torvara.android.widget.DxlEditTextBar;
 import com.torvara.stubserver.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +65,17 @@ public final class JobSupport {
 
     public Activity settle() throws InterruptedException {
         return driver.settle(3, 40);
+    }
+
+    /** Taps the view showing text on the top screen and lets the app settle. */
+    public Activity tap(Activity top, String text) throws Exception {
+        clickText(top, text);
+        return settle();
+    }
+
+    /** Types text into the DxlEditTextBar with this id name. */
+    public static void type(Activity top, String idName, String text) {
+        ((DxlEditTextBar) view(top, idName)).setValueText(text);
     }
 
     /** Lets the app run until the top screen shows text (at most 20 s), then returns the top screen. */

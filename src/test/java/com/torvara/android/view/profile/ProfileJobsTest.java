@@ -1,5 +1,6 @@
 package com.torvara.android.view.profile;
 
+import static com.torvara.android.view.hotel.JobSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 
 import com.torvara.android.view.hotel.JobSupport;
-import com.torvara.android.widget.DxlEditTextBar;
 import com.torvara.android.widget.DxlLoadMoreListView;
 import com.torvara.stubserver.StubServer;
 
@@ -41,16 +41,6 @@ public class ProfileJobsTest {
         return app.settle();
     }
 
-    /** Taps the view showing text on the top screen and lets the app settle. */
-    private Activity tap(Activity top, String text) throws Exception {
-        JobSupport.clickText(top, text);
-        return app.settle();
-    }
-
-    private static void type(Activity top, String idName, String text) {
-        ((DxlEditTextBar) JobSupport.view(top, idName)).setValueText(text);
-    }
-
     private StubServer.Request last(String path) {
         return app.server.requests(path).get(app.server.requests(path).size() - 1);
     }
@@ -67,7 +57,7 @@ public class ProfileJobsTest {
     /** U2: settings, change password: SMS code checked, then the new password sent. */
     @Test
     public void u2ChangePassword() throws Exception {
-        Activity top = tap(tap(meTab(), "设置"), "修改密码");
+        Activity top = app.tap(app.tap(meTab(), "设置"), "修改密码");
         assertEquals("ForgetPswActivity", top.getClass().getSimpleName());
         type(top, "user_phone", "13800000000");
         type(top, "register_verify_code", "123456");
@@ -84,30 +74,30 @@ public class ProfileJobsTest {
     /** U3: edit the nickname from the profile screen; the whole profile is resent. */
     @Test
     public void u3EditProfile() throws Exception {
-        Activity top = tap(meTab(), "新娘小林");
+        Activity top = app.tap(meTab(), "新娘小林");
         assertEquals("UserInfoActivity", top.getClass().getSimpleName());
-        top = tap(top, "昵称");
+        top = app.tap(top, "昵称");
         type(top, "nick_name", "小林子");
-        top = tap(top, "保存");
+        top = app.tap(top, "保存");
         assertEquals("小林子", last("api.service.example/user/edit/v/3").param("name"));
     }
 
     /** U4: the settings rows (push switches and change password are added), a push switch, the developer switches. */
     @Test
     public void u4Settings() throws Exception {
-        Activity top = tap(meTab(), "设置");
+        Activity top = app.tap(meTab(), "设置");
         for (String row : new String[] {"消息通知", "清理缓存", "修改密码", "关于示例应用", "退出当前帐号"}) {
             assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, row));
         }
         Activity settings = top;
-        top = tap(top, "消息通知");
+        top = app.tap(top, "消息通知");
         JobSupport.click(top, "notify_split");
         assertEquals(View.GONE, JobSupport.view(top, "set_sound_vib_layout").getVisibility());
         assertTrue(unnamed.PreferenceStore.getInstance().getBoolean("notify_split", false));
         // developer switches (About, debug mode on): they show the proxy settings the test wrote
         unnamed.AppConfig2.debugMode = true;
         try {
-            top = tap(tap(settings, "关于示例应用"), "调试模式");
+            top = app.tap(app.tap(settings, "关于示例应用"), "调试模式");
             assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "127.0.0.1"));
             assertTrue(JobSupport.texts(top).contains("http"));
         } finally {
@@ -118,7 +108,7 @@ public class ProfileJobsTest {
     /** U5: favourites: hotels on the first tab, wedding photography merchants on the next. */
     @Test
     public void u5Favourites() throws Exception {
-        Activity top = tap(meTab(), "收藏商家");
+        Activity top = app.tap(meTab(), "收藏商家");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
         assertTrue(app.asked("api.service.example/new/hotel/favorite"));
         assertTrue(app.asked("api.service.example/new/wedding/favoriteslist"));
@@ -127,13 +117,13 @@ public class ProfileJobsTest {
     /** U6: appointments; load-more asks for the next page (offset 15) and appends it; a first payment starts. */
     @Test
     public void u6Appointments() throws Exception {
-        Activity top = tap(meTab(), "我的预约单");
+        Activity top = app.tap(meTab(), "我的预约单");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
         ((DxlLoadMoreListView) JobSupport.view(top, "container_list")).getOnLoadMoreListener().onLoadMore();
         top = app.settle();
         assertEquals("15", last("api.service.example/user/appointment").param("offset"));
         assertEquals(6, ((DxlLoadMoreListView) JobSupport.view(top, "container_list")).getAdapter().getCount() - 1);
-        top = tap(top, "发起付款");
+        top = app.tap(top, "发起付款");
         assertEquals("b301", last("api.service.example/new/pay/isfirst").param("biz_id"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "下一步"));
     }
@@ -141,14 +131,14 @@ public class ProfileJobsTest {
     /** U7: pay orders: the list, cancelling one, then its detail. */
     @Test
     public void u7PayOrders() throws Exception {
-        Activity top = tap(meTab(), "我的支付单");
+        Activity top = app.tap(meTab(), "我的支付单");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "海景婚礼会所"));
         JobSupport.clickText(top, "取消订单");
         app.settle();
         JobSupport.clickDialog("确定取消");
         app.settle();
         assertEquals("T2026001", last("api.service.example/user/cancelpayOrder").param("trade_no"));
-        top = tap(top, "去支付");
+        top = app.tap(top, "去支付");
         assertTrue(app.asked("api.service.example/user/paydetail/v/2"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "确认"));
@@ -157,21 +147,21 @@ public class ProfileJobsTest {
     /** U8: cash-back total and items, then the statement. */
     @Test
     public void u8CashBack() throws Exception {
-        Activity top = tap(meTab(), "我的喜金");
+        Activity top = app.tap(meTab(), "我的喜金");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "1200"));
         assertTrue(JobSupport.shows(top, "金色大酒店签约返利"));
-        top = tap(top, "返利说明");
+        top = app.tap(top, "返利说明");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "4000000000"));
     }
 
     /** U9: car and honeymoon orders; a car order opens its detail. */
     @Test
     public void u9CarAndHoneymoonOrders() throws Exception {
-        Activity top = tap(meTab(), "我的订单");
+        Activity top = app.tap(meTab(), "我的订单");
         assertEquals("MyOrderListActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "奔驰S级头车"));
         assertTrue(app.asked("api.service.example/new/honeymoon/order_list"));
-        top = tap(top, "去支付");
+        top = app.tap(top, "去支付");
         assertTrue(app.asked("api.service.example/new/hunche/order_detail"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "HC2026001"));
     }

@@ -1,5 +1,6 @@
 package com.torvara.android.view.profile;
 
+import static com.torvara.android.view.hotel.JobSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -59,18 +60,9 @@ public class ProfileRulesTest {
         return click(app.settle(), "homebtn_tab_more");
     }
 
-    private Activity tap(Activity top, String text) throws Exception {
-        JobSupport.clickText(top, text);
-        return app.settle();
-    }
-
     private Activity click(Activity top, String idName) throws Exception {
         JobSupport.click(top, idName);
         return app.settle();
-    }
-
-    private static void type(Activity top, String idName, String text) {
-        ((DxlEditTextBar) JobSupport.view(top, idName)).setValueText(text);
     }
 
     /** The stand-in server gives this answer to API + path until the test ends. */
@@ -102,7 +94,7 @@ public class ProfileRulesTest {
      */
     @Test
     public void u2CodeAndPasswordChecks() throws Exception {
-        Activity top = tap(tap(meTab(), "设置"), "修改密码");
+        Activity top = app.tap(app.tap(meTab(), "设置"), "修改密码");
         type(top, "user_phone", "1380000");
         type(top, "register_verify_code", "123456");
         click(top, "resend_verify_code_psw");
@@ -147,17 +139,17 @@ public class ProfileRulesTest {
      */
     @Test
     public void u3ProfileChecks() throws Exception {
-        Activity info = tap(meTab(), "新娘小林");
-        Activity nick = tap(info, "昵称");
+        Activity info = app.tap(meTab(), "新娘小林");
+        Activity nick = app.tap(info, "昵称");
         for (String refused : new String[] {"小", "ab", "一二三四五六七八"}) {
             type(nick, "nick_name", refused);
-            assertSame(nick, tap(nick, "保存"));
+            assertSame(nick, app.tap(nick, "保存"));
             assertEquals(refused, "长度请设置在3-14个字符或2-7个汉字字符", getTextOfLatestToast());
         }
         assertEquals(0, count("/user/edit/v/3"));
         answer("/user/edit/v/3", 200, "{\"code\":\"0\",\"msg\":\"昵称不可用\",\"data\":\"\"}");
         type(nick, "nick_name", "一二三四五六七");
-        assertSame(info, tap(nick, "保存"));
+        assertSame(info, app.tap(nick, "保存"));
         assertEquals("一二三四五六七", param("/user/edit/v/3", "name"));
         assertEquals("昵称不可用", getTextOfLatestToast());
         assertEquals("新娘小林", DatabaseManager.getInstance().getSetting("name"));
@@ -180,7 +172,7 @@ public class ProfileRulesTest {
      */
     @Test
     public void u6u7WeddingTabFirstPay() throws Exception {
-        Activity top = tap(tap(meTab(), "我的预约单"), "婚纱摄影");
+        Activity top = app.tap(app.tap(meTab(), "我的预约单"), "婚纱摄影");
         ViewPager pager = (ViewPager) JobSupport.view(top, "view_pager");
         View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
         assertTrue(((DxlLoadMoreListView) view(page, "container_list")).isAllLoaded());
@@ -220,10 +212,10 @@ public class ProfileRulesTest {
      */
     @Test
     public void u7PayOrderTabsAndRefusals() throws Exception {
-        Activity top = tap(meTab(), "我的支付单");
+        Activity top = app.tap(meTab(), "我的支付单");
         assertEquals("WAIT_PAY", param("/user/payment/v/2", "status"));
         answer("/user/cancelpayOrder", 200, "{\"code\":\"0\",\"msg\":\"订单支付中，不能取消\"}");
-        tap(top, "取消订单");
+        app.tap(top, "取消订单");
         JobSupport.clickDialog("确定取消");
         app.settle();
         assertEquals("订单支付中，不能取消", getTextOfLatestToast());
@@ -231,14 +223,14 @@ public class ProfileRulesTest {
         answer("/user/paydetail/v/2", 200, "{\"code\":\"1\",\"data\":{\"trade_no\":\"T2026001\",\"create_time\":\"2026-12-02 10:00\","
                 + "\"payable\":\"15000\",\"trade_amount\":\"1000\",\"cash_back\":\"0\",\"trade_status\":\"待付款\",\"total_price\":\"50000\","
                 + "\"creator_name\":\"林小雨\",\"biz_name\":\"金色大酒店\",\"balance_discount\":\"0\",\"coupon_discount\":\"0\"}}");
-        Activity detail = tap(top, "去支付");
+        Activity detail = app.tap(top, "去支付");
         assertEquals(View.GONE, JobSupport.view(detail, "cash_back_layout").getVisibility());
         assertEquals(View.GONE, JobSupport.view(detail, "pay_money_des").getVisibility());
 
         String[][] tabs = {{"交易成功", "TRADE_FINISHED"}, {"已支付", "TRADE_SUCCESS,PAY_FINISHED"},
                 {"已取消", "TRADE_CLOSED"}, {"退款", "REFUNDING,REFUND_SUCCESS,REFUND_FAIL"}};
         for (String[] tab : tabs) {
-            tap(top, tab[0]);
+            app.tap(top, tab[0]);
             assertEquals(tab[0], tab[1], param("/user/payment/v/2", "status"));
             if (tab[1].equals("TRADE_FINISHED")) {
                 assertEquals("交易成功", ((TextView) JobSupport.view(top, "pay_state")).getText().toString());
