@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.torvara.android.model.hotel.Hall;
 import com.torvara.android.model.hotel.Image;
 import com.torvara.android.model.hotel.Menu;
 import com.torvara.android.model.hotel.MenuItem;
@@ -79,9 +80,10 @@ public class HotelDetailParser extends ResponseParser {
             for (int j = 0; hallImageArray != null && j < hallImageArray.length(); j++) {
                 hallImages.add(hallImageArray.optString(j));
             }
-            detail.getHalls().get(i).setImages(hallImages);
-            detail.getHalls().get(i).setHasVR(jo.optString("isvr", "false"));
-            detail.getHalls().get(i).setHallVR(jo.optString("vrUrl"));
+            Hall hall = detail.getHalls().get(i);
+            hall.setImages(hallImages);
+            hall.setHasVR(jo.optString("isvr", "false"));
+            hall.setHallVR(jo.optString("vrUrl"));
         }
 
         ArrayList<Menu> menus = new ArrayList<Menu>();
