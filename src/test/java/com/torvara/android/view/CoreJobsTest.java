@@ -175,6 +175,8 @@ public class CoreJobsTest {
         app.settle();
         assertEquals(AppConfig2.getCurrentCity().getId(), DatabaseManager.getInstance().getSetting("selected_city_id"));
         assertEquals("杭州", AppConfig2.getCurrentCity().getNameCn());
+        // the home feed is now 杭州's
+        assertTrue(JobSupport.shows(home, "杭州西湖酒店"));
     }
 
     /** C6: links from outside: a torvara:// link opens its screen, an http link the web page. */
