@@ -319,6 +319,7 @@ public class CoreJobsTest {
         Activity detail = app.settle();
         assertEquals("NotificationDetailActivity", detail.getClass().getSimpleName());
         assertTrue(JobSupport.shows(detail, "您关注的酒店12月仍有吉日档期"));
+        assertTrue(JobSupport.shows(detail, "2025-12-06"));
         String opened = null;
         for (StubServer.Request r : app.server.requests("api.service.example/new/interactive/getWebAnnounce")) {
             if (r.path.endsWith("/getWebAnnounce")) {

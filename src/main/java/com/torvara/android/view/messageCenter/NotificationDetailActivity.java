@@ -18,6 +18,7 @@ import unnamed.ModelRegistry;
 import unnamed.NoticeState;
 import unnamed.ObserverHub;
 import unnamed.ResultCode;
+import unnamed.TextFormatUtils;
 
 /**
  * 通知详情: the notice at extra "position" of the loaded notice list (NoticeState "54"). Opening
@@ -44,7 +45,7 @@ public class NotificationDetailActivity extends BaseActivity {
         }
         final NoticeModel notice = notices.get(position);
         ((TextView) findViewById(R.id.tv_title)).setText(Html.fromHtml(notice.getTitle()).toString());
-        ((TextView) findViewById(R.id.tv_time)).setText(Html.fromHtml(notice.getTime()).toString());
+        ((TextView) findViewById(R.id.tv_time)).setText(TextFormatUtils.formatRelativeTime(notice.getTime()));
         ((TextView) findViewById(R.id.tv_content)).setText(Html.fromHtml(notice.getContent()).toString());
 
         if (1 != notice.getIsRead()) {
