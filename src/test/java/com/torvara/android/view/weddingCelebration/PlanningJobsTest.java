@@ -62,6 +62,12 @@ public class PlanningJobsTest {
         Activity top = plannerDetail();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "花嫁婚礼策划"));
         assertTrue(app.asked("api.service.example/new/hunqing/detail_2"));
+        // the brand tab lists the planner's brand images
+        JobSupport.click(top, "top_pinpai");
+        ListView brand = (ListView) JobSupport.view(top, "foreground");
+        brand.getAdapter().getView(brand.getHeaderViewsCount(), null, brand);
+        app.settle();
+        assertTrue(app.asked("/images/brand_hq101_1"));
     }
 
     /** P3: favourite the planner from its detail. */
