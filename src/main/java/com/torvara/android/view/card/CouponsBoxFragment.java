@@ -64,7 +64,7 @@ public class CouponsBoxFragment extends BaseFragment {
 
 			// position indexes couponList directly, which holds because the adapter's count is
 			// couponList.size(). Tapping a DiscountCard row does nothing. loadCoupons never adds
-			// DiscountCard or RewardCard rows.
+			// DiscountCard rows.
 			switch (couponList.get(position).getCouponsType()) {
 			case CashCard:
 				Analytics.onEvent(activity, "卡券包", "My_KaQuan_FanXian", "我的_卡券包_可返现");
@@ -98,8 +98,8 @@ public class CouponsBoxFragment extends BaseFragment {
 
 
 	/**
-	 * Rebuilds the list in a fixed order, COUPON, CashCard, GIFT_COUPON, and sets a new adapter.
-	 * That order also fixes which icon and background each row gets.
+	 * Rebuilds the list in a fixed order, COUPON, CashCard, GIFT_COUPON, RewardCard, and sets a new
+	 * adapter. That order also fixes which icon and background each row gets.
 	 */
 	private void loadCoupons() {
 		couponList = new ArrayList<CouponsCardModel>();
