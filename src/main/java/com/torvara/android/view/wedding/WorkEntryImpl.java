@@ -119,7 +119,8 @@ public class WorkEntryImpl extends BasePage implements View.OnClickListener {
         listView.setAdapter(adapter);
         ImageLoader.getInstance().displayImage(album.getBizLogo(), bizLogo);
         bizNameView.setText(album.getBiz());
-        bizTag.setVisibility("1".equals(album.getLayer()) ? View.VISIBLE : View.GONE);
+        bizTag.setVisibility("1".equals(album.getLayer()) || "2".equals(album.getLayer()) ? View.VISIBLE : View.GONE);
+        bizTag.setBackgroundResource("1".equals(album.getLayer()) ? R.drawable.hs_shoplist_icon_jinpai : R.drawable.hs_shoplist_icon_youxuan);
         if (isActive()) {
             updateActivity();
         }

@@ -120,6 +120,8 @@ public class WeddingJobsTest {
         assertEquals("WeddingWorksDetailAlbumActivityNew", top.getClass().getSimpleName());
         assertTrue(app.untilAsked("api.service.example/biz/wedding/albumdetail"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "外滩夜景"));
+        // the merchant's layer "1" shows the gold badge, as on the merchant detail
+        assertEquals(top.getResources().getDrawable(com.torvara.android.hoteljingxuan.R.drawable.hs_shoplist_icon_jinpai).getConstantState(), JobSupport.view(top, "biz_tag").getBackground().getConstantState());
     }
 
     /** W7: the merchant's reviews, from the review block of its detail. */
