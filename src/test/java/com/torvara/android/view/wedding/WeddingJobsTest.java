@@ -122,6 +122,12 @@ public class WeddingJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "外滩夜景"));
         // the merchant's layer "1" shows the gold badge, as on the merchant detail
         assertEquals(top.getResources().getDrawable(com.torvara.android.hoteljingxuan.R.drawable.hs_shoplist_icon_jinpai).getConstantState(), JobSupport.view(top, "biz_tag").getBackground().getConstantState());
+        // the next album reuses the page view: its photo list keeps one share footer
+        android.widget.ListView photos = (android.widget.ListView) JobSupport.view(top, "listView_layout");
+        int footers = photos.getFooterViewsCount();
+        ((com.torvara.android.widget.pulltonextlayout.PullToNextLayout) JobSupport.view(top, "pulltonextlayout")).showPage(1);
+        app.settle();
+        assertEquals(footers, photos.getFooterViewsCount());
     }
 
     /** W7: the merchant's reviews, from the review block of its detail. */
