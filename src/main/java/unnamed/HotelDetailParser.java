@@ -125,7 +125,7 @@ public class HotelDetailParser extends ResponseParser {
             gift.setName(jo.optString("name"));
             gift.setTitle(jo.optString("title"));
             gift.setIcon(jo.optString("icon"));
-            gift.setText(jo.optString("text"));
+            gift.getTexts().add(jo.optString("text"));
             gifts.add(gift);
         }
         detail.setWeddingActivities(gifts);
