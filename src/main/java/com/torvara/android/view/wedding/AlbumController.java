@@ -61,6 +61,9 @@ public class AlbumController {
                 count = offset;
                 if (data instanceof ArrayList) {
                     nextOffset = offset + ((ArrayList) data).size();
+                    // The works album opened from a row pages through WorksDataManager's works.
+                    if (offset == 0) WorksDataManager.getInstance().clear();
+                    WorksDataManager.getInstance().getWorks().addAll((ArrayList) data);
                 }
                 for (AlbumListener listener : new ArrayList<>(listeners)) {
                     listener.onLoaded(data);

@@ -78,6 +78,12 @@ public class WeddingJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "唯美婚纱摄影"));
         assertTrue(app.untilAsked("api.service.example/new/wedding/hunshadetail"));
         assertTrue(app.untilAsked("api.service.example/biz/comment/recommend"));
+        // a row of its works tab opens that work's album
+        JobSupport.click(top, "zuopin");
+        app.settle();
+        JobSupport.tapRow(top, "foreground", 3); // after the list's three headers
+        top = app.until("外滩夜景");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "外滩夜景"));
     }
 
     /** W4: favourite the merchant from its title bar, and book a visit from its detail. */
