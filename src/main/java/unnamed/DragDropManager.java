@@ -62,10 +62,6 @@ public class DragDropManager {
         rv.addOnItemTouchListener(touchListener);
     }
 
-    public boolean isDragging() {
-        return dragging != null;
-    }
-
     /** Ends a drag in progress (the item stays where it was moved to). */
     public void cancelDrag() {
         cancelLongPress();

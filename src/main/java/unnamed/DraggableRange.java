@@ -15,10 +15,6 @@ public class DraggableRange {
         this.end = end;
     }
 
-    public int getStart() {
-        return start;
-    }
-
     public int getEnd() {
         return end;
     }

@@ -67,10 +67,6 @@ public class CircleProgressView extends View {
         invalidate();
     }
 
-    public float getMaxValue() {
-        return maxValue;
-    }
-
     public void setSeekModeEnabled(boolean enabled) {
         seekModeEnabled = enabled;
     }

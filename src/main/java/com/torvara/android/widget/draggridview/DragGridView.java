@@ -39,10 +39,6 @@ public class DragGridView extends GridView {
             stopDrag();
     }
 
-    public boolean isDraggable() {
-        return mDraggable;
-    }
-
     private boolean startDrag(int position) {
         ListAdapter adapter = getAdapter();
         if (!mDraggable || !(adapter instanceof DragGridAdapter) || adapter.getItem(position) == null)
