@@ -13,8 +13,8 @@ import com.torvara.android.widget.DxlTitleView;
 import unnamed.FragmentNavigator;
 
 /**
- * 我的回复: two tabs over MyReplyListFragment, the replies to the user (type 0) and the user's own
- * replies (type 1). The reply icon of a row opens SendReplyActivity to answer that reply.
+ * 我的回复: two tabs over MyReplyListFragment, the posts quoting the user's (type 0) and the replies to
+ * the user's threads (type 1). The reply icon of a row opens SendReplyActivity to answer that reply.
  */
 public class MyReplyTabActivity extends BaseActivity implements View.OnClickListener {
 

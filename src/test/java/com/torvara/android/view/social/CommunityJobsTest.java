@@ -430,6 +430,8 @@ public class CommunityJobsTest {
         JobSupport.click(replies, "tab_post_reply");
         app.settle();
         assertShows(replies, "谢谢分享，已照做");
+        // the tab lists others' replies to the user's threads, not the user's own replies
+        assertEquals("回复我的", ((android.widget.TextView) JobSupport.view(replies, "tab_post_reply")).getText().toString());
         // a reply to a post quotes nothing: its row's quote is hidden with the quote layer
         View post = AppDriver.findText(replies.getWindow().getDecorView(), t -> t.contains("谢谢分享，已照做"));
         assertFalse(((View) post.getParent()).findViewById(replies.getResources().getIdentifier("quote_message", "id", replies.getPackageName())).isShown());
