@@ -124,10 +124,7 @@ public class StoryPhotoGridAdapter extends BaseAdapter implements DragGridAdapte
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setBackgroundColor(Color.parseColor("#dddddd"));
         cell.addView(image);
-        String url = ((StoryPhoto) item).getUrl();
-        if (url != null && !url.contains("://"))
-            url = "file://" + url;
-        ImageLoader.getInstance().displayImage(url, image);
+        ImageLoader.getInstance().displayImage(((StoryPhoto) item).getDisplayUrl(), image);
         if (selected.contains(Integer.valueOf(position))) {
             View mask = new View(context);
             mask.setBackgroundColor(0x80ff5c7c);

@@ -546,6 +546,11 @@ public class CommunityJobsTest {
         Activity story = app.settle();
         assertEquals("NewStoryActivity", story.getClass().getSimpleName());
         assertEquals("21", app.param("api.service.example/app/story/detail", "article_id"));
+        // the photo manager shows the story's uploaded photos
+        JobSupport.click(story, "manager_photo");
+        app.settle();
+        android.view.ViewGroup cell = (android.view.ViewGroup) ((android.view.ViewGroup) JobSupport.view(app.driver.top(), "dragGridView")).getChildAt(0);
+        assertTrue(((android.widget.ImageView) cell.getChildAt(0)).getDrawable() != null);
     }
 
     /** S10: write a story from the story menu: pick two photos, title it, publish: photos upload, then the story. */
