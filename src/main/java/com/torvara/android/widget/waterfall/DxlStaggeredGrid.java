@@ -131,6 +131,7 @@ public class DxlStaggeredGrid extends ScrollView {
     /** The load asked for has ended; another may start. */
     public void stopLoadMore() {
         loading = false;
+        completed = false;
         updateFooter();
     }
 
@@ -149,7 +150,6 @@ public class DxlStaggeredGrid extends ScrollView {
     private void populate() {
         for (LinearLayout column : columns)
             column.removeAllViews();
-        completed = false;
         int count = adapter == null ? 0 : adapter.getCount();
         int[] heights = new int[columns.length];
         int width = getWidth() > 0 ? getWidth() / columns.length : 0;

@@ -620,6 +620,7 @@ public class CommunityJobsTest {
         assertShows(list, "婚礼布置");
         assertShows(list, "新娘必备");
         assertShows(list, "复古黄铜婚戒盒");
+        assertShows(list, "没有更多了"); // all 4 of the category's products are held
         assertEquals(View.VISIBLE, JobSupport.view(list, "tab_indicator").getVisibility());
 
         Activity fav = app.open(V + "discovery.DiscoveryProductListActivity", "fav", true);
