@@ -55,7 +55,7 @@ public class CouponNewLayout extends LinearLayout {
             for (WeddingActivitys gift : cardModel.getGifts()) {
                 if (names.length() > 0)
                     names.append("；");
-                names.append(TextUtils.isEmpty(gift.getName()) ? gift.getTitle() : gift.getName());
+                names.append(TextUtils.isEmpty(gift.getTitle()) ? gift.getName() : gift.getTitle());
             }
             addRow("礼", names.toString(), new OnClickListener() {
                 @Override
