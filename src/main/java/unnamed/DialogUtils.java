@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 /**
  * Menu dialogs: a list of items, the listener told the index of the one tapped. The WithCancel
- * and WithStyles forms add a cancel button (its text, or 取消 when none is given). An empty title
- * shows no title.
+ * and WithStyles forms add a cancel button (its text, or 取消 when none is given), which tells the
+ * listener items.length. An empty title shows no title.
  */
 public class DialogUtils {
 
@@ -53,7 +53,7 @@ public class DialogUtils {
         return showMenuDialogWithStyles(context, title, items, cancelText, listener);
     }
 
-    private static Dialog show(Context context, String title, String[] items, String cancelText,
+    private static Dialog show(Context context, String title, final String[] items, String cancelText,
                                final OnMenuItemClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (!TextUtils.isEmpty(title)) builder.setTitle(title);
@@ -64,7 +64,12 @@ public class DialogUtils {
                 if (listener != null) listener.onSelected(which);
             }
         });
-        if (cancelText != null) builder.setNegativeButton(cancelText, null);
+        if (cancelText != null) builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (listener != null) listener.onSelected(items.length);
+            }
+        });
         AlertDialog dialog = builder.create();
         dialog.show();
         return dialog;
