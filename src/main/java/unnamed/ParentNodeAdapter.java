@@ -39,10 +39,6 @@ public class ParentNodeAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public int getSelected() {
-        return selected;
-    }
-
     public List<SearchTag> getChildren(int position) {
         List<SearchTag> list = children.get(position);
         return list == null ? new ArrayList<SearchTag>() : list;

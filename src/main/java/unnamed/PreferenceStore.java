@@ -92,10 +92,6 @@ public class PreferenceStore {
         return prefs().getInt(key, defValue);
     }
 
-    public long getLong(String key, long defValue) {
-        return prefs().getLong(key, defValue);
-    }
-
     public float getFloat(String key, float defValue) {
         return prefs().getFloat(key, defValue);
     }

@@ -69,10 +69,6 @@ public class SenderTask implements Cloneable {
         this.resultCode = resultCode;
     }
 
-    public Object getResult() {
-        return result;
-    }
-
     public void setResult(Object result) {
         this.result = result;
     }
@@ -95,11 +91,7 @@ public class SenderTask implements Cloneable {
         this.cached = cached;
     }
 
-    public void setCacheKey(String cacheKey) {
-        this.cacheKey = cacheKey;
-    }
-
-    /** The key of this request's response in ResponseCache: unless set, its method, URL and form fields. */
+    /** The key of this request's response in ResponseCache: its method, URL and form fields. */
     public String getCacheKey() {
         if (cacheKey == null && request != null) {
             StringBuilder key = new StringBuilder(request.method()).append(' ').append(request.url());
