@@ -92,14 +92,6 @@ public class PreferenceStore {
         return prefs().getInt(key, defValue);
     }
 
-    public float getFloat(String key, float defValue) {
-        return prefs().getFloat(key, defValue);
-    }
-
-    public boolean contains(String key) {
-        return prefs().contains(key);
-    }
-
     public void putString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }

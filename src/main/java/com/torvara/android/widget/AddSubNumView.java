@@ -144,11 +144,6 @@ public class AddSubNumView extends LinearLayout implements View.OnClickListener 
         setNum(Math.max(num, minNum));
     }
 
-    public void setMaxNum(int maxNum) {
-        this.maxNum = maxNum;
-        setNum(Math.min(num, maxNum));
-    }
-
     public void setEditabelByKeyboard(boolean editable) {
         numText.setFocusable(editable);
         numText.setFocusableInTouchMode(editable);

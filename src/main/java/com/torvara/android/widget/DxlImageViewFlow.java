@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * A sideways flow of image pages. The OnFlowChangeListener is told the page that settles; an ImageFlowListener
- * is also told each scroll step and the flow on selection.
+ * A sideways flow of image pages. Only its listener type is in use (ImageFlowListener extends it);
+ * no screen shows the flow itself.
  */
 public class DxlImageViewFlow extends ViewPager {
 
@@ -14,34 +14,11 @@ public class DxlImageViewFlow extends ViewPager {
         void onFlowChanged(int position);
     }
 
-    private OnFlowChangeListener mListener;
-
     public DxlImageViewFlow(Context context) {
         this(context, null);
     }
 
     public DxlImageViewFlow(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addOnPageChangeListener(new SimpleOnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                if (mListener instanceof ImageFlowListener)
-                    ((ImageFlowListener) mListener).onFlowScrolled(position * getWidth() + positionOffsetPixels,
-                            0, position, positionOffsetPixels);
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                if (mListener == null)
-                    return;
-                mListener.onFlowChanged(position);
-                if (mListener instanceof ImageFlowListener)
-                    ((ImageFlowListener) mListener).onFlowSelected(DxlImageViewFlow.this);
-            }
-        });
-    }
-
-    public void setOnFlowChangeListener(OnFlowChangeListener listener) {
-        mListener = listener;
     }
 }

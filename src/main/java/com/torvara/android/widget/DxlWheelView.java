@@ -86,10 +86,6 @@ public class DxlWheelView extends ScrollView {
         return mSelectedIndex < mItems.size() ? mItems.get(mSelectedIndex) : null;
     }
 
-    public int getSelectedIndex() {
-        return mSelectedIndex;
-    }
-
     public void setSelection(int index) {
         if (index < 0 || index >= mItems.size())
             return;

@@ -300,10 +300,6 @@ public abstract class BaseVideoPlayer extends FrameLayout implements View.OnClic
         topLayout.setVisibility(INVISIBLE);
     }
 
-    public boolean isFullscreen() {
-        return fullscreen;
-    }
-
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser && mediaPlayer != null && (currentState == STATE_PLAYING || currentState == STATE_PAUSE)) {

@@ -129,12 +129,6 @@ public class CalendarPickerView2 extends ListView {
                 scrollToMonth(midnight(date));
             return this;
         }
-
-        public FluentInitializer withSelectedDate(Date date) {
-            if (date != null)
-                selectDate(date);
-            return this;
-        }
     }
 
     private boolean inRange(Calendar day) {

@@ -117,11 +117,6 @@ public class MaterialCalendarView extends LinearLayout {
         return selectionColor;
     }
 
-    public void setSelectionColor(int color) {
-        selectionColor = color;
-        adapter.invalidateDecorators();
-    }
-
     public void setOnDateChangedListener(OnDateSelectedListener listener) {
         this.listener = listener;
     }
@@ -235,18 +230,8 @@ public class MaterialCalendarView extends LinearLayout {
             maxDate = state.maxDate;
         }
 
-        public StateBuilder setFirstDayOfWeek(int day) {
-            firstDayOfWeek = day;
-            return this;
-        }
-
         public StateBuilder setMinimumDate(Calendar calendar) {
             minDate = CalendarDay.fromCalendar(calendar);
-            return this;
-        }
-
-        public StateBuilder setMaximumDate(Calendar calendar) {
-            maxDate = CalendarDay.fromCalendar(calendar);
             return this;
         }
 

@@ -31,17 +31,9 @@ public class RoundedImageView extends ImageView {
         invalidate();
     }
 
-    public float getCornerRadius() {
-        return mCornerRadius;
-    }
-
     public void setOval(boolean oval) {
         mOval = oval;
         invalidate();
-    }
-
-    public boolean isOval() {
-        return mOval;
     }
 
     @Override

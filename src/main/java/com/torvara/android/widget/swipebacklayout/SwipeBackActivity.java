@@ -20,15 +20,7 @@ public class SwipeBackActivity extends FragmentActivity {
         mSwipeBackLayout.attachToActivity(this);
     }
 
-    public SwipeBackLayout getSwipeBackLayout() {
-        return mSwipeBackLayout;
-    }
-
     public void setSwipeBackEnable(boolean enable) {
         mSwipeBackLayout.setEnableGesture(enable);
-    }
-
-    public void scrollToFinishActivity() {
-        mSwipeBackLayout.scrollToFinishActivity();
     }
 }

@@ -51,16 +51,6 @@ public class SwipeBackLayout extends FrameLayout {
         decor.addView(this);
     }
 
-    public void scrollToFinishActivity() {
-        if (mContentView == null) {
-            if (mActivity != null)
-                mActivity.finish();
-            return;
-        }
-        mDragHelper.smoothSlideViewTo(mContentView, getWidth(), 0);
-        invalidate();
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (!mEnable || mContentView == null)

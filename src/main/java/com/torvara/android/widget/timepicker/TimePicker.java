@@ -48,10 +48,6 @@ public class TimePicker {
         monthWheel.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    public void setShowDay(boolean show) {
-        dayWheel.setVisibility(show ? View.VISIBLE : View.GONE);
-    }
-
     public void setCyclic(boolean cyclic) {
         yearWheel.setWrapSelectorWheel(cyclic);
         monthWheel.setWrapSelectorWheel(cyclic);
