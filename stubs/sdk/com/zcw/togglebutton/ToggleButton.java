@@ -25,18 +25,8 @@ public class ToggleButton extends View {
     private boolean on;
     private OnToggleChanged listener;
 
-    public ToggleButton(Context context) {
-        super(context);
-        setClickable(true);
-    }
-
     public ToggleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setClickable(true);
-    }
-
-    public ToggleButton(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         setClickable(true);
     }
 

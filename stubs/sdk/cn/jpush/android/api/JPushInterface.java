@@ -6,8 +6,9 @@ import java.util.Set;
 
 /**
  * Stand-in for JPush (cn.jpush.android.api.JPushInterface). There is no push server: every call
- * is accepted and nothing is kept (the app passes no TagAliasCallback, so none is answered); no
- * message ever arrives unless a test sends one to the app's receiver (broadcast.DxlPushReceiver).
+ * is accepted and nothing is kept (the app passes null as the alias and tags callback, so none is
+ * answered); no message ever arrives unless a test sends one to the app's receiver
+ * (broadcast.DxlPushReceiver).
  */
 public final class JPushInterface {
 
@@ -32,9 +33,9 @@ public final class JPushInterface {
     public static void reportNotificationOpened(Context context, String messageId) {
     }
 
-    public static void setAlias(Context context, String alias, TagAliasCallback callback) {
+    public static void setAlias(Context context, String alias, Object callback) {
     }
 
-    public static void setTags(Context context, Set<String> tags, TagAliasCallback callback) {
+    public static void setTags(Context context, Set<String> tags, Object callback) {
     }
 }

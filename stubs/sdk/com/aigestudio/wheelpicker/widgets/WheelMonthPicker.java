@@ -15,10 +15,6 @@ import java.util.List;
  */
 public class WheelMonthPicker extends WheelPicker {
 
-    public WheelMonthPicker(Context context) {
-        this(context, null);
-    }
-
     public WheelMonthPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         List<Integer> months = new ArrayList<Integer>();

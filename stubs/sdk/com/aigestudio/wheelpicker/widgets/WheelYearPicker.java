@@ -17,10 +17,6 @@ public class WheelYearPicker extends WheelPicker {
 
     private int start;
 
-    public WheelYearPicker(Context context) {
-        this(context, null);
-    }
-
     public WheelYearPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         int year = Calendar.getInstance().get(Calendar.YEAR);

@@ -2,7 +2,4 @@ package com.umeng.socialize.exception;
 
 /** Stand-in for Umeng share's SocializeException (com.umeng.socialize.exception). */
 public class SocializeException extends Exception {
-    public SocializeException(String message) {
-        super(message);
-    }
 }

@@ -2,39 +2,32 @@ package com.amap.api.services.help;
 
 import com.amap.api.services.core.LatLonPoint;
 
-/** Stand-in for AMap's Tip (com.amap.api.services.help): one input tip. */
+/**
+ * Stand-in for AMap's Tip (com.amap.api.services.help): one input tip. No tips are asked for
+ * (see Inputtips), so none is ever made; the getters the app's listener reads have nothing to give.
+ */
 public class Tip {
-    private final String poiID;
-    private final LatLonPoint point;
-    private final String name;
-    private final String district;
-    private final String address;
 
-    public Tip(String poiID, LatLonPoint point, String name, String district, String address) {
-        this.poiID = poiID;
-        this.point = point;
-        this.name = name;
-        this.district = district;
-        this.address = address;
+    private Tip() {
     }
 
     public String getPoiID() {
-        return poiID;
+        return null;
     }
 
     public LatLonPoint getPoint() {
-        return point;
+        return null;
     }
 
     public String getName() {
-        return name;
+        return null;
     }
 
     public String getDistrict() {
-        return district;
+        return null;
     }
 
     public String getAddress() {
-        return address;
+        return null;
     }
 }

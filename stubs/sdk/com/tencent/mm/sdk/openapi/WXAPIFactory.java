@@ -16,15 +16,13 @@ import com.tencent.mm.sdk.modelpay.PayReq;
  * nothing, as the SDK does then. Only a test may say WeChat is there (wxAppInstalledForTest);
  * sendReq then answers as WeChat would when nothing was shared or paid: it starts the app's
  * *.wxapi.WXEntryActivity (WXPayEntryActivity for a PayReq) if the manifest has one, and that
- * activity's handleIntent gives its handler a BaseResp with ERR_USER_CANCEL. A PayReq is answered
- * ERR_OK only when a test has set payPaidForTest (billing stays unpaid otherwise).
+ * activity's handleIntent gives its handler a BaseResp with ERR_USER_CANCEL (billing: a PayReq is
+ * never paid).
  */
 public final class WXAPIFactory {
 
     /** Test switch: WeChat counts as installed. Only test code sets it. */
     public static boolean wxAppInstalledForTest = false;
-    /** Test switch: WeChat Pay answers paid. Only test code sets it. */
-    public static boolean payPaidForTest = false;
 
     static final String EXTRA_ERR_CODE = "_standin_wxapi_errcode";
 
@@ -72,8 +70,7 @@ public final class WXAPIFactory {
                 Intent answer = new Intent();
                 answer.setComponent(new ComponentName(context.getPackageName(), entry));
                 answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                answer.putExtra(EXTRA_ERR_CODE, pay && payPaidForTest ? BaseResp.ErrCode.ERR_OK
-                        : BaseResp.ErrCode.ERR_USER_CANCEL);
+                answer.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
                 context.startActivity(answer);
             }
             return true;
