@@ -19,7 +19,6 @@ public class UMSocialService {
 
     /** The share settings getConfig() gives. */
     public static class Config {
-        private UMSsoHandler ssoHandler;
 
         public void closeToast() {
         }
@@ -28,12 +27,11 @@ public class UMSocialService {
         }
 
         public void setSsoHandler(UMSsoHandler handler) {
-            ssoHandler = handler;
         }
 
-        /** The handler set for this request code, or null. */
+        /** No sign-in screen is ever started, so no result belongs to a handler: null. */
         public UMSsoHandler getSsoHandler(int requestCode) {
-            return ssoHandler != null && ssoHandler.getRequestCode() == requestCode ? ssoHandler : null;
+            return null;
         }
     }
 

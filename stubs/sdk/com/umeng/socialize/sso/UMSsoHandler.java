@@ -8,9 +8,6 @@ import android.content.Intent;
  */
 public abstract class UMSsoHandler {
 
-    /** The request code its sign-in screen would answer with. */
-    public abstract int getRequestCode();
-
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
     }
 }
