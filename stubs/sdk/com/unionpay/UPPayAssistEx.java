@@ -12,12 +12,9 @@ import java.lang.reflect.Method;
  * Stand-in for UnionPay's payment plug-in (com.unionpay.UPPayAssistEx). Billing: no payment is
  * ever made. startPay answers, on the main thread, as the plug-in does when the user cancels: the
  * calling activity's onActivityResult gets request code 10, RESULT_OK and an Intent with
- * pay_result = "cancel". Only a test may set paidForTest, which makes it "success".
+ * pay_result = "cancel".
  */
 public final class UPPayAssistEx {
-
-    /** Test switch: answer paid. Only test code sets it. */
-    public static boolean paidForTest = false;
 
     static final int REQUEST_CODE = 10;
 
@@ -29,7 +26,7 @@ public final class UPPayAssistEx {
             return -1;
         }
         final Intent result = new Intent();
-        result.putExtra("pay_result", paidForTest ? "success" : "cancel");
+        result.putExtra("pay_result", "cancel");
         StandIn.onMain(new Runnable() {
             @Override
             public void run() {

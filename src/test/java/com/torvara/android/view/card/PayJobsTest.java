@@ -18,7 +18,6 @@ import com.torvara.android.model.profile.order.PayArgumentModel;
 import com.torvara.android.view.pay.PayActivity;
 import com.torvara.android.view.pay.PayStrategy;
 import com.torvara.stubserver.StubServer;
-import com.unionpay.UPPayAssistEx;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,7 +74,6 @@ public class PayJobsTest extends SignedInJobsTest {
         tap(pay, "确认支付");
         driver.settle(1, 30);
         assertEquals("ALIPAY", lastPayMethod());
-        assertFalse(PayTask.paidForTest);
         assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
     }
@@ -96,7 +94,6 @@ public class PayJobsTest extends SignedInJobsTest {
         tap(pay, "确认支付");
         driver.settle(1, 30);
         assertEquals("UNIONPAY", lastPayMethod());
-        assertFalse(UPPayAssistEx.paidForTest);
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
     }
