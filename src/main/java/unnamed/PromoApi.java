@@ -38,11 +38,11 @@ public class PromoApi extends ApiClient {
                 , new BasicNameValuePair("client_id", DatabaseManager2.getAppChannel()));
     }
 
-    public void getMyPromos(BusinessHandler handler, String clientId, String userId) {
+    public void getMyPromos(BusinessHandler handler, String state, String type) {
         boolean isEvent = "1".equals("1");
         getWithParams(handler, new TicketListParser(isEvent), myPromosPath
-                , new BasicNameValuePair("client_id", clientId)
-                , new BasicNameValuePair("user_id", userId));
+                , new BasicNameValuePair("client_id", state)
+                , new BasicNameValuePair("user_id", type));
     }
 
     public void getMyPromoDetail(BusinessHandler handler, String promoId) {
