@@ -754,7 +754,7 @@ public class WeddingCelebrationSeriesDetailActivity extends BaseActivity impleme
 		ccm.setLableHui("优惠");
 		ccm.setCategoryQuan("婚庆套系底板页");
 		ccm.setEventIdQuan("B_HunQing_DetailTX_LinQuan");
-		ccm.setLableQuan("领券");
+		ccm.setLableHui("领券");
 		ccm.setCouponText(seriesDetail.getGetCouponText());
 		ccm.setServiceType(DiscountLayout.ProductType.CEREMONY.getValue());
 		ccm.setBizCall(seriesDetail.getThird_call());
