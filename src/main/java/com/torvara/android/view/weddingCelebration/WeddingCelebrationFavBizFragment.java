@@ -152,8 +152,8 @@ public class WeddingCelebrationFavBizFragment extends BaseFragment implements Ad
                 bizAdapter = new WeddingCelebrationAdapter(bizList, activity);
                 listView.setAdapter(bizAdapter);
             } else {
-                // A refresh replaces bizList, so the adapter is rebuilt on the new list.
-                listView.setAdapter(bizAdapter = new WeddingCelebrationAdapter(bizList, activity));
+                bizAdapter.setItems(bizList);
+                bizAdapter.notifyDataSetChanged();
             }
 
         } else {
