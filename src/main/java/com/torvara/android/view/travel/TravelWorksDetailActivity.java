@@ -135,7 +135,7 @@ public class TravelWorksDetailActivity extends BaseActivity implements View.OnCl
 		ArrayList<TravelWorksModel> works = worksParam.getDatas();
 		worksLoader.setWorks(works);
 		// The adapter is created here, so lists delivered to the listener normally go through
-		// updatePages rather than a new adapter.
+		// addPages rather than a new adapter.
 		worksAdapter = new PageViewAdapter(this, convertToItems(works));
 		pullToNextLayout.setAdapter(worksAdapter, initialPosition);
 		PromptEntity pullToNextPromEntity = new PromptEntity();
