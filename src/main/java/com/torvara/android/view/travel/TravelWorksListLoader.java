@@ -124,8 +124,9 @@ public class TravelWorksListLoader extends BaseModel {
 
 	public void reset() {
 		pageIndex = 0;
-		// Only the paging state is cleared: the activity, which only the constructors set, and the
-		// listener stay, since callers reset and then load the first page again.
+		// This also clears the activity, which only the constructors set, and the loading layout.
+		// The listener stays, since callers reset and then load the first page again.
+		activity = null;
 		showLoading = false;
 		loadingLayout = null;
 		works.clear();
