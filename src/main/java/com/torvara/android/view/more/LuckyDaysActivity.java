@@ -638,7 +638,7 @@ public class LuckyDaysActivity extends BaseOrderActivity {
 			public void onErrorReceived(ResultCode error) {
 
 			}
-		}, LoginManager.getEncryptedAccount(), AppConfig2.getCurrentCity().getShortName(),
+		}, LoginManager.getUserId(), AppConfig2.getCurrentCity().getShortName(),
 				"", "", "", "", "", "", timeString, "",
 				OrderItemFormatter.format(AppConfig2.getCurrentCity()
 						.getShortName(), 6), CampaignHelper
