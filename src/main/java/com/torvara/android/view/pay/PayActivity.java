@@ -449,7 +449,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         finishActivity();
                     } else {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
-                        handlePayResult(TextUtils.isEmpty(payResult.getMemo()) ? "支付失败" : payResult.getMemo(), false);
+                        handlePayResult(payResult.getMemo(), false);
                         return;
                     }
                     break;
