@@ -45,7 +45,7 @@ public abstract class BaseOrderSuccessFragment extends BaseFragment implements O
     public void submitOrder(String phoneNumber, String city, String userName, String hotelTime, String tableCount,
         String conferenceTime, String price, String tableNumber, String category, int channelAnnotation,
         OrderSubmitCallback orderSubmitCallback, BaseSubmitSuccessFragment successFragment) {
-        submitOrder(phoneNumber, city, userName, hotelTime, tableCount, conferenceTime, price, tableNumber, category, "正在提交，请稍后...",
+        submitOrder(phoneNumber, city, userName, "", "", "", price, "", category, "正在提交，请稍后...",
                 channelAnnotation, orderSubmitCallback, successFragment);
     }
 
