@@ -849,7 +849,7 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 					// An empty number falls back to a fixed number, the same one shown as the
 					// dialog message.
 					Uri uri = Uri.parse("tel:"+(TextUtils.isEmpty(valueName)?"4000000000":valueName));
-					Intent it = new Intent(Intent.ACTION_DIAL, uri);
+					Intent it = new Intent(Intent.ACTION_CALL, uri);
 					jumpActivity(it);
 					
 					Map<String,String> extraData = new HashMap<String,String>();
