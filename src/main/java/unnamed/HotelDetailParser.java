@@ -62,12 +62,7 @@ public class HotelDetailParser extends ResponseParser {
         }
         detail.setImages(images);
 
-        ArrayList<String> photos = new ArrayList<String>();
-        JSONArray photoArray = data.optJSONArray("photos");
-        for (int i = 0; photoArray != null && i < photoArray.length(); i++) {
-            photos.add(photoArray.optString(i));
-        }
-        detail.setPhotos(photos);
+        detail.setPhotos(strings(data.optJSONArray("photos")));
 
         // Halls have the shape of /hotel/halls, so that parser fills them.
         JSONArray halls = data.optJSONArray("halls");
@@ -75,13 +70,8 @@ public class HotelDetailParser extends ResponseParser {
         // A hall's photos and VR tour ("images", "isvr", "vrUrl") come only with the detail's halls.
         for (int i = 0; halls != null && i < halls.length(); i++) {
             JSONObject jo = halls.optJSONObject(i);
-            JSONArray hallImageArray = jo.optJSONArray("images");
-            ArrayList<String> hallImages = new ArrayList<String>();
-            for (int j = 0; hallImageArray != null && j < hallImageArray.length(); j++) {
-                hallImages.add(hallImageArray.optString(j));
-            }
             Hall hall = detail.getHalls().get(i);
-            hall.setImages(hallImages);
+            hall.setImages(strings(jo.optJSONArray("images")));
             hall.setHasVR(jo.optString("isvr", "false"));
             hall.setHallVR(jo.optString("vrUrl"));
         }
@@ -104,12 +94,7 @@ public class HotelDetailParser extends ResponseParser {
                 JSONObject so = series.optJSONObject(j);
                 MenuItem1 item = new MenuItem1();
                 item.setSeries(so.optString("name"));
-                ArrayList<String> dishes = new ArrayList<String>();
-                JSONArray da = so.optJSONArray("dishes");
-                for (int k = 0; da != null && k < da.length(); k++) {
-                    dishes.add(da.optString(k));
-                }
-                item.setItem(dishes);
+                item.setItem(strings(so.optJSONArray("dishes")));
                 items.add(item);
             }
             menu.setContent(items);
@@ -130,5 +115,14 @@ public class HotelDetailParser extends ResponseParser {
         }
         detail.setWeddingActivities(gifts);
         return detail;
+    }
+
+    /** The texts of a JSON array of strings; none for a missing array. */
+    private static ArrayList<String> strings(JSONArray array) {
+        ArrayList<String> list = new ArrayList<String>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(array.optString(i));
+        }
+        return list;
     }
 }
