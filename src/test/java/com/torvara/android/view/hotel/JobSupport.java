@@ -73,6 +73,14 @@ public final class JobSupport {
         return settle();
     }
 
+    /** Opens a merchant detail's brand tab (top_pinpai) and builds its first row, as scrolling to it would. */
+    public void showBrandTab(Activity top) throws Exception {
+        click(top, "top_pinpai");
+        android.widget.ListView brand = (android.widget.ListView) view(top, "foreground");
+        brand.getAdapter().getView(brand.getHeaderViewsCount(), null, brand);
+        settle();
+    }
+
     /** Types text into the DxlEditTextBar with this id name. */
     public static void type(Activity top, String idName, String text) {
         ((DxlEditTextBar) view(top, idName)).setValueText(text);

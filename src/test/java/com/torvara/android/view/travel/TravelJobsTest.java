@@ -56,10 +56,7 @@ public class TravelJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "海岛旅拍"));
         assertTrue(app.asked("api.service.example/new/wedding/hunshadetail"));
         // the brand tab lists the merchant's brand images
-        JobSupport.click(top, "top_pinpai");
-        ListView brand = (ListView) JobSupport.view(top, "foreground");
-        brand.getAdapter().getView(brand.getHeaderViewsCount(), null, brand);
-        app.settle();
+        app.showBrandTab(top);
         assertTrue(app.asked("/images/brand_lp201_1"));
         // The images sit in the pane that a pull on the detail reveals; the first one is tapped.
         ListView images = (ListView) JobSupport.view(top, "listView");

@@ -63,10 +63,7 @@ public class PlanningJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "花嫁婚礼策划"));
         assertTrue(app.asked("api.service.example/new/hunqing/detail_2"));
         // the brand tab lists the planner's brand images
-        JobSupport.click(top, "top_pinpai");
-        ListView brand = (ListView) JobSupport.view(top, "foreground");
-        brand.getAdapter().getView(brand.getHeaderViewsCount(), null, brand);
-        app.settle();
+        app.showBrandTab(top);
         assertTrue(app.asked("/images/brand_hq101_1"));
     }
 
