@@ -332,7 +332,7 @@ public class CoreRulesTest {
         app.settle();
         View send = JobSupport.view(album, "btn_send_album_activity");
         assertEquals(View.GONE, send.getVisibility());
-        // the first cell is the camera; the next one is the second photo
+        // the first cell is the camera; the next one is the first photo
         GridView grid = (GridView) JobSupport.view(album, "gv_activity_image_album");
         grid.getChildAt(1).findViewById(id(album, "iv_image_item_image_album")).performClick();
         assertEquals(View.VISIBLE, send.getVisibility());
@@ -340,7 +340,7 @@ public class CoreRulesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
         List<String> picked = shadowOf(album).getResultIntent().getStringArrayListExtra("data");
         assertEquals(1, picked.size());
-        assertTrue(picked.get(0), picked.get(0).contains("/DCIM/b"));
+        assertTrue(picked.get(0), picked.get(0).contains("/DCIM/a"));
     }
 
     /** Presses the keyboard's action key as the field sets it up (search, done, next...). */

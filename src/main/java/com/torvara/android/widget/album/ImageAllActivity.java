@@ -64,7 +64,8 @@ public class ImageAllActivity extends BaseActivity implements PhotoPickAdapter.O
 		album = new FileTraversal();
 		album.folderName = getString(R.string.grid_img_title);
 		// The combined album lists each folder's pictures in turn, in the sorted folder-name order
-		// from loadAlbums.
+		// from loadAlbums, after the camera's cell 0.
+		album.filePaths.add("");
 		for (FileTraversal file : albums)
 		{
 			album.filePaths.addAll(file.filePaths);
