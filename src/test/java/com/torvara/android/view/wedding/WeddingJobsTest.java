@@ -181,6 +181,8 @@ public class WeddingJobsTest {
         assertEquals("WeddingCouponDetailActivity", top.getClass().getSimpleName());
         top = app.until("韩式唯美套系");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "韩式唯美套系"));
+        // the order button is the 抢订 that its click logs
+        assertEquals("抢订", ((android.widget.Button) JobSupport.view(top, "include_coupon_order_btn")).getText().toString());
         JobSupport.click(top, "include_coupon_order_btn");
         app.settle();
         assertTrue(app.untilAsked("api.service.example/order/wedding/create"));
