@@ -94,6 +94,7 @@ public class WeddingCouponListFragment extends BaseFragment
         // and enables caching.
         loadCoupons(true, 0);
         listView.setOnItemClickListener(this);
+        listView.setOnLoadMoreListener(this);
         loadingLayout.setOnReLoadClickListener(this);
         refreshLayout.setOnRefreshListener(this);
 

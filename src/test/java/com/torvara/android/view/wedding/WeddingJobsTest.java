@@ -176,6 +176,8 @@ public class WeddingJobsTest {
         app.settle();
         top = app.until("韩式唯美套系");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "韩式唯美套系"));
+        // scrolled to its end, the offers list asks its fragment for the next page
+        assertTrue(((com.torvara.android.widget.DxlLoadMoreListView) JobSupport.view(top, "wedding_coupon_ListView")).getOnLoadMoreListener() != null);
         JobSupport.clickItem(top, "wedding_coupon_ListView", 0);
         top = app.settle();
         assertEquals("WeddingCouponDetailActivity", top.getClass().getSimpleName());
