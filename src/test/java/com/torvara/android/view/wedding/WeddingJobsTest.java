@@ -176,8 +176,10 @@ public class WeddingJobsTest {
         app.settle();
         top = app.until("韩式唯美套系");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "韩式唯美套系"));
-        // scrolled to its end, the offers list asks its fragment for the next page
-        assertTrue(((com.torvara.android.widget.DxlLoadMoreListView) JobSupport.view(top, "wedding_coupon_ListView")).getOnLoadMoreListener() != null);
+        // scrolled to its end, the offers list asks for the page after the 3 offers it holds
+        ((com.torvara.android.widget.DxlLoadMoreListView) JobSupport.view(top, "wedding_coupon_ListView")).getOnLoadMoreListener().onLoadMore();
+        app.settle();
+        assertEquals("3", app.param("api.service.example/new/wedding/list", "offset"));
         JobSupport.clickItem(top, "wedding_coupon_ListView", 0);
         top = app.settle();
         assertEquals("WeddingCouponDetailActivity", top.getClass().getSimpleName());
