@@ -2,29 +2,20 @@ package com.torvara.android.view.card;
 
 import static com.torvara.android.view.card.CardsPaySupport.tap;
 import static com.torvara.android.view.card.CardsPaySupport.assertShows;
-import static com.torvara.android.view.card.CardsPaySupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.hoteljingxuan.R;
-import com.torvara.android.model.LeadsModel;
-import com.torvara.android.model.card.CommCardModel;
-import com.torvara.android.model.wedding.WeddingActivitys;
-import com.torvara.android.view.card.GiftDialogActivity;
-import com.torvara.android.view.card.GiftHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Coupons and gift packs offered by businesses, the gift centre and the order-gift gift list. */
@@ -47,27 +38,17 @@ public class GiftJobsTest extends SignedInJobsTest {
         assertEquals("领取成功，可在我的卡券包中查看", ShadowToast.getTextOfLatestToast());
     }
 
-    // K7 Claim a gift pack (a hotel's gift row opens the dialog with the card model)
+    // K7 Claim a gift pack (the gift row of a hotel's detail opens the dialog)
     @Test
     public void hotelGiftPackIsClaimed() throws Exception {
-        WeddingActivitys gift = new WeddingActivitys();
-        gift.setName("到店礼");
-        gift.setTexts(new ArrayList<String>(Arrays.asList("到店看场即送喜糖礼盒")));
-        CommCardModel card = new CommCardModel();
-        card.setBizId("2001");
-        card.setGifts(new ArrayList<WeddingActivitys>(Arrays.asList(gift)));
-        card.setOrderType(GiftHandler.GiftCategory.HOTEL);
-        LeadsModel leads = new LeadsModel();
-        leads.setOrder_from(5);
-        leads.setService_type("1");
-        leads.setDetail("外滩花园酒店App婚宴礼包领取");
-        driver.open(new Intent(RuntimeEnvironment.getApplication(), GiftDialogActivity.class)
-                .putExtra("data", card).putExtra("giftLeads", leads));
+        driver.start("torvara://hy/sj/detail?sid=h101");
+        Activity detail = driver.settle(1, 30);
+        tap(detail, "到店礼");
         driver.settle(1, 30);
-        assertTrue(AppDriver.visibleTexts(AppDriver.showingDialog().getWindow().getDecorView()).containsAll(Arrays.asList("到店礼", "到店看场即送喜糖礼盒")));
+        assertTrue(AppDriver.visibleTexts(AppDriver.showingDialog().getWindow().getDecorView()).containsAll(Arrays.asList("礼", "到店即送精美喜糖")));
         tap(AppDriver.showingDialog().getWindow().getDecorView(), "立即领取礼包");
         driver.settle(1, 30);
-        assertEquals("1", server.requests("n.weddingplanner.example/order").get(0).param("service_type"));
+        assertEquals("金色大酒店App婚宴礼包领取", server.requests("n.weddingplanner.example/order").get(0).param("remark"));
         assertEquals("礼包领取成功，商家会尽快联系您", ShadowToast.getTextOfLatestToast());
     }
 

@@ -2,28 +2,23 @@ package com.torvara.android.view.card;
 
 import static com.torvara.android.view.card.CardsPaySupport.tap;
 import static com.torvara.android.view.card.CardsPaySupport.assertShows;
-import static com.torvara.android.view.card.CardsPaySupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torvara.android.hoteljingxuan.R;
-import com.torvara.android.model.profile.order.PayArgumentModel;
-import com.torvara.android.view.pay.PayActivity;
-import com.torvara.android.view.pay.PayStrategy;
+import com.torvara.android.view.hotel.JobSupport;
 import com.torvara.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,28 +44,25 @@ public class PayJobsTest extends SignedInJobsTest {
         return sent.get(sent.size() - 1).param("pay_method");
     }
 
-    /** What the first-payment screen hands over: a wedding-package deposit of 500. */
+    /** From the Me tab: 我的预约单, the hotel appointment's 发起付款 (金色大酒店, b301), a contract total, 下一步. */
     private Activity openPay() throws Exception {
-        PayArgumentModel order = new PayArgumentModel();
-        order.setPayBusiness(PayStrategy.PayType.TRADITION);
-        order.setProduct_name("婚宴定金");
-        order.setCommon_name("外滩花园酒店");
-        order.setCommon_id("2001");
-        order.setCreator_name("李明");
-        order.setDisplay_money("500");
-        order.setOrderAmount("500");
-        order.setService_type("1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("pay_model", order);
-        Activity pay = driver.open(intent);
+        driver.start("torvara://tab/zs");
+        JobSupport.click(driver.settle(1, 30), "homebtn_tab_more");
+        JobSupport.clickText(driver.settle(1, 30), "我的预约单");
+        JobSupport.clickText(driver.settle(1, 30), "发起付款");
+        Activity firstPay = driver.settle(1, 30);
+        JobSupport.type(firstPay, "total_money", "50000");
         driver.settle(1, 30);
-        return pay;
+        JobSupport.click(firstPay, "next_step");
+        return driver.settle(1, 30);
     }
 
     // K8 Pay an order: Alipay answers unpaid, the screen says so and stays
     @Test
     public void alipayAnswerUnpaidIsShown() throws Exception {
         Activity pay = openPay();
-        assertShows(pay, "外滩花园酒店");
+        assertShows(pay, "金色大酒店");
+        assertEquals("b301", server.requests("n.weddingplanner.example/order").get(0).param("hotel_id"));
         tap(pay, "确认支付");
         driver.settle(1, 30);
         assertEquals("ALIPAY", lastPayMethod());
@@ -125,6 +117,7 @@ public class PayJobsTest extends SignedInJobsTest {
     @Test
     public void weChatPayWithoutWeChatAsksToInstallIt() throws Exception {
         Activity pay = openPay();
+        server.clearRequests();
         tap(pay, "微信支付");
         tap(pay, "确认支付");
         driver.settle(1, 30);
