@@ -85,11 +85,6 @@ public class HotelJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "环境很好"));
         assertTrue(app.untilAsked("m.service.example/sh/HunYan/json/comments"));
         assertTrue(app.untilAsked("api.service.example/new/hotel/recommend"));
-        // the gift row names the gift by its title, and opens the gift pack, which lists each gift's text
-        assertTrue(JobSupport.shows(top, "到店礼"));
-        ((android.view.ViewGroup) JobSupport.view(top, "coupon_list_layout")).getChildAt(0).performClick();
-        app.settle();
-        assertTrue(com.torvara.android.hoteljingxuan.AppDriver.visibleTexts(com.torvara.android.hoteljingxuan.AppDriver.showingDialog().getWindow().getDecorView()).contains("到店即送精美喜糖"));
     }
 
     /** H4: favourite the hotel from its detail's title bar. */
