@@ -63,6 +63,13 @@ public final class JobSupport {
         return top;
     }
 
+    /** The Me tab, tapped in the bottom bar of the home tabs (opened on the helper tab by torvara://tab/zs). */
+    public Activity meTab() throws Exception {
+        driver.start("torvara://tab/zs");
+        click(settle(), "homebtn_tab_more");
+        return settle();
+    }
+
     public Activity settle() throws InterruptedException {
         return driver.settle(3, 40);
     }

@@ -52,10 +52,8 @@ public class MoreJobsTest {
     /** U11: feedback from the Me tab's CEO mailbox row. */
     @Test
     public void u11Feedback() throws Exception {
-        Activity top = link("torvara://tab/zs", "HomeTabsActivity");
-        JobSupport.click(top, "homebtn_tab_more");
-        JobSupport.clickText(app.settle(), "CEO信箱");
-        top = app.settle();
+        JobSupport.clickText(app.meTab(), "CEO信箱");
+        Activity top = app.settle();
         assertEquals("AdviceActivity", top.getClass().getSimpleName());
         ((EditText) JobSupport.view(top, "content")).setText("希望增加更多酒店");
         ((DxlEditTextBar) JobSupport.view(top, "user_mobile")).setValueText("13800000000");

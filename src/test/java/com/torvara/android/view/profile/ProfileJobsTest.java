@@ -32,15 +32,6 @@ public class ProfileJobsTest {
         app = new JobSupport().begin(true);
     }
 
-    /** The Me tab, tapped in the bottom bar (opened on the helper tab by torvara://tab/zs). */
-    private Activity meTab() throws Exception {
-        app.driver.start("torvara://tab/zs");
-        Activity top = app.settle();
-        assertEquals("HomeTabsActivity", top.getClass().getSimpleName());
-        JobSupport.click(top, "homebtn_tab_more");
-        return app.settle();
-    }
-
     private StubServer.Request last(String path) {
         return app.server.requests(path).get(app.server.requests(path).size() - 1);
     }
@@ -48,7 +39,7 @@ public class ProfileJobsTest {
     /** U1: the Me tab shows the user's name and the counts of /user/more (appointmentCount 2). */
     @Test
     public void u1MeTab() throws Exception {
-        Activity top = meTab();
+        Activity top = app.meTab();
         assertTrue(app.asked("api.service.example/user/more"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "新娘小林"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "2\n我的预约单"));
@@ -57,7 +48,7 @@ public class ProfileJobsTest {
     /** U2: settings, change password: SMS code checked, then the new password sent. */
     @Test
     public void u2ChangePassword() throws Exception {
-        Activity top = app.tap(app.tap(meTab(), "设置"), "修改密码");
+        Activity top = app.tap(app.tap(app.meTab(), "设置"), "修改密码");
         assertEquals("ForgetPswActivity", top.getClass().getSimpleName());
         type(top, "user_phone", "13800000000");
         type(top, "register_verify_code", "123456");
@@ -74,7 +65,7 @@ public class ProfileJobsTest {
     /** U3: edit the nickname from the profile screen; the whole profile is resent. */
     @Test
     public void u3EditProfile() throws Exception {
-        Activity top = app.tap(meTab(), "新娘小林");
+        Activity top = app.tap(app.meTab(), "新娘小林");
         assertEquals("UserInfoActivity", top.getClass().getSimpleName());
         top = app.tap(top, "昵称");
         type(top, "nick_name", "小林子");
@@ -85,7 +76,7 @@ public class ProfileJobsTest {
     /** U4: the settings rows (push switches and change password are added), a push switch, the developer switches. */
     @Test
     public void u4Settings() throws Exception {
-        Activity top = app.tap(meTab(), "设置");
+        Activity top = app.tap(app.meTab(), "设置");
         for (String row : new String[] {"消息通知", "清理缓存", "修改密码", "关于示例应用", "退出当前帐号"}) {
             assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, row));
         }
@@ -108,7 +99,7 @@ public class ProfileJobsTest {
     /** U5: favourites: hotels on the first tab, wedding photography merchants on the next. */
     @Test
     public void u5Favourites() throws Exception {
-        Activity top = app.tap(meTab(), "收藏商家");
+        Activity top = app.tap(app.meTab(), "收藏商家");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
         assertTrue(app.asked("api.service.example/new/hotel/favorite"));
         assertTrue(app.asked("api.service.example/new/wedding/favoriteslist"));
@@ -117,7 +108,7 @@ public class ProfileJobsTest {
     /** U6: appointments; load-more asks for the next page (offset 15) and appends it; a first payment starts. */
     @Test
     public void u6Appointments() throws Exception {
-        Activity top = app.tap(meTab(), "我的预约单");
+        Activity top = app.tap(app.meTab(), "我的预约单");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
         ((DxlLoadMoreListView) JobSupport.view(top, "container_list")).getOnLoadMoreListener().onLoadMore();
         top = app.settle();
@@ -131,7 +122,7 @@ public class ProfileJobsTest {
     /** U7: pay orders: the list, cancelling one, then its detail. */
     @Test
     public void u7PayOrders() throws Exception {
-        Activity top = app.tap(meTab(), "我的支付单");
+        Activity top = app.tap(app.meTab(), "我的支付单");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "海景婚礼会所"));
         JobSupport.clickText(top, "取消订单");
         app.settle();
@@ -147,7 +138,7 @@ public class ProfileJobsTest {
     /** U8: cash-back total and items, then the statement. */
     @Test
     public void u8CashBack() throws Exception {
-        Activity top = app.tap(meTab(), "我的喜金");
+        Activity top = app.tap(app.meTab(), "我的喜金");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "1200"));
         assertTrue(JobSupport.shows(top, "金色大酒店签约返利"));
         top = app.tap(top, "返利说明");
@@ -157,7 +148,7 @@ public class ProfileJobsTest {
     /** U9: car and honeymoon orders; a car order opens its detail. */
     @Test
     public void u9CarAndHoneymoonOrders() throws Exception {
-        Activity top = app.tap(meTab(), "我的订单");
+        Activity top = app.tap(app.meTab(), "我的订单");
         assertEquals("MyOrderListActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "奔驰S级头车"));
         assertTrue(app.asked("api.service.example/new/honeymoon/order_list"));

@@ -54,12 +54,6 @@ public class ProfileRulesTest {
         unnamed.AppConfig2.lastSyncTime = 0;
     }
 
-    /** The Me tab, tapped in the bottom bar of the home tabs. */
-    private Activity meTab() throws Exception {
-        app.driver.start("torvara://tab/zs");
-        return click(app.settle(), "homebtn_tab_more");
-    }
-
     private Activity click(Activity top, String idName) throws Exception {
         JobSupport.click(top, idName);
         return app.settle();
@@ -94,7 +88,7 @@ public class ProfileRulesTest {
      */
     @Test
     public void u2CodeAndPasswordChecks() throws Exception {
-        Activity top = app.tap(app.tap(meTab(), "设置"), "修改密码");
+        Activity top = app.tap(app.tap(app.meTab(), "设置"), "修改密码");
         type(top, "user_phone", "1380000");
         type(top, "register_verify_code", "123456");
         click(top, "resend_verify_code_psw");
@@ -139,7 +133,7 @@ public class ProfileRulesTest {
      */
     @Test
     public void u3ProfileChecks() throws Exception {
-        Activity info = app.tap(meTab(), "新娘小林");
+        Activity info = app.tap(app.meTab(), "新娘小林");
         Activity nick = app.tap(info, "昵称");
         for (String refused : new String[] {"小", "ab", "一二三四五六七八"}) {
             type(nick, "nick_name", refused);
@@ -172,7 +166,7 @@ public class ProfileRulesTest {
      */
     @Test
     public void u6u7WeddingTabFirstPay() throws Exception {
-        Activity top = app.tap(app.tap(meTab(), "我的预约单"), "婚纱摄影");
+        Activity top = app.tap(app.tap(app.meTab(), "我的预约单"), "婚纱摄影");
         ViewPager pager = (ViewPager) JobSupport.view(top, "view_pager");
         View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
         assertTrue(((DxlLoadMoreListView) view(page, "container_list")).isAllLoaded());
@@ -212,7 +206,7 @@ public class ProfileRulesTest {
      */
     @Test
     public void u7PayOrderTabsAndRefusals() throws Exception {
-        Activity top = app.tap(meTab(), "我的支付单");
+        Activity top = app.tap(app.meTab(), "我的支付单");
         assertEquals("WAIT_PAY", param("/user/payment/v/2", "status"));
         answer("/user/cancelpayOrder", 200, "{\"code\":\"0\",\"msg\":\"订单支付中，不能取消\"}");
         app.tap(top, "取消订单");
