@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.torvara.android.hoteljingxuan.AppDriver;
 
@@ -18,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -70,47 +65,20 @@ public class HotelRulesTest {
         app.settle();
     }
 
-    /** Taps the choice named label in the first list or grid under root that offers it, as a finger would. */
-    private static void tapChoice(View root, String label) {
-        assertTrue("no choice " + label, tapped(root, label));
-    }
-
-    private static boolean tapped(View root, String label) {
-        if (root instanceof AdapterView) {
-            AdapterView<?> grid = (AdapterView<?>) root;
-            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-                View cell = grid.getAdapter().getView(i, null, grid);
-                if (AppDriver.findText(cell, t -> t.equals(label)) != null) {
-                    if (!cell.performClick()) { // a cell without its own listener: the grid's item click
-                        grid.performItemClick(cell, i, grid.getAdapter().getItemId(i));
-                    }
-                    return true;
-                }
-            }
-        } else if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (tapped(((ViewGroup) root).getChildAt(i), label)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** Opens the list's sort bar popup ("筛选"), taps choice if any, then "重置" if reset, then OK. */
     private void sortBy(Activity top, String choice, boolean reset) throws Exception {
         JobSupport.click(top, "sortText3");
         app.settle();
-        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View popup = JobSupport.popup();
         if (choice != null) {
-            tapChoice(popup.getContentView(), choice);
+            JobSupport.tapChoice(popup, choice);
         }
         Thread.sleep(600); // the popup's buttons take one tap each half second
         if (reset) {
-            tapId(popup.getContentView(), "resetup_tv"); // "重置"
+            tapId(popup, "resetup_tv"); // "重置"
             Thread.sleep(600);
         }
-        tapId(popup.getContentView(), "ok_tv"); // "确定"
+        tapId(popup, "ok_tv"); // "确定"
         app.settle();
     }
 
@@ -161,9 +129,9 @@ public class HotelRulesTest {
     public void banquetFilterChoicesReachOrderAndList() throws Exception {
         app.driver.start("torvara://tool/yj");
         Activity top = app.settle();
-        tapChoice(JobSupport.view(top, "hotel_filter__region_view"), "徐汇区");
-        tapChoice(JobSupport.view(top, "hotel_filter_type_view"), "婚礼会所");
-        tapChoice(JobSupport.view(top, "hotel_filter_desk_sliderrangebar"), "20-30桌");
+        JobSupport.tapChoice(JobSupport.view(top, "hotel_filter__region_view"), "徐汇区");
+        JobSupport.tapChoice(JobSupport.view(top, "hotel_filter_type_view"), "婚礼会所");
+        JobSupport.tapChoice(JobSupport.view(top, "hotel_filter_desk_sliderrangebar"), "20-30桌");
         JobSupport.click(top, "hotel_filter_submit_btn");
         app.settle();
         for (int i = 0; i < 2 && AppDriver.showingDialog() != null; i++) {
@@ -254,15 +222,12 @@ public class HotelRulesTest {
         assertFalse(app.asked("api.service.example/hotel/event/couponTwo"));
     }
 
-    /** A hotel review, opened as the hotel detail opens it, offers the hotel's halls as tags in a row that scrolls sideways. */
+    /** A hotel with no reviews: its detail's review block opens the review editor, which offers the hotel's halls as tags. */
     @Test
     public void hotelReviewOffersItsHalls() throws Exception {
-        android.content.Intent editor = new android.content.Intent().setClassName(RuntimeEnvironment.getApplication(),
-                "com.torvara.android.view.wedding.WeddingCommentActivity").putExtra("entity_id", "h101").putExtra("bizname", "上海花园酒店")
-                .putExtra("review_type", "1").putExtra("service_type", "1")
-                .putStringArrayListExtra("hall_name", new java.util.ArrayList<String>(java.util.Arrays.asList("金玉厅", "水晶厅")));
-        app.driver.open(editor);
-        Activity top = app.settle();
+        app.server.answer("m.service.example/sh/HunYan/json/comments", 200, "{\"code\":\"1\",\"data\":{\"total\":{\"default\":\"0\"},\"reviews\":[]}}");
+        Activity top = detail();
+        top = app.tap(top, "快去写第一条评论吧");
         assertEquals("WeddingCommentActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "水晶厅"));
     }

@@ -2,18 +2,21 @@ package com.torvara.android.view.hotel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.widget.DxlEditTextBar;
 import com.torvara.stubserver.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -186,6 +189,38 @@ public final class JobSupport {
         field.setAccessible(true);
         ViewGroup row = (ViewGroup) ((ViewGroup) field.get(activity)).getChildAt(0);
         row.getChildAt(0).performClick();
+    }
+
+    /** The content of the popup shown last (a sort bar's filter). */
+    public static View popup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Taps the choice named label in the first list or grid under root that offers it, as a finger would. */
+    public static void tapChoice(View root, String label) {
+        assertTrue("no choice " + label, tapped(root, label));
+    }
+
+    private static boolean tapped(View root, String label) {
+        if (root instanceof AdapterView) {
+            AdapterView<?> grid = (AdapterView<?>) root;
+            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                View cell = grid.getAdapter().getView(i, null, grid);
+                if (AppDriver.findText(cell, t -> t.equals(label)) != null) {
+                    if (!cell.performClick()) { // a cell without its own listener: the grid's item click
+                        grid.performItemClick(cell, i, grid.getAdapter().getItemId(i));
+                    }
+                    return true;
+                }
+            }
+        } else if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tapped(((ViewGroup) root).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Taps the list item at position (headers included) of the list with this id name. */

@@ -22,7 +22,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WeddingJobsTest {
 
-    private static final String PKG = "com.torvara.android.view.wedding.";
     private JobSupport app;
 
     @Before
@@ -34,6 +33,28 @@ public class WeddingJobsTest {
         app.driver.start("torvara://hs/sj/detail?sid=b201");
         Activity top = app.settle();
         assertEquals("WeddingBizDetailActivity", top.getClass().getSimpleName());
+        return top;
+    }
+
+    /** The merchants/works pager, as the hotel list (torvara://hy/sj/list) swaps it in when its type filter picks a wedding style. */
+    private Activity merchantsPager() throws Exception {
+        app.driver.start("torvara://hy/sj/list");
+        Activity top = app.settle();
+        JobSupport.click(top, "sortText2");
+        app.settle();
+        JobSupport.tapChoice(JobSupport.popup(), "婚纱摄影");
+        JobSupport.tapChoice(JobSupport.popup(), "韩式");
+        app.settle();
+        return top;
+    }
+
+    /** The merchant's reviews, from the review block of its detail. */
+    private Activity reviews() throws Exception {
+        Activity top = bizDetail();
+        top = app.until("拍得非常满意");
+        JobSupport.clickText(top, "拍得非常满意");
+        top = app.until("非常满意的一次拍摄体验");
+        assertEquals("WeddingBizCommentListActivity", top.getClass().getSimpleName());
         return top;
     }
 
@@ -55,7 +76,7 @@ public class WeddingJobsTest {
     /** W2: the merchant list of the merchants/works pager, and the merchant search from its title. */
     @Test
     public void w2MerchantList() throws Exception {
-        Activity top = app.open("com.torvara.android.view.common.HotelWeddingActivity", "fromIn", "wedding");
+        Activity top = merchantsPager();
         top = app.until("唯美婚纱摄影");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "唯美婚纱摄影"));
         assertTrue(app.untilAsked("api.service.example/new/wedding/newlist"));
@@ -139,20 +160,14 @@ public class WeddingJobsTest {
     /** W7: the merchant's reviews, from the review block of its detail. */
     @Test
     public void w7Reviews() throws Exception {
-        Activity top = bizDetail();
-        top = app.until("拍得非常满意");
-        JobSupport.clickText(top, "拍得非常满意");
-        top = app.until("非常满意的一次拍摄体验");
-        assertEquals("WeddingBizCommentListActivity", top.getClass().getSimpleName());
+        Activity top = reviews();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "非常满意的一次拍摄体验"));
     }
 
     /** W8: write a review from the reviews' edit button: scores, text, submit. */
     @Test
     public void w8WriteReview() throws Exception {
-        Activity top = app.open(PKG + "WeddingBizCommentListActivity", "entity_id", "b201", "biz_name", "唯美婚纱摄影",
-                "review_type", "2");
-        top = app.until("非常满意的一次拍摄体验");
+        Activity top = reviews();
         JobSupport.tapTitleRight(top, "titleView");
         top = app.settle();
         assertEquals("WeddingCommentActivity", top.getClass().getSimpleName());
@@ -170,8 +185,7 @@ public class WeddingJobsTest {
     /** W9: the special offers tab, an offer's detail and its order. */
     @Test
     public void w9SpecialOffers() throws Exception {
-        Activity top = app.open("com.torvara.android.view.common.HotelWeddingActivity", "fromIn", "wedding");
-        app.settle();
+        Activity top = merchantsPager();
         JobSupport.clickText(top, "特惠");
         app.settle();
         top = app.until("韩式唯美套系");
