@@ -8,9 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.torvara.android.hoteljingxuan.AppDriver;
-import com.torvara.android.view.FragmentContainerActivity;
 import com.torvara.android.view.hotel.JobSupport;
-import com.torvara.android.view.profile.MyFavoriteFragment;
 import com.torvara.android.widget.DxlEditTextBar;
 
 import org.junit.Before;
@@ -67,20 +65,17 @@ public class PlanningJobsTest {
         assertTrue(app.asked("/images/brand_hq101_1"));
     }
 
-    /** P3: favourite the planner from its detail. */
+    /** P3: favourite the planner from its detail, then find it under Me > 收藏商家 > 婚礼策划. */
     @Test
     public void p3Favourite() throws Exception {
         Activity top = plannerDetail();
         JobSupport.click(top, "iv_right01_view");
         app.settle();
         assertTrue(app.asked("api.service.example/biz/hunqing/favorites"));
-        // my favourite planners: the fourth tab of 我的收藏, opened as MyFragment opens it
-        MyFavoriteFragment favorites = new MyFavoriteFragment();
-        FragmentContainerActivity.contentFragment = favorites;
-        top = app.open("com.torvara.android.view.FragmentContainerActivity");
-        app.settle();
-        favorites.onTabSelected(3);
-        app.settle();
+        // my favourite planners: Me > 收藏商家, then the 婚礼策划 tab of its tab bar
+        top = app.tap(app.meTab(), "收藏商家");
+        JobSupport.tapText(JobSupport.view(top, "top_indicator"), "婚礼策划");
+        top = app.settle();
         assertTrue(app.asked("api.service.example/new/hunqing/favorite"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "花嫁婚礼策划"));
     }
