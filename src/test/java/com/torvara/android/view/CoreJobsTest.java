@@ -287,14 +287,34 @@ public class CoreJobsTest {
         assertEquals("3001", app.server.requests("api.service.example/biz/favorites/favorites").get(0).param("biz_id"));
     }
 
-    /** C11: the album screen of the photo picker opens and lists what the phone has. */
+    /**
+     * C11: a happy-time album's editor (S16) takes a photo from the phone's album: the folder
+     * list, the DCIM folder, its first photo ticked, 确定; the photo joins the album.
+     */
     @Test
     public void c11PickPhotos() throws Exception {
         app = new JobSupport().begin(true);
-        Activity pick = app.open("com.torvara.android.widget.album.SelectPicsActivity", "maxSize", 3);
+        JobSupport.phonePhotos("a.jpg", "b.jpg");
+        app.driver.start("torvara://tool/xf");
+        JobSupport.click(app.settle(), "edit_album_iv");
+        Activity edit = app.settle();
+        GridView album = (GridView) JobSupport.view(edit, "dragGridView");
+        album.getChildAt(album.getChildCount() - 1).findViewById(edit.getResources().getIdentifier("iv_image", "id", edit.getPackageName())).performClick();
         app.settle();
-        assertEquals("SelectPicsActivity", pick.getClass().getSimpleName());
-        assertTrue(JobSupport.view(pick, "lv_select_pics_activity") != null);
+        ListView menu = ((android.app.AlertDialog) AppDriver.showingDialog()).getListView();
+        assertEquals("从手机相册选择", menu.getAdapter().getItem(1));
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+        Activity folders = app.settle();
+        assertTrue(JobSupport.texts(folders).toString(), JobSupport.shows(folders, "DCIM"));
+        JobSupport.clickItem(folders, "lv_select_pics_activity", 0);
+        Activity photos = app.settle();
+        JobSupport.click(photos, "iv_image_item_image_album");
+        JobSupport.click(photos, "btn_send_album_activity");
+        Shadows.shadowOf(folders).receiveResult(photos.getIntent(), Shadows.shadowOf(photos).getResultCode(), Shadows.shadowOf(photos).getResultIntent());
+        Shadows.shadowOf(edit).receiveResult(folders.getIntent(), Shadows.shadowOf(folders).getResultCode(), Shadows.shadowOf(folders).getResultIntent());
+        app.settle();
+        assertTrue(JobSupport.texts(edit).toString(), JobSupport.shows(edit, "5/10"));
+        assertTrue(((ImageModel) album.getAdapter().getItem(4)).getOriginalPath().contains("/DCIM/a"));
     }
 
     /** C12: the community tab with its forum and story pages. */

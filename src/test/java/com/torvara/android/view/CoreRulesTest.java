@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -321,13 +319,7 @@ public class CoreRulesTest {
     @Test
     public void photoPickerSendsTickedPhotos() throws Exception {
         app = new JobSupport().begin(true);
-        for (String photo : new String[] {"a.jpg", "b.jpg"}) {
-            ContentValues row = new ContentValues();
-            row.put(MediaStore.Images.Media.DISPLAY_NAME, photo);
-            row.put("relative_path", "DCIM/");
-            row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        }
+        JobSupport.phonePhotos("a.jpg", "b.jpg");
         Activity album = app.open("com.torvara.android.widget.album.ImageAllActivity");
         app.settle();
         View send = JobSupport.view(album, "btn_send_album_activity");

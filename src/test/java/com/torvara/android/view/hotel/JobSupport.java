@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +54,17 @@ public final class JobSupport {
     /** A setting of the app's own database (tb_setting), where the session and the city live. */
     public static void setting(String key, String value) {
         DatabaseManager.getInstance().putSetting(key, value);
+    }
+
+    /** Photos on the phone, as its media store lists them: each name in DCIM/. */
+    public static void phonePhotos(String... names) {
+        for (String name : names) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+            row.put("relative_path", "DCIM/");
+            row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
     }
 
     /** Starts the app as its launcher icon does, past the splash, and returns the home tabs. */
