@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The event jobs E1 to E3 of shared/JOBS.md on the stand-in server's data. The event list is
- * opened through a web page's JS bridge, as the page's script does; nothing in the app opens the
- * ticket list, so it is opened by hand. The detail screens are opened from them.
+ * opened through the JS bridge of a web page the Me tab opens, as the page's script does;
+ * nothing in the app opens the ticket list, so it is opened by hand. The detail screens are opened from them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -45,11 +45,10 @@ public class EventJobsTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** The event list, opened by a web page's script through the page's bridge. */
+    /** The event list: the Me tab's 商家加盟 opens its web page, whose script opens the list through the page's bridge. */
     private Activity events() throws Exception {
-        Activity web = app.open("com.torvara.android.view.BaseWebViewActivity",
-                "url", "http://m.weddingplanner.example/helper/budget.html", "title", "活动");
-        app.settle();
+        Activity web = app.tap(app.meTab(), "商家加盟");
+        assertEquals("BaseWebViewActivity", web.getClass().getSimpleName());
         ((DxlWebView) JobSupport.view(web, "faq_webview")).jumpTicketList();
         Activity events = app.settle();
         assertEquals("EventListActivity", events.getClass().getSimpleName());

@@ -229,22 +229,33 @@ public class CommunityJobsTest {
         app.settle();
     }
 
-    /** The community tab of home, on its story page. */
-    private Activity storyTab() throws Exception {
+    /** The community tab of home, on its forum page. */
+    private Activity communityTab() throws Exception {
         Activity top = app.home();
         JobSupport.click(top, "homebtn_tab_guwen");
         app.settle();
+        return top;
+    }
+
+    /** The community tab of home, on its story page. */
+    private Activity storyTab() throws Exception {
+        Activity top = communityTab();
         JobSupport.clickText(top, "结婚故事");
         app.settle();
         return top;
     }
 
-    /** An item of the story menu (the title button of the community tab's story page). */
-    private Activity storyMenu(Activity top, String item) throws Exception {
+    /** Taps the title button of the community tab: the forum page's search, the story page's menu. */
+    private Activity tapCommunityTitle(Activity top) throws Exception {
         Fragment tab = fragment(top, "SnsTabFragment");
         ((DxlTitleView) tab.getView().findViewById(top.getResources().getIdentifier("titleView", "id", top.getPackageName())))
                 .getRightBtn1().performClick();
-        app.settle();
+        return app.settle();
+    }
+
+    /** An item of the story menu (the title button of the community tab's story page). */
+    private Activity storyMenu(Activity top, String item) throws Exception {
+        tapCommunityTitle(top);
         clickMenu(item);
         return app.settle();
     }
@@ -272,9 +283,7 @@ public class CommunityJobsTest {
     /** S1: the community tab shows the forum home: boards, hot threads, newest threads; a board opens. */
     @Test
     public void s1ForumHome() throws Exception {
-        Activity top = app.home();
-        JobSupport.click(top, "homebtn_tab_guwen");
-        app.settle();
+        Activity top = communityTab();
         assertTrue(showsFragment(top, "SocialHomeFragment"));
         assertFalse(forum("forumindex").isEmpty());
         assertFalse(forum("hotthread").isEmpty());
@@ -451,12 +460,11 @@ public class CommunityJobsTest {
         assertShows(board, "婚宴试菜踩过的坑");
     }
 
-    /** S6: forum search: hot keywords and threads, then the results for a keyword; typed keys search with the keyboard's key. */
+    /** S6: forum search from the community tab's search button: hot keywords and threads, then the results for a keyword; typed keys search with the keyboard's key. */
     @Test
     public void s6ForumSearch() throws Exception {
-        com.torvara.android.view.FragmentContainerActivity.contentFragment = new SearchIndexFragment();
-        Activity search = app.open(V + "FragmentContainerActivity");
-        app.settle();
+        Activity search = tapCommunityTitle(communityTab());
+        assertTrue(showsFragment(search, "SearchIndexFragment"));
         assertFalse(forum("searchindex").isEmpty());
         assertEquals(View.VISIBLE, JobSupport.view(search, "title_key").getVisibility());
         assertShows(search, "伴手礼");
@@ -606,7 +614,7 @@ public class CommunityJobsTest {
         assertEquals("4", app.param("api.service.example/new/hunpin/tagList", "catId"));
     }
 
-    /** S12: products of a category by link, with its tags as tabs; my favourite products. */
+    /** S12: products of a category by link, with its tags as tabs; my favourite products from the Me tab. */
     @Test
     public void s12ProductList() throws Exception {
         app.driver.start("torvara://hp/list?cid=3&title=婚礼布置");
@@ -623,18 +631,18 @@ public class CommunityJobsTest {
         assertShows(list, "没有更多了"); // all 4 of the category's products are held
         assertEquals(View.VISIBLE, JobSupport.view(list, "tab_indicator").getVisibility());
 
-        Activity fav = app.open(V + "discovery.DiscoveryProductListActivity", "fav", true);
-        app.settle();
+        Activity fav = app.tap(app.meTab(), "我的婚品");
+        assertEquals("DiscoveryProductListActivity", fav.getClass().getSimpleName());
         assertEquals("20002", app.param("api.service.example/new/hunpin/myFav", "user_id"));
         assertShows(fav, "我的婚品");
         assertShows(fav, "定制婚礼签到簿");
     }
 
-    /** S13: a product: details, favourite, a comment, the comments screen. */
+    /** S13: a product tapped in a category's list (torvara://hp/list): details, favourite, a comment, the comments screen. */
     @Test
     public void s13ProductDetail() throws Exception {
-        Activity detail = app.open(V + "discovery.DiscoveryProductDetailActivity", "product_id", "501");
-        app.settle();
+        app.driver.start("torvara://hp/list?cid=3&title=婚礼布置");
+        Activity detail = app.tap(app.settle(), "手工刺绣喜字抱枕");
         assertEquals("501", app.param("api.service.example/new/hunpin/detail", "id"));
         assertShows(detail, "手工刺绣喜字抱枕");
         assertShows(detail, "参考价 ￥168");
