@@ -19,15 +19,12 @@ import com.torvara.android.BaseActivity;
 import com.torvara.android.broadcast.DxlPushReceiver;
 import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.model.webview.JsModel;
-import com.torvara.android.model.wedding.WeddingBizDetailModel;
 import com.torvara.android.upload.OssUploader;
 import com.torvara.android.upload.ImageModel;
 import com.torvara.android.upload.UploadListener;
 import com.torvara.android.upload.UploadManager;
 import com.torvara.android.upload.UploadTask;
 import com.torvara.android.view.common.SortBarFragment;
-import com.torvara.android.view.messageCenter.MessageCenterFragment;
-import com.torvara.android.view.profile.AboutUsFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -190,20 +187,17 @@ public class CoreJobsTest {
         assertEquals("BaseWebViewActivity", app.settle().getClass().getSimpleName());
     }
 
-    /** C7: a web page with its title, the bridge to the page's script, and the share panel. */
+    /** C7: a web page from an http link (through SchemeBridgeActivity): it loads the link, the bridge to the page's script, and the share panel. */
     @Test
     public void c7WebPage() throws Exception {
         app = new JobSupport().begin(true);
-        // signed in at launch, which also signed the user in to the forum
-        JobSupport.setting("sns_is_login", "1");
-        Activity web = app.open("com.torvara.android.view.BaseWebViewActivity",
-                "url", "http://m.weddingplanner.example/helper/budget.html", "title", "结婚预算");
-        app.settle();
-        assertTrue(JobSupport.shows(web, "结婚预算"));
+        app.driver.start("http://m.weddingplanner.example/helper/budget.html");
+        Activity web = app.settle();
+        WebView page = (WebView) JobSupport.view(web, "faq_webview");
+        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().startsWith("http://m.weddingplanner.example/helper/budget.html?isapp=1"));
         JsModel note = new JsModel();
         note.setAction("share");
         ObserverHub.getInstance("nofity_h5_method").notifyObservers(note);
-        WebView page = (WebView) JobSupport.view(web, "faq_webview");
         assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().startsWith("javascript:dxlAppClientNotify("));
         ((DxlTitleView) JobSupport.view(web, "titleView")).getRightBtn1().performClick();
         app.settle();
@@ -262,29 +256,27 @@ public class CoreJobsTest {
         assertFalse(regions.isShowing());
     }
 
-    /** C10: a gallery shows its page count; favouriting an image posts to the server. */
+    /**
+     * C10: a merchant detail (torvara://hs/sj/detail) opens its galleries: a review's photo the
+     * plain gallery with its page count, the header image the series gallery, whose favourite
+     * posts the merchant to the server.
+     */
     @Test
     public void c10Galleries() throws Exception {
         app = new JobSupport().begin(true);
-        ArrayList<String> urls = new ArrayList<String>();
-        for (int i = 1; i <= 3; i++) {
-            urls.add(app.server.baseUrl() + "/images/gallery_" + i + "_400x300.png");
-        }
-        Intent simple = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.torvara.android.view.common.SimpleImageActivity");
-        simple.putStringArrayListExtra("urls", urls).putExtra("startIndex", 0);
-        Activity gallery = app.driver.open(simple);
-        app.settle();
-        assertTrue(JobSupport.texts(gallery).toString(), JobSupport.shows(gallery, "1/3"));
-        WeddingBizDetailModel detail = new WeddingBizDetailModel();
-        detail.setIs_favorite("0");
-        ArrayList<String> goods = new ArrayList<String>(java.util.Arrays.asList("0", "0", "0"));
-        Intent images = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.torvara.android.view.common.BaseImageActivityNew");
-        images.putStringArrayListExtra("urls", urls).putExtra("startIndex", 0).putExtra("detailModel", detail)
-                .putExtra("biz_id", "3001").putStringArrayListExtra("goodsId", goods);
-        Activity favourite = app.driver.open(images);
+        app.driver.start("torvara://hs/sj/detail?sid=b201");
+        Activity detail = app.until("拍得非常满意");
+        ((android.view.ViewGroup) JobSupport.view(detail, "image_layout")).getChildAt(0).performClick();
+        Activity gallery = app.settle();
+        assertTrue(JobSupport.texts(gallery).toString(), JobSupport.shows(gallery, "1/2"));
+        gallery.onBackPressed();
+        ListView header = (ListView) JobSupport.view(detail, "listView");
+        header.getAdapter().getView(0, null, header).findViewById(detail.getResources().getIdentifier("ll_goods_image", "id", detail.getPackageName())).performClick();
+        Activity favourite = app.settle();
+        assertEquals("BaseImageActivityNew", favourite.getClass().getSimpleName());
         JobSupport.click(favourite, "iv_collect");
         app.settle();
-        assertEquals("3001", app.server.requests("api.service.example/biz/favorites/favorites").get(0).param("biz_id"));
+        assertEquals("b201", app.server.requests("api.service.example/biz/favorites/favorites").get(0).param("biz_id"));
     }
 
     /**
@@ -327,13 +319,11 @@ public class CoreJobsTest {
         assertTrue(showsFragment(top, "SnsTabFragment"));
     }
 
-    /** C13: the message centre: notices from the server, one opened, which marks it read. */
+    /** C13: the message centre from home's letter icon: notices from the server, one opened, which marks it read. */
     @Test
     public void c13MessageCentre() throws Exception {
         app = new JobSupport().begin(true);
-        FragmentContainerActivity.contentFragment = new MessageCenterFragment();
-        Activity centre = app.open("com.torvara.android.view.FragmentContainerActivity");
-        app.settle();
+        Activity centre = app.messageCentre();
         assertTrue(JobSupport.texts(centre).toString(), JobSupport.shows(centre, "婚宴档期提醒"));
         ListView list = (ListView) JobSupport.view(centre, "notification_list_iew");
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -426,13 +416,11 @@ public class CoreJobsTest {
         assertTrue(done[0]);
     }
 
-    /** C17: the version check of "about us" offers the new version without forcing it. */
+    /** C17: the version check of "about us" (Me tab > 设置 > 关于示例应用) offers the new version without forcing it. */
     @Test
     public void c17AppUpdate() throws Exception {
         app = new JobSupport().begin(true);
-        FragmentContainerActivity.contentFragment = new AboutUsFragment();
-        Activity about = app.open("com.torvara.android.view.FragmentContainerActivity");
-        app.settle();
+        Activity about = app.about();
         JobSupport.clickText(about, "检查新版本");
         app.settle();
         assertTrue(app.asked("api.service.example/app/version/newVersion"));

@@ -24,8 +24,6 @@ import android.widget.TextView;
 import com.torvara.android.broadcast.DxlPushReceiver;
 import com.torvara.android.model.hotel.SearchTag;
 import com.torvara.android.view.hotel.JobSupport;
-import com.torvara.android.view.messageCenter.MessageCenterFragment;
-import com.torvara.android.view.profile.AboutUsFragment;
 import com.torvara.android.widget.AppUpdateDialog;
 import com.torvara.android.widget.DxlEditTextBar;
 import com.torvara.stubserver.StubServer;
@@ -169,10 +167,12 @@ public class CoreRulesTest {
     private static final String VERSION = "{\"code\":\"0\",\"data\":{\"version\":\"%s\",\"download\":\"http://example.invalid/t.apk\","
             + "\"content\":\"修复已知问题\",\"lowest_version\":\"%s\",\"md5\":\"1M\"}}";
 
-    private static AppUpdateDialog updateDialog(Fragment about) {
-        for (Fragment child : about.getChildFragmentManager().getFragments()) {
-            if (child instanceof AppUpdateDialog) {
-                return (AppUpdateDialog) child;
+    private static AppUpdateDialog updateDialog(Activity about) {
+        for (Fragment f : ((android.support.v4.app.FragmentActivity) about).getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof AppUpdateDialog) {
+                    return (AppUpdateDialog) child;
+                }
             }
         }
         return null;
@@ -182,26 +182,23 @@ public class CoreRulesTest {
     @Test
     public void updateCheckForcedOrCurrent() throws Exception {
         app = new JobSupport().begin(true);
-        AboutUsFragment fragment = new AboutUsFragment();
-        FragmentContainerActivity.contentFragment = fragment;
-        Activity about = app.open("com.torvara.android.view.FragmentContainerActivity");
-        app.settle();
+        Activity about = app.about();
         String check = "api.service.example/app/version/newVersion";
         app.server.answer(check, 200, String.format(VERSION, "1.0.0", "1.0.0"));
         JobSupport.clickText(about, "检查新版本");
         app.settle();
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
-        assertNull(updateDialog(fragment));
+        assertNull(updateDialog(about));
         app.server.answer(check, 500, "");
         JobSupport.clickText(about, "检查新版本");
         app.settle();
         assertEquals("检查更新失败，请稍后重试", ShadowToast.getTextOfLatestToast());
-        assertNull(updateDialog(fragment));
+        assertNull(updateDialog(about));
 
         app.server.answer(check, 200, String.format(VERSION, "9.9.0", "2.0.0"));
         JobSupport.clickText(about, "检查新版本");
         app.settle();
-        AppUpdateDialog dialog = updateDialog(fragment);
+        AppUpdateDialog dialog = updateDialog(about);
         assertFalse(dialog.isCancelable());
         View content = dialog.getDialog().getWindow().getDecorView();
         assertEquals(View.GONE, content.findViewById(id(about, "leftBtn")).getVisibility());
@@ -224,9 +221,7 @@ public class CoreRulesTest {
     @Test
     public void messageCentrePushTypesAndChatResend() throws Exception {
         app = new JobSupport().begin(true);
-        FragmentContainerActivity.contentFragment = new MessageCenterFragment();
-        Activity centre = app.open("com.torvara.android.view.FragmentContainerActivity");
-        app.settle();
+        Activity centre = app.messageCentre();
         JobSupport.setting("msg_announce_new_flag", "F");
         JobSupport.setting("msg_message_new_flag", "F");
         app.server.clearRequests();

@@ -86,6 +86,17 @@ public final class JobSupport {
         return settle();
     }
 
+    /** The message centre, opened by the letter icon at the top of the home tab. */
+    public Activity messageCentre() throws Exception {
+        click(home(), "iv_home_letter");
+        return settle();
+    }
+
+    /** The About screen, from the Me tab's settings (设置 > 关于示例应用). */
+    public Activity about() throws Exception {
+        return tap(tap(meTab(), "设置"), "关于示例应用");
+    }
+
     public Activity settle() throws InterruptedException {
         return driver.settle(3, 40);
     }
