@@ -177,14 +177,12 @@ public class CoreJobsTest {
         assertTrue(JobSupport.shows(home, "杭州西湖酒店"));
     }
 
-    /** C6: links from outside: a torvara:// link opens its screen, an http link the web page. */
+    /** C6: a torvara:// link from outside opens its screen (C7 opens an http link, which the web page takes). */
     @Test
     public void c6DeepLink() throws Exception {
         app = new JobSupport().begin(true);
         app.driver.start("torvara://hy/sj/list");
         assertEquals("HotelWeddingActivity", app.settle().getClass().getSimpleName());
-        app.driver.start("http://m.weddingplanner.example/helper/budget.html");
-        assertEquals("BaseWebViewActivity", app.settle().getClass().getSimpleName());
     }
 
     /** C7: a web page from an http link (through SchemeBridgeActivity): it loads the link, the bridge to the page's script, and the share panel. */
