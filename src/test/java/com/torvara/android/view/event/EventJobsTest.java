@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvara.android.view.hotel.JobSupport;
-import com.torvara.android.widget.webview.DxlWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,18 +44,8 @@ public class EventJobsTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    /** The event list: the Me tab's 商家加盟 opens its web page, whose script opens the list through the page's bridge. */
-    private Activity events() throws Exception {
-        Activity web = app.tap(app.meTab(), "商家加盟");
-        assertEquals("BaseWebViewActivity", web.getClass().getSimpleName());
-        ((DxlWebView) JobSupport.view(web, "faq_webview")).jumpTicketList();
-        Activity events = app.settle();
-        assertEquals("EventListActivity", events.getClass().getSimpleName());
-        return events;
-    }
-
     private Activity eventDetail() throws Exception {
-        Activity events = events();
+        Activity events = app.events();
         tapRow((ListView) JobSupport.view(events, "listview"), 0);
         Activity detail = app.settle();
         assertEquals("EventDetailActivity", detail.getClass().getSimpleName());
@@ -66,7 +55,7 @@ public class EventJobsTest {
     /** E1: the events of the user's city. */
     @Test
     public void e1EventList() throws Exception {
-        Activity events = events();
+        Activity events = app.events();
         assertTrue(app.asked("api.service.example/app/events"));
         ListView list = (ListView) JobSupport.view(events, "listview");
         assertEquals(4, list.getAdapter().getCount());

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 
 import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.widget.DxlEditTextBar;
+import com.torvara.android.widget.webview.DxlWebView;
 import com.torvara.stubserver.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +96,52 @@ public final class JobSupport {
     /** The About screen, from the Me tab's settings (设置 > 关于示例应用). */
     public Activity about() throws Exception {
         return tap(tap(meTab(), "设置"), "关于示例应用");
+    }
+
+    /** A wedding photography merchant's detail (b201), from torvara://hs/sj/detail?sid=. */
+    public Activity bizDetail() throws Exception {
+        driver.start("torvara://hs/sj/detail?sid=b201");
+        Activity top = settle();
+        assertEquals("WeddingBizDetailActivity", top.getClass().getSimpleName());
+        return top;
+    }
+
+    /** The wedding merchants/works pager, as the hotel list (torvara://hy/sj/list) swaps it in when its type filter picks a wedding style. */
+    public Activity merchantsPager() throws Exception {
+        driver.start("torvara://hy/sj/list");
+        Activity top = settle();
+        click(top, "sortText2");
+        settle();
+        tapChoice(popup(), "婚纱摄影");
+        tapChoice(popup(), "韩式");
+        settle();
+        return top;
+    }
+
+    /** The wedding merchant's reviews, from the review block of its detail. */
+    public Activity reviews() throws Exception {
+        Activity top = bizDetail();
+        top = until("拍得非常满意");
+        clickText(top, "拍得非常满意");
+        top = until("非常满意的一次拍摄体验");
+        assertEquals("WeddingBizCommentListActivity", top.getClass().getSimpleName());
+        return top;
+    }
+
+    /** The product 手工刺绣喜字抱枕 (501), tapped in its category's list (torvara://hp/list). */
+    public Activity categoryProduct() throws Exception {
+        driver.start("torvara://hp/list?cid=3&title=婚礼布置");
+        return tap(settle(), "手工刺绣喜字抱枕");
+    }
+
+    /** The event list: the Me tab's 商家加盟 opens its web page, whose script opens the list through the page's bridge. */
+    public Activity events() throws Exception {
+        Activity web = tap(meTab(), "商家加盟");
+        assertEquals("BaseWebViewActivity", web.getClass().getSimpleName());
+        ((DxlWebView) view(web, "faq_webview")).jumpTicketList();
+        Activity events = settle();
+        assertEquals("EventListActivity", events.getClass().getSimpleName());
+        return events;
     }
 
     public Activity settle() throws InterruptedException {

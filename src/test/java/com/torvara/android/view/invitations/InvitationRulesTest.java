@@ -22,7 +22,6 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.view.hotel.JobSupport;
-import com.torvara.android.widget.webview.DxlWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,10 +56,7 @@ public class InvitationRulesTest {
     /** E2: none left ("0") or claimed (status "2") disables the claim; answer "-4" marks it sold out; a failed claim changes nothing. */
     @Test
     public void eventClaimFollowsStateAndAnswer() throws Exception {
-        Activity web = app.open("com.torvara.android.view.BaseWebViewActivity", "url", "http://m.weddingplanner.example/helper/budget.html");
-        app.settle();
-        ((DxlWebView) web.findViewById(R.id.faq_webview)).jumpTicketList(); // the event list, opened as in EventJobsTest
-        ListView list = (ListView) app.settle().findViewById(R.id.listview);
+        ListView list = (ListView) app.events().findViewById(R.id.listview);
         assertEquals("已发完", claimButton(tapRow(list, 1), false)); // event 102
         back(app.driver.top());
         assertEquals("已领取", claimButton(tapRow(list, 2), false)); // event 103

@@ -641,8 +641,7 @@ public class CommunityJobsTest {
     /** S13: a product tapped in a category's list (torvara://hp/list): details, favourite, a comment, the comments screen. */
     @Test
     public void s13ProductDetail() throws Exception {
-        app.driver.start("torvara://hp/list?cid=3&title=婚礼布置");
-        Activity detail = app.tap(app.settle(), "手工刺绣喜字抱枕");
+        Activity detail = app.categoryProduct();
         assertEquals("501", app.param("api.service.example/new/hunpin/detail", "id"));
         assertShows(detail, "手工刺绣喜字抱枕");
         assertShows(detail, "参考价 ￥168");

@@ -102,8 +102,7 @@ public class CommunityRulesTest {
     /** S13: favourite on then off moves the count up and back, del only on removal; a short comment sends nothing, a failed one keeps its text. */
     @Test
     public void productFavouriteToggleAndComments() throws Exception {
-        Activity detail = app.open("com.torvara.android.view.discovery.DiscoveryProductDetailActivity", "product_id", "501");
-        app.settle();
+        Activity detail = app.categoryProduct();
         JobSupport.click(detail, "product_fav_count");
         app.settle();
         assertTrue(app.param(API + "/new/hunpin/hunPinFav", "del").isEmpty());

@@ -29,35 +29,6 @@ public class WeddingJobsTest {
         app = new JobSupport().begin(true);
     }
 
-    private Activity bizDetail() throws Exception {
-        app.driver.start("torvara://hs/sj/detail?sid=b201");
-        Activity top = app.settle();
-        assertEquals("WeddingBizDetailActivity", top.getClass().getSimpleName());
-        return top;
-    }
-
-    /** The merchants/works pager, as the hotel list (torvara://hy/sj/list) swaps it in when its type filter picks a wedding style. */
-    private Activity merchantsPager() throws Exception {
-        app.driver.start("torvara://hy/sj/list");
-        Activity top = app.settle();
-        JobSupport.click(top, "sortText2");
-        app.settle();
-        JobSupport.tapChoice(JobSupport.popup(), "婚纱摄影");
-        JobSupport.tapChoice(JobSupport.popup(), "韩式");
-        app.settle();
-        return top;
-    }
-
-    /** The merchant's reviews, from the review block of its detail. */
-    private Activity reviews() throws Exception {
-        Activity top = bizDetail();
-        top = app.until("拍得非常满意");
-        JobSupport.clickText(top, "拍得非常满意");
-        top = app.until("非常满意的一次拍摄体验");
-        assertEquals("WeddingBizCommentListActivity", top.getClass().getSimpleName());
-        return top;
-    }
-
     /** W1: the wedding photography home from torvara://hs/sj/list, its series tab. */
     @Test
     public void w1Home() throws Exception {
@@ -76,7 +47,7 @@ public class WeddingJobsTest {
     /** W2: the merchant list of the merchants/works pager, and the merchant search from its title. */
     @Test
     public void w2MerchantList() throws Exception {
-        Activity top = merchantsPager();
+        Activity top = app.merchantsPager();
         top = app.until("唯美婚纱摄影");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "唯美婚纱摄影"));
         assertTrue(app.untilAsked("api.service.example/new/wedding/newlist"));
@@ -94,7 +65,7 @@ public class WeddingJobsTest {
     /** W3: merchant detail from torvara://hs/sj/detail?sid=. */
     @Test
     public void w3MerchantDetail() throws Exception {
-        Activity top = bizDetail();
+        Activity top = app.bizDetail();
         top = app.until("唯美婚纱摄影");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "唯美婚纱摄影"));
         assertTrue(app.untilAsked("api.service.example/new/wedding/hunshadetail"));
@@ -110,7 +81,7 @@ public class WeddingJobsTest {
     /** W4: favourite the merchant from its title bar, and book a visit from its detail. */
     @Test
     public void w4FavouriteAndBookMerchant() throws Exception {
-        Activity top = bizDetail();
+        Activity top = app.bizDetail();
         JobSupport.click(top, "iv_right01_view");
         assertTrue(app.untilAsked("api.service.example/biz/favorites/favorites"));
         assertEquals("b201", app.server.requests("api.service.example/biz/favorites/favorites").get(0).param("biz_id"));
@@ -160,14 +131,14 @@ public class WeddingJobsTest {
     /** W7: the merchant's reviews, from the review block of its detail. */
     @Test
     public void w7Reviews() throws Exception {
-        Activity top = reviews();
+        Activity top = app.reviews();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "非常满意的一次拍摄体验"));
     }
 
     /** W8: write a review from the reviews' edit button: scores, text, submit. */
     @Test
     public void w8WriteReview() throws Exception {
-        Activity top = reviews();
+        Activity top = app.reviews();
         JobSupport.tapTitleRight(top, "titleView");
         top = app.settle();
         assertEquals("WeddingCommentActivity", top.getClass().getSimpleName());
@@ -185,7 +156,7 @@ public class WeddingJobsTest {
     /** W9: the special offers tab, an offer's detail and its order. */
     @Test
     public void w9SpecialOffers() throws Exception {
-        Activity top = merchantsPager();
+        Activity top = app.merchantsPager();
         JobSupport.clickText(top, "特惠");
         app.settle();
         top = app.until("韩式唯美套系");
@@ -220,7 +191,7 @@ public class WeddingJobsTest {
     /** W11: the merchant's branches, on the map screen of its detail. */
     @Test
     public void w11Branches() throws Exception {
-        Activity top = bizDetail();
+        Activity top = app.bizDetail();
         JobSupport.click(top, "infobar_map");
         top = app.settle();
         assertEquals("RouteNewActvity", top.getClass().getSimpleName());

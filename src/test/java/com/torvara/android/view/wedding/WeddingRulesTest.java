@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WeddingRulesTest {
 
-    private static final String PKG = "com.torvara.android.view.wedding.";
     private static final String API = "api.service.example";
     private JobSupport app;
 
@@ -169,10 +168,10 @@ public class WeddingRulesTest {
     /** W9: the two offer lines of a special offer follow the priority discount, cash back, gift, benefit. */
     @Test
     public void offerLinesFollowPriority() throws Exception {
-        Activity top = openOffer("s301", "{\"backValue\":\"返现200元\",\"liValue\":\"到店送相框\",\"benefitValue\":[\"赠送化妆\"]}");
+        Activity top = openOffer("韩式唯美套系", "{\"backValue\":\"返现200元\",\"liValue\":\"到店送相框\",\"benefitValue\":[\"赠送化妆\"]}");
         assertEquals("[返现] 返现200元", offerLine(top, "youhui"));
         assertEquals("[到店礼] 到店送相框", offerLine(top, "fan"));
-        top = openOffer("s302", "{\"benefitValue\":[\"赠送化妆\"]}");
+        top = openOffer("欧式宫廷套系", "{\"benefitValue\":[\"赠送化妆\"]}");
         assertEquals("[优惠] 赠送化妆", offerLine(top, "youhui"));
         assertFalse(JobSupport.view(top, "include_coupon_detail_header_fanText").isShown());
     }
@@ -181,7 +180,7 @@ public class WeddingRulesTest {
     @Test
     public void offerDetailErrorOrdersNothing() throws Exception {
         app.server.answer(API + "/new/wedding/detail", 500, "");
-        Activity top = app.open(PKG + "WeddingCouponDetailActivity", "series_id_key", "s301", "biz_id_key", "b201");
+        Activity top = offer("韩式唯美套系");
         assertTrue(app.untilAsked(API + "/new/wedding/detail"));
         app.settle();
         JobSupport.click(top, "include_coupon_order_btn");
@@ -195,9 +194,7 @@ public class WeddingRulesTest {
     public void alreadyReviewedGetsNoEditor() throws Exception {
         app.server.answer(API + "/biz/comment/list", 200, "{\"code\":\"1\",\"total\":\"1\",\"commented\":1,\"data\":["
                 + "{\"content\":\"非常满意的一次拍摄体验\",\"main_score\":\"5\",\"user_name\":\"张小姐\"}]}");
-        Activity top = app.open(PKG + "WeddingBizCommentListActivity", "entity_id", "b201", "biz_name", "唯美婚纱摄影",
-                "review_type", "2");
-        top = app.until("非常满意的一次拍摄体验");
+        Activity top = app.reviews();
         assertFalse(JobSupport.texts(top).toString(), JobSupport.shows(top, "写评论"));
         JobSupport.tapTitleRight(top, "titleView");
         app.settle();
@@ -205,12 +202,10 @@ public class WeddingRulesTest {
         assertEquals("WeddingBizCommentListActivity", app.driver.top().getClass().getSimpleName());
     }
 
-    /** The review editor as the reviews list opens it. */
+    /** The review editor, from the write button of the merchant's reviews. */
     private Activity openEditor() throws Exception {
-        Activity top = app.open(PKG + "WeddingCommentActivity", "bizname", "唯美婚纱摄影", "entity_id", "b201",
-                "service_type", "5", "review_type", "2");
-        app.settle();
-        return top;
+        JobSupport.tapTitleRight(app.reviews(), "titleView");
+        return app.settle();
     }
 
     private void assertRefused(Activity editor, String toast) throws Exception {
@@ -246,11 +241,22 @@ public class WeddingRulesTest {
         return app.param("n.weddingplanner.example/order", "remark");
     }
 
-    private Activity openOffer(String seriesId, String couponMessage) throws Exception {
+    private Activity openOffer(String name, String couponMessage) throws Exception {
         app.server.answer(API + "/new/wedding/detail", 200, "{\"code\":\"1\",\"data\":{\"name\":\"韩式唯美套系\",\"bizId\":\"b201\","
                 + "\"price\":\"5999\",\"marketPrice\":\"8999\",\"couponMessage\":" + couponMessage + "}}");
-        app.open(PKG + "WeddingCouponDetailActivity", "series_id_key", seriesId, "biz_id_key", "b201");
+        offer(name);
         return app.until("韩式唯美套系");
+    }
+
+    /** The detail of the special offer named name, tapped in the 特惠 tab of the merchants pager. */
+    private Activity offer(String name) throws Exception {
+        Activity top = app.merchantsPager();
+        JobSupport.clickText(top, "特惠");
+        app.until("韩式唯美套系");
+        JobSupport.tapChoice(JobSupport.view(top, "wedding_coupon_ListView"), name);
+        top = app.settle();
+        assertEquals("WeddingCouponDetailActivity", top.getClass().getSimpleName());
+        return top;
     }
 
     private static String offerLine(Activity offer, String name) {
