@@ -169,6 +169,8 @@ public class CouponWalletJobsTest extends SignedInJobsTest {
         assertEquals("ApplyUseCouponActivity", apply.getClass().getSimpleName());
         ((EditText) apply.findViewById(R.id.alipay_acount_edit)).setText("6222020000000000000");
         ((EditText) apply.findViewById(R.id.alipay_user_name_edit)).setText("李明");
+        // both filled fields show their clear buttons
+        assertEquals(texts(apply).toString(), 2, java.util.Collections.frequency(texts(apply), "清除"));
 
         // the camera: it takes the photo into the file the app names and answers OK
         apply.findViewById(R.id.take_photo).performClick();
