@@ -155,6 +155,7 @@ public class PlanningJobsTest {
         app.driver.start("torvara://hq/3Steps");
         Activity top = app.settle();
         assertEquals("WeddingCelebrationThreddStepActivity", top.getClass().getSimpleName());
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "立即订制"));
         JobSupport.click(top, "btn_order");
         app.settle();
         assertTrue(app.asked("n.weddingplanner.example/order"));
