@@ -299,6 +299,7 @@ public class CoreJobsTest {
         JobSupport.clickItem(folders, "lv_select_pics_activity", 0);
         Activity photos = app.settle();
         JobSupport.click(photos, "iv_image_item_image_album");
+        assertFalse(JobSupport.texts(photos).toString(), JobSupport.texts(photos).contains("/9"));
         JobSupport.click(photos, "btn_send_album_activity");
         Shadows.shadowOf(folders).receiveResult(photos.getIntent(), Shadows.shadowOf(photos).getResultCode(), Shadows.shadowOf(photos).getResultIntent());
         Shadows.shadowOf(edit).receiveResult(folders.getIntent(), Shadows.shadowOf(folders).getResultCode(), Shadows.shadowOf(folders).getResultIntent());
