@@ -1,6 +1,7 @@
 package com.torvara.android.view.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -45,8 +46,10 @@ public class MoreJobsTest {
         Activity top = link("torvara://tool/gw", "CustomerServiceConsultActivity");
         assertTrue(JobSupport.shows(top, "婚宴酒店顾问"));
         JobSupport.click(top, "btn_consult");
-        app.settle();
+        top = app.settle();
         assertTrue(app.asked("n.weddingplanner.example/order"));
+        // the success page: no favourite button, as nothing sets one up
+        assertFalse(JobSupport.texts(top).toString(), JobSupport.shows(top, "确定"));
     }
 
     /** U11: feedback from the Me tab's CEO mailbox row. */
