@@ -133,6 +133,10 @@ public class WeddingJobsTest {
     public void w7Reviews() throws Exception {
         Activity top = app.reviews();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "非常满意的一次拍摄体验"));
+        // its 5 photos: the fourth tile's 共5张 opens them all in a grid
+        top = app.tap(top, "共5张");
+        assertEquals("WeddingBizCommentImgActivity", top.getClass().getSimpleName());
+        assertEquals(5, ((android.widget.GridView) JobSupport.view(top, "wedding_biz_comment_img_gv")).getAdapter().getCount());
     }
 
     /** W8: write a review from the reviews' edit button: scores, text, submit. */
