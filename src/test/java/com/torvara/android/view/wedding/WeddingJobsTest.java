@@ -176,6 +176,17 @@ public class WeddingJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "韩式唯美套系"));
         // the order button is the 抢订 that its click logs
         assertEquals("抢订", ((android.widget.Button) JobSupport.view(top, "include_coupon_order_btn")).getText().toString());
+        // the offer row opens all its offers; the package's intro row its notes
+        Activity offers = app.tap(top, "立减500元");
+        assertEquals("WeddingAllCouponActivity", offers.getClass().getSimpleName());
+        assertTrue(JobSupport.texts(offers).toString(), JobSupport.shows(offers, "到店送相框"));
+        offers.finish();
+        JobSupport.click(top, "coupon_series_intro_layout");
+        Activity intro = app.until("外滩");
+        assertEquals("WeddingCouponDetailIntroActivity", intro.getClass().getSimpleName());
+        assertTrue(JobSupport.texts(intro).toString(), JobSupport.shows(intro, "外滩"));
+        intro.finish();
+        app.settle();
         JobSupport.click(top, "include_coupon_order_btn");
         app.settle();
         assertTrue(app.untilAsked("api.service.example/order/wedding/create"));
