@@ -82,6 +82,45 @@ public class CouponWalletJobsTest extends SignedInJobsTest {
         Activity help = driver.settle(1, 30);
         assertEquals("CardInstructionsActivity", help.getClass().getSimpleName());
         assertShows(help, "什么是卡券？");
+        // the rebate cards' 说明 opens the coupon instructions
+        tap(openWallet(), "返点券");
+        tap(driver.settle(1, 30), "说明");
+        Activity couponHelp = driver.settle(1, 30);
+        assertEquals("CouponInstructionsActivity", couponHelp.getClass().getSimpleName());
+        assertShows(couponHelp, "优惠券使用说明");
+    }
+
+    // K4 Help texts: the cash-back form's 返现说明 opens the disclaimer
+    @Test
+    public void cashBackFormLeadsToTheDisclaimer() throws Exception {
+        tap(openWallet(), "返现券");
+        tap(driver.settle(1, 30), "婚纱摄影返现券");
+        tap(driver.settle(1, 30), "申请返现");
+        tap(driver.settle(1, 30), "中国工商银行");
+        driver.settle(1, 30).findViewById(R.id.cashBack_statement).performClick();
+        Activity statement = driver.settle(1, 30);
+        assertEquals("CashBackStatementActivity", statement.getClass().getSimpleName());
+        assertShows(statement, "返现免责声明");
+    }
+
+    // C5 City for a card: a card for other cities than the user's lists them; the one picked becomes the city
+    @Test
+    public void cardForOtherCitiesListsThem() throws Exception {
+        tap(openWallet(), "返现券");
+        Activity list = driver.settle(1, 30);
+        list.findViewById(R.id.chose_type_tv).performClick();
+        driver.settle(1, 30);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "未使用");
+        tap(driver.settle(1, 30), "婚宴酒店返现券");
+        tap(driver.settle(1, 30), "查看适用商户");
+        driver.settle(1, 30);
+        tap(AppDriver.showingDialog().getWindow().getDecorView(), "好");
+        Activity cities = driver.settle(1, 30);
+        assertEquals("CityListCardActivity", cities.getClass().getSimpleName());
+        assertShows(cities, "北京", "杭州");
+        tap(cities, "杭州");
+        assertEquals("HotelWeddingActivity", driver.settle(1, 30).getClass().getSimpleName());
+        assertEquals("杭州", unnamed.AppConfig2.getCurrentCity().getNameCn());
     }
 
     // K5 Rebate cards: list, check and apply
