@@ -216,6 +216,12 @@ public class CoreJobsTest {
         app.settle();
         assertEquals("酒店", app.server.requests("api.service.example/app/search/search").get(0).param("keyword"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "外滩华尔道夫酒店"));
+        // cleared, the bar shows the server's type grid again; an icon opens a search of its type
+        bar.setValueText("");
+        JobSupport.tapText(top.getWindow().getDecorView(), "礼服定制");
+        Activity typed = app.settle();
+        assertTrue(showsFragment(typed, "SpecialTypeSearchFragment"));
+        assertEquals("搜索礼服定制", ((DxlEditTextBar) JobSupport.view(typed, "edit_search")).getEditText().getHint().toString());
     }
 
     /** C9: the sort and filter bar over the hotel list, with the server's tags; the region list closes from its cover. */
@@ -275,6 +281,18 @@ public class CoreJobsTest {
         JobSupport.click(favourite, "iv_collect");
         app.settle();
         assertEquals("b201", app.server.requests("api.service.example/biz/favorites/favorites").get(0).param("biz_id"));
+    }
+
+    /** C10: a honeymoon day's photo (torvara://my/sj/detail) opens the gallery that shows each photo's caption. */
+    @Test
+    public void c10CaptionedGallery() throws Exception {
+        app = new JobSupport().begin(true);
+        app.driver.start("torvara://my/sj/detail?tid=my701");
+        Activity detail = app.settle();
+        JobSupport.view(detail, "lv_honey_moon_info").findViewById(detail.getResources().getIdentifier("iv_image1", "id", detail.getPackageName())).performClick();
+        Activity gallery = app.settle();
+        assertEquals("InformativeImageActivity", gallery.getClass().getSimpleName());
+        assertTrue(JobSupport.texts(gallery).toString(), JobSupport.shows(gallery, "景色"));
     }
 
     /**
