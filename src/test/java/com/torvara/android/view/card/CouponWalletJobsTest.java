@@ -90,19 +90,6 @@ public class CouponWalletJobsTest extends SignedInJobsTest {
         assertShows(couponHelp, "优惠券使用说明");
     }
 
-    // K4 Help texts: the cash-back form's 返现说明 opens the disclaimer
-    @Test
-    public void cashBackFormLeadsToTheDisclaimer() throws Exception {
-        tap(openWallet(), "返现券");
-        tap(driver.settle(1, 30), "婚纱摄影返现券");
-        tap(driver.settle(1, 30), "申请返现");
-        tap(driver.settle(1, 30), "中国工商银行");
-        driver.settle(1, 30).findViewById(R.id.cashBack_statement).performClick();
-        Activity statement = driver.settle(1, 30);
-        assertEquals("CashBackStatementActivity", statement.getClass().getSimpleName());
-        assertShows(statement, "返现免责声明");
-    }
-
     // C5 City for a card: a card for other cities than the user's lists them; the one picked becomes the city
     @Test
     public void cardForOtherCitiesListsThem() throws Exception {
@@ -206,6 +193,12 @@ public class CouponWalletJobsTest extends SignedInJobsTest {
         tap(driver.settle(1, 30), "中国工商银行");
         Activity apply = driver.settle(1, 30);
         assertEquals("ApplyUseCouponActivity", apply.getClass().getSimpleName());
+        // K4: the form's 返现说明 opens the disclaimer
+        apply.findViewById(R.id.cashBack_statement).performClick();
+        Activity statement = driver.settle(1, 30);
+        assertShows(statement, "返现免责声明");
+        statement.finish();
+        driver.settle(1, 30);
         ((EditText) apply.findViewById(R.id.alipay_acount_edit)).setText("6222020000000000000");
         ((EditText) apply.findViewById(R.id.alipay_user_name_edit)).setText("李明");
         // both filled fields show their clear buttons
