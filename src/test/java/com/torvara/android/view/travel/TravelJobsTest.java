@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.model.overseaswedding.OverseasWeddingModel;
 import com.torvara.android.view.hotel.JobSupport;
 import com.torvara.android.widget.DxlImageGalleryView;
+import com.torvara.android.widget.DxlImageRollView;
 import com.torvara.android.widget.DxlInfoBar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
@@ -135,6 +140,51 @@ public class TravelJobsTest {
         JobSupport.click(top, "settlement_btn");
         top = app.settle();
         assertEquals("PayActivity", top.getClass().getSimpleName());
+    }
+
+    /** M2: the package's gallery from its image roll, and its fee notes on the second of the three note pages. */
+    @Test
+    public void m2ImagesAndFeeNotes() throws Exception {
+        app.driver.start("torvara://my/sj/detail?tid=my701");
+        Activity top = app.settle();
+        ViewPager roll = ((DxlImageRollView) JobSupport.view(top, "image_roll_view")).getPager();
+        roll.setCurrentItem(1, false);
+        roll.getChildAt(0).performClick();
+        Activity images = app.settle();
+        assertEquals("HoneyMoonImageActivity", images.getClass().getSimpleName());
+        assertTrue(JobSupport.texts(images).toString(), JobSupport.shows(images, "图2"));
+        images.finish();
+        app.settle();
+        JobSupport.click(top, "ib_price");
+        Activity fee = app.settle();
+        assertEquals("SignFeeBookActivity", fee.getClass().getSimpleName());
+        ViewPager notes = (ViewPager) JobSupport.view(fee, "viewPager");
+        assertEquals(1, notes.getCurrentItem());
+        java.lang.reflect.Field page = ViewPager.LayoutParams.class.getDeclaredField("position");
+        page.setAccessible(true);
+        String shown = "";
+        for (int i = 0; i < notes.getChildCount(); i++) {
+            if (page.getInt(notes.getChildAt(i).getLayoutParams()) == 1) {
+                shown = Shadows.shadowOf((WebView) notes.getChildAt(i)).getLastLoadDataWithBaseURL().data;
+            }
+        }
+        assertTrue(shown, shown.contains("含机票酒店"));
+    }
+
+    /** M3: the package's schedule query ends on the success page, whose 确定 books the chosen package and month. */
+    @Test
+    public void m3ScheduleQuerySuccess() throws Exception {
+        app.driver.start("torvara://my/sj/detail?tid=my701");
+        Activity top = app.settle();
+        JobSupport.clickText(top, "查询行程档期");
+        Activity done = app.settle();
+        assertEquals("HoneyMoonOrderSuccessActivity", done.getClass().getSimpleName());
+        String month = ((TextView) JobSupport.view(done, "order_time_textView")).getText().toString();
+        JobSupport.click(done, "finish_btn");
+        app.settle();
+        String remark = app.param("n.weddingplanner.example/order", "remark");
+        assertTrue(remark, remark.contains("标准套餐") && remark.contains("\"_traveldate\":\"" + month + "\""));
+        assertTrue(done.isFinishing());
     }
 
     /** M4: the custom honeymoon request loads its destinations. */
