@@ -52,6 +52,9 @@ public class Story extends BaseModel {
     }
 
     public String getCoverUrl() {
+        if (storyPhotos != null && coverIndex >= 0 && coverIndex < storyPhotos.size()) {
+            return storyPhotos.get(coverIndex).getDisplayUrl();
+        }
         return coverUrl;
     }
 

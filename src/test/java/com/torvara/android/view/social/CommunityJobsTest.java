@@ -14,6 +14,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -574,6 +576,15 @@ public class CommunityJobsTest {
         JobSupport.click(editor, "next_btn");
         Activity settings = app.settle();
         assertEquals("StorySettingActivity", settings.getClass().getSimpleName());
+        JobSupport.click(settings, "change_cover");
+        Activity cover = app.settle();
+        assertEquals("StoryCoverSettingActivity", cover.getClass().getSimpleName());
+        assertEquals(2, ((GridView) JobSupport.view(cover, "gridView")).getAdapter().getCount());
+        // the cover shows the photo at the story's cover index, not the placeholder
+        int placeholder = cover.getResources().getIdentifier("image_load_default", "drawable", cover.getPackageName());
+        assertTrue(shadowOf(((ImageView) JobSupport.view(cover, "coverImage")).getDrawable()).getCreatedFromResId() != placeholder);
+        cover.finish();
+        app.settle();
         ((EditText) JobSupport.view(settings, "subject")).setText("我们的小幸福");
         JobSupport.click(settings, "publish");
         final Activity publishing = settings;
