@@ -64,14 +64,15 @@ public class PlanningJobsTest {
         // the brand tab lists the planner's brand images
         app.showBrandTab(top);
         assertTrue(app.asked("/images/brand_hq101_1"));
-        // the package head images behind the tabs: the second opens the image screen on it
+        // the case head images behind the tabs: the second opens the image screen on it
         ListView heads = (ListView) JobSupport.view(top, "listView");
         heads.getAdapter().getView(1, null, heads).findViewById(R.id.ll_goods_image).performClick();
         top = app.settle();
         assertEquals("WeddingCelBizImageActivity", top.getClass().getSimpleName());
-        // its related-case link opens the case of the image shown (tx302)
-        app.tap(top, "相关案例");
-        assertEquals("tx302", app.param("api.service.example/new/hunqing/anliDetail_2", "id"));
+        // its related-case link opens the case of the image shown (c202)
+        top = app.tap(top, "相关案例");
+        assertEquals("c202", app.param("api.service.example/new/hunqing/anliDetail_2", "id"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "森林之约"));
     }
 
     /** P3: favourite the planner from its detail, then find it under Me > 收藏商家 > 婚礼策划. */
