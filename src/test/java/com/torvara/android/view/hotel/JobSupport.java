@@ -118,6 +118,14 @@ public final class JobSupport {
         return top;
     }
 
+    /** The special offers (特惠) tab of the merchants pager, once its offers show. */
+    public Activity offersTab() throws Exception {
+        Activity top = merchantsPager();
+        clickText(top, "特惠");
+        settle();
+        return until("韩式唯美套系");
+    }
+
     /** The wedding merchant's reviews, from the review block of its detail. */
     public Activity reviews() throws Exception {
         Activity top = bizDetail();

@@ -122,11 +122,16 @@ public class TravelJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "马尔代夫蜜月"));
     }
 
+    /** The honeymoon package my701, from torvara://my/sj/detail?tid=. */
+    private Activity honeymoonDetail() throws Exception {
+        app.driver.start("torvara://my/sj/detail?tid=my701");
+        return app.settle();
+    }
+
     /** M2, M3: a package from torvara://my/sj/detail?tid=, then buy it: city, order, pay. */
     @Test
     public void m2m3HoneymoonPackageAndOrder() throws Exception {
-        app.driver.start("torvara://my/sj/detail?tid=my701");
-        Activity top = app.settle();
+        Activity top = honeymoonDetail();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "马尔代夫蜜月"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "4001234567"));
         assertTrue(app.asked("api.service.example/new/honeymoon/detail"));
@@ -145,8 +150,7 @@ public class TravelJobsTest {
     /** M2: the package's gallery from its image roll, and its fee notes on the second of the three note pages. */
     @Test
     public void m2ImagesAndFeeNotes() throws Exception {
-        app.driver.start("torvara://my/sj/detail?tid=my701");
-        Activity top = app.settle();
+        Activity top = honeymoonDetail();
         ViewPager roll = ((DxlImageRollView) JobSupport.view(top, "image_roll_view")).getPager();
         roll.setCurrentItem(1, false);
         roll.getChildAt(0).performClick();
@@ -174,8 +178,7 @@ public class TravelJobsTest {
     /** M3: the package's schedule query ends on the success page, whose 确定 books the chosen package and month. */
     @Test
     public void m3ScheduleQuerySuccess() throws Exception {
-        app.driver.start("torvara://my/sj/detail?tid=my701");
-        Activity top = app.settle();
+        Activity top = honeymoonDetail();
         JobSupport.clickText(top, "查询行程档期");
         Activity done = app.settle();
         assertEquals("HoneyMoonOrderSuccessActivity", done.getClass().getSimpleName());

@@ -160,10 +160,7 @@ public class WeddingJobsTest {
     /** W9: the special offers tab, an offer's detail and its order. */
     @Test
     public void w9SpecialOffers() throws Exception {
-        Activity top = app.merchantsPager();
-        JobSupport.clickText(top, "特惠");
-        app.settle();
-        top = app.until("韩式唯美套系");
+        Activity top = app.offersTab();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "韩式唯美套系"));
         // scrolled to its end, the offers list asks for the page after the 3 offers it holds
         ((com.torvara.android.widget.DxlLoadMoreListView) JobSupport.view(top, "wedding_coupon_ListView")).getOnLoadMoreListener().onLoadMore();

@@ -250,9 +250,7 @@ public class WeddingRulesTest {
 
     /** The detail of the special offer named name, tapped in the 特惠 tab of the merchants pager. */
     private Activity offer(String name) throws Exception {
-        Activity top = app.merchantsPager();
-        JobSupport.clickText(top, "特惠");
-        app.until("韩式唯美套系");
+        Activity top = app.offersTab();
         JobSupport.tapChoice(JobSupport.view(top, "wedding_coupon_ListView"), name);
         top = app.settle();
         assertEquals("WeddingCouponDetailActivity", top.getClass().getSimpleName());
