@@ -274,9 +274,7 @@ public class CoreJobsTest {
         Activity gallery = app.settle();
         assertTrue(JobSupport.texts(gallery).toString(), JobSupport.shows(gallery, "1/2"));
         gallery.onBackPressed();
-        ListView header = (ListView) JobSupport.view(detail, "listView");
-        header.getAdapter().getView(0, null, header).findViewById(detail.getResources().getIdentifier("ll_goods_image", "id", detail.getPackageName())).performClick();
-        Activity favourite = app.settle();
+        Activity favourite = app.tapHeadImage(detail, 0);
         assertEquals("BaseImageActivityNew", favourite.getClass().getSimpleName());
         JobSupport.click(favourite, "iv_collect");
         app.settle();

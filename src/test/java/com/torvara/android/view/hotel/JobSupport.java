@@ -126,6 +126,13 @@ public final class JobSupport {
         return until("韩式唯美套系");
     }
 
+    /** Taps the head image at index in a merchant detail's image pane (behind its tabs) and returns the image screen it opens. */
+    public Activity tapHeadImage(Activity detail, int index) throws Exception {
+        android.widget.ListView heads = (android.widget.ListView) view(detail, "listView");
+        heads.getAdapter().getView(index, null, heads).findViewById(com.torvara.android.hoteljingxuan.R.id.ll_goods_image).performClick();
+        return settle();
+    }
+
     /** The wedding merchant's reviews, from the review block of its detail. */
     public Activity reviews() throws Exception {
         Activity top = bizDetail();

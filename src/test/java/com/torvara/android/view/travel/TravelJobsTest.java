@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.model.overseaswedding.OverseasWeddingModel;
 import com.torvara.android.view.hotel.JobSupport;
 import com.torvara.android.widget.DxlImageGalleryView;
@@ -64,9 +62,7 @@ public class TravelJobsTest {
         app.showBrandTab(top);
         assertTrue(app.asked("/images/brand_lp201_1"));
         // The images sit in the pane that a pull on the detail reveals; the first one is tapped.
-        ListView images = (ListView) JobSupport.view(top, "listView");
-        images.getAdapter().getView(0, null, images).findViewById(R.id.ll_goods_image).performClick();
-        top = app.settle();
+        top = app.tapHeadImage(top, 0);
         assertEquals("TravelBizImageActivity", top.getClass().getSimpleName());
         // The series button follows the page shown: the second image belongs to lp201's series lptx502.
         ((DxlImageGalleryView) JobSupport.view(top, "imageGallery")).setCurrentItem(1);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.torvara.android.hoteljingxuan.AppDriver;
-import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.view.hotel.JobSupport;
 import com.torvara.android.widget.DxlEditTextBar;
 
@@ -65,9 +64,7 @@ public class PlanningJobsTest {
         app.showBrandTab(top);
         assertTrue(app.asked("/images/brand_hq101_1"));
         // the case head images behind the tabs: the second opens the image screen on it
-        ListView heads = (ListView) JobSupport.view(top, "listView");
-        heads.getAdapter().getView(1, null, heads).findViewById(R.id.ll_goods_image).performClick();
-        top = app.settle();
+        top = app.tapHeadImage(top, 1);
         assertEquals("WeddingCelBizImageActivity", top.getClass().getSimpleName());
         // its related-case link opens the case of the image shown (c202)
         top = app.tap(top, "相关案例");
