@@ -79,5 +79,11 @@ public class GiftJobsTest extends SignedInJobsTest {
         tap(AppDriver.showingDialog().getWindow().getDecorView(), "确定");
         driver.settle(1, 30);
         assertEquals("婚车", server.requests("/new/app/interestcontent").get(0).param("content"));
+        // the grab reloads the grabbed tab; a coupon there opens its detail
+        assertEquals(2, server.requests("/new/user/giftcoupons").size());
+        tap(giftCoupons.findViewById(R.id.top_indicator), "已领取");
+        driver.settle(1, 30);
+        tap(giftCoupons, "婚礼策划礼券");
+        assertShows(driver.settle(1, 30), "800元兑换券", "卡号: LQ20261201");
     }
 }

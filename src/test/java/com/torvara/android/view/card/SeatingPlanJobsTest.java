@@ -59,7 +59,19 @@ public class SeatingPlanJobsTest {
         assertEquals("感谢您来参加李明&王芳的婚宴，这是婚礼座位表，点开看下您的座位吧" + server.baseUrl() + "/seat/desk/3?utm_source=SNS&utm_medium=share",
                 shadowOf(table).getNextStartedActivityForResult().intent.getStringExtra("sms_body"));
 
-        table.finish();
+        tap(table, "陈静,杨帆,赵磊");
+        Activity edit = driver.settle(1, 30);
+        assertEquals("EditSingleWeddingSeatActivity", edit.getClass().getSimpleName());
+        ((EditText) edit.findViewById(R.id.editSingleSeatPeople)).setText("陈静,杨帆");
+        tap(edit, "保存");
+        driver.settle(1, 30);
+        assertEquals("陈静,杨帆", server.requests("/new/seat/save").get(0).param("customs"));
+        assertTrue(table.isFinishing());
+        tap(plan, "编辑");
+        Activity setup = driver.settle(1, 30);
+        assertEquals("EditWeddingSeatActivity", setup.getClass().getSimpleName());
+        assertEquals("4", ((EditText) setup.findViewById(R.id.setWeddingSeatNum)).getText().toString());
+        setup.finish();
         tap(plan, "搜索宾客");
         Activity search = driver.settle(1, 30);
         ((EditText) search.findViewById(R.id.researchSeatEdit)).setText("张伟");
