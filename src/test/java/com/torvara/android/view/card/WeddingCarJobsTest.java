@@ -78,6 +78,18 @@ public class WeddingCarJobsTest extends SignedInJobsTest {
         assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
     }
 
+    // K15 a car's 立即预订, then 免费咨询 in single-car mode, books a consultation; the success page follows (K13)
+    @Test
+    public void carConsultationOpensTheSuccessPage() throws Exception {
+        driver.start("torvara://hc/sj/detail?sid=802");
+        tap(driver.settle(1, 30), "立即预订");
+        driver.settle(1, 30);
+        tap(AppDriver.showingDialog().getWindow().getDecorView(), "免费咨询");
+        Activity success = driver.settle(1, 30);
+        assertEquals("FragmentContainerActivity", success.getClass().getSimpleName());
+        assertShows(success, "我们正在为您预约");
+    }
+
     // K10 Choose a coupon for an order (the discount row of the car order)
     @Test
     public void orderCouponIsChosen() throws Exception {
