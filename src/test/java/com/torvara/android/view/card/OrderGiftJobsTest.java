@@ -59,6 +59,11 @@ public class OrderGiftJobsTest {
         assertEquals("OG1001", server.requests("/ordergift/detail").get(0).param("order_id"));
         assertShows(detail, "97760");
         assertEquals(android.view.View.GONE, detail.findViewById(R.id.apply_success_container).getVisibility());
+        detail.findViewById(R.id.orderimg_container).performClick();
+        Activity image = driver.settle(1, 30);
+        assertEquals("OrderGiftBigImgActivity", image.getClass().getSimpleName());
+        assertEquals(server.baseUrl() + "/images/pay_OG1001.png", image.getIntent().getStringExtra("key_url"));
+        image.finish();
         detail.finish();
 
         tap(home, "填写收货地址");
