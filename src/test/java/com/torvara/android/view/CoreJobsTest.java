@@ -67,7 +67,7 @@ public class CoreJobsTest {
 
     private JobSupport app;
 
-    static boolean showsFragment(Activity activity, String name) {
+    public static boolean showsFragment(Activity activity, String name) {
         for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (f != null && f.getClass().getSimpleName().equals(name) && f.isVisible()) {
                 return true;

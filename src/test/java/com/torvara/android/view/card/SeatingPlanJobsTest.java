@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.hoteljingxuan.R;
+import com.torvara.android.view.CoreJobsTest;
 import com.torvara.stubserver.StubServer;
 
 import org.junit.After;
@@ -78,5 +79,25 @@ public class SeatingPlanJobsTest {
         search.findViewById(R.id.researchSeatBtn).performClick();
         driver.settle(1, 30);
         assertShows(search, "亲友桌");
+    }
+
+    // K16 Seating plan set up: a user without a plan fills the form and saves it
+    @Test
+    public void planIsSetUp() throws Exception {
+        AppDriver driver = new AppDriver();
+        StubServer server = driver.pointAtStubServer();
+        server.clearRequests();
+        CardsPaySupport.signIn("30003");
+
+        driver.start("torvara://tool/zw");
+        Activity plan = driver.settle(2, 30);
+        assertTrue(CoreJobsTest.showsFragment(plan, "SetWeddingSeatFragment"));
+        ((EditText) plan.findViewById(R.id.setWeddingSeatGroomName)).setText("李明");
+        ((EditText) plan.findViewById(R.id.setWeddingSeatBrideName)).setText("王芳");
+        ((EditText) plan.findViewById(R.id.setWeddingSeatNum)).setText("12");
+        plan.findViewById(R.id.setWeddingSeatSaveBtn).performClick();
+        driver.settle(1, 30);
+        assertEquals("12", server.requests("/new/seat/batsave").get(0).param("total_desks"));
+        assertTrue(CoreJobsTest.showsFragment(plan, "WeddingSeatListFragment"));
     }
 }
