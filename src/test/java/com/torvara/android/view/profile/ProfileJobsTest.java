@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.torvara.android.view.hotel.JobSupport;
@@ -34,6 +37,11 @@ public class ProfileJobsTest {
 
     private StubServer.Request last(String path) {
         return app.server.requests(path).get(app.server.requests(path).size() - 1);
+    }
+
+    /** The class of the fragment a FragmentContainerActivity shows. */
+    private static String content(Activity top) {
+        return ((FragmentActivity) top).getSupportFragmentManager().getFragments().get(0).getClass().getSimpleName();
     }
 
     /** U1: the Me tab shows the user's name and the counts of /user/more (appointmentCount 2). */
@@ -71,6 +79,11 @@ public class ProfileJobsTest {
         type(top, "nick_name", "小林子");
         top = app.tap(top, "保存");
         assertEquals("小林子", last("api.service.example/user/edit/v/3").param("name"));
+        top = app.tap(top, "真实姓名");
+        assertEquals("UpdateNameFragment", content(top));
+        type(top, "name", "林小雨二");
+        app.tap(top, "保存");
+        assertEquals("林小雨二", last("api.service.example/user/edit/v/3").param("realname"));
     }
 
     /** U4: the settings rows (push switches and change password are added), a push switch, the developer switches. */
@@ -152,8 +165,16 @@ public class ProfileJobsTest {
         assertEquals("MyOrderListActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "奔驰S级头车"));
         assertTrue(app.asked("api.service.example/new/honeymoon/order_list"));
+        Activity list = top;
         top = app.tap(top, "去支付");
         assertTrue(app.asked("api.service.example/new/hunche/order_detail"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "HC2026001"));
+        // a honeymoon order (second tab) opens its detail
+        app.tap(list, "蜜月游订单");
+        ViewPager pager = (ViewPager) JobSupport.view(list, "view_pager");
+        JobSupport.tapChoice(((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView(), "马尔代夫蜜月7日游");
+        top = app.settle();
+        assertEquals("HoneymoonOrderDetailFragment", content(top));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "HM2026001"));
     }
 }
