@@ -98,9 +98,15 @@ public class ProfileJobsTest {
         JobSupport.click(top, "notify_split");
         assertEquals(View.GONE, JobSupport.view(top, "set_sound_vib_layout").getVisibility());
         assertTrue(unnamed.PreferenceStore.getInstance().getBoolean("notify_split", false));
-        // developer switches (About, debug mode on): they show the proxy settings the test wrote
-        unnamed.AppConfig2.debugMode = true;
+        // developer switches: seven quick taps on About's logo turn debug mode on, About opened
+        // again offers 调试模式; they show the proxy settings the test wrote
         try {
+            Activity about = app.tap(settings, "关于示例应用");
+            for (int i = 0; i < 7; i++) {
+                JobSupport.click(about, "company_logo");
+            }
+            assertEquals("调试模式开启", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            about.onBackPressed();
             top = app.tap(app.tap(settings, "关于示例应用"), "调试模式");
             assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "127.0.0.1"));
             assertTrue(JobSupport.texts(top).contains("http"));
