@@ -124,7 +124,7 @@ public class ProfileJobsTest {
         assertTrue(app.asked("api.service.example/new/wedding/favoriteslist"));
     }
 
-    /** U6: appointments; load-more asks for the next page (offset 15) and appends it; a first payment starts. */
+    /** U6: appointments; load-more asks for the next page (offset 15) and appends it; a row opens its own pay orders; a first payment starts. */
     @Test
     public void u6Appointments() throws Exception {
         Activity top = app.tap(app.meTab(), "我的预约单");
@@ -133,16 +133,21 @@ public class ProfileJobsTest {
         top = app.settle();
         assertEquals("15", last("api.service.example/user/appointment").param("offset"));
         assertEquals(6, ((DxlLoadMoreListView) JobSupport.view(top, "container_list")).getAdapter().getCount() - 1);
+        JobSupport.clickItem(top, "container_list", 0);
+        assertTrue(JobSupport.shows(app.settle(), "金色大酒店\n支付单"));
         top = app.tap(top, "发起付款");
         assertEquals("b301", last("api.service.example/new/pay/isfirst").param("biz_id"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "下一步"));
     }
 
-    /** U7: pay orders: the list, cancelling one, then its detail. */
+    /** U7: pay orders: the list and its next page (offset 15), cancelling one, then its detail. */
     @Test
     public void u7PayOrders() throws Exception {
         Activity top = app.tap(app.meTab(), "我的支付单");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "海景婚礼会所"));
+        ((DxlLoadMoreListView) JobSupport.view(top, "order_list")).getOnLoadMoreListener().onLoadMore();
+        app.settle();
+        assertEquals("15", last("api.service.example/user/payment/v/2").param("offset"));
         JobSupport.clickText(top, "取消订单");
         app.settle();
         JobSupport.clickDialog("确定取消");
