@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.torvara.android.model.overseaswedding.OverseasWeddingModel;
 import com.torvara.android.view.hotel.JobSupport;
+import com.torvara.android.view.overseaswedding.HoneymoonCreateOrderFragment;
 import com.torvara.android.widget.DxlImageGalleryView;
 import com.torvara.android.widget.DxlImageRollView;
 import com.torvara.android.widget.DxlInfoBar;
@@ -203,6 +205,29 @@ public class TravelJobsTest {
         Activity top = app.settle();
         assertEquals("OverseasWeddingIndexActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "巴厘岛教堂婚礼"));
+    }
+
+    /** M6: the overseas wedding's gallery from its image roll, then its pay path: city and count, then the order. */
+    @Test
+    public void m6OverseasImagesAndOrder() throws Exception {
+        app.driver.start("torvara://hwhl/sj/detail?tid=hw801");
+        Activity top = app.settle();
+        ViewPager roll = ((DxlImageRollView) JobSupport.view(top, "image_roll_view")).getPager();
+        roll.setCurrentItem(1, false);
+        roll.getChildAt(0).performClick();
+        Activity images = app.settle();
+        assertEquals("OverseasWeddingImageActivity", images.getClass().getSimpleName());
+        assertTrue(JobSupport.texts(images).toString(), JobSupport.shows(images, "图2"));
+        images.finish();
+        app.settle();
+        JobSupport.click(top, "pay_btn");
+        top = app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "北京"));
+        JobSupport.click(top, "next_btn");
+        top = app.settle();
+        assertEquals(HoneymoonCreateOrderFragment.class,
+                ((FragmentActivity) top).getSupportFragmentManager().getFragments().get(0).getClass());
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "套餐: 标准仪式"));
     }
 
     /** M6: an overseas wedding from torvara://hwhl/sj/detail?tid=, and the 3-step order. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -52,6 +53,21 @@ public class PlanningJobsTest {
         top = app.settle();
         assertEquals("WeddingCelebrationStyleActivity", top.getClass().getSimpleName());
         assertTrue(app.asked("api.service.example/new/hunqing/anliList"));
+    }
+
+    /** P1: the hotel list's type filter picks a planning style; the planners' index takes the list's place. */
+    @Test
+    public void p1PlannersFromHotelList() throws Exception {
+        app.driver.start("torvara://hy/sj/list");
+        Activity top = app.settle();
+        JobSupport.click(top, "sortText2");
+        app.settle();
+        JobSupport.tapChoice(JobSupport.popup(), "婚礼策划");
+        JobSupport.tapChoice(JobSupport.popup(), "浪漫");
+        app.settle();
+        assertEquals(WeddingCelebrationIndexFragment.class,
+                ((FragmentActivity) top).getSupportFragmentManager().getFragments().get(0).getClass());
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "花嫁婚礼策划"));
     }
 
     /** P2: the planner detail from torvara://hq/sj/detail?sid=. */
