@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.model.overseaswedding.OverseasWeddingModel;
 import com.torvara.android.view.hotel.JobSupport;
 import com.torvara.android.view.overseaswedding.HoneymoonCreateOrderFragment;
@@ -60,6 +62,11 @@ public class TravelJobsTest {
         assertEquals("TravelBizDetailActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "海岛旅拍"));
         assertTrue(app.asked("api.service.example/new/wedding/hunshadetail"));
+        // the 热门套系 tab lists the merchant's series
+        JobSupport.click(top, "top_taoxi");
+        app.settle();
+        ListView series = (ListView) JobSupport.view(top, "foreground");
+        assertTrue(AppDriver.visibleTexts(series.getAdapter().getView(series.getHeaderViewsCount(), null, series)).contains("三亚海岛七日拍"));
         // the brand tab lists the merchant's brand images
         app.showBrandTab(top);
         assertTrue(app.asked("/images/brand_lp201_1"));

@@ -76,6 +76,11 @@ public class PlanningJobsTest {
         Activity top = plannerDetail();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "花嫁婚礼策划"));
         assertTrue(app.asked("api.service.example/new/hunqing/detail_2"));
+        // the 热门套系 tab lists the planner's packages
+        JobSupport.click(top, "top_taoxi");
+        app.settle();
+        ListView packages = (ListView) JobSupport.view(top, "foreground");
+        assertTrue(AppDriver.visibleTexts(packages.getAdapter().getView(packages.getHeaderViewsCount(), null, packages)).contains("浪漫套系"));
         // the brand tab lists the planner's brand images
         app.showBrandTab(top);
         assertTrue(app.asked("/images/brand_hq101_1"));
