@@ -243,7 +243,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
     }
 
     private void showShareDialog() {
-        ShareHelper.getInstance().showShareDialog(this, new ShareHelper.ItemClickListener() {
+        ShareHelper.getInstance().showShareDialogWithSms(this, new ShareHelper.ItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Analytics.onEvent(EditInvitationActivity.this,"喜帖", "WeddingInvitation_Share_button","分享");

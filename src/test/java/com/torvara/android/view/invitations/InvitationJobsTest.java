@@ -267,6 +267,12 @@ public class InvitationJobsTest {
         back(app.driver.top());
         JobSupport.click(editor, "see_layout");
         assertEquals("PreviewWebViewActivity", app.settle().getClass().getSimpleName());
+        back(app.driver.top());
+        // 发送 offers every way the editor sends a card, QQ and SMS too
+        ((com.torvara.android.widget.DxlTitleView) JobSupport.view(editor, "titleView")).getRightBtn1().performClick();
+        app.settle();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppDriver.visibleTexts(panel).toString(), AppDriver.visibleTexts(panel).contains("短信"));
     }
 
     /** I7: the add-page slot opens the collage pages; a page opens the photo picker for its slots. */
