@@ -647,9 +647,9 @@ public class SocialTopicPlateFragment extends BaseFragment implements View.OnCli
 			public void onDataReceived(Object data) {
 				TopicPlateModel topicPlateModel = (TopicPlateModel) data;
 				totalCount = topicPlateModel.getTotal();
-				// The first response, or any response while pagedPlates is empty, takes the
-				// model's list. Later responses append to it.
-				if (pagedPlates == null || pagedPlates.isEmpty()) {
+				// A first page (page 1: the first load, a tab, a refresh), or any response while
+				// pagedPlates is empty, takes the model's list. Later pages append to it.
+				if (pagedPlates == null || pagedPlates.isEmpty() || page == 1) {
 					pagedPlates = topicPlateModel.getTopicPlateList();
 				} else {
 					pagedPlates.addAll(topicPlateModel.getTopicPlateList());

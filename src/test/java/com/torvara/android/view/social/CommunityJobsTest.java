@@ -311,11 +311,16 @@ public class CommunityJobsTest {
         assertShows(board, "【版规】发帖须知");
         assertShows(board, "结婚证照片怎么拍好看");
 
+        // the 精华 tab counts 4 threads and holds its first 3: more can still load
+        app.server.answer(FORUM, 200, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/" + FORUM + "/module=forumdisplay.json")), "UTF-8")
+                .replace("\"threadcount\": \"3\"", "\"threadcount\": \"4\"").replace("{base}", app.server.baseUrl()));
         JobSupport.click(board, "topic_digest");
         app.settle();
         assertEquals("digest", last("forumdisplay").param("filter"));
 
         ListView list = (ListView) JobSupport.view(board, "topicListView");
+        assertFalse(((com.torvara.android.widget.DxlLoadMoreListView) list).isAllLoaded());
+        app.server.clearAnswers();
         int headers = list.getHeaderViewsCount();
         tapRow(list, headers + 1);
         Activity detail = app.settle();
