@@ -235,7 +235,7 @@ public class WeddingBizListFragment extends BaseFragment implements AdapterView.
             count = dataModel.getCommonPage();
         } else {
             bizList = dataModel.getSearchList();
-            count = dataModel.getSearchPage();
+            count = dataModel.getCommonPage();
         }
         if (bizList != null && bizList.size() > 0) {
             // Load-more stays on only while count is above the number of items held. For example,

@@ -60,6 +60,17 @@ public class WeddingJobsTest {
         assertEquals("罗马", app.server.requests("api.service.example/new/wedding/newlist").get(0).param("keyword"));
         top = app.until("罗马假日婚纱");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "罗马假日婚纱"));
+        // the keyboard's search key opens the results, which page on to the second of the 2 found
+        ((android.widget.EditText) JobSupport.view(top, "search_edit")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        app.settle();
+        top = app.until("罗马假日婚纱");
+        assertEquals("WeddingBizSearchContainerFragment", ((android.support.v4.app.FragmentActivity) top).getSupportFragmentManager()
+                .findFragmentById(com.torvara.android.hoteljingxuan.R.id.content_layout).getClass().getSimpleName());
+        com.torvara.android.widget.DxlLoadMoreListView results = (com.torvara.android.widget.DxlLoadMoreListView) JobSupport.view(top, "listView");
+        results.onScrollStateChanged(results, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        results.onScroll(results, 1, 1, results.getCount()); // a finger's scroll to the end
+        app.settle();
+        assertEquals("2", app.param("api.service.example/new/wedding/newlist", "page"));
     }
 
     /** W3: merchant detail from torvara://hs/sj/detail?sid=. */
