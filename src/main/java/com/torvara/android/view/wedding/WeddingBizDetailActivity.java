@@ -810,14 +810,14 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
             @Override
             public void onErrorReceived(ResultCode error) {
             }
-        }, bizId, "", NumberParser.intToString(seriesPage * 10));
+        }, bizId, "", NumberParser.intToString(seriesPage * 30));
     }
 
     /**
      * Rows are always appended by the caller, but the list is only updated while the series tab is
      * current. Another tab picks the rows up later through showSeriesList. The list is fully
-     * loaded once the count reaches the total. For example, with a total of 23, pages of 10, 10
-     * and 3 reach 23 <= 23.
+     * loaded once the count reaches the total. For example, with a total of 63, pages of 30, 30
+     * and 3 reach 63 <= 63.
      */
     private void onSeriesLoaded(boolean keptHunchao) {
 

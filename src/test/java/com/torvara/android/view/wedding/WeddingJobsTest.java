@@ -76,11 +76,21 @@ public class WeddingJobsTest {
     /** W3: merchant detail from torvara://hs/sj/detail?sid=. */
     @Test
     public void w3MerchantDetail() throws Exception {
+        // a merchant with 31 series: the first page holds 30, the request's limit
+        StringBuilder page = new StringBuilder("{\"code\":\"1\",\"data\":{\"total\":31,\"list\":[");
+        for (int i = 0; i < 30; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"goodsId\":\"s4" + i + "\",\"name\":\"套系" + i + "\",\"price\":\"5999\",\"bizId\":\"b201\"}");
+        }
+        app.server.answer("api.service.example/new/wedding/goodslist", 200, page + "]}}");
         Activity top = app.bizDetail();
         top = app.until("唯美婚纱摄影");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "唯美婚纱摄影"));
         assertTrue(app.untilAsked("api.service.example/new/wedding/hunshadetail"));
         assertTrue(app.untilAsked("api.service.example/biz/comment/recommend"));
+        // scrolled to the end of its series, the next page starts after the 30 held
+        ((com.torvara.android.widget.DxlDropDownListView) JobSupport.view(top, "foreground")).getOnLoadMoreListener().onLoadMore();
+        app.settle();
+        assertEquals("30", app.param("api.service.example/new/wedding/goodslist", "offset"));
         // a row of its works tab opens that work's album
         JobSupport.click(top, "zuopin");
         app.settle();
