@@ -173,9 +173,22 @@ public class WeddingJobsTest {
             v.getClass().getMethod("setRating", float.class).invoke(v, 4f);
         }
         ((android.widget.EditText) JobSupport.view(top, "content")).setText("拍摄体验很好，摄影师和化妆师都很专业，推荐给大家。");
+        // a photo: the add tile, 从相册选择, and the album's answer (its screens are C11's)
+        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) JobSupport.view(top, "hsv_image")).getChildAt(0);
+        strip.getChildAt(strip.getChildCount() - 1).performClick();
+        app.settle();
+        com.torvara.android.hoteljingxuan.AppDriver.showingDialog().findViewById(com.torvara.android.hoteljingxuan.R.id.album).performClick();
+        Activity album = app.settle();
+        String photo = new java.io.File("stubs/server/data/images/placeholder_pink.png").getAbsolutePath();
+        org.robolectric.Shadows.shadowOf(top).receiveResult(album.getIntent(), Activity.RESULT_OK,
+                new android.content.Intent().putStringArrayListExtra("data", new java.util.ArrayList<>(java.util.Collections.singletonList(photo))));
+        album.finish();
+        assertTrue(app.untilAsked("api.service.example/biz/comment/upload"));
+        app.settle();
         JobSupport.tapTitleRight(top, "titleView");
         assertTrue(app.untilAsked("api.service.example/biz/comment/review"));
         assertEquals("b201", app.server.requests("api.service.example/biz/comment/review").get(0).param("entity_id"));
+        assertTrue(app.param("api.service.example/biz/comment/review", "image").endsWith("/images/upload1.jpg,"));
     }
 
     /** W9: the special offers tab, an offer's detail and its order. */
