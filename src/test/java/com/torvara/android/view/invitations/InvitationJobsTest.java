@@ -339,6 +339,7 @@ public class InvitationJobsTest {
         ListView songs = (ListView) JobSupport.view(music, "selectMusicListview");
         assertEquals(5, songs.getAdapter().getCount());
         assertTrue(JobSupport.shows(music, "梦中的婚礼"));
+        assertEquals(View.VISIBLE, songs.getAdapter().getView(1, null, songs).findViewById(com.torvara.android.hoteljingxuan.R.id.check_icon).getVisibility());
 
         songs.performItemClick(songs.getAdapter().getView(0, null, songs), 0, 0);
         app.settle();

@@ -11,12 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvara.android.hoteljingxuan.AppDriver;
-import com.torvara.android.model.overseaswedding.OverseasWeddingModel;
 import com.torvara.android.view.hotel.JobSupport;
 import com.torvara.android.view.overseaswedding.HoneymoonCreateOrderFragment;
 import com.torvara.android.widget.DxlImageGalleryView;
 import com.torvara.android.widget.DxlImageRollView;
-import com.torvara.android.widget.DxlInfoBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+
+import java.util.Calendar;
 
 /**
  * The travel photography, honeymoon and overseas wedding jobs T1 to T5 and M1 to M6 of
@@ -146,7 +146,9 @@ public class TravelJobsTest {
         top = app.settle();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "标准套餐"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "蜜月旅行券"));
-        ((DxlInfoBar) JobSupport.view(top, "select_date_btn")).setValueName("2027年5月1日");
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        TravelRulesTest.pickDate(app, top, next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1);
         JobSupport.click(top, "settlement_btn");
         top = app.settle();
         assertEquals("PayActivity", top.getClass().getSimpleName());
@@ -167,17 +169,21 @@ public class TravelJobsTest {
         JobSupport.click(top, "ib_price");
         Activity fee = app.settle();
         assertEquals("SignFeeBookActivity", fee.getClass().getSimpleName());
+        assertEquals(1, ((ViewPager) JobSupport.view(fee, "viewPager")).getCurrentItem());
+        assertTrue(shownNote(fee), shownNote(fee).contains("含机票酒店"));
+    }
+
+    /** The text of the page that a fee notes screen's pager shows. */
+    private static String shownNote(Activity fee) throws Exception {
         ViewPager notes = (ViewPager) JobSupport.view(fee, "viewPager");
-        assertEquals(1, notes.getCurrentItem());
         java.lang.reflect.Field page = ViewPager.LayoutParams.class.getDeclaredField("position");
         page.setAccessible(true);
-        String shown = "";
         for (int i = 0; i < notes.getChildCount(); i++) {
-            if (page.getInt(notes.getChildAt(i).getLayoutParams()) == 1) {
-                shown = Shadows.shadowOf((WebView) notes.getChildAt(i)).getLastLoadDataWithBaseURL().data;
+            if (page.getInt(notes.getChildAt(i).getLayoutParams()) == notes.getCurrentItem()) {
+                return Shadows.shadowOf((WebView) notes.getChildAt(i)).getLastLoadDataWithBaseURL().data;
             }
         }
-        assertTrue(shown, shown.contains("含机票酒店"));
+        return "";
     }
 
     /** M3: the package's schedule query ends on the success page, whose 确定 books the chosen package and month. */
@@ -246,7 +252,7 @@ public class TravelJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "伍拉·赖国际机场"));
         JobSupport.click(top, "ib_price");
         Activity fee = app.settle();
-        assertTrue(((OverseasWeddingModel) fee.getIntent().getSerializableExtra("model")).getSkuContent().contains("婚纱礼服"));
+        assertTrue(shownNote(fee), shownNote(fee).contains("婚纱礼服"));
         fee.finish();
         app.settle();
         JobSupport.clickText(top, "查询行程档期");

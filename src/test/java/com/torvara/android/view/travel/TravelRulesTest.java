@@ -145,12 +145,7 @@ public class TravelRulesTest {
         next.add(Calendar.MONTH, 1);
         int year = next.get(Calendar.YEAR);
         int month = next.get(Calendar.MONTH);
-        JobSupport.click(top, "select_date_btn");
-        app.settle();
-        Dialog picker = AppDriver.showingDialog();
-        ((MaterialCalendarView) picker.findViewById(R.id.calendarView)).setSelectedDate(CalendarDay.from(year, month, 15));
-        ((AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.settle();
+        pickDate(app, top, year, month, 15);
         assertTrue(JobSupport.shows(top, year + "年" + (month + 1) + "月15日"));
         JobSupport.click(top, "settlement_btn");
         top = app.settle();
@@ -163,6 +158,16 @@ public class TravelRulesTest {
         assertEquals("3", pay.getCount());
         assertEquals(year + "-" + (month + 1) + "-15", pay.getDepart_date());
         assertTrue(pay.getExtra(), pay.getExtra().contains("\"sku_id\":\"my701-2\""));
+    }
+
+    /** Picks this day in the order form's date picker (select_date_btn) and confirms it. */
+    static void pickDate(JobSupport app, Activity top, int year, int month, int day) throws Exception {
+        JobSupport.click(top, "select_date_btn");
+        app.settle();
+        Dialog picker = AppDriver.showingDialog();
+        ((MaterialCalendarView) picker.findViewById(R.id.calendarView)).setSelectedDate(CalendarDay.from(year, month, day));
+        ((AlertDialog) picker).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
     }
 
     /** M4: the custom request sends the feature ticked and the travel date picked; a refused answer shows its message and opens nothing. */
