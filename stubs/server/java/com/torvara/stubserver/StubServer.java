@@ -29,6 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
@@ -237,6 +239,10 @@ public final class StubServer {
             if (contentType.startsWith("text/") || contentType.contains("json") || contentType.contains("javascript")) {
                 bytes = withBase(new String(bytes, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
             }
+            if (path.equals("/jiri") && params.containsKey("month")) {
+                bytes = daysOfMonth(new String(bytes, StandardCharsets.UTF_8), params.get("year"), params.get("month"))
+                        .getBytes(StandardCharsets.UTF_8);
+            }
             reply(exchange, 200, contentType, bytes);
         } else if ("PUT".equals(method)) {
             // an object store PUT (OSS): kept, answered with its ETag
@@ -282,6 +288,19 @@ public final class StubServer {
         }
         File index = new File(base, "index.json");
         return index.isFile() ? index : null;
+    }
+
+    /** The lucky days (/jiri) of the month asked for, out of its year's file of days. */
+    private static String daysOfMonth(String days, String year, String month) {
+        Pattern ofMonth = Pattern.compile("\"date\"\\s*:\\s*\"" + year + (month.length() == 1 ? "0" : "") + month);
+        StringBuilder kept = new StringBuilder();
+        Matcher day = Pattern.compile("\\{[^{}]*\\}").matcher(days);
+        while (day.find()) {
+            if (ofMonth.matcher(day.group()).find()) {
+                kept.append(kept.length() == 0 ? "" : ",").append(day.group());
+            }
+        }
+        return "[" + kept + "]";
     }
 
     private String withBase(String text) {

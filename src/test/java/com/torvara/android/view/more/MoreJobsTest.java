@@ -87,12 +87,15 @@ public class MoreJobsTest {
         assertTrue(JobSupport.shows(top, "婚宴酒店优惠"));
     }
 
-    /** U14: lucky days from torvara://tool/jr, then the month picker. */
+    /** U14: lucky days from torvara://tool/jr, opened on this month, then the month picker. */
     @Test
     public void u14LuckyDays() throws Exception {
         Activity top = link("torvara://tool/jr", "LuckyDaysActivity");
         assertTrue(app.asked("api.service.example/jiri"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "查询有档期的酒店"));
+        // each month is asked for on its own, back to this month, which the calendar then shows
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, now.get(java.util.Calendar.YEAR) + "年" + (now.get(java.util.Calendar.MONTH) + 1) + "月"));
         JobSupport.clickText(top, "月历");
         top = app.settle();
         assertEquals("CalendarMonthActivity", top.getClass().getSimpleName());
