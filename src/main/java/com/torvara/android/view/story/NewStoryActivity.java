@@ -225,6 +225,8 @@ public class NewStoryActivity extends StoryPostActivity implements OnClickListen
 	}
 
 	public void loadStoryData() {
+		// Only a published story loads; its branch shows the progress again.
+		loadingLayout.loadSuccess();
 		switch (type) {
 		case 2:
 			story = (Story) getIntent().getSerializableExtra("story");

@@ -577,6 +577,7 @@ public class CommunityJobsTest {
         pickPhotos(editor, photo("a.jpg"), photo("b.jpg"));
         ListView photos = (ListView) JobSupport.view(editor, "listview_story_photo");
         assertEquals(2, photos.getAdapter().getCount() - photos.getHeaderViewsCount() - photos.getFooterViewsCount());
+        assertFalse(JobSupport.texts(editor).toString(), JobSupport.shows(editor, "加载中..."));
 
         JobSupport.click(editor, "next_btn");
         Activity settings = app.settle();
