@@ -363,6 +363,7 @@ public class CommunityJobsTest {
         JobSupport.click(detail, "reply_send");
         Activity reply = app.settle();
         assertEquals("SubjectReplyActivity", reply.getClass().getSimpleName());
+        assertShows(reply, "回复");
         // under ten characters is refused before anything is sent
         ((EditText) JobSupport.view(reply, "msg")).setText("顶一下");
         JobSupport.click(reply, "replay_publish");
@@ -390,6 +391,7 @@ public class CommunityJobsTest {
         JobSupport.click(board, "publish");
         Activity post = app.settle();
         assertEquals("SendReplyActivity", post.getClass().getSimpleName());
+        assertShows(post, "发表话题");
         ((EditText) JobSupport.view(post, "subject")).setText("求推荐伴娘服");
         ((EditText) JobSupport.view(post, "message")).setText("春天的婚礼，伴娘服选什么颜色好呢？");
         int boardLoads = forum("forumdisplay").size();
