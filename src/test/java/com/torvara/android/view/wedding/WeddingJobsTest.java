@@ -167,6 +167,8 @@ public class WeddingJobsTest {
         JobSupport.tapTitleRight(top, "titleView");
         top = app.settle();
         assertEquals("WeddingCommentActivity", top.getClass().getSimpleName());
+        // the three scores are named as the editor's own checks name them (您还未给摄影/服务/造型打分)
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.texts(top).containsAll(java.util.Arrays.asList("摄影", "服务", "造型")));
         ((android.widget.RatingBar) JobSupport.view(top, "total_ratingbar")).setRating(5);
         for (String bar : new String[]{"detail_ratingbar1", "detail_ratingbar2", "detail_ratingbar3"}) {
             View v = JobSupport.view(top, bar);
