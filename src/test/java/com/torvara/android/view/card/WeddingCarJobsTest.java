@@ -38,7 +38,8 @@ public class WeddingCarJobsTest extends SignedInJobsTest {
         tap(list, "奔驰S级");
         Activity detail = driver.settle(1, 30);
         assertEquals("802", server.requests("/new/hunche/detail").get(0).param("id"));
-        assertShows(detail, "奔驰S级");
+        // the package: the car itself as head car (1800) and 4 follow cars at 600, at 88%
+        assertShows(detail, "奔驰S级", "¥3700");
 
         tap(detail, "加入购物车");
         driver.settle(1, 30);
