@@ -157,6 +157,7 @@ public class ProfileJobsTest {
         assertTrue(app.asked("api.service.example/user/paydetail/v/2"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "确认"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.texts(top).contains("订单编号:  T2026001") && !JobSupport.texts(top).contains("订单编号"));
     }
 
     /** U8: cash-back total and items, then the statement. */
