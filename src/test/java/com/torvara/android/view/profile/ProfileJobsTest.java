@@ -2,6 +2,7 @@ package com.torvara.android.view.profile;
 
 import static com.torvara.android.view.hotel.JobSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -188,5 +189,6 @@ public class ProfileJobsTest {
         top = app.settle();
         assertEquals("HoneymoonOrderDetailFragment", content(top));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "HM2026001"));
+        assertFalse(JobSupport.texts(top).toString(), JobSupport.shows(top, "余额抵扣"));
     }
 }
