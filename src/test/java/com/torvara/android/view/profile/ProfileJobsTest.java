@@ -182,6 +182,7 @@ public class ProfileJobsTest {
         top = app.tap(top, "去支付");
         assertTrue(app.asked("api.service.example/new/hunche/order_detail"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "HC2026001"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.texts(top).contains("奥迪"));
         // a honeymoon order (second tab) opens its detail
         app.tap(list, "蜜月游订单");
         ViewPager pager = (ViewPager) JobSupport.view(list, "view_pager");
