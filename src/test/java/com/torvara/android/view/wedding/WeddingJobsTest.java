@@ -169,6 +169,8 @@ public class WeddingJobsTest {
         assertEquals("WeddingCommentActivity", top.getClass().getSimpleName());
         // the three scores are named as the editor's own checks name them (您还未给摄影/服务/造型打分)
         assertTrue(JobSupport.texts(top).toString(), JobSupport.texts(top).containsAll(java.util.Arrays.asList("摄影", "服务", "造型")));
+        // each name stands over its own bar of five
+        assertEquals(JobSupport.texts(top).indexOf("摄影") + 6, JobSupport.texts(top).indexOf("服务"));
         ((android.widget.RatingBar) JobSupport.view(top, "total_ratingbar")).setRating(5);
         for (String bar : new String[]{"detail_ratingbar1", "detail_ratingbar2", "detail_ratingbar3"}) {
             View v = JobSupport.view(top, bar);
