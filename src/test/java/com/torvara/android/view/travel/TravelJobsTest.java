@@ -154,18 +154,23 @@ public class TravelJobsTest {
         assertEquals("PayActivity", top.getClass().getSimpleName());
     }
 
-    /** M2: the package's gallery from its image roll, and its fee notes on the second of the three note pages. */
-    @Test
-    public void m2ImagesAndFeeNotes() throws Exception {
-        Activity top = honeymoonDetail();
+    /** The detail's image roll, turned to its second image and tapped, opens that image on the screen named. */
+    private void secondRollImageOpens(Activity top, String screen) throws Exception {
         ViewPager roll = ((DxlImageRollView) JobSupport.view(top, "image_roll_view")).getPager();
         roll.setCurrentItem(1, false);
         roll.getChildAt(0).performClick();
         Activity images = app.settle();
-        assertEquals("HoneyMoonImageActivity", images.getClass().getSimpleName());
+        assertEquals(screen, images.getClass().getSimpleName());
         assertTrue(JobSupport.texts(images).toString(), JobSupport.shows(images, "图2"));
         images.finish();
         app.settle();
+    }
+
+    /** M2: the package's gallery from its image roll, and its fee notes on the second of the three note pages. */
+    @Test
+    public void m2ImagesAndFeeNotes() throws Exception {
+        Activity top = honeymoonDetail();
+        secondRollImageOpens(top, "HoneyMoonImageActivity");
         JobSupport.click(top, "ib_price");
         Activity fee = app.settle();
         assertEquals("SignFeeBookActivity", fee.getClass().getSimpleName());
@@ -225,14 +230,7 @@ public class TravelJobsTest {
     public void m6OverseasImagesAndOrder() throws Exception {
         app.driver.start("torvara://hwhl/sj/detail?tid=hw801");
         Activity top = app.settle();
-        ViewPager roll = ((DxlImageRollView) JobSupport.view(top, "image_roll_view")).getPager();
-        roll.setCurrentItem(1, false);
-        roll.getChildAt(0).performClick();
-        Activity images = app.settle();
-        assertEquals("OverseasWeddingImageActivity", images.getClass().getSimpleName());
-        assertTrue(JobSupport.texts(images).toString(), JobSupport.shows(images, "图2"));
-        images.finish();
-        app.settle();
+        secondRollImageOpens(top, "OverseasWeddingImageActivity");
         JobSupport.click(top, "pay_btn");
         top = app.settle();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "北京"));
