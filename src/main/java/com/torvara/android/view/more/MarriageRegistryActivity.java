@@ -385,7 +385,7 @@ public class MarriageRegistryActivity extends BaseActivity {
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
-            viewHolder.telView.setText(registration.getTel());
+            viewHolder.telView.setText(spanString);
 
             // LinkMovementMethod is what makes ClickableSpans in a TextView respond to taps.
             viewHolder.telView.setMovementMethod(LinkMovementMethod.getInstance());

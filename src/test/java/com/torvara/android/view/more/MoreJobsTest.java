@@ -106,6 +106,13 @@ public class MoreJobsTest {
     public void u15RegistryOffices() throws Exception {
         Activity top = link("torvara://tool/hd", "MarriageRegistryActivity");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "静安区婚姻登记处"));
+        // tapping an office's number offers it in a menu to call
+        android.widget.TextView tel = (android.widget.TextView) JobSupport.view(top, "TEL");
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) tel.getText()).getSpans(0, tel.length(), android.text.style.ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(tel);
+        app.settle();
+        JobSupport.clickDialog("021-00000001");
     }
 
     /** U16: recommended apps (nothing in the app opens this screen; opened by its intent). */
