@@ -4,6 +4,7 @@ import static com.torvara.android.view.card.CardsPaySupport.tap;
 import static com.torvara.android.view.card.CardsPaySupport.assertShows;
 import static com.torvara.android.view.card.CardsPaySupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class SeatingPlanJobsTest {
         tap(plan, "亲友桌");
         Activity table = driver.settle(1, 30);
         assertShows(table, "张伟,张丽,刘洋");
+        assertFalse(texts(table).contains("编辑"));
         tap(table, "下一桌");
         driver.settle(1, 30);
         assertShows(table, "同学桌(3人)");
