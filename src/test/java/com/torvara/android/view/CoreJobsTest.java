@@ -210,6 +210,7 @@ public class CoreJobsTest {
         JobSupport.click(home, "tv_search");
         Activity top = app.settle();
         assertEquals("SearchFragmentContainerActivity", top.getClass().getSimpleName());
+        assertFalse(JobSupport.view(top, "v_back").isShown());
         DxlEditTextBar bar = (DxlEditTextBar) JobSupport.view(top, "edit_search");
         bar.setValueText("酒店");
         pressKeyboardAction(bar.getEditText());
