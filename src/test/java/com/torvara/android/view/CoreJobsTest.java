@@ -145,6 +145,7 @@ public class CoreJobsTest {
         assertTrue(showsFragment(top, "HomeFragment"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "上海花园酒店"));
         assertFalse(JobSupport.texts(top).toString(), JobSupport.shows(top, "关于我们"));
+        assertFalse(JobSupport.shows(top, "一键查询酒店档期"));
         assertTrue(app.asked("api.service.example/new/app/index_2"));
         assertTrue(app.asked("api.service.example/new/ad/list"));
         assertTrue(app.asked("m.weddingplanner.example/sh/index"));
