@@ -199,5 +199,7 @@ public class PlanningJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "花嫁婚礼策划"));
         // the branches after the head office, as the detail hands them to the map
         assertEquals(2, ((java.util.List<?>) top.getIntent().getSerializableExtra("branches")).size());
+        // the one 导航 is the marker window's, which the code binds; the map_nav bar is the title bar
+        assertEquals(1, java.util.Collections.frequency(AppDriver.visibleTexts(top.getWindow().getDecorView()), "导航"));
     }
 }
