@@ -171,7 +171,7 @@ public class TravelJobsTest {
     public void m2ImagesAndFeeNotes() throws Exception {
         Activity top = honeymoonDetail();
         secondRollImageOpens(top, "HoneyMoonImageActivity");
-        JobSupport.click(top, "ib_price");
+        JobSupport.clickText(top, "费用说明");
         Activity fee = app.settle();
         assertEquals("SignFeeBookActivity", fee.getClass().getSimpleName());
         assertEquals(1, ((ViewPager) JobSupport.view(fee, "viewPager")).getCurrentItem());
@@ -248,7 +248,7 @@ public class TravelJobsTest {
         Activity top = app.settle();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "巴厘岛教堂婚礼"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "伍拉·赖国际机场"));
-        JobSupport.click(top, "ib_price");
+        JobSupport.clickText(top, "费用说明");
         Activity fee = app.settle();
         assertTrue(shownNote(fee), shownNote(fee).contains("婚纱礼服"));
         fee.finish();
