@@ -140,6 +140,8 @@ public class TravelJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "马尔代夫蜜月"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "4001234567"));
         assertTrue(app.asked("api.service.example/new/honeymoon/detail"));
+        // no coupons in the package's data: no coupon bar (the code shows it only with coupons)
+        assertEquals(android.view.View.GONE, JobSupport.view(top, "coupon").getVisibility());
         JobSupport.clickText(top, "付款");
         top = app.settle();
         JobSupport.click(top, "next_btn");
@@ -248,6 +250,7 @@ public class TravelJobsTest {
         Activity top = app.settle();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "巴厘岛教堂婚礼"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "伍拉·赖国际机场"));
+        assertEquals(android.view.View.GONE, JobSupport.view(top, "coupon").getVisibility());
         JobSupport.clickText(top, "费用说明");
         Activity fee = app.settle();
         assertTrue(shownNote(fee), shownNote(fee).contains("婚纱礼服"));
