@@ -65,6 +65,8 @@ public class HotelJobsTest {
         app.driver.start("torvara://tool/yj");
         Activity top = app.settle();
         assertEquals("FragmentContainerActivity", top.getClass().getSimpleName());
+        // each choice window shows all its items, so no 查看全部 (bound only for a shortened row)
+        assertTrue(JobSupport.texts(top).toString(), !JobSupport.shows(top, "查看全部"));
         JobSupport.click(top, "hotel_filter_submit_btn");
         app.settle();
         // the adviser's notice, then the confirmation
