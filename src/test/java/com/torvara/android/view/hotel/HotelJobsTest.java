@@ -87,6 +87,9 @@ public class HotelJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "环境很好"));
         assertTrue(app.untilAsked("m.service.example/sh/HunYan/json/comments"));
         assertTrue(app.untilAsked("api.service.example/new/hotel/recommend"));
+        // the floating 在线咨询婚宴顾问 opens the live800 chat, as the bottom bar's 在线咨询 does
+        Activity chat = app.tap(top, "在线咨询婚宴顾问");
+        assertTrue(String.valueOf(chat.getIntent().getStringExtra("url")).startsWith("http://chat10.live800.com/"));
     }
 
     /** H4: favourite the hotel from its detail's title bar. */
