@@ -1,6 +1,7 @@
 package com.torvara.android.view.wedding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -225,6 +226,9 @@ public class WeddingJobsTest {
         JobSupport.click(top, "include_coupon_order_btn");
         app.settle();
         assertTrue(app.untilAsked("api.service.example/order/wedding/create"));
+        // the success page knows no favourite state, so it offers no 收藏商家
+        Activity success = app.until("抢订成功");
+        assertFalse(JobSupport.texts(success).toString(), JobSupport.shows(success, "收藏商家"));
     }
 
     /** W10: the 3-step order from torvara://hs/3Steps. */
