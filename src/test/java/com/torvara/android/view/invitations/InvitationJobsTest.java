@@ -364,9 +364,7 @@ public class InvitationJobsTest {
         assertTrue(JobSupport.shows(replies, "总赴宴人数: 6"));
         assertTrue(JobSupport.shows(replies, "周杰"));
 
-        Object menuListener = field(replies, "attendMenuListener");
-        menuListener.getClass().getMethod("onMenuItemClick", int.class, com.baoyz.swipemenulistview.SwipeMenu.class, int.class)
-                .invoke(menuListener, 0, null, 0);
+        JobSupport.clickText(replies, "删除"); // the first reply's swipe menu
         clickExact(AppDriver.showingDialog().getWindow().getDecorView(), "确认");
         app.settle();
         assertEquals("701", app.param("api.service.example/new/card/delattend", "id"));
