@@ -113,8 +113,10 @@ public class HotelJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "档期查询"));
         // after the three hotel photos and the video comes the VR hall's first photo
         ViewPager pager = ((DxlImageVideoRollView) JobSupport.view(top, "image_roll_view")).getPager();
-        pager.setCurrentItem(4, false);
-        app.settle();
+        for (int page = 1; page <= 4; page++) { // swiped one page at a time
+            pager.setCurrentItem(page, false);
+            app.settle();
+        }
         pager.findViewWithTag(4).performClick();
         Activity vr = app.settle();
         assertEquals("VRContentActivity", vr.getClass().getSimpleName());
