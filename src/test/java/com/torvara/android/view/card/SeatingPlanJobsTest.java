@@ -30,6 +30,19 @@ import java.util.Arrays;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SeatingPlanJobsTest {
 
+    private AppDriver driver;
+    private StubServer server;
+
+    /** Signs this user in and opens the seating plan (torvara://tool/zw). */
+    private Activity openPlan(String user) throws Exception {
+        driver = new AppDriver();
+        server = driver.pointAtStubServer();
+        server.clearRequests();
+        CardsPaySupport.signIn(user);
+        driver.start("torvara://tool/zw");
+        return driver.settle(2, 30);
+    }
+
     @After
     public void tearDown() {
         CardsPaySupport.signOut();
@@ -38,13 +51,7 @@ public class SeatingPlanJobsTest {
     // K16 Seating plan: tables, one table and its neighbour, guest search
     @Test
     public void tablesTableAndGuestSearch() throws Exception {
-        AppDriver driver = new AppDriver();
-        StubServer server = driver.pointAtStubServer();
-        server.clearRequests();
-        CardsPaySupport.signIn("10086");
-
-        driver.start("torvara://tool/zw");
-        Activity plan = driver.settle(2, 30);
+        Activity plan = openPlan("10086");
         assertEquals("WeddingSeatMainActivity", plan.getClass().getSimpleName());
         assertShows(plan, "主桌", "亲友桌", "同学桌", "同事桌");
 
@@ -86,13 +93,7 @@ public class SeatingPlanJobsTest {
     // K16 Seating plan set up: a user without a plan fills the form and saves it
     @Test
     public void planIsSetUp() throws Exception {
-        AppDriver driver = new AppDriver();
-        StubServer server = driver.pointAtStubServer();
-        server.clearRequests();
-        CardsPaySupport.signIn("30003");
-
-        driver.start("torvara://tool/zw");
-        Activity plan = driver.settle(2, 30);
+        Activity plan = openPlan("30003");
         assertTrue(CoreJobsTest.showsFragment(plan, "SetWeddingSeatFragment"));
         ((EditText) plan.findViewById(R.id.setWeddingSeatGroomName)).setText("李明");
         ((EditText) plan.findViewById(R.id.setWeddingSeatBrideName)).setText("王芳");
