@@ -227,7 +227,7 @@ public class TravelJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "巴厘岛教堂婚礼"));
     }
 
-    /** M6: the overseas wedding's gallery from its image roll, then its pay path: city and count, then the order. */
+    /** M6: the overseas wedding's gallery from its image roll, then its pay path: city and count, then the order, which opens the payment. */
     @Test
     public void m6OverseasImagesAndOrder() throws Exception {
         app.driver.start("torvara://hwhl/sj/detail?tid=hw801");
@@ -241,9 +241,14 @@ public class TravelJobsTest {
         assertEquals(HoneymoonCreateOrderFragment.class,
                 ((FragmentActivity) top).getSupportFragmentManager().getFragments().get(0).getClass());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "套餐: 标准仪式"));
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        TravelRulesTest.pickDate(app, top, next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1);
+        JobSupport.click(top, "settlement_btn");
+        assertEquals("PayActivity", app.settle().getClass().getSimpleName());
     }
 
-    /** M6: an overseas wedding from torvara://hwhl/sj/detail?tid=, and the 3-step order. */
+    /** M6: an overseas wedding from torvara://hwhl/sj/detail?tid=, and the 3-step order, which ends on its success page. */
     @Test
     public void m6OverseasDetailAndThreeSteps() throws Exception {
         app.driver.start("torvara://hwhl/sj/detail?tid=hw801");
@@ -266,5 +271,8 @@ public class TravelJobsTest {
         top = app.settle();
         assertEquals("OverseasWeddingThreddStepActivity", top.getClass().getSimpleName());
         assertTrue(app.asked("api.service.example/new/honeymoon/destination"));
+        JobSupport.click(top, "tv_commit_data");
+        top = app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "订制成功"));
     }
 }
