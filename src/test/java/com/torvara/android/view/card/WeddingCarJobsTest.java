@@ -49,6 +49,11 @@ public class WeddingCarJobsTest extends SignedInJobsTest {
         Activity cart = driver.settle(1, 30);
         assertEquals("WeddingCarShopcartActivity", cart.getClass().getSimpleName());
         assertShows(cart, "奔驰S级");
+        // the swipe-to-delete guide shows on the first cart only
+        cart.finish();
+        tap(detail, "购物车");
+        cart = driver.settle(1, 30);
+        assertEquals(android.view.View.GONE, cart.findViewById(R.id.shopcart_del_guide).getVisibility());
         tap(cart, "去结算");
         Activity order = driver.settle(1, 30);
         assertEquals("WeddingCarCreateOrderActivity", order.getClass().getSimpleName());
