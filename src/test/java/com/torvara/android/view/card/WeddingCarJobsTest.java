@@ -106,6 +106,6 @@ public class WeddingCarJobsTest extends SignedInJobsTest {
         assertEquals("SelectCouponActivity", coupons.getClass().getSimpleName());
         tap(coupons, "婚车满千减百");
         driver.settle(1, 30);
-        assertShows(order, "婚车满千减百");
+        assertShows(order, "婚车满千减百", "-¥100");
     }
 }
