@@ -243,6 +243,8 @@ public class InvitationJobsTest {
         }
         assertTrue("OSS upload: " + app.server.requests(), put);
         assertEquals("9001", app.param("api.service.example/new/card/savecard", "id"));
+        String template = app.param("api.service.example/new/card/savecard", "template");
+        assertFalse(template.contains("cards/301/cover.jpg")); // the cover keeps the uploaded photo, not the old one
         assertEquals("EditInvitationActivity", top.getClass().getSimpleName());
     }
 
