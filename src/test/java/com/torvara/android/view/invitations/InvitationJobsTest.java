@@ -277,9 +277,10 @@ public class InvitationJobsTest {
         assertTrue(AppDriver.visibleTexts(panel).toString(), AppDriver.visibleTexts(panel).contains("短信"));
     }
 
-    /** I7: the add-page slot opens the collage pages; a page opens the photo picker for its slots. */
+    /** I7: the add-page slot opens the collage pages; a page takes two photos from the phone and is saved into the card. */
     @Test
     public void i7AddCollagePage() throws Exception {
+        photoFiles("a.jpg", "b.jpg");
         Activity editor = editor();
         ViewPager pager = (ViewPager) JobSupport.view(editor, "createWeddingCardViewerPager");
         pager.setCurrentItem(4, false);
@@ -295,6 +296,18 @@ public class InvitationJobsTest {
         Activity picks = app.settle();
         assertEquals("SelectPicsActivity", picks.getClass().getSimpleName());
         assertEquals(2, picks.getIntent().getIntExtra("maxSize", 0));
+
+        JobSupport.clickItem(picks, "lv_select_pics_activity", 0); // the DCIM folder; its two photos ticked
+        Activity photos = app.settle();
+        GridView shots = (GridView) JobSupport.view(photos, "gv_activity_image_album");
+        for (int i = 0; i < 2; i++) {
+            shots.getChildAt(i).findViewById(com.torvara.android.hoteljingxuan.R.id.iv_image_item_image_album).performClick();
+        }
+        JobSupport.click(photos, "btn_send_album_activity");
+        shadowOf(picks).receiveResult(photos.getIntent(), shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        JobSupport.clickText(app.settle(), "保存"); // the collage page with the two photos
+        Activity saved = app.driver.settle(4, 60);
+        assertEquals(6, ((ViewPager) JobSupport.view(saved, "createWeddingCardViewerPager")).getAdapter().getCount()); // five pages and the slot
     }
 
     /** I8: reorder and delete pages; the cover and the reply page stay; saving sends the new order. */
@@ -402,6 +415,21 @@ public class InvitationJobsTest {
         assertEquals("0", uploads.get(0).param("template_id"));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(InvitationMyActivity.needRefresh);
+    }
+
+    /** Photos on the phone (JobSupport.phonePhotos) with their files, which the upload reads. */
+    private static void photoFiles(String... names) throws Exception {
+        JobSupport.phonePhotos(names);
+        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_data"}, null, null, null)) {
+            while (c.moveToNext()) {
+                File file = new File(c.getString(0));
+                file.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+            }
+        }
     }
 
     /** Taps the visible view whose text is exactly text. */
