@@ -18,7 +18,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.view.hotel.JobSupport;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 
@@ -114,11 +112,14 @@ public class InvitationRulesTest {
         Activity replies = open(index, "guest_reply");
         assertEquals(View.GONE, index.findViewById(R.id.tip_tv).getVisibility()); // the unread badge is cleared
         JobSupport.click(replies, "youshi");
-        deleteRow(replies, "absentMenuListener", 1);
-        assertEquals("722", app.param(API + "/new/card/delattend", "id"));
+        app.settle();
+        JobSupport.clickText(replies, "删除"); // the first reply's swipe menu
+        AppDriver.findText(AppDriver.showingDialog().getWindow().getDecorView(), t -> t.trim().equals("确认")).performClick();
+        app.settle();
+        assertEquals("721", app.param(API + "/new/card/delattend", "id"));
         assertTrue(JobSupport.texts(replies).toString(), JobSupport.shows(replies, "有事(1)"));
         back(replies);
-        app.server.answer(API + "/new/card/getattend", 200, "{\"code\":\"1\",\"data\":{\"fuyan\":[],\"youshi\":[{\"id\":\"721\"}]}}");
+        app.server.answer(API + "/new/card/getattend", 200, "{\"code\":\"1\",\"data\":{\"fuyan\":[],\"youshi\":[{\"id\":\"722\"}]}}");
         replies = open(index, "guest_reply");
         assertTrue(JobSupport.texts(replies).toString(), JobSupport.shows(replies, "赴宴(0)"));
         assertTrue(JobSupport.shows(replies, "暂时还没有宾客回复"));
@@ -228,15 +229,6 @@ public class InvitationRulesTest {
         JobSupport.click(info, "btn_save");
         assertNull(AppDriver.showingDialog()); // no card is built: the build's progress dialog
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** A reply row's delete button, swiped open, through the tab's menu listener; then "确认". */
-    private void deleteRow(Activity replies, String listener, int position) throws Exception {
-        Field f = GuestReplyActivity.class.getDeclaredField(listener);
-        f.setAccessible(true);
-        ((SwipeMenuListView.OnMenuItemClickListener) f.get(replies)).onMenuItemClick(position, null, 0);
-        AppDriver.findText(AppDriver.showingDialog().getWindow().getDecorView(), t -> t.trim().equals("确认")).performClick();
-        app.settle();
     }
 
     private static View tile(Activity index, int position) {
