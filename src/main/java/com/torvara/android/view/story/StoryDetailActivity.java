@@ -287,6 +287,7 @@ public class StoryDetailActivity extends BaseActivity implements AbsListView.OnS
             topReplyCountText.setText(story.getCommentCount() + "");
             
             refreshRecommendState();
+            refreshFavoriteIcon();
             interactionLayout.setVisibility(View.VISIBLE);
             
             String summary = story.getSummary().trim();

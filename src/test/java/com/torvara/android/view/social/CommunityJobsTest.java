@@ -548,6 +548,14 @@ public class CommunityJobsTest {
         Activity replies = app.settle();
         assertEquals("StoryReplyActivity", replies.getClass().getSimpleName());
         assertShows(replies, "海边太浪漫了");
+
+        // the server keeps the favourite: the story opened again shows its star filled
+        app.server.answer("api.service.example/app/story/detail", 200, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/api.service.example/app/story/detail/11.json")), "UTF-8")
+                .replace("\"isCollect\": \"0\"", "\"isCollect\": \"1\"").replace("{base}", app.server.baseUrl()));
+        app.driver.start("torvara://story/detail?id=11");
+        View star = ((DxlTitleView) JobSupport.view(app.settle(), "titleView")).getRightBtn2();
+        assertEquals(detail.getResources().getIdentifier("icon_wedding_fav_down", "drawable", detail.getPackageName()),
+                shadowOf(((ImageView) star).getDrawable()).getCreatedFromResId());
     }
 
     /** S9: my stories from the story menu of the community tab; a story opens in the editor. */
