@@ -104,7 +104,7 @@ public class CoreJobsTest {
         assertEquals("HomeTabsActivity", app.settle().getClass().getSimpleName());
     }
 
-    /** C2: signed out, the launcher opens sign-in; an SMS code signs the user in and home opens. */
+    /** C2: signed out, the launcher opens sign-in; an SMS code signs the user in and home opens; logout from the settings. */
     @Test
     public void c2SignInBySms() throws Exception {
         app = new JobSupport().begin(false);
@@ -121,6 +121,13 @@ public class CoreJobsTest {
         Activity end = app.settle();
         assertEquals(app.server.requests() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), "HomeTabsActivity", end.getClass().getSimpleName());
         assertTrue(app.asked("my.weddingsite.example/my/api/login"));
+        // the session is kept: the Me tab greets the signed-in user; logging out in its settings returns to sign-in
+        JobSupport.click(end, "homebtn_tab_more");
+        app.settle();
+        assertTrue(JobSupport.texts(end).toString(), JobSupport.shows(end, "新娘小林"));
+        JobSupport.clickText(app.tap(end, "设置"), "退出当前帐号");
+        JobSupport.clickDialog("确定退出");
+        assertEquals("SplashIntroActivity", app.settle().getClass().getSimpleName());
     }
 
     /** C3: tab switching by tapping and by a torvara://tab link. */
