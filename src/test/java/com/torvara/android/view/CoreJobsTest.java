@@ -233,7 +233,7 @@ public class CoreJobsTest {
         assertEquals("搜索礼服定制", ((DxlEditTextBar) JobSupport.view(typed, "edit_search")).getEditText().getHint().toString());
     }
 
-    /** C9: the sort and filter bar over the hotel list, with the server's tags; the region list closes from its cover. */
+    /** C9: the sort and filter bar over the hotel list, with the server's tags; the region list closes from its cover, and a region picked reloads the list. */
     @Test
     public void c9SortBar() throws Exception {
         app = new JobSupport().begin(true);
@@ -267,6 +267,12 @@ public class CoreJobsTest {
         assertTrue(cover.getHeight() > 0);
         cover.performClick();
         assertFalse(regions.isShowing());
+        // a region picked in the list reloads the hotels of that region
+        Thread.sleep(600);
+        JobSupport.click(top, "sortText1");
+        JobSupport.tapChoice(JobSupport.popup(), "徐汇区");
+        app.settle();
+        assertEquals("徐汇区", app.param("m.service.example/HunYan-List/app", "region"));
     }
 
     /**
