@@ -585,9 +585,9 @@ public class MyFragment extends BaseFragment {
                         // Clears the stored flag, hides the label and resets the dirty state
                         // together. If only the label were hidden, the next refreshOrderCounts
                         // would set it again while getDirty() stays true.
-                        ObserverHub.getInstance("home_page_tab_icon").notifyObservers(-4);
                         // 清除新标记
                         DatabaseManager.getInstance().putSetting("msg_more_new_flag", "F");
+                        ObserverHub.getInstance("home_page_tab_icon").notifyObservers(-4);
                         cashBackBar.hideNewLabel();
                         // 同时更新会话状态
                         statModel2.setDirty(false);

@@ -162,10 +162,13 @@ public class ProfileJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.texts(top).contains("订单编号:  T2026001") && !JobSupport.texts(top).contains("订单编号"));
     }
 
-    /** U8: cash-back total and items, then the statement. */
+    /** U8: cash-back total and items (opening them clears the Me tab's new mark), then the statement. */
     @Test
     public void u8CashBack() throws Exception {
-        Activity top = app.tap(app.meTab(), "我的喜金");
+        JobSupport.setting("msg_more_new_flag", "T"); // as the home index leaves it for has_new 1
+        Activity me = app.meTab();
+        Activity top = app.tap(me, "我的喜金");
+        assertEquals(View.INVISIBLE, JobSupport.view(me, "iv_tab_more_tip").getVisibility());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "1200"));
         assertTrue(JobSupport.shows(top, "金色大酒店签约返利"));
         top = app.tap(top, "返利说明");
