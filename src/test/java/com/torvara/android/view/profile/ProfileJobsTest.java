@@ -142,7 +142,7 @@ public class ProfileJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "下一步"));
     }
 
-    /** U7: pay orders: the list and its next page (offset 15), cancelling one, then its detail. */
+    /** U7: pay orders: the list and its next page (offset 15), cancelling one (its row goes), then the next one's detail. */
     @Test
     public void u7PayOrders() throws Exception {
         Activity top = app.tap(app.meTab(), "我的支付单");
@@ -155,11 +155,12 @@ public class ProfileJobsTest {
         JobSupport.clickDialog("确定取消");
         app.settle();
         assertEquals("T2026001", last("api.service.example/user/cancelpayOrder").param("trade_no"));
+        assertFalse(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
         top = app.tap(top, "去支付");
         assertTrue(app.asked("api.service.example/user/paydetail/v/2"));
-        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "海景婚礼会所"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "确认"));
-        assertTrue(JobSupport.texts(top).toString(), JobSupport.texts(top).contains("订单编号:  T2026001") && !JobSupport.texts(top).contains("订单编号"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.texts(top).contains("订单编号:  T2026002") && !JobSupport.texts(top).contains("订单编号"));
     }
 
     /** U8: cash-back total and items (opening them clears the Me tab's new mark), then the statement. */
