@@ -87,7 +87,7 @@ public class MoreJobsTest {
         assertTrue(JobSupport.shows(top, "婚宴酒店优惠"));
     }
 
-    /** U14: lucky days from torvara://tool/jr, opened on this month, then the month picker. */
+    /** U14: lucky days from torvara://tool/jr, opened on this month, then the month picker and a month picked there. */
     @Test
     public void u14LuckyDays() throws Exception {
         Activity top = link("torvara://tool/jr", "LuckyDaysActivity");
@@ -99,6 +99,11 @@ public class MoreJobsTest {
         JobSupport.clickText(top, "月历");
         top = app.settle();
         assertEquals("CalendarMonthActivity", top.getClass().getSimpleName());
+        // a month three ahead, picked there, opens the lucky days on it
+        now.add(java.util.Calendar.MONTH, 3);
+        JobSupport.tapText(JobSupport.view(top, "yearView"), (now.get(java.util.Calendar.MONTH) + 1) + "月");
+        top = app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, now.get(java.util.Calendar.YEAR) + "年" + (now.get(java.util.Calendar.MONTH) + 1) + "月"));
     }
 
     /** U15: registry offices of the city from torvara://tool/hd. */
