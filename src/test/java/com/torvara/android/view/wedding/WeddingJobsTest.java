@@ -194,6 +194,10 @@ public class WeddingJobsTest {
         assertTrue(app.untilAsked("api.service.example/biz/comment/review"));
         assertEquals("b201", app.server.requests("api.service.example/biz/comment/review").get(0).param("entity_id"));
         assertTrue(app.param("api.service.example/biz/comment/review", "image").endsWith("/images/upload1.jpg,"));
+        // the merchant detail behind reloads on the review; its reload asks past its 4 series and keeps them
+        app.settle();
+        Activity detail = app.driver.activities().stream().filter(a -> a.getClass().getSimpleName().equals("WeddingBizDetailActivity")).findFirst().get();
+        assertEquals(4, ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) JobSupport.view(detail, "foreground")).getAdapter()).getWrappedAdapter().getCount());
     }
 
     /** W9: the special offers tab, an offer's detail and its order. */
