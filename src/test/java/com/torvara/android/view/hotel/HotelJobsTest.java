@@ -144,6 +144,8 @@ public class HotelJobsTest {
         JobSupport.click(top, "scan_hotel_btn");
         app.settle();
         assertTrue(app.untilAsked("api.service.example/new/app/interestcontent"));
+        // and the schedule query goes to the adviser for this hotel
+        assertEquals("h101", app.param("n.weddingplanner.example/order", "hotel_id"));
     }
 
     /** H8: book a venue visit: pick this week and submit. */
@@ -198,5 +200,7 @@ public class HotelJobsTest {
         JobSupport.click(top, "hotel_address");
         top = app.settle();
         assertEquals("RouteActvity", top.getClass().getSimpleName());
+        // the marker's window names the hotel's address
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "南京西路100号"));
     }
 }
