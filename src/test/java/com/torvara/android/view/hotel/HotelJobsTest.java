@@ -1,6 +1,7 @@
 package com.torvara.android.view.hotel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -85,6 +86,8 @@ public class HotelJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
         top = app.until("环境很好");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "环境很好"));
+        // loaded, the detail shows no 加载中... (hall_loading's progress, which nothing cancels)
+        assertFalse(JobSupport.texts(top).toString(), JobSupport.shows(top, "加载中"));
         assertTrue(app.untilAsked("m.service.example/sh/HunYan/json/comments"));
         assertTrue(app.untilAsked("api.service.example/new/hotel/recommend"));
         // the floating 在线咨询婚宴顾问 opens the live800 chat, as the bottom bar's 在线咨询 does
