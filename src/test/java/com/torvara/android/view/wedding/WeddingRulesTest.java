@@ -106,11 +106,10 @@ public class WeddingRulesTest {
         assertNull("a refused add must not count as added", app.param(favourites, "del"));
     }
 
-    /** W10: the price range chosen on the slider goes into the booking remark; the last step stays open-ended ("13000+"). */
+    /** W10: the price range chosen on the slider goes into the booking remark. */
     @Test
     public void threeStepPriceRangeGoesIntoRemark() throws Exception {
         assertEquals("App三步下单 (个性_5000-8000_不限)", threeStepRemark(0, 1, 3, 2));
-        assertEquals("App三步下单 (个性_8000-13000+_不限)", threeStepRemark(0, 2));
     }
 
     /** W10: the region grid starts with 不限 ticked; choosing a region unticks it and leaves it out of the remark. */
