@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,8 +44,7 @@ import unnamed.ModelRegistry;
 
 /**
  * The rules, branches and error paths under the core jobs: sign-in checks and the SMS code timer,
- * links the route table refuses, the forced update, push types and chat resend, search history,
- * the photo picker's send.
+ * links the route table refuses, the forced update, push types and chat resend, search history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -308,26 +306,6 @@ public class CoreRulesTest {
         List<StubServer.Request> asked = app.server.requests(search);
         assertEquals(2, asked.size());
         assertEquals("喜宴", asked.get(1).param("keyword"));
-    }
-
-    /** Photo picker: 完成 shows once one of the phone's photos is ticked, and gives the ticked photos back to the screen that asked. */
-    @Test
-    public void photoPickerSendsTickedPhotos() throws Exception {
-        app = new JobSupport().begin(true);
-        JobSupport.phonePhotos("a.jpg", "b.jpg");
-        Activity album = app.open("com.torvara.android.widget.album.ImageAllActivity");
-        app.settle();
-        View send = JobSupport.view(album, "btn_send_album_activity");
-        assertEquals(View.GONE, send.getVisibility());
-        // the first cell is the camera; the next one is the first photo
-        GridView grid = (GridView) JobSupport.view(album, "gv_activity_image_album");
-        grid.getChildAt(1).findViewById(id(album, "iv_image_item_image_album")).performClick();
-        assertEquals(View.VISIBLE, send.getVisibility());
-        send.performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
-        List<String> picked = shadowOf(album).getResultIntent().getStringArrayListExtra("data");
-        assertEquals(1, picked.size());
-        assertTrue(picked.get(0), picked.get(0).contains("/DCIM/a"));
     }
 
     /** Presses the keyboard's action key as the field sets it up (search, done, next...). */

@@ -418,7 +418,7 @@ public class InvitationJobsTest {
     }
 
     /** Photos on the phone (JobSupport.phonePhotos) with their files, which the upload reads. */
-    private static void photoFiles(String... names) throws Exception {
+    public static void photoFiles(String... names) throws Exception {
         JobSupport.phonePhotos(names);
         try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_data"}, null, null, null)) {

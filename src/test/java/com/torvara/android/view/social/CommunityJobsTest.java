@@ -1,5 +1,6 @@
 package com.torvara.android.view.social;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -22,8 +24,10 @@ import android.widget.PopupWindow;
 import com.torvara.android.BaseApplication;
 import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.view.hotel.JobSupport;
+import com.torvara.android.view.invitations.InvitationJobsTest;
 import com.torvara.android.widget.DxlEditTextBar;
 import com.torvara.android.widget.DxlTitleView;
+import com.torvara.android.widget.album.PhotoHorizontalNewView;
 import com.torvara.android.widget.webview.DxlWebViewForum;
 import com.torvara.stubserver.StubServer;
 
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -356,7 +361,7 @@ public class CommunityJobsTest {
         assertEquals("话题关注成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** S4: reply to a thread from its page, and start a new thread from a board. */
+    /** S4: reply to a thread from its page, and start a new thread from a board with a photo from the phone. */
     @Test
     public void s4ReplyAndNewThread() throws Exception {
         Activity detail = threadDetail();
@@ -394,12 +399,34 @@ public class CommunityJobsTest {
         assertShows(post, "发表话题");
         ((EditText) JobSupport.view(post, "subject")).setText("求推荐伴娘服");
         ((EditText) JobSupport.view(post, "message")).setText("春天的婚礼，伴娘服选什么颜色好呢？");
+        // the photo strip's add tile opens all the phone's photos; 完成 shows once one is ticked
+        InvitationJobsTest.photoFiles("a.jpg", "b.jpg");
+        PhotoHorizontalNewView strip = (PhotoHorizontalNewView) JobSupport.view(post, "hsv_image");
+        strip.getPick().performClick();
+        Activity album = app.settle();
+        View done = JobSupport.view(album, "btn_send_album_activity");
+        assertEquals(View.GONE, done.getVisibility());
+        ((GridView) JobSupport.view(album, "gv_activity_image_album")).getChildAt(1) // cell 0 is the camera
+                .findViewById(album.getResources().getIdentifier("iv_image_item_image_album", "id", album.getPackageName())).performClick();
+        assertEquals(View.VISIBLE, done.getVisibility());
+        done.performClick();
+        Parcel crossing = Parcel.obtain(); // a phone hands a copy of the result over, not the picker's own list
+        shadowOf(album).getResultIntent().writeToParcel(crossing, 0);
+        crossing.setDataPosition(0);
+        shadowOf(post).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), Intent.CREATOR.createFromParcel(crossing));
+        app.settle();
+        String picked = strip.getSelectedImageUrls().get(0);
+        assertTrue(picked, picked.contains("/DCIM/a"));
         int boardLoads = forum("forumdisplay").size();
         JobSupport.click(post, "send_publish");
         app.settle();
         StubServer.Request thread = last("newthread");
         assertEquals("2", thread.param("fid"));
         assertEquals("求推荐伴娘服", thread.param("subject"));
+        List<StubServer.Request> puts = app.server.requests("aliyuncs.com/forum/");
+        assertEquals(app.server.requests().toString(), 1, puts.size());
+        assertArrayEquals(Files.readAllBytes(new File(picked).toPath()), Files.readAllBytes(new File("target/stub-" + puts.get(0).file).toPath()));
+        assertEquals(thread.toString(), "", thread.param("attachnew[" + puts.get(0).path.substring(1) + "][description]"));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(post.isFinishing());
         // the board listens on thread_refresh and reloads its first page
