@@ -77,6 +77,18 @@ public class InvitationRulesTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
+    /** E1: a failed load shows the loading layout's network mask, whose tap loads the events again. */
+    @Test
+    public void eventListFailureOffersReload() throws Exception {
+        app.server.answer(API + "/app/events", 500, "");
+        Activity events = app.events();
+        assertTrue(JobSupport.texts(events).toString(), JobSupport.shows(events, "网络不给力"));
+        app.server.clearAnswers();
+        JobSupport.clickText(events, "网络不给力");
+        app.settle();
+        assertEquals(4, ((ListView) events.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
     /** E3, E1: no coupons offer the event list, which shows its empty view when there are no events. */
     @Test
     public void emptyCouponAndEventLists() throws Exception {
