@@ -124,6 +124,7 @@ public class InvitationCardListActivityV2 extends BaseActivity {
 
             @Override
             public void onErrorReceived(ResultCode resultError) {
+                loadingLayout.cancleProgress();
                 showToast(getString(R.string.network_no_connect_text));
             }
         });

@@ -137,6 +137,15 @@ public class InvitationRulesTest {
         assertTrue(JobSupport.shows(replies, "暂时还没有宾客回复"));
     }
 
+    /** I2: a failed template load, which the toast tells, stops the list's 加载中. */
+    @Test
+    public void failedTemplateLoadStopsLoading() throws Exception {
+        app.server.answer(API + "/new/card/getparttemplate", 500, "");
+        tile(index(), 0).performClick();
+        Activity list = app.settle();
+        assertFalse(JobSupport.texts(list).toString(), JobSupport.shows(list, "加载中"));
+    }
+
     /** I4: the info form refuses, in order, missing or short names, no time, a missing or short hotel, no place on the map. */
     @Test
     public void weddingInfoRefusesIncompleteForm() throws Exception {
