@@ -153,6 +153,7 @@ public class HotelRulesTest {
     public void favouriteToggleSendsTheRightFlag() throws Exception {
         app.server.answer("m.service.example/HunYan/app", 500, "");
         Activity top = detail();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "网络连接失败，点我加载试试"));
         JobSupport.click(top, "iv_right01_view");
         app.settle();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("数据加载失败啦"));

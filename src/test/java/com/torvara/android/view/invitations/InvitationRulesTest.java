@@ -82,9 +82,9 @@ public class InvitationRulesTest {
     public void eventListFailureOffersReload() throws Exception {
         app.server.answer(API + "/app/events", 500, "");
         Activity events = app.events();
-        assertTrue(JobSupport.texts(events).toString(), JobSupport.shows(events, "网络不给力"));
+        assertTrue(JobSupport.texts(events).toString(), JobSupport.shows(events, "网络连接失败"));
         app.server.clearAnswers();
-        JobSupport.clickText(events, "网络不给力");
+        JobSupport.clickText(events, "网络连接失败");
         app.settle();
         assertEquals(4, ((ListView) events.findViewById(R.id.listview)).getAdapter().getCount());
     }
