@@ -331,6 +331,7 @@ public class OssUploader {
                         throw new IOException("Unexpected code " + response);
                     }
                 } catch (Exception e) {
+                    setRefreshing(false);
                     e.printStackTrace();
                     Log.e("GetSTSTokenFail", e.toString());
                     return null;

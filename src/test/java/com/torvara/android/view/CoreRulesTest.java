@@ -20,15 +20,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torvara.android.BaseActivity;
 import com.torvara.android.broadcast.DxlPushReceiver;
+import com.torvara.android.upload.OssUploader;
 import com.torvara.android.model.hotel.SearchTag;
 import com.torvara.android.view.hotel.JobSupport;
 import com.torvara.android.widget.AppUpdateDialog;
 import com.torvara.android.widget.DxlEditTextBar;
 import com.torvara.stubserver.StubServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +47,7 @@ import unnamed.AppConfig2;
 import unnamed.DatabaseManager;
 import unnamed.HotelSearchParams;
 import unnamed.ModelRegistry;
+import unnamed.PreferenceStore;
 
 /**
  * The rules, branches and error paths under the core jobs: sign-in checks and the SMS code timer,
@@ -306,6 +313,45 @@ public class CoreRulesTest {
         List<StubServer.Request> asked = app.server.requests(search);
         assertEquals(2, asked.size());
         assertEquals("喜宴", asked.get(1).param("keyword"));
+    }
+
+    /** OSS upload: a token the server fails (500) or the network drops fails its upload; the next upload asks for a token again and goes up. */
+    @Test
+    public void ossUploadAfterTokenFetchFailed() throws Exception {
+        app = new JobSupport().begin(true);
+        Activity home = app.home();
+        for (String name : new String[] {"stsToken", "ossClient", "credentialProvider", "refreshing"}) {
+            Field field = OssUploader.class.getDeclaredField(name); // static: a new process has no client and no token
+            field.setAccessible(true);
+            field.set(null, name.equals("refreshing") ? (Object) false : null);
+        }
+        File image = new File(home.getCacheDir(), "up.jpg");
+        FileOutputStream out = new FileOutputStream(image);
+        out.write(new byte[300]);
+        out.close();
+        final List<String> results = new CopyOnWriteArrayList<String>();
+        OssUploader.UploadCallback callback = new OssUploader.UploadCallback() {
+            public void onSuccess2(Object file, String key, String remoteFile) {
+                results.add("ok " + key);
+            }
+
+            public void onFailure2(Object file, String key) {
+                results.add("failed " + key);
+            }
+        };
+        String token = "api.liangyuan.example/api/api/getTockenNew";
+        app.server.answer(token, 500, "");
+        OssUploader.uploadFile((BaseActivity) home, image.getPath(), "k1", callback);
+        int port = PreferenceStore.getInstance().getInt("proxy_port", 0);
+        for (int i = 0; i < 5 && results.size() < 1; i++) app.settle();
+        PreferenceStore.getInstance().putInt("proxy_port", 1); // nothing listens there: the token call fails on the network
+        OssUploader.uploadFile((BaseActivity) home, image.getPath(), "k2", callback);
+        for (int i = 0; i < 5 && results.size() < 2; i++) app.settle();
+        PreferenceStore.getInstance().putInt("proxy_port", port);
+        app.server.clearAnswers();
+        OssUploader.uploadFile((BaseActivity) home, image.getPath(), "k3", callback);
+        for (int i = 0; i < 5 && results.size() < 3; i++) app.settle();
+        assertEquals("[failed k1, failed k2, ok k3]", results.toString());
     }
 
     /** Presses the keyboard's action key as the field sets it up (search, done, next...). */
