@@ -52,6 +52,9 @@ public class FilterDataManager {
     public void load(boolean showLoading, BaseActivity activity) {
         String currentCity = AppConfig2.getCurrentCity().getId();
         if (filterModel != null && currentCity != null && currentCity.equals(cityId)) {
+            if (showLoading && loadingLayout != null) {
+                loadingLayout.loadSuccess();
+            }
             notifyData(filterModel);
             return;
         }

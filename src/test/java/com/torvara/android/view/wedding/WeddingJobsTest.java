@@ -43,6 +43,10 @@ public class WeddingJobsTest {
         top = app.until("韩式唯美套系");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "韩式唯美套系"));
         assertTrue(app.untilAsked("api.service.example/new/wedding/tag"));
+        // opened again, its filters already held, the home takes down its 加载中... cover
+        app.driver.start("torvara://hs/sj/list");
+        top = app.until("唯美婚纱摄影");
+        assertFalse(JobSupport.texts(top).toString(), JobSupport.shows(top, "加载中"));
     }
 
     /** W2: the merchant list of the merchants/works pager, and the merchant search from its title. */
