@@ -201,6 +201,14 @@ public class WeddingRulesTest {
         assertEquals("WeddingBizCommentListActivity", app.driver.top().getClass().getSimpleName());
     }
 
+    /** W2: a list answer with no merchant shows the list's no-result view. */
+    @Test
+    public void noMerchantFoundSaysSo() throws Exception {
+        app.server.answer(API + "/new/wedding/newlist", 200, "{\"code\":\"1\",\"data\":{\"total\":\"0\",\"data\":[]}}");
+        Activity top = app.merchantsPager();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "暂无相关结果"));
+    }
+
     /** The review editor, from the write button of the merchant's reviews. */
     private Activity openEditor() throws Exception {
         JobSupport.tapTitleRight(app.reviews(), "titleView");
