@@ -629,10 +629,16 @@ public class CommunityJobsTest {
         cover.finish();
         app.settle();
         ((EditText) JobSupport.view(settings, "subject")).setText("我们的小幸福");
+        // a failed photo upload says so and offers to publish again
+        app.server.answer("api.service.example/app/story/upload", 500, "");
         JobSupport.click(settings, "publish");
+        drawUntil(() -> AppDriver.showingDialog() != null && AppDriver.visibleTexts(AppDriver.showingDialog().getWindow().getDecorView()).contains("重新发布"), 30);
+        assertTrue(AppDriver.visibleTexts(AppDriver.showingDialog().getWindow().getDecorView()).contains("发布失败"));
+        app.server.clearAnswers();
+        JobSupport.clickDialog("重新发布");
         final Activity publishing = settings;
         drawUntil(() -> publishing.isFinishing(), 30);
-        assertEquals(2, app.server.requests("api.service.example/app/story/upload").size());
+        assertEquals(3, app.server.requests("api.service.example/app/story/upload").size());
         assertEquals("我们的小幸福", app.param("api.service.example/app/story/articlesave", "title"));
         assertTrue(app.param("api.service.example/app/story/articlesave", "items").contains("upload_story_640x480.png"));
         assertTrue(settings.isFinishing());
