@@ -186,6 +186,30 @@ public class CommunityRulesTest {
         assertTrue(app.server.requests("socket-upload").isEmpty());
     }
 
+    /** S16: a photo the upload server refuses ends the upload dialog with its failure line, not the uploading one. */
+    @Test
+    public void albumUploadRefusedSaysSo() throws Exception {
+        java.net.ServerSocket refusing = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (java.net.Socket s = refusing.accept()) {
+                s.getOutputStream().write("1\n1\n".getBytes()); // the offset kept, then the first block refused
+                Thread.sleep(3000);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        AppDriver.setting("socket_upload_port", refusing.getLocalPort());
+        app.driver.start("torvara://tool/xf");
+        JobSupport.click(app.settle(), "edit_album_iv");
+        Activity edit = app.settle();
+        pickPhoto(edit);
+        ((DxlTitleView) JobSupport.view(edit, "titleview")).getRightBtn1().performClick();
+        app.settle();
+        java.util.List<String> texts = AppDriver.visibleTexts(AppDriver.showingDialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("返回查看相册") && texts.contains("有照片上传失败，请返回后重新上传"));
+        refusing.close();
+    }
+
     /** S4: a new thread needs a 3-character title and a 10-character body; a server refusal shows its text and keeps the screen. */
     @Test
     public void newThreadChecksAndServerRefusal() throws Exception {
