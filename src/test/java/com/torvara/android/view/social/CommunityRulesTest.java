@@ -210,6 +210,23 @@ public class CommunityRulesTest {
         refusing.close();
     }
 
+    /** S6: a search page the forum refuses shows no headings over empty sections; 热门搜索 and 热门帖子 come with their data. */
+    @Test
+    public void refusedSearchPageShowsNoHeadings() throws Exception {
+        app.server.answer(FORUM, 200, "{\"Message\":{\"messageval\":\"to_login\",\"messagestr\":\"请先登录\"}}");
+        Activity top = app.home();
+        JobSupport.click(top, "homebtn_tab_guwen");
+        app.settle();
+        View title = AppDriver.findText(top.getWindow().getDecorView(), t -> t.equals("社区话题"));
+        while (!(title instanceof DxlTitleView)) {
+            title = (View) title.getParent();
+        }
+        ((DxlTitleView) title).getRightBtn1().performClick();
+        Activity search = app.settle();
+        assertEquals(1, forum("searchindex"));
+        assertFalse(JobSupport.texts(search).toString(), JobSupport.shows(search, "热门搜索") || JobSupport.shows(search, "热门帖子"));
+    }
+
     /** S4: a new thread needs a 3-character title and a 10-character body; a server refusal shows its text and keeps the screen. */
     @Test
     public void newThreadChecksAndServerRefusal() throws Exception {
