@@ -210,9 +210,9 @@ public class CommunityRulesTest {
         refusing.close();
     }
 
-    /** S6: a search page the forum refuses shows no headings over empty sections; 热门搜索 and 热门帖子 come with their data. */
+    /** S6: a search page the forum refuses shows no headings over empty sections (热门搜索 and 热门帖子 come with their data); a search that finds nothing says so. */
     @Test
-    public void refusedSearchPageShowsNoHeadings() throws Exception {
+    public void refusedSearchPageAndEmptySearch() throws Exception {
         app.server.answer(FORUM, 200, "{\"Message\":{\"messageval\":\"to_login\",\"messagestr\":\"请先登录\"}}");
         Activity top = app.home();
         JobSupport.click(top, "homebtn_tab_guwen");
@@ -225,6 +225,15 @@ public class CommunityRulesTest {
         Activity search = app.settle();
         assertEquals(1, forum("searchindex"));
         assertFalse(JobSupport.texts(search).toString(), JobSupport.shows(search, "热门搜索") || JobSupport.shows(search, "热门帖子"));
+
+        app.server.answer(FORUM, 200, "{\"Variables\":{\"threadlist\":{}}}");
+        com.torvara.android.widget.DxlEditTextBar bar = (com.torvara.android.widget.DxlEditTextBar) JobSupport.view(search, "edit_search");
+        bar.setValueText("伴娘服");
+        android.view.inputmethod.EditorInfo keyboard = new android.view.inputmethod.EditorInfo();
+        bar.getEditText().onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        Activity results = app.settle();
+        assertEquals("伴娘服", app.param(FORUM, "srchtxt"));
+        assertTrue(JobSupport.texts(results).toString(), JobSupport.shows(results, "没有找到相关帖子"));
     }
 
     /** S4: a new thread needs a 3-character title and a 10-character body; a server refusal shows its text and keeps the screen. */
