@@ -98,8 +98,8 @@ public class HoneyMoonIndexActivity extends BaseActivity {
 			public void onErrorReceived(ResultCode resultCode) {
 				// On error setupViews is not called. The grid gets no adapter and the roll view
 				// gets no images.
-				loadingLayout.loadFail();
 				loadingLayout.cancleProgress();
+				loadingLayout.loadFail();
 			}
 
 		});

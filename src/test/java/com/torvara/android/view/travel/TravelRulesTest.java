@@ -239,6 +239,20 @@ public class TravelRulesTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "宝宝已经尽力了"));
     }
 
+    /** M1: a failed honeymoon home keeps the error mask; its retry shows the packages. */
+    @Test
+    public void honeymoonHomeFailureOffersRetry() throws Exception {
+        app.server.answer(API + "/new/honeymoon/index_v2", 500, "");
+        app.driver.start("torvara://my/sj/list");
+        Activity top = app.settle();
+        View mask = ((ViewGroup) JobSupport.view(top, "loadingLayout")).findViewWithTag("error2");
+        assertNotNull("no error mask", mask);
+        app.server.clearAnswers();
+        mask.performClick();
+        app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "马尔代夫蜜月"));
+    }
+
     /** A page of the overseas list: total, page number, then id and name of each row. */
     private static String page(int total, int pageNo, String... rows) {
         StringBuilder data = new StringBuilder();
