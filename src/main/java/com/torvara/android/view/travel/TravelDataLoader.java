@@ -15,7 +15,8 @@ import unnamed.WeddingApi;
 
 /**
  * Shared loader of the travel filter tags (the sj, zp and tx lists of TravelFilterModel). The
- * model is loaded once and kept; later loads hand the kept model to the callbacks at once.
+ * model is loaded once and kept; later loads hand the kept model to the callbacks at once and,
+ * when asked to show loading, clear the loading layout as a finished request does.
  * Callbacks may remove themselves while being called.
  */
 public class TravelDataLoader {
@@ -56,6 +57,9 @@ public class TravelDataLoader {
 
     public void load(boolean showLoading, Activity activity) {
         if (filterModel != null) {
+            if (showLoading && loadingLayout != null) {
+                loadingLayout.loadSuccess();
+            }
             notifyLoaded(filterModel);
             return;
         }

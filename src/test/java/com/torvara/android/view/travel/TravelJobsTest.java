@@ -1,6 +1,7 @@
 package com.torvara.android.view.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -52,6 +53,10 @@ public class TravelJobsTest {
         top = app.settle();
         assertEquals("TravelDestActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "三亚日落套系"));
+        // opened again, on the filters kept from the first time: no loading cover stays over the list
+        app.driver.start("torvara://lp/tx/list");
+        top = app.settle();
+        assertFalse(JobSupport.texts(top).toString(), JobSupport.shows(top, "加载中"));
     }
 
     /** T2: a travel merchant from torvara://lp/sj/detail, and the series of its images. */
