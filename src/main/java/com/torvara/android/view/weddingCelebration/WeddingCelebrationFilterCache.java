@@ -51,6 +51,9 @@ public class WeddingCelebrationFilterCache extends BaseModel {
             if ((nowTime - lastLoadTime) >= (1L * 12 * 60 * 60 * 1000)) {
                 requestFilter(loadLayout,activity);
             } else {
+                if (loadLayout && loadingLayout != null) {
+                    loadingLayout.loadSuccess();
+                }
                 // A cache hit notifies every registered callback, not only the caller.
                 for (FilterCallback callback : new ArrayList<>(callbacks)) {
                     if (callback != null) {

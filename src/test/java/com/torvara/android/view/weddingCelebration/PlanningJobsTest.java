@@ -1,6 +1,7 @@
 package com.torvara.android.view.weddingCelebration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -53,6 +54,10 @@ public class PlanningJobsTest {
         top = app.settle();
         assertEquals("WeddingCelebrationStyleActivity", top.getClass().getSimpleName());
         assertTrue(app.asked("api.service.example/new/hunqing/anliList"));
+        // opened again, on the filters kept from the first time: no loading cover stays over the list
+        app.driver.start("torvara://hq/sj/list");
+        top = app.settle();
+        assertFalse(JobSupport.texts(top).toString(), JobSupport.shows(top, "加载中"));
     }
 
     /** P1: the hotel list's type filter picks a planning style; the planners' index takes the list's place. */
