@@ -36,6 +36,7 @@ public class ShowSingleWeddingSeatActivty extends BaseActivity implements
 	private TextView seatNumView, peopleView;
 	private Button prevButton, nextButton;
 	private String deskId;
+	private int step = 1;
 	private SeatState seatStore;
 
 	@Override
@@ -112,10 +113,12 @@ public class ShowSingleWeddingSeatActivty extends BaseActivity implements
 			// Desk ids are treated as consecutive integers. The id changes before the request is
 			// sent, so the failure path has to adjust it back.
 			deskId = "" + (Integer.parseInt(deskId) - 1);
+			step = -1;
 			loadSeat();
 			break;
 		case R.id.showSingleSeatNext:
 			deskId = "" + (Integer.parseInt(deskId) + 1);
+			step = 1;
 			loadSeat();
 			break;
 		}
@@ -170,7 +173,7 @@ public class ShowSingleWeddingSeatActivty extends BaseActivity implements
 			@Override
 			public void onErrorReceived(ResultCode errorCode) {
 				showToast(getString(R.string.network_no_connect_text));
-				deskId = "" + (Integer.parseInt(deskId) - 1);
+				deskId = "" + (Integer.parseInt(deskId) - step);
 			}
 		}, deskId);
 	}

@@ -90,6 +90,20 @@ public class SeatingPlanJobsTest {
         assertShows(search, "亲友桌");
     }
 
+    // K16 rule: a table step that fails to load is undone, so the next step goes on from the table shown
+    @Test
+    public void failedTableStepIsUndone() throws Exception {
+        tap(openPlan("10086"), "亲友桌");
+        Activity table = driver.settle(1, 30);
+        server.answer("api.service.example/new/seat/list", 500, "");
+        tap(table, "上一桌");
+        driver.settle(1, 30);
+        server.clearAnswers();
+        tap(table, "下一桌");
+        driver.settle(1, 30);
+        assertShows(table, "同学桌(3人)");
+    }
+
     // K16 Seating plan set up: a user without a plan fills the form and saves it
     @Test
     public void planIsSetUp() throws Exception {
