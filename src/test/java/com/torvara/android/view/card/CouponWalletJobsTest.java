@@ -74,6 +74,15 @@ public class CouponWalletJobsTest extends SignedInJobsTest {
         assertShows(detail, "每个有效订单限用一张", "申请返现");
     }
 
+    // K2 rule: a user without cash-back cards is told so once
+    @Test
+    public void emptyCardListSaysSoOnce() throws Exception {
+        server.answer("api.service.example/new/user/cardlist", 200, "{\"code\":\"1\",\"msg\":\"成功\",\"data\":{\"count\":\"0\",\"items\":[]}}");
+        tap(openWallet(), "返现券");
+        Activity list = driver.settle(1, 30);
+        assertEquals(texts(list).toString(), 1, java.util.Collections.frequency(texts(list), "暂无返现券"));
+    }
+
     // K4 Help texts
     @Test
     public void cardListLeadsToTheCardInstructions() throws Exception {
