@@ -158,6 +158,14 @@ public class ProfileRulesTest {
         assertTrue(JobSupport.texts(info).toString(), JobSupport.shows(info, "女"));
     }
 
+    /** U5: a favourites tab with nothing kept says so on the loading layout's no-favourites mask. */
+    @Test
+    public void u5EmptyFavourites() throws Exception {
+        answer("/new/hotel/favorite", 200, "{\"code\":\"1\",\"data\":{\"count\":0,\"items\":[]}}");
+        Activity top = app.tap(app.meTab(), "收藏商家");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "目前还没有收藏过商家"));
+    }
+
     /**
      * U6/U7: the wedding tab is all loaded at its total (2); its review has types 2 and 5; its first
      * payment asks with service_type wedding. There the installment bar starts hidden, an empty
