@@ -7,7 +7,7 @@ import com.torvara.android.model.weddingCar.WeddingCarOrderBean;
 import java.util.ArrayList;
 
 /**
- * 婚车订单列表：code "1" 时返回 data.list 的订单，其他 code 返回空列表。
+ * 婚车订单列表：code "1" 时返回 data.list 的订单，其他 code 返回 null（列表页显示加载失败）。
  */
 public class CarOrderListTask extends ResponseParser<ArrayList<WeddingCarOrderBean>> {
 
@@ -21,6 +21,6 @@ public class CarOrderListTask extends ResponseParser<ArrayList<WeddingCarOrderBe
                 orders.addAll(JSON.parseArray(list, WeddingCarOrderBean.class));
             }
         }
-        return orders;
+        return "1".equals(object.getString("code")) ? orders : null;
     }
 }

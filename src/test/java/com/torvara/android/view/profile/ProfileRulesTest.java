@@ -244,6 +244,17 @@ public class ProfileRulesTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "目前还没有支付单"));
     }
 
+    /** U9: a car order list the server refuses shows the failed-load mask, whose tap asks again; not 您还没有婚车订单. */
+    @Test
+    public void u9RefusedCarOrders() throws Exception {
+        answer("/new/hunche/order_list", 200, "{\"code\":\"0\",\"msg\":\"请先登录\"}");
+        Activity top = app.tap(app.meTab(), "我的订单");
+        assertFalse(JobSupport.texts(top).toString(), JobSupport.shows(top, "您还没有婚车订单"));
+        app.server.clearAnswers();
+        JobSupport.clickText(top, "点我加载试试");
+        assertTrue(JobSupport.texts(app.settle()).toString(), JobSupport.shows(top, "奔驰S级头车"));
+    }
+
     /**
      * U13: no result below 20000 yuan, nor with no table count; a leading zero is dropped; each
      * share is rounded up (20001 yuan, 3 tables); when the tags fail the rows keep their own names.
