@@ -17,18 +17,24 @@ import com.torvara.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 
 /**
  * Drives the app under Robolectric as a user and the phone would, for tests and the start example
  * (tools.ShowStart): points the app's developer settings at the stand-in server, opens the first
  * screen, then lets the main looper and the app's request threads run, opening each activity the
- * app starts, until the screens settle. The app's classes are named by string so this builds
+ * app starts (stopping the one it covers) and restarting the one below when the top finishes, until
+ * the screens settle. The app's classes are named by string so this builds
  * before they do.
  */
 public final class AppDriver {
@@ -37,6 +43,8 @@ public final class AppDriver {
     public static final String DEFAULT_LOCATION = "上海市,31.2304,121.4737";
 
     private final List<Activity> activities = new ArrayList<Activity>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private final Set<Activity> stopped = new HashSet<Activity>();
     private final List<String> notes = new ArrayList<String>();
     private StubServer server;
 
@@ -124,17 +132,31 @@ public final class AppDriver {
         return open(intent);
     }
 
-    /** Creates, starts and resumes the activity an intent names, as the system would. */
+    /**
+     * Creates, starts and resumes the activity an intent names, as the system would: the screen on
+     * top (unless finishing) is paused first and stopped once the new one is up.
+     */
     public Activity open(Intent intent) {
+        Activity under = top();
+        boolean covers = under != null && !under.isFinishing() && !stopped.contains(under);
+        if (covers) {
+            controllers.get(under).pause();
+        }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            activities.add(activity);
-            return activity;
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            activities.add(controller.get());
+            controllers.put(controller.get(), controller);
+            return controller.get();
         } catch (Throwable e) {
             notes.add("could not open " + intent + ": " + e);
             e.printStackTrace();
             return null;
+        } finally {
+            if (covers) {
+                controllers.get(under).stop();
+                stopped.add(under);
+            }
         }
     }
 
@@ -220,6 +242,11 @@ public final class AppDriver {
             if (open(next) != null) {
                 opened = true;
             }
+        }
+        Activity top = top();
+        if (top != null && !top.isFinishing() && stopped.remove(top)) {
+            controllers.get(top).restart().resume(); // the screens above it finished: it comes back
+            opened = true;
         }
         return opened;
     }

@@ -429,8 +429,10 @@ public class CommunityJobsTest {
         assertEquals(thread.toString(), "", thread.param("attachnew[" + puts.get(0).path.substring(1) + "][description]"));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertTrue(post.isFinishing());
-        // the board listens on thread_refresh and reloads its first page
-        assertEquals(boardLoads + 1, forum("forumdisplay").size());
+        // the board listens on thread_refresh and reloads its first page (coming back before that
+        // answer, its onResume asks the first page once more)
+        assertTrue(forum("forumdisplay").size() > boardLoads);
+        assertEquals("1", last("forumdisplay").param("page"));
     }
 
     /** S5: the user menu of a board (after the forum sync login): my threads, my replies (red dot counts cleared), my favourites. */
