@@ -227,14 +227,10 @@ public class TravelRulesTest {
     /** M5: a failed first page shows the error mask; its retry here gets an empty list, which shows the no-data view. */
     @Test
     public void overseasListFailureThenEmpty() throws Exception {
-        app.server.answer(PAGE + "1", 500, "");
-        app.driver.start("torvara://hwhl/sj/list");
-        Activity top = app.settle();
-        View mask = ((ViewGroup) JobSupport.view(top, "loadingLayout")).findViewWithTag("error2");
-        assertNotNull("no error mask", mask);
+        View mask = failedLoadMask(PAGE + "1", "torvara://hwhl/sj/list");
         app.server.answer(PAGE + "1", 200, page(0, 1));
         mask.performClick();
-        app.settle();
+        Activity top = app.settle();
         assertEquals(2, app.server.requests(PAGE + "1").size());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "宝宝已经尽力了"));
     }
@@ -242,15 +238,20 @@ public class TravelRulesTest {
     /** M1: a failed honeymoon home keeps the error mask; its retry shows the packages. */
     @Test
     public void honeymoonHomeFailureOffersRetry() throws Exception {
-        app.server.answer(API + "/new/honeymoon/index_v2", 500, "");
-        app.driver.start("torvara://my/sj/list");
-        Activity top = app.settle();
-        View mask = ((ViewGroup) JobSupport.view(top, "loadingLayout")).findViewWithTag("error2");
-        assertNotNull("no error mask", mask);
+        View mask = failedLoadMask(API + "/new/honeymoon/index_v2", "torvara://my/sj/list");
         app.server.clearAnswers();
         mask.performClick();
-        app.settle();
+        Activity top = app.settle();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "马尔代夫蜜月"));
+    }
+
+    /** Starts a link whose first request fails, and gives the failed-load mask its screen lays. */
+    private View failedLoadMask(String request, String link) throws Exception {
+        app.server.answer(request, 500, "");
+        app.driver.start(link);
+        View mask = ((ViewGroup) JobSupport.view(app.settle(), "loadingLayout")).findViewWithTag("error2");
+        assertNotNull("no error mask", mask);
+        return mask;
     }
 
     /** A page of the overseas list: total, page number, then id and name of each row. */
