@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -134,9 +136,18 @@ public final class AppDriver {
 
     /**
      * Creates, starts and resumes the activity an intent names, as the system would: the screen on
-     * top (unless finishing) is paused first and stopped once the new one is up.
+     * top (unless finishing) is paused first and stopped once the new one is up. A singleTask
+     * activity that is open already gets the intent instead, and the screens above it finish.
      */
     public Activity open(Intent intent) {
+        Activity task = singleTaskInstance(intent);
+        if (task != null) {
+            for (Activity above : activities.subList(activities.indexOf(task) + 1, activities.size())) {
+                above.finish();
+            }
+            controllers.get(task).newIntent(intent);
+            return task;
+        }
         Activity under = top();
         boolean covers = under != null && !under.isFinishing() && !stopped.contains(under);
         if (covers) {
@@ -158,6 +169,22 @@ public final class AppDriver {
                 stopped.add(under);
             }
         }
+    }
+
+    /** The open instance of the singleTask activity an intent names, or null. */
+    private Activity singleTaskInstance(Intent intent) {
+        try {
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            for (Activity activity : activities) {
+                if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && !activity.isFinishing()
+                        && activity.getClass().getName().equals(info.name)) {
+                    return activity;
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // not in the manifest: opened as a new instance
+        }
+        return null;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.torvara.android.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -140,7 +141,7 @@ public class CoreJobsTest {
         app.settle();
         assertTrue(showsFragment(top, "MyFragment"));
         app.driver.start("torvara://tab/xr");
-        top = app.settle();
+        assertSame(top, app.settle()); // the open home gets the link (onNewIntent)
         assertTrue(showsFragment(top, "SnsTabFragment"));
     }
 
