@@ -232,6 +232,10 @@ public class CoreJobsTest {
         Activity typed = app.settle();
         assertTrue(showsFragment(typed, "SpecialTypeSearchFragment"));
         assertEquals("搜索礼服定制", ((DxlEditTextBar) JobSupport.view(typed, "edit_search")).getEditText().getHint().toString());
+        ((DxlEditTextBar) JobSupport.view(typed, "edit_search")).setValueText("西服");
+        pressKeyboardAction(((DxlEditTextBar) JobSupport.view(typed, "edit_search")).getEditText());
+        app.settle();
+        assertTrue(JobSupport.texts(typed).toString(), JobSupport.shows(typed, "意式手工西服"));
     }
 
     /** C9: the sort and filter bar over the hotel list, with the server's tags; the region list closes from its cover, and a region picked reloads the list. */
