@@ -10,13 +10,15 @@ import com.torvara.library.widget.DxlBaseLoadingLayout;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
+import unnamed.AppConfig2;
 import unnamed.ResultCode;
 import unnamed.WeddingApi;
 
 /**
  * Shared loader of the travel filter tags (the sj, zp and tx lists of TravelFilterModel). The
- * model is loaded once and kept; later loads hand the kept model to the callbacks at once and,
- * when asked to show loading, clear the loading layout as a finished request does.
+ * model is loaded once per city and kept; later loads in that city hand the kept model to the
+ * callbacks at once and, when asked to show loading, clear the loading layout as a finished
+ * request does.
  * Callbacks may remove themselves while being called.
  */
 public class TravelDataLoader {
@@ -32,6 +34,7 @@ public class TravelDataLoader {
     private final ArrayList<TravelDataCallback> callbacks = new ArrayList<TravelDataCallback>();
     private DxlBaseLoadingLayout loadingLayout;
     private TravelFilterModel filterModel;
+    private String cityId;
     private boolean loading;
 
     public static synchronized TravelDataLoader getInstance() {
@@ -56,7 +59,7 @@ public class TravelDataLoader {
     }
 
     public void load(boolean showLoading, Activity activity) {
-        if (filterModel != null) {
+        if (filterModel != null && cityId != null && cityId.equals(AppConfig2.getCurrentCity().getId())) {
             if (showLoading && loadingLayout != null) {
                 loadingLayout.loadSuccess();
             }
@@ -78,6 +81,7 @@ public class TravelDataLoader {
                 loading = false;
                 if (data instanceof TravelFilterModel) {
                     filterModel = (TravelFilterModel) data;
+                    cityId = AppConfig2.getCurrentCity().getId();
                 }
                 notifyLoaded(data);
             }

@@ -57,6 +57,14 @@ public class TravelJobsTest {
         app.driver.start("torvara://lp/tx/list");
         top = app.settle();
         assertFalse(JobSupport.texts(top).toString(), JobSupport.shows(top, "加载中"));
+        // after the user picks 杭州 (the fourth hot city), the home asks 杭州's filters
+        JobSupport.click(app.home(), "city_change_btn");
+        android.widget.GridView hot = (android.widget.GridView) JobSupport.view(app.settle(), "city_header_view_gridview");
+        hot.performItemClick(hot.getChildAt(3), 3, 3);
+        app.settle();
+        app.driver.start("torvara://lp/tx/list");
+        app.settle();
+        assertEquals("5", app.param("api.service.example/new/wedding/lptag", "cityId"));
     }
 
     /** T2: a travel merchant from torvara://lp/sj/detail, and the series of its images. */
