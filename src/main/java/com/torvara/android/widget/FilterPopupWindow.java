@@ -77,8 +77,8 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
         switch (v.getId()) {
             case R.id.tv_replay:
                 // Reset empties collected range picks, returns each bar to its start, and puts
-                // every grid's selection back to allTags, the default tags gathered from all
-                // modules.
+                // every grid's selection back to its own default among allTags, the default tags
+                // gathered from all modules.
                 if (rangeSelections != null && !rangeSelections.isEmpty()) {
                     for (ArrayList<SearchTag> selection : rangeSelections) {
                         selection.clear();
@@ -97,7 +97,11 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
                         }
                         if (allTags != null && !allTags.isEmpty()) {
                             for (int i = 0; i < allTags.size(); i++) {
-                                selectedTags.add(allTags.get(i));
+                                for (int j = 0; j < gridAdapter.getCount(); j++) {
+                                    if (allTags.get(i).equals(gridAdapter.getItem(j))) {
+                                        selectedTags.add(allTags.get(i));
+                                    }
+                                }
                             }
                         }
                         gridAdapter.notifyDataSetChanged();
@@ -209,8 +213,8 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
         }
         ArrayList<SearchTag> selectedTags = new ArrayList<SearchTag>();
         selectedTags.add(selectedTag);
-        // allTags keeps each module's default tag once; reset copies it into every grid's
-        // selection.
+        // allTags keeps each module's default tag once; reset copies it back into the grid that
+        // holds it.
         if (!allTags.contains(selectedTag)) {
             allTags.add(selectedTag);
         }

@@ -85,6 +85,14 @@ public class TravelRulesTest {
         assertEquals("5000", app.param(goods, "minPrice"));
         assertEquals("10000", app.param(goods, "maxPrice"));
         assertEquals("1", app.param(goods, "sort"));
+
+        // 重置 puts each choice back to its own first tag: the next 确定 asks the default sort
+        JobSupport.click(top, "filter_layout");
+        app.settle();
+        popup.getContentView().findViewById(R.id.tv_replay).performClick();
+        popup.getContentView().findViewById(R.id.tv_submit).performClick();
+        app.settle();
+        assertEquals("0", app.param(goods, "sort"));
     }
 
     /** T5: both 3-step grids start with 不限 ticked; choosing a destination unticks it and leaves it out of the remark. */
