@@ -56,6 +56,7 @@ public class PlanningRulesTest {
         app.settle();
         JobSupport.click(top, "iv_right01_view");
         app.settle();
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
         List<StubServer.Request> sent = app.server.requests(API + "/biz/hunqing/favorites");
         assertEquals(sent.toString(), 2, sent.size());
         assertEquals("hq101", sent.get(0).param("id"));
