@@ -13,7 +13,7 @@ import unnamed.WeddingApi2;
 
 /**
  * Pages through one merchant's works (photo albums), 10 at a time. Each page lands in the works
- * state (key "84") through the album list parser; the listeners are told after every page.
+ * state (key "84") through the album list parser; the newest listener is told after every page.
  */
 public class AlbumController {
 
@@ -65,8 +65,9 @@ public class AlbumController {
                     if (offset == 0) WorksDataManager.getInstance().clear();
                     WorksDataManager.getInstance().getWorks().addAll((ArrayList) data);
                 }
-                for (AlbumListener listener : new ArrayList<>(listeners)) {
-                    listener.onLoaded(data);
+                // Only the newest merchant detail (the top one, which asked) takes the page.
+                if (!listeners.isEmpty()) {
+                    listeners.get(listeners.size() - 1).onLoaded(data);
                 }
             }
 

@@ -100,8 +100,15 @@ public class WeddingJobsTest {
         JobSupport.click(top, "zuopin");
         app.settle();
         JobSupport.tapRow(top, "foreground", 3); // after the list's three headers
+        Activity detail = top;
         top = app.until("外滩夜景");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "外滩夜景"));
+        // the album's 去店铺 opens the merchant again; back from it, the first detail's 4 works are not doubled
+        JobSupport.click(top, "biz_entrance");
+        app.until("唯美婚纱摄影").finish();
+        top.finish();
+        app.settle();
+        assertEquals(4, ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) JobSupport.view(detail, "foreground")).getAdapter()).getWrappedAdapter().getCount());
     }
 
     /** W4: favourite the merchant from its title bar, and book a visit from its detail. */
