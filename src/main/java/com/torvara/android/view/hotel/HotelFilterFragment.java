@@ -778,6 +778,8 @@ public class HotelFilterFragment extends BaseFragment {
                 deskUrl = hotelDeskTags.get(Integer.parseInt(choiceRecords[0])).getUrl();
                 selectedDesks.add(hotelDeskTags.get(Integer.parseInt(choiceRecords[0])));
             }
+        } else {
+            deskUrl = selectedDesks.get(0).getUrl();
         }
 
         deskWindow.setChoiceRecords(choiceRecords);

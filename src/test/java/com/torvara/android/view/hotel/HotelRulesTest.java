@@ -146,6 +146,18 @@ public class HotelRulesTest {
         assertEquals("徐汇区", app.param(LIST, "region"));
         assertEquals("婚礼会所", app.param(LIST, "type"));
         assertEquals("20", app.param(LIST, "desk"));
+        // opened again, the screen keeps the choices ticked, and its order sends the desks again
+        app.driver.start("torvara://tool/yj");
+        top = app.settle();
+        app.server.clearRequests();
+        JobSupport.click(top, "hotel_filter_submit_btn");
+        app.settle();
+        for (int i = 0; i < 2 && AppDriver.showingDialog() != null; i++) {
+            JobSupport.clickDialog("好");
+            app.settle();
+        }
+        assertTrue(app.untilAsked(ORDER));
+        assertEquals("20", app.param(ORDER, "desk"));
     }
 
     /** H4: no favourite before the detail loads; then on (no del flag), off (del=del); a failed add keeps it off. */
