@@ -280,7 +280,7 @@ public class SnsTabFragment extends BaseFragment {
 		Fragment fragment = pagerAdapter.getItem(0);
 		if(fragment instanceof SocialHomeFragment) {
 			if (!hidden) {
-				((SocialHomeFragment) fragment).loadData(false);
+				((SocialHomeFragment) fragment).refresh(true, false);
 			}
 			((SocialHomeFragment) fragment).setFirstLoad(!hidden);
 		}

@@ -73,6 +73,23 @@ public class CommunityRulesTest {
         assertTrue(list.isAllLoaded());
     }
 
+    /** S1: the forum home paged to its second page and shown again from another tab shows its first page again, not page 2 added once more. */
+    @Test
+    public void forumHomeShownAgainFromFirstPage() throws Exception {
+        Activity top = app.home();
+        JobSupport.click(top, "homebtn_tab_guwen");
+        app.settle();
+        DxlLoadMoreListView list = (DxlLoadMoreListView) JobSupport.view(top, "forumListView");
+        scrollToEnd(list);
+        app.settle();
+        assertEquals(6, storyRows(list)); // the stand-in's second page holds the same three
+        JobSupport.click(top, "homebtn_tab_home");
+        app.settle();
+        JobSupport.click(top, "homebtn_tab_guwen");
+        app.settle();
+        assertEquals(3, storyRows(list)); // the three threads of the first page
+    }
+
     /** S8: favourite on then off sends del=0 then del=1; a comment answered -2 (story deleted) closes the comments and the story. */
     @Test
     public void storyFavouriteToggleAndDeletedStory() throws Exception {
