@@ -648,9 +648,10 @@ public class SocialTopicPlateFragment extends BaseFragment implements View.OnCli
 				TopicPlateModel topicPlateModel = (TopicPlateModel) data;
 				totalCount = topicPlateModel.getTotal();
 				// A first page (page 1: the first load, a tab, a refresh), or any response while
-				// pagedPlates is empty, takes the model's list. Later pages append to it.
+				// pagedPlates is empty, takes a copy of the page's list, which ForumState also holds.
+				// Later pages append to the copy.
 				if (pagedPlates == null || pagedPlates.isEmpty() || page == 1) {
-					pagedPlates = topicPlateModel.getTopicPlateList();
+					pagedPlates = new ArrayList<TopicPlate>(topicPlateModel.getTopicPlateList());
 				} else {
 					pagedPlates.addAll(topicPlateModel.getTopicPlateList());
 				}

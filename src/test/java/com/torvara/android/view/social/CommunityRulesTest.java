@@ -90,6 +90,19 @@ public class CommunityRulesTest {
         assertEquals(3, storyRows(list)); // the three threads of the first page
     }
 
+    /** S2: a board's second page is added once to the threads the first page holds. */
+    @Test
+    public void boardSecondPageAddedOnce() throws Exception {
+        app.server.answer(FORUM, 200, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/" + FORUM + "/module=forumdisplay.json")), "UTF-8")
+                .replace("\"threadcount\": \"3\"", "\"threadcount\": \"4\"").replace("{base}", app.server.baseUrl()));
+        app.driver.start("torvara://bbs/list?id=2&title=结婚干货区");
+        DxlLoadMoreListView list = (DxlLoadMoreListView) JobSupport.view(app.settle(), "topicListView");
+        scrollToEnd(list);
+        app.settle();
+        assertEquals("2", app.param(FORUM, "page"));
+        assertEquals(6, storyRows(list)); // three threads on each page
+    }
+
     /** S8: favourite on then off sends del=0 then del=1; a comment answered -2 (story deleted) closes the comments and the story. */
     @Test
     public void storyFavouriteToggleAndDeletedStory() throws Exception {
