@@ -642,6 +642,7 @@ public class SocialTopicPlateFragment extends BaseFragment implements View.OnCli
 		} else {
 			apiRequest = new ApiRequest();
 		}
+		final int askedPage = page;
 		BusinessHandler businessHandler = new BusinessHandler(this) {
 			@Override
 			public void onDataReceived(Object data) {
@@ -650,15 +651,15 @@ public class SocialTopicPlateFragment extends BaseFragment implements View.OnCli
 				// A first page (page 1: the first load, a tab, a refresh), or any response while
 				// pagedPlates is empty, takes a copy of the page's list, which ForumState also holds.
 				// Later pages append to the copy.
-				if (pagedPlates == null || pagedPlates.isEmpty() || page == 1) {
+				if (pagedPlates == null || pagedPlates.isEmpty() || askedPage == 1) {
 					pagedPlates = new ArrayList<TopicPlate>(topicPlateModel.getTopicPlateList());
 				} else {
 					pagedPlates.addAll(topicPlateModel.getTopicPlateList());
 				}
 				swipeContainer.setRefreshing(false);
-				// page advances only on success, so a failed load-more asks for the same page
-				// again.
-				page++;
+				// page advances only on success, to the one after the page asked, so a failed
+				// load-more asks for the same page again.
+				page = askedPage + 1;
 				topicListView.onLoadMoreComplete();
 				updateForumHeader();
 

@@ -90,9 +90,15 @@ public class CommunityRulesTest {
         assertEquals(3, storyRows(list)); // the three threads of the first page
     }
 
-    /** S2: a board's second page is added once to the threads the first page holds. */
+    /**
+     * S2: a board opened again after its threads changed gets its first page twice (the kept
+     * answer, then the server's); its second page is still asked next and added once.
+     */
     @Test
-    public void boardSecondPageAddedOnce() throws Exception {
+    public void boardOpenedAgainAddsSecondPageOnce() throws Exception {
+        app.driver.start("torvara://bbs/list?id=2&title=结婚干货区");
+        app.settle().finish();
+        app.settle();
         app.server.answer(FORUM, 200, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/" + FORUM + "/module=forumdisplay.json")), "UTF-8")
                 .replace("\"threadcount\": \"3\"", "\"threadcount\": \"4\"").replace("{base}", app.server.baseUrl()));
         app.driver.start("torvara://bbs/list?id=2&title=结婚干货区");
