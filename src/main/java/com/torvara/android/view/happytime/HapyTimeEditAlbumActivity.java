@@ -441,7 +441,7 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 		// The tasks are built before the request so the quota reply can be compared against their
 		// number.
 		uploadTasks = buildUploadTasks(albumId);
-		HappyTimeRequest app = new HappyTimeRequest(new RequestOptions.Builder().enableCache().build());
+		HappyTimeRequest app = new HappyTimeRequest(new RequestOptions.Builder().build());
 		app.loadAvailableNum(new BusinessHandler(HapyTimeEditAlbumActivity.this) {
 			@Override
 			public void onDataReceived(Object object) {

@@ -805,6 +805,20 @@ public class CommunityJobsTest {
         JobSupport.clickDialog("完成,返回查看相册");
         app.settle();
         assertTrue(edit.isFinishing());
+
+        // a second upload, when the album's quota has changed since the first: one photo goes up once
+        app.server.answer("api.service.example/happytime/edit/availableNum", 200, "{\"code\":\"1\",\"msg\":\"成功\",\"data\":{\"num\":\"95\"}}");
+        pause();
+        JobSupport.click(album, "edit_album_iv");
+        edit = app.settle();
+        grid = (android.widget.GridView) JobSupport.view(edit, "dragGridView");
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(edit.getResources().getIdentifier("iv_image", "id", edit.getPackageName())).performClick();
+        app.settle();
+        pickPhotos(edit, photo("d.jpg"));
+        ((DxlTitleView) JobSupport.view(edit, "titleview")).getRightBtn1().performClick();
+        final long again = System.currentTimeMillis() + 3000;
+        drawUntil(() -> System.currentTimeMillis() > again, 10);
+        assertEquals(2, app.server.requests("socket-upload/new").size());
     }
 
     private static WebView findWebView(View view) {
