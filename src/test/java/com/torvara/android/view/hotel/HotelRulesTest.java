@@ -132,13 +132,7 @@ public class HotelRulesTest {
         JobSupport.tapChoice(JobSupport.view(top, "hotel_filter__region_view"), "徐汇区");
         JobSupport.tapChoice(JobSupport.view(top, "hotel_filter_type_view"), "婚礼会所");
         JobSupport.tapChoice(JobSupport.view(top, "hotel_filter_desk_sliderrangebar"), "20-30桌");
-        JobSupport.click(top, "hotel_filter_submit_btn");
-        app.settle();
-        for (int i = 0; i < 2 && AppDriver.showingDialog() != null; i++) {
-            JobSupport.clickDialog("好");
-            app.settle();
-        }
-        assertTrue(app.untilAsked(ORDER));
+        submitBanquet(top);
         assertEquals("r2", app.param(ORDER, "region"));
         assertEquals("hs", app.param(ORDER, "hotel_class"));
         assertEquals("20", app.param(ORDER, "desk"));
@@ -150,6 +144,12 @@ public class HotelRulesTest {
         app.driver.start("torvara://tool/yj");
         top = app.settle();
         app.server.clearRequests();
+        submitBanquet(top);
+        assertEquals("20", app.param(ORDER, "desk"));
+    }
+
+    /** Submits the "30秒订婚宴" choices and answers its notices (好) until the adviser order goes. */
+    private void submitBanquet(Activity top) throws Exception {
         JobSupport.click(top, "hotel_filter_submit_btn");
         app.settle();
         for (int i = 0; i < 2 && AppDriver.showingDialog() != null; i++) {
@@ -157,7 +157,6 @@ public class HotelRulesTest {
             app.settle();
         }
         assertTrue(app.untilAsked(ORDER));
-        assertEquals("20", app.param(ORDER, "desk"));
     }
 
     /** H4: no favourite before the detail loads; then on (no del flag), off (del=del); a failed add keeps it off. */
