@@ -35,8 +35,8 @@ import java.util.function.Predicate;
  * Drives the app under Robolectric as a user and the phone would, for tests and the start example
  * (tools.ShowStart): points the app's developer settings at the stand-in server, opens the first
  * screen, then lets the main looper and the app's request threads run, opening each activity the
- * app starts (stopping the one it covers) and restarting the one below when the top finishes, until
- * the screens settle. The app's classes are named by string so this builds
+ * app starts (stopping the one it covers) and restarting the one below when the top finishes, which
+ * it destroys, until the screens settle. The app's classes are named by string so this builds
  * before they do.
  */
 public final class AppDriver {
@@ -257,6 +257,7 @@ public final class AppDriver {
     private boolean followStartedActivities() {
         boolean opened = false;
         Application app = RuntimeEnvironment.getApplication();
+        pauseFinished();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (next.getComponent() == null) {
                 ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
@@ -270,12 +271,27 @@ public final class AppDriver {
                 opened = true;
             }
         }
+        pauseFinished();
         Activity top = top();
         if (top != null && !top.isFinishing() && stopped.remove(top)) {
             controllers.get(top).restart().resume(); // the screens above it finished: it comes back
             opened = true;
         }
+        for (Activity activity : activities) {
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                controllers.get(activity).close(); // then it is stopped and destroyed
+            }
+        }
         return opened;
+    }
+
+    /** Pauses the finished activities not yet paused, before another screen comes up or back. */
+    private void pauseFinished() {
+        for (Activity activity : activities) {
+            if (activity.isFinishing() && !activity.isDestroyed() && stopped.add(activity)) {
+                controllers.get(activity).pause();
+            }
+        }
     }
 
     /** The screen on top: the last opened activity that is not finishing (else the last opened). */
