@@ -13,18 +13,13 @@ import com.torvara.library.BaseLibraryApplication;
 import com.torvara.library.PageController;
 import com.torvara.library.controller.BusinessHandler;
 import com.torvara.stubserver.StubServer;
-import com.torvara.android.model.more.CodeMsgModel;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +27,7 @@ import java.util.List;
 /**
  * The request pipeline (issue 2, item 8): an API client (HomeApi.getHotCities) through BaseRequest
  * and the app's proxy settings to the stand-in server, back through its parser (CityListParser2)
- * into its state bean (CitySelection, registry key "31"); a multipart upload; and the error paths:
+ * into its state bean (CitySelection, registry key "31"); and the error paths:
  * server error code, parse error, cache hit, cancellation, the error toast switch.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,15 +35,6 @@ import java.util.List;
 public class PipelineTest {
 
     private static final String HOT = "api.service.example/app/citys/hot";
-
-    /** An API client with one upload, like WeddingCardApi's picture upload. */
-    static class UploadApi extends ApiClient {
-        void uploadPic(BusinessHandler handler, ArrayList<BankCard> files) {
-            ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new BasicNameValuePair("card_id", "7"));
-            upload(handler, new CodeMsgParser(), "/album/card/uploadPic", params, files);
-        }
-    }
 
     private StubServer server;
     private final List<Object> data = new ArrayList<Object>();
@@ -120,31 +106,6 @@ public class PipelineTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(3, data.size());
         assertEquals(2, server.requests("/app/citys/hot").size());
-    }
-
-    @Test
-    public void multipartUploadSendsTheFileAndReportsProgress() throws Exception {
-        server.answer("api.service.example/album/card/uploadPic", 200, "{\"code\":\"1\",\"msg\":\"ok\"}");
-        File image = File.createTempFile("cover", ".jpg");
-        image.deleteOnExit();
-        FileOutputStream out = new FileOutputStream(image);
-        out.write(new byte[5000]);
-        out.close();
-        final List<Boolean> done = new ArrayList<Boolean>();
-        ArrayList<BankCard> files = new ArrayList<BankCard>();
-        files.add(new BankCard("img[0]", image, new ProgressListener() {
-            @Override
-            public void onProgress(long written, long total, boolean finished) {
-                done.add(finished);
-            }
-        }));
-        new UploadApi().uploadPic(handler(), files);
-        waitFor(1);
-        assertEquals("1", ((CodeMsgModel) data.get(0)).getCode());
-        StubServer.Request request = server.requests("/album/card/uploadPic").get(0);
-        assertEquals("7", request.param("card_id"));
-        assertTrue(request.param("img[0]").contains("5000 bytes"));
-        assertTrue(done.get(done.size() - 1));
     }
 
     @Test

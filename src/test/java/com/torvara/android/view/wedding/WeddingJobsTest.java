@@ -200,6 +200,8 @@ public class WeddingJobsTest {
                 new android.content.Intent().putStringArrayListExtra("data", new java.util.ArrayList<>(java.util.Collections.singletonList(photo))));
         album.finish();
         assertTrue(app.untilAsked("api.service.example/biz/comment/upload"));
+        // the photo goes as a multipart file, compressed to a jpg
+        assertTrue(app.param("api.service.example/biz/comment/upload", "attachment").matches("\\(file .*\\.jpg, [1-9][0-9]* bytes\\)"));
         app.settle();
         JobSupport.tapTitleRight(top, "titleView");
         assertTrue(app.untilAsked("api.service.example/biz/comment/review"));
