@@ -71,7 +71,7 @@ public final class AppDriver {
     /**
      * Makes this test a new start of the app's process, as on a phone: waits until the app has copied
      * its prebuilt database (a thread at start) and drops the process-wide state that an earlier test's
-     * start left in the same JVM (the registry's beans, the hubs' observers, the database helper, the city, the filter tags).
+     * start left in the same JVM (the registry's beans, the hubs' observers, the database helper, the city, the filter holders).
      */
     public static void newProcess() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -103,6 +103,8 @@ public final class AppDriver {
         reset("unnamed.AppDialogs", "instance", null);
         reset("com.torvara.android.view.wedding.FilterDataManager", "instance", null);
         reset("com.torvara.android.view.wedding.RequestManager", "instance", null);
+        reset("com.torvara.android.view.travel.TravelDataLoader", "instance", null);
+        reset("com.torvara.android.view.weddingCelebration.WeddingCelebrationFilterCache", "instance", null);
         java.lang.reflect.Field hubs = Class.forName("unnamed.ObserverHub").getDeclaredField("instances");
         hubs.setAccessible(true);
         ((java.util.Map<?, ?>) hubs.get(null)).clear();

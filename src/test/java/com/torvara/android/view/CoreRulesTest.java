@@ -31,7 +31,6 @@ import com.torvara.stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -320,11 +319,6 @@ public class CoreRulesTest {
     public void ossUploadAfterTokenFetchFailed() throws Exception {
         app = new JobSupport().begin(true);
         Activity home = app.home();
-        for (String name : new String[] {"stsToken", "ossClient", "credentialProvider", "refreshing"}) {
-            Field field = OssUploader.class.getDeclaredField(name); // static: a new process has no client and no token
-            field.setAccessible(true);
-            field.set(null, name.equals("refreshing") ? (Object) false : null);
-        }
         File image = new File(home.getCacheDir(), "up.jpg");
         FileOutputStream out = new FileOutputStream(image);
         out.write(new byte[300]);
