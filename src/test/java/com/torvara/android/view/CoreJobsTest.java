@@ -9,12 +9,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.torvara.android.BaseActivity;
 import com.torvara.android.broadcast.DxlPushReceiver;
@@ -222,7 +220,7 @@ public class CoreJobsTest {
         assertFalse(JobSupport.view(top, "v_back").isShown());
         DxlEditTextBar bar = (DxlEditTextBar) JobSupport.view(top, "edit_search");
         bar.setValueText("酒店");
-        pressKeyboardAction(bar.getEditText());
+        JobSupport.pressKeyboardAction(bar.getEditText());
         app.settle();
         assertEquals("酒店", app.server.requests("api.service.example/app/search/search").get(0).param("keyword"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "外滩华尔道夫酒店"));
@@ -233,7 +231,7 @@ public class CoreJobsTest {
         assertTrue(showsFragment(typed, "SpecialTypeSearchFragment"));
         assertEquals("搜索礼服定制", ((DxlEditTextBar) JobSupport.view(typed, "edit_search")).getEditText().getHint().toString());
         ((DxlEditTextBar) JobSupport.view(typed, "edit_search")).setValueText("西服");
-        pressKeyboardAction(((DxlEditTextBar) JobSupport.view(typed, "edit_search")).getEditText());
+        JobSupport.pressKeyboardAction(((DxlEditTextBar) JobSupport.view(typed, "edit_search")).getEditText());
         app.settle();
         assertTrue(JobSupport.texts(typed).toString(), JobSupport.shows(typed, "意式手工西服"));
     }
@@ -467,11 +465,5 @@ public class CoreJobsTest {
             }
         }
         assertTrue(offered);
-    }
-
-    /** Presses the keyboard's action key as the field sets it up (search, done, next...). */
-    private static void pressKeyboardAction(TextView field) {
-        EditorInfo keyboard = new EditorInfo();
-        field.onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
     }
 }

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -293,12 +292,12 @@ public class CoreRulesTest {
         Activity top = app.settle();
         DxlEditTextBar bar = (DxlEditTextBar) JobSupport.view(top, "edit_search");
         bar.setValueText("   ");
-        pressKeyboardAction(bar.getEditText());
+        JobSupport.pressKeyboardAction(bar.getEditText());
         app.settle();
         String search = "api.service.example/app/search/search";
         assertFalse(app.asked(search));
         bar.setValueText("喜宴");
-        pressKeyboardAction(bar.getEditText());
+        JobSupport.pressKeyboardAction(bar.getEditText());
         app.settle();
         assertTrue(JobSupport.shows(top, "外滩华尔道夫酒店"));
         bar.setValueText("");
@@ -346,11 +345,5 @@ public class CoreRulesTest {
         OssUploader.uploadFile((BaseActivity) home, image.getPath(), "k3", callback);
         for (int i = 0; i < 5 && results.size() < 3; i++) app.settle();
         assertEquals("[failed k1, failed k2, ok k3]", results.toString());
-    }
-
-    /** Presses the keyboard's action key as the field sets it up (search, done, next...). */
-    private static void pressKeyboardAction(TextView field) {
-        EditorInfo keyboard = new EditorInfo();
-        field.onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
     }
 }

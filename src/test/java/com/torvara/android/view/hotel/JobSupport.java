@@ -364,4 +364,10 @@ public final class JobSupport {
     public boolean asked(String hostAndPath) {
         return !server.requests(hostAndPath).isEmpty();
     }
+
+    /** Presses the keyboard's action key as the field sets it up (search, done, next...). */
+    public static void pressKeyboardAction(android.widget.TextView field) {
+        android.view.inputmethod.EditorInfo keyboard = new android.view.inputmethod.EditorInfo();
+        field.onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+    }
 }

@@ -165,12 +165,6 @@ public class CommunityJobsTest {
         fingerTap(v);
     }
 
-    /** Presses the keyboard's action key as the field sets it up (search, done, next...). */
-    private static void pressKeyboardAction(android.widget.TextView field) {
-        android.view.inputmethod.EditorInfo keyboard = new android.view.inputmethod.EditorInfo();
-        field.onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
-    }
-
     /** A finger's tap: down and up at the view's centre, given to its window, which picks the view. */
     private static void fingerTap(View v) {
         int[] at = new int[2];
@@ -518,13 +512,13 @@ public class CommunityJobsTest {
         // a key typed in either search bar goes with the keyboard's search key
         DxlEditTextBar bar = (DxlEditTextBar) JobSupport.view(results, "edit_search");
         bar.setValueText("婚宴");
-        pressKeyboardAction(bar.getEditText());
+        JobSupport.pressKeyboardAction(bar.getEditText());
         app.settle();
         assertEquals("婚宴", last("search").param("srchtxt"));
         Thread.sleep(1100); // the search index opens one search a second
         bar = (DxlEditTextBar) JobSupport.view(search, "edit_search");
         bar.setValueText("伴手礼");
-        pressKeyboardAction(bar.getEditText());
+        JobSupport.pressKeyboardAction(bar.getEditText());
         app.settle();
         assertEquals("伴手礼", last("search").param("srchtxt"));
     }

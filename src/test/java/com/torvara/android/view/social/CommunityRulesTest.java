@@ -265,8 +265,7 @@ public class CommunityRulesTest {
         app.server.answer(FORUM, 200, "{\"Variables\":{\"threadlist\":{}}}");
         com.torvara.android.widget.DxlEditTextBar bar = (com.torvara.android.widget.DxlEditTextBar) JobSupport.view(search, "edit_search");
         bar.setValueText("伴娘服");
-        android.view.inputmethod.EditorInfo keyboard = new android.view.inputmethod.EditorInfo();
-        bar.getEditText().onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        JobSupport.pressKeyboardAction(bar.getEditText());
         Activity results = app.settle();
         assertEquals("伴娘服", app.param(FORUM, "srchtxt"));
         assertTrue(JobSupport.texts(results).toString(), JobSupport.shows(results, "没有找到相关帖子"));

@@ -66,7 +66,7 @@ public class WeddingJobsTest {
         top = app.until("罗马假日婚纱");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "罗马假日婚纱"));
         // the keyboard's search key opens the results, which page on to the second of the 2 found
-        ((android.widget.EditText) JobSupport.view(top, "search_edit")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        JobSupport.pressKeyboardAction((android.widget.EditText) JobSupport.view(top, "search_edit"));
         app.settle();
         top = app.until("罗马假日婚纱");
         assertEquals("WeddingBizSearchContainerFragment", ((android.support.v4.app.FragmentActivity) top).getSupportFragmentManager()
