@@ -538,6 +538,11 @@ public class CommunityJobsTest {
         Activity detail = app.settle();
         assertEquals("StoryDetailActivity", detail.getClass().getSimpleName());
         assertEquals("11", app.param("api.service.example/app/story/detail", "article_id"));
+        // the second row (2026.11.28) opens a story of the same date
+        detail.finish();
+        app.settle();
+        tapRow(list, list.getHeaderViewsCount() + 1);
+        assertEquals("2026-11-28", ((android.widget.TextView) JobSupport.view(app.settle(), "story_date")).getText().toString());
     }
 
     /** S8: a story by link: like, favourite, comment, and the comments screen. */
