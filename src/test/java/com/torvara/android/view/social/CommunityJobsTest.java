@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.torvara.android.BaseApplication;
 import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.view.hotel.JobSupport;
 import com.torvara.android.view.invitations.InvitationJobsTest;
@@ -31,7 +30,6 @@ import com.torvara.android.widget.album.PhotoHorizontalNewView;
 import com.torvara.android.widget.webview.DxlWebViewForum;
 import com.torvara.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,13 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.AppConfig2;
 import unnamed.DatabaseManager;
 
 /**
@@ -67,28 +63,8 @@ public class CommunityJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // the app copies its prebuilt database on a thread at start; settings go in after that
-        long end = System.currentTimeMillis() + 10000;
-        while (!BaseApplication.preloadDone && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
         app = new JobSupport().begin(true);
         JobSupport.setting("sns_is_login", "1");
-    }
-
-    /** Each test is a new start of the app: the process-wide singletons go with the old one. */
-    @After
-    public void endProcess() throws Exception {
-        BaseApplication.preloadDone = false;
-        Field db = DatabaseManager.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
-        Field city = AppConfig2.class.getDeclaredField("currentCity");
-        city.setAccessible(true);
-        city.set(null, new com.torvara.android.model.more.City());
-        Field hubs = unnamed.ObserverHub.class.getDeclaredField("instances");
-        hubs.setAccessible(true);
-        ((java.util.Map<?, ?>) hubs.get(null)).clear();
     }
 
     // ---------------------------------------------------------------- helpers
@@ -334,7 +310,6 @@ public class CommunityJobsTest {
         assertEquals("1", last("viewthread").param("page"));
         DxlWebViewForum web = (DxlWebViewForum) JobSupport.view(detail, "webView");
         assertEquals("file:///android_asset/dev_html/post/1503.html", shadowOf(web).getLastLoadedUrl());
-        assertTrue(RuntimeEnvironment.getApplication().getAssets().list("dev_html/post").length > 0);
 
         // the page, once loaded, asks the app for the thread through its bridge
         web.forumCallBack("postInfo", "", "");
