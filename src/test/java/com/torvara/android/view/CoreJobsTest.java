@@ -149,7 +149,7 @@ public class CoreJobsTest {
         app = new JobSupport().begin(true);
         Activity top = app.home();
         assertTrue(showsFragment(top, "HomeFragment"));
-        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "上海花园酒店"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
         assertFalse(JobSupport.texts(top).toString(), JobSupport.shows(top, "关于我们"));
         assertFalse(JobSupport.shows(top, "一键查询酒店档期"));
         assertTrue(app.asked("api.service.example/new/app/index_2"));
@@ -160,6 +160,9 @@ public class CoreJobsTest {
         android.app.Dialog notice = AppDriver.showingDialog();
         assertTrue(AppDriver.visibleTexts(notice.getWindow().getDecorView()).contains("春季婚宴节开幕"));
         assertEquals(View.GONE, notice.findViewById(top.getResources().getIdentifier("activity_img", "id", top.getPackageName())).getVisibility());
+        // a hotel row opens that hotel's detail
+        JobSupport.clickText(top, "花园饭店");
+        assertTrue(JobSupport.shows(app.settle(), "衡山路3号"));
     }
 
     /** C5: pick a city from the hot cities (all rows show); it becomes the stored, current city. */
@@ -223,7 +226,13 @@ public class CoreJobsTest {
         JobSupport.pressKeyboardAction(bar.getEditText());
         app.settle();
         assertEquals("酒店", app.server.requests("api.service.example/app/search/search").get(0).param("keyword"));
-        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "外滩华尔道夫酒店"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
+        // a result row opens that hotel's detail
+        JobSupport.clickText(top, "滨江婚礼会所");
+        Activity hotel = app.settle();
+        assertTrue(JobSupport.texts(hotel).toString(), JobSupport.shows(hotel, "滨江大道8号"));
+        hotel.onBackPressed();
+        app.settle();
         // cleared, the bar shows the server's type grid again; an icon opens a search of its type
         bar.setValueText("");
         JobSupport.tapText(top.getWindow().getDecorView(), "礼服定制");

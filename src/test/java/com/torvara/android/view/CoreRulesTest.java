@@ -299,10 +299,10 @@ public class CoreRulesTest {
         bar.setValueText("喜宴");
         JobSupport.pressKeyboardAction(bar.getEditText());
         app.settle();
-        assertTrue(JobSupport.shows(top, "外滩华尔道夫酒店"));
+        assertTrue(JobSupport.shows(top, "金色大酒店"));
         bar.setValueText("");
         app.settle();
-        assertFalse(JobSupport.shows(top, "外滩华尔道夫酒店"));
+        assertFalse(JobSupport.shows(top, "金色大酒店"));
         ViewGroup history = (ViewGroup) JobSupport.view(top, "fl_history_view");
         assertTrue(history.isShown());
         assertEquals("喜宴", ((TextView) history.getChildAt(0)).getText().toString());
