@@ -380,6 +380,12 @@ public class CoreJobsTest {
             }
         }
         assertEquals("5001", opened);
+        // a thread of my messages opens its own conversation
+        detail.onBackPressed();
+        app.settle();
+        ListView threads = (ListView) JobSupport.view(centre, "self_list_iew");
+        threads.performItemClick(threads.getAdapter().getView(1, null, threads), 1, 1);
+        assertTrue(JobSupport.shows(app.settle(), "请问婚宴预计多少桌？"));
     }
 
     /** C14: a push message sets the notice flag; a tapped push opens its link over home. */
