@@ -65,6 +65,9 @@ public class OrderGiftJobsTest {
         assertEquals(server.baseUrl() + "/images/pay_OG1001.png", image.getIntent().getStringExtra("key_url"));
         image.finish();
         detail.finish();
+        // the approved application still waiting for its address shows none
+        tap(home, "静安香格里拉");
+        assertEquals(android.view.View.GONE, driver.settle(1, 30).findViewById(R.id.address_container).getVisibility());
 
         tap(home, "填写收货地址");
         Activity address = driver.settle(1, 30);
