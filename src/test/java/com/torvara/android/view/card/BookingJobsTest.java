@@ -49,9 +49,12 @@ public class BookingJobsTest {
         Activity success = driver.settle(2, 30);
         assertEquals("createorder", server.requests("n.weddingplanner.example/order").get(0).param("act"));
         assertFalse(server.requests("/app/app/recommend/v/2").isEmpty());
-        assertShows(success, "我们正在为您查询该商家档期", "外滩花园酒店", "光影婚纱摄影");
+        assertShows(success, "我们正在为您查询该商家档期", "滨江婚礼会所", "罗马假日婚纱");
         CardsPaySupport.tap(success, "花嫁婚礼策划");
         driver.settle(1, 30);
         assertEquals(200, server.requests("/new/hunqing/detail_2").get(0).status);
+        // a recommended hotel opens its own detail
+        CardsPaySupport.tap(success, "滨江婚礼会所");
+        assertShows(driver.settle(1, 30), "滨江婚礼会所");
     }
 }
