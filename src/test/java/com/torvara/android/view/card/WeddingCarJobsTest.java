@@ -81,6 +81,8 @@ public class WeddingCarJobsTest extends SignedInJobsTest {
         StubServer.Request created = server.requests("/new/hunche/order_create").get(0);
         assertEquals("ALIPAY", created.param("pay_method"));
         assertEquals("李明", created.param("name"));
+        // the car is sent as the id of its style and colour, which no other car or follow car shares
+        assertTrue(created.param("extra"), created.param("extra").contains("\"colorId\":\"c8021\""));
         assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
     }
 
