@@ -116,13 +116,16 @@ public class ProfileJobsTest {
         }
     }
 
-    /** U5: favourites: hotels on the first tab, wedding photography merchants on the next. */
+    /** U5: favourites: hotels on the first tab (a row opens its own hotel), wedding photography merchants on the next. */
     @Test
     public void u5Favourites() throws Exception {
         Activity top = app.tap(app.meTab(), "收藏商家");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
         assertTrue(app.asked("api.service.example/new/hotel/favorite"));
         assertTrue(app.asked("api.service.example/new/wedding/favoriteslist"));
+        JobSupport.tapChoice(JobSupport.view(top, "hotel_list_listview"), "滨江婚礼会所");
+        app.settle();
+        assertEquals("h102", app.param("m.service.example/HunYan/app", "id"));
     }
 
     /** U6: appointments; load-more asks for the next page (offset 15) and appends it; a row opens its own pay orders; a first payment starts. */
