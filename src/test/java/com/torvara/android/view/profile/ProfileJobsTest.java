@@ -140,6 +140,8 @@ public class ProfileJobsTest {
         JobSupport.clickItem(top, "container_list", 0);
         assertTrue(JobSupport.shows(app.settle(), "金色大酒店\n支付单"));
         assertFalse(JobSupport.texts(app.driver.top()).toString(), JobSupport.shows(app.driver.top(), "海景婚礼会所"));
+        JobSupport.clickItem(top, "container_list", 1);
+        assertFalse(JobSupport.shows(app.settle(), "金色大酒店"));
         top = app.tap(top, "发起付款");
         assertEquals("b301", last("api.service.example/new/pay/isfirst").param("biz_id"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "下一步"));
