@@ -147,10 +147,11 @@ public class ProfileJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "下一步"));
     }
 
-    /** U7: pay orders: the list and its next page (offset 15), cancelling one (its row goes), then the next one's detail. */
+    /** U7: pay orders: the list and its next page (offset 15), cancelling one (its row goes), then the next one's detail and a third row's own. */
     @Test
     public void u7PayOrders() throws Exception {
         Activity top = app.tap(app.meTab(), "我的支付单");
+        Activity list = top;
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "海景婚礼会所"));
         ((DxlLoadMoreListView) JobSupport.view(top, "order_list")).getOnLoadMoreListener().onLoadMore();
         app.settle();
@@ -166,6 +167,8 @@ public class ProfileJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "海景婚礼会所"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "确认"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.texts(top).contains("订单编号:  T2026002") && !JobSupport.texts(top).contains("订单编号"));
+        JobSupport.clickItem(list, "order_list", 2);
+        assertTrue(JobSupport.shows(app.settle(), "唯美婚纱摄影"));
     }
 
     /** U8: cash-back total and items (opening them clears the Me tab's new mark), then the statement. */
