@@ -171,7 +171,7 @@ public class ProfileJobsTest {
         assertTrue(JobSupport.shows(app.settle(), "唯美婚纱摄影"));
     }
 
-    /** U8: cash-back total and items (opening them clears the Me tab's new mark), then the statement. */
+    /** U8: cash-back total and items (opening them clears the Me tab's new mark; an item opens its own pay order), then the statement. */
     @Test
     public void u8CashBack() throws Exception {
         JobSupport.setting("msg_more_new_flag", "T"); // as the home index leaves it for has_new 1
@@ -180,6 +180,8 @@ public class ProfileJobsTest {
         assertEquals(View.INVISIBLE, JobSupport.view(me, "iv_tab_more_tip").getVisibility());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "1200"));
         assertTrue(JobSupport.shows(top, "金色大酒店签约返利"));
+        JobSupport.tapChoice(JobSupport.view(top, "list_view"), "海景婚礼会所签约返利");
+        assertTrue(JobSupport.shows(app.settle(), "商家名:  海景婚礼会所"));
         top = app.tap(top, "返利说明");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "4000000000"));
     }
