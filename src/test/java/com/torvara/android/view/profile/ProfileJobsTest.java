@@ -186,7 +186,7 @@ public class ProfileJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "4000000000"));
     }
 
-    /** U9: car and honeymoon orders; a car order opens its detail. */
+    /** U9: car and honeymoon orders; each order row opens its own detail. */
     @Test
     public void u9CarAndHoneymoonOrders() throws Exception {
         Activity top = app.tap(app.meTab(), "我的订单");
@@ -198,13 +198,15 @@ public class ProfileJobsTest {
         assertTrue(app.asked("api.service.example/new/hunche/order_detail"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "HC2026001"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.texts(top).contains("奥迪"));
+        JobSupport.tapChoice(JobSupport.view(list, "list_view"), "宝马7系头车");
+        assertTrue(JobSupport.shows(app.settle(), "HC2026002"));
         // a honeymoon order (second tab) opens its detail
         app.tap(list, "蜜月游订单");
         ViewPager pager = (ViewPager) JobSupport.view(list, "view_pager");
-        JobSupport.tapChoice(((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView(), "马尔代夫蜜月7日游");
+        JobSupport.tapChoice(((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView(), "巴厘岛浪漫之旅");
         top = app.settle();
         assertEquals("HoneymoonOrderDetailFragment", content(top));
-        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "HM2026001"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "HM2026002"));
         assertFalse(JobSupport.texts(top).toString(), JobSupport.shows(top, "余额抵扣"));
     }
 }
