@@ -106,7 +106,7 @@ public class MoreJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, now.get(java.util.Calendar.YEAR) + "年" + (now.get(java.util.Calendar.MONTH) + 1) + "月"));
     }
 
-    /** U15: registry offices of the city from torvara://tool/hd. */
+    /** U15: registry offices of the city from torvara://tool/hd, then of another city picked there. */
     @Test
     public void u15RegistryOffices() throws Exception {
         Activity top = link("torvara://tool/hd", "MarriageRegistryActivity");
@@ -118,6 +118,11 @@ public class MoreJobsTest {
         links[0].onClick(tel);
         app.settle();
         JobSupport.clickDialog("021-00000001");
+        // another city picked in the title (北京, the hot cities' second) lists its own offices
+        JobSupport.click(top, "city_name");
+        android.widget.GridView hot = (android.widget.GridView) JobSupport.view(app.settle(), "city_header_view_gridview");
+        hot.performItemClick(hot.getChildAt(1), 1, 1);
+        assertTrue(JobSupport.texts(app.settle()).toString(), JobSupport.shows(top, "东城区婚姻登记处"));
     }
 
     /** U16: recommended apps (nothing in the app opens this screen; opened by its intent). */
