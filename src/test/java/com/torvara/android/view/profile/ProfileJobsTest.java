@@ -116,7 +116,7 @@ public class ProfileJobsTest {
         }
     }
 
-    /** U5: favourites: hotels on the first tab (a row opens its own hotel), wedding photography merchants on the next. */
+    /** U5: favourites: hotels on the first tab, wedding photography merchants on the next; a row opens its own merchant. */
     @Test
     public void u5Favourites() throws Exception {
         Activity top = app.tap(app.meTab(), "收藏商家");
@@ -126,6 +126,11 @@ public class ProfileJobsTest {
         JobSupport.tapChoice(JobSupport.view(top, "hotel_list_listview"), "滨江婚礼会所");
         app.settle();
         assertEquals("h102", app.param("m.service.example/HunYan/app", "id"));
+        JobSupport.tapChoice(top.getWindow().getDecorView(), "罗马假日婚纱");
+        assertTrue(JobSupport.shows(app.settle(), "罗马假日婚纱"));
+        app.tap(top, "旅拍");
+        JobSupport.tapChoice(top.getWindow().getDecorView(), "云端旅拍");
+        assertTrue(JobSupport.shows(app.settle(), "大理海滨路8号"));
     }
 
     /** U6: appointments; load-more asks for the next page (offset 15) and appends it; a row opens its own pay orders; a first payment starts. */
