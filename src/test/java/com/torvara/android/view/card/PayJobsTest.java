@@ -63,6 +63,9 @@ public class PayJobsTest extends SignedInJobsTest {
         Activity pay = openPay();
         assertShows(pay, "金色大酒店");
         assertEquals("b301", server.requests("n.weddingplanner.example/order").get(0).param("hotel_id"));
+        // a hotel's payment is offered no car coupon
+        java.util.List<Activity> open = driver.activities();
+        assertFalse(JobSupport.shows(open.get(open.size() - 2), "婚车立减券"));
         tap(pay, "确认支付");
         driver.settle(1, 30);
         assertEquals("ALIPAY", lastPayMethod());
