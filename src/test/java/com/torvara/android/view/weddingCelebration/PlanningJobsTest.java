@@ -192,6 +192,9 @@ public class PlanningJobsTest {
         JobSupport.click(top, "btn_order");
         app.settle();
         assertTrue(app.asked("n.weddingplanner.example/order"));
+        // its 取消 (the screen's cancel(View)) backs out of the screen
+        JobSupport.clickText(top, "取消");
+        assertTrue(top.isFinishing());
     }
 
     /** P9: the planner's branches, on the map screen of its detail. */
