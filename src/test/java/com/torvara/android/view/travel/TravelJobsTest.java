@@ -129,6 +129,9 @@ public class TravelJobsTest {
         JobSupport.click(top, "btn_order");
         app.settle();
         assertTrue(app.asked("n.weddingplanner.example/order"));
+        // its 取消 (the screen's cancel(View)) backs out of the screen
+        JobSupport.clickText(top, "取消");
+        assertTrue(top.isFinishing());
     }
 
     /** M1: the honeymoon home from torvara://my/sj/list. */
