@@ -76,6 +76,10 @@ public class WeddingJobsTest {
         results.onScroll(results, 1, 1, results.getCount()); // a finger's scroll to the end
         app.settle();
         assertEquals("2", app.param("api.service.example/new/wedding/newlist", "page"));
+        // the second page's merchant opens its own detail
+        JobSupport.tapChoice(results, "罗马印象婚纱");
+        Activity biz = app.until("罗马印象婚纱");
+        assertTrue(JobSupport.texts(biz).toString(), biz.getClass().getSimpleName().equals("WeddingBizDetailActivity") && JobSupport.shows(biz, "罗马印象婚纱"));
     }
 
     /** W3: merchant detail from torvara://hs/sj/detail?sid=. */
