@@ -222,6 +222,8 @@ public class WeddingJobsTest {
     public void w9SpecialOffers() throws Exception {
         Activity top = app.offersTab();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "韩式唯美套系"));
+        // the row's discount is the one its detail shows ([特惠] 立减500元)
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.texts(top).contains("立减500元"));
         // scrolled to its end, the offers list asks for the page after the 3 offers it holds
         ((com.torvara.android.widget.DxlLoadMoreListView) JobSupport.view(top, "wedding_coupon_ListView")).getOnLoadMoreListener().onLoadMore();
         app.settle();
