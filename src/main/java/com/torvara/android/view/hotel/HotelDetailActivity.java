@@ -979,6 +979,8 @@ private DataObserver activeRefreshListener = new DataObserver() {
 			}
 		}
 
+		recommendLoadingLayout.removeView(recommendLoadingLayout.findViewWithTag("nearby_hotels"));
+		layout.setTag("nearby_hotels");
 		recommendLoadingLayout.addView(layout);
 		// The list is brought above the loading layout's own views so the rows are not covered.
 		layout.bringToFront();

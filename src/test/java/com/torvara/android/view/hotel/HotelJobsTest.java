@@ -90,6 +90,11 @@ public class HotelJobsTest {
         assertFalse(JobSupport.texts(top).toString(), JobSupport.shows(top, "加载中"));
         assertTrue(app.untilAsked("m.service.example/sh/HunYan/json/comments"));
         assertTrue(app.untilAsked("api.service.example/new/hotel/recommend"));
+        // a nearby hotel's detail, then back: the detail reloads and lists its nearby hotels once
+        JobSupport.clickText(top, "花园饭店");
+        app.until("衡山路").onBackPressed();
+        top = app.settle();
+        assertEquals(JobSupport.texts(top).toString(), 1, java.util.Collections.frequency(JobSupport.texts(top), "花园饭店"));
         // the floating 在线咨询婚宴顾问 opens the live800 chat, as the bottom bar's 在线咨询 does
         Activity chat = app.tap(top, "在线咨询婚宴顾问");
         assertTrue(String.valueOf(chat.getIntent().getStringExtra("url")).startsWith("http://chat10.live800.com/"));
