@@ -129,6 +129,12 @@ public class HotelJobsTest {
         Activity vr = app.settle();
         assertEquals("VRContentActivity", vr.getClass().getSimpleName());
         assertTrue(vr.getIntent().getStringExtra("url").endsWith("/vr/h101-hall1.html"));
+        // a hall's row on the detail opens the gallery at that hall
+        vr.finish();
+        app.settle().finish();
+        JobSupport.clickText(app.settle(), "水晶厅");
+        top = app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "水晶吊灯小型宴会厅"));
     }
 
     /** H6: banquet menus from the detail. */
