@@ -86,8 +86,8 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
 
     /**
      * Static, so it is shared by every instance and is nulled in onDestroy. When non-null, login
-     * and register results go to it, and a login success finishes this activity instead of opening
-     * the home screen.
+     * and register results go to it, and a success finishes this activity (a password login
+     * without it opens the home screen).
      */
     public static LoginStatusListener registerCallback = null;
     CirclePageIndicator indicator;
@@ -1028,8 +1028,8 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
 
     /**
      * The "reg_scene" extra is passed through LoginManager.buildRegSource before login by mobile
-     * and code. Neither outcome navigates here. Success reports false to registerCallback, and
-     * failure shows registerResult's key as a toast.
+     * and code. Success reports false to registerCallback and, as in doLogin, finishes this
+     * activity, returning to its caller; failure shows registerResult's key as a toast.
      */
     private void doRegister() {
         String mobile = registerMobileInput.getText().toString().trim();
@@ -1044,6 +1044,7 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
             public void onResult(boolean result) {
                 if (registerCallback != null) {
                     registerCallback.onResult(false);
+                    finishActivity();
                 }
             }
 

@@ -290,11 +290,12 @@ public class CoreJobsTest {
     /**
      * C10: a merchant detail (torvara://hs/sj/detail) opens its galleries: a review's photo the
      * plain gallery with its page count, the header image the series gallery, whose favourite
-     * posts the merchant to the server.
+     * asks a signed-out user to sign in, returns to the gallery and then posts the merchant to
+     * the server for the signed-in user.
      */
     @Test
     public void c10Galleries() throws Exception {
-        app = new JobSupport().begin(true);
+        app = new JobSupport().begin(false);
         app.driver.start("torvara://hs/sj/detail?sid=b201");
         Activity detail = app.until("拍得非常满意");
         ((android.view.ViewGroup) JobSupport.view(detail, "image_layout")).getChildAt(0).performClick();
@@ -304,8 +305,16 @@ public class CoreJobsTest {
         Activity favourite = app.tapHeadImage(detail, 0);
         assertEquals("BaseImageActivityNew", favourite.getClass().getSimpleName());
         JobSupport.click(favourite, "iv_collect");
+        Activity signIn = app.settle();
+        JobSupport.click(signIn, "go_regist");
+        JobSupport.type(signIn, "login_mobile_number_registerView", "13800000000");
+        JobSupport.type(signIn, "login_psd_verify", "246810");
+        JobSupport.click(signIn, "register_btn");
+        assertSame(favourite, app.settle());
+        JobSupport.click(favourite, "iv_collect");
         app.settle();
-        assertEquals("b201", app.server.requests("api.service.example/biz/favorites/favorites").get(0).param("biz_id"));
+        assertEquals("b201", app.param("api.service.example/biz/favorites/favorites", "biz_id"));
+        assertEquals(DatabaseManager.getInstance().getSetting("user_id"), app.param("api.service.example/biz/favorites/favorites", "user_id"));
     }
 
     /** C10: a honeymoon day's photo (torvara://my/sj/detail) opens the gallery that shows each photo's caption. */
