@@ -45,6 +45,7 @@ public class WeddingCarPayHandler {
                             bundle.putString("successTitle", "抢订成功");
                             bundle.putString("successDes", "商家会在24小时内与您取得联系\n请留意来电：" + (TextUtils.isEmpty(bizCall) ? NumberUtils.getServicePhone() : bizCall));
                             bundle.putBoolean("is_show_fav_btn", false);
+                            bundle.putString("bizId", bizId);
                             contentFragment.setArguments(bundle);
                             FragmentContainerActivity.contentFragment = contentFragment;
                             activity.jumpActivity(FragmentContainerActivity.class);

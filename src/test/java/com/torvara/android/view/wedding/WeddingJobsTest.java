@@ -252,6 +252,8 @@ public class WeddingJobsTest {
         // the success page knows no favourite state, so it offers no 收藏商家
         Activity success = app.until("抢订成功");
         assertFalse(JobSupport.texts(success).toString(), JobSupport.shows(success, "收藏商家"));
+        // its recommendations are asked for the offer's merchant
+        assertEquals("b201", app.param("api.service.example/app/app/recommend/v/2", "id"));
     }
 
     /** W10: the 3-step order from torvara://hs/3Steps. */
