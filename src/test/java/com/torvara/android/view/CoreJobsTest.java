@@ -377,6 +377,7 @@ public class CoreJobsTest {
         Activity centre = app.messageCentre();
         assertTrue(JobSupport.texts(centre).toString(), JobSupport.shows(centre, "婚宴档期提醒"));
         ListView list = (ListView) JobSupport.view(centre, "notification_list_iew");
+        assertTrue(AppDriver.visibleTexts(list.getAdapter().getView(0, null, list)).contains("2025-12-06"));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity detail = app.settle();
         assertEquals("NotificationDetailActivity", detail.getClass().getSimpleName());
