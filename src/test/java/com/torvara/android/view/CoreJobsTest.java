@@ -245,7 +245,7 @@ public class CoreJobsTest {
         assertTrue(JobSupport.texts(typed).toString(), JobSupport.shows(typed, "意式手工西服"));
     }
 
-    /** C9: the sort and filter bar over the hotel list, with the server's tags; the region list closes from its cover, and a region picked reloads the list. */
+    /** C9: the sort and filter bar over the hotel list, with the server's tags; the region list closes from its cover, a region picked reloads the list, and a price range sends the prices within it. */
     @Test
     public void c9SortBar() throws Exception {
         app = new JobSupport().begin(true);
@@ -285,6 +285,15 @@ public class CoreJobsTest {
         JobSupport.tapChoice(JobSupport.popup(), "徐汇区");
         app.settle();
         assertEquals("徐汇区", app.param("m.service.example/HunYan-List/app", "region"));
+        // the price range ￥0 to ￥5000 sends the prices up to 5000
+        Thread.sleep(600);
+        JobSupport.click(top, "sortText3");
+        app.settle();
+        View prices = JobSupport.popup();
+        JobSupport.drag(prices.findViewById(top.getResources().getIdentifier("hotel_filter_price_sliderrangebar", "id", top.getPackageName())), 5, 4, 6);
+        prices.findViewById(top.getResources().getIdentifier("ok_tv", "id", top.getPackageName())).performClick();
+        app.settle();
+        assertEquals("2000,3000,4000,5000", app.param("m.service.example/HunYan-List/app", "price"));
     }
 
     /**
