@@ -179,6 +179,7 @@ public class InvitationJobsTest {
         JobSupport.click(info, "edit_wedding_time");
         Activity picker = app.settle();
         assertEquals("InvitationDatePickerActivity", picker.getClass().getSimpleName());
+        pickDate(2027, 2, 6); // the Spring Festival, 正月初一
         JobSupport.clickDialog("确定");
         app.settle();
         returnResult(picker, info, 2);
@@ -205,7 +206,7 @@ public class InvitationJobsTest {
         CardListModel card = (CardListModel) render.getIntent().getSerializableExtra("param_cardlist_model");
         assertEquals("张伟", card.getPageModels().get(0).getTxtModels().get(0).getContent());
         assertEquals("上海花园酒店", card.getPageModels().get(0).getTxtModels().get(4).getContent());
-        assertTrue(card.getPageModels().get(0).getTxtModels().get(3).getContent().startsWith("农历"));
+        assertEquals("农历正月初一(周六)", card.getPageModels().get(0).getTxtModels().get(3).getContent());
     }
 
     /** I5: the cover page gets a new photo, which goes up through OSS before the card is saved. */
@@ -415,6 +416,27 @@ public class InvitationJobsTest {
         assertEquals("0", uploads.get(0).param("template_id"));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(InvitationMyActivity.needRefresh);
+    }
+
+    /** Turns the year, month and day wheels of the showing date picker to a date, as a finger does. */
+    private static void pickDate(int year, int month, int day) {
+        View picker = AppDriver.showingDialog().getWindow().getDecorView();
+        com.aigestudio.wheelpicker.widgets.WheelYearPicker y = picker.findViewById(com.torvara.android.hoteljingxuan.R.id.main_wheel_year);
+        turn(y, year - y.getSelectedYear());
+        com.aigestudio.wheelpicker.widgets.WheelMonthPicker m = picker.findViewById(com.torvara.android.hoteljingxuan.R.id.main_wheel_month);
+        turn(m, month - m.getSelectedMonth());
+        com.aigestudio.wheelpicker.widgets.WheelDayPicker d = picker.findViewById(com.torvara.android.hoteljingxuan.R.id.main_wheel_day);
+        turn(d, day - d.getCurrentDay());
+    }
+
+    /** Drags a wheel slowly up (steps > 0) or down by that many of its 40dp rows. */
+    private static void turn(View wheel, int steps) {
+        float from = wheel.getHeight() / 2f;
+        float to = from - steps * 40 * wheel.getResources().getDisplayMetrics().density;
+        long t = android.os.SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, from, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_MOVE, 10, to, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 4000, android.view.MotionEvent.ACTION_UP, 10, to, 0));
     }
 
     /** Photos on the phone (JobSupport.phonePhotos) with their files, which the upload reads. */
