@@ -105,6 +105,7 @@ public class EventJobsTest {
         assertEquals(View.VISIBLE, JobSupport.view(code, "cdkey_layout").getVisibility());
         assertTrue(JobSupport.shows(code, "JS8Z-2027-0042"));
         assertTrue(JobSupport.texts(code).toString(), JobSupport.shows(code, "活动时间：2027-02-01 至 2027-11-30")); // as event 102
+        assertTrue(JobSupport.shows(code, "礼券时间：2027-02-01 至 2028-03-31")); // event 102's 礼券有效期
         JobSupport.click(code, "copy_btn");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
