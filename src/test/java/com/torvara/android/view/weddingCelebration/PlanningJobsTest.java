@@ -131,7 +131,11 @@ public class PlanningJobsTest {
         top = app.settle();
         assertTrue(app.asked("api.service.example/new/pay/isfirst"));
         assertEquals("FragmentContainerActivity", top.getClass().getSimpleName());
+        // nothing entered yet: the balance takes nothing off 0
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "实付金额:¥0"));
         ((DxlEditTextBar) JobSupport.view(top, "total_money")).getEditText().setText("10000");
+        // 分期付款 shows the field of this payment
+        JobSupport.click(top, "cb_select_installment");
         ((DxlEditTextBar) JobSupport.view(top, "tv_current_pay")).getEditText().setText("5000");
         app.settle();
         JobSupport.click(top, "next_step");
