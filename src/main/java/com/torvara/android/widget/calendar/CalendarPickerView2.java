@@ -112,7 +112,7 @@ public class CalendarPickerView2 extends ListView {
         for (int i = 0; i < months.size(); i++) {
             Calendar m = months.get(i);
             if (m.get(Calendar.YEAR) == day.get(Calendar.YEAR) && m.get(Calendar.MONTH) == day.get(Calendar.MONTH)) {
-                setSelection(i + getHeaderViewsCount());
+                setSelection(i);
                 return;
             }
         }

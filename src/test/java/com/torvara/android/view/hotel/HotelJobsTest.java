@@ -155,6 +155,8 @@ public class HotelJobsTest {
         JobSupport.clickText(top, "档期查询");
         top = app.settle();
         assertEquals("HotelDateActivity", top.getClass().getSimpleName());
+        // the calendar opens on this month, so the lit year tab is this year's (the first)
+        assertEquals(android.graphics.Color.rgb(255, 96, 142), ((android.widget.TextView) JobSupport.view(top, "select_2015_year")).getCurrentTextColor());
         JobSupport.click(top, "scan_hotel_btn");
         app.settle();
         assertTrue(app.untilAsked("api.service.example/new/app/interestcontent"));
