@@ -82,6 +82,7 @@ public class CalendarPickerView2 extends ListView {
     public FluentInitializer init(Date minDate, Date maxDate) {
         minCal = midnight(minDate);
         maxCal = midnight(maxDate);
+        selectedCal = null;
         months.clear();
         Calendar month = midnight(minDate);
         month.set(Calendar.DAY_OF_MONTH, 1);
