@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
-/** The months from a start month to an end month, by year, four a row; a tap reports the month's first day. */
+/** The months from a start month to an end month, by year, four a row; a tap reports the month's first day, or start in start's month. */
 public class YearView extends ScrollView {
 
     public interface OnMonthClickListener {
@@ -62,7 +62,7 @@ public class YearView extends ScrollView {
                 row.setWeightSum(4);
                 mContent.addView(row, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(56)));
             }
-            final Calendar picked = (Calendar) month.clone();
+            final Calendar picked = (Calendar) (month.before(start) ? start : month).clone();
             TextView cell = text((month.get(Calendar.MONTH) + 1) + "月", 16, "#666666");
             cell.setOnClickListener(new OnClickListener() {
                 @Override

@@ -146,6 +146,14 @@ public class HotelJobsTest {
         assertEquals("WeddingMenuActivity", top.getClass().getSimpleName());
         top = app.until("幸福套餐");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "幸福套餐"));
+        // its 档期查询 offers the months; this month's query is for a week from today, not from its gone 1st
+        JobSupport.clickText(top, "档期查询");
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        JobSupport.tapText(JobSupport.view(app.settle(), "yearView"), (day.get(java.util.Calendar.MONTH) + 1) + "月");
+        JobSupport.click(app.settle(), "scan_hotel_btn");
+        app.settle();
+        day.add(java.util.Calendar.DATE, 7);
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), app.param("n.weddingplanner.example/order", "date"));
     }
 
     /** H7: schedule query for the hotel. */
