@@ -470,8 +470,9 @@ public class LuckyDaysActivity extends BaseOrderActivity {
 							showLuckyDays(days, new Date());
 							showDayInfo(calendar.getTime());
 							// 滚动到指定时间
-							calendar.add(Calendar.DATE, -6);
-							calendarPickerView.selectDate(calendar.getTime());
+							Calendar shown = (Calendar) calendar.clone();
+							shown.add(Calendar.DATE, -6);
+							calendarPickerView.selectDate(shown.getTime());
 							calendar.add(Calendar.MONTH, -1);
 							// The chain ends on the first month before now. The final range then
 							// runs from that month to December two years after it.
