@@ -205,6 +205,8 @@ public class ProfileJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.texts(top).contains("奥迪"));
         JobSupport.tapChoice(JobSupport.view(list, "list_view"), "宝马7系头车");
         assertTrue(JobSupport.shows(app.settle(), "HC2026002"));
+        // one car at ¥1200, nothing added: its 实付金额
+        assertTrue(JobSupport.texts(app.driver.top()).toString(), JobSupport.texts(app.driver.top()).contains("¥1200"));
         // a honeymoon order (second tab) opens its detail
         app.tap(list, "蜜月游订单");
         ViewPager pager = (ViewPager) JobSupport.view(list, "view_pager");
