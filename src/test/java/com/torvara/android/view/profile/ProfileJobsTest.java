@@ -187,6 +187,7 @@ public class ProfileJobsTest {
         assertTrue(JobSupport.shows(top, "金色大酒店签约返利"));
         JobSupport.tapChoice(JobSupport.view(top, "list_view"), "海景婚礼会所签约返利");
         assertTrue(JobSupport.shows(app.settle(), "商家名:  海景婚礼会所"));
+        assertTrue(JobSupport.texts(app.driver.top()).toString(), JobSupport.texts(app.driver.top()).contains("700元"));
         top = app.tap(top, "返利说明");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "4000000000"));
     }
