@@ -64,6 +64,8 @@ public class ProfileJobsTest {
         JobSupport.click(top, "next_btn");
         top = app.settle();
         assertEquals("123456", last("api.service.example/user/check-code").param("code"));
+        // the hint tells the length the check holds (6 to 18)
+        assertEquals("6-18位密码", ((com.torvara.android.widget.DxlEditTextBar) JobSupport.view(top, "new_password")).getEditText().getHint().toString());
         type(top, "new_password", "abc12345");
         type(top, "new_password_confirm", "abc12345");
         JobSupport.click(top, "update_pass_btn");
