@@ -58,6 +58,8 @@ public class MoreJobsTest {
         JobSupport.clickText(app.meTab(), "CEO信箱");
         Activity top = app.settle();
         assertEquals("AdviceActivity", top.getClass().getSimpleName());
+        // the counter shows the characters left of the 140 the screen allows
+        assertEquals("140", ((android.widget.TextView) JobSupport.view(top, "str_num")).getText().toString());
         ((EditText) JobSupport.view(top, "content")).setText("希望增加更多酒店");
         ((DxlEditTextBar) JobSupport.view(top, "user_mobile")).setValueText("13800000000");
         JobSupport.clickText(top, "提交");
