@@ -300,6 +300,7 @@ public class InvitationJobsTest {
 
         JobSupport.clickItem(picks, "lv_select_pics_activity", 0); // the DCIM folder; its two photos ticked
         Activity photos = app.settle();
+        assertEquals("[DCIM, 0, /, 2]", JobSupport.texts(photos).toString()); // none of the page's two photos picked yet
         GridView shots = (GridView) JobSupport.view(photos, "gv_activity_image_album");
         for (int i = 0; i < 2; i++) {
             shots.getChildAt(i).findViewById(com.torvara.android.hoteljingxuan.R.id.iv_image_item_image_album).performClick();
