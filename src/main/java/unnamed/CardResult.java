@@ -25,7 +25,7 @@ public class CardResult extends ResponseParser {
     /**
      * Preview page of a card: %1 template id, %2 user id, %3 card id.
      */
-    public static final String URL_TEMPLATE = "http://m.service.example/card/preview/%1/%2/%3";
+    public static final String URL_TEMPLATE = "http://m.service.example/card/preview?tid=%1&uid=%2&id=%3";
 
     @Override
     public Object parse(String response) throws Exception {

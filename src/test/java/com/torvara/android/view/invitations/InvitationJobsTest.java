@@ -276,6 +276,10 @@ public class InvitationJobsTest {
         app.settle();
         View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(AppDriver.visibleTexts(panel).toString(), AppDriver.visibleTexts(panel).contains("短信"));
+        ((View) AppDriver.findText(panel, t -> t.equals("短信")).getParent()).performClick();
+        app.settle();
+        String sms = shadowOf(editor).getNextStartedActivityForResult().intent.getStringExtra("sms_body");
+        assertEquals(sms, "SNS", android.net.Uri.parse(sms.substring(sms.indexOf("http"))).getQueryParameter("utm_source")); // the card's link with its tracking query
     }
 
     /** I7: the add-page slot opens the collage pages; a page takes two photos from the phone and is saved into the card. */
