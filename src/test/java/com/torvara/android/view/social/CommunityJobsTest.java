@@ -513,6 +513,8 @@ public class CommunityJobsTest {
         Activity detail = app.settle();
         assertEquals("StoryDetailActivity", detail.getClass().getSimpleName());
         assertEquals("11", app.param("api.service.example/app/story/detail", "article_id"));
+        // the story is headed by the picture its row showed as cover
+        assertTrue(picture(list.getChildAt(list.getHeaderViewsCount()), "story_cover").sameAs(picture(detail.getWindow().getDecorView(), "story_detail_cover")));
         // the second row (2026.11.28) opens a story of the same date
         detail.finish();
         app.settle();
@@ -793,6 +795,12 @@ public class CommunityJobsTest {
         final long again = System.currentTimeMillis() + 3000;
         drawUntil(() -> System.currentTimeMillis() > again, 10);
         assertEquals(2, app.server.requests("socket-upload/new").size());
+    }
+
+    /** The picture an image layout shows. */
+    private static Bitmap picture(View root, String idName) {
+        View layout = root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()));
+        return ((android.graphics.drawable.BitmapDrawable) ((com.torvara.android.widget.DxlImageLayout) layout).getImageView().getDrawable()).getBitmap();
     }
 
     private static WebView findWebView(View view) {
