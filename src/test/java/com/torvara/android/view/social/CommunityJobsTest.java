@@ -338,6 +338,7 @@ public class CommunityJobsTest {
         Activity reply = app.settle();
         assertEquals("SubjectReplyActivity", reply.getClass().getSimpleName());
         assertShows(reply, "回复");
+        assertFalse(JobSupport.view(reply, "subject").isShown()); // a reply sends no title, so none is asked
         // under ten characters is refused before anything is sent
         ((EditText) JobSupport.view(reply, "msg")).setText("顶一下");
         JobSupport.click(reply, "replay_publish");
