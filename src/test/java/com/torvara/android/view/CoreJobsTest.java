@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.ObserverHub;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import java.lang.reflect.Field;
@@ -48,6 +49,7 @@ import unnamed.DatabaseManager;
 import com.torvara.android.view.hotel.JobSupport;
 import com.torvara.stubserver.StubServer;
 import com.torvara.android.widget.DxlEditTextBar;
+import com.torvara.android.widget.DxlImageRollView;
 import com.torvara.android.widget.AppUpdateDialog;
 import com.torvara.android.widget.DxlTitleView;
 
@@ -163,6 +165,11 @@ public class CoreJobsTest {
         // a hotel row opens that hotel's detail
         JobSupport.clickText(top, "花园饭店");
         assertTrue(JobSupport.shows(app.settle(), "衡山路3号"));
+        // the second story ad opens its story
+        ViewPager stories = ((DxlImageRollView) JobSupport.view(top, "story_img")).getPager();
+        stories.setCurrentItem(1, false);
+        stories.getChildAt(0).performClick();
+        assertTrue(JobSupport.shows(app.settle(), "从相识到相守的七年"));
     }
 
     /** C5: pick a city from the hot cities (all rows show); it becomes the stored, current city. */
