@@ -99,8 +99,9 @@ public class NumberParser {
         return text == null ? "" : text.replace(target, replacement);
     }
 
-    public static String format(String text, String target, String replacement) {
-        return replace(text, target, replacement);
+    /** The number followed by its unit and suffix: format("3", "%", "") is "3%"; null gives "". */
+    public static String format(String number, String unit, String suffix) {
+        return number == null ? "" : number + unit + suffix;
     }
 
     public static ArrayList<NameValuePair> toList(NameValuePair... params) {

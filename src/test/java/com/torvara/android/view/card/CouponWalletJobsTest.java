@@ -124,7 +124,8 @@ public class CouponWalletJobsTest extends SignedInJobsTest {
     public void rebateCardApplicationIsSent() throws Exception {
         tap(openWallet(), "返点券");
         Activity rebate = driver.settle(1, 30);
-        assertShows(rebate, "婚宴返点券");
+        // the rebate rate of 婚宴返点券 (percent 3 in the stand-in) with its unit
+        assertShows(rebate, "婚宴返点券", "3%");
 
         tap(rebate, "申请返利");
         driver.settle(1, 30);
