@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.torvara.android.hoteljingxuan.R;
@@ -22,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 /** Wedding cars (torvara://hc/sj/list, hc/sj/detail). */
 @RunWith(RobolectricTestRunner.class)
@@ -68,8 +72,16 @@ public class WeddingCarJobsTest extends SignedInJobsTest {
         ((EditText) order.findViewById(R.id.et_order_mobile)).setText("13800000000");
         order.findViewById(R.id.select_date_btn).performClick();
         driver.settle(1, 30);
-        tap(AppDriver.showingDialog().getWindow().getDecorView(), "28");
-        tap(AppDriver.showingDialog().getWindow().getDecorView(), "确定");
+        // the 5th of next month (whatever day the test runs on; in December, across the year's turn)
+        View calendar = AppDriver.showingDialog().getWindow().getDecorView();
+        tap(calendar, "›");
+        ViewPager months = (ViewPager) ((ViewGroup) calendar.findViewById(R.id.calendarView)).getChildAt(2);
+        for (int i = 0; i < months.getChildCount(); i++) {
+            if (months.getChildAt(i).getLeft() == months.getCurrentItem() * months.getWidth()) {
+                tap(months.getChildAt(i), "5");
+            }
+        }
+        tap(calendar, "确定");
         driver.settle(1, 30);
         order.findViewById(R.id.select_addr_btn).performClick();
         tap(AppDriver.showingDialog().getWindow().getDecorView(), "确定");
@@ -81,6 +93,9 @@ public class WeddingCarJobsTest extends SignedInJobsTest {
         StubServer.Request created = server.requests("/new/hunche/order_create").get(0);
         assertEquals("ALIPAY", created.param("pay_method"));
         assertEquals("李明", created.param("name"));
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        assertEquals(next.get(Calendar.YEAR) + "-" + (next.get(Calendar.MONTH) + 1) + "-5", created.param("demand_date"));
         // the car is sent as the id of its style and colour, which no other car or follow car shares
         assertTrue(created.param("extra"), created.param("extra").contains("\"colorId\":\"c8021\""));
         assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
