@@ -78,6 +78,7 @@ public class PlanningJobsTest {
     /** P2: the planner detail from torvara://hq/sj/detail?sid=. */
     @Test
     public void p2PlannerDetail() throws Exception {
+        app.home(); // the app from its launcher, which fetches the copy tips (/app/app/promption) its shares read
         Activity top = plannerDetail();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "花嫁婚礼策划"));
         assertTrue(app.asked("api.service.example/new/hunqing/detail_2"));
@@ -92,6 +93,12 @@ public class PlanningJobsTest {
         // the case head images behind the tabs: the second opens the image screen on it
         top = app.tapHeadImage(top, 1);
         assertEquals("WeddingCelBizImageActivity", top.getClass().getSimpleName());
+        // its share to 微信好友 goes out (WeChat, not on this phone, then says so)
+        JobSupport.click(top, "iv_share");
+        app.settle();
+        ((View) AppDriver.findText(JobSupport.popup(), t -> t.equals("微信好友")).getParent()).performClick();
+        app.settle();
+        assertEquals("您还未安装微信请先安装", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // its related-case link opens the case of the image shown (c202)
         top = app.tap(top, "相关案例");
         assertEquals("c202", app.param("api.service.example/new/hunqing/anliDetail_2", "id"));
