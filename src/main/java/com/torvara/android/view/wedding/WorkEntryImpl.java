@@ -30,8 +30,8 @@ import unnamed.WeddingApi2;
 
 /**
  * One works album page of the pull-to-next pager: the album's images between a header and a share
- * footer. The page on screen hands its album name, merchant, phone, share link and favourite state
- * to the host activity.
+ * footer. The page on screen hands its album name, merchant, phone, share link, cover and favourite
+ * state to the host activity.
  */
 public class WorkEntryImpl extends BasePage implements View.OnClickListener {
 
@@ -134,6 +134,11 @@ public class WorkEntryImpl extends BasePage implements View.OnClickListener {
             activity.bizName = album.getBiz();
             activity.phoneNumber = album.getThirdCall();
             activity.shareUrl = album.getWap_url() + "?utm_source=SNS&utm_medium=share";
+            for (com.torvara.android.model.wedding.WeddingBizWorksModel w : WorksDataManager.getInstance().getWorks()) {
+                if (albumId.equals(w.getId())) {
+                    activity.coverUrl = w.getCover();
+                }
+            }
             activity.favorState = album.getIsFavorite() != null && !album.getIsFavorite().isEmpty() ? album.getIsFavorite() : "0";
         }
     }

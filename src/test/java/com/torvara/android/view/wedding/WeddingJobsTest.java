@@ -163,6 +163,8 @@ public class WeddingJobsTest {
         ((com.torvara.android.widget.pulltonextlayout.PullToNextLayout) JobSupport.view(top, "pulltonextlayout")).showPage(1);
         app.settle();
         assertEquals(footers, photos.getFooterViewsCount());
+        // and its share pictures the album shown (森系花园), not the first one opened
+        assertTrue(((WeddingWorksDetailAlbumActivityNew) top).coverUrl, ((WeddingWorksDetailAlbumActivityNew) top).coverUrl.endsWith("/images/album2.jpg"));
     }
 
     /** W7: the merchant's reviews, from the review block of its detail. */
