@@ -312,6 +312,8 @@ public class CoreJobsTest {
     @Test
     public void c10Galleries() throws Exception {
         app = new JobSupport().begin(false);
+        app.driver.start(null); // the app started first, as a user does: it fetches the share texts
+        app.settle();
         app.driver.start("torvara://hs/sj/detail?sid=b201");
         Activity detail = app.until("拍得非常满意");
         ((android.view.ViewGroup) JobSupport.view(detail, "image_layout")).getChildAt(0).performClick();
@@ -331,6 +333,11 @@ public class CoreJobsTest {
         app.settle();
         assertEquals("b201", app.param("api.service.example/biz/favorites/favorites", "biz_id"));
         assertEquals(DatabaseManager.getInstance().getSetting("user_id"), app.param("api.service.example/biz/favorites/favorites", "user_id"));
+        // 分享 > 微信好友 hands the merchant's page to WeChat, which this phone lacks
+        JobSupport.click(favourite, "iv_share");
+        app.settle();
+        ((View) AppDriver.findText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), t -> t.equals("微信好友")).getParent()).performClick();
+        assertEquals("您还未安装微信请先安装", ShadowToast.getTextOfLatestToast());
     }
 
     /** C10: a honeymoon day's photo (torvara://my/sj/detail) opens the gallery that shows each photo's caption. */
