@@ -36,12 +36,18 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ObserverHub;
+import unnamed.ShareHelper;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.torvara.android.widget.webview.DxlWebView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 import unnamed.AppConfig2;
 import unnamed.DatabaseManager;
@@ -217,6 +223,17 @@ public class CoreJobsTest {
         ((DxlTitleView) JobSupport.view(web, "titleView")).getRightBtn1().performClick();
         app.settle();
         assertTrue(windowsShow("微信好友"));
+        // the page's script shares a link it names (android.share): 微信好友 hands WeChat that link
+        List<Object> sent = new ArrayList<Object>();
+        Field wx = ShareHelper.class.getDeclaredField("wxApi");
+        wx.setAccessible(true);
+        wx.set(ShareHelper.getInstance(), Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IWXAPI.class},
+                (proxy, method, args) -> method.getName().equals("sendReq") ? sent.add(args[0]) : (Object) true));
+        ((DxlWebView) page).share("婚礼策划 免费出方案", "http://m.weddingplanner.example/topic/plan.html", "");
+        app.settle();
+        ((View) AppDriver.findText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), t -> t.equals("微信好友")).getParent()).performClick();
+        wx.set(ShareHelper.getInstance(), null);
+        assertEquals("http://m.weddingplanner.example/topic/plan.html", ((WXWebpageObject) ((SendMessageToWX.Req) sent.get(0)).message.mediaObject).webpageUrl);
     }
 
     /** C8: search all types from the home search box; results come from the server. */

@@ -162,10 +162,10 @@ public class DxlWebView extends BaseWebView {
                         ShareHelper.getInstance().shareToQq(activity, title, content, getUrl(), new java.util.ArrayList<String>(java.util.Collections.singletonList(imageUrl)));
                         break;
                     case "weixin_friend":// 微信好友
-                        ShareHelper.getInstance().shareToWeChatWithImage(activity, null, title, content, getUrl(), false);
+                        ShareHelper.getInstance().shareToWeChat(activity, null, title, content, false);
                         break;
                     case "weixin_timeline":// 微信朋友圈
-                        ShareHelper.getInstance().shareToWeChatWithImage(activity, null, title, content, getUrl(), true);
+                        ShareHelper.getInstance().shareToWeChat(activity, null, title, content, true);
                         break;
                 }
             }
