@@ -123,13 +123,19 @@ public class MoreJobsTest {
     public void u15RegistryOffices() throws Exception {
         Activity top = link("torvara://tool/hd", "MarriageRegistryActivity");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "静安区婚姻登记处"));
-        // tapping an office's number offers it in a menu to call
+        // tapping an office's number offers it in a menu; its item calls that number (on a phone with a dialer)
+        android.content.pm.ResolveInfo dialer = new android.content.pm.ResolveInfo();
+        dialer.activityInfo = new android.content.pm.ActivityInfo();
+        dialer.activityInfo.packageName = "dialer";
+        org.robolectric.Shadows.shadowOf(top.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL), dialer);
         android.widget.TextView tel = (android.widget.TextView) JobSupport.view(top, "TEL");
         android.text.style.ClickableSpan[] links = ((android.text.Spanned) tel.getText()).getSpans(0, tel.length(), android.text.style.ClickableSpan.class);
         assertEquals(1, links.length);
         links[0].onClick(tel);
         app.settle();
-        JobSupport.clickDialog("021-00000001");
+        android.widget.ListView menu = ((android.app.AlertDialog) com.torvara.android.hoteljingxuan.AppDriver.showingDialog()).getListView();
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        assertEquals("tel:021-00000001", String.valueOf(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData()));
         // another city picked in the title (北京, the hot cities' second) lists its own offices
         JobSupport.click(top, "city_name");
         android.widget.GridView hot = (android.widget.GridView) JobSupport.view(app.settle(), "city_header_view_gridview");
