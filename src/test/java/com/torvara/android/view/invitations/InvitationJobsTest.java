@@ -3,6 +3,7 @@ package com.torvara.android.view.invitations;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,7 +247,7 @@ public class InvitationJobsTest {
         assertEquals("9001", app.param("api.service.example/new/card/savecard", "id"));
         String template = app.param("api.service.example/new/card/savecard", "template");
         assertFalse(template.contains("cards/301/cover.jpg")); // the cover keeps the uploaded photo, not the old one
-        assertEquals("EditInvitationActivity", top.getClass().getSimpleName());
+        assertSame(editor, top); // the save returns to the card's open editor
     }
 
     /** I6: the card editor: pages with the add-page slot last, music, reorder and preview screens. */
