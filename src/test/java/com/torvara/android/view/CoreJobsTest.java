@@ -231,7 +231,7 @@ public class CoreJobsTest {
                 (proxy, method, args) -> method.getName().equals("sendReq") ? sent.add(args[0]) : (Object) true));
         ((DxlWebView) page).share("婚礼策划 免费出方案", "http://m.weddingplanner.example/topic/plan.html", "");
         app.settle();
-        ((View) AppDriver.findText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), t -> t.equals("微信好友")).getParent()).performClick();
+        JobSupport.tapText(JobSupport.popup(), "微信好友");
         wx.set(ShareHelper.getInstance(), null);
         assertEquals("http://m.weddingplanner.example/topic/plan.html", ((WXWebpageObject) ((SendMessageToWX.Req) sent.get(0)).message.mediaObject).webpageUrl);
     }
@@ -353,7 +353,7 @@ public class CoreJobsTest {
         // 分享 > 微信好友 hands the merchant's page to WeChat, which this phone lacks
         JobSupport.click(favourite, "iv_share");
         app.settle();
-        ((View) AppDriver.findText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), t -> t.equals("微信好友")).getParent()).performClick();
+        JobSupport.tapText(JobSupport.popup(), "微信好友");
         assertEquals("您还未安装微信请先安装", ShadowToast.getTextOfLatestToast());
     }
 

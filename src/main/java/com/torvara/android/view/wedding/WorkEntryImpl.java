@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.model.wedding.WeddingBizDetailAlbumModel;
+import com.torvara.android.model.wedding.WeddingBizWorksModel;
 import com.torvara.android.view.common.SimpleImageActivity;
 import com.torvara.android.widget.DxlImageLayout;
 import com.torvara.android.widget.DxlLoadMoreListView;
@@ -134,7 +135,7 @@ public class WorkEntryImpl extends BasePage implements View.OnClickListener {
             activity.bizName = album.getBiz();
             activity.phoneNumber = album.getThirdCall();
             activity.shareUrl = album.getWap_url() + "?utm_source=SNS&utm_medium=share";
-            for (com.torvara.android.model.wedding.WeddingBizWorksModel w : WorksDataManager.getInstance().getWorks()) {
+            for (WeddingBizWorksModel w : WorksDataManager.getInstance().getWorks()) {
                 if (albumId.equals(w.getId())) {
                     activity.coverUrl = w.getCover();
                 }

@@ -96,7 +96,7 @@ public class PlanningJobsTest {
         // its share to 微信好友 goes out (WeChat, not on this phone, then says so)
         JobSupport.click(top, "iv_share");
         app.settle();
-        ((View) AppDriver.findText(JobSupport.popup(), t -> t.equals("微信好友")).getParent()).performClick();
+        JobSupport.tapText(JobSupport.popup(), "微信好友");
         app.settle();
         assertEquals("您还未安装微信请先安装", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // its related-case link opens the case of the image shown (c202)
