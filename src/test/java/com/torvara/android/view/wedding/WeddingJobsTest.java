@@ -43,6 +43,16 @@ public class WeddingJobsTest {
         top = app.until("韩式唯美套系");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "韩式唯美套系"));
         assertTrue(app.untilAsked("api.service.example/new/wedding/tag"));
+        // back on a tab it holds (套系, 作品), a scroll to its end asks past its 4 rows, and none comes twice
+        com.torvara.android.widget.DxlLoadMoreListView list = (com.torvara.android.widget.DxlLoadMoreListView) JobSupport.view(top, "list_view");
+        for (String tab : new String[]{"tab_3", "tab_2", "tab_3"}) {
+            JobSupport.click(top, tab);
+            app.untilAsked("api.service.example/new/wedding/photoalbumlist");
+            list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            list.onScroll(list, list.getCount() - 1, 1, list.getCount());
+            app.settle();
+            assertEquals(tab, 4, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        }
         // opened again, its filters already held, the home takes down its 加载中... cover
         app.driver.start("torvara://hs/sj/list");
         top = app.until("唯美婚纱摄影");
