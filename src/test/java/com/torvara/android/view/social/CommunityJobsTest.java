@@ -275,9 +275,12 @@ public class CommunityJobsTest {
         assertEquals("3", last("forumdisplay").param("fid"));
     }
 
-    /** S2: a board by link: its header, pinned and listed threads; the digest tab; a thread opens. */
+    /** S2: a board from the home's forum icon and by link: its header, pinned and listed threads; the digest tab; a thread opens. */
     @Test
     public void s2Board() throws Exception {
+        // the home's 婚礼论坛 icon links a board of the forum's index
+        app.tap(app.home(), "婚礼论坛");
+        assertEquals("2", last("forumdisplay").param("fid"));
         app.driver.start("torvara://bbs/list?id=2&title=结婚干货区");
         Activity board = app.settle();
         assertEquals("2", last("forumdisplay").param("fid"));
