@@ -196,8 +196,10 @@ public class CoreJobsTest {
         app.settle();
         assertEquals(AppConfig2.getCurrentCity().getId(), DatabaseManager.getInstance().getSetting("selected_city_id"));
         assertEquals("杭州", AppConfig2.getCurrentCity().getNameCn());
-        // the home feed is now 杭州's
+        // the home feed is now 杭州's, and its hotel row opens that hotel (H3)
         assertTrue(JobSupport.shows(home, "杭州西湖酒店"));
+        top = app.tap(home, "杭州西湖酒店");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "西湖区北山街1号"));
     }
 
     /** C6: a torvara:// link from outside opens its screen (C7 opens an http link, which the web page takes). */

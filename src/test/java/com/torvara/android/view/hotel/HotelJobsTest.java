@@ -100,18 +100,6 @@ public class HotelJobsTest {
         assertTrue(String.valueOf(chat.getIntent().getStringExtra("url")).startsWith("http://chat10.live800.com/"));
     }
 
-    /** H3 from a hotel row of another city's home feed (Hangzhou, picked as a user does): the row's own hotel. */
-    @Test
-    public void h3HotelFromHomeRow() throws Exception {
-        Activity home = app.home();
-        JobSupport.click(home, "city_change_btn");
-        android.widget.GridView hot = (android.widget.GridView) JobSupport.view(app.settle(), "city_header_view_gridview");
-        hot.performItemClick(hot.getChildAt(3), 3, 3); // 杭州
-        app.settle();
-        Activity top = app.tap(home, "杭州西湖酒店");
-        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "西湖区北山街1号"));
-    }
-
     /** H4: favourite the hotel from its detail's title bar. */
     @Test
     public void h4FavouriteHotel() throws Exception {
