@@ -176,6 +176,9 @@ public class CoreJobsTest {
         stories.setCurrentItem(1, false);
         stories.getChildAt(0).performClick();
         assertTrue(JobSupport.shows(app.settle(), "从相识到相守的七年"));
+        // a text ad opens its web page
+        JobSupport.clickText(top, "本周新增128家婚宴酒店档期");
+        assertTrue(Shadows.shadowOf((WebView) JobSupport.view(app.settle(), "faq_webview")).getLastLoadedUrl().startsWith("http://m.weddingplanner.example/topic/hotel.html?"));
     }
 
     /** C5: pick a city from the hot cities (all rows show); it becomes the stored, current city. */
