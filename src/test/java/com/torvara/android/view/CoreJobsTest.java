@@ -256,6 +256,10 @@ public class CoreJobsTest {
         app.settle();
         assertEquals("酒店", app.server.requests("api.service.example/app/search/search").get(0).param("keyword"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
+        // scrolled to its end, the list asks for the next page, which adds nothing: the end shows
+        ((android.support.v7.widget.RecyclerView) JobSupport.view(top, "recyclerview")).scrollBy(0, 2000);
+        app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "没有更多了"));
         // a result row opens that hotel's detail
         JobSupport.clickText(top, "滨江婚礼会所");
         Activity hotel = app.settle();
