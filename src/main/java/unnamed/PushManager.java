@@ -50,9 +50,9 @@ public class PushManager {
     }
 
     /**
-     * Called by the home screen before its onCreate: a "me" request selects that tab; a pending
-     * push is consumed and opened (its url through DeepLinkRouter, a notice or message on the
-     * "me" tab, where the message centre is).
+     * Called by the home screen before its onCreate and on each new intent: a "me" request selects
+     * that tab; a pending push is consumed and opened (its url through DeepLinkRouter, a notice or
+     * message on the "me" tab, where the message centre is).
      */
     public static void jumpByPush(Activity activity) {
         Intent intent = activity.getIntent();

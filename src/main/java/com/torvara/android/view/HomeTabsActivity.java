@@ -47,6 +47,7 @@ import unnamed.EventBus;
 import unnamed.FragmentNavigator;
 import unnamed.HomeApi;
 import unnamed.Logger2;
+import unnamed.PushManager;
 import unnamed.ResultCode;
 
 /**
@@ -603,11 +604,14 @@ public class HomeTabsActivity extends BaseHomeActivity implements
     }
 
     /**
-     * setIntent is not called, so getIntent still returns the launch intent afterwards.
+     * The open home (singleTask) gets here what a new one reads in onCreate: a pending push and
+     * the "me" request go through PushManager.jumpByPush, which reads getIntent.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
+        PushManager.jumpByPush(this);
         String targetTab = intent.getStringExtra("uri_target_tab");
         if (!TextUtils.isEmpty(targetTab)) {
             switchTabByUri(targetTab);

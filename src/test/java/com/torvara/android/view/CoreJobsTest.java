@@ -459,6 +459,10 @@ public class CoreJobsTest {
         receiver.onReceive(context, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
                 .putExtra("cn.jpush.android.EXTRA", "{\"url\":\"torvara://hy/sj/list\"}").putExtra("cn.jpush.android.MSG_ID", "m1"));
         assertEquals("HotelWeddingActivity", app.settle().getClass().getSimpleName());
+        // tapped while the app is open (the home below), a push opens its link too
+        receiver.onReceive(context, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .putExtra("cn.jpush.android.EXTRA", "{\"url\":\"torvara://hs/sj/detail?sid=b201\"}").putExtra("cn.jpush.android.MSG_ID", "m2"));
+        assertEquals("WeddingBizDetailActivity", app.settle().getClass().getSimpleName());
     }
 
     /** C15: WeChat's answer to a share: the toast tells the user. */
