@@ -260,7 +260,11 @@ public final class AppDriver {
         boolean opened = false;
         Application app = RuntimeEnvironment.getApplication();
         pauseFinished();
+        java.util.LinkedList<Intent> started = new java.util.LinkedList<>();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.addFirst(next); // handed back newest first: opened in the order they were started
+        }
+        for (Intent next : started) {
             if (next.getComponent() == null) {
                 ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
                 if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
