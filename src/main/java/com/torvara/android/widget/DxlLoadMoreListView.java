@@ -130,7 +130,7 @@ public class DxlLoadMoreListView extends ListView implements View.OnClickListene
         bIsLoadingMore = false;
         mLoadMoreProgress.setVisibility(View.GONE);
         mLoadMoreText.setText("加载更多");
-        // After a completed load, tapping the text calls onLoadStart.
+        // After a completed load, tapping the text loads the next page, as scrolling does.
         mLoadMoreText.setOnClickListener(this);
     }
 
@@ -161,6 +161,7 @@ public class DxlLoadMoreListView extends ListView implements View.OnClickListene
         switch (view.getId()) {
         case R.id.pull_to_load_text:
             onLoadStart();
+            if (onLoadMoreListener != null) onLoadMoreListener.onLoadMore();
             break;
 
         default:

@@ -170,10 +170,10 @@ public class DxlDragLoadMoreListView extends ListView implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		// A tap only switches the footer into the loading state. onLoadMore is not called here.
 		switch(v.getId()){
 		case R.id.pull_to_load_text:
 			onLoadStart();
+			if (null != onLoadMoreListener) onLoadMoreListener.onLoadMore();
 			break;
 		default:
 			break;

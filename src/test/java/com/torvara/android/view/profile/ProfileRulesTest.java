@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -205,6 +206,21 @@ public class ProfileRulesTest {
         pause();
         click(pay, "next_step");
         assertEquals("15000", param("/new/pay/methods", "order_amount"));
+    }
+
+    /** U6: after a load-more page with more to come, a tap on the footer's 加载更多 asks for the next page (offset 30). */
+    @Test
+    public void u6FooterTapLoadsMore() throws Exception {
+        answer("/user/appointment", 200, "{\"code\":\"1\",\"total\":\"40\",\"data\":{\"list\":[{\"id\":\"301\",\"biz_name\":\"金色大酒店\"}]}}");
+        Activity top = app.tap(app.meTab(), "我的预约单");
+        DxlLoadMoreListView list = (DxlLoadMoreListView) JobSupport.view(top, "container_list");
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL); // a finger scrolls to the end
+        list.onScroll(list, 1, 1, list.getCount());
+        app.settle();
+        assertEquals("15", param("/user/appointment", "offset"));
+        JobSupport.clickText(top, "加载更多");
+        app.settle();
+        assertEquals("30", param("/user/appointment", "offset"));
     }
 
     /**

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -106,6 +107,23 @@ public class PlanningRulesTest {
         app.settle();
         assertNull(app.param(API + "/new/hunqing/list", "priceMin"));
         assertNull(app.param(API + "/new/hunqing/list", "priceMax"));
+    }
+
+    /** P1: in a style's cases, after a load-more page with more to come, a tap on the footer's 加载更多 asks for the next page (offset 20). */
+    @Test
+    public void styleCasesFooterTapLoadsMore() throws Exception {
+        app.server.answer(API + "/new/hunqing/anliList", 200, "{\"code\":\"1\",\"data\":{\"total\":40,\"list\":[{\"id\":\"c201\",\"name\":\"梦幻城堡\"}]}}");
+        app.driver.start("torvara://hq/sj/list");
+        JobSupport.tapFirstTag(app.settle());
+        Activity top = app.settle();
+        ListView list = (ListView) JobSupport.view(top, "listView");
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL); // a finger scrolls to the end
+        ((AbsListView.OnScrollListener) list).onScroll(list, 1, 1, list.getCount());
+        app.settle();
+        assertEquals("10", app.param(API + "/new/hunqing/anliList", "offset"));
+        JobSupport.clickText(top, "加载更多");
+        app.settle();
+        assertEquals("20", app.param(API + "/new/hunqing/anliList", "offset"));
     }
 
     /** P1: an empty planners page shows the no-result row, and tapping it opens nothing. */
