@@ -124,7 +124,7 @@ public class DxlDropDownListView extends ListView implements View.OnClickListene
         mLoadMoreProgress.setVisibility(View.GONE);
         mLoadMoreText.setText("加载更多");
 
-        // After a page completes, tapping the text shows the loading state again through onClick.
+        // After a page completes, tapping the text loads the next page, as scrolling does.
         mLoadMoreText.setOnClickListener(this);
     }
 
@@ -157,6 +157,7 @@ public class DxlDropDownListView extends ListView implements View.OnClickListene
         switch (v.getId()) {
             case R.id.pull_to_load_text:
                 onLoadStart();
+                if (null != onLoadMoreListener) onLoadMoreListener.onLoadMore();
                 break;
             default:
                 break;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.view.hotel.JobSupport;
+import com.torvara.android.widget.DxlDropDownListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -199,6 +201,25 @@ public class WeddingRulesTest {
         app.settle();
         assertEquals("您已评论过该商家喔", ShadowToast.getTextOfLatestToast());
         assertEquals("WeddingBizCommentListActivity", app.driver.top().getClass().getSimpleName());
+    }
+
+    /** W3: in the merchant's series, after a load-more page with more to come, a tap on the footer's 加载更多 asks for the next page (offset 60). */
+    @Test
+    public void merchantSeriesFooterTapLoadsMore() throws Exception {
+        app.server.answer(API + "/new/wedding/goodslist", 200, "{\"code\":\"1\",\"data\":{\"total\":100,\"list\":[{\"goodsId\":\"s40\",\"name\":\"套系0\",\"price\":\"5999\",\"bizId\":\"b201\"}]}}");
+        Activity top = app.bizDetail();
+        app.until("套系0");
+        DxlDropDownListView list = (DxlDropDownListView) JobSupport.view(top, "foreground");
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL); // a finger scrolls to the end
+        list.onScroll(list, list.getCount() - 1, 1, list.getCount());
+        app.settle();
+        assertEquals("30", app.param(API + "/new/wedding/goodslist", "offset"));
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // the finger lifts with the footer in view
+        list.setSelection(list.getCount() - 1);
+        app.settle();
+        JobSupport.clickText(top, "加载更多");
+        app.settle();
+        assertEquals("60", app.param(API + "/new/wedding/goodslist", "offset"));
     }
 
     /** W2: a list answer with no merchant shows the list's no-result view. */
