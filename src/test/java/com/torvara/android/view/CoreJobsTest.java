@@ -179,6 +179,10 @@ public class CoreJobsTest {
         // a text ad opens its web page
         JobSupport.clickText(top, "本周新增128家婚宴酒店档期");
         assertTrue(Shadows.shadowOf((WebView) JobSupport.view(app.settle(), "faq_webview")).getLastLoadedUrl().startsWith("http://m.weddingplanner.example/topic/hotel.html?"));
+        // the hotel floor's 查看更多 footer opens the hotel list
+        android.view.ViewGroup floor = (android.view.ViewGroup) ((android.view.ViewGroup) JobSupport.view(top, "horizontal_listview")).getChildAt(0);
+        floor.getChildAt(floor.getChildCount() - 1).performClick();
+        assertEquals("HotelWeddingActivity", app.settle().getClass().getSimpleName());
     }
 
     /** C5: pick a city from the hot cities (all rows show); it becomes the stored, current city. */

@@ -11,7 +11,8 @@ import android.widget.ListAdapter;
 
 /**
  * A row of adapter items that scrolls sideways. Taps on an item go to the OnItemClickListener (with a null
- * parent); scrolling to the end of the row asks the onLoadMoreCallback for more.
+ * parent); scrolling to the end of the row, or a tap on the "more" footer (a null item), asks the
+ * onLoadMoreCallback for more.
  */
 public class HorizontalListView extends HorizontalScrollView {
 
@@ -88,7 +89,9 @@ public class HorizontalListView extends HorizontalScrollView {
             item.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mOnItemClickListener != null)
+                    if (mAdapter.getItem(position) == null && mLoadMoreCallback != null)
+                        mLoadMoreCallback.onLoadMore();
+                    else if (mOnItemClickListener != null)
                         mOnItemClickListener.onItemClick(null, v, position, mAdapter.getItemId(position));
                 }
             });
