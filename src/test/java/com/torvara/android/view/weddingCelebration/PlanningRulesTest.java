@@ -84,6 +84,8 @@ public class PlanningRulesTest {
         JobSupport.click(top, "filter_layout");
         app.settle();
         View popup = popupContent();
+        // the modules scroll under 重置/确定: 排序's last tag lies below the popup's 300dp
+        assertTrue(popup.findViewById(R.id.scroll_view).canScrollVertically(1));
         // prices 0, 5000, 10000, 20000, 50000: the thumbs go to 5000 and 20000
         View bar = popup.findViewById(R.id.module_sliderrangebar);
         JobSupport.drag(bar, 0, 1, 5);
