@@ -195,6 +195,7 @@ public class CoreJobsTest {
         assertEquals("CityListActivity", top.getClass().getSimpleName());
         assertTrue(app.asked("api.service.example/app/version/cityList"));
         assertTrue(app.asked("api.service.example/app/citys/hot"));
+        assertFalse(JobSupport.view(top, "progressbar").isShown()); // located: no spinner left beside 上海
         // the fourth hot city sits on the grid's second row, which shows too
         GridView hot = (GridView) JobSupport.view(top, "city_header_view_gridview");
         View hangzhou = hot.getChildAt(3);
