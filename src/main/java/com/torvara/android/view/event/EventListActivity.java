@@ -54,8 +54,8 @@ public class EventListActivity extends BaseActivity {
     private DxlLoadingLayout loadingLayout;
 
     /**
-     * Read once in initView. After that this list only shrinks as items are tapped, and a
-     * pull-to-refresh does not reload it.
+     * The ids not opened yet: read in initView, again after each load has saved its ids, and
+     * shrunk as items are tapped.
      */
     private ArrayList<String> newEventIds;
 
@@ -103,6 +103,7 @@ public class EventListActivity extends BaseActivity {
                 for (EventDetail detail:events) {
                     DatabaseManager.getInstance().saveCityActivity(cityName, detail.getId(), "1");
                 }
+                newEventIds = DatabaseManager.getInstance().getActivityIds(cityName);
                 // Fired after all ids are saved so observers see the updated set.
                 ObserverHub.getInstance("new_activity_message").notifyObservers(null);
                 showEvents(events);

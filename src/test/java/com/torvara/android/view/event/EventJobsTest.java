@@ -60,6 +60,7 @@ public class EventJobsTest {
         ListView list = (ListView) JobSupport.view(events, "listview");
         assertEquals(4, list.getAdapter().getCount());
         assertTrue(JobSupport.texts(events).toString(), JobSupport.shows(events, "婚纱照免费拍摄券"));
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(com.torvara.android.hoteljingxuan.R.id.new_icon).getVisibility()); // 新: not opened yet
     }
 
     /** E2: an event's detail; claiming its coupon. */
