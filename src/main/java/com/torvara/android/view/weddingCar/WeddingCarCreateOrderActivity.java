@@ -536,11 +536,11 @@ public class WeddingCarCreateOrderActivity extends BaseActivity implements View.
             public void onResult(boolean success) {
                 int total = 0;
                 double amount = 0;
-                // Total counts cars. Cost adds each item's price once, without multiplying by
-                // count, so it can differ from packageTotal.
+                // Total counts cars. Cost adds each item's price times its count, before any
+                // package discount, so it can differ from packageTotal.
                 for (ShopcartItem item : shopcartItems) {
                     total += item.getCount();
-                    amount += Double.parseDouble(item.getPrice());
+                    amount += item.getCount() * Double.parseDouble(item.getPrice());
                 }
                 final JSONObject params = new JSONObject();
                 try {

@@ -58,6 +58,7 @@ public class WeddingCarJobsTest extends SignedInJobsTest {
         tap(detail, "购物车");
         cart = driver.settle(1, 30);
         assertEquals(android.view.View.GONE, cart.findViewById(R.id.shopcart_del_guide).getVisibility());
+        tap(cart, "+");
         tap(cart, "去结算");
         Activity order = driver.settle(1, 30);
         assertEquals("WeddingCarCreateOrderActivity", order.getClass().getSimpleName());
@@ -99,6 +100,10 @@ public class WeddingCarJobsTest extends SignedInJobsTest {
         // the car is sent as the id of its style and colour, which no other car or follow car shares
         assertTrue(created.param("extra"), created.param("extra").contains("\"colorId\":\"c8021\""));
         assertEquals("用户中途取消", ShadowToast.getTextOfLatestToast());
+        // the booking sent on the way to pay costs both cars, as the detail's own booking counts them
+        StubServer.Request booking = server.requests("weddingplanner.example/order").stream()
+                .filter(r -> r.param("order_from").endsWith("_42")).findFirst().get();
+        assertEquals("{\"Total\":\"2辆车\",\"Cost\":\"3600.0元\"}", booking.param("remark"));
     }
 
     // K15 a car's 立即预订, then 免费咨询 in single-car mode, books a consultation; the success page follows (K13)
