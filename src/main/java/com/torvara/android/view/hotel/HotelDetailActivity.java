@@ -396,7 +396,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 		try {
 			// The favorite flag is cleared before every load, so a stale value is not shown while
 			// the request runs.
-			hotelModel.setFavorite(false);
+			hotelModel.setRegion("");
 
 			// 隐藏推荐酒店部分
 			recommendLoadingLayout.cancleProgress();

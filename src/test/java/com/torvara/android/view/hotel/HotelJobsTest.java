@@ -108,6 +108,11 @@ public class HotelJobsTest {
         app.settle();
         assertTrue(app.untilAsked("api.service.example/hotel/app/favorites"));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        // the next hotel, while its favourite check fails, shows the empty star, not this one's
+        app.server.answer("my.weddingplanner.example/ucenterjsonp", 500, "");
+        app.driver.start("torvara://hy/sj/detail?sid=h102");
+        android.widget.ImageView star = (android.widget.ImageView) JobSupport.view(app.settle(), "iv_right01_view");
+        assertEquals(com.torvara.android.hoteljingxuan.R.drawable.icon_detail_fav_up, org.robolectric.Shadows.shadowOf(star.getDrawable()).getCreatedFromResId());
     }
 
     /** H5: the gallery opened from the detail's introduction row, and a hall's VR tour from it. */
