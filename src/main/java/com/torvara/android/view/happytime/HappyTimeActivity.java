@@ -158,8 +158,8 @@ public class HappyTimeActivity extends BaseActivity {
 
 
     /**
-     * Only the first album is used. A null or empty list leaves both layouts untouched. Layouts
-     * are only made visible here, never hidden.
+     * Only the first album is used. A null or empty list leaves both layouts untouched. The album
+     * layout, once shown, hides the no-album one (an album just created replaces 创建相册).
      */
     private void refreshAlbumView() {
         if (albumRepository.getAlbums() != null && albumRepository.getAlbums().size() > 0) {
@@ -167,6 +167,7 @@ public class HappyTimeActivity extends BaseActivity {
             if ("".equals(albumRepository.getAlbums().get(0).getH_id())) {
                 noAlbumLayout.setVisibility(View.VISIBLE);
             } else {
+                noAlbumLayout.setVisibility(View.GONE);
                 hasAlbumLayout.setVisibility(View.VISIBLE);
                 albumNameTv.setText("【" + albumRepository.getAlbums().get(0).getTitle() + "】");
                 ArrayList<PhotoModel> photos = albumRepository.getAlbums().get(0).getData();

@@ -190,7 +190,8 @@ public class CommunityRulesTest {
 
     /**
      * S15, S16: no album (empty h_id) offers to create one; the editor refuses an empty title and an empty album,
-     * creates without h_id, saves photos under the h_id the creation returned, and stops at a quota under the count.
+     * creates without h_id, saves photos under the h_id the creation returned, and stops at a quota under the count;
+     * with room, the upload ends on the album home showing the album in place of 创建相册.
      */
     @Test
     public void albumCreateModeChecksAndQuota() throws Exception {
@@ -220,6 +221,21 @@ public class CommunityRulesTest {
         assertEquals("802", app.param(API + "/happytime/edit/availableNum", "h_id"));
         assertEquals("超过相册可上传照片数目", ShadowToast.getTextOfLatestToast());
         assertTrue(app.server.requests("socket-upload").isEmpty());
+
+        // with room again the photo goes up; back on the album home the new album shows, without 创建相册
+        app.server.clearAnswers();
+        pause();
+        title.getRightBtn1().performClick();
+        app.settle();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && !AppDriver.visibleTexts(AppDriver.showingDialog().getWindow().getDecorView()).contains("完成,返回查看相册"); Thread.sleep(10)) {
+            AppDriver.showingDialog().getWindow().getDecorView().draw(canvas); // the upload circle runs as it is drawn
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        JobSupport.clickDialog("完成,返回查看相册");
+        app.settle();
+        assertEquals(View.GONE, JobSupport.view(home, "rl_no_album").getVisibility());
     }
 
     /** S16: a photo the upload server refuses ends the upload dialog with its failure line, not the uploading one. */
