@@ -129,8 +129,9 @@ public class StorySettingActivity extends StoryPostActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         // Reloads the saved draft on every resume, so changes saved while another screen was on
-        // top show up here.
+        // top show up here. The subject stays the field's text, as on back.
         story = StoryDraftUtils.loadDraft(story.getStoryId());
+        story.setSubject(subjectInput.getText().toString());
         loadCover();
     }
 

@@ -601,6 +601,8 @@ public class CommunityJobsTest {
         JobSupport.click(editor, "next_btn");
         Activity settings = app.settle();
         assertEquals("StorySettingActivity", settings.getClass().getSimpleName());
+        // titled first: the title typed is kept when the cover screen closes without a choice
+        ((EditText) JobSupport.view(settings, "subject")).setText("我们的小幸福");
         JobSupport.click(settings, "change_cover");
         Activity cover = app.settle();
         assertEquals("StoryCoverSettingActivity", cover.getClass().getSimpleName());
@@ -610,7 +612,6 @@ public class CommunityJobsTest {
         assertTrue(shadowOf(((ImageView) JobSupport.view(cover, "coverImage")).getDrawable()).getCreatedFromResId() != placeholder);
         cover.finish();
         app.settle();
-        ((EditText) JobSupport.view(settings, "subject")).setText("我们的小幸福");
         // a failed photo upload says so and offers to publish again
         app.server.answer("api.service.example/app/story/upload", 500, "");
         JobSupport.click(settings, "publish");
