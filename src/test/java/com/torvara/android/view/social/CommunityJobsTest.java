@@ -192,7 +192,7 @@ public class CommunityJobsTest {
      * Runs the phone until done, drawing the screen's dialogs as the display would: the progress
      * circles of the upload dialogs move on as they are drawn.
      */
-    private void drawUntil(java.util.concurrent.Callable<Boolean> done, int maxSeconds) throws Exception {
+    static void drawUntil(JobSupport app, java.util.concurrent.Callable<Boolean> done, int maxSeconds) throws Exception {
         android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
         long end = System.currentTimeMillis() + maxSeconds * 1000L;
         while (!done.call() && System.currentTimeMillis() < end) {
@@ -615,12 +615,12 @@ public class CommunityJobsTest {
         // a failed photo upload says so and offers to publish again
         app.server.answer("api.service.example/app/story/upload", 500, "");
         JobSupport.click(settings, "publish");
-        drawUntil(() -> AppDriver.showingDialog() != null && AppDriver.visibleTexts(AppDriver.showingDialog().getWindow().getDecorView()).contains("重新发布"), 30);
+        drawUntil(app, () -> AppDriver.showingDialog() != null && AppDriver.visibleTexts(AppDriver.showingDialog().getWindow().getDecorView()).contains("重新发布"), 30);
         assertTrue(AppDriver.visibleTexts(AppDriver.showingDialog().getWindow().getDecorView()).contains("发布失败"));
         app.server.clearAnswers();
         JobSupport.clickDialog("重新发布");
         final Activity publishing = settings;
-        drawUntil(() -> publishing.isFinishing(), 30);
+        drawUntil(app, () -> publishing.isFinishing(), 30);
         assertEquals(3, app.server.requests("api.service.example/app/story/upload").size());
         assertEquals("我们的小幸福", app.param("api.service.example/app/story/articlesave", "title"));
         assertTrue(app.param("api.service.example/app/story/articlesave", "items").contains("upload_story_640x480.png"));
@@ -777,7 +777,7 @@ public class CommunityJobsTest {
         assertTrue(app.asked("api.service.example/happytime/edit/availableNum"));
         // the photo goes up by the socket upload; the dialog's circle runs to its end
         final long until = System.currentTimeMillis() + 3000;
-        drawUntil(() -> System.currentTimeMillis() > until, 10);
+        drawUntil(app, () -> System.currentTimeMillis() > until, 10);
         assertEquals("4", app.server.requests("socket-upload/check").get(0).param("serverKey"));
         android.app.Dialog dialog = AppDriver.showingDialog();
         List<String> texts = AppDriver.visibleTexts(dialog.getWindow().getDecorView());
@@ -798,7 +798,7 @@ public class CommunityJobsTest {
         pickPhotos(edit, photo("d.jpg"));
         ((DxlTitleView) JobSupport.view(edit, "titleview")).getRightBtn1().performClick();
         final long again = System.currentTimeMillis() + 3000;
-        drawUntil(() -> System.currentTimeMillis() > again, 10);
+        drawUntil(app, () -> System.currentTimeMillis() > again, 10);
         assertEquals(2, app.server.requests("socket-upload/new").size());
     }
 

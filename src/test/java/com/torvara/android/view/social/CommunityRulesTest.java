@@ -227,12 +227,7 @@ public class CommunityRulesTest {
         pause();
         title.getRightBtn1().performClick();
         app.settle();
-        android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-                && !AppDriver.visibleTexts(AppDriver.showingDialog().getWindow().getDecorView()).contains("完成,返回查看相册"); Thread.sleep(10)) {
-            AppDriver.showingDialog().getWindow().getDecorView().draw(canvas); // the upload circle runs as it is drawn
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
+        CommunityJobsTest.drawUntil(app, () -> AppDriver.showingDialog() != null && AppDriver.visibleTexts(AppDriver.showingDialog().getWindow().getDecorView()).contains("完成,返回查看相册"), 10);
         JobSupport.clickDialog("完成,返回查看相册");
         app.settle();
         assertEquals(View.GONE, JobSupport.view(home, "rl_no_album").getVisibility());
