@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -29,8 +27,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Rules of the pickers the order forms rest on (JOBS.md M3, M6, K15: the date of an order; H1, W1, P1: the
- * price range of a filter).
+ * Rules of the pickers the order forms rest on (JOBS.md M3, M6, K15: the date of an order; the filters' price
+ * range bar is dragged through the jobs' own filters in C9 and the wedding, planner and travel rules tests).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -67,47 +65,6 @@ public class PickerWidgetsTest {
         assertEquals(CalendarDay.today(), calendar.getSelectedDate());
         assertEquals(1, reported.size());
         assertEquals(CalendarDay.today(), reported.get(0));
-    }
-
-    /** The range bar snaps its thumbs to the steps, never lets them cross, and reports the step indexes. */
-    @Test
-    public void rangeBarReportsStepIndexes() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DxlSliderRangeBar bar = new DxlSliderRangeBar(activity);
-        FrameLayout root = new FrameLayout(activity);
-        root.addView(bar, new FrameLayout.LayoutParams(1000, 200));
-        activity.setContentView(root);
-        bar.setScaleLabels(new String[]{"0", "1万", "2万", "3万", "不限"});
-        final int[] range = {-1, -1};
-        bar.setOnSliderRangeBarChangeListener(new DxlSliderRangeBar.OnSliderRangeBarChangeListener() {
-            @Override
-            public void onRangeChanged(DxlSliderRangeBar sliderRangeBar, int minIndex, int maxIndex) {
-                range[0] = minIndex;
-                range[1] = maxIndex;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        float density = activity.getResources().getDisplayMetrics().density;
-        float start = 20 * density, step = (1000 - 40 * density) / 4;
-
-        drag(bar, start + 4 * step, start + 2 * step + 5);
-        assertEquals(0, range[0]);
-        assertEquals(2, range[1]);
-
-        drag(bar, start, start + 4 * step);
-        assertEquals(2, range[0]);
-        assertEquals(2, range[1]);
-
-        bar.reset();
-        assertEquals(0, bar.getLeftIndex());
-        assertEquals(4, bar.getRightIndex());
-    }
-
-    private static void drag(View view, float fromX, float toX) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, toX, 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, toX, 20, 0));
     }
 
     private static CalendarPagerView currentMonthPage(ViewGroup group) {
