@@ -176,6 +176,8 @@ public class ProfileJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.texts(top).contains("订单编号:  T2026002") && !JobSupport.texts(top).contains("订单编号"));
         JobSupport.clickItem(list, "order_list", 2);
         assertTrue(JobSupport.shows(app.settle(), "唯美婚纱摄影"));
+        // the row's detail asks with the row's own service type, as its 去支付 does
+        assertEquals("wedding", last("api.service.example/user/paydetail/v/2").param("type"));
     }
 
     /** U8: cash-back total and items (opening them clears the Me tab's new mark; an item opens its own pay order), then the statement. */

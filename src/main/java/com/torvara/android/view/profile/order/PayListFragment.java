@@ -315,6 +315,7 @@ public class PayListFragment extends BaseFragment {
 						if (position > 0) {
 							Analytics.onEvent(activity, "我的", "My_Reservation_ViewPayment_Detail", "我的预约单_查看支付单_查看支付");
 							OrderTabFragment.setSharedValue(payModels.get(position-1).getPayOrder());
+							OrderTabFragment.currentCategory = TextUtils.isEmpty(payModels.get(position - 1).getService_type()) ? "" : payModels.get(position - 1).getService_type();
 							PayDetailFragment contentFragment = new PayDetailFragment();
 							Bundle bundle = new Bundle();
 							if (appointment != null&&!TextUtils.isEmpty(appointment.getBizID())) {
