@@ -1046,9 +1046,8 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
                             hotelModel.setRegion("1");
                         }
                     }
-                    // collected is set true after any reply from the server, whether or not the
-                    // add succeeded; a code of "-2" also marks the model as collected.
-                    collected = true;
+                    // collected follows the region flag, which only a success or "-2" sets to "1".
+                    collected = "1".equals(hotelModel.getRegion());
                     updateCollectIcon(collected);
                 }
             }, hotelId);
@@ -1083,11 +1082,10 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
                     } else {
                         showToast(status.getMessage());
                     }
-                    // Set false after any reply from the server, whether or not the removal
-                    // succeeded.
-                    collected = false;
+                    // collected follows the region flag, which only a success sets to "0".
+                    collected = "1".equals(hotelModel.getRegion());
 
-                    updateCollectIcon(false);
+                    updateCollectIcon(collected);
 
                 }
             }, hotelId);

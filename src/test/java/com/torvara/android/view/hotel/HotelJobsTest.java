@@ -140,6 +140,12 @@ public class HotelJobsTest {
         JobSupport.clickText(app.settle(), "水晶厅");
         top = app.settle();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "水晶吊灯小型宴会厅"));
+        // its star, when the server refuses the favourite, stays empty
+        app.server.answer("api.service.example/hotel/app/favorites", 200, "{\"status\":\"-1\",\"msg\":\"收藏失败\"}");
+        JobSupport.click(top, "checkbox_mark");
+        app.settle();
+        android.widget.ImageView star = (android.widget.ImageView) JobSupport.view(top, "checkbox_mark");
+        assertEquals(com.torvara.android.hoteljingxuan.R.drawable.item_checkbox_start_unchecked, org.robolectric.Shadows.shadowOf(star.getDrawable()).getCreatedFromResId());
     }
 
     /** H6: banquet menus from the detail. */
