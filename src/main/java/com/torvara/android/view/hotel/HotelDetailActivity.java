@@ -2149,7 +2149,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 											"婚宴底板页_联系商家_号码", map);
 									// The lead is submitted before the dial attempt, so it is
 									// recorded even when no dialer is available.
-									submitOrder(logTag, hotelModel.getLogo(),
+									submitOrder(logTag, hotelModel.getName(),
 											hotelModel.getPhone(), "", "", "", 55, null,
 											null);
 

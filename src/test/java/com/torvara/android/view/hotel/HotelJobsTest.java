@@ -98,6 +98,13 @@ public class HotelJobsTest {
         // the floating 在线咨询婚宴顾问 opens the live800 chat, as the bottom bar's 在线咨询 does
         Activity chat = app.tap(top, "在线咨询婚宴顾问");
         assertTrue(String.valueOf(chat.getIntent().getStringExtra("url")).startsWith("http://chat10.live800.com/"));
+        // 联系商家's number tells the adviser the hotel by its name, as the schedule query does
+        chat.finish();
+        JobSupport.click(app.settle(), "hotel_phonenumber");
+        app.settle();
+        ((android.app.AlertDialog) com.torvara.android.hoteljingxuan.AppDriver.showingDialog()).getListView().performItemClick(null, 0, 0);
+        app.settle();
+        assertEquals("金色大酒店", app.param("n.weddingplanner.example/order", "hotel"));
     }
 
     /** H4: favourite the hotel from its detail's title bar. */
