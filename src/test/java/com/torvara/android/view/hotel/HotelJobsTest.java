@@ -131,6 +131,8 @@ public class HotelJobsTest {
         assertEquals("HotelDetailImageActivity", top.getClass().getSimpleName());
         top = app.until("档期查询");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "档期查询"));
+        // a photo of the hotel shows the hotel's description on it, as a hall's photo shows the hall
+        assertTrue(JobSupport.view(app.settle(), "hotel_remark").isShown());
         // after the three hotel photos and the video comes the VR hall's first photo
         ViewPager pager = ((DxlImageVideoRollView) JobSupport.view(top, "image_roll_view")).getPager();
         for (int page = 1; page <= 4; page++) { // swiped one page at a time
