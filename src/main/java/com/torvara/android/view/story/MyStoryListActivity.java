@@ -165,6 +165,9 @@ public class MyStoryListActivity extends BasePhotoPickActivity {
         refreshObserver = new DataObserver() {
             @Override
             public void onDataChanged(Object data) {
+                // Starts again at the first page, as a pull does.
+                offset = 0;
+                listView.setIsAllLoaded(false);
                 loadStories();
                 // This reload comes from elsewhere, not from a pull, so the spinner is switched on
                 // by hand. refreshViews switches it off.

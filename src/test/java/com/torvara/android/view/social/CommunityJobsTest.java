@@ -86,7 +86,7 @@ public class CommunityJobsTest {
         return found.get(found.size() - 1);
     }
 
-    private static void tapRow(AdapterView<?> list, int position) {
+    static void tapRow(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position,
                 list.getAdapter().getItemId(position));
     }
@@ -120,7 +120,7 @@ public class CommunityJobsTest {
     }
 
     /** Taps the item showing text on the menu dialog (an item list) that shows now. */
-    private static void clickMenu(String text) {
+    static void clickMenu(String text) {
         android.app.AlertDialog dialog = (android.app.AlertDialog) AppDriver.showingDialog();
         ListView items = dialog.getListView();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {

@@ -73,6 +73,35 @@ public class CommunityRulesTest {
         assertTrue(list.isAllLoaded());
     }
 
+    /** S9: my stories paged to their end, then a story deleted in its editor: the list starts again from its first page. */
+    @Test
+    public void myStoriesFromFirstPageAfterDelete() throws Exception {
+        app.server.answer(API + "/app/story/mystoryList", 200, stories(1, 5, 7));
+        Activity top = app.home();
+        JobSupport.click(top, "homebtn_tab_guwen");
+        JobSupport.clickText(app.settle(), "结婚故事");
+        app.settle();
+        JobSupport.tapTitleRight(top, "titleView");
+        app.settle();
+        CommunityJobsTest.clickMenu("我的故事");
+        DxlLoadMoreListView list = (DxlLoadMoreListView) JobSupport.view(app.settle(), "listview_mystory_list");
+        app.server.answer(API + "/app/story/mystoryList", 200, stories(6, 2, 7));
+        scrollToEnd(list);
+        app.settle();
+        assertTrue(list.isAllLoaded());
+
+        CommunityJobsTest.tapRow(list, list.getHeaderViewsCount());
+        JobSupport.tapTitleRight(app.settle(), "titleview");
+        app.settle();
+        CommunityJobsTest.clickMenu("删除故事");
+        app.settle();
+        app.server.answer(API + "/app/story/mystoryList", 200, stories(2, 5, 6));
+        AppDriver.findText(AppDriver.showingDialog().getWindow().getDecorView(), t -> t.equals("确定")).performClick();
+        app.settle();
+        assertEquals(5, storyRows(list)); // the first page, without the deleted story
+        assertFalse(list.isAllLoaded());
+    }
+
     /** S1: the forum home paged to its second page and shown again from another tab shows its first page again, not page 2 added once more. */
     @Test
     public void forumHomeShownAgainFromFirstPage() throws Exception {
