@@ -56,10 +56,7 @@ public class CommunityRulesTest {
     @Test
     public void storyFeedAppendsPagesUntilTotal() throws Exception {
         app.server.answer(API + "/app/story/articlelist", 200, stories(1, 10, 12));
-        Activity top = app.home();
-        JobSupport.click(top, "homebtn_tab_guwen");
-        JobSupport.clickText(app.settle(), "结婚故事");
-        app.settle();
+        Activity top = storyHome();
         DxlLoadMoreListView list = (DxlLoadMoreListView) JobSupport.view(top, "storyListView");
         assertEquals(10, storyRows(list));
         assertFalse(list.isAllLoaded());
@@ -77,10 +74,7 @@ public class CommunityRulesTest {
     @Test
     public void myStoriesFromFirstPageAfterDelete() throws Exception {
         app.server.answer(API + "/app/story/mystoryList", 200, stories(1, 5, 7));
-        Activity top = app.home();
-        JobSupport.click(top, "homebtn_tab_guwen");
-        JobSupport.clickText(app.settle(), "结婚故事");
-        app.settle();
+        Activity top = storyHome();
         JobSupport.tapTitleRight(top, "titleView");
         app.settle();
         CommunityJobsTest.clickMenu("我的故事");
@@ -100,6 +94,15 @@ public class CommunityRulesTest {
         app.settle();
         assertEquals(5, storyRows(list)); // the first page, without the deleted story
         assertFalse(list.isAllLoaded());
+    }
+
+    /** The community tab of home, on its 结婚故事 page. */
+    private Activity storyHome() throws Exception {
+        Activity top = app.home();
+        JobSupport.click(top, "homebtn_tab_guwen");
+        JobSupport.clickText(app.settle(), "结婚故事");
+        app.settle();
+        return top;
     }
 
     /** S1: the forum home paged to its second page and shown again from another tab shows its first page again, not page 2 added once more. */
