@@ -329,9 +329,11 @@ public class CoreJobsTest {
         app.settle();
         View prices = JobSupport.popup();
         JobSupport.drag(prices.findViewById(top.getResources().getIdentifier("hotel_filter_price_sliderrangebar", "id", top.getPackageName())), 5, 4, 6);
+        JobSupport.tapChoice(prices, "10-20桌");
         prices.findViewById(top.getResources().getIdentifier("ok_tv", "id", top.getPackageName())).performClick();
         app.settle();
         assertEquals("2000,3000,4000,5000", app.param("m.service.example/HunYan-List/app", "price"));
+        assertEquals("10", app.param("m.service.example/HunYan-List/app", "desk"));
     }
 
     /**

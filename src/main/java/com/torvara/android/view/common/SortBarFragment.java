@@ -839,6 +839,7 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
                         deskTagList.add(tag);
                         filterManager.setSelectedRegion(deskTagList);
                         hotelParams.deskCountName = tag.getName();
+                        hotelParams.sortBy = tag.getUrl();
 
                         deskCountFilterView.notifyDataChanged(tag);
                     }
