@@ -476,7 +476,7 @@ public class LuckyDaysActivity extends BaseOrderActivity {
 							calendar.add(Calendar.MONTH, -1);
 							// The chain ends on the first month before now. The final range then
 							// runs from that month to December two years after it.
-							if (!calendar.before(Calendar.getInstance())) {
+							if (TimeHelper.getMonthIndex(TimeHelper.getToday(), calendar) >= 0) {
 								loadLuckyDays(calendar);
 							} else {
 								// 加载完毕
@@ -508,7 +508,7 @@ public class LuckyDaysActivity extends BaseOrderActivity {
 			// A stored month redraws nothing here. Only fetched responses and loadInitialData fill
 			// the picker.
 			calendar.add(Calendar.MONTH, -1);
-			if (!calendar.before(Calendar.getInstance())) {
+			if (TimeHelper.getMonthIndex(TimeHelper.getToday(), calendar) >= 0) {
 				loadLuckyDays(calendar);
 			} else {
 				// 加载完毕

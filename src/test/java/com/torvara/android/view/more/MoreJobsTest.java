@@ -98,14 +98,14 @@ public class MoreJobsTest {
         // each month is asked for on its own, back to this month, which the calendar then shows
         java.util.Calendar now = java.util.Calendar.getInstance();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, now.get(java.util.Calendar.YEAR) + "年" + (now.get(java.util.Calendar.MONTH) + 1) + "月"));
-        // none of the months after this one, to December two years on, is skipped
+        // none of the months from this one to December two years on is skipped
         java.util.Set<String> asked = new java.util.HashSet<>();
         for (com.torvara.stubserver.StubServer.Request r : app.server.requests("api.service.example/jiri")) {
             asked.add(r.param("year") + "/" + r.param("month"));
         }
         java.util.Calendar month = (java.util.Calendar) now.clone();
         month.set(java.util.Calendar.DAY_OF_MONTH, 1);
-        for (month.add(java.util.Calendar.MONTH, 1); month.get(java.util.Calendar.YEAR) <= now.get(java.util.Calendar.YEAR) + 2; month.add(java.util.Calendar.MONTH, 1)) {
+        for (; month.get(java.util.Calendar.YEAR) <= now.get(java.util.Calendar.YEAR) + 2; month.add(java.util.Calendar.MONTH, 1)) {
             assertTrue(asked.toString(), asked.contains(month.get(java.util.Calendar.YEAR) + "/" + (month.get(java.util.Calendar.MONTH) + 1)));
         }
         JobSupport.clickText(top, "月历");
