@@ -250,6 +250,8 @@ public class ProfileRulesTest {
         for (String[] tab : tabs) {
             app.tap(top, tab[0]);
             assertEquals(tab[0], tab[1], param("/user/payment/v/2", "status"));
+            // still all types, as the list opened, not the type of the order opened from it
+            assertEquals("", param("/user/payment/v/2", "type"));
             if (tab[1].equals("TRADE_FINISHED")) {
                 assertEquals("交易成功", ((TextView) JobSupport.view(top, "pay_state")).getText().toString());
                 assertEquals(View.GONE, JobSupport.view(top, "pay_detail").getVisibility());

@@ -64,6 +64,7 @@ public class PayListFragment extends BaseFragment {
 	private OrderPayModel orderPay;
 	private String payStateFilter = "";
 	private String bizId = "";
+	private String category;
 	private ArrayList<PayModel> payModels;
 	private int totalCount;
 	private AppointmentModel appointment;
@@ -141,6 +142,7 @@ public class PayListFragment extends BaseFragment {
 		// Registered here and removed in onDestroy, so the channel does not keep this fragment
 		// after it is destroyed.
 		EventBus.getChannel("pay_status_change").addObserver(payStatusListener);
+		category = OrderTabFragment.currentCategory;
 		loadOrders(true, payStateFilter);
 		return rootView;
 	}
@@ -266,7 +268,7 @@ public class PayListFragment extends BaseFragment {
 	};
 
 	private void loadOrders(boolean isNeedLoading, String state) {
-		requestPayOrders(OrderTabFragment.currentCategory, OrderTabFragment.selectedCategory, isNeedLoading, state);
+		requestPayOrders(category, OrderTabFragment.selectedCategory, isNeedLoading, state);
 	}
 
 	private void requestPayOrders(String typeName, String serviceid, boolean isNeedLoading, String state) {
