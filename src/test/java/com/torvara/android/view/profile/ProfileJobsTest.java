@@ -192,6 +192,11 @@ public class ProfileJobsTest {
         JobSupport.tapChoice(JobSupport.view(top, "list_view"), "海景婚礼会所签约返利");
         assertTrue(JobSupport.shows(app.settle(), "商家名:  海景婚礼会所"));
         assertTrue(JobSupport.texts(app.driver.top()).toString(), JobSupport.texts(app.driver.top()).contains("700元"));
+        // the row of pay order T2026003 asks its detail with that order's own appointment and type
+        JobSupport.tapChoice(JobSupport.view(top, "list_view"), "提现审核中");
+        app.settle();
+        StubServer.Request detail = last("api.service.example/user/paydetail/v/2");
+        assertEquals("A321 T2026003 wedding", detail.param("appointmentid") + " " + detail.param("orderId") + " " + detail.param("type"));
         top = app.tap(top, "返利说明");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "4000000000"));
     }
