@@ -469,10 +469,6 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
      * 加载套系列表
      */
     private void loadSeriesList(boolean isFirst) {
-        if (isFirst) {
-            resetPaging();
-        }
-
         //套系
         String minPrice = "";
         String maxPrice = "";
@@ -528,7 +524,6 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
             worksLoader.reset();
         }
         if (isFirst) {
-            resetPaging();
             worksLoader.reset();
         }
         worksLoader.setCategory(worksCategory);

@@ -222,6 +222,27 @@ public class WeddingRulesTest {
         assertEquals("60", app.param(API + "/new/wedding/goodslist", "offset"));
     }
 
+    /** W1: the home's merchants, paged to 2 of 3, then the series tab and back: the next scroll asks page 3. */
+    @Test
+    public void merchantPageKeptAcrossTabs() throws Exception {
+        StringBuilder page = new StringBuilder("{\"code\":\"1\",\"data\":{\"total\":\"45\",\"data\":[");
+        for (int i = 0; i < 15; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"biz_id\":\"b9" + i + "\",\"name\":\"商家" + i + "\",\"event\":[]}");
+        }
+        app.server.answer(API + "/new/wedding/newlist", 200, page + "]}}");
+        app.driver.start("torvara://hs/sj/list");
+        Activity top = app.until("商家14");
+        com.torvara.android.widget.DxlLoadMoreListView list = (com.torvara.android.widget.DxlLoadMoreListView) JobSupport.view(top, "list_view");
+        for (String tab : new String[]{"tab_1", "tab_2", "tab_1"}) {
+            JobSupport.click(top, tab);
+            app.settle();
+            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            list.onScroll(list, list.getCount() - 1, 1, list.getCount());
+            app.settle();
+        }
+        assertEquals("3", app.param(API + "/new/wedding/newlist", "page"));
+    }
+
     /** W2: a list answer with no merchant shows the list's no-result view. */
     @Test
     public void noMerchantFoundSaysSo() throws Exception {
