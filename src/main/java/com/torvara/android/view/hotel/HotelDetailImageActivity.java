@@ -673,7 +673,7 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
                                 slaveCheckboxMark.setImageResource(R.drawable.item_checkbox_star_checked);
                             }
                         }
-                    }, hotelId, AppConfig.getCurrentCity().getShortName());
+                    }, hotelId, AppConfig.getCurrentCity().getId());
 
                 }
             }

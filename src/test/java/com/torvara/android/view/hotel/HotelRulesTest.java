@@ -188,6 +188,23 @@ public class HotelRulesTest {
         assertEquals("h101", app.param(FAVORITES, "hotel_id"));
     }
 
+    /** H5: signed out, the gallery's star asks for sign-in; back from it, the gallery asks the hotel again with the city's id, as the detail does. */
+    @Test
+    public void gallerySignInAsksTheHotelByCityId() throws Exception {
+        JobSupport.setting("user_id", "");
+        JobSupport.setting("account", "");
+        JobSupport.clickText(detail(), "酒店介绍");
+        JobSupport.click(app.until("档期查询"), "checkbox_mark");
+        Activity signIn = app.settle();
+        JobSupport.click(signIn, "go_regist");
+        JobSupport.type(signIn, "login_mobile_number_registerView", "13800000000");
+        JobSupport.type(signIn, "login_psd_verify", "246810");
+        app.server.clearRequests();
+        JobSupport.click(signIn, "register_btn");
+        assertTrue(app.untilAsked("m.service.example/HunYan/app"));
+        assertEquals("1", app.param("m.service.example/HunYan/app", "city"));
+    }
+
     /** H8: no week, no order; a failed order keeps the form; next week's visit date is 7 days after this week's. */
     @Test
     public void visitNeedsAWeekAndSurvivesAFailedOrder() throws Exception {
