@@ -34,7 +34,7 @@ import unnamed.ShareHelper;
  * webView 基类
  */
 public class BaseWebViewActivity extends BaseActivity {
-	public static String defaultShareTitle = "良缘网罗天下结婚福利资讯";
+	public String defaultShareTitle = "良缘网罗天下结婚福利资讯";
 	private String pageUrl;
 	private String pageTitle;
 	private String imageUrl;

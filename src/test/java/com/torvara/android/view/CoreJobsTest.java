@@ -237,13 +237,27 @@ public class CoreJobsTest {
         List<Object> sent = new ArrayList<Object>();
         Field wx = ShareHelper.class.getDeclaredField("wxApi");
         wx.setAccessible(true);
-        wx.set(ShareHelper.getInstance(), Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IWXAPI.class},
-                (proxy, method, args) -> method.getName().equals("sendReq") ? sent.add(args[0]) : (Object) true));
+        Object wxStub = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IWXAPI.class},
+                (proxy, method, args) -> method.getName().equals("sendReq") ? sent.add(args[0]) : (Object) true);
+        wx.set(ShareHelper.getInstance(), wxStub);
         ((DxlWebView) page).share("婚礼策划 免费出方案", "http://m.weddingplanner.example/topic/plan.html", "");
         app.settle();
         JobSupport.tapText(JobSupport.popup(), "微信好友");
         wx.set(ShareHelper.getInstance(), null);
         assertEquals("http://m.weddingplanner.example/topic/plan.html", ((WXWebpageObject) ((SendMessageToWX.Req) sent.get(0)).message.mediaObject).webpageUrl);
+        // the page's own description (its script's parseHtmlData) goes with its share, not with the next page's
+        ((DxlWebView) page).parseHtmlData("预算页的描述");
+        wx.set(ShareHelper.getInstance(), wxStub);
+        ((DxlTitleView) JobSupport.view(web, "titleView")).getRightBtn1().performClick();
+        app.settle();
+        JobSupport.tapText(JobSupport.popup(), "微信好友");
+        app.driver.start("http://m.weddingplanner.example/topic/plan.html");
+        Activity next = app.settle();
+        ((DxlTitleView) JobSupport.view(next, "titleView")).getRightBtn1().performClick();
+        app.settle();
+        JobSupport.tapText(JobSupport.popup(), "微信好友");
+        wx.set(ShareHelper.getInstance(), null);
+        assertEquals("良缘网罗天下结婚福利资讯", ((SendMessageToWX.Req) sent.get(sent.size() - 1)).message.description);
     }
 
     /** C8: search all types from the home search box; results come from the server. */
