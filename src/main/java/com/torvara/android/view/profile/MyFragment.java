@@ -592,6 +592,7 @@ public class MyFragment extends BaseFragment {
                         // 同时更新会话状态
                         statModel2.setDirty(false);
                         Analytics.onEvent(activity, "更多-首页", "My_ReturnCash", "我的返利");
+                        OrderTabFragment.currentCategory = "";
                         FragmentContainerActivity.contentFragment = new OrderCashBackDetailFragment();
                         jumpActivity(FragmentContainerActivity.class);
                     }

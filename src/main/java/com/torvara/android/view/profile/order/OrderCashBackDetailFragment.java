@@ -48,6 +48,7 @@ public class OrderCashBackDetailFragment extends BaseFragment {
     private OrderCashBackModel cashBackModel;
     private ArrayList<OrderCashBackItemModel> cashBackItems;
     private int pageIndex, totalCount;
+    private String category;
 
     private CashBackAdapter adapter;
     private CashBackViewHolder leftHolder, rightHolder;
@@ -90,6 +91,7 @@ public class OrderCashBackDetailFragment extends BaseFragment {
             }
         });
 
+        category = OrderTabFragment.currentCategory;
         loadData();
         return view;
     }
@@ -131,7 +133,7 @@ public class OrderCashBackDetailFragment extends BaseFragment {
                         swipeContainer.setRefreshing(false);
                         loadingLayout.showErrorLoadFail();
                     }
-                }, OrderTabFragment.currentCategory, "" + pageIndex * 15);
+                }, category, "" + pageIndex * 15);
     }
 
     /**
