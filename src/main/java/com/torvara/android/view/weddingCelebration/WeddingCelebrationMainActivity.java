@@ -507,10 +507,9 @@ public class WeddingCelebrationMainActivity extends BaseActivity implements View
         if (worksParam == null) {
             worksParam = new WeddingCelebrationWorksParamModel();
         }
-        // A fresh load drops paging, the loader's state, the held cases and the old parameter
+        // A fresh load drops the loader's state (its paging), the held cases and the old parameter
         // object. Filters removed in the popup therefore do not linger in worksParam.
         if (fresh) {
-            resetPaging();
             worksLoader.releaseState();
             caseList.clear();
             worksParam = new WeddingCelebrationWorksParamModel();

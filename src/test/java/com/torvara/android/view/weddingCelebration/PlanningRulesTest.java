@@ -226,4 +226,29 @@ public class PlanningRulesTest {
         }
         return null;
     }
+
+    /** P1: the planners, paged to 2 of 3, then the cases tab and back: the next scroll asks the third page. */
+    @Test
+    public void plannerPageKeptAcrossTabs() throws Exception {
+        StringBuilder page = new StringBuilder("{\"code\":\"1\",\"data\":{\"total\":45,\"list\":[");
+        for (int i = 0; i < 15; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"id\":\"hq9" + i + "\",\"name\":\"策划" + i + "\"}");
+        }
+        app.server.answer(API + "/new/hunqing/list", 200, page + "]}}");
+        app.driver.start("torvara://hq/sj/list");
+        scrollEachTab(app, app.until("策划14"), "tab_1", "tab_2", "tab_1");
+        assertEquals("30", app.param(API + "/new/hunqing/list", "offset"));
+    }
+
+    /** Taps each tab of a home in turn and scrolls its list_view to the end, as a finger would. */
+    public static void scrollEachTab(JobSupport app, Activity top, String... tabs) throws Exception {
+        ListView list = (ListView) JobSupport.view(top, "list_view");
+        for (String tab : tabs) {
+            JobSupport.click(top, tab);
+            app.settle();
+            ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            ((AbsListView.OnScrollListener) list).onScroll(list, list.getCount() - 1, 1, list.getCount());
+            app.settle();
+        }
+    }
 }
