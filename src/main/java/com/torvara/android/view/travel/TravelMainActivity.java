@@ -520,12 +520,9 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
     
     /**
      * Series paging is by offset: seriesList.size() is sent as the start, so seriesList must be
-     * cleared before a first-page load. clearPage only resets counters.
+     * cleared before a first-page load. clearPage only shows the progress.
      */
     private void loadSeriesPage(boolean clearPage) {
-        if (clearPage) {
-            resetPaging();
-        }
         new WeddingApi().getPhotoGoods(new BusinessHandler(this) {
             
             @Override
@@ -613,7 +610,6 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
         }
         
         if (clearPage) {
-            resetPaging();
             worksLoader.reset();
             worksParam = new WorksParamModel();
         }

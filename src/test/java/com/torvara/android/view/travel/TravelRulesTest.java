@@ -286,4 +286,17 @@ public class TravelRulesTest {
         }
         return found;
     }
+
+    /** T1: the merchants, paged to 2 of 3, then the series tab and back: the next scroll asks page 3. */
+    @Test
+    public void merchantPageKeptAcrossTabs() throws Exception {
+        StringBuilder page = new StringBuilder("{\"code\":\"1\",\"data\":{\"total\":\"45\",\"data\":[");
+        for (int i = 0; i < 15; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"biz_id\":\"lp9" + i + "\",\"name\":\"旅拍" + i + "\",\"event\":[]}");
+        }
+        app.server.answer("api.service.example/new/wedding/newlist", 200, page + "]}}");
+        app.driver.start("torvara://lp/sj/list");
+        com.torvara.android.view.weddingCelebration.PlanningRulesTest.scrollEachTab(app, app.until("旅拍14"), "tab_3", "tab_1", "tab_3");
+        assertEquals("3", app.param("api.service.example/new/wedding/newlist", "page"));
+    }
 }
