@@ -169,6 +169,18 @@ public final class JobSupport {
         return settle();
     }
 
+    /** Taps each tab of a list home in turn and scrolls its list_view to the end, as a finger would. */
+    public void scrollEachTab(Activity top, String... tabs) throws Exception {
+        android.widget.ListView list = (android.widget.ListView) view(top, "list_view");
+        for (String tab : tabs) {
+            click(top, tab);
+            settle();
+            ((android.widget.AbsListView.OnScrollListener) list).onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            ((android.widget.AbsListView.OnScrollListener) list).onScroll(list, list.getCount() - 1, 1, list.getCount());
+            settle();
+        }
+    }
+
     /** Opens a merchant detail's brand tab (top_pinpai) and builds its first row, as scrolling to it would. */
     public void showBrandTab(Activity top) throws Exception {
         click(top, "top_pinpai");

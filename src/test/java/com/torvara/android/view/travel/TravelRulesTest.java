@@ -296,7 +296,7 @@ public class TravelRulesTest {
         }
         app.server.answer("api.service.example/new/wedding/newlist", 200, page + "]}}");
         app.driver.start("torvara://lp/sj/list");
-        com.torvara.android.view.weddingCelebration.PlanningRulesTest.scrollEachTab(app, app.until("旅拍14"), "tab_3", "tab_1", "tab_3");
+        app.scrollEachTab(app.until("旅拍14"), "tab_3", "tab_1", "tab_3");
         assertEquals("3", app.param("api.service.example/new/wedding/newlist", "page"));
     }
 }

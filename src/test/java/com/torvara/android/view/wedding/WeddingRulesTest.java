@@ -231,15 +231,7 @@ public class WeddingRulesTest {
         }
         app.server.answer(API + "/new/wedding/newlist", 200, page + "]}}");
         app.driver.start("torvara://hs/sj/list");
-        Activity top = app.until("商家14");
-        com.torvara.android.widget.DxlLoadMoreListView list = (com.torvara.android.widget.DxlLoadMoreListView) JobSupport.view(top, "list_view");
-        for (String tab : new String[]{"tab_1", "tab_2", "tab_1"}) {
-            JobSupport.click(top, tab);
-            app.settle();
-            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-            list.onScroll(list, list.getCount() - 1, 1, list.getCount());
-            app.settle();
-        }
+        app.scrollEachTab(app.until("商家14"), "tab_1", "tab_2", "tab_1");
         assertEquals("3", app.param(API + "/new/wedding/newlist", "page"));
     }
 

@@ -236,19 +236,7 @@ public class PlanningRulesTest {
         }
         app.server.answer(API + "/new/hunqing/list", 200, page + "]}}");
         app.driver.start("torvara://hq/sj/list");
-        scrollEachTab(app, app.until("策划14"), "tab_1", "tab_2", "tab_1");
+        app.scrollEachTab(app.until("策划14"), "tab_1", "tab_2", "tab_1");
         assertEquals("30", app.param(API + "/new/hunqing/list", "offset"));
-    }
-
-    /** Taps each tab of a home in turn and scrolls its list_view to the end, as a finger would. */
-    public static void scrollEachTab(JobSupport app, Activity top, String... tabs) throws Exception {
-        ListView list = (ListView) JobSupport.view(top, "list_view");
-        for (String tab : tabs) {
-            JobSupport.click(top, tab);
-            app.settle();
-            ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-            ((AbsListView.OnScrollListener) list).onScroll(list, list.getCount() - 1, 1, list.getCount());
-            app.settle();
-        }
     }
 }
