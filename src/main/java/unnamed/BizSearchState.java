@@ -60,7 +60,8 @@ public class BizSearchState implements CacheBean {
 
     /**
      * Accepted tags are "common", "search", "clear_smart" and "clearAll"; any other tag does
-     * nothing. "clearAll" keeps keyword and commonPage. "search" leaves the smart fields intact.
+     * nothing. "clearAll" keeps keyword, commonPage and the common list. "search" leaves the smart
+     * fields intact.
      */
     @Override
     public void reset(String tag) {
@@ -78,7 +79,6 @@ public class BizSearchState implements CacheBean {
             smartSubtype = "";
             smartTags = new ArrayList<SearchTag>();
         } else if ("clearAll".equals(tag)) {
-            commonList = new ArrayList<WeddingBizModel>();
             searchList = new ArrayList<WeddingBizModel>();
             filterTags = new ArrayList<SearchTag>();
             smartTags = new ArrayList<SearchTag>();
