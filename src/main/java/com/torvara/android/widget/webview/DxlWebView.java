@@ -204,6 +204,9 @@ public class DxlWebView extends BaseWebView {
             ((BaseActivity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    HotelDetail hotelDetail = (HotelDetail) ModelRegistry.getByKey("22");
+                    hotelDetail.setPhone(hotelId);
+                    hotelDetail.setName(name);
 
                     // Navigation happens only in onResult. onFailure leaves the user on the
                     // current page.

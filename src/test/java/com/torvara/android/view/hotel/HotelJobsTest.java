@@ -206,6 +206,15 @@ public class HotelJobsTest {
         JobSupport.click(top, "submit");
         app.settle();
         assertTrue(app.untilAsked("n.weddingplanner.example/order"));
+        // then a web page books another hotel (android.jumpHotelbook): the booking names that one
+        app.driver.start("http://m.weddingplanner.example/helper/budget.html");
+        ((com.torvara.android.widget.webview.DxlWebView) JobSupport.view(app.settle(), "faq_webview")).jumpHotelbook("h102", "滨江婚礼会所", "4");
+        top = app.settle();
+        JobSupport.clickText(top, "本周");
+        Thread.sleep(600);
+        JobSupport.click(top, "submit");
+        app.settle();
+        assertEquals("h102 滨江婚礼会所", app.param("n.weddingplanner.example/order", "hotel_id") + " " + app.param("n.weddingplanner.example/order", "hotel"));
     }
 
     /** H9: the halls from the detail's hall section, then a hall's detail. */
