@@ -299,4 +299,20 @@ public class TravelRulesTest {
         app.scrollEachTab(app.until("旅拍14"), "tab_3", "tab_1", "tab_3");
         assertEquals("3", app.param("api.service.example/new/wedding/newlist", "page"));
     }
+
+    /** T2/W8: a review from a travel merchant's reviews reloads its detail, which asks past its 2 series and keeps them. */
+    @Test
+    public void merchantKeepsItsSeriesAfterAReview() throws Exception {
+        app.driver.start("torvara://lp/sj/detail?sid=lp201");
+        Activity detail = app.until("拍得非常满意");
+        JobSupport.clickText(detail, "拍得非常满意");
+        JobSupport.tapTitleRight(app.until("非常满意的一次拍摄体验"), "titleView");
+        Activity top = app.settle();
+        ((android.widget.RatingBar) JobSupport.view(top, "total_ratingbar")).setRating(4);
+        ((android.widget.EditText) JobSupport.view(top, "content")).setText("拍摄体验很好，摄影师和化妆师都很专业，推荐给大家。");
+        JobSupport.tapTitleRight(top, "titleView");
+        assertTrue(app.untilAsked(API + "/biz/comment/review"));
+        app.settle();
+        assertEquals(2, ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) JobSupport.view(detail, "foreground")).getAdapter()).getWrappedAdapter().getCount());
+    }
 }
