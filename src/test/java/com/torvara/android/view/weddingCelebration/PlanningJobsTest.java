@@ -50,6 +50,9 @@ public class PlanningJobsTest {
         assertEquals("WeddingCelebrationMainActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "花嫁婚礼策划"));
         assertTrue(app.asked("api.service.example/new/hunqing/list"));
+        // 案例 and back, scrolled to the end: the list asks past its 4 planners and keeps them once
+        app.scrollEachTab(top, "tab_2", "tab_1");
+        assertEquals(4, ((android.widget.HeaderViewListAdapter) ((ListView) JobSupport.view(top, "list_view")).getAdapter()).getWrappedAdapter().getCount());
         JobSupport.tapFirstTag(top);
         top = app.settle();
         assertEquals("WeddingCelebrationStyleActivity", top.getClass().getSimpleName());
