@@ -237,17 +237,14 @@ public class CoreJobsTest {
         List<Object> sent = new ArrayList<Object>();
         Field wx = ShareHelper.class.getDeclaredField("wxApi");
         wx.setAccessible(true);
-        Object wxStub = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IWXAPI.class},
-                (proxy, method, args) -> method.getName().equals("sendReq") ? sent.add(args[0]) : (Object) true);
-        wx.set(ShareHelper.getInstance(), wxStub);
+        wx.set(ShareHelper.getInstance(), Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IWXAPI.class},
+                (proxy, method, args) -> method.getName().equals("sendReq") ? sent.add(args[0]) : (Object) true));
         ((DxlWebView) page).share("婚礼策划 免费出方案", "http://m.weddingplanner.example/topic/plan.html", "");
         app.settle();
         JobSupport.tapText(JobSupport.popup(), "微信好友");
-        wx.set(ShareHelper.getInstance(), null);
         assertEquals("http://m.weddingplanner.example/topic/plan.html", ((WXWebpageObject) ((SendMessageToWX.Req) sent.get(0)).message.mediaObject).webpageUrl);
         // the page's own description (its script's parseHtmlData) goes with its share, not with the next page's
         ((DxlWebView) page).parseHtmlData("预算页的描述");
-        wx.set(ShareHelper.getInstance(), wxStub);
         ((DxlTitleView) JobSupport.view(web, "titleView")).getRightBtn1().performClick();
         app.settle();
         JobSupport.tapText(JobSupport.popup(), "微信好友");
