@@ -181,6 +181,15 @@ public final class JobSupport {
         }
     }
 
+    /** A /new/wedding/newlist answer of fifteen merchants (商家0 to 商家14) out of total. */
+    public static String fifteenMerchants(int total) {
+        StringBuilder page = new StringBuilder("{\"code\":\"1\",\"data\":{\"total\":\"" + total + "\",\"data\":[");
+        for (int i = 0; i < 15; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"biz_id\":\"b9" + i + "\",\"name\":\"商家" + i + "\",\"event\":[]}");
+        }
+        return page + "]}}";
+    }
+
     /** Opens a merchant detail's brand tab (top_pinpai) and builds its first row, as scrolling to it would. */
     public void showBrandTab(Activity top) throws Exception {
         click(top, "top_pinpai");

@@ -290,13 +290,9 @@ public class TravelRulesTest {
     /** T1: the merchants, paged to 2 of 3, then the series tab and back: the next scroll asks page 3. */
     @Test
     public void merchantPageKeptAcrossTabs() throws Exception {
-        StringBuilder page = new StringBuilder("{\"code\":\"1\",\"data\":{\"total\":\"45\",\"data\":[");
-        for (int i = 0; i < 15; i++) {
-            page.append(i == 0 ? "" : ",").append("{\"biz_id\":\"lp9" + i + "\",\"name\":\"旅拍" + i + "\",\"event\":[]}");
-        }
-        app.server.answer("api.service.example/new/wedding/newlist", 200, page + "]}}");
+        app.server.answer("api.service.example/new/wedding/newlist", 200, JobSupport.fifteenMerchants(45));
         app.driver.start("torvara://lp/sj/list");
-        app.scrollEachTab(app.until("旅拍14"), "tab_3", "tab_1", "tab_3");
+        app.scrollEachTab(app.until("商家14"), "tab_3", "tab_1", "tab_3");
         assertEquals("3", app.param("api.service.example/new/wedding/newlist", "page"));
     }
 

@@ -225,7 +225,7 @@ public class WeddingRulesTest {
     /** W1: the home's merchants, paged to 2 of 3, then the series tab and back: the next scroll asks page 3. */
     @Test
     public void merchantPageKeptAcrossTabs() throws Exception {
-        app.server.answer(API + "/new/wedding/newlist", 200, fifteenMerchants(45));
+        app.server.answer(API + "/new/wedding/newlist", 200, JobSupport.fifteenMerchants(45));
         app.driver.start("torvara://hs/sj/list");
         app.scrollEachTab(app.until("商家14"), "tab_1", "tab_2", "tab_1");
         assertEquals("3", app.param(API + "/new/wedding/newlist", "page"));
@@ -234,7 +234,7 @@ public class WeddingRulesTest {
     /** W2: back from a search's results, the merchant list's next page is added to its 15 rows, not put in their place. */
     @Test
     public void merchantListKeepsItsRowsAfterASearch() throws Exception {
-        app.server.answer(API + "/new/wedding/newlist", 200, fifteenMerchants(30));
+        app.server.answer(API + "/new/wedding/newlist", 200, JobSupport.fifteenMerchants(30));
         app.merchantsPager();
         Activity top = app.until("商家14");
         app.server.clearAnswers();
@@ -245,20 +245,11 @@ public class WeddingRulesTest {
         app.until("罗马假日婚纱").onBackPressed();
         search.onBackPressed();
         app.settle();
-        app.server.answer(API + "/new/wedding/newlist", 200, fifteenMerchants(30));
+        app.server.answer(API + "/new/wedding/newlist", 200, JobSupport.fifteenMerchants(30));
         com.torvara.android.widget.DxlLoadMoreListView list = (com.torvara.android.widget.DxlLoadMoreListView) JobSupport.view(top, "listView");
         list.getOnLoadMoreListener().onLoadMore();
         app.settle();
         assertEquals(30, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
-    }
-
-    /** A merchant list answer of fifteen merchants (商家0 to 商家14) out of total. */
-    private static String fifteenMerchants(int total) {
-        StringBuilder page = new StringBuilder("{\"code\":\"1\",\"data\":{\"total\":\"" + total + "\",\"data\":[");
-        for (int i = 0; i < 15; i++) {
-            page.append(i == 0 ? "" : ",").append("{\"biz_id\":\"b9" + i + "\",\"name\":\"商家" + i + "\",\"event\":[]}");
-        }
-        return page + "]}}";
     }
 
     /** W2: a list answer with no merchant shows the list's no-result view. */
