@@ -49,6 +49,9 @@ public class TravelJobsTest {
         assertEquals("TravelMainActivity", top.getClass().getSimpleName());
         assertTrue(app.asked("api.service.example/new/wedding/photogoods"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "三亚海岛七日拍"));
+        // the series tab tapped again and scrolled to its end asks past its 4 series, and none comes twice
+        app.scrollEachTab(top, "tab_1");
+        assertEquals(4, ((android.widget.HeaderViewListAdapter) ((ListView) JobSupport.view(top, "list_view")).getAdapter()).getWrappedAdapter().getCount());
         JobSupport.tapFirstTag(top);
         top = app.settle();
         assertEquals("TravelDestActivity", top.getClass().getSimpleName());
