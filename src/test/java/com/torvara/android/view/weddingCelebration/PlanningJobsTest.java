@@ -90,6 +90,15 @@ public class PlanningJobsTest {
         app.settle();
         ListView packages = (ListView) JobSupport.view(top, "foreground");
         assertTrue(AppDriver.visibleTexts(packages.getAdapter().getView(packages.getHeaderViewsCount(), null, packages)).contains("浪漫套系"));
+        // back on it from the cases, a scroll to its end asks past its 3 packages, and none comes twice
+        JobSupport.click(top, "top_zuopin");
+        app.settle();
+        JobSupport.click(top, "top_taoxi");
+        app.settle();
+        ((android.widget.AbsListView.OnScrollListener) packages).onScrollStateChanged(packages, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        ((android.widget.AbsListView.OnScrollListener) packages).onScroll(packages, packages.getCount() - 1, 1, packages.getCount());
+        app.settle();
+        assertEquals(3, ((android.widget.HeaderViewListAdapter) packages.getAdapter()).getWrappedAdapter().getCount());
         // the brand tab lists the planner's brand images
         app.showBrandTab(top);
         assertTrue(app.asked("/images/brand_hq101_1"));
