@@ -174,6 +174,9 @@ public class ProfileJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "海景婚礼会所"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "确认"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.texts(top).contains("订单编号:  T2026002") && !JobSupport.texts(top).contains("订单编号"));
+        JobSupport.clickText(top, "确认");
+        app.settle();
+        assertEquals("15000", last("api.service.example/new/pay/methods").param("order_amount")); // 应付 as a number, as the first pay sends it
         JobSupport.clickItem(list, "order_list", 2);
         assertTrue(JobSupport.shows(app.settle(), "唯美婚纱摄影"));
         // the row's detail asks with the row's own service type, as its 去支付 does

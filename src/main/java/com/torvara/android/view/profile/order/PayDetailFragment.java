@@ -131,8 +131,7 @@ public class PayDetailFragment extends BaseFragment {
 			public void onViewClick(View clickedView) {
 				// Pay methods are fetched only when bindDetail has set the label to "确认", which
 				// happens only for "待付款". Any other label makes the click do nothing, so both
-				// strings must change together. The amount sent is the displayed text, so it keeps
-				// the "元" suffix added in bindDetail.
+				// strings must change together.
 				if (!TextUtils.isEmpty(toPayButton.getText()) && "确认".equals(toPayButton.getText())) {
 					new HomeApi(new RequestOptions.Builder().setShowProgress(true).setLoadingController(new LoadingDialogController(activity))).getPayMethods(new BusinessHandler(activity) {
 						
@@ -146,7 +145,7 @@ public class PayDetailFragment extends BaseFragment {
 								goToPay((OrderPayMethodsModel) data);
 							}
 						}
-					}, shouldPayText.getText().toString().trim(),couponType);
+					}, payDetail.getShouldPay(),couponType);
 				}
 			}
 		});
