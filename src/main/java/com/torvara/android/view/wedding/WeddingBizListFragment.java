@@ -300,8 +300,9 @@ public class WeddingBizListFragment extends BaseFragment implements AdapterView.
 
     @Override
     public void onDestroy() {
-        // Resets the list of the current mode, then clears everything, before the base class is
-        // destroyed.
+        // Resets the list of the current mode, then clears the search and filter state (clearAll
+        // keeps the common list, which the merchants pager may still show), before the base class
+        // is destroyed.
         adsView.shutDown();
         if (isSearching) {
             dataModel.reset("search");
