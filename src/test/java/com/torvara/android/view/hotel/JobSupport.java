@@ -175,10 +175,20 @@ public final class JobSupport {
         for (String tab : tabs) {
             click(top, tab);
             settle();
-            ((android.widget.AbsListView.OnScrollListener) list).onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-            ((android.widget.AbsListView.OnScrollListener) list).onScroll(list, list.getCount() - 1, 1, list.getCount());
+            scrollToEnd(list);
             settle();
         }
+    }
+
+    /** A finger's scroll to the last row of a list, as its scroll listener sees it. */
+    public static void scrollToEnd(android.widget.AbsListView list) {
+        ((android.widget.AbsListView.OnScrollListener) list).onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        ((android.widget.AbsListView.OnScrollListener) list).onScroll(list, list.getCount() - 1, 1, list.getCount());
+    }
+
+    /** The rows a list holds, its header and footer views aside. */
+    public static int rows(View list) {
+        return ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) list).getAdapter()).getWrappedAdapter().getCount();
     }
 
     /** A /new/wedding/newlist answer of fifteen merchants (商家0 to 商家14) out of total. */

@@ -51,7 +51,7 @@ public class TravelJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "三亚海岛七日拍"));
         // the series tab tapped again and scrolled to its end asks past its 4 series, and none comes twice
         app.scrollEachTab(top, "tab_1");
-        assertEquals(4, ((android.widget.HeaderViewListAdapter) ((ListView) JobSupport.view(top, "list_view")).getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(4, JobSupport.rows(JobSupport.view(top, "list_view")));
         JobSupport.tapFirstTag(top);
         top = app.settle();
         assertEquals("TravelDestActivity", top.getClass().getSimpleName());

@@ -309,6 +309,6 @@ public class TravelRulesTest {
         JobSupport.tapTitleRight(top, "titleView");
         assertTrue(app.untilAsked(API + "/biz/comment/review"));
         app.settle();
-        assertEquals(2, ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) JobSupport.view(detail, "foreground")).getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(2, JobSupport.rows(JobSupport.view(detail, "foreground")));
     }
 }

@@ -48,10 +48,9 @@ public class WeddingJobsTest {
         for (String tab : new String[]{"tab_3", "tab_2", "tab_3"}) {
             JobSupport.click(top, tab);
             app.untilAsked("api.service.example/new/wedding/photoalbumlist");
-            list.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-            list.onScroll(list, list.getCount() - 1, 1, list.getCount());
+            JobSupport.scrollToEnd(list);
             app.settle();
-            assertEquals(tab, 4, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+            assertEquals(tab, 4, JobSupport.rows(list));
         }
         // opened again, its filters already held, the home takes down its 加载中... cover
         app.driver.start("torvara://hs/sj/list");
@@ -122,7 +121,7 @@ public class WeddingJobsTest {
         app.until("唯美婚纱摄影").finish();
         top.finish();
         app.settle();
-        assertEquals(4, ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) JobSupport.view(detail, "foreground")).getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(4, JobSupport.rows(JobSupport.view(detail, "foreground")));
     }
 
     /** W4: favourite the merchant from its title bar, and book a visit from its detail. */
@@ -226,7 +225,7 @@ public class WeddingJobsTest {
         // the merchant detail behind reloads on the review; its reload asks past its 4 series and keeps them
         app.settle();
         Activity detail = app.driver.activities().stream().filter(a -> a.getClass().getSimpleName().equals("WeddingBizDetailActivity")).findFirst().get();
-        assertEquals(4, ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) JobSupport.view(detail, "foreground")).getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(4, JobSupport.rows(JobSupport.view(detail, "foreground")));
     }
 
     /** W9: the special offers tab, an offer's detail and its order. */

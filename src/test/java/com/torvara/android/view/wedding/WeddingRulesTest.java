@@ -210,8 +210,7 @@ public class WeddingRulesTest {
         Activity top = app.bizDetail();
         app.until("套系0");
         DxlDropDownListView list = (DxlDropDownListView) JobSupport.view(top, "foreground");
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL); // a finger scrolls to the end
-        list.onScroll(list, list.getCount() - 1, 1, list.getCount());
+        JobSupport.scrollToEnd(list);
         app.settle();
         assertEquals("30", app.param(API + "/new/wedding/goodslist", "offset"));
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // the finger lifts with the footer in view
@@ -249,7 +248,7 @@ public class WeddingRulesTest {
         com.torvara.android.widget.DxlLoadMoreListView list = (com.torvara.android.widget.DxlLoadMoreListView) JobSupport.view(top, "listView");
         list.getOnLoadMoreListener().onLoadMore();
         app.settle();
-        assertEquals(30, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(30, JobSupport.rows(list));
     }
 
     /** W2: a list answer with no merchant shows the list's no-result view. */

@@ -52,7 +52,7 @@ public class PlanningJobsTest {
         assertTrue(app.asked("api.service.example/new/hunqing/list"));
         // 案例 and back, scrolled to the end: the list asks past its 4 planners and keeps them once
         app.scrollEachTab(top, "tab_2", "tab_1");
-        assertEquals(4, ((android.widget.HeaderViewListAdapter) ((ListView) JobSupport.view(top, "list_view")).getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(4, JobSupport.rows(JobSupport.view(top, "list_view")));
         JobSupport.tapFirstTag(top);
         top = app.settle();
         assertEquals("WeddingCelebrationStyleActivity", top.getClass().getSimpleName());
@@ -95,10 +95,9 @@ public class PlanningJobsTest {
         app.settle();
         JobSupport.click(top, "top_taoxi");
         app.settle();
-        ((android.widget.AbsListView.OnScrollListener) packages).onScrollStateChanged(packages, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        ((android.widget.AbsListView.OnScrollListener) packages).onScroll(packages, packages.getCount() - 1, 1, packages.getCount());
+        JobSupport.scrollToEnd(packages);
         app.settle();
-        assertEquals(3, ((android.widget.HeaderViewListAdapter) packages.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(3, JobSupport.rows(packages));
         // the brand tab lists the planner's brand images
         app.showBrandTab(top);
         assertTrue(app.asked("/images/brand_hq101_1"));
