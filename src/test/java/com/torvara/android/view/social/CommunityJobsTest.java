@@ -268,6 +268,7 @@ public class CommunityJobsTest {
         assertShows(top, "结婚干货区");
         assertShows(top, "话题860");
         assertShows(top, "备婚清单：提前一年要做的十件事");
+        assertShows(top, "外景拍摄遇到下雨怎么办"); // a hot thread
 
         JobSupport.clickText(top, "婚纱摄影区");
         Activity board = app.settle();
