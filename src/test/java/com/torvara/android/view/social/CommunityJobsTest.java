@@ -332,6 +332,11 @@ public class CommunityJobsTest {
         app.settle();
         assertEquals("301", last("favthread").param("id"));
         assertEquals("话题关注成功", ShadowToast.getTextOfLatestToast());
+        // 微信好友 on the same panel shares the thread (WeChat, not on this phone, then says so)
+        fingerTap(JobSupport.view(detail, "thread_more"));
+        app.settle();
+        clickPopup("微信好友");
+        assertEquals("您还未安装微信请先安装", ShadowToast.getTextOfLatestToast());
     }
 
     /** S4: reply to a thread from its page, and start a new thread from a board with a photo from the phone. */
