@@ -591,6 +591,13 @@ public class CommunityJobsTest {
         app.settle();
         android.view.ViewGroup cell = (android.view.ViewGroup) ((android.view.ViewGroup) JobSupport.view(app.driver.top(), "dragGridView")).getChildAt(0);
         assertTrue(((android.widget.ImageView) cell.getChildAt(0)).getDrawable() != null);
+        // backing out of both and keeping the changes leaves the story's row a draft
+        app.driver.top().onBackPressed();
+        app.settle();
+        story.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        AppDriver.findText(AppDriver.showingDialog().getWindow().getDecorView(), t -> t.equals("保存")).performClick();
+        app.settle();
+        assertShows(mine, "草稿");
     }
 
     /** S10: write a story from the story menu: pick two photos, title it, publish: photos upload, then the story. */
