@@ -752,6 +752,12 @@ public class CommunityJobsTest {
         assertEquals("HappyTimeActivity", album.getClass().getSimpleName());
         assertEquals("20002", app.param("api.service.example/happytime/happytime/index", "user_id"));
         assertShows(album, "【我们的幸福时光】");
+        // 分享 > 短信 carries the album's link
+        JobSupport.click(album, "share_album_iv");
+        app.settle();
+        JobSupport.tapText(JobSupport.popup(), "短信");
+        String sms = shadowOf(album).getNextStartedActivityForResult().intent.getStringExtra("sms_body");
+        assertTrue(sms, String.valueOf(sms).contains("user_id=20002&album_id=801"));
 
         JobSupport.click(album, "album_iv");
         Activity preview = app.settle();
