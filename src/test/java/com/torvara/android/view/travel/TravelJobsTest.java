@@ -56,6 +56,11 @@ public class TravelJobsTest {
         top = app.settle();
         assertEquals("TravelDestActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "三亚日落套系"));
+        // the same destination from its link, torvara://lp/mdd?id=
+        app.server.clearRequests();
+        app.driver.start("torvara://lp/mdd?id=三亚");
+        assertEquals("TravelDestActivity", app.settle().getClass().getSimpleName());
+        assertEquals("三亚", app.param("api.service.example/new/wedding/photogoods", "travelDestAll"));
         // opened again, on the filters kept from the first time: no loading cover stays over the list
         app.driver.start("torvara://lp/tx/list");
         top = app.settle();
