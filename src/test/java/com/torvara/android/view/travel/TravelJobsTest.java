@@ -102,7 +102,7 @@ public class TravelJobsTest {
         assertEquals("lptx502", top.getIntent().getStringExtra("series_id"));
     }
 
-    /** T3: a travel series and its booking from torvara://lp/tx/detail. */
+    /** T3: a travel series and its booking from torvara://lp/tx/detail; the success page follows. */
     @Test
     public void t3SeriesBooking() throws Exception {
         app.driver.start("torvara://lp/tx/detail?sid=lp201&tid=lptx501");
@@ -110,8 +110,9 @@ public class TravelJobsTest {
         assertEquals("TravelDetailActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "三亚海岛七日拍"));
         JobSupport.click(top, "order_yuyue");
-        app.settle();
+        top = app.settle();
         assertTrue(app.asked("n.weddingplanner.example/order"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "提交成功"));
     }
 
     /** T4: the works tab from torvara://lp/zp/list and an album. */
