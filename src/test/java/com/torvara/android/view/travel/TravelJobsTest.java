@@ -179,6 +179,10 @@ public class TravelJobsTest {
         JobSupport.click(top, "settlement_btn");
         top = app.settle();
         assertEquals("PayActivity", top.getClass().getSimpleName());
+        // its 确认支付 creates the order, from the departure city of the first step
+        JobSupport.clickText(top, "确认支付");
+        app.settle();
+        assertEquals("北京", app.param("api.service.example/new/honeymoon/order_create", "depart_city"));
     }
 
     /** The detail's image roll, turned to its second image and tapped, opens that image on the screen named. */
