@@ -174,7 +174,7 @@ public class PlanningJobsTest {
         assertTrue(app.asked("api.service.example/new/hunqing/taoxiDetail"));
     }
 
-    /** P7: a case from torvara://hq/al/detail, and the cases' album pages. */
+    /** P7: a case from torvara://hq/al/detail, the cases' album pages, and a case a web page opens. */
     @Test
     public void p7Cases() throws Exception {
         app.driver.start("torvara://hq/al/detail?aid=c201");
@@ -189,6 +189,13 @@ public class PlanningJobsTest {
         top = app.settle();
         assertEquals("WeddingCelebrationWorksDetailActivity", top.getClass().getSimpleName());
         assertEquals("c202", app.server.requests("api.service.example/new/hunqing/anliDetail_2").get(0).param("id"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "森林之约"));
+        // a web page opens a case through its bridge (android.jumpHunqingCaseDetail)
+        app.driver.start("http://m.weddingplanner.example/helper/budget.html");
+        ((com.torvara.android.widget.webview.DxlWebView) JobSupport.view(app.settle(), "faq_webview")).jumpHunqingCaseDetail("c201", "");
+        top = app.settle();
+        assertEquals("WeddingCelebrationCaseDetailActivity", top.getClass().getSimpleName());
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "梦幻城堡"));
     }
 
     /** Taps the row of a list that shows the text (scrolled to if need be), as a finger on that row would. */
