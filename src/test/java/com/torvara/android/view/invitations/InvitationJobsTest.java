@@ -144,6 +144,8 @@ public class InvitationJobsTest {
         assertEquals("PreviewWebViewActivity", preview.getClass().getSimpleName());
         assertTrue(JobSupport.texts(preview).toString(), JobSupport.shows(preview, "喜帖预览"));
         assertTrue(JobSupport.shows(preview, "开始创建"));
+        String page = shadowOf((android.webkit.WebView) JobSupport.view(preview, "faq_webview")).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(app.server.baseUrl() + "/card/preview/301.html?")); // the template's own preview
 
         back(preview);
         back(list);
@@ -152,11 +154,17 @@ public class InvitationJobsTest {
         Activity cardPreview = app.settle();
         assertEquals("PreviewWebViewActivity", cardPreview.getClass().getSimpleName());
         assertTrue(JobSupport.shows(cardPreview, "发送"));
+        page = shadowOf((android.webkit.WebView) JobSupport.view(cardPreview, "faq_webview")).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("http://m.service.example/card/preview?tid=301&uid=20002&id=9001&")); // the card's own page
         JobSupport.click(cardPreview, "right_text");
         app.settle();
         android.widget.PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("share panel", panel);
         assertTrue(panel.isShowing());
+        ((View) AppDriver.findText(panel.getContentView(), t -> t.equals("短信")).getParent()).performClick();
+        app.settle();
+        String sms = shadowOf(cardPreview).getNextStartedActivityForResult().intent.getStringExtra("sms_body");
+        assertTrue(sms, sms.endsWith("?tid=301&uid=20002&id=9001&utm_source=SNS&utm_medium=share")); // the card's own link
     }
 
     /** I4: a new user's wedding info: names, date picker, venue by POI search, then the card is built. */
