@@ -324,7 +324,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
                                 if (url.startsWith("http") && !url.startsWith("https")){
                                     qUrl = url.replaceFirst("http","https");
                                 }
-                                ShareHelper.getInstance().shareToQq(EditInvitationActivity.this, title, summary, share_url, new java.util.ArrayList<String>(java.util.Collections.singletonList(qUrl)));
+                                ShareHelper.getInstance().shareToQzone(EditInvitationActivity.this, title, summary, share_url, qUrl);
                             } else {
                                 showToast(getString(R.string.network_no_connect_text));
                             }

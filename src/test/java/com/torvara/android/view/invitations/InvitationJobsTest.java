@@ -289,6 +289,13 @@ public class InvitationJobsTest {
         app.settle();
         String sms = shadowOf(editor).getNextStartedActivityForResult().intent.getStringExtra("sms_body");
         assertEquals(sms, "SNS", android.net.Uri.parse(sms.substring(sms.indexOf("http"))).getQueryParameter("utm_source")); // the card's link with its tracking query
+        List<Object> told = new ArrayList<Object>(); // the QQ share's outcome, told to pages (the SDK stand-in answers cancelled)
+        unnamed.ObserverHub.getInstance("nofity_h5_method").addObserver(new unnamed.DataObserver() { public void onChanged(Object d) { told.add(d); } });
+        ((com.torvara.android.widget.DxlTitleView) JobSupport.view(editor, "titleView")).getRightBtn1().performClick();
+        app.settle();
+        ((View) AppDriver.findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), t -> t.equals("QQ")).getParent()).performClick();
+        app.settle();
+        assertEquals(1, told.size()); // shared at once, as the preview's QQ does, not after a QQ sign-in
     }
 
     /** I7: the add-page slot opens the collage pages; a page takes two photos from the phone and is saved into the card. */
