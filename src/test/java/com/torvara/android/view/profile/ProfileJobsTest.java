@@ -87,6 +87,15 @@ public class ProfileJobsTest {
         type(top, "name", "林小雨二");
         app.tap(top, "保存");
         assertEquals("林小雨二", last("api.service.example/user/edit/v/3").param("realname"));
+        // 头像: a photo picked from the album, then cropped, goes up with the profile
+        Activity info = app.driver.top();
+        JobSupport.clickText(info, "头像");
+        org.robolectric.Shadows.shadowOf((android.app.AlertDialog) com.torvara.android.hoteljingxuan.AppDriver.showingDialog()).clickOnItem(1);
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(info);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new android.content.Intent().putExtra("data", android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888)));
+        app.settle();
+        assertTrue(last("api.service.example/user/edit/v/3").toString(), String.valueOf(last("api.service.example/user/edit/v/3").param("attachment")).startsWith("(file "));
     }
 
     /** U4: the settings rows (push switches and change password are added), a push switch, the developer switches. */
