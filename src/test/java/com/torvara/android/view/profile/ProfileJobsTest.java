@@ -106,6 +106,13 @@ public class ProfileJobsTest {
             assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, row));
         }
         Activity settings = top;
+        // 清理缓存 empties the kept searches
+        unnamed.DatabaseManager.getInstance().saveSearchKey("金色", "hotel");
+        JobSupport.clickText(settings, "清理缓存");
+        JobSupport.clickDialog("确定");
+        app.settle();
+        assertEquals("清理完成", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(unnamed.DatabaseManager.getInstance().getSearchHistory("hotel").isEmpty());
         top = app.tap(top, "消息通知");
         JobSupport.click(top, "notify_split");
         assertEquals(View.GONE, JobSupport.view(top, "set_sound_vib_layout").getVisibility());
