@@ -67,12 +67,13 @@ public class MoreJobsTest {
         assertEquals("希望增加更多酒店", app.server.requests("api.service.example/app/opinion").get(0).param("content"));
     }
 
-    /** U12: the helper tab shows the tools of /new/app/tag (page 3); its button opens the category 7 tag. */
+    /** U12: the helper tab shows the tools of /new/app/tag (page 3), a tool opens its screen; its button opens the category 7 tag. */
     @Test
     public void u12HelperTab() throws Exception {
         Activity top = link("torvara://tab/zs", "HomeTabsActivity");
         assertEquals("3", app.server.requests("api.service.example/new/app/tag").get(0).param("page_id"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "婚姻登记处"));
+        assertEquals("MarriageRegistryActivity", app.tap(top, "婚姻登记处").getClass().getSimpleName());
         JobSupport.click(top, "btn");
         assertEquals("CustomerServiceConsultActivity", app.settle().getClass().getSimpleName());
     }
