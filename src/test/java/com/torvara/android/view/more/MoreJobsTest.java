@@ -49,6 +49,7 @@ public class MoreJobsTest {
         top = app.settle();
         assertTrue(app.asked("n.weddingplanner.example/order"));
         // the success page: no favourite button, as nothing sets one up
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "我们已收到您的预约请求"));
         assertFalse(JobSupport.texts(top).toString(), JobSupport.shows(top, "确定"));
     }
 
