@@ -134,7 +134,7 @@ public class ProfileJobsTest {
         }
     }
 
-    /** U5: favourites: hotels on the first tab, wedding photography merchants on the next; a row opens its own merchant. */
+    /** U5: favourites: hotels on the first tab, then wedding photography, travel and planner merchants; a row opens its own merchant. */
     @Test
     public void u5Favourites() throws Exception {
         Activity top = app.tap(app.meTab(), "收藏商家");
@@ -149,6 +149,10 @@ public class ProfileJobsTest {
         app.tap(top, "旅拍");
         JobSupport.tapChoice(top.getWindow().getDecorView(), "云端旅拍");
         assertTrue(JobSupport.shows(app.settle(), "大理海滨路8号"));
+        app.tap(top, "婚礼策划");
+        JobSupport.tapChoice(top.getWindow().getDecorView(), "蓝调婚礼");
+        app.settle();
+        assertEquals("hq102", app.param("api.service.example/new/hunqing/detail_2", "biz_id"));
     }
 
     /** U6: appointments; load-more asks for the next page (offset 15) and appends it; a row opens its own pay orders; a first payment starts. */
