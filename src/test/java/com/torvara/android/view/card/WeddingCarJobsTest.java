@@ -5,6 +5,7 @@ import static com.torvara.android.view.card.CardsPaySupport.assertShows;
 import static com.torvara.android.view.card.CardsPaySupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -21,6 +22,7 @@ import com.torvara.stubserver.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +40,12 @@ public class WeddingCarJobsTest extends SignedInJobsTest {
         Activity list = driver.settle(2, 30);
         assertEquals("WeddingCarListActivity", list.getClass().getSimpleName());
         assertShows(list, "劳斯莱斯幻影", "奔驰S级");
+        // the brand filter asks the list again for the brand picked
+        list.findViewById(R.id.sortText1).performClick();
+        driver.settle(1, 30);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "奔驰");
+        driver.settle(1, 30);
+        assertEquals("b2", server.requests("/new/hunche/list").get(1).param("brand"));
 
         tap(list, "奔驰S级");
         Activity detail = driver.settle(1, 30);
