@@ -89,6 +89,8 @@ public class PayJobsTest extends SignedInJobsTest {
         tap(pay, "确认支付");
         driver.settle(1, 30);
         assertEquals("UNIONPAY", lastPayMethod());
+        // the second payment pays the order the first one created
+        assertEquals("20261216000888", server.requests("/user/createPay").get(0).param("outer_trade_no_list"));
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
     }
