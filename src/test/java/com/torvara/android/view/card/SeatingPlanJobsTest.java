@@ -81,7 +81,10 @@ public class SeatingPlanJobsTest {
         Activity setup = driver.settle(1, 30);
         assertEquals("EditWeddingSeatActivity", setup.getClass().getSimpleName());
         assertEquals("4", ((EditText) setup.findViewById(R.id.setWeddingSeatNum)).getText().toString());
-        setup.finish();
+        ((EditText) setup.findViewById(R.id.setWeddingSeatNum)).setText("5");
+        setup.findViewById(R.id.setWeddingSeatSaveBtn).performClick();
+        driver.settle(1, 30);
+        assertEquals("5", server.requests("/new/seat/batsave").get(0).param("total_desks"));
         tap(plan, "搜索宾客");
         Activity search = driver.settle(1, 30);
         ((EditText) search.findViewById(R.id.researchSeatEdit)).setText("张伟");
