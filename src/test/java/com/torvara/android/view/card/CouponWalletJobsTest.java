@@ -57,6 +57,11 @@ public class CouponWalletJobsTest extends SignedInJobsTest {
     public void walletListsItsFourKinds() throws Exception {
         Activity hub = openWallet();
         assertShows(hub, "优惠券", "返现券", "礼券", "返点券");
+        // 礼券 opens the gift coupons on their 已领取 tab
+        tap(hub, "礼券");
+        Activity gifts = driver.settle(1, 30);
+        assertEquals("GiftZhuCeListActivity", gifts.getClass().getSimpleName());
+        assertEquals(1, ((android.support.v4.view.ViewPager) gifts.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     // K2 Cash-back cards with filter and detail
