@@ -139,6 +139,8 @@ public class HotelJobsTest {
             pager.setCurrentItem(page, false);
             app.settle();
         }
+        // the first page, the hotel's video, holds the player
+        assertTrue(((DxlImageVideoRollView) JobSupport.view(top, "image_roll_view")).getVideoPlayerView() != null);
         pager.findViewWithTag(4).performClick();
         Activity vr = app.settle();
         assertEquals("VRContentActivity", vr.getClass().getSimpleName());
