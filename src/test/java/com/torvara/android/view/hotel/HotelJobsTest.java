@@ -168,6 +168,8 @@ public class HotelJobsTest {
         assertEquals("WeddingMenuActivity", top.getClass().getSimpleName());
         top = app.until("幸福套餐");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "幸福套餐"));
+        // the tapped menu opens with its dishes
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "卤水拼盘"));
         // its 档期查询 offers the months; this month's query is for a week from today, not from its gone 1st
         JobSupport.clickText(top, "档期查询");
         java.util.Calendar day = java.util.Calendar.getInstance();
