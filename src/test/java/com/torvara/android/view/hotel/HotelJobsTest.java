@@ -261,5 +261,9 @@ public class HotelJobsTest {
         assertEquals("RouteActvity", top.getClass().getSimpleName());
         // the marker's window names the hotel's address
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "南京西路100号"));
+        // its 导航 offers the maps apps; one picked that the phone lacks is named as missing
+        JobSupport.click(top, "navigation");
+        ((android.app.AlertDialog) com.torvara.android.hoteljingxuan.AppDriver.showingDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals("您还未安装该地图,请先安装", ShadowToast.getTextOfLatestToast());
     }
 }
