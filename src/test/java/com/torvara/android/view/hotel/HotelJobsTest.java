@@ -49,9 +49,7 @@ public class HotelJobsTest {
         assertEquals(android.view.View.VISIBLE, JobSupport.view(top, "gift_icon").getVisibility());
         assertTrue(app.untilAsked("m.service.example/HunYan-List/app"));
         // scrolled to the end of the list: the next page
-        Object list = JobSupport.view(top, "hotel_list_listview");
-        Object more = list.getClass().getMethod("getOnLoadMoreListener").invoke(list);
-        more.getClass().getMethod("onLoadMore").invoke(more);
+        JobSupport.scrollToEnd((android.widget.AbsListView) JobSupport.view(top, "hotel_list_listview"));
         app.settle();
         boolean page2 = false;
         for (com.torvara.stubserver.StubServer.Request r : app.server.requests("m.service.example/HunYan-List/app")) {
