@@ -106,6 +106,8 @@ public class CoreJobsTest {
         Activity splash = app.settle();
         assertEquals("SplashActivity", splash.getClass().getSimpleName());
         assertTrue(app.server.requests("api.service.example/app/app/start").get(0).param("resolution").contains("_"));
+        assertEquals("sh", app.server.requests("api.service.example/app/app/start").get(0).param("city"));
+        assertTrue(((android.widget.ImageView) JobSupport.view(splash, "splash_image")).getDrawable() != null); // the ad image
         assertTrue(JobSupport.view(splash, "btn_skip").isShown());
         JobSupport.click(splash, "btn_skip");
         assertEquals("HomeTabsActivity", app.settle().getClass().getSimpleName());
