@@ -437,6 +437,7 @@ public class CoreJobsTest {
         JobSupport.click(top, "homebtn_tab_guwen");
         app.settle();
         assertTrue(showsFragment(top, "SnsTabFragment"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "结婚干货区"));
     }
 
     /** C13: the message centre from home's letter icon: notices from the server, one opened, which marks it read. */
