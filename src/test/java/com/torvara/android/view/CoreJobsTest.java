@@ -497,7 +497,7 @@ public class CoreJobsTest {
         assertTrue(wx.isFinishing());
     }
 
-    /** C16: an image goes up by OSS (token, then PUT) and by the socket upload. */
+    /** C16: an image goes up by OSS (token, then PUT) and by the socket upload, which resumes where an earlier try stopped. */
     @Test
     public void c16Upload() throws Exception {
         app = new JobSupport().begin(true);
@@ -525,6 +525,13 @@ public class CoreJobsTest {
         UploadManager uploads = UploadManager.getInstance();
         UploadTask task = new UploadTask();
         task.setTarget(uploads.createImage(image.getPath(), "album1", "album1"));
+        // an upload cut off before: the server keeps the first 100 bytes under the image's sign, so it resumes there
+        new File(uploads.getImageDir()).mkdirs();
+        uploads.compressImage(task.getTarget());
+        byte[] whole = java.nio.file.Files.readAllBytes(new File(task.getTarget().getUploadPath()).toPath());
+        File kept = new File(System.getProperty("stub.uploads", "target/stub-uploads"), "socket/" + task.getTarget().getSign());
+        kept.getParentFile().mkdirs();
+        java.nio.file.Files.write(kept.toPath(), java.util.Arrays.copyOf(whole, 100));
         final boolean[] done = new boolean[1];
         task.setListener(new UploadListener() {
             public void onStart(ImageModel imageModel) {
