@@ -159,6 +159,7 @@ public class CoreJobsTest {
         app = new JobSupport().begin(true);
         Activity top = app.home();
         assertTrue(showsFragment(top, "HomeFragment"));
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "蜜月旅行")); // a module icon of the city's index
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
         assertFalse(JobSupport.texts(top).toString(), JobSupport.shows(top, "关于我们"));
         assertFalse(JobSupport.shows(top, "一键查询酒店档期"));
