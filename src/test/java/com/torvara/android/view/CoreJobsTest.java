@@ -487,15 +487,18 @@ public class CoreJobsTest {
         assertEquals("WeddingBizDetailActivity", app.settle().getClass().getSimpleName());
     }
 
-    /** C15: WeChat's answer to a share: the toast tells the user. */
+    /** C15: WeChat's answer to a web page's share: the toast tells the user, and the page hears the share state. */
     @Test
     public void c15WeChatCallback() throws Exception {
         app = new JobSupport().begin(true);
+        app.driver.start("http://m.weddingplanner.example/helper/budget.html");
+        WebView page = (WebView) JobSupport.view(app.settle(), "faq_webview");
         Intent answer = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.torvara.android.wxapi.WXEntryActivity")
                 .putExtra("_standin_wxapi_errcode", -2);
         Activity wx = app.driver.open(answer);
         assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
         assertTrue(wx.isFinishing());
+        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl(), Shadows.shadowOf(page).getLastLoadedUrl().contains("\"share_state\":\"0\""));
     }
 
     /** C16: an image goes up by OSS (token, then PUT) and by the socket upload, which resumes where an earlier try stopped. */
