@@ -159,7 +159,7 @@ public class DxlWebView extends BaseWebView {
                         // QQ is the only target that gets imageUrl and Weibo gets only the title.
                         // The two Weixin entries differ only in the last flag, which is true for
                         // the timeline.
-                        ShareHelper.getInstance().shareToQq(activity, title, content, getUrl(), new java.util.ArrayList<String>(java.util.Collections.singletonList(imageUrl)));
+                        ShareHelper.getInstance().shareToQzone(activity, "", title, content, imageUrl);
                         break;
                     case "weixin_friend":// 微信好友
                         ShareHelper.getInstance().shareToWeChat(activity, null, title, content, false);
