@@ -231,12 +231,15 @@ public class WeddingJobsTest {
     /** W9: the special offers tab, an offer's detail and its order. */
     @Test
     public void w9SpecialOffers() throws Exception {
+        // the stand-in's offers, said to be 4 in all: the list holds 3 and has more to load
+        app.server.answer("api.service.example/new/wedding/list", 200, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                "stubs/server/data/api.service.example/new/wedding/list.json")), "UTF-8").replace("\"total\": 3", "\"total\": 4"));
         Activity top = app.offersTab();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "韩式唯美套系"));
         // the row's discount is the one its detail shows ([特惠] 立减500元)
         assertTrue(JobSupport.texts(top).toString(), JobSupport.texts(top).contains("立减500元"));
         // scrolled to its end, the offers list asks for the page after the 3 offers it holds
-        ((com.torvara.android.widget.DxlLoadMoreListView) JobSupport.view(top, "wedding_coupon_ListView")).getOnLoadMoreListener().onLoadMore();
+        JobSupport.scrollToEnd((android.widget.AbsListView) JobSupport.view(top, "wedding_coupon_ListView"));
         app.settle();
         assertEquals("3", app.param("api.service.example/new/wedding/list", "offset"));
         JobSupport.clickItem(top, "wedding_coupon_ListView", 0);
