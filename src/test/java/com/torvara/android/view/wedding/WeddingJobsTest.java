@@ -105,6 +105,8 @@ public class WeddingJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "唯美婚纱摄影"));
         assertTrue(app.untilAsked("api.service.example/new/wedding/hunshadetail"));
         assertTrue(app.untilAsked("api.service.example/biz/comment/recommend"));
+        // its head images (/new/wedding/headimage): the pictures of the stand-in's 2 series
+        assertEquals(2, ((android.widget.ListView) JobSupport.view(top, "listView")).getCount());
         // scrolled to the end of its series, the next page starts after the 30 held
         ((com.torvara.android.widget.DxlDropDownListView) JobSupport.view(top, "foreground")).getOnLoadMoreListener().onLoadMore();
         app.settle();
