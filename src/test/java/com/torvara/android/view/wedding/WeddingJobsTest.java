@@ -152,6 +152,12 @@ public class WeddingJobsTest {
         // the free extras are shown as given: a description, not a bare count
         top = app.until("相册一本");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "相册一本"));
+        // the series list of its merchant's detail: the second row opens its own series
+        Activity detail = app.bizDetail();
+        app.untilAsked("api.service.example/new/wedding/goodslist");
+        JobSupport.clickItem(detail, "foreground", 4); // after the list's three headers
+        top = app.settle();
+        assertTrue(JobSupport.texts(top).toString(), top instanceof WeddingSeriesDetailActivity && JobSupport.shows(app.until("欧式宫廷套系"), "欧式宫廷套系"));
     }
 
     /** W6: a works album from a row of the home's works tab (torvara://hs/zp/list). */
