@@ -108,7 +108,7 @@ public class WeddingJobsTest {
         // its head images (/new/wedding/headimage): the pictures of the stand-in's 2 series
         assertEquals(2, ((android.widget.ListView) JobSupport.view(top, "listView")).getCount());
         // scrolled to the end of its series, the next page starts after the 30 held
-        ((com.torvara.android.widget.DxlDropDownListView) JobSupport.view(top, "foreground")).getOnLoadMoreListener().onLoadMore();
+        JobSupport.scrollToEnd((android.widget.AbsListView) JobSupport.view(top, "foreground"));
         app.settle();
         assertEquals("30", app.param("api.service.example/new/wedding/goodslist", "offset"));
         // a row of its works tab opens that work's album

@@ -246,7 +246,7 @@ public class WeddingRulesTest {
         app.settle();
         app.server.answer(API + "/new/wedding/newlist", 200, JobSupport.fifteenMerchants(30));
         com.torvara.android.widget.DxlLoadMoreListView list = (com.torvara.android.widget.DxlLoadMoreListView) JobSupport.view(top, "listView");
-        list.getOnLoadMoreListener().onLoadMore();
+        JobSupport.scrollToEnd(list);
         app.settle();
         assertEquals(30, JobSupport.rows(list));
     }
