@@ -176,6 +176,7 @@ public class WeddingJobsTest {
         assertEquals(top.getResources().getDrawable(com.torvara.android.hoteljingxuan.R.drawable.hs_shoplist_icon_jinpai).getConstantState(), JobSupport.view(top, "biz_tag").getBackground().getConstantState());
         // the next album reuses the page view: its photo list keeps one share footer
         android.widget.ListView photos = (android.widget.ListView) JobSupport.view(top, "listView_layout");
+        assertEquals(4, JobSupport.rows(photos)); // the album's 4 photos
         int footers = photos.getFooterViewsCount();
         ((com.torvara.android.widget.pulltonextlayout.PullToNextLayout) JobSupport.view(top, "pulltonextlayout")).showPage(1);
         app.settle();
