@@ -38,6 +38,10 @@ public class CouponListParser extends ResponseParser {
 			WeddingCouponListModel couponListModel = JSON.parseObject(
 					mainObject.getString("data"),
 					WeddingCouponListModel.class);
+			// A later page follows the coupons already held, so the next offset counts them all.
+			if (!listMode && couponCallback.getCouponList() != null && couponListModel.getCouponListInfoModelList() != null) {
+				couponListModel.getCouponListInfoModelList().addAll(0, couponCallback.getCouponList().getCouponListInfoModelList());
+			}
 			couponCallback.setCouponList(couponListModel);
 		}
 

@@ -251,6 +251,7 @@ public class WeddingJobsTest {
         JobSupport.scrollToEnd((android.widget.AbsListView) JobSupport.view(top, "wedding_coupon_ListView"));
         app.settle();
         assertEquals("3", app.param("api.service.example/new/wedding/list", "offset"));
+        assertEquals(6, JobSupport.rows(JobSupport.view(top, "wedding_coupon_ListView"))); // that page (the same 3 again) added to the 3 held
         JobSupport.clickItem(top, "wedding_coupon_ListView", 0);
         top = app.settle();
         assertEquals("WeddingCouponDetailActivity", top.getClass().getSimpleName());
