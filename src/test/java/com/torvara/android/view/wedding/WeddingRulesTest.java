@@ -166,6 +166,34 @@ public class WeddingRulesTest {
         assertNull(app.param(list, "maxPrice"));
     }
 
+    /** W1: the series tab's filter sends its sort and price range to the series list, the works tab's its style and 客照 to the works list. */
+    @Test
+    public void seriesAndWorksFiltersMapToListParameters() throws Exception {
+        app.driver.start("torvara://hs/sj/list");
+        Activity top = app.until("唯美婚纱摄影");
+        JobSupport.click(top, "tab_2");
+        JobSupport.click(app.until("韩式唯美套系"), "filter_layout");
+        app.settle();
+        JobSupport.tapText(JobSupport.popup(), "价格从低到高");
+        drag(JobSupport.popup().findViewById(R.id.filter_price_sliderrangebar), 0, 1);
+        app.server.clearRequests();
+        JobSupport.tapText(JobSupport.popup(), "确定");
+        assertTrue(app.untilAsked(API + "/new/wedding/goodslist"));
+        assertEquals("price_asc", app.param(API + "/new/wedding/goodslist", "sort"));
+        assertEquals("5000", app.param(API + "/new/wedding/goodslist", "minPrice"));
+        JobSupport.click(top, "tab_3");
+        app.settle();
+        JobSupport.click(top, "filter_layout");
+        app.settle();
+        JobSupport.tapText(JobSupport.popup(), "欧式");
+        JobSupport.tapText(JobSupport.popup(), "客照");
+        app.server.clearRequests();
+        JobSupport.tapText(JobSupport.popup(), "确定");
+        assertTrue(app.untilAsked(API + "/new/wedding/photoalbumlist"));
+        assertEquals("欧式", app.param(API + "/new/wedding/photoalbumlist", "features"));
+        assertEquals("1", app.param(API + "/new/wedding/photoalbumlist", "kezhao"));
+    }
+
     /** W9: the two offer lines of a special offer follow the priority discount, cash back, gift, benefit. */
     @Test
     public void offerLinesFollowPriority() throws Exception {
