@@ -639,7 +639,7 @@ public class LuckyDaysActivity extends BaseOrderActivity {
 			public void onErrorReceived(ResultCode error) {
 
 			}
-		}, LoginManager.getUserId(), AppConfig2.getCurrentCity().getShortName(),
+		}, LoginManager.getEncryptedAccount(), AppConfig2.getCurrentCity().getShortName(),
 				"", "", "", "", "", "", timeString, "",
 				OrderItemFormatter.format(AppConfig2.getCurrentCity()
 						.getShortName(), 6), CampaignHelper

@@ -273,6 +273,18 @@ public class ProfileRulesTest {
         assertTrue(JobSupport.texts(app.settle()).toString(), JobSupport.shows(top, "奔驰S级头车"));
     }
 
+    /** U14: where the copy tip asks to confirm, 查询有档期的酒店's hotel order carries the signed-in phone as its mobile. */
+    @Test
+    public void u14ScheduleOrderSendsThePhone() throws Exception {
+        answer("/app/app/promption", 200, "{\"code\":\"0\",\"data\":[{\"name\":\"Order_Tools_JiRi\",\"type\":\"1\",\"content\":\"1\",\"url\":\"\"}]}");
+        app.home();
+        app.driver.start("torvara://tool/jr");
+        click(app.settle(), "scan_hotel_btn");
+        JobSupport.clickDialog("好");
+        app.settle();
+        assertEquals("13800000000", app.param("n.weddingplanner.example/order", "mobile"));
+    }
+
     /**
      * U13: no result below 20000 yuan, nor with no table count; a leading zero is dropped; each
      * share is rounded up (20001 yuan, 3 tables); when the tags fail the rows keep their own names.
