@@ -78,7 +78,8 @@ public class GiftJobsTest extends SignedInJobsTest {
         tap(AppDriver.showingDialog().getWindow().getDecorView(), "婚车");
         tap(AppDriver.showingDialog().getWindow().getDecorView(), "确定");
         driver.settle(1, 30);
-        assertEquals("婚车", server.requests("/new/app/interestcontent").get(0).param("content"));
+        // the choice as tapped; the signed-in save to the same path (its content wrapped) may arrive first
+        assertTrue(server.requests("/new/app/interestcontent").stream().anyMatch(r -> "婚车".equals(r.param("content"))));
         // the grab reloads the grabbed tab; a coupon there opens its detail
         assertEquals(2, server.requests("/new/user/giftcoupons").size());
         tap(giftCoupons.findViewById(R.id.top_indicator), "已领取");
