@@ -238,14 +238,14 @@ public class WeddingCelebrationSeriesDetailActivity extends BaseActivity impleme
 					@Override
 					public void onResult(Object result) {
 						listView.onLoadMoreComplete();
-						// Each page is appended. While the list stays empty, the first tab and the
+						// Each page is appended. While the list stays empty, the cases tab and the
 						// floating tab bar are hidden.
 						caseList.addAll((ArrayList<WeddingCelebrationCaseListModel>) result);
 						if (caseList == null || caseList.size() <= 0) {
-							zuopinTab.setVisibility(View.GONE);
+							taoxiTab.setVisibility(View.GONE);
 							topTabLayout.setVisibility(View.GONE);
 						} else {
-							zuopinTab.setVisibility(View.VISIBLE);
+							taoxiTab.setVisibility(View.VISIBLE);
 							topTabLayout.setVisibility(View.VISIBLE);
 						}
 

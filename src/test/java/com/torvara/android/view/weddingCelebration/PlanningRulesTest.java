@@ -147,6 +147,17 @@ public class PlanningRulesTest {
         assertFalse(app.asked(API + "/new/hunqing/detail_2"));
     }
 
+    /** P6: a package whose planner has no cases: its 参考案例 tab, tapped, goes and leaves 套系详情 to go back to. */
+    @Test
+    public void packageWithoutCasesKeepsDetailsTab() throws Exception {
+        app.server.answer(API + "/new/hunqing/anliList", 200, "{\"code\":\"1\",\"data\":{\"total\":0,\"list\":[]}}");
+        app.driver.start("torvara://hq/tx/detail?sid=hq101&tid=tx301");
+        Activity top = app.settle();
+        JobSupport.click(top, "taoxi");
+        app.settle();
+        assertEquals(View.VISIBLE, JobSupport.view(top, "zuopin").getVisibility());
+    }
+
     /** P8: with every style cleared the 3-step order sends nothing. */
     @Test
     public void threeStepsRefuseWithoutStyle() throws Exception {
