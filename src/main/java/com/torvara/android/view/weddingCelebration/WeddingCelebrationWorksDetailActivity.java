@@ -286,7 +286,7 @@ public class WeddingCelebrationWorksDetailActivity extends BaseActivity implemen
 							bundle.putBoolean("is_show_fav_btn", false);
 							bundle.putString("biz_id", bizId);
 							bundle.putString("is_fav", isFav);
-							bundle.putString("successDes", "商家会在24小时内与您取得联系\n请留意来电：" + (TextUtils.isEmpty("") ? NumberParser.getPhoneNumber() : ""));
+							bundle.putString("successDes", "商家会在24小时内与您取得联系\n请留意来电：" + (TextUtils.isEmpty(phone) ? NumberParser.getPhoneNumber() : phone));
 							contentFragment.setArguments(bundle);
 							// The fragment is handed over through a static field, so it must be
 							// assigned before the container activity starts and reads it.

@@ -190,6 +190,10 @@ public class PlanningJobsTest {
         assertEquals("WeddingCelebrationWorksDetailActivity", top.getClass().getSimpleName());
         assertEquals("c202", app.server.requests("api.service.example/new/hunqing/anliDetail_2").get(0).param("id"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "森林之约"));
+        // its 免费获取方案 ends on the success page, which names the merchant's phone
+        JobSupport.click(top, "order_yuyue");
+        top = app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "请留意来电：4001234567"));
         // a web page opens a case through its bridge (android.jumpHunqingCaseDetail)
         app.driver.start("http://m.weddingplanner.example/helper/budget.html");
         ((com.torvara.android.widget.webview.DxlWebView) JobSupport.view(app.settle(), "faq_webview")).jumpHunqingCaseDetail("c201", "");
