@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The request pipeline (issue 2, item 8): an API client (HomeApi.getHotCities) through BaseRequest
@@ -102,7 +103,10 @@ public class PipelineTest {
         // Cache and server: the server's answer is the cached one, so only the cache's is delivered.
         new HomeApi(new RequestOptions.Builder().enableCache().build()).getHotCities(handler());
         waitFor(3);
-        Thread.sleep(500);
+        // the server's answer comes after the cache's, on the request thread: wait for it to finish
+        for (long end = System.currentTimeMillis() + 10000; ((ThreadPoolExecutor) ThreadPool.getExecutor()).getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(3, data.size());
         assertEquals(2, server.requests("/app/citys/hot").size());
