@@ -103,11 +103,7 @@ public class PipelineTest {
         // Cache and server: the server's answer is the cached one, so only the cache's is delivered.
         new HomeApi(new RequestOptions.Builder().enableCache().build()).getHotCities(handler());
         waitFor(3);
-        // the server's answer comes after the cache's, on the request thread: wait for it to finish
-        for (long end = System.currentTimeMillis() + 10000; ((ThreadPoolExecutor) ThreadPool.getExecutor()).getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        waitForRequestThreads(); // the server's answer comes after the cache's, on the request thread
         assertEquals(3, data.size());
         assertEquals(2, server.requests("/app/citys/hot").size());
     }
@@ -116,11 +112,11 @@ public class PipelineTest {
     public void cancelledTaskSendsNothing() throws Exception {
         cancelOnAdd = true;
         new HomeApi().getHotCities(handler());
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        // the task reaches the screen, which cancels it, on the request thread
+        for (long end = System.currentTimeMillis() + 10000; tasks.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
+        waitForRequestThreads();
         assertEquals(1, tasks.size());
         assertEquals(ResultCode.CANCLE, tasks.get(0).getResultCode());
         assertTrue(data.isEmpty() && errors.isEmpty());
@@ -152,6 +148,14 @@ public class PipelineTest {
             Thread.sleep(20);
         }
         assertEquals(calls, data.size() + errors.size());
+    }
+
+    /** Waits (at most 10 s) until the app's request threads (ThreadPool) are idle, then delivers what they posted. */
+    private static void waitForRequestThreads() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; ((ThreadPoolExecutor) ThreadPool.getExecutor()).getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private PageController page;
