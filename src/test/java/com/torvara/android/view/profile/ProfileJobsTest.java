@@ -110,7 +110,10 @@ public class ProfileJobsTest {
         unnamed.DatabaseManager.getInstance().saveSearchKey("金色", "hotel");
         JobSupport.clickText(settings, "清理缓存");
         JobSupport.clickDialog("确定");
-        app.settle();
+        // the clearing runs on a thread of its own (not a request thread), which one settle may outlast
+        for (int i = 0; i < 10 && !"清理完成".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+            app.settle();
+        }
         assertEquals("清理完成", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(unnamed.DatabaseManager.getInstance().getSearchHistory("hotel").isEmpty());
         top = app.tap(top, "消息通知");
