@@ -196,7 +196,8 @@ public class BaseRequest implements RequestFactory {
         if (handler != null) {
             Message msg = handler.obtainMessage();
             msg.obj = task;
-            handler.sendMessage(msg);
+            // a cache hit's answer goes 400 ms late (ApiClient.runTask): the server's follows it
+            handler.sendMessageDelayed(msg, task.isCached() ? 400 : 0);
         }
     }
 

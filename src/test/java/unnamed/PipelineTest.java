@@ -106,6 +106,20 @@ public class PipelineTest {
         waitForRequestThreads(); // the server's answer comes after the cache's, on the request thread
         assertEquals(3, data.size());
         assertEquals(2, server.requests("/app/citys/hot").size());
+        // Cache and a changed server answer, both back before the phone's clock moves on: the kept one is delivered first, the server's last
+        server.answer("api.service.example/app/citys/hot", 200, "{\"code\":\"0\",\"data\":[{\"cityId\":\"1\",\"nameCn\":\"上海\",\"shortName\":\"sh\"}]}");
+        List<ResultCode> delivered = new ArrayList<ResultCode>();
+        new HomeApi(new RequestOptions.Builder().enableCache().build()).getHotCities(new BusinessHandler(page()) {
+            public void handleMessage(android.os.Message msg) { delivered.add(((SenderTask) msg.obj).getResultCode()); }
+            public void onDataReceived(Object d) { }
+            public void onErrorReceived(ResultCode resultCode) { }
+        });
+        for (long end = System.currentTimeMillis() + 10000; server.requests("/app/citys/hot").size() < 3 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        waitForRequestThreads();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(java.util.Arrays.asList(ResultCode.GET_CACHE_SUCCESS, ResultCode.SUCCESS), delivered);
     }
 
     @Test
