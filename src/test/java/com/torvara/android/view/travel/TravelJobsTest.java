@@ -90,7 +90,7 @@ public class TravelJobsTest {
         assertTrue(AppDriver.visibleTexts(series.getAdapter().getView(series.getHeaderViewsCount(), null, series)).contains("三亚海岛七日拍"));
         // the brand tab lists the merchant's brand images
         app.showBrandTab(top);
-        assertTrue(app.asked("/images/brand_lp201_1"));
+        assertTrue(app.untilAsked("/images/brand_lp201_1"));
         // The images sit in the pane that a pull on the detail reveals; the first one is tapped.
         top = app.tapHeadImage(top, 0);
         assertEquals("TravelBizImageActivity", top.getClass().getSimpleName());

@@ -100,7 +100,7 @@ public class PlanningJobsTest {
         assertEquals(3, JobSupport.rows(packages));
         // the brand tab lists the planner's brand images
         app.showBrandTab(top);
-        assertTrue(app.asked("/images/brand_hq101_1"));
+        assertTrue(app.untilAsked("/images/brand_hq101_1"));
         // the case head images behind the tabs: the second opens the image screen on it
         top = app.tapHeadImage(top, 1);
         assertEquals("WeddingCelBizImageActivity", top.getClass().getSimpleName());
@@ -154,6 +154,7 @@ public class PlanningJobsTest {
         ((DxlEditTextBar) JobSupport.view(top, "total_money")).getEditText().setText("10000");
         // 分期付款 shows the field of this payment
         JobSupport.click(top, "cb_select_installment");
+        app.settle(); // its discount (for 0) answered before the 5000's, as it would be for a user
         ((DxlEditTextBar) JobSupport.view(top, "tv_current_pay")).getEditText().setText("5000");
         app.settle();
         JobSupport.click(top, "next_step");
