@@ -246,6 +246,7 @@ public class InvitationJobsTest {
 
         app.server.clearRequests();
         JobSupport.clickText(render, "保存");
+        app.untilAsked("api.service.example/new/card/savecard"); // the photos go up on the upload SDK's threads, which settle does not watch
         Activity top = app.driver.settle(4, 60);
         boolean put = false;
         for (StubServer.Request r : app.server.requests()) {
@@ -328,6 +329,7 @@ public class InvitationJobsTest {
         JobSupport.click(photos, "btn_send_album_activity");
         shadowOf(picks).receiveResult(photos.getIntent(), shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
         JobSupport.clickText(app.settle(), "保存"); // the collage page with the two photos
+        app.untilAsked("api.service.example/new/card/savecard");
         Activity saved = app.driver.settle(4, 60);
         assertEquals(6, ((ViewPager) JobSupport.view(saved, "createWeddingCardViewerPager")).getAdapter().getCount()); // five pages and the slot
     }
