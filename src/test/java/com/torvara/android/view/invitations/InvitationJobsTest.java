@@ -197,7 +197,7 @@ public class InvitationJobsTest {
 
         ((EditText) JobSupport.view(info, "edit_hotel_address")).setText("花园酒店");
         JobSupport.click(info, "location_layout");
-        Activity search = app.settle();
+        Activity search = app.until("上海花园酒店"); // the map search and the card build below answer from threads settle does not watch
         assertEquals("SearchHotelActivity", search.getClass().getSimpleName());
         assertEquals("花园酒店", app.param("restapi.amap.example/place/search", "keywords"));
         ListView hotels = (ListView) JobSupport.view(search, "searchHotelListview");
@@ -210,7 +210,7 @@ public class InvitationJobsTest {
 
         ((EditText) JobSupport.view(info, "edit_hotel_address")).setText("上海花园酒店");
         JobSupport.click(info, "btn_save");
-        Activity render = app.driver.settle(8, 60);
+        Activity render = app.until("我的喜帖");
         assertEquals("RenderPageEditActivity", render.getClass().getSimpleName());
         CardListModel card = (CardListModel) render.getIntent().getSerializableExtra("param_cardlist_model");
         assertEquals("张伟", card.getPageModels().get(0).getTxtModels().get(0).getContent());
