@@ -185,6 +185,10 @@ public class HotelJobsTest {
         JobSupport.clickText(top, "档期查询");
         top = app.settle();
         assertEquals("HotelDateActivity", top.getClass().getSimpleName());
+        // the lucky days come a month per request, one after another; the calendar shows once the last has come
+        for (long end = System.currentTimeMillis() + 30000; !JobSupport.view(top, "calendarPickerView_container").isShown() && System.currentTimeMillis() < end; ) {
+            app.settle();
+        }
         // the calendar opens on this month, so the lit year tab is this year's (the first)
         assertEquals(android.graphics.Color.rgb(255, 96, 142), ((android.widget.TextView) JobSupport.view(top, "select_2015_year")).getCurrentTextColor());
         // and no day is circled before the user picks one (the query sends the picked day)
