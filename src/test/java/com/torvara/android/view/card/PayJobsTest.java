@@ -105,6 +105,10 @@ public class PayJobsTest extends SignedInJobsTest {
         assertEquals("PosPayActivity", pos.getClass().getSimpleName());
         assertNotNull(pos.findViewById(R.id.barcode_image).getBackground());
         assertShows(pos, "POS20261216000888");
+        // the screen polls every 2 s, settle's quiet span: settle may end as the first poll leaves
+        for (int i = 0; i < 3 && server.requests("/new/pay/getpaystate").isEmpty(); i++) {
+            driver.settle(1, 30);
+        }
         assertEquals("20261216000888", server.requests("/new/pay/getpaystate").get(0).param("code"));
     }
 
