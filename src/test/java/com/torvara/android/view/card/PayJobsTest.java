@@ -85,6 +85,7 @@ public class PayJobsTest extends SignedInJobsTest {
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
 
+        ShadowToast.reset(); // the UnionPay answer shows its own toast, not WeChat's left above
         tap(pay, "银联支付");
         tap(pay, "确认支付");
         driver.settle(1, 30);
