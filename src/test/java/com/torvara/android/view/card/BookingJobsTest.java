@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.hoteljingxuan.R;
@@ -41,11 +40,6 @@ public class BookingJobsTest {
         Activity dates = driver.settle(1, 30);
         assertEquals("HotelDateActivity", dates.getClass().getSimpleName());
         dates.findViewById(R.id.scan_hotel_btn).performClick();
-        driver.settle(1, 30);
-        Dialog confirm = AppDriver.showingDialog();
-        if (confirm != null) {
-            CardsPaySupport.tap(confirm.getWindow().getDecorView(), "好");
-        }
         Activity success = driver.settle(2, 30);
         assertEquals("createorder", server.requests("n.weddingplanner.example/order").get(0).param("act"));
         assertFalse(server.requests("/app/app/recommend/v/2").isEmpty());
