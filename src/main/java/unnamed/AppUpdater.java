@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
@@ -74,7 +75,7 @@ public class AppUpdater {
                     case 1:
                         // 下载完成，激活安装界面
 
-                        Uri uri = Uri.fromFile(new File(AppConfig2.getRootDir() + File.separator + apkFileName));
+                        Uri uri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), apkFileName));
                         installApk(activity, uri);
                         break;
                     case 2:
@@ -97,7 +98,7 @@ public class AppUpdater {
             final DownloadManager.Request request = new DownloadManager.Request(uri);
             final NotificationManager notificationManager = (NotificationManager) activity.getSystemService(activity.NOTIFICATION_SERVICE);
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(activity);
-            request.setDestinationInExternalPublicDir("sampleapp", apkFileName).setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkFileName).setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
             long downId = downloadManager.enqueue(request);
             query.setFilterById(downId);
 

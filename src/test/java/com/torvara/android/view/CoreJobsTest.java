@@ -34,6 +34,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadow.api.Shadow;
+import android.app.DownloadManager;
 
 import unnamed.ObserverHub;
 import unnamed.ShareHelper;
@@ -559,7 +562,7 @@ public class CoreJobsTest {
         assertTrue(done[0]);
     }
 
-    /** C17: the version check of "about us" (Me tab > 设置 > 关于示例应用) offers the new version without forcing it. */
+    /** C17: the version check of "about us" (Me tab > 设置 > 关于示例应用) offers the new version without forcing it; 确定 downloads and installs it. */
     @Test
     public void c17AppUpdate() throws Exception {
         app = new JobSupport().begin(true);
@@ -567,13 +570,27 @@ public class CoreJobsTest {
         JobSupport.clickText(about, "检查新版本");
         app.settle();
         assertTrue(app.asked("api.service.example/app/version/newVersion"));
-        boolean offered = false;
+        AppUpdateDialog offered = null;
         for (Fragment f : ((FragmentActivity) about).getSupportFragmentManager().getFragments()) {
             for (Fragment child : f.getChildFragmentManager().getFragments()) {
                 // 1.0.0 is the lowest version still allowed, so the update is offered, not forced.
-                offered |= child instanceof AppUpdateDialog && ((AppUpdateDialog) child).isCancelable();
+                if (child instanceof AppUpdateDialog && ((AppUpdateDialog) child).isCancelable()) {
+                    offered = (AppUpdateDialog) child;
+                }
             }
         }
-        assertTrue(offered);
+        assertTrue(offered != null);
+        // 确定 downloads the package; once the download is done, the file downloaded is the one installed
+        offered.getDialog().findViewById(about.getResources().getIdentifier("rightBtn", "id", about.getPackageName())).performClick();
+        ShadowDownloadManager downloads = Shadow.extract(about.getSystemService(Context.DOWNLOAD_SERVICE));
+        DownloadManager.Request request = downloads.getRequest(downloads.getRequestCount() - 1);
+        ((ShadowDownloadManager.ShadowRequest) Shadow.extract(request)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Intent install = null;
+        for (int i = 0; i < 25 && install == null; i++) { // the download is watched every 500 ms from a thread of its own
+            Thread.sleep(200);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            install = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        }
+        assertEquals(((ShadowDownloadManager.ShadowRequest) Shadow.extract(request)).getDestination().getPath(), install.getData().getPath());
     }
 }
