@@ -611,17 +611,17 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
                             blurredBackground = BitmapUtils.blur(blurredBackground, 7, true);
                         }
                     }
-                    runOnUiThread(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            showBlurredEntry();
-                        }
-                    });
                 }
                 catch (Exception e) {
                     e.printStackTrace();
                 }
+                runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        showBlurredEntry();
+                    }
+                });
             }
         }).start();
     }

@@ -374,6 +374,9 @@ public class CoreJobsTest {
         assertEquals("BaseImageActivityNew", favourite.getClass().getSimpleName());
         JobSupport.click(favourite, "iv_collect");
         Activity signIn = app.settle();
+        View login = null; // signing in from inside opens the sign-in panel (from a thread of its own), not the intro
+        for (int i = 0; i < 5 && (login == null || !login.isShown()); i++, app.settle()) login = JobSupport.view(signIn, "login_btn");
+        assertTrue(login != null && login.isShown());
         JobSupport.click(signIn, "go_regist");
         JobSupport.type(signIn, "login_mobile_number_registerView", "13800000000");
         JobSupport.type(signIn, "login_psd_verify", "246810");
