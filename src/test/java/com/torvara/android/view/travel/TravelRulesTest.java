@@ -95,6 +95,20 @@ public class TravelRulesTest {
         assertEquals("0", app.param(goods, "sort"));
     }
 
+    /** T1: the works filter's 作品类型 客照 asks the customers' photos (kezhao=1). */
+    @Test
+    public void worksFilterAsksCustomerPhotos() throws Exception {
+        app.driver.start("torvara://lp/zp/list");
+        Activity top = app.settle();
+        JobSupport.click(top, "filter_layout");
+        app.settle();
+        View popup = JobSupport.popup();
+        JobSupport.tapText((AdapterView<?>) all(popup, R.id.grid_module_grid).get(1), "客照");
+        popup.findViewById(R.id.tv_submit).performClick();
+        app.settle();
+        assertEquals("1", app.param(API + "/new/wedding/photoalbum", "kezhao"));
+    }
+
     /** T5: both 3-step grids start with 不限 ticked; choosing a destination unticks it and leaves it out of the remark. */
     @Test
     public void threeStepDestinationReplacesUnlimited() throws Exception {
