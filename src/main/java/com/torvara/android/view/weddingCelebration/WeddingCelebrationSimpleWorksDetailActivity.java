@@ -518,7 +518,7 @@ public class WeddingCelebrationSimpleWorksDetailActivity extends BaseActivity im
                             bundle.putBoolean("is_show_fav_btn", false);
                             bundle.putString("biz_id", bizId);
                             bundle.putString("is_fav", favState);
-                            String cpPhoneNumber = "";
+                            String cpPhoneNumber = phoneNumber;
                             bundle.putString("successDes", "商家会在24小时内与您取得联系\n请留意来电："+ (TextUtils.isEmpty(cpPhoneNumber) ? NumberParser.getServiceNumber() : cpPhoneNumber));
                             submitSuccessFragment.setArguments(bundle);
                             // The success page is handed over through a static field, so it must

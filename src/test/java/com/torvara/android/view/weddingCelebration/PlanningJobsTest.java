@@ -183,6 +183,10 @@ public class PlanningJobsTest {
         assertEquals("WeddingCelebrationSimpleWorksDetailActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "梦幻城堡"));
         assertTrue(app.asked("api.service.example/new/hunqing/anliDetail_2"));
+        // its 免费获取方案 too ends on the success page naming the merchant's phone
+        JobSupport.click(top, "order_yuyue");
+        top = app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "请留意来电：4001234567"));
         app.server.clearRequests();
         app.driver.start("torvara://hq/al/list");
         top = app.settle();
