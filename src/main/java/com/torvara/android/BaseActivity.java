@@ -279,12 +279,14 @@ public abstract class BaseActivity extends SwipeBackActivity implements
                 .remove(this);
         // This cancels and drops every pending task. Null entries are skipped and stay in the
         // list.
-        Iterator<SenderTask> iterator = senderTasks.iterator();
-        while (iterator.hasNext()) {
-            SenderTask task = iterator.next();
-            if (task != null) {
-                task.cancel();
-                iterator.remove();
+        synchronized (senderTasks) { // request threads add their tasks (ApiClient)
+            Iterator<SenderTask> iterator = senderTasks.iterator();
+            while (iterator.hasNext()) {
+                SenderTask task = iterator.next();
+                if (task != null) {
+                    task.cancel();
+                    iterator.remove();
+                }
             }
         }
         // ImageLoader is a process-wide singleton, so this empties the memory cache for every
@@ -586,7 +588,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements
 
     @Override
     public void addSenderTask(SenderTask task) {
-        senderTasks.add(task);
+        synchronized (senderTasks) {
+            senderTasks.add(task);
+        }
     }
 
     /**

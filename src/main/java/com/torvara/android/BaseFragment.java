@@ -128,12 +128,14 @@ public abstract class BaseFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         cleanCacheBean("","");
-        Iterator<SenderTask> iterator = senderTasks.iterator();
-        while(iterator.hasNext()){
-            SenderTask task = iterator.next();
-            if(task != null){
-                task.cancel();
-                iterator.remove();
+        synchronized (senderTasks) { // request threads add their tasks (ApiClient)
+            Iterator<SenderTask> iterator = senderTasks.iterator();
+            while(iterator.hasNext()){
+                SenderTask task = iterator.next();
+                if(task != null){
+                    task.cancel();
+                    iterator.remove();
+                }
             }
         }
         ImageLoader.getInstance().clearMemoryCache();
@@ -299,7 +301,9 @@ public abstract class BaseFragment extends Fragment implements
 
     @Override
     public void addSenderTask(SenderTask task) {
-        this.senderTasks.add(task);
+        synchronized (senderTasks) {
+            this.senderTasks.add(task);
+        }
     }
     public void cleanCacheBean(String sender,String response){
         DxlViewModel viewModel = ViewControllerRegistry.getInstance().getViewModel(getClass().getName());
