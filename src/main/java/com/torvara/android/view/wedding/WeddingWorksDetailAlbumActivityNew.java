@@ -303,7 +303,7 @@ public class WeddingWorksDetailAlbumActivityNew extends BaseActivity implements 
                                     bundle.putInt("resourceId", R.drawable.ic_submit_success_3);
                                     bundle.putString("successTitle", "提交成功，正在为您安排");
                                     bundle.putBoolean("is_show_fav_btn", false);
-                                    String s = "";
+                                    String s = phoneNumber;
                                     if (TextUtils.isEmpty(s)) {
                                         s = NumberParser.getPhoneNumber();
                                     }

@@ -183,6 +183,10 @@ public class WeddingJobsTest {
         assertEquals(footers, photos.getFooterViewsCount());
         // and its share pictures the album shown (森系花园), not the first one opened
         assertTrue(((WeddingWorksDetailAlbumActivityNew) top).coverUrl, ((WeddingWorksDetailAlbumActivityNew) top).coverUrl.endsWith("/images/album2.jpg"));
+        // its 预约看店 ends on the success page naming the album's merchant phone
+        JobSupport.click(top, "order_yuyue");
+        top = app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "请留意来电：4000000201"));
     }
 
     /** W7: the merchant's reviews, from the review block of its detail. */
