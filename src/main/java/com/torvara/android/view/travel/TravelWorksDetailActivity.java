@@ -279,9 +279,7 @@ public class TravelWorksDetailActivity extends BaseActivity implements View.OnCl
 							bundle.putInt("resourceId", R.drawable.ic_submit_success_3);
 							bundle.putString("successTitle", "提交成功，正在为您安排");
 							bundle.putBoolean("is_show_fav_btn", false);
-							// nurse_tel starts empty, so the service phone from NumberUtils is
-							// always the one shown.
-							String nurse_tel = "";
+							String nurse_tel = consultPhone;
 							if(TextUtils.isEmpty(nurse_tel)) nurse_tel = NumberUtils.getServicePhone();
 							String desc = "商家会在24小时内与您取得联系\n请留意来电：" + nurse_tel;
 							bundle.putString("successDes", desc);

@@ -127,6 +127,10 @@ public class TravelJobsTest {
         assertEquals("TravelWorksDetailActivity", top.getClass().getSimpleName());
         assertTrue(app.asked("api.service.example/biz/wedding/albumdetail"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "三亚海边婚纱"));
+        // its 预约到店 ends on the success page naming the album's merchant phone
+        JobSupport.click(top, "order_yuyue");
+        top = app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "请留意来电：4001234567"));
     }
 
     /** T5: the 3-step order from torvara://lp/3Steps. */
