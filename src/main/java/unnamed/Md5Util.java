@@ -42,7 +42,7 @@ public class Md5Util {
 		return md5(str.getBytes());
 	}
 	
-	public static String md5(File file) throws IOException {
+	public static synchronized String md5(File file) throws IOException {
         InputStream in = null;
         try {
             in = new FileInputStream(file);
@@ -61,7 +61,7 @@ public class Md5Util {
         return toHex(digest.digest());
     }
 	
-	public static String md5(byte[] data){
+	public static synchronized String md5(byte[] data){
 		digest.update(data);
 		return toHex(digest.digest());
 	}

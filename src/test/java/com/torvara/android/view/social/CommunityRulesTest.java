@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * The rules, branches and error paths under the community jobs S1 to S16: input checks that send
@@ -289,6 +288,20 @@ public class CommunityRulesTest {
         refusing.close();
     }
 
+    /** S16: six photos go up at once over three connections, and none fails the upload server's check of its MD5. */
+    @Test
+    public void albumOfSixPhotosGoesUpWhole() throws Exception {
+        app.driver.start("torvara://tool/xf");
+        JobSupport.click(app.settle(), "edit_album_iv");
+        Activity edit = app.settle();
+        pickPhotos(edit, 6);
+        ((DxlTitleView) JobSupport.view(edit, "titleview")).getRightBtn1().performClick();
+        app.settle();
+        CommunityJobsTest.drawUntil(app, () -> app.server.requests("socket-upload/check").size() >= 6, 10);
+        java.util.List<String> texts = AppDriver.visibleTexts(AppDriver.showingDialog().getWindow().getDecorView());
+        assertFalse(texts.toString(), texts.contains("有照片上传失败，请返回后重新上传"));
+    }
+
     /** S6: a search page the forum refuses shows no headings over empty sections (热门搜索 and 热门帖子 come with their data); a search that finds nothing says so. */
     @Test
     public void refusedSearchPageAndEmptySearch() throws Exception {
@@ -372,8 +385,12 @@ public class CommunityRulesTest {
         return app.server.requests(FORUM).stream().filter(r -> module.equals(r.param("module"))).count();
     }
 
-    /** Picks one photo as a user would: the add cell after the photos, the dialog, the album screen's answer. */
     private void pickPhoto(Activity screen) throws Exception {
+        pickPhotos(screen, 1);
+    }
+
+    /** Picks photos as a user would: the add cell after the photos, the dialog, the album screen's answer. */
+    private void pickPhotos(Activity screen, int count) throws Exception {
         android.widget.GridView grid = (android.widget.GridView) JobSupport.view(screen, "dragGridView");
         grid.getChildAt(grid.getChildCount() - 1).findViewById(screen.getResources().getIdentifier("iv_image", "id", screen.getPackageName())).performClick();
         app.settle();
@@ -381,11 +398,19 @@ public class CommunityRulesTest {
         assertEquals("从手机相册选择", String.valueOf(items.getAdapter().getItem(1)));
         items.performItemClick(null, 1, 1);
         Activity album = app.settle();
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        Bitmap picture = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 600 * 600; i += 7) {
+            picture.setPixel(i % 600, i / 600, 0xff000000 | i * 40503);
         }
-        Intent result = new Intent().putStringArrayListExtra("data", new ArrayList<String>(Arrays.asList(file.getAbsolutePath())));
+        ArrayList<String> paths = new ArrayList<String>();
+        for (int i = 0; i < count; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            paths.add(file.getAbsolutePath());
+        }
+        Intent result = new Intent().putStringArrayListExtra("data", paths);
         album.setResult(Activity.RESULT_OK, result);
         album.finish();
         shadowOf(screen).receiveResult(album.getIntent(), Activity.RESULT_OK, result);
