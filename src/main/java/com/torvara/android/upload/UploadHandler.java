@@ -32,7 +32,6 @@ public class UploadHandler extends Handler {
 			case 1:
 				if (msg.obj instanceof Float) {
 					float prog = (Float) msg.obj;
-					task.getTarget().setProgress(prog);
 					listener.onProgress(task.getTarget(), prog);
 				} else {
 					UploadManager.log("进度转换float型失败");

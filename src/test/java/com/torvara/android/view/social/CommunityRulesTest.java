@@ -288,7 +288,7 @@ public class CommunityRulesTest {
         refusing.close();
     }
 
-    /** S16: six photos go up at once over three connections, and none fails the upload server's check of its MD5. */
+    /** S16: six photos go up at once over three connections; each is checked by the upload server, and none fails the check of its MD5. */
     @Test
     public void albumOfSixPhotosGoesUpWhole() throws Exception {
         app.driver.start("torvara://tool/xf");
@@ -298,6 +298,7 @@ public class CommunityRulesTest {
         ((DxlTitleView) JobSupport.view(edit, "titleview")).getRightBtn1().performClick();
         app.settle();
         CommunityJobsTest.drawUntil(app, () -> app.server.requests("socket-upload/check").size() >= 6, 10);
+        assertEquals(6, app.server.requests("socket-upload/check").size());
         java.util.List<String> texts = AppDriver.visibleTexts(AppDriver.showingDialog().getWindow().getDecorView());
         assertFalse(texts.toString(), texts.contains("有照片上传失败，请返回后重新上传"));
     }
