@@ -364,6 +364,28 @@ public final class AppDriver {
         return null;
     }
 
+    /**
+     * True where a finger can reach the view: some of it is on the screen, or a parent of it
+     * scrolls (a scroll view, a list, a pager), so the user can bring it there.
+     */
+    public static boolean reachable(View view) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        if (view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return true;
+        }
+        for (android.view.ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
+            View parent = (View) p;
+            if (parent instanceof android.widget.ScrollView || parent instanceof android.widget.AdapterView
+                    || parent.canScrollVertically(1) || parent.canScrollVertically(-1)
+                    || parent.canScrollHorizontally(1) || parent.canScrollHorizontally(-1)) {
+                return reachable(parent);
+            }
+        }
+        return false;
+    }
+
     /** The dialog showing now, if any. */
     public static Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
