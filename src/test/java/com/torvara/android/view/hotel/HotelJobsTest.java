@@ -182,6 +182,7 @@ public class HotelJobsTest {
     @Test
     public void h7Schedule() throws Exception {
         Activity top = detail();
+        assertTrue("档期查询 can be reached", com.torvara.android.hoteljingxuan.AppDriver.reachable(JobSupport.view(top, "order_dangqi")));
         JobSupport.clickText(top, "档期查询");
         top = app.settle();
         assertEquals("HotelDateActivity", top.getClass().getSimpleName());
@@ -204,6 +205,7 @@ public class HotelJobsTest {
     @Test
     public void h8Appointment() throws Exception {
         Activity top = detail();
+        assertTrue("预约看场地 can be reached", com.torvara.android.hoteljingxuan.AppDriver.reachable(JobSupport.view(top, "order_yuyue")));
         JobSupport.clickText(top, "预约看场地");
         top = app.settle();
         assertEquals("AppointmentActivity", top.getClass().getSimpleName());
