@@ -53,6 +53,7 @@ public class WeddingCarJobsTest extends SignedInJobsTest {
         // the package: the car itself as head car (1800) and 4 follow cars at 600, at 88%
         assertShows(detail, "奔驰S级", "¥3700");
 
+        assertTrue("加入购物车 can be reached", AppDriver.reachable(detail.findViewById(R.id.add_shopcart_btn)));
         tap(detail, "加入购物车");
         driver.settle(1, 30);
         tap(AppDriver.showingDialog().getWindow().getDecorView(), "加入购物车");
