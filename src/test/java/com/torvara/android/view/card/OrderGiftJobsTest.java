@@ -110,6 +110,7 @@ public class OrderGiftJobsTest {
         ((EditText) form.findViewById(R.id.edit_id_card)).setText("310101199001011234");
         form.findViewById(R.id.text_date).performClick();
         tap(AppDriver.showingDialog().getWindow().getDecorView(), "确定");
+        assertTrue("合同图片 can be reached", AppDriver.reachable(form.findViewById(R.id.btn_add_order_photo)));
         takePhoto(driver, form, R.id.btn_add_order_photo);
         takePhoto(driver, form, R.id.btn_add_idcard_photo);
 
