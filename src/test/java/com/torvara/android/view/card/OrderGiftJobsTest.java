@@ -58,6 +58,7 @@ public class OrderGiftJobsTest {
         Activity detail = driver.settle(1, 30);
         assertEquals("OG1001", server.requests("/ordergift/detail").get(0).param("order_id"));
         assertShows(detail, "97760");
+        assertTrue("收货地址 can be reached", AppDriver.reachable(detail.findViewById(R.id.consignee_address)));
         assertEquals(android.view.View.GONE, detail.findViewById(R.id.apply_success_container).getVisibility());
         detail.findViewById(R.id.orderimg_container).performClick();
         Activity image = driver.settle(1, 30);
