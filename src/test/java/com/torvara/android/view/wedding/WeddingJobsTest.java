@@ -272,8 +272,10 @@ public class WeddingJobsTest {
         Activity intro = app.until("外滩");
         assertEquals("WeddingCouponDetailIntroActivity", intro.getClass().getSimpleName());
         assertTrue(JobSupport.texts(intro).toString(), JobSupport.shows(intro, "外滩"));
+        assertTrue("its 抢订 can be reached", com.torvara.android.hoteljingxuan.AppDriver.reachable(JobSupport.view(intro, "include_coupon_order_btn")));
         intro.finish();
         app.settle();
+        assertTrue("抢订 can be reached", com.torvara.android.hoteljingxuan.AppDriver.reachable(JobSupport.view(top, "include_coupon_order_btn")));
         JobSupport.click(top, "include_coupon_order_btn");
         app.settle();
         assertTrue(app.untilAsked("api.service.example/order/wedding/create"));
