@@ -146,6 +146,7 @@ public class WeddingJobsTest {
         top = app.until("韩式唯美套系");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "韩式唯美套系"));
         assertTrue(app.untilAsked("api.service.example/new/wedding/commodity"));
+        assertTrue("查看更多套系详情 can be reached", com.torvara.android.hoteljingxuan.AppDriver.reachable(JobSupport.view(top, "look_detail")));
         JobSupport.click(top, "look_detail");
         top = app.settle();
         assertEquals("WeddingSeriesIntroActivity", top.getClass().getSimpleName());
