@@ -139,6 +139,7 @@ public class TravelJobsTest {
         app.driver.start("torvara://lp/3Steps");
         Activity top = app.settle();
         assertEquals("TravelThreddStepActivity", top.getClass().getSimpleName());
+        assertTrue("确定 can be reached", AppDriver.reachable(JobSupport.view(top, "btn_order")));
         JobSupport.click(top, "btn_order");
         app.settle();
         assertTrue(app.asked("n.weddingplanner.example/order"));
