@@ -227,6 +227,7 @@ public class PlanningJobsTest {
         Activity top = app.settle();
         assertEquals("WeddingCelebrationThreddStepActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "立即订制"));
+        assertTrue("立即订制 can be reached", AppDriver.reachable(JobSupport.view(top, "btn_order")));
         JobSupport.click(top, "btn_order");
         app.settle();
         assertTrue(app.asked("n.weddingplanner.example/order"));
