@@ -231,6 +231,7 @@ public class TravelJobsTest {
     @Test
     public void m3ScheduleQuerySuccess() throws Exception {
         Activity top = honeymoonDetail();
+        assertTrue("查询行程档期 can be reached", AppDriver.reachable(JobSupport.view(top, "order_btn")));
         JobSupport.clickText(top, "查询行程档期");
         Activity done = app.settle();
         assertEquals("HoneyMoonOrderSuccessActivity", done.getClass().getSimpleName());
