@@ -268,6 +268,7 @@ public class TravelJobsTest {
         app.driver.start("torvara://hwhl/sj/detail?tid=hw801");
         Activity top = app.settle();
         secondRollImageOpens(top, "OverseasWeddingImageActivity");
+        assertTrue("付款 can be reached", AppDriver.reachable(JobSupport.view(top, "pay_btn")));
         JobSupport.click(top, "pay_btn");
         top = app.settle();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "北京"));
