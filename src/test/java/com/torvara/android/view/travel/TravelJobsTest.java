@@ -248,6 +248,7 @@ public class TravelJobsTest {
     public void m4CustomRequest() throws Exception {
         app.driver.start("torvara://my/sj/list");
         Activity top = app.settle();
+        assertTrue("蜜月订制 can be reached", AppDriver.reachable(JobSupport.view(top, "ll_honeymoon_appoint")));
         JobSupport.clickText(top, "蜜月订制");
         app.settle();
         assertTrue(app.asked("api.service.example/new/honeymoon/destination"));
