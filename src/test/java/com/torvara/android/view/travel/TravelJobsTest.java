@@ -109,6 +109,7 @@ public class TravelJobsTest {
         Activity top = app.settle();
         assertEquals("TravelDetailActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "三亚海岛七日拍"));
+        assertTrue("更多详情 can be reached", AppDriver.reachable(JobSupport.view(top, "appointment_order")));
         JobSupport.click(top, "order_yuyue");
         top = app.settle();
         assertTrue(app.asked("n.weddingplanner.example/order"));
