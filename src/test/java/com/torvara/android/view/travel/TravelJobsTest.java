@@ -132,6 +132,8 @@ public class TravelJobsTest {
         JobSupport.click(top, "order_yuyue");
         top = app.settle();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "请留意来电：4001234567"));
+        android.view.ViewGroup recs = (android.view.ViewGroup) JobSupport.view(top, "submit_success_rec_container");
+        assertTrue("the last 推荐 can be reached", AppDriver.reachable(recs.getChildAt(recs.getChildCount() - 1)));
     }
 
     /** T5: the 3-step order from torvara://lp/3Steps. */
