@@ -111,6 +111,17 @@ public class WeddingJobsTest {
         JobSupport.scrollToEnd((android.widget.AbsListView) JobSupport.view(top, "foreground"));
         app.settle();
         assertEquals("30", app.param("api.service.example/new/wedding/goodslist", "offset"));
+        // the finger carries the list down to its last row and lets go: 顶部 shows over it, and its tap takes the list back to the top
+        android.widget.AbsListView series = (android.widget.AbsListView) JobSupport.view(top, "foreground");
+        series.setSelection(series.getCount() - 1);
+        app.settle();
+        ((android.widget.AbsListView.OnScrollListener) series).onScrollStateChanged(series, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        app.settle();
+        View backTop = JobSupport.view(top, "ib_wedding_detail_icon_top");
+        assertTrue("顶部 can be reached", backTop.isShown() && com.torvara.android.hoteljingxuan.AppDriver.reachable(backTop));
+        JobSupport.click(top, "ib_wedding_detail_icon_top");
+        app.settle();
+        assertEquals(0, series.getFirstVisiblePosition());
         // a row of its works tab opens that work's album
         JobSupport.click(top, "zuopin");
         app.settle();
