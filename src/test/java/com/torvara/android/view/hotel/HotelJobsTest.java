@@ -244,7 +244,10 @@ public class HotelJobsTest {
     @Test
     public void h10GiftPack() throws Exception {
         Activity top = detail();
-        JobSupport.click(top, "hotel_coupon");
+        // The gift pack opens from the detail's ad strip (an ad of type 4); its own strip, hotel_coupon, is hidden.
+        android.view.View ad = ((com.torvara.android.widget.DxlImageRollView) JobSupport.view(top, "hotel_detail_ads")).getPager().getChildAt(0);
+        assertTrue("the ad can be reached", com.torvara.android.hoteljingxuan.AppDriver.reachable(ad));
+        ad.performClick();
         top = app.settle();
         assertEquals("HotelCouponActivity", top.getClass().getSimpleName());
         top = app.until("婚宴礼包");

@@ -241,7 +241,7 @@ public class HotelRulesTest {
     @Test
     public void refusedGiftOrderClaimsNoCoupon() throws Exception {
         Activity top = detail();
-        JobSupport.click(top, "hotel_coupon");
+        ((com.torvara.android.widget.DxlImageRollView) JobSupport.view(top, "hotel_detail_ads")).getPager().getChildAt(0).performClick();
         top = app.until("婚宴礼包");
         app.server.answer(ORDER, 200, "{\"code\":\"0\",\"msg\":\"已满\"}");
         JobSupport.clickText(top, "领取礼包");
