@@ -97,6 +97,7 @@ public class TravelJobsTest {
         // The series button follows the page shown: the second image belongs to lp201's series lptx502.
         ((DxlImageGalleryView) JobSupport.view(top, "imageGallery")).setCurrentItem(1);
         app.settle();
+        assertTrue("查看套系 can be reached", AppDriver.reachable(JobSupport.view(top, "tv_look_taoxi")));
         JobSupport.clickText(top, "查看套系");
         top = app.settle();
         assertEquals("lptx502", top.getIntent().getStringExtra("series_id"));
