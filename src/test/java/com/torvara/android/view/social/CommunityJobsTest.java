@@ -770,7 +770,9 @@ public class CommunityJobsTest {
 
         assertShows(album, "看看别人的幸福时光相册");
         JobSupport.click(album, "des_tv");
-        assertEquals("HappyTimeExampleActivity", app.settle().getClass().getSimpleName());
+        Activity example = app.settle();
+        assertEquals("HappyTimeExampleActivity", example.getClass().getSimpleName());
+        assertShows(example, "点击查看示例相册"); // the example screen says what its tap opens
     }
 
     /** S16: edit the album from its home: add a photo, upload it; the dialog tells the upload succeeded. */
