@@ -784,6 +784,7 @@ public class CommunityJobsTest {
         Activity edit = app.settle();
         assertEquals("HapyTimeEditAlbumActivity", edit.getClass().getSimpleName());
         assertShows(edit, "4/10");
+        assertTrue(JobSupport.texts(edit).toString(), JobSupport.shows(edit, "我知道了")); // the guide's button says it closes the guide
 
         // the add cell after the photos opens the photo dialog
         android.widget.GridView grid = (android.widget.GridView) JobSupport.view(edit, "dragGridView");
