@@ -383,6 +383,8 @@ public class CommunityJobsTest {
         PhotoHorizontalNewView strip = (PhotoHorizontalNewView) JobSupport.view(post, "hsv_image");
         strip.getPick().performClick();
         Activity album = app.settle();
+        GridView cells = (GridView) JobSupport.view(album, "gv_activity_image_album");
+        assertTrue("the camera cell can be reached", AppDriver.reachable(cells.getChildAt(0)));
         View done = JobSupport.view(album, "btn_send_album_activity");
         assertEquals(View.GONE, done.getVisibility());
         ((GridView) JobSupport.view(album, "gv_activity_image_album")).getChildAt(1) // cell 0 is the camera
