@@ -385,6 +385,7 @@ public class CommunityJobsTest {
         Activity album = app.settle();
         GridView cells = (GridView) JobSupport.view(album, "gv_activity_image_album");
         assertTrue("the camera cell can be reached", AppDriver.reachable(cells.getChildAt(0)));
+        assertTrue("a photo cell is " + cells.getChildAt(1).getHeight() + " px high", cells.getChildAt(1).getHeight() >= 220); // its 110dp
         View done = JobSupport.view(album, "btn_send_album_activity");
         assertEquals(View.GONE, done.getVisibility());
         ((GridView) JobSupport.view(album, "gv_activity_image_album")).getChildAt(1) // cell 0 is the camera
