@@ -381,6 +381,9 @@ public class CommunityJobsTest {
         // the photo strip's add tile opens all the phone's photos; 完成 shows once one is ticked
         InvitationJobsTest.photoFiles("a.jpg", "b.jpg");
         PhotoHorizontalNewView strip = (PhotoHorizontalNewView) JobSupport.view(post, "hsv_image");
+        android.graphics.Rect tile = new android.graphics.Rect();
+        strip.getPick().getGlobalVisibleRect(tile);
+        assertEquals("the add tile's shown height", strip.getPick().getHeight(), tile.height());
         strip.getPick().performClick();
         Activity album = app.settle();
         GridView cells = (GridView) JobSupport.view(album, "gv_activity_image_album");
