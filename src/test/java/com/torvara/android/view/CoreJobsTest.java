@@ -125,6 +125,8 @@ public class CoreJobsTest {
         assertEquals("SplashIntroActivity", top.getClass().getSimpleName());
         JobSupport.click(top, "go_regist");
         ((DxlEditTextBar) JobSupport.view(top, "login_mobile_number_registerView")).setValueText("13800000000");
+        app.settle();
+        assertTrue("the phone number field is wide enough to read", JobSupport.view(top, "login_mobile_number_registerView").getWidth() > top.getWindow().getDecorView().getWidth() / 2);
         JobSupport.click(top, "login_get_verify_code");
         app.settle();
         assertEquals("13800000000", app.server.requests("n.weddingplanner.example/verification/appSend").get(0).param("mobile"));
