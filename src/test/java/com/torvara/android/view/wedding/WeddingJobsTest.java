@@ -189,6 +189,7 @@ public class WeddingJobsTest {
         // the next album reuses the page view: its photo list keeps one share footer
         android.widget.ListView photos = (android.widget.ListView) JobSupport.view(top, "listView_layout");
         assertEquals(4, JobSupport.rows(photos)); // the album's 4 photos
+        assertTrue("the album's photo list has room: " + photos.getHeight(), photos.getHeight() > top.getWindow().getDecorView().getHeight() / 4);
         int footers = photos.getFooterViewsCount();
         ((com.torvara.android.widget.pulltonextlayout.PullToNextLayout) JobSupport.view(top, "pulltonextlayout")).showPage(1);
         app.settle();
