@@ -165,6 +165,8 @@ public class CoreJobsTest {
         Activity top = app.home();
         assertTrue(showsFragment(top, "HomeFragment"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "蜜月旅行")); // a module icon of the city's index
+        android.widget.TextView headline = (android.widget.TextView) JobSupport.view(top, "ad_content"); // the 推荐 scrolling headline
+        assertTrue("the headline has room for its line", headline.getHeight() - headline.getTotalPaddingTop() - headline.getTotalPaddingBottom() >= headline.getLineHeight());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店"));
         assertFalse(JobSupport.texts(top).toString(), JobSupport.shows(top, "关于我们"));
         assertFalse(JobSupport.shows(top, "一键查询酒店档期"));
