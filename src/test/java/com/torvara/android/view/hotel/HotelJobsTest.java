@@ -233,6 +233,7 @@ public class HotelJobsTest {
         top = app.until("水晶厅");
         assertEquals("HallActivity", top.getClass().getSimpleName());
         assertTrue(app.untilAsked("api.service.example/hotel/halls"));
+        assertEquals("the title bar on top", 0, JobSupport.view(top, "titleView").getTop());
         JobSupport.clickItem(top, "hallListView", 1);
         top = app.settle();
         assertEquals("HallDetailActivity", top.getClass().getSimpleName());
@@ -240,7 +241,7 @@ public class HotelJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "水晶吊灯"));
     }
 
-    /** H10: the hotel gift pack from the detail's coupon bar. */
+    /** H10: the hotel gift pack from the detail's ad strip. */
     @Test
     public void h10GiftPack() throws Exception {
         Activity top = detail();

@@ -319,5 +319,8 @@ public class WeddingJobsTest {
         assertEquals("RouteNewActvity", top.getClass().getSimpleName());
         top = app.until("徐汇分店");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "徐汇分店"));
+        int[] bar = new int[2];
+        JobSupport.view(top, "map_nav").getLocationInWindow(bar);
+        assertEquals("the title bar on top", 0, bar[1]);
     }
 }
