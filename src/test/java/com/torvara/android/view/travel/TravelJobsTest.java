@@ -56,6 +56,8 @@ public class TravelJobsTest {
         top = app.settle();
         assertEquals("TravelDestActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "三亚日落套系"));
+        android.widget.TextView tab = (android.widget.TextView) AppDriver.findText(top.getWindow().getDecorView(), "套系"::equals);
+        assertTrue("the 套系 tab has room for its line", tab.getHeight() - tab.getTotalPaddingTop() - tab.getTotalPaddingBottom() >= tab.getLineHeight());
         // the same destination from its link, torvara://lp/mdd?id=
         app.server.clearRequests();
         app.driver.start("torvara://lp/mdd?id=三亚");
