@@ -112,6 +112,10 @@ public class TravelJobsTest {
         Activity top = app.settle();
         assertEquals("TravelDetailActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "三亚海岛七日拍"));
+        android.graphics.Rect name = new android.graphics.Rect(), bar = new android.graphics.Rect();
+        JobSupport.view(top, "series_name").getGlobalVisibleRect(name);
+        JobSupport.view(top, "tc_title_controller").getGlobalVisibleRect(bar);
+        assertFalse("the title bar leaves the series name uncovered", android.graphics.Rect.intersects(name, bar));
         assertTrue("更多详情 can be reached", AppDriver.reachable(JobSupport.view(top, "appointment_order")));
         JobSupport.click(top, "order_yuyue");
         top = app.settle();
