@@ -135,6 +135,7 @@ public class TravelJobsTest {
         assertEquals("TravelWorksDetailActivity", top.getClass().getSimpleName());
         assertTrue(app.asked("api.service.example/biz/wedding/albumdetail"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "三亚海边婚纱"));
+        assertTrue("the works pager has most of the screen", JobSupport.view(top, "pulltonextlayout").getHeight() > top.getWindow().getDecorView().getHeight() / 2);
         // its 预约到店 ends on the success page naming the album's merchant phone
         JobSupport.click(top, "order_yuyue");
         top = app.settle();
