@@ -106,7 +106,10 @@ public class InvitationJobsTest {
         assertEquals("3", ((TextView) JobSupport.view(top, "tip_tv")).getText().toString());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "农历四月十五(周四)")); // 2027-05-20
 
-        tile(grid, 1).findViewById(top.getResources().getIdentifier("del_view", "id", top.getPackageName())).performClick();
+        View del = tile(grid, 1).findViewById(top.getResources().getIdentifier("del_view", "id", top.getPackageName()));
+        View card = tile(grid, 1).findViewById(top.getResources().getIdentifier("cardview", "id", top.getPackageName()));
+        assertTrue("the delete mark is drawn over the card, not under it", del.getZ() >= card.getZ());
+        del.performClick();
         positive();
         app.settle();
         assertEquals("9001", app.param("api.service.example/new/card/delcard", "id"));
