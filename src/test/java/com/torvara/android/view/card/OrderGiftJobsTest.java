@@ -109,7 +109,10 @@ public class OrderGiftJobsTest {
         ((EditText) form.findViewById(R.id.edit_user_name)).setText("李明");
         ((EditText) form.findViewById(R.id.edit_phone)).setText("13800000000");
         ((EditText) form.findViewById(R.id.edit_id_card)).setText("310101199001011234");
-        form.findViewById(R.id.text_date).performClick();
+        android.widget.TextView date = form.findViewById(R.id.text_date);
+        assertTrue("the date field shows a word before a date is picked", date.getText().length() > 0
+                || (date.getHint() != null && date.getHint().length() > 0));
+        date.performClick();
         tap(AppDriver.showingDialog().getWindow().getDecorView(), "确定");
         assertTrue("合同图片 can be reached", AppDriver.reachable(form.findViewById(R.id.btn_add_order_photo)));
         takePhoto(driver, form, R.id.btn_add_order_photo);
