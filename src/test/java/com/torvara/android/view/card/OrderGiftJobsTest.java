@@ -115,6 +115,8 @@ public class OrderGiftJobsTest {
         date.performClick();
         tap(AppDriver.showingDialog().getWindow().getDecorView(), "确定");
         assertTrue("合同图片 can be reached", AppDriver.reachable(form.findViewById(R.id.btn_add_order_photo)));
+        assertEquals("before a photo the contract photo button says what it adds, not 删除", Arrays.asList("上传合同"),
+                AppDriver.visibleTexts(form.findViewById(R.id.btn_add_order_photo)));
         takePhoto(driver, form, R.id.btn_add_order_photo);
         takePhoto(driver, form, R.id.btn_add_idcard_photo);
 
