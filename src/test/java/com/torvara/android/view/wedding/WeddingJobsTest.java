@@ -220,6 +220,11 @@ public class WeddingJobsTest {
         JobSupport.tapTitleRight(top, "titleView");
         top = app.settle();
         assertEquals("WeddingCommentActivity", top.getClass().getSimpleName());
+        // the title bar (its 发表) heads the page, above the scores
+        int[] title = new int[2], scores = new int[2];
+        JobSupport.view(top, "titleView").getLocationInWindow(title);
+        JobSupport.view(top, "total_ratingbar").getLocationInWindow(scores);
+        assertTrue("title bar at " + title[1] + ", scores at " + scores[1], title[1] < scores[1]);
         // the three scores are named as the editor's own checks name them (您还未给摄影/服务/造型打分)
         assertTrue(JobSupport.texts(top).toString(), JobSupport.texts(top).containsAll(java.util.Arrays.asList("摄影", "服务", "造型")));
         // each name stands over its own bar of five
