@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 
+import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.widget.DxlImageVideoRollView;
 
 import org.junit.Before;
@@ -182,7 +183,7 @@ public class HotelJobsTest {
     @Test
     public void h7Schedule() throws Exception {
         Activity top = detail();
-        assertTrue("档期查询 can be reached", com.torvara.android.hoteljingxuan.AppDriver.reachable(JobSupport.view(top, "order_dangqi")));
+        assertTrue("档期查询 can be reached", AppDriver.reachable(JobSupport.view(top, "order_dangqi")));
         JobSupport.clickText(top, "档期查询");
         top = app.settle();
         assertEquals("HotelDateActivity", top.getClass().getSimpleName());
@@ -205,7 +206,7 @@ public class HotelJobsTest {
     @Test
     public void h8Appointment() throws Exception {
         Activity top = detail();
-        assertTrue("预约看场地 can be reached", com.torvara.android.hoteljingxuan.AppDriver.reachable(JobSupport.view(top, "order_yuyue")));
+        assertTrue("预约看场地 can be reached", AppDriver.reachable(JobSupport.view(top, "order_yuyue")));
         JobSupport.clickText(top, "预约看场地");
         top = app.settle();
         assertEquals("AppointmentActivity", top.getClass().getSimpleName());
@@ -247,7 +248,7 @@ public class HotelJobsTest {
         Activity top = detail();
         // The gift pack opens from the detail's ad strip (an ad of type 4); its own strip, hotel_coupon, is hidden.
         android.view.View ad = ((com.torvara.android.widget.DxlImageRollView) JobSupport.view(top, "hotel_detail_ads")).getPager().getChildAt(0);
-        assertTrue("the ad can be reached", com.torvara.android.hoteljingxuan.AppDriver.reachable(ad));
+        assertTrue("the ad can be reached", AppDriver.reachable(ad));
         ad.performClick();
         top = app.settle();
         assertEquals("HotelCouponActivity", top.getClass().getSimpleName());

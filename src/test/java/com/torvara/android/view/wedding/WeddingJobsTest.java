@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.view.hotel.JobSupport;
 
 import org.junit.Before;
@@ -118,7 +119,7 @@ public class WeddingJobsTest {
         ((android.widget.AbsListView.OnScrollListener) series).onScrollStateChanged(series, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         app.settle();
         View backTop = JobSupport.view(top, "ib_wedding_detail_icon_top");
-        assertTrue("顶部 can be reached", backTop.isShown() && com.torvara.android.hoteljingxuan.AppDriver.reachable(backTop));
+        assertTrue("顶部 can be reached", backTop.isShown() && AppDriver.reachable(backTop));
         JobSupport.click(top, "ib_wedding_detail_icon_top");
         app.settle();
         assertEquals(0, series.getFirstVisiblePosition());
@@ -157,7 +158,7 @@ public class WeddingJobsTest {
         top = app.until("韩式唯美套系");
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "韩式唯美套系"));
         assertTrue(app.untilAsked("api.service.example/new/wedding/commodity"));
-        assertTrue("查看更多套系详情 can be reached", com.torvara.android.hoteljingxuan.AppDriver.reachable(JobSupport.view(top, "look_detail")));
+        assertTrue("查看更多套系详情 can be reached", AppDriver.reachable(JobSupport.view(top, "look_detail")));
         JobSupport.click(top, "look_detail");
         top = app.settle();
         assertEquals("WeddingSeriesIntroActivity", top.getClass().getSimpleName());
@@ -290,10 +291,10 @@ public class WeddingJobsTest {
         Activity intro = app.until("外滩");
         assertEquals("WeddingCouponDetailIntroActivity", intro.getClass().getSimpleName());
         assertTrue(JobSupport.texts(intro).toString(), JobSupport.shows(intro, "外滩"));
-        assertTrue("its 抢订 can be reached", com.torvara.android.hoteljingxuan.AppDriver.reachable(JobSupport.view(intro, "include_coupon_order_btn")));
+        assertTrue("its 抢订 can be reached", AppDriver.reachable(JobSupport.view(intro, "include_coupon_order_btn")));
         intro.finish();
         app.settle();
-        assertTrue("抢订 can be reached", com.torvara.android.hoteljingxuan.AppDriver.reachable(JobSupport.view(top, "include_coupon_order_btn")));
+        assertTrue("抢订 can be reached", AppDriver.reachable(JobSupport.view(top, "include_coupon_order_btn")));
         JobSupport.click(top, "include_coupon_order_btn");
         app.settle();
         assertTrue(app.untilAsked("api.service.example/order/wedding/create"));
