@@ -173,6 +173,10 @@ public class PlanningJobsTest {
         assertEquals("WeddingCelebrationSeriesDetailActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "浪漫套系"));
         assertTrue(app.asked("api.service.example/new/hunqing/taoxiDetail"));
+        // its info tab's screen (nothing opens it): the planner's package prices and this package's team
+        top = app.open(PKG + "WeddingCelebrationSeriesInfoActivity", "bizUrl", "hq101", "series_id", "tx301", "targetPrice", "9999");
+        app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "￥15999") && JobSupport.shows(top, "资深主持人"));
     }
 
     /** P7: a case from torvara://hq/al/detail, the cases' album pages, and a case a web page opens. */
