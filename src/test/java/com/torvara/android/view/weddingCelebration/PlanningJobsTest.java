@@ -209,6 +209,10 @@ public class PlanningJobsTest {
         top = app.settle();
         assertEquals("WeddingCelebrationCaseDetailActivity", top.getClass().getSimpleName());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "梦幻城堡"));
+        // the planner's cases (nothing opens the screen), as many as its package relates
+        top = app.open(PKG + "WeddingCelebrationAllCaseActivity", "relatedCount", "2", "biz", "hq101");
+        app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "森林之约"));
     }
 
     /** Taps the row of a list that shows the text (scrolled to if need be), as a finger on that row would. */
