@@ -71,6 +71,15 @@ public class ProfileJobsTest {
         JobSupport.click(top, "update_pass_btn");
         app.settle();
         assertEquals("abc12345", last("api.service.example/new/user/editPassword").param("password"));
+        // LoginVerifiedActivity (nothing opens it): the code is sent on opening, the typed code verified
+        top = app.open("com.torvara.android.view.profile.LoginVerifiedActivity", "mMobile", "13800000000");
+        app.settle();
+        assertEquals("验证码已发送，请注意查收短信", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        type(top, "register_verify_code", "123456");
+        JobSupport.click(top, "next_btn");
+        app.settle();
+        assertEquals("123456", app.param("jsonp.weddingsite.example/jsonpnew/", "code"));
+        assertEquals("123456", app.param("my.weddingsite.example/my/api/login", "verifyCode"));
     }
 
     /** U3: edit the nickname from the profile screen; the whole profile is resent. */
