@@ -303,6 +303,20 @@ public class WeddingJobsTest {
         assertFalse(JobSupport.texts(success).toString(), JobSupport.shows(success, "收藏商家"));
         // its recommendations are asked for the offer's merchant
         assertEquals("b201", app.param("api.service.example/app/app/recommend/v/2", "id"));
+        // WeddingGetCouponActivity (nothing opens it) with the merchant's detail, the tips fetched by the launcher:
+        // its 立即领取 confirms (SheYing_Order_Confirm 1), then orders
+        app.home();
+        Activity biz = app.bizDetail();
+        java.lang.reflect.Field model = biz.getClass().getDeclaredField("bizDetail");
+        model.setAccessible(true);
+        Activity coupon = app.driver.open(new android.content.Intent(biz, com.torvara.android.view.wedding.WeddingGetCouponActivity.class).putExtra("data", (java.io.Serializable) model.get(biz)));
+        assertTrue(JobSupport.texts(coupon).toString(), JobSupport.shows(coupon, "预订立减500元"));
+        JobSupport.click(coupon, "get_now_btn");
+        JobSupport.clickDialog("确认");
+        app.settle();
+        assertEquals("android_sh_13", app.param("api.service.example/order/wedding/create", "order_from"));
+        Activity done = app.until("优惠券领好啦");
+        assertTrue(JobSupport.texts(done).toString(), JobSupport.shows(done, "优惠券领好啦"));
     }
 
     /** W10: the 3-step order from torvara://hs/3Steps. */
