@@ -496,11 +496,11 @@ public class WeddingCommentActivity extends BaseActivity {
 	            return;
 	        }
 	        if (detailRatingBar2.getRating() == 0) {
-	            showToast("您还未给服务打分！");
+	            showToast("您还未给造型打分！");
 	            return;
 	        }
 	        if (detailRatingBar3.getRating() == 0) {
-	            showToast("您还未给造型打分！");
+	            showToast("您还未给服务打分！");
 	            return;
 	        }
 	        if (contentEdit.getText().toString().trim().length() < 20) {

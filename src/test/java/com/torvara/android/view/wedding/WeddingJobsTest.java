@@ -226,14 +226,15 @@ public class WeddingJobsTest {
         JobSupport.view(top, "titleView").getLocationInWindow(title);
         JobSupport.view(top, "total_ratingbar").getLocationInWindow(scores);
         assertTrue("title bar at " + title[1] + ", scores at " + scores[1], title[1] < scores[1]);
-        // the three scores are named as the editor's own checks name them (您还未给摄影/服务/造型打分)
+        // the three scores are named as the editor's own checks name them (您还未给摄影/造型/服务打分)
         assertTrue(JobSupport.texts(top).toString(), JobSupport.texts(top).containsAll(java.util.Arrays.asList("摄影", "服务", "造型")));
         // each name stands over its own bar of five
-        assertEquals(JobSupport.texts(top).indexOf("摄影") + 6, JobSupport.texts(top).indexOf("服务"));
+        assertEquals(JobSupport.texts(top).indexOf("摄影") + 6, JobSupport.texts(top).indexOf("造型"));
         ((android.widget.RatingBar) JobSupport.view(top, "total_ratingbar")).setRating(5);
-        for (String bar : new String[]{"detail_ratingbar1", "detail_ratingbar2", "detail_ratingbar3"}) {
-            View v = JobSupport.view(top, bar);
-            v.getClass().getMethod("setRating", float.class).invoke(v, 4f);
+        for (int i = 1; i <= 3; i++) { // 服务 given 5, 造型 2, 摄影 4, each on the bar under its name
+            String name = ((android.widget.TextView) JobSupport.view(top, "rating_hint" + i)).getText().toString();
+            View v = JobSupport.view(top, "detail_ratingbar" + i);
+            v.getClass().getMethod("setRating", float.class).invoke(v, name.equals("服务") ? 5f : name.equals("造型") ? 2f : 4f);
         }
         ((android.widget.EditText) JobSupport.view(top, "content")).setText("拍摄体验很好，摄影师和化妆师都很专业，推荐给大家。");
         // a photo: the add tile, 从相册选择, and the album's answer (its screens are C11's)
@@ -253,6 +254,8 @@ public class WeddingJobsTest {
         JobSupport.tapTitleRight(top, "titleView");
         assertTrue(app.untilAsked("api.service.example/biz/comment/review"));
         assertEquals("b201", app.server.requests("api.service.example/biz/comment/review").get(0).param("entity_id"));
+        String review = "api.service.example/biz/comment/review";
+        assertEquals("4.0 5.0 2.0", app.param(review, "photograph") + " " + app.param(review, "service") + " " + app.param(review, "model"));
         assertTrue(app.param("api.service.example/biz/comment/review", "image").endsWith("/images/upload1.jpg,"));
         // the merchant detail behind reloads on the review; its reload asks past its 4 series and keeps them
         app.settle();
