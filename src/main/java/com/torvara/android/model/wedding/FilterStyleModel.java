@@ -23,4 +23,18 @@ public class FilterStyleModel extends BaseModel {
     public String getTag() {
         return tag;
     }
+
+    /**
+     * Styles are the same when their tags are, as FilterStyleAdapter compares them: a fresh model
+     * (such as the 3-step screens' preselected "个性") matches its tile in contains and remove.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof FilterStyleModel && tag.equals(((FilterStyleModel) o).tag);
+    }
+
+    @Override
+    public int hashCode() {
+        return tag.hashCode();
+    }
 }

@@ -328,9 +328,16 @@ public class WeddingJobsTest {
         app.driver.start("torvara://hs/3Steps");
         Activity top = app.settle();
         assertEquals("WeddingThreddStepActivity", top.getClass().getSimpleName());
+        // 个性 starts ticked; a tap takes it off, and 中式 is taken instead (the remark names 中式 alone)
+        android.view.ViewGroup styles = (android.view.ViewGroup) JobSupport.view(top, "style_gridview");
+        View tick = styles.getChildAt(0).findViewById(com.torvara.android.hoteljingxuan.R.id.iv_selected_item_image_album);
+        assertEquals(View.VISIBLE, tick.getVisibility());
+        styles.getChildAt(0).findViewById(com.torvara.android.hoteljingxuan.R.id.iv_image_item_image_album).performClick();
+        styles.getChildAt(1).findViewById(com.torvara.android.hoteljingxuan.R.id.iv_image_item_image_album).performClick();
         JobSupport.click(top, "btn_order");
         app.settle();
         assertTrue(app.untilAsked("n.weddingplanner.example/order"));
+        assertEquals("App三步下单 (中式_0-13000+_不限)", app.param("n.weddingplanner.example/order", "remark"));
     }
 
     /** W11: the merchant's branches, on the map screen of its detail. */
