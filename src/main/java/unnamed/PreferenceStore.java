@@ -71,7 +71,10 @@ public class PreferenceStore {
         return getInstance(name);
     }
 
-    /** The id of the invitation being edited (key invitation_id of the default file). */
+    /**
+     * The id of the card being edited (key invitation_id of the default file), written by
+     * EditInvitationActivity as it opens the cover screen.
+     */
     public static int getInvitationId() {
         return getInstance().getInt("invitation_id", 0);
     }

@@ -39,6 +39,8 @@ import unnamed.BitmapUtils;
 import unnamed.Analytics;
 import unnamed.DatabaseManager2;
 import unnamed.ShareHelper;
+import unnamed.SharedPrefsHolder;
+import unnamed.NumberParser;
 
 @Deprecated
 public class EditInvitationActivity extends BaseActivity implements View.OnClickListener {
@@ -182,6 +184,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
                 jumpActivity(EditInvitationInfoActivity.class);
                 break;
             case R.id.createWeddingCardPic:
+                SharedPrefsHolder.getInstance().putInt("invitation_id", NumberParser.parseInt(cardListModel.getBaseDataModel().getId()));
                 jumpActivity(TemplatesActivity.class);
                 break;
         }

@@ -434,12 +434,13 @@ public class InvitationJobsTest {
         JobSupport.click(editor, "createWeddingCardPic");
         Activity templates = app.settle();
         assertEquals("TemplatesActivity", templates.getClass().getSimpleName());
-        assertTrue(app.asked("api.service.example/album/card/getTemp"));
+        // the cover is the edited card's: its id goes as getTemp's tid and the upload's template_id
+        assertEquals(card.getBaseDataModel().getId(), app.param("api.service.example/album/card/getTemp", "tid"));
         JobSupport.clickText(templates, "保存");
         app.driver.settle(3, 40);
         List<StubServer.Request> uploads = app.server.requests("api.service.example/album/card/uploadPic");
         assertEquals(1, uploads.size());
-        assertEquals("0", uploads.get(0).param("template_id"));
+        assertEquals(card.getBaseDataModel().getId(), uploads.get(0).param("template_id"));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(InvitationMyActivity.needRefresh);
     }
