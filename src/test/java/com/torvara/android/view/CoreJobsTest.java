@@ -101,6 +101,15 @@ public class CoreJobsTest {
         return false;
     }
 
+    /** The hints the sign-in fields with these ids show while empty. */
+    static String hints(Activity activity, String... ids) {
+        List<String> hints = new ArrayList<String>();
+        for (String id : ids) {
+            hints.add(String.valueOf(((DxlEditTextBar) JobSupport.view(activity, id)).getEditText().getHint()));
+        }
+        return hints.toString();
+    }
+
     /** C1: the launcher, signed in: city, the start ad with its skip button, then home. */
     @Test
     public void c1Launch() throws Exception {
@@ -124,6 +133,12 @@ public class CoreJobsTest {
         Activity top = app.settle();
         assertEquals("SplashIntroActivity", top.getClass().getSimpleName());
         JobSupport.click(top, "go_regist");
+        assertEquals("[请输入手机号码, 请输入验证码]", hints(top, "login_mobile_number_registerView", "login_psd_verify"));
+        JobSupport.click(top, "to_login");
+        app.settle();
+        assertEquals("[请输入手机号码, 请输入密码]", hints(top, "login_mobile_number_loginView", "login_psw"));
+        JobSupport.click(top, "back_regist");
+        app.settle();
         ((DxlEditTextBar) JobSupport.view(top, "login_mobile_number_registerView")).setValueText("13800000000");
         app.settle();
         assertTrue("the phone number field is wide enough to read", JobSupport.view(top, "login_mobile_number_registerView").getWidth() > top.getWindow().getDecorView().getWidth() / 2);
