@@ -683,6 +683,10 @@ public class SocialTopicPlateFragment extends BaseFragment implements View.OnCli
 		List<TopicPlate> newTopics = plateModel.getNewTopics();
 		topicAdapter = new TopicPlateAdapter(newTopics);
 		headerListView.setAdapter(topicAdapter);
+		// In the list header this list is measured one row tall, so it is given all its rows' height.
+		headerListView.measure(View.MeasureSpec.makeMeasureSpec(topicListView.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
+		headerListView.getLayoutParams().height = headerListView.getMeasuredHeight();
 	}
 
 	/**

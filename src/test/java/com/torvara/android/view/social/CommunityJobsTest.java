@@ -288,6 +288,11 @@ public class CommunityJobsTest {
         assertShows(board, "备婚经验、攻略与清单");
         assertShows(board, "3个话题");
         assertShows(board, "【版规】发帖须知");
+        assertShows(board, "【活动】晒出你的备婚清单"); // every pinned thread is on screen, not only the first
+        assertTrue(AppDriver.reachable(AppDriver.findText(board.getWindow().getDecorView(), "【活动】晒出你的备婚清单"::equals)));
+        ListView list = (ListView) JobSupport.view(board, "topicListView");
+        list.setSelection(list.getHeaderViewsCount() + 1); // the listed threads go on below the pinned ones
+        app.settle();
         assertShows(board, "结婚证照片怎么拍好看");
 
         // the 精华 tab counts 4 threads and holds its first 3: more can still load
@@ -297,7 +302,6 @@ public class CommunityJobsTest {
         app.settle();
         assertEquals("digest", last("forumdisplay").param("filter"));
 
-        ListView list = (ListView) JobSupport.view(board, "topicListView");
         assertFalse(((com.torvara.android.widget.DxlLoadMoreListView) list).isAllLoaded());
         app.server.clearAnswers();
         int headers = list.getHeaderViewsCount();
