@@ -199,6 +199,14 @@ public class TravelJobsTest {
         JobSupport.clickText(top, "确认支付");
         app.settle();
         assertEquals("北京", app.param("api.service.example/new/honeymoon/order_create", "depart_city"));
+        // the package's order screen (which nothing opens, see README) offers to send a code, not a second 确定
+        buttonsDiffer(app.open("com.torvara.android.view.honeymoon.OrderHoneymoonActivity"));
+    }
+
+    /** The order screen's send-code button and its order button say different things. */
+    private static void buttonsDiffer(Activity order) {
+        String send = ((TextView) JobSupport.view(order, "resend_verify_code_psw")).getText().toString();
+        assertFalse(send, send.equals(((TextView) JobSupport.view(order, "order_button")).getText().toString()));
     }
 
     /** The detail's image roll, turned to its second image and tapped, opens that image on the screen named. */
@@ -312,6 +320,7 @@ public class TravelJobsTest {
         JobSupport.clickText(top, "查询行程档期");
         top = app.settle();
         assertEquals("OverseasWeddingOrderSuccessActivity", top.getClass().getSimpleName());
+        android.content.Intent order = new android.content.Intent(top.getIntent()).setClassName(top, "com.torvara.android.view.overseaswedding.OrderOverseasWeddingActivity");
         JobSupport.click(top, "finish_btn");
         app.settle();
         assertTrue(app.asked("n.weddingplanner.example/order"));
@@ -322,5 +331,7 @@ public class TravelJobsTest {
         JobSupport.click(top, "tv_commit_data");
         top = app.settle();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "订制成功"));
+        // the wedding's order screen (which nothing opens, see README), on the same wedding and package, offers to send a code, not a second 确定
+        buttonsDiffer(app.driver.open(order));
     }
 }
