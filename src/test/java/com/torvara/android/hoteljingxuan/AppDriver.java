@@ -386,6 +386,18 @@ public final class AppDriver {
         return false;
     }
 
+    /** A finger pulls view down from its top, a frame of the screen drawn each 16 ms: down to 800 and let go, then the slide runs on as the screen is drawn. */
+    public static void pullDown(Activity screen, View view) {
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888));
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 1400; y += 20) {
+            if (y <= 800) view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, y < 800 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP, 100, y, 0));
+            screen.getWindow().getDecorView().draw(frame);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
     /** The dialog showing now, if any. */
     public static Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();

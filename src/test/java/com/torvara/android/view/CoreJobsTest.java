@@ -390,15 +390,7 @@ public class CoreJobsTest {
         assertTrue(JobSupport.texts(gallery).toString(), JobSupport.shows(gallery, "1/2"));
         gallery.onBackPressed();
         // a finger pulls the series list down, a frame each 16 ms: the list slides away, and the goods images it hid open the series gallery
-        View drag = JobSupport.view(detail, "dl");
-        android.graphics.Canvas frame = new android.graphics.Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
-        long t = android.os.SystemClock.uptimeMillis();
-        drag.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 20; y <= 1400; y += 20) { // down to 800 and let go, then the slide runs on as the screen is drawn
-            if (y <= 800) drag.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, y < 800 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP, 100, y, 0));
-            detail.getWindow().getDecorView().draw(frame);
-            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-        }
+        AppDriver.pullDown(detail, JobSupport.view(detail, "dl"));
         ListView heads = (ListView) JobSupport.view(detail, "listView");
         assertTrue("goods images can be reached", !JobSupport.view(detail, "foreground").isShown() && AppDriver.reachable(heads.getChildAt(0)));
         heads.getChildAt(0).findViewById(com.torvara.android.hoteljingxuan.R.id.ll_goods_image).performClick();
