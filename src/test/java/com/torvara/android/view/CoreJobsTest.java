@@ -389,12 +389,8 @@ public class CoreJobsTest {
         Activity gallery = app.settle();
         assertTrue(JobSupport.texts(gallery).toString(), JobSupport.shows(gallery, "1/2"));
         gallery.onBackPressed();
-        // a finger pulls the series list down, a frame each 16 ms: the list slides away, and the goods images it hid open the series gallery
-        AppDriver.pullDown(detail, JobSupport.view(detail, "dl"));
-        ListView heads = (ListView) JobSupport.view(detail, "listView");
-        assertTrue("goods images can be reached", !JobSupport.view(detail, "foreground").isShown() && AppDriver.reachable(heads.getChildAt(0)));
-        heads.getChildAt(0).findViewById(com.torvara.android.hoteljingxuan.R.id.ll_goods_image).performClick();
-        Activity favourite = app.settle();
+        // a finger pulls the series list down: the list slides away, and the goods images it hid open the series gallery
+        Activity favourite = app.tapHeadImage(detail, 0);
         assertEquals("BaseImageActivityNew", favourite.getClass().getSimpleName());
         JobSupport.click(favourite, "iv_collect");
         Activity signIn = app.settle();

@@ -126,10 +126,15 @@ public final class JobSupport {
         return until("韩式唯美套系");
     }
 
-    /** Taps the head image at index in a merchant detail's image pane (behind its tabs) and returns the image screen it opens. */
+    /**
+     * Pulls a merchant detail's list down as a finger would (its list at its top), which slides it away and bares the
+     * head images behind it, taps the one at index and returns the image screen it opens.
+     */
     public Activity tapHeadImage(Activity detail, int index) throws Exception {
-        android.widget.ListView heads = (android.widget.ListView) view(detail, "listView");
-        heads.getAdapter().getView(index, null, heads).findViewById(com.torvara.android.hoteljingxuan.R.id.ll_goods_image).performClick();
+        AppDriver.pullDown(detail, view(detail, "dl"));
+        View head = ((android.widget.ListView) view(detail, "listView")).getChildAt(index);
+        assertTrue("head images can be reached", !view(detail, "foreground").isShown() && head != null && AppDriver.reachable(head));
+        head.findViewById(com.torvara.android.hoteljingxuan.R.id.ll_goods_image).performClick();
         return settle();
     }
 

@@ -93,7 +93,9 @@ public class TravelJobsTest {
         // the brand tab lists the merchant's brand images
         app.showBrandTab(top);
         assertTrue(app.untilAsked("/images/brand_lp201_1"));
-        // The images sit in the pane that a pull on the detail reveals; the first one is tapped.
+        // The images sit in the pane that a pull on the detail, back at its top (返回顶部), reveals; the first one is tapped.
+        JobSupport.click(top, "ib_wedding_detail_icon_top");
+        app.settle();
         top = app.tapHeadImage(top, 0);
         assertEquals("TravelBizImageActivity", top.getClass().getSimpleName());
         // The series button follows the page shown: the second image belongs to lp201's series lptx502.

@@ -104,11 +104,7 @@ public class PlanningJobsTest {
         // back to the list's top (返回顶部), the case head images behind it, bared by a finger's pull down: the second opens the image screen on it
         JobSupport.click(top, "ib_wedding_detail_icon_top");
         app.settle();
-        AppDriver.pullDown(top, JobSupport.view(top, "dl"));
-        View head = ((ListView) JobSupport.view(top, "listView")).getChildAt(1);
-        assertTrue("case head images can be reached", !JobSupport.view(top, "foreground").isShown() && head != null && AppDriver.reachable(head));
-        head.findViewById(com.torvara.android.hoteljingxuan.R.id.ll_goods_image).performClick();
-        top = app.settle();
+        top = app.tapHeadImage(top, 1);
         assertEquals("WeddingCelBizImageActivity", top.getClass().getSimpleName());
         // its share to 微信好友 goes out (WeChat, not on this phone, then says so)
         JobSupport.click(top, "iv_share");
