@@ -201,14 +201,21 @@ public class TravelJobsTest {
         JobSupport.clickText(top, "确认支付");
         app.settle();
         assertEquals("北京", app.param("api.service.example/new/honeymoon/order_create", "depart_city"));
-        // the package's order screen (which nothing opens, see README) offers to send a code, not a second 确定
-        buttonsDiffer(app.open("com.torvara.android.view.honeymoon.OrderHoneymoonActivity"));
+        // the package's order screen (which nothing opens, see README) offers to send a code, not a second 确定, and sends it
+        sendsCode(app.open("com.torvara.android.view.honeymoon.OrderHoneymoonActivity"));
     }
 
-    /** The order screen's send-code button and its order button say different things. */
-    private static void buttonsDiffer(Activity order) {
-        String send = ((TextView) JobSupport.view(order, "resend_verify_code_psw")).getText().toString();
+    /** The order screen's send-code button and its order button say different things; a tap with a phone sends the code and counts down. */
+    private void sendsCode(Activity order) throws Exception {
+        TextView resend = (TextView) JobSupport.view(order, "resend_verify_code_psw");
+        String send = resend.getText().toString();
         assertFalse(send, send.equals(((TextView) JobSupport.view(order, "order_button")).getText().toString()));
+        JobSupport.type(order, "user_phone", "13800138000");
+        resend.performClick();
+        assertTrue(app.untilAsked("api.service.example/user/request-code"));
+        assertEquals("13800138000", app.param("api.service.example/user/request-code", "mobile"));
+        assertEquals("验证码已发送，请注意查收短信", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(resend.getText().toString(), resend.getText().toString().contains("秒后重新"));
     }
 
     /** The detail's image roll, turned to its second image and tapped, opens that image on the screen named. */
@@ -333,7 +340,7 @@ public class TravelJobsTest {
         JobSupport.click(top, "tv_commit_data");
         top = app.settle();
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "订制成功"));
-        // the wedding's order screen (which nothing opens, see README), on the same wedding and package, offers to send a code, not a second 确定
-        buttonsDiffer(app.driver.open(order));
+        // the wedding's order screen (which nothing opens, see README), on the same wedding and package, offers to send a code, not a second 确定, and sends it
+        sendsCode(app.driver.open(order));
     }
 }

@@ -230,7 +230,16 @@ public class WeddingJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.texts(top).containsAll(java.util.Arrays.asList("摄影", "服务", "造型")));
         // each name stands over its own bar of five
         assertEquals(JobSupport.texts(top).indexOf("摄影") + 6, JobSupport.texts(top).indexOf("造型"));
-        ((android.widget.RatingBar) JobSupport.view(top, "total_ratingbar")).setRating(5);
+        // the overall score: a finger's tap on the fifth star, given to the window, which copies it into the three bars
+        android.widget.RatingBar total = (android.widget.RatingBar) JobSupport.view(top, "total_ratingbar");
+        assertTrue(AppDriver.reachable(total));
+        int[] star = new int[2];
+        total.getLocationInWindow(star);
+        float x = star[0] + total.getWidth() - total.getPaddingRight() - 2, y = star[1] + total.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        total.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        total.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(5f, total.getRating(), 0f);
         for (int i = 1; i <= 3; i++) { // 服务 given 5, 造型 2, 摄影 4, each on the bar under its name
             String name = ((android.widget.TextView) JobSupport.view(top, "rating_hint" + i)).getText().toString();
             View v = JobSupport.view(top, "detail_ratingbar" + i);
@@ -255,7 +264,7 @@ public class WeddingJobsTest {
         assertTrue(app.untilAsked("api.service.example/biz/comment/review"));
         assertEquals("b201", app.server.requests("api.service.example/biz/comment/review").get(0).param("entity_id"));
         String review = "api.service.example/biz/comment/review";
-        assertEquals("4.0 5.0 2.0", app.param(review, "photograph") + " " + app.param(review, "service") + " " + app.param(review, "model"));
+        assertEquals("5.0 4.0 5.0 2.0", app.param(review, "total_main_score") + " " + app.param(review, "photograph") + " " + app.param(review, "service") + " " + app.param(review, "model"));
         assertTrue(app.param("api.service.example/biz/comment/review", "image").endsWith("/images/upload1.jpg,"));
         // the merchant detail behind reloads on the review; its reload asks past its 4 series and keeps them
         app.settle();
