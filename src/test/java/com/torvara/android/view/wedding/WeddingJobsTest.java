@@ -230,7 +230,7 @@ public class WeddingJobsTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.texts(top).containsAll(java.util.Arrays.asList("摄影", "服务", "造型")));
         // each name stands over its own bar of five
         assertEquals(JobSupport.texts(top).indexOf("摄影") + 6, JobSupport.texts(top).indexOf("造型"));
-        // the overall score: a finger's tap on the fifth star, given to the window, which copies it into the three bars
+        // the overall score: a finger's tap on the fifth star, given to the window
         android.widget.RatingBar total = (android.widget.RatingBar) JobSupport.view(top, "total_ratingbar");
         assertTrue(AppDriver.reachable(total));
         int[] star = new int[2];
