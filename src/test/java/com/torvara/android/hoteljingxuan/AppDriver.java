@@ -204,7 +204,9 @@ public final class AppDriver {
             for (Activity activity : activities) {
                 stopAdLines(activity.getWindow().getDecorView());
             }
+            java.util.TimerTask watch = stopEndlessScrolls();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            watch.cancel();
             phoneMs += 100;
             if (followStartedActivities()) {
                 lastChange = phoneMs;
@@ -219,8 +221,47 @@ public final class AppDriver {
             }
             Thread.sleep(10);
         }
+        java.util.TimerTask watch = stopEndlessScrolls();
         shadowOf(Looper.getMainLooper()).idle();
+        watch.cancel();
         return top();
+    }
+
+    private static final java.util.Timer WATCHDOG = new java.util.Timer("settle-watchdog", true);
+
+    /**
+     * A list's smooth scroll to a row (the framework's position scroller) waits for the first row
+     * shown to change; when its fling ends first (the row above is taller than the scroll, or the
+     * rows were replaced mid-scroll) it asks for the next frame on every frame, for good. On a phone
+     * that costs a callback a frame; on Robolectric's self-advancing frame clock the looper never
+     * idles. So a run of the looper that takes over 10 real seconds gets, at the front of its queue,
+     * the end of every list's scroll, as a finger's touch would end it (smoothScrollBy(0, 0)).
+     */
+    private java.util.TimerTask stopEndlessScrolls() {
+        android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
+        java.util.TimerTask task = new java.util.TimerTask() {
+            @Override
+            public void run() {
+                main.postAtFrontOfQueue(() -> {
+                    for (Activity activity : new ArrayList<Activity>(activities)) {
+                        stopListScrolls(activity.getWindow().getDecorView());
+                    }
+                });
+            }
+        };
+        WATCHDOG.schedule(task, 10000);
+        return task;
+    }
+
+    private static void stopListScrolls(View view) {
+        if (view instanceof android.widget.AbsListView) {
+            ((android.widget.AbsListView) view).smoothScrollBy(0, 0);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                stopListScrolls(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /**
