@@ -608,11 +608,13 @@ public abstract class BaseActivity extends SwipeBackActivity implements
         String packageName = getPackageName();
         for (RunningAppProcessInfo appProcess : list) {
             // This matches every process whose name begins with this package name, which includes
-            // ":"-suffixed subprocesses and any other package that shares the prefix. Killing this
-            // app's own process ends the loop, so processes listed after it are not reached.
-            if (appProcess.processName.startsWith(packageName)) {
+            // ":"-suffixed subprocesses and any other package that shares the prefix. This app's
+            // own process is killed last, after the loop, so every listed process is reached.
+            if (appProcess.processName.startsWith(packageName)
+                    && appProcess.pid != Process.myPid()) {
                 Process.killProcess(appProcess.pid);
             }
         }
+        Process.killProcess(Process.myPid());
     }
 }
