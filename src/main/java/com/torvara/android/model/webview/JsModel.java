@@ -26,18 +26,39 @@ public class JsModel extends BaseModel {
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("{");
-		sb.append("\"action\":\"" + action + "\",");
+		sb.append("\"action\":\"" + escape(action) + "\",");
 		sb.append("\"uid\":\"" + LoginManager.getUserId() + "\",");
 		sb.append("\"mobile\":\"" + LoginManager.getEncryptedAccount() + "\"");
 		// Without a data map only action, uid and mobile are written; extra pairs follow the map's
 		// iteration order.
 		if(dataMap != null){
 			for(Map.Entry<String, Object> entry : dataMap.entrySet()) {
-				sb.append(",\"" + entry.getKey() + "\":\"" + entry.getValue() + "\"");
+				sb.append(",\"" + escape(entry.getKey()) + "\":\"" + escape(entry.getValue()) + "\"");
 			}
 		}
 		sb.append("}");
 		return sb.toString();
+	}
+
+	private static String escape(Object value) {
+		String s = String.valueOf(value);
+		StringBuilder out = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			switch (c) {
+			case '"': out.append("\\\""); break;
+			case '\\': out.append("\\\\"); break;
+			case '\n': out.append("\\n"); break;
+			case '\r': out.append("\\r"); break;
+			case '\t': out.append("\\t"); break;
+			default:
+				if (c < 0x20) {
+					out.append(String.format("\\u%04x", (int) c));
+				} else {
+					out.append(c);
+				}
+			}
+		}
+		return out.toString();
 	}
 
 
