@@ -53,7 +53,9 @@ public class ImageModel extends BaseModel {
 
 	@Override
 	public boolean equals(Object o) {
-		return originalPath.equals(((ImageModel) o).getUploadPath());
+		if (this == o) return true;
+		if (!(o instanceof ImageModel)) return false;
+		return originalPath.equals(((ImageModel) o).getOriginalPath());
 	}
 
 	public float getProgress() {
