@@ -104,8 +104,21 @@ public class OssUploader {
                 if (!isRefreshing()) {
                     setRefreshing(true);
                     upload();
+                    if (uploadTask == null) {
+                        // nothing was sent, so no token is being fetched
+                        setRefreshing(false);
+                    }
                 } else {
-                    addPendingTask(this);
+                    boolean queued;
+                    synchronized (pendingLock) {
+                        queued = isRefreshing();
+                        if (queued) {
+                            addPendingTask(this);
+                        }
+                    }
+                    if (!queued) {
+                        upload();
+                    }
                 }
             } else {
                 upload();
@@ -131,6 +144,9 @@ public class OssUploader {
                 uploadTask = putFile(remoteFile, filePath, createCallback(), null);
             } else if (mode == 1) {
                 uploadTask = putBytes(remoteFile, bytes, createCallback(), null);
+            }
+            if (uploadTask == null) {
+                createCallback().onFailure(null, null, null);
             }
         }
 
@@ -321,6 +337,8 @@ public class OssUploader {
                             credentials.setAccessKeySecret(object.optString("AccessKeySecret"));
                             credentials.setSecurityToken(object.optString("SecurityToken"));
                             credentials.setExpiration(object.optString("Expiration"));
+                        } else {
+                            throw new IOException("Unexpected token code " + json.optString("code"));
                         }
 
                         stsToken = new OSSFederationToken(credentials.getAccessKeyId(),
@@ -328,12 +346,14 @@ public class OssUploader {
                                 credentials.getExpiration());
                         flushPendingTasks();
                     } else {
+                        response.close();
                         throw new IOException("Unexpected code " + response);
                     }
                 } catch (Exception e) {
                     setRefreshing(false);
                     e.printStackTrace();
                     Log.e("GetSTSTokenFail", e.toString());
+                    flushPendingTasks();
                     return null;
                 }
                 return stsToken;
