@@ -56,14 +56,16 @@ public class SocketUploader implements Runnable {
         StringBuffer sb = new StringBuffer(10);
         String word;
         do {
-            input.read(buf);
+            if (input.read(buf) < 0) {
+                throw new IOException("connection closed");
+            }
             word = new String(buf, "UTF-8");
 
             if ("\n".equals(word)) {
                 break;
             }
             sb.append(word);
-        } while (word.length() <= 10);
+        } while (sb.length() <= 10);
         return sb.toString();
     }
 
@@ -86,6 +88,13 @@ public class SocketUploader implements Runnable {
             e1.printStackTrace();
         } finally {
             UploadManager.getInstance().getSocketList().remove(socket);
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             socket = null;
         }
     }
@@ -96,7 +105,10 @@ public class SocketUploader implements Runnable {
             UploadTask task = null;
             ImageModel image = null;
             try {
-                task = (UploadTask) UploadManager.getInstance().getTaskQueue().take();
+                task = (UploadTask) UploadManager.getInstance().getTaskQueue().poll();
+                if (task == null) {
+                    break;
+                }
                 handler.setTask(task);
                 image = task.getTarget();
 
@@ -104,6 +116,7 @@ public class SocketUploader implements Runnable {
 
                 if (image.getStatus() == UploadStatus.NOTEXIST) {
                     sendMessage(null, 3);
+                    continue;
                 }
 
             } catch (Exception e1) {
@@ -134,6 +147,7 @@ public class SocketUploader implements Runnable {
                 long fileSize = file.length();
                 if (offset != fileSize) {
                     FileInputStream fis = new FileInputStream(file);
+                    try {
                     byte[] buffer = new byte[10240];
                     int len = -1;
                     double uploadFileLen = 0;
@@ -146,7 +160,7 @@ public class SocketUploader implements Runnable {
                                 buildHeader(CMD_INIT, image.getSign(), CMD_DATA, String.valueOf(len), "", LoginManager.getUserId(),
                                         image.getServerKey()), CollectionUtil.subBytes(buffer, 0, len)));
                         result = readResponse();
-                        if (task.getListener() != null && CMD_DATA.equals(result)) {
+                        if (CMD_DATA.equals(result)) {
                             int prog = (int) (uploadFileLen / (fileSize - offset) * 100);
                             if (prog > (int) image.getProgress()) {
                                 UploadManager.logDebug("---upload progress---" + prog + "% " + image.getSign());
@@ -161,7 +175,9 @@ public class SocketUploader implements Runnable {
                             break;
                         }
                     }
-                    fis.close();
+                    } finally {
+                        fis.close();
+                    }
                 } else {
                     image.setProgress(100);
                 }
