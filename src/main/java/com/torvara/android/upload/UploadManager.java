@@ -235,9 +235,12 @@ public class UploadManager {
             Bitmap bitmap = BitmapUtils.decodeScaled(image.getOriginalPath(), 1280, 720);
             bitmap = BitmapUtils.compressBySize(bitmap, 500);
             FileOutputStream fos = new FileOutputStream(new File(image.getUploadPath()));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             bitmap.recycle();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -246,8 +249,16 @@ public class UploadManager {
             DatabaseManager.getInstance().updateUploadStatus(image);
         } catch (IOException e) {
             e.printStackTrace();
+            markCompressFailed(image);
         } catch (Exception e) {
             e.printStackTrace();
+            markCompressFailed(image);
         }
+    }
+
+    private void markCompressFailed(ImageModel image) {
+        new File(image.getUploadPath()).delete();
+        image.setStatus(UploadStatus.NOTEXIST);
+        DatabaseManager.getInstance().updateUploadStatus(image);
     }
 }
