@@ -166,6 +166,7 @@ public class BaseWebViewActivity extends BaseActivity {
 			public boolean onLeftClick() {
 				if (!allowGoBack) {
 					finishActivity();
+					return true;
 				}
 
 				if (webView.canGoBack()) {
@@ -281,6 +282,7 @@ public class BaseWebViewActivity extends BaseActivity {
 		boolean result = false;
 		if (!allowGoBack) {
 			finishActivity();
+			return true;
 		}
 
 		if (webView.canGoBack()) {
