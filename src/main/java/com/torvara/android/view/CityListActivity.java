@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.TextAppearanceSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -208,6 +209,7 @@ public class CityListActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        headerView.findViewById(R.id.progressbar).setVisibility(View.GONE);
                         if (locationManager.getCity() != null) {
                             // A city was located but is not enabled, so the default city becomes
                             // current instead.
@@ -318,8 +320,11 @@ public class CityListActivity extends BaseActivity {
                 if (locationManager.getHotCities() != null
                         && locationManager.getHotCities().get(position) != null) {
                     City city = (City) locationManager.getHotCities().get(position);
-                    selectCity(DatabaseManager.getInstance().findCityByName(
-                            city.getNameCn()));
+                    City dbCity = DatabaseManager.getInstance().findCityByName(
+                            city.getNameCn());
+                    if (dbCity != null) {
+                        selectCity(dbCity);
+                    }
                 }
             }
         });
@@ -359,7 +364,7 @@ public class CityListActivity extends BaseActivity {
                 tv.setText(cityIndexList.get(i));
                 tv.setGravity(Gravity.CENTER);
                 tv.setTextColor(Color.parseColor("#1094fc"));
-                tv.setTextSize(getResources().getDimension(
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
                         R.dimen.text_size_city_list_index));
                 tv.setLayoutParams(params);
                 indexLayout.addView(tv);
@@ -459,8 +464,7 @@ public class CityListActivity extends BaseActivity {
     }
 
     private void showLocating(String text, int progressBarVisibility) {
-        View header = getLayoutInflater().inflate(R.layout.city_header_layout,
-                null);
+        View header = headerView;
         View progressBar = header
                 .findViewById(R.id.progressbar);
 
