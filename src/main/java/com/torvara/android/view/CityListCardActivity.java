@@ -3,6 +3,7 @@ package com.torvara.android.view;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -184,7 +185,7 @@ public class CityListCardActivity extends BaseActivity {
                 tv.setText(indexLetters.get(i));
                 tv.setGravity(Gravity.CENTER);
                 tv.setTextColor(Color.parseColor("#1094fc"));
-                tv.setTextSize(getResources().getDimension(
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
                         R.dimen.text_size_city_list_index));
                 tv.setLayoutParams(params);
                 indexLayout.addView(tv);
