@@ -156,7 +156,7 @@ public class HomeTabsActivity extends BaseHomeActivity implements
                 });
 
                 // An empty label leaves the layout's text unchanged.
-                if (!TextUtils.isEmpty(config.getText())) {
+                if (!TextUtils.isEmpty(config.getText()) && tabIndex >= 0 && tabIndex < tabTextIds.length) {
                     TextView textView = (TextView) (findViewById(tabTextIds[tabIndex]));
                     textView.setText(config.getText());
                 }
@@ -218,7 +218,10 @@ public class HomeTabsActivity extends BaseHomeActivity implements
         EventBus.getChannel("refresh_home_tab_info").register(refreshTabInfoObserver);
 
         String targetTab = getIntent().getStringExtra("uri_target_tab");
-        if (TextUtils.isEmpty(targetTab)) {
+        if (!TextUtils.isEmpty(targetTab)) {
+            switchTabByUri(targetTab);
+        }
+        if (addedFragments.isEmpty()) {
             if (pendingTabCode == tabCodeSearch) {
                 switchFragment(searchFragment);
                 selectTabButton(R.id.homebtn_tab_zhushou);
@@ -229,8 +232,6 @@ public class HomeTabsActivity extends BaseHomeActivity implements
                 FragmentNavigator.addFragment(this, homeFragment, R.id.container);
                 selectTabButton(R.id.homebtn_tab_home);
             }
-        } else {
-            switchTabByUri(targetTab);
         }
 
         EventBus.getChannel("home_page_tab_icon").register(tabIconObserver);
