@@ -179,8 +179,7 @@ public class SearchFragment extends BaseSearchFragment {
 				final TextView historyTv = new TextView(getContext());
 				historyTv.setTextColor(ContextCompat.getColor(getContext(), R.color.text_medium));
 				historyTv.setTextSize(12f);
-				// Labels are cut to 20 characters, and a tap searches the shown text, so a longer
-				// entry is searched by its first 20 characters.
+				// Labels are cut to 20 characters, and a tap searches the full stored key.
 				historyTv.setText(name.length()>20?name.substring(0, 20):name);
 				historyTv.setPadding(padding, padding,padding, padding);
 				historyTv.setBackgroundResource(R.drawable.bg_search_history_item);
@@ -189,8 +188,8 @@ public class SearchFragment extends BaseSearchFragment {
 				historyTv.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						searchBar.setValueText(historyTv.getText().toString());
-						performSearch(historyTv.getText().toString());
+						searchBar.setValueText(name);
+						performSearch(name);
 					}
 				});
 				historyLayout.addView(historyTv);
