@@ -78,6 +78,11 @@ public class SearchResultFragment extends BaseFragment {
      */
     private int total;
 
+    /**
+     * Mixed search items removed for an unknown service type since the last reset.
+     */
+    private int dropped;
+
     @Override
     public Object getAnalyticsScreenName() {
         return "SearchResultFragment";
@@ -178,6 +183,8 @@ public class SearchResultFragment extends BaseFragment {
         if (reset) {
             page = 1;
             results.clear();
+            dropped = 0;
+            resultAdapter.notifyDataSetChanged();
         }
         // Type 0 is sent as an empty type string and every other type as its number. The city id
         // comes from the current app city, and the page is read at the moment of this call.
@@ -186,8 +193,8 @@ public class SearchResultFragment extends BaseFragment {
             public void onDataReceived(Object obj) {
                 try {
                     // Only a response whose code is 1 and whose data parses gets shown. An
-                    // exception while parsing is caught at the end and printed, and the views stay
-                    // as they were. This includes a missing code or total, which fails when
+                    // exception while parsing is caught at the end, printed and handled as an
+                    // error. This includes a missing code or total, which fails when
                     // unboxed.
                     JSONObject json = JSON.parseObject(String.valueOf(obj));
                     if (json.getInteger("code") == 1) {
@@ -210,6 +217,7 @@ public class SearchResultFragment extends BaseFragment {
                                             total = jsObj.getInteger("total");
                                             rs = JSON.parseArray(jsObj.getString("list"), SearchResult.class);
                                             if (rs != null) {
+                                                int fetched = rs.size();
                                                 Iterator<SearchResult> iterator = rs.iterator();
                                                 while (iterator.hasNext()) {
                                                     SearchResult searchResult = iterator.next();
@@ -290,6 +298,7 @@ public class SearchResultFragment extends BaseFragment {
                                                 }
                                                 // Items are appended only after the loop, so dropped
                                                 // service types never reach the adapter.
+                                                dropped += fetched - rs.size();
                                                 results.addAll(rs);
                                                 showResults();
                                             }
@@ -453,9 +462,12 @@ public class SearchResultFragment extends BaseFragment {
                                     break;
                             }
                         }
+                    } else {
+                        onErrorReceived(null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onErrorReceived(null);
                 }
             }
 
@@ -469,6 +481,7 @@ public class SearchResultFragment extends BaseFragment {
                     recyclerView.setVisibility(View.GONE);
                     networkErrorView.setVisibility(View.VISIBLE);
                 } else {
+                    page--;
                     recyclerView.setVisibility(View.VISIBLE);
                     networkErrorView.setVisibility(View.GONE);
                 }
@@ -492,10 +505,10 @@ public class SearchResultFragment extends BaseFragment {
             emptyView.setVisibility(View.GONE);
         }
         resultAdapter.notifyDataSetChanged();
-        // The end footer shows only when the count equals total exactly. Example: total 32 with 15
+        // The end footer shows only when the count plus dropped items equals total exactly. Example: total 32 with 15
         // per page. After two pages, 30 items hide the footer, and the third page brings 32 and
         // shows it.
-        if (results.size() == total) {
+        if (results.size() + dropped == total) {
             resultAdapter.showFooter(false, "没有更多了");
         } else {
             resultAdapter.hideFooter();
