@@ -82,8 +82,10 @@ public class SpecialTypeSearchFragment extends BaseSearchFragment {
                 searchBar.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().setResult(Activity.RESULT_OK);
-                        getActivity().finish();
+                        Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.setResult(Activity.RESULT_OK);
+                        activity.finish();
                     }
                 }, 300);
             }
