@@ -227,8 +227,8 @@ public class SplashActivity extends BaseActivity {
     private String cityName;
 
     /**
-     * A saved city is dispatched immediately. The location callbacks dispatch again only when no
-     * city was saved or the located city differs from the saved one.
+     * A saved city is dispatched immediately. The location callbacks dispatch only when no
+     * city was saved.
      */
     public void locateCity() {
         final CitySelection localModel = (CitySelection) ModelRegistry.getByKey("31");
@@ -279,9 +279,8 @@ public class SplashActivity extends BaseActivity {
                     pushManager.setTags(tags);
                 }
 
-                // An unknown located city keeps the current one, so there is nothing to compare against
-                if (TextUtils.isEmpty(SplashActivity.this.cityName) || (curCity != null && !SplashActivity.this.cityName
-                        .equals(curCity.getShortName()))) {
+                // A saved city was already dispatched, so only the unsaved case dispatches here
+                if (TextUtils.isEmpty(SplashActivity.this.cityName)) {
                     dispatchStartTarget(AppConfig2.getCurrentCity().getShortName());
                 }
                 locationHelper.stopLocating();
@@ -388,6 +387,13 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        messageHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void reportStartup() {
