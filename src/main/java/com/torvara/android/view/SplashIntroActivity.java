@@ -644,14 +644,24 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
                             int width = bitmap.getWidth();
                             int height = bitmap.getHeight();
                             float blurRatio = 1 / 8f;
-                            blurredBackground = Bitmap.createBitmap((int) (width * blurRatio),
+                            Bitmap scaled = Bitmap.createBitmap((int) (width * blurRatio),
                                     (int) (height * blurRatio), Bitmap.Config.ARGB_8888);
-                            Canvas backgroundBitmapCanvas = new Canvas(blurredBackground);
+                            Canvas backgroundBitmapCanvas = new Canvas(scaled);
                             backgroundBitmapCanvas.scale(blurRatio, blurRatio);
                             Paint bitmapPaint = new Paint();
                             bitmapPaint.setFlags(Paint.FILTER_BITMAP_FLAG);
                             backgroundBitmapCanvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
-                            blurredBackground = BitmapUtils.blur(blurredBackground, 7, true);
+                            final Bitmap blurred = BitmapUtils.blur(scaled, 7, true);
+                            runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    blurredBackground = blurred;
+                                    if (dialogBg.getVisibility() == View.VISIBLE) {
+                                        dialogBg.setImageBitmap(blurred);
+                                    }
+                                }
+                            });
                         }
                         catch (Exception e) {
                             e.printStackTrace();
@@ -731,7 +741,7 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (NumberParser.isValidMobile(registerMobileInput.getText().toString().trim())) {
                     phoneValid = true;
-                    getVerifyCodeButton.setEnabled(true);
+                    getVerifyCodeButton.setEnabled(AppConfig2.lastUpdateTime == 0);
                     getVerifyCodeButton.setOnClickListener(SplashIntroActivity.this);
                 }
                 else {
@@ -1029,7 +1039,8 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
     /**
      * The "reg_scene" extra is passed through LoginManager.buildRegSource before login by mobile
      * and code. Success reports false to registerCallback and, as in doLogin, finishes this
-     * activity, returning to its caller; failure shows registerResult's key as a toast.
+     * activity, returning to its caller; without a registerCallback it opens home first.
+     * Failure shows registerResult's key as a toast.
      */
     private void doRegister() {
         String mobile = registerMobileInput.getText().toString().trim();
@@ -1044,6 +1055,10 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
             public void onResult(boolean result) {
                 if (registerCallback != null) {
                     registerCallback.onResult(false);
+                    finishActivity();
+                }
+                else {
+                    jumpActivity(GotoHomeActivity.class);
                     finishActivity();
                 }
             }
