@@ -292,6 +292,7 @@ public class ApplyUseCouponActivity extends BaseActivity implements OnClickListe
             imgPathAfterCompress = imagePath.getAbsolutePath().replace(".png", "temp.png");
         } else {
             showToast("内存储存已满");
+            return;
         }
 
         // Mirrors the typed account into the read-only text view before the popup takes focus.
@@ -505,7 +506,9 @@ public class ApplyUseCouponActivity extends BaseActivity implements OnClickListe
                 FileOutputStream out = new FileOutputStream(imgPathAfterCompress);
                 thumbnail = rotateBitmap(angle, thumbnail);
                 thumbnail.compress(Bitmap.CompressFormat.PNG, 90, out);
-            } catch (FileNotFoundException e) {
+                out.flush();
+                out.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             success = true;
@@ -550,22 +553,24 @@ public class ApplyUseCouponActivity extends BaseActivity implements OnClickListe
                     // DocumentsContract exists only from API 19. Older versions always take the
                     // plain MediaStore query.
                     if (NumberUtils.parseInt(Build.VERSION.SDK) >= 19) {
-                        if (DocumentsContract.isDocumentUri(this, uri)) {
+                        if (DocumentsContract.isDocumentUri(this, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {
                             // 如果是document类型的uri，则通过document id处理
                             String docId = DocumentsContract.getDocumentId(uri);
                             String selection = MediaStore.Images.Media._ID + "=?";
                             // The part of the document id after the first colon is used as the
-                            // MediaStore _ID. An id without a colon throws
-                            // ArrayIndexOutOfBoundsException here.
+                            // MediaStore _ID. Ids without a colon take the plain query
+                            // below.
                             String[] selectionArgs = {docId.split(":")[1]};
                             String[] projection = {MediaStore.Images.Media.DATA};
                             Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								    projection, selection, selectionArgs, null);
                             int column_index = cursor.getColumnIndex(projection[0]);
-                            // If no row matches, photoPath keeps its previous value.
-                            if (cursor.moveToFirst()) {
-                                photoPath = cursor.getString(column_index);
+                            // If no row matches, the pick is ignored and the previous photo stays.
+                            if (!cursor.moveToFirst()) {
+                                cursor.close();
+                                return;
                             }
+                            photoPath = cursor.getString(column_index);
                             cursor.close();
                         } else {
                             // 获取到系统指定的一个字段
@@ -575,9 +580,13 @@ public class ApplyUseCouponActivity extends BaseActivity implements OnClickListe
                             // 返回一个索引。查询到的数据是通过索引来实现的
                             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             // 在获取图片数据之前，必须调用 moveToFirst()方法。
-                            cursor.moveToFirst();
+                            if (!cursor.moveToFirst()) {
+                                cursor.close();
+                                return;
+                            }
                             // 获取路径选择获取
                             photoPath = cursor.getString(column_index);
+                            cursor.close();
                         }
                     } else {
                         // 获取到系统指定的一个字段
@@ -587,9 +596,13 @@ public class ApplyUseCouponActivity extends BaseActivity implements OnClickListe
                         // 返回一个索引。查询到的数据是通过索引来实现的
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         // 在获取图片数据之前，必须调用 moveToFirst()方法。
-                        cursor.moveToFirst();
+                        if (!cursor.moveToFirst()) {
+                            cursor.close();
+                            return;
+                        }
                         // 获取路径选择获取
                         photoPath = cursor.getString(column_index);
+                        cursor.close();
                     }
 
                     noPhoto = false;
