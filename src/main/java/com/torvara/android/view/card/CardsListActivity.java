@@ -145,6 +145,7 @@ public class CardsListActivity extends BaseActivity implements SwipeRefreshLayou
 
                 @Override
                 public void onErrorReceived(ResultCode result) {
+                    swipeRefreshLayout.setRefreshing(false);
                     loadingLayout.showErrorLoadFail();
                 }
             }, AppConfig2.getCurrentCity().getShortName(), "");
@@ -194,6 +195,7 @@ public class CardsListActivity extends BaseActivity implements SwipeRefreshLayou
         if (carditems.size() > 0) {
             findViewById(R.id.no_card_info).setVisibility(View.GONE);
             errorView.setVisibility(View.GONE);
+            choseView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.VISIBLE);
             listView.setAdapter(new CardAdapter());
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -278,6 +280,8 @@ public class CardsListActivity extends BaseActivity implements SwipeRefreshLayou
                     holder.useRule.setText(detail.getCityInfos().size() + "个城市" + detail.getBiz_type_name() + "可用");
                 } else if (detail.getCityInfos().size() == 1) {
                     holder.useRule.setText("仅限" + ((City) detail.getCityInfos().get(0)).getNameCn() + detail.getBiz_type_name() + "可用");
+                } else {
+                    holder.useRule.setText("");
                 }
             } else {
                 holder.useRule.setText(detail.getOnly());
@@ -328,7 +332,7 @@ public class CardsListActivity extends BaseActivity implements SwipeRefreshLayou
             // The popup fills the screen below the chooser. For example, screen height 1920 with
             // the chooser at y 300 and height 100 gives 1520.
             mPopupWindow.setHeight(DensityUtil.getScreenHeight() - (choseView.getHeight() + arr[1]));
-            mPopupWindow.showAtLocation(choseView, Gravity.TOP, 100, arr[1] + choseView.getHeight());
+            mPopupWindow.showAtLocation(choseView, Gravity.TOP, 0, arr[1] + choseView.getHeight());
             mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
