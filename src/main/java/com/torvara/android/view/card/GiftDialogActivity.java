@@ -179,6 +179,11 @@ public class GiftDialogActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		ObserverHub.getInstance("activity_exorder").removeObserver(finishListener);
+		if (dialog != null && dialog.isShowing()) {
+			// The listener would finish the activity again; on a relaunch that closes the new one.
+			dialog.setOnDismissListener(null);
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
