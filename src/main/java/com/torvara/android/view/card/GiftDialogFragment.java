@@ -79,7 +79,7 @@ public class GiftDialogFragment extends GiftCardHelper implements GiftHandler {
     }
 
     /**
-     * This relies on leads having been set by handleGift. Request errors are ignored.
+     * This relies on leads having been set by handleGift. Request errors show a short failure message.
      */
     private void submitOrder(final GiftDialogActivity dialogActivity) {
         new HomeApi(
@@ -98,6 +98,7 @@ public class GiftDialogFragment extends GiftCardHelper implements GiftHandler {
 
                             @Override
                             public void onErrorReceived(ResultCode resultCode) {
+                                showCreateOrderFail((BaseActivity) dialogActivity);
                             }
                         }, leads.getOrder_from(), leads.getService_type(), leads.getDetail());
     }
