@@ -78,7 +78,7 @@ public class LeadsGiftCard extends GiftCardHelper implements GiftHandler {
 
 	/**
 	 * Reads the leads stored by handleGift. A loading dialog covers the request, and errors leave
-	 * the dialog open with no message.
+	 * the dialog open and show a short message.
 	 */
 	private void fetchGift(final GiftDialogActivity activity) {
 
@@ -92,7 +92,7 @@ public class LeadsGiftCard extends GiftCardHelper implements GiftHandler {
 
 					@Override
 					public void onErrorReceived(ResultCode error) {
-
+						showCreateOrderFail(activity);
 					}
 				}, leads.getOrder_from(), leads.getService_type(), leads.getDetail());
 	}
