@@ -212,6 +212,7 @@ public class RewardCardsFragment extends BaseFragment {
             holder.titleView.setText(reward.getRewardTitle());
             holder.rulesView.setText("使用规则：" + reward.getRewardRules());
             holder.statusView.setText(reward.getRewardStatusName());
+            holder.statusView.setVisibility(View.VISIBLE);
             holder.limitView.setText(NumberParser.format(reward.getRewardLimit(), "%", ""));
             // The tag is rebound on every call so that a recycled button points at the card of its
             // current position.
@@ -240,7 +241,9 @@ public class RewardCardsFragment extends BaseFragment {
                         serviceCityName.append(cityList.get(i).getNameCn() + "、");
                     }
                     // This drops the "、" appended after the single name, giving "仅限A可用".
-                    serviceCityName.replace(serviceCityName.length() - 1, serviceCityName.length(), "");
+                    if (cityList.size() > 0) {
+                        serviceCityName.replace(serviceCityName.length() - 1, serviceCityName.length(), "");
+                    }
                 } else {
                     for (int i = 0; i < 2; i++) {
                         serviceCityName.append(cityList.get(i).getNameCn() + "、");
@@ -252,6 +255,8 @@ public class RewardCardsFragment extends BaseFragment {
                 }
                 serviceCityName.append("可用");
                 holder.serviceCityView.setText(serviceCityName.toString());
+            } else {
+                holder.serviceCityView.setText("");
             }
             // Only status codes "1" and "2" give a clickable apply button. Every other card is
             // styled by its status name instead.
