@@ -108,8 +108,8 @@ public class SurveyDialogActivity extends BaseActivity {
 		dialog.setContentView(layout);
 		dialog.show();
 		
-		// dismissDialog cancels the dialog, which fires this listener again. Every step in
-		// dismissDialog must therefore tolerate running twice.
+		// A close logs the cancel event here. OK removes this listener before dismissDialog
+		// cancels the dialog, so a confirmation is not also counted as a cancellation.
 		dialog.setOnDismissListener(new OnDismissListener() {
 			
 			@Override
@@ -147,6 +147,7 @@ public class SurveyDialogActivity extends BaseActivity {
 				}, sb.toString());
 				// The dialog closes and the activity finishes right away, without waiting for
 				// either request.
+				dialog.setOnDismissListener(null);
 				dismissDialog();
 				if (LoginManager.isLoggedIn()) {
 					Map<String, String> params = new HashMap<String, String>();
