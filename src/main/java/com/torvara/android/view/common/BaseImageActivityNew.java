@@ -440,12 +440,12 @@ public class BaseImageActivityNew extends BaseActivity {
 
     /**
      * The filled icon needs both a login and flag "1", and flag "0" shows the outline icon. Any
-     * other case, such as logged out with "1", leaves the current background unchanged.
+     * other case, such as logged out with "1", also shows the outline icon.
      */
     private void updateFavoriteIcon() {
         if (LoginManager.isLoggedIn() && "1".equals(detail.getIs_favorite())) {
             collectView.setBackgroundResource(R.drawable.hs_taoxipic_icon_havecollect);
-        } else if ("0".equals(detail.getIs_favorite())) {
+        } else {
             collectView.setBackgroundResource(R.drawable.hs_taoxipic_icon_collect);
         }
 
