@@ -298,7 +298,7 @@ public class SnsTabFragment extends BaseFragment {
 
 		@Override
 		public Fragment getItem(int position) {
-			if (fragments.valueAt(position) != null) {
+			if (fragments.get(position) != null) {
 				return fragments.get(position);
 			}
 			Fragment fragment = null;
