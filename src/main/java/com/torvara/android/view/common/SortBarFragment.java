@@ -472,7 +472,7 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
             LinkedHashMap<String, ArrayList<SearchTag>> fatherNodes = new LinkedHashMap<>();
             fatherNodes.put("婚宴酒店", hotelFilters.get("class"));
             fatherNodes.put("婚纱摄影", weddingFilters.get("feature"));
-            if (hunqingFilters.get("style") != null && !hunqingFilters.get("style").isEmpty()) {
+            if (hunqingFilters != null && hunqingFilters.get("style") != null && !hunqingFilters.get("style").isEmpty()) {
                 fatherNodes.put("婚礼策划", hunqingFilters.get("style"));
             }
 
@@ -515,7 +515,7 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
                 }
 
                 saf.setData(2);
-                if (hunqingParams.filterTags != null && hunqingParams.filterTags.size() > 0) {
+                if (tmps != null && hunqingParams.filterTags != null && hunqingParams.filterTags.size() > 0) {
                     for (SearchTag st : tmps) {
                         if (st.getName().equals(hunqingParams.filterTags.get(0).getName())) {
                             filterManager.setCount(tmps.indexOf(st));
@@ -670,7 +670,7 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
             sortText3.setSelected(true);
             sortFilterView = new DxlFilterView(activity);
             // When no sort has been chosen yet, the first sort tag is preselected.
-            if (selectedDeskSorts.size() == 0 && selectedPriceSorts.size() == 0) {
+            if (selectedDeskSorts.size() == 0 && selectedPriceSorts.size() == 0 && !sortTags.isEmpty()) {
                 sortFilterView._init(sortTags, sortTags.get(0));
             } else {
                 sortFilterView._init(sortTags, lastTags);
@@ -1091,6 +1091,9 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
             filterManager.reset("clean_hashMap");
         }
 
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         // Dropping the reference means a later tab toggle sees no popup.
         popupWindow = null;
         super.onDestroy();
