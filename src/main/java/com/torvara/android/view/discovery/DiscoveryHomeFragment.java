@@ -197,7 +197,7 @@ public class DiscoveryHomeFragment extends BaseFragment implements AdapterView.O
 
                     @Override
                     public void onErrorReceived(ResultCode resultCode) {
-
+                        waterfallGrid.stopLoadMore();
                     }
                 }, refresh ? 0 : productDataSource.getProducts().size(), 20);
     }
@@ -247,9 +247,10 @@ public class DiscoveryHomeFragment extends BaseFragment implements AdapterView.O
         products.clear();
         products.addAll(productDataSource.getProducts());
         List<Product> productList = productDataSource.getProducts();
-        // On an empty page the footer is reset and the adapter is not notified.
+        // On an empty page the footer is reset and the adapter is notified of the cleared list.
         if (productList == null || productList.size() <= 0) {
             waterfallGrid.stopLoadMore();
+            productAdapter.notifyDataSetChanged();
             return;
         }
         if (productList.size() >= productDataSource.getTotal()) {
@@ -341,6 +342,8 @@ public class DiscoveryHomeFragment extends BaseFragment implements AdapterView.O
             // hide their right divider.
             if ((position + 1) % 3 == 0) {
                 holder.verticalDivider.setVisibility(View.INVISIBLE);
+            } else {
+                holder.verticalDivider.setVisibility(View.VISIBLE);
             }
 
             // The listener is set again on every bind because a recycled cell must open its
