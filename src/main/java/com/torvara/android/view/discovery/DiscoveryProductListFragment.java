@@ -174,7 +174,9 @@ public class DiscoveryProductListFragment extends BaseFragment
 
         @Override
         public void onErrorReceived(ResultCode resultCode) {
-
+            // A failed page may be requested again.
+            loadedPage = -1;
+            waterfallList.stopLoadMore();
         }
     };
 
