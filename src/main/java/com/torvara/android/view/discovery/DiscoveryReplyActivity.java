@@ -183,7 +183,10 @@ public class DiscoveryReplyActivity extends BaseActivity implements View.OnClick
 
 		@Override
 		public void onErrorReceived(ResultCode e) {
-			
+			if(page > 1){
+				page--;
+				listView.onLoadMoreComplete();
+			}
 		}
 	}; 
 	
