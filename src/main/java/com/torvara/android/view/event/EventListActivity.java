@@ -111,6 +111,7 @@ public class EventListActivity extends BaseActivity {
 
             @Override
             public void onErrorReceived(ResultCode arg0) {
+                refreshLayout.setRefreshing(false);
             }
         }, cityName);
     }
