@@ -81,21 +81,23 @@ public class TicketsListActivity extends BaseActivity {
     }
 
     private void loadTickets() {
-        tickets = new ArrayList<TicketDetail>();
+        if (tickets == null) {
+            tickets = new ArrayList<TicketDetail>();
+        }
         new PromoApi(new ApiClient.RequestOptions()//
                 .withLoadingLayouts(loadingLayout)//
                 .enableCache()//
                 .build()).getMyPromos(new BusinessHandler(this) {
             @Override
             public void onDataReceived(Object data) {
-                // The pull-to-refresh indicator is cleared only on success. The error callback
-                // does nothing.
+                // The pull-to-refresh indicator is cleared on success and on error.
                 swipeContainer.setRefreshing(false);
                 showTickets();
             }
 
             @Override
             public void onErrorReceived(ResultCode resultCode) {
+                swipeContainer.setRefreshing(false);
             }
         }, DatabaseManager2.getAppChannel(), LoginManager.getUserId());
     }
@@ -117,6 +119,9 @@ public class TicketsListActivity extends BaseActivity {
             });
 
             noTicketView.setVisibility(View.VISIBLE);
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         } else {
 
             noTicketView.setVisibility(View.GONE);
