@@ -166,6 +166,7 @@ public class HappyTimeActivity extends BaseActivity {
             // An empty H_id on the first album shows the no-album layout.
             if ("".equals(albumRepository.getAlbums().get(0).getH_id())) {
                 noAlbumLayout.setVisibility(View.VISIBLE);
+                hasAlbumLayout.setVisibility(View.GONE);
             } else {
                 noAlbumLayout.setVisibility(View.GONE);
                 hasAlbumLayout.setVisibility(View.VISIBLE);
@@ -293,7 +294,8 @@ public class HappyTimeActivity extends BaseActivity {
 
                                     @Override
                                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                        ShareHelper.getInstance().shareBitmapToWeiboDirect(HappyTimeActivity.this, loadedImage, text);
+                                        Bitmap bitmap = loadedImage != null ? loadedImage : BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
+                                        ShareHelper.getInstance().shareBitmapToWeiboDirect(HappyTimeActivity.this, bitmap, text);
                                     }
 
                                     @Override
