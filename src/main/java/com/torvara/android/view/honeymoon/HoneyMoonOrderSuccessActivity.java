@@ -155,7 +155,8 @@ public class HoneyMoonOrderSuccessActivity extends BaseActivity implements View.
 				
 				@Override
 				public void onErrorReceived(ResultCode resultCode) {
-					
+					dismissProgress();
+					showToast("下单失败");
 				}
 				
 				@Override
