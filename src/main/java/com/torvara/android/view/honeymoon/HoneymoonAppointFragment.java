@@ -173,7 +173,10 @@ public class HoneymoonAppointFragment extends BaseFragment {
                     // JSONException is caught here.
                     JSONObject json = new JSONObject(data.toString());
                     json = json.optJSONObject("data");
-                    JSONArray arr = json.optJSONArray("items");
+                    JSONArray arr = json == null ? null : json.optJSONArray("items");
+                    if (arr == null) {
+                        return;
+                    }
                     for (int i = 0; i < arr.length(); i++) {
                         destinations.add(arr.optString(i));
                     }
@@ -423,6 +426,8 @@ public class HoneymoonAppointFragment extends BaseFragment {
 
                 @Override
                 public void onErrorReceived(ResultCode rc) {
+                    dismissProgress();
+                    showToast("提交失败,请稍后重试");
                 }
 
                 @Override
