@@ -214,6 +214,7 @@ public class HoneymoonCreateOrderFragment extends BaseFragment implements View.O
                         new BusinessHandler(activity) {
                             @Override
                             public void onErrorReceived(ResultCode rc) {
+                                showToast("获取支付方式失败,请重试");
                             }
 
                             @Override
