@@ -682,7 +682,7 @@ public class HoneymoonDetailFragment extends BaseFragment {
 				case 0:
 					Analytics.onEventWithParams(activity, "蜜月详情页", "B_MiYueDetail_CallSJ_Phone", "蜜月套系底页_联系顾问_号码", null);
 					if (DensityUtil.isActionAllowed(activity, Intent.ACTION_DIAL)) {
-						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
+						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
 						jumpActivity(intent);
 					}
 					break;
@@ -793,6 +793,8 @@ public class HoneymoonDetailFragment extends BaseFragment {
 
 				@Override
 				public void onErrorReceived(ResultCode result) {
+					dismissProgress();
+					showToast("提交失败，请稍后重试");
 				}
 			}, 22, "9", data);
 		}
