@@ -93,8 +93,10 @@ public class OrderHoneymoonActivity extends BaseActivity implements View.OnClick
         }else {
             orderSource = 22;
         }
-        styleText.setText(priceItem.getName());
-        priceText.setText(priceItem.getDisplayPrice());
+        if (priceItem != null) {
+            styleText.setText(priceItem.getName());
+            priceText.setText(priceItem.getDisplayPrice());
+        }
 
     }
 
@@ -183,6 +185,12 @@ public class OrderHoneymoonActivity extends BaseActivity implements View.OnClick
             handler.post(countdownRunnable);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
     /**
      * extra is JSON with the name, package name, display price and an empty travel date. If
      * building it throws, extra is "". Because the request is sent in finally, it goes out either
@@ -225,7 +233,8 @@ try {
 
         @Override
         public void onErrorReceived(ResultCode errorCode) {
-
+            dismissProgress();
+            showToast("预订失败，请稍后再试");
         }
     }, orderSource, "9", extra);
 
