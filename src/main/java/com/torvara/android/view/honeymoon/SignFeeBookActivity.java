@@ -38,14 +38,17 @@ public class SignFeeBookActivity extends BaseActivity implements ViewPager.OnPag
     private LinearLayout signLinear;
     private HoneymoonItem honeymoonInfo;
     /**
-     * After a tab tap, setCurrentItem also fires onPageSelected when the page changes, and that
-     * calls pageSelected a second time.
+     * After a tab tap, setCurrentItem fires onPageSelected when the page changes, so pageSelected
+     * is called directly only when the tapped page is already current.
      */
     private TitleIndicator.OnTabSelectedListener titleListener = new TitleIndicator.OnTabSelectedListener() {
         @Override
         public void onTabSelected(int position) {
-            viewPager.setCurrentItem(position);
-            pageSelected(position);
+            if (viewPager.getCurrentItem() == position) {
+                pageSelected(position);
+            } else {
+                viewPager.setCurrentItem(position);
+            }
         }
     };
 
