@@ -241,7 +241,7 @@ public class AppointmentActivity extends BaseOrderActivity {
 		, OrderItemFormatter.format(shortName, 3)
 		, AppChannel2.getChannel()
 		, AppChannel2.getSubChannel()
-		, nickName + "先生/女士，希望在" + this.selectedWeek + ",看" + hotelItem.getName() );
+		, nickName + "先生/女士，希望在" + time + ",看" + hotelItem.getName() );
 
 	}
 
