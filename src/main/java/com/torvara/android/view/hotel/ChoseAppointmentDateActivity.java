@@ -79,8 +79,8 @@ public class ChoseAppointmentDateActivity extends BaseActivity implements View.O
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dateAdapter.toggleSelection(position);
-				// Picking a new day clears the hour, so submit falls back to the first hour unless
-				// one is picked again.
+				// Picking a new day clears the hour, so submit falls back to the last highlighted
+				// hour unless one is picked again.
 				selectedDate = dateMDs[position];
 				chDay=dateYMDs[position];
 				chHour = "";
@@ -100,6 +100,7 @@ public class ChoseAppointmentDateActivity extends BaseActivity implements View.O
 					showToast("请选择有效时间!");
 				}else{
 				chHour=hours[position];
+				hourIndex=position;
 				hourAdapter.toggleSelection(position);
 				}
 			}
@@ -119,7 +120,7 @@ public class ChoseAppointmentDateActivity extends BaseActivity implements View.O
 			}
 		}
 		for (int j = 0; j < hours.length; j++) {
-			if((item[1]).equals(hours[j])){
+			if(item.length>1&&(item[1]).equals(hours[j])){
 				hourIndex=j;
 			}
 		}
@@ -160,13 +161,13 @@ public class ChoseAppointmentDateActivity extends BaseActivity implements View.O
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.submit:
-			// chDay and chHour are set only by taps, so without one the first date and hour are
-			// stored even if another index was preselected.
+			// chDay and chHour are set only by taps, so without one the preselected or last
+			// highlighted date and hour are stored.
 			if(chDay.equals("")){
-				chDay=dateYMDs[0];
+				chDay=dateYMDs[dayIndex];
 			}
 			if(chHour.equals("")){
-				chHour=hours[0];
+				chHour=hours[hourIndex];
 			}
 			// The tab separator is what initSelection's whitespace split reads back.
 			hotelItem.setRecommendReason(chDay+"\t"+chHour);
