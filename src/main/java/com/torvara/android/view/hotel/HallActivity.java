@@ -101,6 +101,7 @@ public class HallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
 				@Override
 				public void onErrorReceived(ResultCode error) { 
+					swipeRefreshLayout.setRefreshing(false);
 					loadingLayout.showErrorLoadFail();
 				}
 				
@@ -187,6 +188,8 @@ public class HallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 					String introduction = hall.getnIntroduction();
 					// Commas become two tabs, e.g. "a,b" becomes "a\t\tb".
 					introduction = introduction.replace(",", "\t\t");
+					viewHolder.introductionView.setText("");
+					viewHolder.minConsumptionView.setText("");
 					if(!TextUtils.isEmpty(introduction))
 						viewHolder.introductionView.setText(introduction);
 				}else{
