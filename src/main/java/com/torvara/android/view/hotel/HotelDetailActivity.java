@@ -519,7 +519,8 @@ private DataObserver activeRefreshListener = new DataObserver() {
 
 	protected void loadRecommend(boolean cacheOnly) {
 		RequestOptions options = new RequestOptions.Builder()
-				.withLoadingLayouts(recommendLoadingLayout).enableCache().build();
+				.withLoadingLayouts(recommendLoadingLayout).enableCache()
+				.setCacheOnly(cacheOnly).build();
 		HotelRequest request = new HotelRequest(options);
 		request.loadRecommend(new BusinessHandler(this) {
 
@@ -2153,13 +2154,13 @@ private DataObserver activeRefreshListener = new DataObserver() {
 											hotelModel.getPhone(), "", "", "", 55, null,
 											null);
 
-									// The call intent is started only if some app handles
+									// The dialer is opened only if some app handles
 									// ACTION_DIAL.
 									if (DensityUtil.isIntentAvailable(
 											HotelDetailActivity.this,
 											Intent.ACTION_DIAL)) {
 										Intent intent = new Intent(
-												Intent.ACTION_CALL, Uri
+												Intent.ACTION_DIAL, Uri
 														.parse("tel:"
 																+ phoneNumber));
 										jumpActivity(intent);
