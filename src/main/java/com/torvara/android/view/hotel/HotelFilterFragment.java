@@ -489,6 +489,7 @@ public class HotelFilterFragment extends BaseFragment {
         // The shown labels and weddingTypes are matched by position only. A click on position 1
         // records "蜜月", so both lists must stay the same length and order.
         String[] choiceRecords = "婚礼策划,蜜月游,婚纱摄影".split(",");
+        selectedServiceNames.clear();
         serviceWindow.showHeaderBtnView(false);
         serviceWindow.setIsMultiple(true);
         serviceWindow.setNumColumns(3);
