@@ -306,6 +306,7 @@ public class HotelListFragment extends BaseOrderSuccessFragment implements SortB
             // Reset before the request so that showHotels treats this as a fresh first page and
             // scrolls to the top.
             pageIndex = 1;
+            allLoaded = false;
             HotelRequest hotelRequest = new HotelRequest(
                     new ApiClient.RequestOptions()
                             .withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout})
@@ -320,7 +321,7 @@ public class HotelListFragment extends BaseOrderSuccessFragment implements SortB
 
                 @Override
                 public void onErrorReceived(ResultCode result) {
-
+                    refreshLayout.setRefreshing(false);
                 }
             }, buildParams());
         } catch (Exception e) {
@@ -387,9 +388,9 @@ public class HotelListFragment extends BaseOrderSuccessFragment implements SortB
     }
 
     private void loadNextPage() {
-        // Advanced before the request and sent as the page parameter. The first load-more asks for
-        // page 2.
-        pageIndex++;
+        // The next page is sent as the page parameter, and pageIndex advances only when it
+        // arrives, so a failed page is asked again. The first load-more asks for page 2.
+        final int page = pageIndex + 1;
         HotelRequest hotelRequest = new HotelRequest(
                 new ApiClient.RequestOptions()
                         .enableCache()
@@ -398,6 +399,7 @@ public class HotelListFragment extends BaseOrderSuccessFragment implements SortB
             hotelRequest.loadHotelList(new BusinessHandler(this) {
                 @Override
                 public void onDataReceived(Object data) {
+                    pageIndex = page;
                     // Example: page 1 comes from loadHotels, and the second load-more reaches page
                     // 3, where the bar appears unless the user closed it.
                     if (pageIndex >= 3 && showAppointTip) {
@@ -421,7 +423,7 @@ public class HotelListFragment extends BaseOrderSuccessFragment implements SortB
                 public void onErrorReceived(ResultCode result) {
                     listView.onLoadFail();
                 }
-            }, buildParams(), String.valueOf(pageIndex));
+            }, buildParams(), String.valueOf(page));
         } catch (Exception e) {
             e.printStackTrace();
         }
