@@ -65,6 +65,8 @@ public class RouteActvity extends BaseActivity implements View.OnClickListener, 
         from = getIntent().getStringExtra("fromIn");
         name = getIntent().getStringExtra("name");
         address = getIntent().getStringExtra("address");
+        longitude = getIntent().getStringExtra("longitudeStr");
+        latitude = getIntent().getStringExtra("latitudeStr");
         displayDensity = getResources().getDisplayMetrics().density;
 
         initMapUi();
@@ -121,7 +123,7 @@ public class RouteActvity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onMapLoaded() {
-        // Coordinates are read only once the map has loaded, and an empty string is parsed as "0",
+        // Coordinates are read again from the intent here, and an empty string is parsed as "0",
         // giving 0.0.
         longitude = getIntent().getStringExtra("longitudeStr");
         latitude = getIntent().getStringExtra("latitudeStr");
@@ -249,9 +251,9 @@ public class RouteActvity extends BaseActivity implements View.OnClickListener, 
                                 String menuTitle = menuItems[position];
                                 if (menuTitle.equals("用高德地图导航")) {
                                     if (isPackageInstalled("com.autonavi.minimap")) {
-                                        // Builds "geo:lat,lng,address", for example
-                                        // "geo:39.90,116.40,<address>".
-                                        Uri uri=Uri.parse("geo:"+latitude+","+longitude+","+address);
+                                        // Builds "geo:lat,lng?q=lat,lng(address)" with the address
+                                        // encoded, for example "geo:39.90,116.40?q=39.90,116.40(<address>)".
+                                        Uri uri=Uri.parse("geo:"+latitude+","+longitude+(TextUtils.isEmpty(address) ? "" : "?q="+latitude+","+longitude+"("+Uri.encode(address)+")"));
                                         Intent mapintent=new Intent(Intent.ACTION_VIEW,uri);
                                         mapintent.addCategory(Intent.CATEGORY_DEFAULT);
                                         //设置包名
@@ -267,7 +269,7 @@ public class RouteActvity extends BaseActivity implements View.OnClickListener, 
                                     // screen stays open.
                                     try {
                                         if (isPackageInstalled("com.baidu.BaiduMap")) {
-                                            Uri uri=Uri.parse("geo:"+latitude+","+longitude+","+address);
+                                            Uri uri=Uri.parse("geo:"+latitude+","+longitude+(TextUtils.isEmpty(address) ? "" : "?q="+latitude+","+longitude+"("+Uri.encode(address)+")"));
                                             Intent mapintent=new Intent(Intent.ACTION_VIEW,uri);
                                             mapintent.setData(uri);
                                             //设置包名
@@ -282,9 +284,9 @@ public class RouteActvity extends BaseActivity implements View.OnClickListener, 
                                     }
                                 } else if (menuTitle.equals("用系统地图导航")) {
                                     if (isPackageInstalled("com.google.android.apps.maps")) {
-                                        // The address is appended directly after the longitude,
-                                        // for example "q=39.90,116.40<address>".
-                                        String map_url = "http://ditu.google.cn/maps?hl=zh&mrt=loc&q="+latitude+","+longitude+address;
+                                        // The encoded address follows the longitude as its label,
+                                        // for example "q=39.90,116.40(<address>)".
+                                        String map_url = "http://ditu.google.cn/maps?hl=zh&mrt=loc&q="+latitude+","+longitude+(TextUtils.isEmpty(address) ? "" : "("+Uri.encode(address)+")");
                                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                                                 Uri.parse(map_url));
                                         intent.addFlags(0);
