@@ -280,9 +280,9 @@ public class RouteNewActvity extends BaseActivity implements View.OnClickListene
 						String title = items[index];
 						if (title.equals("用高德地图导航")) {
 							if (isAppInstalled("com.autonavi.minimap")) {
-								// The geo URI carries latitude, longitude and the address as a
-								// third comma part, e.g. "geo:31.2,121.4,<address>".
-								Uri uri2 = Uri.parse("geo:" + latitude + "," + longitude + "," + address);
+								// The geo URI carries latitude and longitude, with the encoded address
+								// as the query label, e.g. "geo:31.2,121.4?q=31.2,121.4(<address>)".
+								Uri uri2 = Uri.parse("geo:" + latitude + "," + longitude + (TextUtils.isEmpty(address) ? "" : "?q=" + latitude + "," + longitude + "(" + Uri.encode(address) + ")"));
 								Intent intent2 = new Intent( Intent.ACTION_VIEW,uri2);
 								intent2.addCategory(Intent.CATEGORY_DEFAULT);
 								intent2.setPackage("com.autonavi.minimap");
@@ -297,7 +297,7 @@ public class RouteNewActvity extends BaseActivity implements View.OnClickListene
 							// printed, so the menu closes without a launch.
 							try {
 								if (isAppInstalled("com.baidu.BaiduMap")) {
-									Uri uri3 = Uri.parse("geo:" + latitude + "," + longitude + "," + address);
+									Uri uri3 = Uri.parse("geo:" + latitude + "," + longitude + (TextUtils.isEmpty(address) ? "" : "?q=" + latitude + "," + longitude + "(" + Uri.encode(address) + ")"));
 									Intent intent3 = new Intent(Intent.ACTION_VIEW,uri3);
 									intent3.setData(uri3);
 									intent3.setPackage("com.baidu.BaiduMap");
@@ -311,7 +311,7 @@ public class RouteNewActvity extends BaseActivity implements View.OnClickListene
 							}
 						} else if (title.equals("用系统地图导航")) {
 							if (isAppInstalled("com.google.android.apps.maps")) {
-								String uri = "http://ditu.google.cn/maps?hl=zh&mrt=loc&q="+latitude+","+longitude+address;
+								String uri = "http://ditu.google.cn/maps?hl=zh&mrt=loc&q="+latitude+","+longitude+(TextUtils.isEmpty(address) ? "" : "("+Uri.encode(address)+")");
 								Intent intentgg = new Intent(Intent.ACTION_VIEW,Uri.parse(uri));
 								intentgg.addFlags(0);
 								// The explicit class means the intent resolves only when that
