@@ -39,7 +39,7 @@ public class VRContentActivity extends BaseActivity{
 
             @Override
             public void onClick(View v) {
-                // The close button destroys the web view before finishing, and onStop destroys it
+                // The close button destroys the web view before finishing, and onDestroy destroys it
                 // again on the way out.
                 releaseWebView();
                 finishActivity();
@@ -52,8 +52,8 @@ public class VRContentActivity extends BaseActivity{
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         releaseWebView();
     }
 }
