@@ -217,6 +217,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
 
             // Steps forward now and back again 100 ms later, so the pager settles on its page
             // again after the adapter change.
+            final int currentItem = viewPager.getCurrentItem();
             viewPager.post(new Runnable() {
                 @Override
                 public void run() {
@@ -226,7 +227,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
             viewPager.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
+                    viewPager.setCurrentItem(currentItem);
                 }
             }, 100);
 
@@ -235,8 +236,6 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        refreshPages();
-
         if (saveSuccessListener != null){
             ObserverHub.get("invitation_save_success").unregister(saveSuccessListener);
         }
@@ -261,7 +260,8 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
         // Uses the first image of the first page as the cover URL. If there is none, the URL stays
         // empty and the first-page snapshot is used instead. If that fragment is also null,
         // nothing is shared.
-        if (cardListModel.getPageModels().get(0).getImgModels() != null && cardListModel.getPageModels().get(0).getImgModels().size() > 0){
+        if (cardListModel.getPageModels().get(0).getImgModels() != null && cardListModel.getPageModels().get(0).getImgModels().size() > 0
+                && cardListModel.getPageModels().get(0).getImgModels().get(0).getOrgImg() != null){
             url = cardListModel.getPageModels().get(0).getImgModels().get(0).getOrgImg().getUrl();
         }else {
             url = "";
@@ -379,13 +379,21 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
                         // The snapshot is written as a PNG under the app root directory so QQ can
                         // share it as a local file.
                         String path = AppConfig2.getRootDir()+ File.separator+"invitation_qq.png";
+                        FileOutputStream out = null;
                         try {
-                            FileOutputStream out = new FileOutputStream(new File(path));
+                            out = new FileOutputStream(new File(path));
                             coverBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             out.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }finally {
+                            if (out != null) {
+                                try {
+                                    out.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                             // Runs in finally, so the share is attempted even when writing the
                             // file failed.
                             ShareHelper.getInstance().shareLocalImageToQzone(EditInvitationActivity.this, title, summary, share_url,path);
