@@ -145,13 +145,8 @@ public class EditInvitationInfoActivity extends BaseActivity implements
 	 */
 	private void fillForm() {
 		if (null != cardListModel && null != cardListModel.getBaseDataModel()) {
-			// A hotel name equal to the default text returns before any field is filled.
-			// baseDataId stays "" and the location label is not updated.
-			if (getString(R.string.default_hotel_name_text).equals(
-					cardListModel.getBaseDataModel().getHotelName())) {
-				// 如果是默认的酒店名称则不显示
-				return;
-			}
+			// A hotel name equal to the default text returns after the names, time and id are
+			// filled, so the hotel field stays empty and the location label is not updated.
 			parseWeddingTime(cardListModel.getBaseDataModel().getWeddingTime());
 			baseDataId = cardListModel.getBaseDataModel().getId();
 			groomNameInput.setText(cardListModel.getBaseDataModel()
@@ -159,6 +154,11 @@ public class EditInvitationInfoActivity extends BaseActivity implements
 			brideNameInput.setText(cardListModel.getBaseDataModel()
 					.getBrideName());
 			weddingTimeView.setText(formatWeddingTime(2));// 编辑界面显示中文
+			if (getString(R.string.default_hotel_name_text).equals(
+					cardListModel.getBaseDataModel().getHotelName())) {
+				// 如果是默认的酒店名称则不显示
+				return;
+			}
 			hotelAddressInput.setText(cardListModel.getBaseDataModel()
 					.getHotelName());
 			poiId = cardListModel.getBaseDataModel().getPoiID();
@@ -583,8 +583,8 @@ public class EditInvitationInfoActivity extends BaseActivity implements
 	/**
 	 * Written by the UI thread and the worker. isLoading true keeps ProgressTask waiting.
 	 */
-	private boolean isLoading = true;
-	private boolean loadFailed = false;
+	private volatile boolean isLoading = true;
+	private volatile boolean loadFailed = false;
 
 	/**
 	 * btn_success ends the wait as a success and btn_error as a failure. btn_start has no case
