@@ -162,7 +162,7 @@ public class GetPicturesActivity extends BaseActivity {
                     // The event label includes the slot count. For example, a page with 4 images
                     // logs "B_BianJiXiTie_PinTu_4ZhangPinTu".
                     Analytics.onEvent(GetPicturesActivity.this, "编辑喜贴_添加拼图", "B_BianJiXiTie_PinTu_"
-                            + imgModels.size() + "ZhangPinTu", pageModel.getImgLoophole());
+                            + (null == imgModels ? 0 : imgModels.size()) + "ZhangPinTu", pageModel.getImgLoophole());
                     Intent intent = new Intent(GetPicturesActivity.this, SelectPicsActivity.class);
                     // The picker limit is passed only when the page has image slots. It caps the
                     // selection at the number of slots.
