@@ -185,8 +185,8 @@ public class GuestReplyActivity extends BaseActivity {
     private void deleteAttend(String id) {
         // This request gets no loading layouts, so deleting drives no loading view.
         WeddingCardApi api = new WeddingCardApi(new ApiClient.RequestOptions().build());
-        // Both callbacks are empty. The row is removed locally right after the request is sent,
-        // and the result is never checked.
+        // The row is removed locally right after the request is sent. On failure the user is
+        // told and the list is reloaded from the server.
         api.deleteAttend(new BusinessHandler(this) {
             @Override
             public void onDataReceived(Object data) {
@@ -195,7 +195,9 @@ public class GuestReplyActivity extends BaseActivity {
 
             @Override
             public void onErrorReceived(ResultCode error) {
-
+                showToast("删除失败");
+                tabClickListener.onClick(findViewById(R.id.fuyan));
+                loadAttendData();
             }
         }, id);
     }
@@ -393,6 +395,9 @@ public class GuestReplyActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
+            if (null == model) {
+                return;
+            }
             switch (v.getId()) {
             case R.id.fuyan:
                 Analytics.onEvent(GuestReplyActivity.this, "喜帖首页_宾客回复", "B_XiTie_BinKeHuiFu_FuYan", "赴宴");
