@@ -93,11 +93,13 @@ public class InvitationDSPActivity extends BaseActivity {
             public void onRightClick1() {
                 Analytics.onEvent(InvitationDSPActivity.this,"编辑喜贴_调序删除", "B_BianJiXiTie_DiaoXuShanChu_Save", "保存");
                 // Saves only when the order or the set of pages differs. The model then takes the
-                // working list. The screen closes through the save success or fail notifications
-                // registered below.
+                // working list. The screen then closes through the save success or fail notifications
+                // registered below, or closes at once when nothing changed.
                 if (!cardListModel.getPageModels().equals(originalPages)) {
                     cardListModel.setPageModels(originalPages);
                     cardSaver.save(InvitationDSPActivity.this, cardListModel, true);
+                } else {
+                    finishActivity();
                 }
             }
 
@@ -218,10 +220,11 @@ public class InvitationDSPActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             checkChangesAndExit();
+            return true;
         }
-        // Returns true for every key, so all key events stop here. Back goes through
+        // Other keys keep their default handling. Back goes through
         // checkChangesAndExit.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     class PagesAdapter extends RecyclerView.Adapter<PageViewHolder> implements DraggableAdapter<PageViewHolder> {
