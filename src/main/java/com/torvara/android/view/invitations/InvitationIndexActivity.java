@@ -249,16 +249,18 @@ public class InvitationIndexActivity extends BaseActivity implements View.OnClic
                     } else {
                         ((RenderView)render).refreshAllRender(cardListModel.getPageModels().get(0)); //更新数据
                     }
-
-                    view.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            Intent intent = new Intent(InvitationIndexActivity.this, EditInvitationActivity.class);
-                            intent.putExtra("card_list_model", cardListModel);
-                            jumpActivity(intent);
-                        }
-                    });
+                } else {
+                    holder.renderContainer.removeAllViews();
                 }
+
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent = new Intent(InvitationIndexActivity.this, EditInvitationActivity.class);
+                        intent.putExtra("card_list_model", cardListModel);
+                        jumpActivity(intent);
+                    }
+                });
             } else { //创建或选择一个喜帖
                 // Drops any preview left from a recycled card view so the create tile shows only
                 // its icon.
@@ -342,6 +344,9 @@ public class InvitationIndexActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         if (saveSuccessListener != null) {
             ObserverHub.getInstance("invitation_save_success").removeObserver(saveSuccessListener);
         }
