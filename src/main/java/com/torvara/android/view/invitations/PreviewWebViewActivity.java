@@ -183,10 +183,11 @@ public class PreviewWebViewActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (!allowGoBack) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && !allowGoBack) {
 			finishActivity();
+			return true;
 		}
-		if (webView.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}
@@ -420,7 +421,10 @@ public class PreviewWebViewActivity extends BaseActivity implements View.OnClick
 		String imgUrl = "";
 		// The cover image is the original image of the first image slot on the first page.
 		if (cardListModel.getPageModels().get(0).getImgModels() != null && cardListModel.getPageModels().get(0).getImgModels().size() > 0) {
-			imgUrl = cardListModel.getPageModels().get(0).getImgModels().get(0).getOrgImg().getUrl();
+			CardImgUploadModel firstOrgImg = cardListModel.getPageModels().get(0).getImgModels().get(0).getOrgImg();
+			if (firstOrgImg != null) {
+				imgUrl = firstOrgImg.getUrl();
+			}
 		}
 		String bName = cardListModel.getBaseDataModel().getBrideName();
 		final String gName = cardListModel.getBaseDataModel().getGroomName();
@@ -532,13 +536,21 @@ public class PreviewWebViewActivity extends BaseActivity implements View.OnClick
 				if (DatabaseManager2.isAppRunningInBackground()) {
 					// without a remote cover image the bitmap is written to a local file for QQ
 					String localImgPath = AppConfig2.getRootDir() + File.separator + "invitation_qq.png";
+					FileOutputStream out = null;
 					try {
-						FileOutputStream out = new FileOutputStream(new File(localImgPath));
+						out = new FileOutputStream(new File(localImgPath));
 						shareBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 						out.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
+						if (out != null) {
+							try {
+								out.close();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
 						// Sharing runs in finally, so QQ is called even if writing the file
 						// failed.
 						ShareHelper.getInstance().shareLocalImageToQzone(PreviewWebViewActivity.this, title, qqContent, shareLink, localImgPath);
