@@ -453,7 +453,8 @@ public class RenderPageEditActivity extends BaseActivity {
 
 	private void saveCardIfComplete() {
 		// isSaved stops a second save when several upload callbacks reach this point.
-		if (isSaved || savedCount != pageModel.getImgModels().size()) {
+		if (isSaved || savedCount != (pageModel.getImgModels() == null ? 0
+				: pageModel.getImgModels().size())) {
 			return;
 		}
 		dismissProgress();
