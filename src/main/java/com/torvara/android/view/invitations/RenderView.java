@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.torvara.android.BaseActivity;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.model.invitations.newcard.CardImgModel;
+import com.torvara.android.model.invitations.newcard.CardImgUploadModel;
 import com.torvara.android.model.invitations.newcard.CardPageModel;
 import com.torvara.android.model.invitations.newcard.CardTxtModel;
 import com.torvara.android.widget.album.SelectPicsActivity;
@@ -205,7 +206,9 @@ public class RenderView extends FrameLayout implements View.OnClickListener{
 
                 //下面做个限制,如果 width , height 太大;图片自动查找合适的
                 //通过 推测 width和height 来决定 bitmap 的大小
-                ImageLoader.getInstance().loadImage(m.getOrgImg().getUrl(), new ImageSize((int)Math.min(width*1.5,MAX_BITMAP_WIDTH), (int)Math.min(height*1.5,MAX_BITMAP_HEIGHT)), displayImageOptions, new SimpleImageLoadingListener() {
+                // A slot without an original image is drawn as one with an empty url.
+                final CardImgUploadModel orgImg = (m.getOrgImg() != null) ? m.getOrgImg() : new CardImgUploadModel();
+                ImageLoader.getInstance().loadImage(orgImg.getUrl(), new ImageSize((int)Math.min(width*1.5,MAX_BITMAP_WIDTH), (int)Math.min(height*1.5,MAX_BITMAP_HEIGHT)), displayImageOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
@@ -215,7 +218,7 @@ public class RenderView extends FrameLayout implements View.OnClickListener{
 
                 // The tag ImageInfo is what getImageInfoList and checkSwapImage read back. In
                 // CREATE mode every image starts as pending and modified.
-                imageView.setTag(new ImageInfo(m.getOrgImg().getKey(),m.getOrgImg().getUrl(),imageView,(ViewMode.CREATE == mViewMode)? true:false,(ViewMode.CREATE == mViewMode)? true:false));
+                imageView.setTag(new ImageInfo(orgImg.getKey(),orgImg.getUrl(),imageView,(ViewMode.CREATE == mViewMode)? true:false,(ViewMode.CREATE == mViewMode)? true:false));
                 LayoutParams layoutParams = new LayoutParams(width,height);
                 layoutParams.setMargins(left,top,0,0);
                 addView(imageView,layoutParams);
@@ -315,6 +318,8 @@ public class RenderView extends FrameLayout implements View.OnClickListener{
                                 container.getLocationOnScreen(location);
                                 float left=location[0],top=location[1];
                                 int width=container.getWidth(),height=container.getHeight();
+                                int[] selfLocation=new int[2];
+                                RenderView.this.getLocationOnScreen(selfLocation);
                                 // Once the finger leaves this image's container, the
                                 // half-transparent drag copy follows the finger. Its bottom edge
                                 // sits at the touch point and it is centred horizontally.
@@ -322,14 +327,14 @@ public class RenderView extends FrameLayout implements View.OnClickListener{
                                 // controllers exist.
                                 if(x < left || x >(left + width) || y < top || y>(top + height)){
                                     mDragImage.setImageBitmap(imageView.getRenderBitmap());
-                                    mDragImage.setX(x-mDragImage.getWidth()/2);
-                                    mDragImage.setY(y-mDragImage.getHeight());
+                                    mDragImage.setX(x - selfLocation[0] - mDragImage.getWidth()/2);
+                                    mDragImage.setY(y - selfLocation[1] - mDragImage.getHeight());
                                     mDragImage.setVisibility(View.VISIBLE);
                                 }
 
                                 if(mDragImage.getVisibility() == View.VISIBLE){
-                                    mDragImage.setX(x - mDragImage.getWidth()/2);
-                                    mDragImage.setY(y-mDragImage.getHeight());
+                                    mDragImage.setX(x - selfLocation[0] - mDragImage.getWidth()/2);
+                                    mDragImage.setY(y - selfLocation[1] - mDragImage.getHeight());
                                 }
                                 break;
                             case MotionEvent.ACTION_POINTER_DOWN:
@@ -474,7 +479,7 @@ public class RenderView extends FrameLayout implements View.OnClickListener{
                 textView.setIncludeFontPadding(false);
 
                 if(!TextUtils.isEmpty(m.getWordSpace())){
-                    applyLetterSpacing(textView,m.getContent(),textSize);
+                    applyLetterSpacing(textView,m.getContent(),Float.parseFloat(m.getWordSpace()));
                 }else {
                     textView.setText(m.getContent());
                 }
