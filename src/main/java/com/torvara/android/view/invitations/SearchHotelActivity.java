@@ -82,6 +82,10 @@ public class SearchHotelActivity extends BaseActivity
      * again.
      */
     private boolean suppressTextChange = false;
+    /**
+     * The search whose results the list may show. Responses from any other search are ignored.
+     */
+    private PoiSearch currentPoiSearch;
 
     @Override
     public void initView(Bundle b) {
@@ -148,8 +152,21 @@ public class SearchHotelActivity extends BaseActivity
                         query.setPageSize(10);// 设置每页最多返回多少条poiitem
                         query.setPageNum(0);// 设置查询页码
                         query.setCityLimit(false);
-                        PoiSearch poiSearch = new PoiSearch(SearchHotelActivity.this, query);
-                        poiSearch.setOnPoiSearchListener(SearchHotelActivity.this);
+                        final PoiSearch poiSearch = new PoiSearch(SearchHotelActivity.this, query);
+                        currentPoiSearch = poiSearch;
+                        poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
+
+                            @Override
+                            public void onPoiSearched(PoiResult result, int errorCode) {
+                                if (poiSearch == currentPoiSearch) {
+                                    SearchHotelActivity.this.onPoiSearched(result, errorCode);
+                                }
+                            }
+
+                            @Override
+                            public void onPoiItemSearched(PoiItem item, int errorCode) {
+                            }
+                        });
                         poiSearch.searchPOIAsyn();
 
                     } catch (Exception e) {
@@ -163,6 +180,7 @@ public class SearchHotelActivity extends BaseActivity
                     noDataLayout.setVisibility(View.GONE);
                     loadingLayout.setVisibility(View.GONE);
                     mapView.setVisibility(View.VISIBLE);
+                    currentPoiSearch = null;
                     clearResults();
                 }
             }
@@ -454,6 +472,7 @@ public class SearchHotelActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isActive = false;
         mapView.onDestroy();
     }
 }
