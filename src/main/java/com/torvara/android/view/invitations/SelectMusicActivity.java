@@ -180,11 +180,12 @@ public class SelectMusicActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back goes through confirmExit. Returning true consumes every key, back included.
+        // Back goes through confirmExit and is consumed. Other keys get the default handling.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             confirmExit();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void confirmExit() {
