@@ -70,6 +70,7 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
      */
     private String sourceImagePath = "";
     private InvitationInfo invitationInfo;
+    private boolean coverSaved;
     /**
      * Upload progress is ignored; only the final reply is used.
      */
@@ -119,14 +120,20 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
 
         int imgheight = templateImageView.getHeight();
         Bitmap screenShoot = captureView(touchImageView);
-        Bitmap result = Bitmap.createBitmap(screenShoot, x0, Math.abs(imgheight - height0) / 2, width0, height0);
+        if (height0 > screenShoot.getHeight())
+            height0 = screenShoot.getHeight();
+        int top = Math.min(Math.abs(imgheight - height0) / 2, screenShoot.getHeight() - height0);
+        Bitmap result = Bitmap.createBitmap(screenShoot, x0, top, width0, height0);
         try {
             // Compressed with limit 300 before saving.
             result = BitmapUtils.compress(result, 300);
             String destPath = AppConfig2.getRootDir() + File.separator + "invitation_cut_card.jpg";
             BitmapUtils.save(destPath, result);
+            coverSaved = true;
         } catch (Exception e) {
             e.printStackTrace();
+            coverSaved = false;
+            showToast("保存失败！");
         } finally {
             result.recycle();
             screenShoot.recycle();
@@ -345,7 +352,8 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
                     } else {
                         if (Build.VERSION.SDK_INT >= 19) {
                             // 4.4及以上系统使用这个方法处理图片
-                            if (DocumentsContract.isDocumentUri(this, uri)) {
+                            if (DocumentsContract.isDocumentUri(this, uri)
+                                    && "com.android.providers.media.documents".equals(uri.getAuthority())) {
                                 // 如果是document类型的Uri，则通过document id处理
                                 String id = DocumentsContract.getDocumentId(uri).split(":")[1];// 解析出数字格式的id
                                 String cloumns[] = {MediaStore.Images.ImageColumns.DATA};
@@ -364,8 +372,12 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
                                 String cloumns[] = {MediaStore.Images.ImageColumns.DATA};
                                 Cursor cursor = getContentResolver().query(uri, cloumns, null, null, null);
                                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-                                cursor.moveToFirst();
-                                sourceImagePath = cursor.getString(column_index);
+                                // Other providers may have no row or no file path; sourceImagePath
+                                // then keeps its previous value.
+                                if (cursor.moveToFirst() && cursor.getString(column_index) != null) {
+                                    sourceImagePath = cursor.getString(column_index);
+                                }
+                                cursor.close();
                             }
                         } else {
                             // 4.4以下系统使用这个方法处理图片
@@ -374,6 +386,7 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
                             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
                             cursor.moveToFirst();
                             sourceImagePath = cursor.getString(column_index);
+                            cursor.close();
                         }
                     }
                     loadCoverImage(sourceImagePath.contains("file:") ? sourceImagePath : "file:/" + sourceImagePath);
@@ -412,6 +425,8 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
             if (cutMode) {
                 invitationInfo = new InvitationInfo();
                 cropCoverImage(templateManager.getSingleTemplate());
+                if (!coverSaved)
+                    return;
                 String arg0 = AppConfig2.getRootDir() + File.separator + "invitation_cut_card.jpg";
                 invitationInfo.setCover_location(touchImageView.getPosValue());
                 invitationInfo.setCover_img(arg0);
@@ -441,6 +456,7 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sourceImagePath = "";
                 }
 
             }
