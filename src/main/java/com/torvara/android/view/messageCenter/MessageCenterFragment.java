@@ -80,7 +80,7 @@ public class MessageCenterFragment extends BaseFragment {
 		
 		topIndicator.setItemValueWithPoint(activity, tabTitles, new boolean[]{false, false}, -1);
 
-		viewPager.setAdapter(new MessageCenterPagerAdapter(getFragmentManager()));
+		viewPager.setAdapter(new MessageCenterPagerAdapter(getChildFragmentManager()));
 		
 		 
 		// 红点提示
@@ -103,6 +103,8 @@ public class MessageCenterFragment extends BaseFragment {
 
 		@Override
 		public void onTabSelected(int position) {
+			// 切换到其他页时由onPageSelected统计
+			if (viewPager.getCurrentItem() == position) {
 			switch (position) {
 			case 0:
 				Analytics.onEvent(activity, "站内信", "My_Message_Inform", "通知");
@@ -113,6 +115,7 @@ public class MessageCenterFragment extends BaseFragment {
 				break;
 			default:
 				break;
+			}
 			}
 			viewPager.setCurrentItem(position);
 			
