@@ -122,7 +122,7 @@ public class SelfMessageDetailActivity extends BaseActivity {
         // also exist before any row can be long-pressed.
         adapter = new MessageAdapter();
         listView.setAdapter(adapter);
-        listView.setSelection(130);
+        listView.setSelection(messages.size() - 1);
 
         initPopup();
         bindListeners();
@@ -213,7 +213,7 @@ public class SelfMessageDetailActivity extends BaseActivity {
                 // added locally by send or by the observer go into this same shared list.
                 messages = messageManager.getMessageDetails();
                 adapter.notifyDataSetChanged();
-                listView.setSelection(130);
+                listView.setSelection(messages.size() - 1);
             }
 
             @Override
@@ -265,7 +265,7 @@ public class SelfMessageDetailActivity extends BaseActivity {
                     // Only a first send bumps the conversation count and records the message in
                     // pendingMessages, so a retry cannot count it twice.
                     if (!resend){
-                        listView.setSelection(130);
+                        listView.setSelection(messages.size() - 1);
                         msgList.setCount(msgList.getCount()+1);
                         pendingMessages.add(messageDetail);
                     }
@@ -276,7 +276,7 @@ public class SelfMessageDetailActivity extends BaseActivity {
 
                     adapter.notifyDataSetChanged();
                     if (!resend){
-                        listView.setSelection(130);
+                        listView.setSelection(messages.size() - 1);
                     }else{
                         // If a retry's response cannot be parsed, the message is removed from
                         // pendingMessages.
@@ -343,7 +343,7 @@ public class SelfMessageDetailActivity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        listView.setSelection(130);
+                        listView.setSelection(messages.size() - 1);
                     }
                 });
 
@@ -416,7 +416,7 @@ public class SelfMessageDetailActivity extends BaseActivity {
 
             // 软件盘打开后，将内容ListView移到最后一行
             if (lastLayoutY > 0 && layoutY > 0 && (layoutY - lastLayoutY <= 100) && (lastLayoutY - layoutY > 100)) {
-                listView.setSelection(130);
+                listView.setSelection(messages.size() - 1);
             }
 
             // This is stored on every layout pass, so each comparison is against the previous pass
@@ -491,7 +491,7 @@ public class SelfMessageDetailActivity extends BaseActivity {
                     ObserverHub.getInstance("refresh_notification_point").notifyObservers(SelfMessageFragment.cancelSelfMessageKey);
 
                     adapter.notifyDataSetChanged();
-                    listView.setSelection(130);
+                    listView.setSelection(messages.size() - 1);
                     markMessageRead(msgNew.getmId());
 
                 }
