@@ -84,6 +84,7 @@ public class BudgetResultFragment extends BaseOrderSuccessFragment {
         View view =
                 inflater.inflate(R.layout.budget_result_layout, null);
         listView = (ListView) view.findViewById(R.id.budget_list);
+        adapter = null;
         titleView =
                 (DxlTitleView) view.findViewById(R.id.titleView);
         titleView.setOnTitleClickListener(new DxlTitleView.OnTitleClickListener() {
@@ -161,7 +162,7 @@ public class BudgetResultFragment extends BaseOrderSuccessFragment {
      */
     private void refreshList() {
         applyTags();
-        // The adapter is created on the first refresh. Later refreshes only notify it.
+        // The adapter is created on the first refresh of each view. Later refreshes only notify it.
         if (adapter == null) {
             adapter = new BudgetAdapter();
             listView.setAdapter(adapter);
@@ -176,6 +177,7 @@ public class BudgetResultFragment extends BaseOrderSuccessFragment {
      */
     private void fillBudgetModels() {
 
+        budgetModels.clear();
         Bundle bundle = getArguments();
         if (bundle != null) {
             // Without arguments no rows are built and submit stays disabled.
@@ -291,7 +293,6 @@ public class BudgetResultFragment extends BaseOrderSuccessFragment {
                             budgetModel.getUrl())) {
                         budgetModel.setName(tagModel.getName());
                         budgetModel.setBtnVisible(true);
-                        budgetModel.setUrl(tagModel.getUrl());
                         // The hotel row keeps its computed per-table remark. Other rows take name1
                         // only when it is non-empty.
                         if (!tagModel.getName1().isEmpty()
@@ -300,6 +301,7 @@ public class BudgetResultFragment extends BaseOrderSuccessFragment {
                                         .equals("torvara://hy/sj/list")) {
                             budgetModel.setRemark(tagModel.getName1());
                         }
+                        budgetModel.setUrl(tagModel.getUrl());
                         break;
                     }
                 }
