@@ -86,6 +86,8 @@ public class MarriageHelperFragment extends BaseFragment {
      * empty.
      */
     private void showTags() {
+        helperTag = null;
+        button.setOnClickListener(null);
         if (!tags.isEmpty()) {
             Iterator<TagModel> iterator = tags.iterator();
             while (iterator.hasNext()) {
@@ -98,8 +100,8 @@ public class MarriageHelperFragment extends BaseFragment {
                     break;
                 }
             }
-            // helperTag is never cleared. After a reload with no "7" tag, the button keeps the tag
-            // from the earlier load.
+            // helperTag is cleared on each load. After a reload with no "7" tag, the button has no
+            // click action.
             if (helperTag != null) {
                 button.setOnClickListener(new View.OnClickListener() {
 
@@ -118,6 +120,8 @@ public class MarriageHelperFragment extends BaseFragment {
             } else {
                 adapter.notifyDataSetChanged();
             }
+        } else if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
         marginView.setVisibility(View.VISIBLE);
         button.setVisibility(View.VISIBLE);
