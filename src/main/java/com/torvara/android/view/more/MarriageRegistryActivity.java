@@ -118,7 +118,7 @@ public class MarriageRegistryActivity extends BaseActivity {
 
     /**
      * Pull-to-refresh repeats the request for the current cityShortName. The spinner is stopped in
-     * onDataReceived.
+     * onDataReceived and onErrorReceived.
      */
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
@@ -149,6 +149,7 @@ public class MarriageRegistryActivity extends BaseActivity {
 
                         @Override
                         public void onErrorReceived(ResultCode pErrorCode) {
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     }, this.cityShortName);
         } catch (Exception e) {
@@ -338,9 +339,9 @@ public class MarriageRegistryActivity extends BaseActivity {
 
             // Matches an 8-digit run, an 11 or 12 digit run, or a 3 or 4 digit area code, a dash
             // and 8 digits. Alternatives are tried left to right at each position. For example, in
-            // "010-12345678" the first two fail at index 0, and the third matches all 12
+            // "010-12345678" the first fails at index 0, and the second matches all 12
             // characters.
-            String patternString = "(\\d{8}|\\d{11,12}|\\d{3}-\\d{8}|\\d{4}-\\d{8})";
+            String patternString = "(\\d{11,12}|\\d{3}-\\d{8}|\\d{4}-\\d{8}|\\d{8})";
             Pattern p = Pattern.compile(patternString);
             Matcher m = p.matcher(tel);
 
@@ -368,7 +369,7 @@ public class MarriageRegistryActivity extends BaseActivity {
                                         case 0:
                                             if (DensityUtil
                                                     .canResolveAction(MarriageRegistryActivity.this, Intent.ACTION_DIAL)) {
-                                                Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+                                                Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
                                                         + tel.subSequence(start, end)));
                                                 startActivity(i);
                                             }
