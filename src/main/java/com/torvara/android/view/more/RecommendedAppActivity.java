@@ -100,6 +100,7 @@ public class RecommendedAppActivity extends BaseActivity {
 
                 @Override
                 public void onErrorReceived(ResultCode pErrorCode) {
+                    pageIndex--;
                     listView.onLoadFail();
                 }
             }, String.valueOf(++pageIndex));
