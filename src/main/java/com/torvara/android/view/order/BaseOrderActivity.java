@@ -132,7 +132,9 @@ public abstract class BaseOrderActivity extends BaseActivity implements OrderSub
                         }
 
                         // 保存提交成功flag
-                        PreferenceStore.getInstance("user_order_flag").putBoolean(LoginManager.getUserId(), true);
+                        if (orderModel != null && OrderResult.success.getCode().equals(orderModel.getCode())) {
+                            PreferenceStore.getInstance("user_order_flag").putBoolean(LoginManager.getUserId(), true);
+                        }
                     }
 
                     @Override
