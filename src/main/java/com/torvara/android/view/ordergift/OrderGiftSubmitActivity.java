@@ -332,10 +332,12 @@ public class OrderGiftSubmitActivity extends BasePhotoPickActivity {
             } else if (orderPhotoDeleteButton == view) {
                 // Clearing the path makes validateForm ask for the contract again.
                 orderImagePath = null;
+                orderImageUrl = null;
                 orderPhotoImage.setImageDrawable(null);
                 orderPhotoDeleteButton.setVisibility(View.INVISIBLE);
             } else if (idCardPhotoDeleteButton == view) {
                 idCardImagePath = null;
+                idCardImageUrl = null;
                 idCardPhotoImage.setImageDrawable(null);
                 idCardPhotoDeleteButton.setVisibility(View.INVISIBLE);
             } else if (nextButton == view) {
