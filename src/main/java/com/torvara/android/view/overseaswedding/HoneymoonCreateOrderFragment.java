@@ -248,7 +248,7 @@ public class HoneymoonCreateOrderFragment extends BaseFragment implements View.O
 
 					@Override
 					public void onErrorReceived(ResultCode errorType) {
-
+						showToast("获取支付方式失败，请重试");
 					}
 				}, payPrice + "", discountInfo.getCouponType());
 			}
