@@ -118,8 +118,10 @@ public class OrderOverseasWeddingActivity extends BaseActivity implements View.O
         } else {
             orderFrom = 22;
         }
-        styleView.setText(priceModel.getName());
-        priceView.setText(priceModel.getDisplayPrice());
+        if (priceModel != null) {
+            styleView.setText(priceModel.getName());
+            priceView.setText(priceModel.getDisplayPrice());
+        }
 
     }
 
@@ -235,6 +237,8 @@ public class OrderOverseasWeddingActivity extends BaseActivity implements View.O
 
                 @Override
                 public void onErrorReceived(ResultCode error) {
+                    dismissProgress();
+                    showToast("预订失败，请稍后再试");
                 }
             }, orderFrom, "9", params);
         }
@@ -265,6 +269,12 @@ public class OrderOverseasWeddingActivity extends BaseActivity implements View.O
                 showToast("短信验证失败，请稍后再试");
             }
         }, mobile, code);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
 }
