@@ -187,9 +187,13 @@ public class OverseasWeddingIndexActivity extends BaseActivity {
             honeymoonRequest = new HoneymoonRequest();
         }
         loadingLayout.cancleProgress();
+        final boolean refreshRequest = isRefreshing;
         honeymoonRequest.loadPage(new BusinessHandler(this) {
             @Override
             public void onDataReceived(Object obj) {
+                if (isRefreshing && !refreshRequest) {
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 loadingLayout.cancleProgress();
                 if(obj instanceof ListDataModel){
@@ -219,7 +223,7 @@ public class OverseasWeddingIndexActivity extends BaseActivity {
                 loadingLayout.loadFail();
                 // The flag is cleared on failure too, so the next load-more requests pageNo
                 // instead of page 1.
-                if(isRefreshing){
+                if(isRefreshing && refreshRequest){
                     isRefreshing = false;
                 }
             }
@@ -308,6 +312,8 @@ public class OverseasWeddingIndexActivity extends BaseActivity {
                 hasMore = true;
                 adapter.notifyDataSetChanged();
             }
+        } else if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
         
         if(total<=0){
