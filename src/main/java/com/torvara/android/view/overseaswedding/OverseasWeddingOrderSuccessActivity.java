@@ -154,6 +154,8 @@ public class OverseasWeddingOrderSuccessActivity extends BaseActivity implements
 
 			@Override
 			public void onErrorReceived(ResultCode resultCode) {
+				dismissProgress();
+				showToast("预订失败，请稍后重试");
 			}
 
 			@Override
