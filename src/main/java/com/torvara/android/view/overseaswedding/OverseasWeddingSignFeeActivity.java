@@ -92,8 +92,11 @@ public class OverseasWeddingSignFeeActivity extends BaseActivity implements View
 
         @Override
         public void onTabSelected(int position) {
+            int current = viewPager.getCurrentItem();
             viewPager.setCurrentItem(position);
-            trackTab(position);
+            if (current == position) {
+                trackTab(position);
+            }
         }
     };
 
