@@ -288,7 +288,11 @@ public class OverseasWeddingThreddStepActivity extends BaseActivity {
 
 				try {
 					JSONObject obj = new JSONObject(data.toString());
-					JSONArray array = obj.optJSONObject("data").optJSONArray("items");
+					obj = obj.optJSONObject("data");
+					JSONArray array = obj == null ? null : obj.optJSONArray("items");
+					if (array == null) {
+						return;
+					}
 					for (int i = 0; i < array.length(); i++) {
 						destinations.add(array.optString(i));
 					}
@@ -416,6 +420,8 @@ public class OverseasWeddingThreddStepActivity extends BaseActivity {
 
 			@Override
 			public void onErrorReceived(ResultCode errorType) {
+				dismissProgress();
+				showToast("提交失败,请稍后重试");
 			}
 		}, 65, "9", contactBuilder.toString());
 	}
