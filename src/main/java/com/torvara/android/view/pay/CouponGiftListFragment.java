@@ -105,8 +105,9 @@ public class CouponGiftListFragment extends BaseFragment implements OnRefreshLis
 	}
 	
 	private void showCoupons(){
-		// A null or empty list shows the no-data view and leaves any current adapter in place.
+		// A null or empty list shows the no-data view and clears any current adapter.
 		if (coupons == null || coupons.isEmpty()) {
+			listView.setAdapter(null);
 			loadingLayout.showNoDataView(R.drawable.hs_gift_pic_none, "卡券包暂无卡券", "");
 			return;
 		}
