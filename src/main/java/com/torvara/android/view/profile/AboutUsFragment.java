@@ -155,19 +155,37 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
             }
             // The icon file is written once on a background thread. Later shares find it and skip
             // the write. The dialog below opens without waiting for the thread.
+            Thread writer = null;
             if(!new File(iconPath).exists()){
-            	new Thread(){
+            	final Bitmap bitmap = logoBitmap;
+            	writer = new Thread(){
             		public void run() {
+            			boolean written = false;
+            			FileOutputStream os = null;
             			try{
-            				FileOutputStream os = new FileOutputStream(new File(iconPath));
-            				logoBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-            				os.close();
+            				os = new FileOutputStream(new File(iconPath));
+            				synchronized (bitmap) {
+            					written = !bitmap.isRecycled() && bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            				}
             			}catch (Exception e) {
 							e.printStackTrace();
+						}finally{
+							if(os != null){
+								try{
+									os.close();
+								}catch (Exception e) {
+									written = false;
+								}
+							}
+							if(!written){
+								new File(iconPath).delete();
+							}
 						}
             		};
-            	}.start();
+            	};
+            	writer.start();
             }
+            final Thread iconWriter = writer;
             ShareHelper.getInstance().showShareDialogNoSms(activity, new ShareHelper.ItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
@@ -197,6 +215,13 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     				case "qq_client":{
                         // The QQ share reads the icon from the file written above, not from the
                         // bitmap.
+                        if(iconWriter != null){
+                            try{
+                                iconWriter.join();
+                            }catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         ShareHelper.getInstance().shareLocalImageToQzone(activity, "喜乐婚-结婚预订专家", "全球超大婚宴预订网站，新人必上的结婚平台，网罗天下结婚资讯，享受全网低价折扣",
                                 "http://m.weddingapp.example?utm_source=app&utm_medium=share", iconPath);
                     }
@@ -223,7 +248,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
                         case 0:{
                             Analytics.onEvent(activity, "关于我们_电话号码", "AboutUs_Phone_MakePhone", "电话号码");
                             if(DensityUtil.isIntentAvailable(activity, Intent.ACTION_DIAL)) {
-                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
+                                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + NumberParser.getServicePhone()));
                                 jumpActivity(intent);
                             }
                         }
@@ -312,11 +337,11 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
                     // The first comparison wins. A version below getPhone() opens the dialog with
                     // true, and only otherwise is getNickname() checked to open it with false. If
                     // neither applies, the user is told the app is current.
-                    if (DatabaseManager2.getAppVersion().compareTo(userSession.getPhone()) < 0) {
+                    if (compareVersion(DatabaseManager2.getAppVersion(), userSession.getPhone()) < 0) {
                         AppUpdater.showConfirmFragment(userSession.getNickname(), userSession.getCityName(),
                                 true, null, listener, AboutUsFragment.this.getChildFragmentManager(),
                                 getClass().getSimpleName());
-                    } else if (DatabaseManager2.getAppVersion().compareTo(userSession.getNickname()) < 0) {
+                    } else if (compareVersion(DatabaseManager2.getAppVersion(), userSession.getNickname()) < 0) {
                         AppUpdater.showConfirmFragment(userSession.getNickname(), userSession.getCityName(),
                                 false, null, listener, AboutUsFragment.this.getChildFragmentManager(),
                                 getClass().getSimpleName());
@@ -335,6 +360,27 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                long x = Long.parseLong(sa.trim());
+                long y = Long.parseLong(sb.trim());
+                c = x < y ? -1 : (x == y ? 0 : 1);
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     // 初始化titleView
@@ -372,7 +418,9 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     	super.onDestroy();
     	// Once recycled, the bitmap must not be drawn or shared again.
     	if(logoBitmap !=null){
-    		logoBitmap.recycle();
+    		synchronized (logoBitmap) {
+    			logoBitmap.recycle();
+    		}
     	}
     }
 }
