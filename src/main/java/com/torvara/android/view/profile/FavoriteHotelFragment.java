@@ -112,8 +112,12 @@ public class FavoriteHotelFragment extends BaseFragment {
                     if (hotels.size() > 0) {
                         hotelAdapter = new HotelListAdapter();
                         listView.setAdapter(hotelAdapter);
+                        listView.setVisibility(View.VISIBLE);
 
                     } else {
+                        if (hotelAdapter != null) {
+                            hotelAdapter.notifyDataSetChanged();
+                        }
                         loadingLayout.showNoDataView3();
                     }
 
@@ -121,7 +125,8 @@ public class FavoriteHotelFragment extends BaseFragment {
 
                 @Override
                 public void onErrorReceived(ResultCode result) {
-
+                    swipeRefreshLayout.setRefreshing(false);
+                    showToast("加载失败");
                 }
             });
         } catch (Exception e) {
@@ -178,7 +183,7 @@ public class FavoriteHotelFragment extends BaseFragment {
 
                         @Override
                         public void onClick(View v) {
-                            if(hotels.get(position) != null) {
+                            if(hotels.contains(hotel)) {
                                 cancelFavorite(hotel);
                             }
                         }
@@ -330,6 +335,11 @@ public class FavoriteHotelFragment extends BaseFragment {
             }
 
             Hotel h = hotels.get(position);
+            holder.giftIcon.setVisibility(View.GONE);
+            holder.youhuiIcon.setVisibility(View.GONE);
+            holder.fanIcon.setVisibility(View.GONE);
+            holder.fuIcon.setVisibility(View.GONE);
+            holder.cuIcon.setVisibility(View.GONE);
             for (int i = 0; i < h.getBizActivityIcons().size(); i++) {
                 // Icon codes arrive as strings. 1 to 5 select gift, youhui, fan, fu and cu, and
                 // other codes are ignored.
