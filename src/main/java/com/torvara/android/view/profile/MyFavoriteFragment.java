@@ -63,7 +63,7 @@ public class MyFavoriteFragment extends BaseFragment implements TitleIndicator.O
         viewPager = (ViewPager) root.findViewById(R.id.view_pager);
         // The adapter constructor registers itself as the ViewPager's page listener, so viewPager
         // must be found first.
-        pagerAdapter = new FavoritePagerAdapter(getFragmentManager());
+        pagerAdapter = new FavoritePagerAdapter(getChildFragmentManager());
 
         titleIndicator = (TitleIndicator) root.findViewById(R.id.top_indicator);
         titleIndicator.setOnTopIndicatorListener(this);
