@@ -377,7 +377,7 @@ public class MyFragment extends BaseFragment {
         if (statModel2 != null && NumberParser.parseInt(statModel2.getLastLogin()) >= 0) {
             String orderCountStr = statModel2.getLastLogin().trim() + "\n" + "我的预约单";
             ss = new SpannableString(orderCountStr);
-            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, statModel2.getLastLogin().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, statModel2.getLastLogin().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             orderCountView.setText(ss);
         } else {
             ss = new SpannableString("0\n" + "我的预约单");
@@ -387,7 +387,7 @@ public class MyFragment extends BaseFragment {
         if (statModel2 != null && !"0".equals(statModel2.getWechatId().trim())) {
             String payCountStr = statModel2.getWechatId().trim() + "\n" + "我的支付单";
             ss = new SpannableString(payCountStr);
-            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, statModel2.getWechatId().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, statModel2.getWechatId().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             payCountView.setText(ss);
         } else {
             ss = new SpannableString("0\n" + "我的支付单");
@@ -398,7 +398,7 @@ public class MyFragment extends BaseFragment {
         if (statModel2 != null && !"0".equals(statModel2.getContactName().trim())) {
             String favCountStr = statModel2.getContactName().trim() + "\n" + "收藏商家";
             ss = new SpannableString(favCountStr);
-            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, statModel2.getContactName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, statModel2.getContactName().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             favCountView.setText(ss);
         } else {
             ss = new SpannableString("0\n" + "收藏商家");
@@ -409,7 +409,7 @@ public class MyFragment extends BaseFragment {
         if (statModel2 != null && !"0".equals(statModel2.getGuestCount().trim())) {
             String cardCountStr = statModel2.getGuestCount().trim() + "\n" + "卡券包";
             ss = new SpannableString(cardCountStr);
-            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, statModel2.getGuestCount().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, statModel2.getGuestCount().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             cardCountView.setText(ss);
         } else {
             ss = new SpannableString("0\n" + "卡券包");
