@@ -128,7 +128,7 @@ public class UpdatePassFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onErrorReceived(ResultCode errorInfo) {
-
+                    showToast("密码重置失败，请稍后重试");
                 }
             };
             // Only mobile and the new password are sent. The confirmation is checked only on this
