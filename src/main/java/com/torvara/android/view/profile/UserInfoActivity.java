@@ -87,7 +87,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public String getScreenName() {
-		return "SetPasswordFragment";
+		return "UserInfoActivity";
 	}
 
 	@Override
@@ -261,7 +261,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			});
 			break;
 		case R.id.setting_name:
-			Analytics.onEvent(this, "编辑", "My_Edit_Name", "头像");
+			Analytics.onEvent(this, "编辑", "My_Edit_Name", "姓名");
 			FragmentContainerActivity.contentFragment = new UpdateNameFragment();
 			jumpActivity(FragmentContainerActivity.class);
 			break;
