@@ -84,9 +84,13 @@ public class AppointmentListFragment extends BaseFragment {
                         .withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}).build())
                 : new HomeApi(new ApiClient.RequestOptions().enableCache().build());
 
+        final int requestPage = pageIndex;
         homeApi.getAppointments(new BusinessHandler(activity) {
             @Override
             public void onDataReceived(Object responseObject) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 // The swipe spinner is stopped on both success and error, so a failed refresh does
                 // not keep spinning.
                 swipeRefresh.setRefreshing(false);
@@ -104,8 +108,16 @@ public class AppointmentListFragment extends BaseFragment {
 
             @Override
             public void onErrorReceived(ResultCode resultCode) {
+                if (requestPage != pageIndex) {
+                    return;
+                }
                 swipeRefresh.setRefreshing(false);
-                loadingLayout.showErrorLoadFail();
+                if (requestPage > 0) {
+                    pageIndex--;
+                    listView.onLoadMoreComplete();
+                } else {
+                    loadingLayout.showErrorLoadFail();
+                }
             }
         }, bizType, pageIndex * 15 + "");
 
