@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvara.android.BaseFragment;
 import com.torvara.android.hoteljingxuan.R;
@@ -181,15 +182,20 @@ public class HoneymoonOrderListFragment extends BaseFragment {
                     }
                 } else {
                     loadingLayout.showErrorLoadFail();
+                    return;
                 }
-                // Runs for every delivered response, whether or not it was a list model.
+                // Runs for every delivered list model response.
                 updateList();
             }
 
             @Override
             public void onErrorReceived(ResultCode error) {
                 refreshLayout.setRefreshing(false);
-                loadingLayout.showErrorLoadFail();
+                if (loadedCount > 0) {
+                    listView.onLoadMoreComplete();
+                } else {
+                    loadingLayout.showErrorLoadFail();
+                }
             }
         }, loadedCount, 15);
     }
@@ -208,6 +214,9 @@ public class HoneymoonOrderListFragment extends BaseFragment {
                 orderAdapter.notifyDataSetChanged();
             }
         } else {
+            if (orderAdapter != null) {
+                orderAdapter.notifyDataSetChanged();
+            }
             TextView textView = new TextView(activity);
             textView.setText("带着她去蜜月");
             textView.setGravity(Gravity.CENTER);
@@ -330,7 +339,7 @@ public class HoneymoonOrderListFragment extends BaseFragment {
 
                         @Override
                         public void onErrorReceived(ResultCode error) {
-
+                            Toast.makeText(activity, "获取支付方式失败", Toast.LENGTH_SHORT).show();
                         }
                     }, item.getPaidAmount(), "-1");
                 }
