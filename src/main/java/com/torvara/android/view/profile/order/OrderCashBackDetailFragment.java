@@ -103,10 +103,14 @@ public class OrderCashBackDetailFragment extends BaseFragment {
         // Only the first page (pageIndex 0) gets the full-screen loading layout; later pages pass
         // null so the list stays visible. The offset is pageIndex * 15, sent as a string, so page
         // 2 requests from "30".
+        final int requestPage = pageIndex;
         new HomeApi(new ApiClient.RequestOptions().withLoadingLayouts(new DxlBaseLoadingLayout[]{pageIndex >= 1 ? null : loadingLayout}).build())
                 .getRewards(new BusinessHandler(activity) {
                     @Override
                     public void onDataReceived(Object result) {
+                        if(requestPage != pageIndex) {
+                            return;
+                        }
                         swipeContainer.setRefreshing(false);
                         if(result instanceof OrderCashBackModel) {
                             cashBackModel = (OrderCashBackModel)result;
@@ -130,8 +134,16 @@ public class OrderCashBackDetailFragment extends BaseFragment {
 
                     @Override
                     public void onErrorReceived(ResultCode error) {
+                        if(requestPage != pageIndex) {
+                            return;
+                        }
                         swipeContainer.setRefreshing(false);
-                        loadingLayout.showErrorLoadFail();
+                        if(requestPage >= 1) {
+                            pageIndex -= 1;
+                            listView.onLoadMoreComplete();
+                        } else {
+                            loadingLayout.showErrorLoadFail();
+                        }
                     }
                 }, category, "" + pageIndex * 15);
     }
@@ -172,6 +184,9 @@ public class OrderCashBackDetailFragment extends BaseFragment {
                     listView.setOnItemClickListener(itemClickListener);
                 }
             } else {
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 // An empty list shows the no-data view instead of the list.
                 loadingLayout.showNoDataView7("目前还没有获得喜金");
             }
