@@ -47,7 +47,7 @@ public class OrderCashBackStatementFragment extends BaseFragment {
                                 // The call intent is launched only when the dial action can be
                                 // handled on this device.
                                 if (DensityUtil.isIntentAvailable(activity, Intent.ACTION_DIAL)) {
-                                    Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));
+                                    Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + NumberParser.getServicePhone()));
                                     jumpActivity(i);
                                 }
                                 break;
