@@ -136,7 +136,7 @@ public class OrderTabFragment extends BaseFragment {
         currentCategory = "hotel";
         CharSequence[] titles = new CharSequence[]{"婚宴酒店", "婚纱摄影", "婚礼策划"};
         tabIndicator.setItemTitleValue(activity, titles);
-        viewPager.setAdapter(new OrderTabFragment.TabPagerAdapter(getFragmentManager()));
+        viewPager.setAdapter(new OrderTabFragment.TabPagerAdapter(getChildFragmentManager()));
     }
 
     private void bindIndicatorListener() {
