@@ -137,6 +137,7 @@ public class PayDetailFragment extends BaseFragment {
 						
 						@Override
 						public void onErrorReceived(ResultCode error) {
+							showToast("获取支付方式失败");
 						}
 						
 						@Override
@@ -309,7 +310,7 @@ public class PayDetailFragment extends BaseFragment {
 		window.setGravity(Gravity.LEFT | Gravity.TOP);
 		WindowManager.LayoutParams wl = window.getAttributes();
 
-		wl.y = DensityUtil.dip2px(activity, getResources().getDimension(
+		wl.y = (int) (getResources().getDimension(
 				R.dimen.title_view_height) / 3);
 		// The menu's left edge sits 110dp in from the right screen edge.
 		wl.x = DensityUtil.getScreenWidth()
