@@ -300,7 +300,11 @@ public class PayListFragment extends BaseFragment {
 			public void onErrorReceived(ResultCode resultCode) {
 				canRequest = true;
 				refreshLayout.setRefreshing(false);
-				loadingLayout.showErrorLoadFail();
+				if (pageIndex > 0) {
+					orderList.onLoadMoreComplete();
+				} else {
+					loadingLayout.showErrorLoadFail();
+				}
 			}
 		}, typeName, serviceid, pageIndex * 15 + "", state, bizId);
 	}
@@ -445,6 +449,7 @@ public class PayListFragment extends BaseFragment {
 				holder.bizImg = (ImageView) convertView.findViewById(R.id.biz_img);
 				holder.bizName = (TextView) convertView.findViewById(R.id.biz_name);
 				holder.useBack = (TextView) convertView.findViewById(R.id.use_back);
+				holder.useBack.setTag(holder.useBack.getText());
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -471,6 +476,7 @@ public class PayListFragment extends BaseFragment {
 			// shown as the badge text itself.
 			if (!TextUtils.isEmpty(payModel.getCash_flag()) && "1".equals(payModel.getCash_flag())) {
 				holder.useBack.setVisibility(View.VISIBLE);
+				holder.useBack.setText((CharSequence) holder.useBack.getTag());
 			} else if (!TextUtils.isEmpty(payModel.getCash_flag())) {
 				holder.useBack.setVisibility(View.VISIBLE);
 				holder.useBack.setText(payModel.getCash_flag());
