@@ -462,6 +462,7 @@ public class StartFirstPayFragment extends BaseFragment {
                         // On error, no pay screen opens.
                         @Override
                         public void onErrorReceived(ResultCode code) {
+                            showToast("获取支付方式失败");
                         }
                     }, payableAmount + "", discountInfo.getCouponType());
         }
