@@ -110,7 +110,11 @@ public class WeddingCarOrderListFragment extends BaseFragment {
             @Override
             public void onErrorReceived(ResultCode error) {
                 refreshLayout.setRefreshing(false);
-                loadingLayout.showErrorLoadFail();
+                if (loadedCount > 0) {
+                    listView.onLoadMoreComplete();
+                } else {
+                    loadingLayout.showErrorLoadFail();
+                }
             }
         }, loadedCount, 15);
     }
@@ -124,6 +128,9 @@ public class WeddingCarOrderListFragment extends BaseFragment {
                 orderAdapter.notifyDataSetChanged();
             }
         } else {
+            if (orderAdapter != null) {
+                orderAdapter.notifyDataSetChanged();
+            }
             TextView textView = new TextView(activity);
             textView.setText("去看看婚车");
             textView.setGravity(Gravity.CENTER);
