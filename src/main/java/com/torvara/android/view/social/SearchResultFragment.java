@@ -142,6 +142,7 @@ public class SearchResultFragment extends BaseFragment {
 			BusinessHandler mHandler = new BusinessHandler(this) {
 
 				public void onErrorReceived(ResultCode paramResultCode) {
+					onDataReceived(null);
 				}
 
 				public void onDataReceived(Object paramObject) {
@@ -168,6 +169,10 @@ public class SearchResultFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                         loadingLayout.cancleProgress();
                     } else {
+                        if (!newSearch) {
+                            page--;
+                        }
+                        resultListView.onLoadMoreComplete();
                         loadingLayout.showErrorLoadFail();
                     }
 				}
