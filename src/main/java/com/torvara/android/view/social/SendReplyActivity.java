@@ -644,6 +644,12 @@ public class SendReplyActivity extends BaseActivity implements View.OnClickListe
         // The emoji and image controls apply only to the body, so they are hidden while the title
         // has focus. Focus on the body shows them again, but not the image strip.
         if (hasFocus && v.getId() == R.id.subject) {
+            if (emojiCheckBox.isChecked()) {
+                emojiContainer.setVisibility(View.GONE);
+                skipCheckedChange = true;
+                getWindow().setSoftInputMode(
+                        WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+            }
             emojiCheckBox.setChecked(false);
             if (emojiCheckBox.isShown())
                 emojiCheckBox.setVisibility(View.GONE);
