@@ -723,9 +723,9 @@ public class SocialTopicPlateFragment extends BaseFragment implements View.OnCli
 		}
 		if (pagedPlates != null && !pagedPlates.isEmpty()) {
 			topicListView.onLoadMoreComplete();
-			// The list is marked fully loaded only when the accumulated count exceeds totalCount.
-			// An equal count leaves load-more enabled.
-			if (pagedPlates.size() > totalCount) {
+			// The list is marked fully loaded once the accumulated count reaches totalCount.
+			// A smaller count leaves load-more enabled.
+			if (pagedPlates.size() >= totalCount) {
 				topicListView.onAllLoaded();
 			} else {
 				topicListView.setIsAllLoaded(false);
