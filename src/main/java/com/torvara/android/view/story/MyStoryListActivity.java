@@ -81,6 +81,7 @@ public class MyStoryListActivity extends BasePhotoPickActivity {
         createStoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                clickedPosition = -1;
                 Intent intent = new Intent(MyStoryListActivity.this, NewStoryActivity.class);
                 intent.putExtra("type", 0);
                 jumpActivity(intent);
@@ -211,6 +212,8 @@ public class MyStoryListActivity extends BasePhotoPickActivity {
             @Override
             public void onErrorReceived(ResultCode result) {
                 // The fail state's reload calls loadStories again with the current offset.
+                listView.onLoadMoreComplete();
+                swipeRefreshLayout.setRefreshing(false);
                 loadingLayout.showErrorLoadFail();
             }
         }, DatabaseManager.getInstance().getSetting("user_id"), offset, pageSize);
