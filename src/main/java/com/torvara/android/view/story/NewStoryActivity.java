@@ -183,11 +183,11 @@ public class NewStoryActivity extends StoryPostActivity implements OnClickListen
 			public void onGlobalLayout() {
 				Rect r = new Rect();
 				rootLayout.getWindowVisibleDisplayFrame(r);
-				int screenHeight = rootLayout.getRootView().getHeight();
-				// Keyboard height is what the visible frame loses at the bottom, e.g. root height
-				// 1920 with visible bottom 1120 gives 800; 0 is read as keyboard hidden.
+				int screenHeight = DensityUtil.getScreenHeight();
+				// Keyboard height is what the visible frame loses at the bottom, e.g. screen height
+				// 1920 with visible bottom 1120 gives 800; 0 or less is read as keyboard hidden.
 				keyboardHeight = screenHeight - r.bottom;
-				setInputVisible(keyboardHeight != 0);
+				setInputVisible(keyboardHeight > 0);
 			}
 		});
 
