@@ -207,9 +207,10 @@ public abstract class StoryPostActivity extends BasePhotoPickActivity {
 
 					protected void onImageCompressed(File imageFile) {
 						super.onPostExecute(imageFile);
-						// When compression fails, nothing further happens for this key: no upload
-						// is made and no error state is shown.
+						// When compression fails, no upload is made for this key and the error
+						// state is shown.
 						if (imageFile == null) {
+							showErrorState();
 							return;
 						}
 						new StoryApi().uploadStoryPhoto(new BusinessHandler(StoryPostActivity.this) {
@@ -276,7 +277,7 @@ public abstract class StoryPostActivity extends BasePhotoPickActivity {
 		}
 
 		// 300 shows the submission is in progress. Only code "1" reaches 360; any other code or a
-		// JSON failure leaves the bar at 300 with no error state.
+		// JSON failure leaves the bar at 300 and shows the error state.
 		progressBar.setTargetProgress(300);
 
 		new StoryApi().saveArticle(new BusinessHandler(this) {
@@ -288,9 +289,12 @@ public abstract class StoryPostActivity extends BasePhotoPickActivity {
 					String code = jsonObject.optString("code");
 					if ("1".equals(code)) {
 						progressBar.setTargetProgress(360);
+					} else {
+						showErrorState();
 					}
 				} catch (JSONException ex) {
 					ex.printStackTrace();
+					showErrorState();
 				}
 			}
 
