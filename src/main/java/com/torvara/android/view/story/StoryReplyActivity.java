@@ -188,7 +188,7 @@ public class StoryReplyActivity extends BaseActivity implements View.OnClickList
 
 				@Override
 				public void onErrorReceived(ResultCode statusCode) {
-
+					replyListView.onLoadMoreComplete();
 				}
 			}, storyId, offset, 10);
 		} catch (Exception ex) {
@@ -198,7 +198,7 @@ public class StoryReplyActivity extends BaseActivity implements View.OnClickList
 
 	private void onRepliesLoaded() {
 		List<StoryReply> replies = replyData.getStoryReplies();
-		// An empty or null list shows the no-data view. A request error changes nothing on screen.
+		// An empty or null list shows the no-data view. A request error only ends a pending load-more.
 		if (replies != null && replies.size() > 0) {
 			replyListView.onLoadMoreComplete();
 			// Loading stops once the number of held replies reaches the server total.
