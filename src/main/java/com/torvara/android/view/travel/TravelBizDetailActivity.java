@@ -423,8 +423,8 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
     
     /**
      * Takes the maps broadcast by toggleFavorite, from this screen or others, with "fav_state" "0"
-     * or "1". It writes that state into bizDetail before redrawing the icon. Non-map data only
-     * triggers a redraw.
+     * or "1". When its "biz_id" matches this business, it writes that state into bizDetail before
+     * redrawing the icon. Other data only triggers a redraw.
      */
     DataObserver favoriteStateListener = new DataObserver() {
         @Override
@@ -433,7 +433,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
                 if ((data instanceof HashMap)) {
                     @SuppressWarnings("unchecked")
 					HashMap<String, Object> map = (HashMap<String, Object>) data;
-                    if(map.containsKey("fav_state")) {
+                    if(map.containsKey("fav_state") && bizId != null && bizId.equals(map.get("biz_id"))) {
                     	String state = (String) map.get("fav_state");
                     	bizDetail.setIs_favorite(state);
                     }
@@ -843,9 +843,8 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
                 @Override
                 public boolean isLocked() {
                     // The drag is locked when the background list holds exactly one header image.
-                    // bannerCount is static, so its value is shared by every instance of this
-                    // screen until the next header-image response.
-                    return bannerCount == 1;
+                    // The count is read from this screen's own background list.
+                    return contentListView.getCount() == 1;
                 }
             });
         
@@ -919,7 +918,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
 
                 @Override
                 public void onErrorReceived(ResultCode serverError) {
-
+                    mainListView.onLoadMoreComplete();
                 }
             }, comboPage * 10, phoneParams);
     }
@@ -1394,7 +1393,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
 				sellingText.setText(sellingPoints.get(index));
 				sellingText.setTextSize(14);
 				sellingText.setSingleLine(true);
-				bizNameView.setEllipsize(TextUtils.TruncateAt.END);
+				sellingText.setEllipsize(TextUtils.TruncateAt.END);
 				sellingText.setTextColor(Color.parseColor("#999999"));
 				sellingPointsLayout.addView(sellingText);
 			}
@@ -1675,7 +1674,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
                 case 0:
                 	Analytics.onEvent(TravelBizDetailActivity.this, "旅拍商家底板页", "B_Lvpai_DetailSJ_CallSJ_Phone", "旅拍商家底板页_联系商家_号码");
                     if(DensityUtils.isIntentAvailable(TravelBizDetailActivity.this, Intent.ACTION_DIAL)) {
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + dialPhone));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dialPhone));
                         jumpActivity(intent);
                     }
                     break;
@@ -2049,7 +2048,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
     }
 
 	/**
-	 * Set after each header-image response and read by the drag lock.
+	 * Set after each header-image response.
 	 */
 	public static int bannerCount = 0;
     
