@@ -456,6 +456,7 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
                 setAdapter(bizAdapter);
                 listView.setOnItemClickListener(bizItemClickListener);
             } else {
+                lastBizPage = -1;
                 loadBizPage(bizPage);
             }
             scrollToTabs();
@@ -510,6 +511,12 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
             @Override
             public void onErrorReceived(ResultCode error) {
                 finishRefresh(false);
+                if (pageIndex == lastBizPage) {
+                    lastBizPage = -1;
+                    if (pageIndex > 1) {
+                        bizPage = pageIndex - 1;
+                    }
+                }
             }
         }, pageIndex, null, buildBizParams() );
         if (1 == pageIndex) {
@@ -657,6 +664,18 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
         }
     }
 
+    private void notifyAdapters() {
+        if (bizAdapter != null) {
+            bizAdapter.notifyDataSetChanged();
+        }
+        if (seriesAdapter != null) {
+            seriesAdapter.notifyDataSetChanged();
+        }
+        if (worksAdapter != null) {
+            worksAdapter.notifyDataSetChanged();
+        }
+    }
+
     private void bindListeners() {
         titleView.setOnTitleClickListener(new OnTitleClickListener() {
             
@@ -667,7 +686,6 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
             @Override
             public void onRightClick1() {
                 Analytics.onEvent(TravelMainActivity.this, "旅拍列表", "B_LvPai_List_Search", "搜索");
-                Analytics.onEvent(TravelMainActivity.this, "旅拍列表","B_LvPai_List_Search","搜索");
 
                 // The search screen picks up this static fragment when it starts, so it must be
                 // set before the jump.
@@ -699,6 +717,7 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
                 if (worksList != null) {
                     worksList.clear();
                 }
+                notifyAdapters();
                 loadAllData(false);
             }
         });
@@ -897,7 +916,8 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
             lp.gravity = Gravity.CENTER;
             text.setLayoutParams(lp);
             text.setTextColor(Color.WHITE);
-            text.setTextSize(DensityUtil.dip2px(this, 17.0f));
+            text.setText(tag.getName());
+            text.setTextSize(17.0f);
             container.addView(text);
             
             layout.addView(container);
@@ -936,12 +956,12 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
             }
             // The adapter and its click listener are installed only when switching from another
             // adapter. Later pages only notify, which keeps the scroll position.
-            if (currentAdapter != bizAdapter) {
+            if (currentAdapter != bizAdapter && TravelTab.BIZ == currentTab) {
                 setAdapter(bizAdapter);
                 listView.setOnItemClickListener(bizItemClickListener);
                 scrollToTabs();
             }
-        } else {
+        } else if (TravelTab.BIZ == currentTab) {
             showEmptyState();
         }
         skipScroll = false;
@@ -949,8 +969,10 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
     
     private void showSeriesList(int totalCount, ArrayList<TravelModel> data) {
         if (data == null || data.isEmpty()) {
-            listView.onAllLoaded();
-            showEmptyState();
+            if (TravelTab.SERIES == currentTab) {
+                listView.onAllLoaded();
+                showEmptyState();
+            }
         } else {
             if (totalCount <= data.size()) {
                 listView.onAllLoaded();
@@ -964,7 +986,7 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
             } else {
                 seriesAdapter.notifyDataSetChanged();
             }
-            if (currentAdapter != seriesAdapter) {
+            if (currentAdapter != seriesAdapter && TravelTab.SERIES == currentTab) {
                 setAdapter(seriesAdapter);
                 listView.setOnItemClickListener(seriesItemClickListener);
                 scrollToTabs();
@@ -980,7 +1002,7 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
             } else {
                 worksAdapter.notifyDataSetChanged();
             }
-            if (currentAdapter != worksAdapter) {
+            if (currentAdapter != worksAdapter && TravelTab.WORKS == currentTab) {
                 setAdapter(worksAdapter);
                 scrollToTabs();
             }
@@ -991,7 +1013,7 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
             // It is the object sent to the works detail screen as "param".
             worksParam.setCurrentPage(worksLoader.getPageIndex());
             worksParam.setDatas(worksList);
-        } else {
+        } else if (TravelTab.WORKS == currentTab) {
             showEmptyState();
         }
         skipScroll = false;
@@ -1008,6 +1030,9 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
 
     @Override
     public void onClick(View v) {
+        if (filterModel == null) {
+            return;
+        }
         if (v == headerImage) {
             Analytics.onEvent(TravelMainActivity.this, "旅拍列表", "B_LvPai_List_3Steps", "3步下单");
 
@@ -1090,6 +1115,7 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
                         resetPaging();
                         
                         bizList.clear();
+                        notifyAdapters();
                         loadBizPage(bizPage);
                         // Analytics option text, e.g. "p1,p2,|sortName".
                         StringBuffer sb = new StringBuffer();
@@ -1154,6 +1180,7 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
                         }
                         // Cleared before loading so the offset sent for the first page is 0.
                         seriesList.clear();
+                        notifyAdapters();
                         loadSeriesPage(true);
                         
                         // Analytics option text, e.g. "dest|type|p1,p2,|sort".
@@ -1240,6 +1267,7 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
                             worksType = models.get(1).get(0).getUrl();
                         }
                         worksList.clear();
+                        notifyAdapters();
                         loadWorksPage(true);
                         
                         StringBuffer sb = new StringBuffer();

@@ -132,7 +132,8 @@ public class TravelJobsTest {
         Activity top = app.settle();
         assertTrue(app.asked("api.service.example/new/wedding/photoalbum"));
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "三亚"));
-        JobSupport.clickText(top, "三亚");
+        // the destination tiles above the tabs name their destinations too: the first works row (三亚) is tapped
+        JobSupport.tapRow(top, "list_view", ((ListView) JobSupport.view(top, "list_view")).getHeaderViewsCount());
         top = app.settle();
         assertEquals("TravelWorksDetailActivity", top.getClass().getSimpleName());
         assertTrue(app.asked("api.service.example/biz/wedding/albumdetail"));
