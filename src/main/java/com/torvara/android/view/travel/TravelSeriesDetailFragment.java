@@ -394,6 +394,7 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
                 dy = (vheight - dheight * scale) * 0.5f;
             }
 
+            coverImage.getImageView().setScaleType(ImageView.ScaleType.MATRIX);
             Matrix matrix = new Matrix();
             matrix.setScale(scale, scale, 0, 0);
             // dx is truncated to whole pixels before translating, and the vertical translation is
@@ -438,8 +439,8 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
                     public void onLayoutChanged(int width, int height) {
                         if (coverDrawable != null) {
                             // ImageView applies setImageMatrix only in ScaleType.MATRIX.
-                            // updateCoverLayout does not set the scale type, so its matrix takes
-                            // effect only after this listener has switched it.
+                            // updateCoverLayout sets the same scale type before applying its
+                            // matrix.
                             coverImage.getImageView().setScaleType(ImageView.ScaleType.MATRIX);
                             float scale;
                             float dx = 0, dy = 0;
@@ -802,8 +803,8 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
     }
 
     /**
-     * Accepts any HashMap. fav_state is applied without comparing biz_id, so a broadcast about any
-     * business updates this page's flag. A map without fav_state only redraws the icon.
+     * Accepts any HashMap. fav_state is applied only when biz_id is absent or matches this page's
+     * business. Any other map only redraws the icon.
      */
     DataObserver favStateListener = new DataObserver() {
 
@@ -812,7 +813,8 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
         public void onDataChanged(Object obj) {
             if (obj != null && obj instanceof HashMap<?, ?>) {
                 HashMap<String, String> favMap = (HashMap<String, String>) obj;
-                if (favMap.containsKey("fav_state")) {
+                if (favMap.containsKey("fav_state") && (!favMap.containsKey("biz_id")
+                        || TextUtils.equals(bizId, favMap.get("biz_id")))) {
                     String favState = favMap.get("fav_state");
                     travelDetail.setIsBizFav(favState);
                 }
