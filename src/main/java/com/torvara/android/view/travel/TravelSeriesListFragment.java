@@ -121,6 +121,7 @@ public class TravelSeriesListFragment extends BaseFragment implements AdapterVie
 			@Override
 			public void onErrorReceived(ResultCode result) {
 				swipeRefreshLayout.setRefreshing(false);
+				listView.onLoadMoreComplete();
 			}
 
 			@Override
@@ -176,6 +177,9 @@ public class TravelSeriesListFragment extends BaseFragment implements AdapterVie
 
 		} else {
 			// A successful empty response with nothing already loaded shows the no-data state.
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			loadingLayout.showErrorNoData();
 		}
 
