@@ -254,6 +254,9 @@ public class TravelThreddStepActivity extends BaseActivity implements
     }
 
     private void submitOrder() {
+        if (this.serviceAdapter == null) {
+            return;
+        }
         final ArrayList<SearchTag> selectedTags = this.serviceAdapter
                 .getSelectedTags();
         // Nothing is sent unless at least one service and one destination are selected.
@@ -284,8 +287,8 @@ public class TravelThreddStepActivity extends BaseActivity implements
         sb.append("_");
         // Without a slider selection, the whole price range from the first to the last tag is
         // used.
-        String s = this.searchTags.get(0).getUrl();
-        String s2 = this.searchTags.get(this.searchTags.size() - 1).getUrl();
+        String s = this.searchTags.isEmpty() ? "" : this.searchTags.get(0).getUrl();
+        String s2 = this.searchTags.isEmpty() ? "" : this.searchTags.get(this.searchTags.size() - 1).getUrl();
         if (!this.selectedTags.isEmpty()) {
             s = this.selectedTags.get(0).getUrl();
             s2 = this.selectedTags.get(this.selectedTags.size() - 1).getUrl();
