@@ -442,7 +442,7 @@ public class TravelWorksDetailActivity extends BaseActivity implements View.OnCl
 								case 0 :
 									//打电话
 									if (DensityUtils.isIntentAvailable(TravelWorksDetailActivity.this, Intent.ACTION_DIAL)) {
-										Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + dialNumber));
+										Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dialNumber));
 										jumpActivity(phoneIntent);
 									}
 									break;
