@@ -6,6 +6,7 @@ import com.torvara.android.widget.DxlLoadingLayout;
 import com.torvara.library.controller.BusinessHandler;
 import com.torvara.library.widget.DxlBaseLoadingLayout;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
@@ -23,7 +24,7 @@ public class FilterDataManager {
     private WeddingFilterModel filterModel;
     private String cityId;
     private ArrayList<FilterDataListener> listeners = new ArrayList<>();
-    private DxlLoadingLayout loadingLayout;
+    private WeakReference<DxlLoadingLayout> loadingLayout;
 
     public static FilterDataManager getInstance() {
         if (instance == null) {
@@ -33,7 +34,7 @@ public class FilterDataManager {
     }
 
     public void setLoadingLayout(DxlLoadingLayout loadingLayout) {
-        this.loadingLayout = loadingLayout;
+        this.loadingLayout = loadingLayout != null ? new WeakReference<>(loadingLayout) : null;
     }
 
     public void addListener(FilterDataListener listener) {
@@ -50,6 +51,7 @@ public class FilterDataManager {
      * A cached model of the current city is handed out at once; otherwise the tags are requested.
      */
     public void load(boolean showLoading, BaseActivity activity) {
+        DxlLoadingLayout loadingLayout = this.loadingLayout != null ? this.loadingLayout.get() : null;
         String currentCity = AppConfig2.getCurrentCity().getId();
         if (filterModel != null && currentCity != null && currentCity.equals(cityId)) {
             if (showLoading && loadingLayout != null) {
