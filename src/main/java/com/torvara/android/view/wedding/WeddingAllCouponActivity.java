@@ -98,11 +98,10 @@ public class WeddingAllCouponActivity extends BaseActivity implements View.OnCli
                         text.setPadding(27, 20, 0, 0);
                         text.setTextSize(15f);
 
-                        // Later entries also pass youHuiLayout, so each entry sets the section's
-                        // visibility again. An empty entry hides the section and a non-empty one
-                        // shows it.
-                        setTextOrHide(youHuiLayout, text, msg
-                                .getBenefitValue().get(i));
+                        // Later entries pass youHuiLayout only when non-empty, so a non-empty entry
+                        // shows the section and an empty entry hides only its own TextView.
+                        setTextOrHide(TextUtils.isEmpty(msg.getBenefitValue().get(i)) ? text : youHuiLayout,
+                                text, msg.getBenefitValue().get(i));
 
                         couponLayout.addView(text);
                     }
@@ -117,7 +116,7 @@ public class WeddingAllCouponActivity extends BaseActivity implements View.OnCli
         realPriceText.setText(String.format("￥%s", couponDetail.getCouponDetail().getPrice()));
         originPriceText.setText(String.format("原价:￥%s", couponDetail.getCouponDetail().getMarketPrice()));
         // The strike-through marks the market price as the pre-discount figure.
-        originPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originPriceText.getPaint().setFlags(originPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
     /**
      * A null or empty value hides the row. Otherwise the row is made visible again before the text
