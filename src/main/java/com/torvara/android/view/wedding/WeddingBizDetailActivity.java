@@ -809,6 +809,7 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
 
             @Override
             public void onErrorReceived(ResultCode error) {
+                mainListView.onLoadMoreComplete();
             }
         }, bizId, "", NumberParser.intToString(seriesPage * 30));
     }
@@ -1266,7 +1267,7 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
                 ts.setText(sellpoints.get(i));
                 ts.setTextSize(14);
                 ts.setSingleLine(true);
-                bizNameText.setEllipsize(TextUtils.TruncateAt.END);
+                ts.setEllipsize(TextUtils.TruncateAt.END);
                 ts.setTextColor(Color.parseColor("#999999"));
 
                 ll_sellingpoints.addView(ts);
@@ -1883,8 +1884,8 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
     }
 
     /**
-     * Every broadcast carrying fav_state is applied to this page's detail. The biz_id in the map
-     * is not compared. This page's own toggleFavorite also reaches here through the same channel.
+     * A broadcast carrying fav_state is applied to this page's detail unless its biz_id names
+     * another business. This page's own toggleFavorite also reaches here through the same channel.
      */
     DataObserver favoriteListener = new DataObserver() {
 
@@ -1893,7 +1894,8 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
             if (data != null) {
                 if (data instanceof HashMap<?, ?>) {
                     Map<String, String> fav = (HashMap<String, String>) data;
-                    if (fav.containsKey("fav_state")) {
+                    if (fav.containsKey("fav_state")
+                            && (!fav.containsKey("biz_id") || TextUtils.equals(bizId, fav.get("biz_id")))) {
                         String favoriteState = fav.get("fav_state");
                         bizDetail.setIs_favorite(favoriteState);
                     }
@@ -1938,7 +1940,7 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
                     case 0:
                         Analytics.onEvent(WeddingBizDetailActivity.this, "婚纱摄影商家底板页", "B_HunSha_DetailSJ_CallSJ_Phone", "婚纱摄影商家底板页_联系商家_号码");
                         if (DensityUtil.isIntentAvailable(WeddingBizDetailActivity.this, Intent.ACTION_DIAL)) {
-                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + callNumber));
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + callNumber));
                             jumpActivity(intent);
                         }
                         break;
