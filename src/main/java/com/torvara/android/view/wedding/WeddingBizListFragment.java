@@ -168,8 +168,13 @@ public class WeddingBizListFragment extends BaseFragment implements AdapterView.
 
             @Override
             public void onErrorReceived(ResultCode error) {
-                // On error only the spinner stops, and the items already shown stay as they are.
+                // On error the spinner and the load-more footer stop, a failed later page is asked
+                // for again next time, and the items already shown stay as they are.
                 swipeRefreshLayout.setRefreshing(false);
+                listView.onLoadMoreComplete();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         }, pageIndex, dataModel.keyword, pairs);
     }
