@@ -71,7 +71,7 @@ public class WeddingBizSearchResultFragment extends HotelSearchBase {
     protected void onSuggestionClick(String bizid) {
         // Looks up the suggestion by biz id among the results of the last text input.
         for (WeddingBizModel bizModel : searchResults) {
-            if (bizModel.getBiz_id().equals(bizid)) {
+            if (bizModel != null && bizModel.getBiz_id().equals(bizid)) {
                 Intent intent = new Intent(activity, WeddingBizDetailActivity.class);
                 intent.putExtra("biz_id", bizModel.getBiz_id());
                 jumpActivity(intent);
