@@ -37,6 +37,7 @@ import com.torvara.library.controller.BusinessHandler;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -79,6 +80,7 @@ public class WeddingCommentActivity extends BaseActivity {
 	    private ArrayList<String> hallNames;
 	    private ImageUploader imageUploader = new ImageUploader();
 	    private HashMap<String, String> uploadedImageIds = new HashMap<String, String>();
+	    private HashSet<String> removedPaths = new HashSet<String>();
 	    private String hasImages = "0";
 	    /**
 	     * Stays "" if no hall tag is ever tapped, and becomes "{}" after a deselect. Either value
@@ -255,14 +257,15 @@ public class WeddingCommentActivity extends BaseActivity {
 	                if (uploadedImageIds.containsKey(filePath)) {
 	                    uploadedImageIds.remove(filePath);
 	                }
+	                removedPaths.add(filePath);
 	                imageUploader.cancel(filePath, true);
 	            }
 
 	            @Override
 	            public void onImageAdded(final String filePath) {
+	                removedPaths.remove(filePath);
 	                // Compression runs off the main thread. Any exception, including running out
-	                // of memory, is swallowed, so that image never gets an upload or a progress
-	                // update.
+	                // of memory, marks that image as failed.
 	                new Thread(new Runnable() {
 	                    @Override
 	                    public void run() {
@@ -277,8 +280,10 @@ public class WeddingCommentActivity extends BaseActivity {
 	                            messageHandler.sendMessage(msg);
 	                        } catch (OutOfMemoryError e) {
 	                            e.printStackTrace();
+	                            reportCompressFailed(filePath);
 	                        } catch (Exception e) {
 	                            e.printStackTrace();
+	                            reportCompressFailed(filePath);
 	                        }
 	                    }
 	                }).start();
@@ -351,6 +356,15 @@ public class WeddingCommentActivity extends BaseActivity {
 	                    hideInputMethodWindows(contentEdit);
 	                }
 	                return false;
+	            }
+	        });
+	    }
+
+	    private void reportCompressFailed(final String filePath) {
+	        messageHandler.post(new Runnable() {
+	            @Override
+	            public void run() {
+	                photoView.updateProgress(filePath, -1.0F);
 	            }
 	        });
 	    }
@@ -446,7 +460,9 @@ public class WeddingCommentActivity extends BaseActivity {
 	                                        // by the upload. The removal listener deletes entries
 	                                        // by the same key, and the submitted image list is
 	                                        // built from these values.
-	                                        uploadedImageIds.put(filePath2, path);
+	                                        if (!removedPaths.contains(filePath2)) {
+	                                            uploadedImageIds.put(filePath2, path);
+	                                        }
 	                                        // The compressed copy is deleted only after a
 	                                        // successful upload. On failure it stays on disk.
 	                                        file.delete();
@@ -492,11 +508,11 @@ public class WeddingCommentActivity extends BaseActivity {
 	            return;
 	        }
 	        if (detailRatingBar1.getRating() == 0) {
-	            showToast("您还未给摄影打分！");
+	            showToast("您还未给" + ratingHint1.getText() + "打分！");
 	            return;
 	        }
 	        if (detailRatingBar2.getRating() == 0) {
-	            showToast("您还未给造型打分！");
+	            showToast("您还未给" + ratingHint2.getText() + "打分！");
 	            return;
 	        }
 	        if (detailRatingBar3.getRating() == 0) {
@@ -556,6 +572,7 @@ public class WeddingCommentActivity extends BaseActivity {
 
 	                    @Override
 	                    public void onErrorReceived(ResultCode resultCode) {
+	                        showToast("点评发表失败，请检查后重试");
 	                    }
 	                }, LoginManager.getUserId(), reviewType, entityId, String.valueOf(totalRatingBar.getRating()),
 	                String.valueOf(detailRatingBar1.getRating()), String.valueOf(detailRatingBar2.getRating()),
