@@ -297,7 +297,7 @@ public class WeddingCouponDetailActivity extends BaseActivity implements View.On
 			//原始价格
 			originPrice.setText(String.format("原价:￥%s", model.getMarketPrice()));
 			// Strikes through the original price beside the real price.
-			originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			originPrice.getPaint().setFlags(originPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 	}
 	
@@ -396,7 +396,11 @@ public class WeddingCouponDetailActivity extends BaseActivity implements View.On
 								View view, int position, long id) {
 							// The URL is read when an item is tapped, so sharing uses the detail
 							// loaded by then; nothing is shared if it is empty.
-							String wapUrl = detailProvider.getCouponDetail().getWapUrl();
+							WeddingCouponDetailModel detail = detailProvider.getCouponDetail();
+							if (detail == null) {
+								return;
+							}
+							String wapUrl = detail.getWapUrl();
 							String shareUrl = ShareHelper.getInstance().appendShareTrackingParams(wapUrl);
 							if (!TextUtils.isEmpty(wapUrl)) {
 									switch (position) {
