@@ -153,7 +153,7 @@ public class WeddingCouponDetailIntroActivity extends BaseActivity implements On
 		if (null != intro) {
 			realPriceView.setText(String.format("￥%s",introDataManager.getSeriesIntro().getPrice()));
 			originPriceView.setText(String.format("原价:￥%s",introDataManager.getSeriesIntro().getMarketPrice()));
-			originPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			originPriceView.getPaint().setFlags(originPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			final WeddingCouponSeriesIntroModel.ShootingLocation shootingLocation = intro.getShootingLocation();
 			WeddingCouponSeriesIntroModel.CostumeModeling costumeModeling = intro.getCostumeModeling();
 			WeddingCouponSeriesIntroModel.TakePhotos takePhotos = intro.getTakePhotos();
@@ -268,16 +268,15 @@ public class WeddingCouponDetailIntroActivity extends BaseActivity implements On
 			}
 
 			// The flag is only tested for emptiness, so its field order can differ from the
-			// display order. The section is hidden only when all four parts format to an empty
-			// string.
-			showOrHideViews(String.format("%s%s%s%s", serviceTeam.getServicePhotograph(), serviceTeam.getServiceMarkupAdditional(),
+			// display order. The section is hidden only when all four parts are null or empty.
+			showOrHideViews(joinNonEmpty(serviceTeam.getServicePhotograph(), serviceTeam.getServiceMarkupAdditional(),
 							serviceTeam.getServiceMarkup(), serviceTeam.getServicePhotographAdditional()),
 							joinNonEmpty(new String[]{serviceTeam.getServicePhotograph(), serviceTeam.getServicePhotographAdditional(),serviceTeam.getServiceMarkup(),serviceTeam.getServiceMarkupAdditional()}), seriesServiceLayout, seriesServiceContent, seriesServiceArrow);
-			showOrHideViews(String.format("%s%s%s%s", takePhotos.getPhotoBaseNum(), takePhotos.getPhotoDesignNum(),
+			showOrHideViews(joinNonEmpty(takePhotos.getPhotoBaseNum(), takePhotos.getPhotoDesignNum(),
 							takePhotos.getPhotoComment(), takePhotos.getPhotoDiskNum()),
 							buildItemSummary(takePhotos), seriesShootingLayout, seriesShootingContent, seriesShootingArrow);
 
-			String dressDetail = String.format("%s%s", costumeModeling.getDressComment(), costumeModeling.getDressAddition());
+			String dressDetail = joinNonEmpty(costumeModeling.getDressComment(), costumeModeling.getDressAddition());
 			if (TextUtils.isEmpty(costumeModeling.getBrideDressNum())){
 				fashionStyleTitle.setVisibility(View.GONE);
 			}else {
@@ -295,7 +294,7 @@ public class WeddingCouponDetailIntroActivity extends BaseActivity implements On
 				showOrHideViews(dressDetail,joinNonEmpty(new String[]{costumeModeling.getDressComment(), costumeModeling.getDressAddition()}),fashionStyleContent, fashionStyleArrow);
 			}
 
-			showOrHideViews(String.format("%s%s%s%s", freeProduct.getAdditionAlbum(), freeProduct.getAdditionPhotoFrame(),
+			showOrHideViews(joinNonEmpty(freeProduct.getAdditionAlbum(), freeProduct.getAdditionPhotoFrame(),
 							freeProduct.getPoster(), freeProduct.getTable()),
 							buildItemSummary(freeProduct), shootingWorksLayout, shootingWorksContent, shootingWorksArrow);
 			showOrHideViews(intro.getMoreComment(), joinNonEmpty(new String[]{intro.getMoreComment()}), additionalLayout, additionalArrow,
