@@ -147,7 +147,9 @@ public class WeddingCouponListFragment extends BaseFragment
                             updateCouponList(couponListInfoModels);
                             adapter.setCoupons(couponListInfoModels);
                             adapter.notifyDataSetChanged();
-                            listView.setAdapter(adapter);
+                            if (listView.getAdapter() == null) {
+                                listView.setAdapter(adapter);
+                            }
                             // The timer holds the same list object as the adapter, so coupons it
                             // removes on a tick also vanish from the list.
                             countdownTimer.setCoupons(couponListInfoModels);
@@ -162,8 +164,10 @@ public class WeddingCouponListFragment extends BaseFragment
 
                 @Override
                 public void onErrorReceived(ResultCode resultModel) {
-                    // On error only the swipe spinner stops, and loadingLayout is left unchanged.
+                    // On error the swipe spinner and the load-more footer stop, and loadingLayout
+                    // is left unchanged.
                     refreshLayout.setRefreshing(false);
+                    listView.onLoadMoreComplete();
                 }
             }, startCount, 10);
 
@@ -276,7 +280,7 @@ public class WeddingCouponListFragment extends BaseFragment
                 holder.realPriceView.setText("￥" + couponListInfoModel.getRealPrice());
                 holder.originPriceView.setText("￥" + couponListInfoModel.getOriginName());
                 // Strike-through marks the original price.
-                holder.originPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.originPriceView.getPaint().setFlags(holder.originPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 if (TextUtils.isEmpty(couponListInfoModel.getFalseNum())) {
                     holder.saleCountView.setText("已售 0");
                 } else {
@@ -508,9 +512,8 @@ public class WeddingCouponListFragment extends BaseFragment
             Logger2.debug("onLoadingComplete-----------imageWidth----" + imageWidth);
             // Scales the poster to screen width while keeping its aspect ratio. For example, a
             // 540×300 bitmap on a 1080-wide screen gives ratio 0.5, height 600, and a row spacer
-            // of 300. When widths already match, this is skipped and headerImageHeight keeps its
-            // previous value, which starts at 0.
-            if (imageWidth != loadedImage.getWidth() && loadedImage.getWidth() > 0 && loadedImage.getHeight() > 0) {
+            // of 300. When widths already match, the ratio is 1 and the bitmap height is kept.
+            if (loadedImage.getWidth() > 0 && loadedImage.getHeight() > 0) {
                 double ratio = (double) loadedImage.getWidth() / (double) imageWidth;
                 int imageHeight = (int) (loadedImage.getHeight() / ratio);
                 setHeaderImageSize(imageWidth, imageHeight);
