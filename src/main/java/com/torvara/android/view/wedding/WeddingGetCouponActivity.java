@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torvara.android.BaseActivity;
 import com.torvara.android.hoteljingxuan.R;
@@ -219,6 +220,7 @@ public class WeddingGetCouponActivity extends BaseActivity implements OnClickLis
 
                     @Override
                     public void onErrorReceived(ResultCode resultCode) {
+                        Toast.makeText(WeddingGetCouponActivity.this, "领取失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         
                     }
                 };
