@@ -605,6 +605,7 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
                 if (worksList != null) {
                     worksList.clear();
                 }
+                showEmptyList();
                 refreshAll(false);
             }
         });
@@ -860,6 +861,8 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
             // Uses worksList for the count check; the argument is the same list.
             if (total <= worksList.size()) {
                 listView.onAllLoaded();
+            } else {
+                listView.setIsAllLoaded(false);
             }
         } else {
             showEmptyList();
@@ -876,9 +879,24 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        if (worksLoader != null) {
+            worksLoader.setContext(null);
+            worksLoader.setDataListener(null);
+        }
+        FilterDataManager filterLoader = FilterDataManager.getInstance();
+        filterLoader.removeListener(filterCallback);
+        filterLoader.setLoadingLayout(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v == bannerImage) {
             Analytics.onEvent(this, "婚纱列表", "B_HunSha_List_3Steps", "3步下单");
+            if (filterModel == null) {
+                return;
+            }
             Intent intent = new Intent(this, WeddingThreddStepActivity.class);
             // Needs filterModel, which is null until filter data has loaded once.
             intent.putExtra("key_region_list", filterModel.getSjRegionList());
@@ -922,6 +940,9 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showFilterPopup() {
+        if (filterModel == null) {
+            return;
+        }
         WeddingFilterPopup filterPopup = null;
         if (selectedTab == 0) {
             Analytics.onEvent(this, "婚纱列表", "B_HunSha_List_SJSX", "婚纱列表_商户筛选", null);
@@ -951,6 +972,7 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
                         // Clears the list and resets the page before the new request, so the first
                         // page replaces the old results.
                         bizList.clear();
+                        showEmptyList();
                         bizPage = 1;
                         loadBizList(true);
 
@@ -1028,6 +1050,7 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
                         // Must come before loadSeriesList, because the request offset is
                         // seriesList.size().
                         seriesList.clear();
+                        showEmptyList();
                         loadSeriesList(true);
 
                         StringBuffer pv = new StringBuffer();
@@ -1094,6 +1117,7 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
                             pageType = type;
                         }
                         worksList.clear();
+                        showEmptyList();
                         loadWorksList(true);
 
                         StringBuffer pv = new StringBuffer();
