@@ -163,7 +163,7 @@ public class WeddingSeriesDetailActivity extends BaseActivity implements OnClick
                                 // The call intent fires only when an app for ACTION_DIAL is found.
                                 // Otherwise the tap does nothing beyond the analytics event.
                                 if (DensityUtils.isIntentAvailable(WeddingSeriesDetailActivity.this, Intent.ACTION_DIAL)) {
-                                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+                                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
                                     jumpActivity(intent);
                                 }
                                 break;
