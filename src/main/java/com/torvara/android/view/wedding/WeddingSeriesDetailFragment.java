@@ -73,6 +73,7 @@ public class WeddingSeriesDetailFragment extends BaseFragment implements Adapter
             @Override
             public void onDataReceived(Object data) {
                 if (data instanceof KeyValuePair) {
+                    seriesList.clear();
                     seriesList.addAll((Collection<WeddingSeriesModel>) ((KeyValuePair) data).second);
                     adapter.notifyDataSetChanged();
                 }
