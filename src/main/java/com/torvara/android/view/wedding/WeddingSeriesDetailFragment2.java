@@ -178,7 +178,7 @@ public class WeddingSeriesDetailFragment2 extends BaseFragment implements View.O
 		footerTitle = (TextView) view.findViewById(R.id.footer_title);
 		footerTitle.setText("继续拖动，查看图文详情");
 		
-		marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		if (getActivity() instanceof WeddingSeriesDetailActivity) {
 			activity4 = (WeddingSeriesDetailActivity) getActivity();
@@ -500,7 +500,7 @@ public class WeddingSeriesDetailFragment2 extends BaseFragment implements View.O
 		card.setLableHui("优惠");
 		card.setCategoryQuan("婚纱套系底板页");
 		card.setEventIdQuan("B_HunSha_DetailTX_LinQuan");
-		card.setLableHui("领券");
+		card.setLableQuan("领券");
 		card.setCouponText(model.getGetCouponText());
 		card.setServiceType(DiscountLayout.ProductType.WEDDING.getValue());
 		card.setBizCall(model.getThird_call());
@@ -754,8 +754,8 @@ public class WeddingSeriesDetailFragment2 extends BaseFragment implements View.O
 	}
 
 	/**
-	 * Also receives this fragment's own broadcasts from toggleFavorite. It does not compare
-	 * biz_id, so any favourite change on this channel is applied to this model.
+	 * Also receives this fragment's own broadcasts from toggleFavorite. A change whose biz_id
+	 * names another business is not applied to this model.
 	 */
 	DataObserver favoriteObserver = new DataObserver() {
 		
@@ -764,7 +764,8 @@ public class WeddingSeriesDetailFragment2 extends BaseFragment implements View.O
 			if ((data != null) && (data instanceof HashMap)) {
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> status = (HashMap<String, String>) data;
-				if (status.containsKey("fav_state")) {
+				if (status.containsKey("fav_state")
+						&& (!status.containsKey("biz_id") || TextUtils.equals(bizId, status.get("biz_id")))) {
 					String fav_state = status.get("fav_state");
 					model.setIs_favorite(fav_state);
 				}
