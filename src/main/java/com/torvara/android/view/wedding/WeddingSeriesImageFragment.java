@@ -112,6 +112,7 @@ public class WeddingSeriesImageFragment extends BaseFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             if (imageUrls.get(position) != null) {
+                holder.coverImage.setVisibility(View.VISIBLE);
                 holder.coverImage.displayImage(imageUrls.get(position));
                 // The viewer gets the whole URL list plus this row's position as startIndex, so it
                 // can page through every image from the one tapped.
@@ -125,6 +126,9 @@ public class WeddingSeriesImageFragment extends BaseFragment {
                         jumpActivity(intent);
                     }
                 });
+            } else {
+                holder.coverImage.setOnClickListener(null);
+                holder.coverImage.setVisibility(View.INVISIBLE);
             }
 
             return convertView;
