@@ -112,6 +112,7 @@ public class WeddingSeriesListFragment extends BaseFragment implements AdapterVi
 
             @Override
             public void onErrorReceived(ResultCode resultCode) {
+                listView.onLoadMoreComplete();
                 if(refreshing) {
                     refreshing = false;
                 }
@@ -142,7 +143,9 @@ public class WeddingSeriesListFragment extends BaseFragment implements AdapterVi
                 adapter.notifyDataSetChanged();
             }
 
-            listView.onAllLoaded();
+            if (totalCount <= seriesList.size()) {
+                listView.onAllLoaded();
+            }
         }
 
     }
