@@ -212,7 +212,7 @@ public class WeddingSeriesTabFragment extends BaseFragment implements TitleIndic
     public void onTabSelected(int index) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("itemId", bizId);
-        switch (index) {
+        switch (fragments.size() == 2 ? index + 1 : index) {
             case 0:
                 Analytics.onEventWithParams(activity, "婚纱套系底板页", "B_HunSha_DetailTX_TabTuWen", "婚纱套系底板页_图文详情Tab", params);
                 break;
@@ -271,14 +271,20 @@ public class WeddingSeriesTabFragment extends BaseFragment implements TitleIndic
         }
 
         /**
-         * Records the page just handed to the pager as currentFragment. The back-to-top click
-         * relies on this.
+         * Records the page just handed to the pager as currentFragment. setPrimaryItem then
+         * replaces it with the visible page, which the back-to-top click relies on.
          */
         @Override
         public Fragment getItem(int arg0) {
             Fragment fragment = fragments.get(arg0);
             currentFragment = fragment;
             return fragment;
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            currentFragment = (Fragment) object;
         }
 
         @Override
