@@ -24,6 +24,8 @@ public class WeddingSubbranchActivity extends BaseActivity {
 
     private int paddingPx;
 
+    private int inflatedChildCount;
+
     @Override
     public Object initAnalyticsScreenName() {
         return getPageName();
@@ -37,6 +39,7 @@ public class WeddingSubbranchActivity extends BaseActivity {
     public void initView(Bundle savedInstanceState) {
         setContentView(R.layout.wedding_subbranch_layout);
         branchContainer = (LinearLayout) findViewById(R.id.wedding_branch_container);
+        inflatedChildCount = branchContainer.getChildCount();
 
         // This is 8dp in pixels, e.g. 24px at density 3.0. It sizes the bullet, its gap and the
         // address indent.
@@ -48,6 +51,7 @@ public class WeddingSubbranchActivity extends BaseActivity {
         super.onResume();
         @SuppressWarnings("unchecked")
         ArrayList<WeddingBizBranch> bizBranchs = (ArrayList<WeddingBizBranch>) getIntent().getSerializableExtra("bizBranchs");
+        branchContainer.removeViews(inflatedChildCount, branchContainer.getChildCount() - inflatedChildCount);
         // A missing extra leaves the container as inflated.
         if (null != bizBranchs) {
             for (WeddingBizBranch bizBranch : bizBranchs) {
