@@ -272,6 +272,9 @@ public class WeddingThreddStepActivity extends BaseActivity implements View.OnCl
             return;
         }
 
+        if (regionAdapter == null) {
+            return;
+        }
         ArrayList<SearchTag> selectTags = regionAdapter.getSelectedTags();
         if (selectTags.isEmpty()) {
             return;
