@@ -63,6 +63,7 @@ public class WeddingWorksListFragment extends BaseFragment implements AdapterVie
         });
         worksManager = WorksDataManager.getInstance();
         worksManager.reset();
+        works.clear();
         worksManager.setCategory("");
         worksManager.setPageType(RegSceneType.GUANZHAO);
         worksManager.setContext(activity);
