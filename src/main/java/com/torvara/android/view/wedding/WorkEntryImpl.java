@@ -71,12 +71,13 @@ public class WorkEntryImpl extends BasePage implements View.OnClickListener {
         bizTag = (ImageView) view.findViewById(R.id.biz_tag);
         view.findViewById(R.id.biz_entrance).setOnClickListener(this);
         // Header and footer are added only the first time a recycled view is used.
-        if (listView.findViewById(R.id.wedding_works_album_share_footer) == null) {
+        if (listView.getTag(R.id.wedding_works_album_share_footer) == null) {
             listView.addHeaderView(LayoutInflater.from(context).inflate(R.layout.wedding_works_detail_album_sub_header_layout, null));
             View footer = LayoutInflater.from(context).inflate(R.layout.wedding_works_detail_album_sub_footer_layout, null);
             footer.findViewById(R.id.share_wechat).setOnClickListener(this);
             footer.findViewById(R.id.share_friends).setOnClickListener(this);
             listView.addFooterView(footer);
+            listView.setTag(R.id.wedding_works_album_share_footer, footer);
         }
         loadAlbum();
     }
