@@ -727,6 +727,11 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
             worksList.addAll((ArrayList<WeddingBizWorksModel>) data);
             showWorksList(worksLoader.getTotalCount(), worksList);
         }
+
+        @Override
+        public void onErrorReceived(ResultCode err) {
+            finishLoading(false);
+        }
     };
 
     private void loadFilterData(boolean showLoading) {

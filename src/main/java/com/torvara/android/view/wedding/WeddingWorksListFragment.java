@@ -18,6 +18,7 @@ import com.torvara.android.widget.DxlLoadMoreListView;
 import java.util.ArrayList;
 
 import unnamed.RegSceneType;
+import unnamed.ResultCode;
 
 /**
  * The works tab of the merchant/works pager: all works of the city, 10 a page, through the shared
@@ -40,6 +41,11 @@ public class WeddingWorksListFragment extends BaseFragment implements AdapterVie
             } else {
                 listView.onLoadMoreComplete();
             }
+        }
+
+        @Override
+        public void onErrorReceived(ResultCode resultCode) {
+            listView.onLoadMoreComplete();
         }
     };
 

@@ -86,9 +86,13 @@ public class WorksDataManager {
      */
     public void load() {
         loading = true;
+        final ArrayList<WeddingBizWorksModel> target = works;
         new WeddingApi2().getPhotoAlbumList(new BusinessHandler(context) {
             @Override
             public void onDataReceived(Object data) {
+                if (target != works) {
+                    return;
+                }
                 loading = false;
                 if (data instanceof ArrayList) {
                     ArrayList<WeddingBizWorksModel> page = (ArrayList<WeddingBizWorksModel>) data;
@@ -108,7 +112,13 @@ public class WorksDataManager {
 
             @Override
             public void onErrorReceived(ResultCode resultCode) {
+                if (target != works) {
+                    return;
+                }
                 loading = false;
+                if (dataListener != null) {
+                    dataListener.onErrorReceived(resultCode);
+                }
             }
         }, "", pageType.getLabel(), String.valueOf(works.size()), category);
     }
@@ -139,11 +149,14 @@ public class WorksDataManager {
     }
 
     /**
-     * onDataReceived gets each new page (the main listener); onDataChanged gets the whole list
-     * (added listeners).
+     * onDataReceived gets each new page and onErrorReceived a failed one (the main listener);
+     * onDataChanged gets the whole list (added listeners).
      */
     public static abstract class DataListener {
         public void onDataReceived(Object data) {
+        }
+
+        public void onErrorReceived(ResultCode resultCode) {
         }
 
         public void onDataChanged(Object data) {
