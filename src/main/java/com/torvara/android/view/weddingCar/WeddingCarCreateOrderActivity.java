@@ -456,6 +456,8 @@ public class WeddingCarCreateOrderActivity extends BaseActivity implements View.
             // The divider is made visible for every row after the first.
             if (position != 0) {
                 holder.dividerLine.setVisibility(View.VISIBLE);
+            } else {
+                holder.dividerLine.setVisibility(View.GONE);
             }
 
             return convertView;
