@@ -344,8 +344,8 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 		addShopcartBtn.setOnClickListener(this);
 
 		//过去的价格添加删除线
-		packageOriginalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		packageOriginalPriceText.getPaint().setFlags(packageOriginalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		couponBar.setOnClickListener(this);
 	}
@@ -844,12 +844,12 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				// The call is placed and logged only when some app handles ACTION_DIAL.
+				// The dialer is opened and the call logged only when some app handles ACTION_DIAL.
 				if (DensityUtil.isIntentAvailable(WeddingCarDetailActivity.this, Intent.ACTION_DIAL)) {
 					// An empty number falls back to a fixed number, the same one shown as the
 					// dialog message.
 					Uri uri = Uri.parse("tel:"+(TextUtils.isEmpty(valueName)?"4000000000":valueName));
-					Intent it = new Intent(Intent.ACTION_CALL, uri);
+					Intent it = new Intent(Intent.ACTION_DIAL, uri);
 					jumpActivity(it);
 					
 					Map<String,String> extraData = new HashMap<String,String>();
