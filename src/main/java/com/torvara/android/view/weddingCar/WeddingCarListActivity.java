@@ -241,6 +241,7 @@ public class WeddingCarListActivity extends BaseActivity implements AdapterView.
 
             @Override
             public void onErrorReceived(ResultCode error) {
+                listView.onLoadMoreComplete();
             }
 
             @Override
@@ -354,30 +355,27 @@ public class WeddingCarListActivity extends BaseActivity implements AdapterView.
             SearchTag secondTags, SearchTag thirdTags) {
         boolean needRefresh = false;
         String newBrandId = brandInfo != null ? brandInfo.getId() : null;
-        // Any change to one of the four filter values sets needRefresh. A null on either side is
-        // caught by the reference test before equals is called, so a null current value is never
-        // dereferenced.
-        if (brandId != newBrandId || (brandId != null && !brandId.equals(newBrandId))) {
+        // Any change to one of the four filter values sets needRefresh. TextUtils.equals handles
+        // a null on either side, so a null current value is never dereferenced.
+        if (!TextUtils.equals(brandId, newBrandId)) {
             brandId = newBrandId;
             needRefresh = true;
         }
 
         String newTagUrl = firstTag != null ? firstTag.getUrl() : null;
-        if (tagUrl != newTagUrl || (tagUrl != null && !tagUrl.equals(newTagUrl))) {
+        if (!TextUtils.equals(tagUrl, newTagUrl)) {
             tagUrl = newTagUrl;
             needRefresh = true;
         }
 
         String newSecondTagId = secondTags != null ? secondTags.getId() : null;
-        if (secondTagId != newSecondTagId
-                || (secondTagId != null && !secondTagId.equals(newSecondTagId))) {
+        if (!TextUtils.equals(secondTagId, newSecondTagId)) {
             secondTagId = newSecondTagId;
             needRefresh = true;
         }
 
         String newThirdTagId = thirdTags != null ? thirdTags.getId() : null;
-        if (thirdTagId != newThirdTagId
-                || (thirdTagId != null && !thirdTagId.equals(newThirdTagId))) {
+        if (!TextUtils.equals(thirdTagId, newThirdTagId)) {
             thirdTagId = newThirdTagId;
             needRefresh = true;
         }
