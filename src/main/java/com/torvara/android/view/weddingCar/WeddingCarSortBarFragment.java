@@ -158,15 +158,16 @@ public class WeddingCarSortBarFragment extends BaseFragment implements
 		weddingCarApi.getCarTags(new BusinessHandler(this) {
 			@Override
 			public void onErrorReceived(ResultCode serverError) {
-				// 暂时未处理错误
+				// The tabs stay clickable so that a tap loads the tags again.
+				bindClickListeners();
 			}
 			
 			@Override
 			public void onDataReceived(Object data) {
 				if (data != null) {
 					filterTag = (WeddingCarFilterTag) data;
-					// The tabs get click listeners only after the tags arrive. Every toggle method
-					// reads filterTag, so until then a click on a tab does nothing.
+					// The tabs get click listeners only after the request ends. Every toggle method
+					// reads filterTag, so until it is set a click on a tab loads the tags again.
 					bindClickListeners();
 				}
 			}
@@ -439,6 +440,10 @@ public class WeddingCarSortBarFragment extends BaseFragment implements
 	
 	@Override
 	public void onClick(View view) {
+		if (filterTag == null) {
+			loadFilterTags();
+			return;
+		}
 		// This generic filter event is logged for every click here, including the "all brands"
 		// button.
 		Analytics.onEvent(getActivity(), "婚车列表页筛选", "B_HunChu_List_ShaiXuan", "婚车列表页_筛选", null);
@@ -529,7 +534,10 @@ public class WeddingCarSortBarFragment extends BaseFragment implements
 		// fragment.
 		ObserverHub.getInstance("close_sort_bar_filter").removeObserver(
 				popupDismissListener);
-		// The popup is dropped so its content views are not kept after destroy.
+		// The popup is dismissed and dropped so its content views are not kept after destroy.
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		this.popupWindow = null;
 		super.onDestroy();
 	}
