@@ -299,8 +299,13 @@ public class WeddingCelBizImageActivity extends BaseActivity {
                     {
                         File file = new File(iconPath);
                         FileOutputStream out = new FileOutputStream(file);
-                        shareIcon.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        out.close();
+                        try
+                        {
+                            shareIcon.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        } finally
+                        {
+                            out.close();
+                        }
                     } catch (Exception e)
                     {
                         e.printStackTrace();
@@ -424,13 +429,13 @@ public class WeddingCelBizImageActivity extends BaseActivity {
 
     private void refreshFavoriteIcon()
     {
-        // The favorited icon needs both a login and a flag of "1". A flag of "0" shows the plain
-        // icon. Any other value, or "1" while logged out, keeps the current background.
+        // The favorited icon needs both a login and a flag of "1". Any other case, including "1"
+        // while logged out, shows the plain icon.
         if (LoginManager.isLoggedIn() && "1".equals(detailModel.getIs_favorite()))
         {
             collectButton.setBackgroundResource(R.drawable.hs_taoxipic_icon_havecollect);
 
-        } else if ("0".equals(detailModel.getIs_favorite()))
+        } else
         {
             collectButton.setBackgroundResource(R.drawable.hs_taoxipic_icon_collect);
         }
