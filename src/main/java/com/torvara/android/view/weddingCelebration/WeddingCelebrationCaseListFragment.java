@@ -22,6 +22,7 @@ import java.util.ArrayList;
 
 import unnamed.Analytics;
 import unnamed.PageId;
+import unnamed.ResultCode;
 import unnamed.WorksAdapter;
 
 /**
@@ -59,6 +60,15 @@ public class WeddingCelebrationCaseListFragment extends BaseFragment {
                 caseList.addAll(list);
                 refreshCases();
             }
+        }
+
+        @Override
+        public void onFailure(ResultCode error) {
+            // A failed page resets the spinner, the load-more footer and flag, so load-more can
+            // be tried again.
+            refreshLayout.setRefreshing(false);
+            listView.onLoadMoreComplete();
+            loadingMore = true;
         }
     };
 
@@ -155,6 +165,9 @@ public class WeddingCelebrationCaseListFragment extends BaseFragment {
                 // Clears the list before the loader restarts, so the next result is not appended
                 // to the old pages.
                 caseList.clear();
+                if (caseAdapter != null) {
+                    caseAdapter.notifyDataSetChanged();
+                }
                 caseLoader.reset();
                 loadCases(false);
             }

@@ -94,7 +94,8 @@ public class WeddingCelebrationCaseListLoader extends BaseModel {
 
 			@Override
 			public void onErrorReceived(ResultCode error) {
-
+				if(listener != null)
+					listener.onFailure(error);
 			}
 		}, currentPage*10+"", worksParam.getStyle(), worksParam.getColors(),
 				worksParam.getPriceMin(), worksParam.getPriceMax(), worksParam.getSort(),
@@ -129,6 +130,12 @@ public class WeddingCelebrationCaseListLoader extends BaseModel {
 	public interface Callback{
 		
 		void onResult(Object data);
+
+		/**
+		 * A failed page; the page and list stay as they were.
+		 */
+		default void onFailure(ResultCode error){
+		}
 	}
 	public void setUseLoadingLayout(boolean useLoadingLayout) {
 		this.useLoadingLayout = useLoadingLayout;
