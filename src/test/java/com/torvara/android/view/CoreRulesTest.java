@@ -16,11 +16,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvara.android.BaseActivity;
 import com.torvara.android.broadcast.DxlPushReceiver;
+import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.upload.OssUploader;
 import com.torvara.android.model.hotel.SearchTag;
 import com.torvara.android.view.hotel.JobSupport;
@@ -165,6 +167,39 @@ public class CoreRulesTest {
         brands = ((HotelSearchParams) ModelRegistry.getByKey("21")).brandTags;
         assertEquals(1, brands.size());
         assertEquals("希尔顿", brands.get(0).getName());
+    }
+
+    /** The launcher while the phone stands in another known city than the saved one (Shanghai): the start goes its way once, with one start-ad request. */
+    @Test
+    public void launchInAnotherCityStartsOnce() throws Exception {
+        app = new JobSupport().begin(true);
+        AppDriver.setting("stub_location", "北京市,39.9042,116.4074");
+        app.driver.start(null);
+        app.settle();
+        assertEquals(1, app.server.requests("api.service.example/app/app/start").size());
+    }
+
+    /** A link to the discovery tab (torvara://tab/fx) that starts the home tabs opens them on the home tab, not blank. */
+    @Test
+    public void discoveryTabLinkOpensHome() throws Exception {
+        app = new JobSupport().begin(true);
+        app.driver.start("torvara://tab/fx");
+        Activity top = app.settle();
+        assertEquals("HomeTabsActivity", top.getClass().getSimpleName());
+        assertTrue(CoreJobsTest.showsFragment(top, "HomeFragment"));
+    }
+
+    /** A hot city the server lists but the phone's city table lacks: a tap on it keeps the city list open and the city as it was. */
+    @Test
+    public void hotCityMissingFromCityTable() throws Exception {
+        app = new JobSupport().begin(true);
+        app.server.answer("api.service.example/app/citys/hot", 200, "{\"code\":\"0\",\"data\":[{\"cityId\":\"99\",\"nameCn\":\"拉萨\",\"shortName\":\"ls\"}]}");
+        JobSupport.click(app.home(), "city_change_btn");
+        Activity top = app.settle();
+        GridView hot = (GridView) JobSupport.view(top, "city_header_view_gridview");
+        hot.performItemClick(hot.getChildAt(0), 0, 0);
+        assertEquals("CityListActivity", app.settle().getClass().getSimpleName());
+        assertEquals("上海", AppConfig2.getCurrentCity().getNameCn());
     }
 
     private static final String VERSION = "{\"code\":\"0\",\"data\":{\"version\":\"%s\",\"download\":\"http://example.invalid/t.apk\","
@@ -345,5 +380,31 @@ public class CoreRulesTest {
         OssUploader.uploadFile((BaseActivity) home, image.getPath(), "k3", callback);
         for (int i = 0; i < 5 && results.size() < 3; i++) app.settle();
         assertEquals("[failed k1, failed k2, ok k3]", results.toString());
+    }
+
+    /** OSS upload of a photo that is gone from the phone: it fails at once, and the next upload still asks for a token and goes up. */
+    @Test
+    public void ossUploadOfMissingFileFails() throws Exception {
+        app = new JobSupport().begin(true);
+        Activity home = app.home();
+        File image = new File(home.getCacheDir(), "up.jpg");
+        FileOutputStream out = new FileOutputStream(image);
+        out.write(new byte[300]);
+        out.close();
+        final List<String> results = new CopyOnWriteArrayList<String>();
+        OssUploader.UploadCallback callback = new OssUploader.UploadCallback() {
+            public void onSuccess2(Object file, String key, String remoteFile) {
+                results.add("ok " + key);
+            }
+
+            public void onFailure2(Object file, String key) {
+                results.add("failed " + key);
+            }
+        };
+        OssUploader.uploadFile((BaseActivity) home, new File(home.getCacheDir(), "gone.jpg").getPath(), "k1", callback);
+        for (int i = 0; i < 5 && results.size() < 1; i++) app.settle();
+        OssUploader.uploadFile((BaseActivity) home, image.getPath(), "k2", callback);
+        for (int i = 0; i < 5 && results.size() < 2; i++) app.settle();
+        assertEquals("[failed k1, ok k2]", results.toString());
     }
 }
