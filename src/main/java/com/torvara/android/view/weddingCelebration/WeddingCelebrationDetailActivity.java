@@ -404,6 +404,11 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
                 onWorksLoaded();
             }
 
+            @Override
+            public void onFailure(ResultCode error) {
+                dropDownListView.onLoadMoreComplete();
+            }
+
         });
 
     }
