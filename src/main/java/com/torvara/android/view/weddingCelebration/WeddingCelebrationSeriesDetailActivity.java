@@ -253,6 +253,11 @@ public class WeddingCelebrationSeriesDetailActivity extends BaseActivity impleme
 						// always holds the current page and data.
 						refreshCaseList();
 					}
+
+					@Override
+					public void onFailure(ResultCode error) {
+						listView.onLoadMoreComplete();
+					}
 				});
 
 	}
