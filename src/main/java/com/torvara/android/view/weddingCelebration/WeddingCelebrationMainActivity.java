@@ -675,6 +675,11 @@ public class WeddingCelebrationMainActivity extends BaseActivity implements View
             caseList.addAll((ArrayList<WeddingCelebrationCaseListModel>) result);
             showCaseResults(worksLoader.getTotalCount(), caseList);
         }
+
+        @Override
+        public void onFailure(ResultCode error) {
+            onLoadFinished(false);
+        }
     };
 
     /**
