@@ -135,7 +135,7 @@ public class WeddingCelebrationFavBizFragment extends BaseFragment implements Ad
 
             @Override
             public void onErrorReceived(ResultCode error) {
-
+                refreshLayout.setRefreshing(false);
             }
         });
     }
