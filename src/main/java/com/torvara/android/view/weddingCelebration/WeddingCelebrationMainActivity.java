@@ -409,6 +409,11 @@ public class WeddingCelebrationMainActivity extends BaseActivity implements View
             @Override
             public void onErrorReceived(ResultCode resultCode) {
                 onLoadFinished(false);
+                // A failed later page is asked again by the next load-more, not skipped.
+                if (page > 0 && page == bizPage) {
+                    bizPage--;
+                    lastLoadedPage = bizPage;
+                }
             }
         };
         ArrayList<NameValuePair> nameValuePairList = buildListParams();
