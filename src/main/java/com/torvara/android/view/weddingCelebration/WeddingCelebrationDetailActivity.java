@@ -1574,14 +1574,14 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
     }
 
     /**
-     * The icon changes only for a logged-in "1" (collected) or a "0" (not collected). Any other
-     * value, such as null before the detail arrives, leaves the current icon in place.
+     * The collected icon needs both a login and a "1". Any other case, including "1" while logged
+     * out, shows the plain icon.
      */
     private void refreshFavoriteIcon() {
         if (LoginManager.isLoggedIn() && "1".equals(detailModel.getIs_favorite())) {
             titleBar.setNormalRight01ViewResId(R.drawable.hs_detail_icon_havecollect);
             titleBar.setTransRight01ViewResId(R.drawable.hs_detail_icon_havecollect);
-        } else if ("0".equals(detailModel.getIs_favorite())) {
+        } else {
             titleBar.setNormalRight01ViewResId(R.drawable.hs_detail_icon_collect);
             titleBar.setTransRight01ViewResId(R.drawable.hs_detail_icon_collect);
         }
