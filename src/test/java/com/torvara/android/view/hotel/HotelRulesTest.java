@@ -20,6 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import unnamed.HotelDetail;
+import unnamed.ModelRegistry;
+
 /**
  * The rules, branches and error paths under the hotel jobs H1 to H11: paging, empty and failed
  * answers, filter and sort choices as request parameters, the favourite toggle, the visit form.
@@ -97,6 +100,19 @@ public class HotelRulesTest {
         int asked = app.server.requests(LIST).size();
         loadMore(top);
         assertEquals("no page past the total of 5", asked, app.server.requests(LIST).size());
+    }
+
+    /** H1: a next page that fails is asked again by the next scroll, not skipped. */
+    @Test
+    public void failedPageIsAskedAgain() throws Exception {
+        Activity top = list();
+        app.server.answer(LIST, 500, "");
+        loadMore(top);
+        app.server.clearAnswers();
+        app.server.clearRequests();
+        loadMore(top);
+        assertEquals("2", app.param(LIST, "page"));
+        assertEquals(5, rows(top));
     }
 
     /** H1: an empty answer shows the adviser prompt instead of the list, and its button books a call. */
@@ -235,6 +251,28 @@ public class HotelRulesTest {
         SimpleDateFormat day = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
         long ms = day.parse(app.param(ORDER, "date")).getTime() - day.parse(thisWeek).getTime();
         assertEquals(thisWeek + " then " + app.param(ORDER, "date"), 7, Math.round(ms / 86400000.0));
+    }
+
+    /** H8: the visit date screen opens on a hotel without a chosen time, keeps the picked hour when the day is picked after it, and opens on and keeps what was chosen. */
+    @Test
+    public void visitDateKeepsTheChosenDayAndHour() throws Exception {
+        detail();
+        HotelDetail hotel = (HotelDetail) ModelRegistry.getByKey("22");
+        String day2 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(System.currentTimeMillis() + 3 * 86400000L);
+        Activity top = app.open("com.torvara.android.view.hotel.ChoseAppointmentDateActivity");
+        pick(top, "chose_appoint_hour_grid", 1);
+        pick(top, "chose_appoint_day_grid", 2);
+        JobSupport.click(top, "submit");
+        assertEquals(day2 + "\t10:00", hotel.getRecommendReason());
+        top = app.open("com.torvara.android.view.hotel.ChoseAppointmentDateActivity");
+        JobSupport.click(top, "submit");
+        assertEquals(day2 + "\t10:00", hotel.getRecommendReason());
+    }
+
+    private void pick(Activity top, String gridId, int position) throws Exception {
+        app.settle();
+        android.widget.GridView grid = (android.widget.GridView) JobSupport.view(top, gridId);
+        grid.performItemClick(grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
     }
 
     /** H10: an order the server refuses (code not "1") claims no coupon, though the page still thanks. */
