@@ -128,6 +128,44 @@ public class PlanningRulesTest {
         assertEquals("20", app.param(API + "/new/hunqing/anliList", "offset"));
     }
 
+    /** P1: in a style's cases, a load-more page that fails leaves the footer's 加载更多, whose tap asks that page again. */
+    @Test
+    public void styleCasesFailedPageCanBeAskedAgain() throws Exception {
+        String page = "{\"code\":\"1\",\"data\":{\"total\":40,\"list\":[{\"id\":\"c201\",\"name\":\"梦幻城堡\"}]}}";
+        app.server.answer(API + "/new/hunqing/anliList", 200, page);
+        app.driver.start("torvara://hq/sj/list");
+        JobSupport.tapFirstTag(app.settle());
+        Activity top = app.settle();
+        ListView list = (ListView) JobSupport.view(top, "listView");
+        app.server.answer(API + "/new/hunqing/anliList", 500, "");
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        ((AbsListView.OnScrollListener) list).onScroll(list, 1, 1, list.getCount());
+        app.settle();
+        app.server.answer(API + "/new/hunqing/anliList", 200, page);
+        app.server.clearRequests();
+        JobSupport.clickText(top, "加载更多");
+        app.settle();
+        assertEquals("10", app.param(API + "/new/hunqing/anliList", "offset"));
+    }
+
+    /** P1: a pull on a style's cases, scrolled on before the cases come again, keeps the screen and shows them once. */
+    @Test
+    public void styleCasesPullAndScrollBeforeTheAnswer() throws Exception {
+        app.driver.start("torvara://hq/sj/list");
+        JobSupport.tapFirstTag(app.settle());
+        Activity top = app.settle();
+        ListView list = (ListView) JobSupport.view(top, "listView");
+        int rows = JobSupport.rows(list);
+        assertTrue(rows > 0);
+        java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(JobSupport.view(top, "swipe_refresh_layout"))).onRefresh();
+        // a finger scrolls the list on, before the answer
+        list.scrollListBy(list.getHeight());
+        app.settle();
+        assertEquals(rows, JobSupport.rows(list));
+    }
+
     /** P1: an empty planners page shows the no-result row, and tapping it opens nothing. */
     @Test
     public void emptyPlannerListShowsNoResult() throws Exception {
