@@ -625,7 +625,7 @@ public class OverseasWeddingDetailFragment extends BaseFragment {
 					// Dialling is attempted only when the check passes; otherwise selecting the
 					// item does nothing.
 					if (DensityUtil.canHandleIntent(activity, Intent.ACTION_DIAL)) {
-						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
 						
 						jumpActivity(intent);
 					}
