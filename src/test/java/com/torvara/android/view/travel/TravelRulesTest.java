@@ -228,6 +228,16 @@ public class TravelRulesTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "订制成功"));
     }
 
+    /** M4: a destinations answer without its items leaves the custom request open, its other choices working. */
+    @Test
+    public void customRequestWithoutDestinations() throws Exception {
+        app.server.answer(API + "/new/honeymoon/destination", 200, "{\"code\":\"1\",\"data\":{}}");
+        app.driver.start("torvara://my/sj/list");
+        JobSupport.clickText(app.settle(), "蜜月订制");
+        Activity top = app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "立即订制"));
+    }
+
     /** M5: near the list's end the next page (the answer's page number + 1) loads, until the rows reach the total. */
     @Test
     public void overseasListPagesUntilTotal() throws Exception {
@@ -308,6 +318,47 @@ public class TravelRulesTest {
         app.driver.start("torvara://lp/sj/list");
         app.scrollEachTab(app.until("商家14"), "tab_3", "tab_1", "tab_3");
         assertEquals("3", app.param("api.service.example/new/wedding/newlist", "page"));
+    }
+
+    /** T1: a merchant page that fails is asked again by the next scroll to the end, not skipped. */
+    @Test
+    public void failedMerchantPageAskedAgain() throws Exception {
+        String merchants = API + "/new/wedding/newlist";
+        app.server.answer(merchants, 200, JobSupport.fifteenMerchants(45));
+        app.driver.start("torvara://lp/sj/list");
+        Activity top = app.until("商家14");
+        app.server.answer(merchants, 500, "");
+        app.scrollEachTab(top, "tab_3");
+        assertEquals("2", app.param(merchants, "page"));
+        app.server.answer(merchants, 200, JobSupport.fifteenMerchants(45));
+        app.scrollEachTab(top, "tab_3");
+        assertEquals("2", app.param(merchants, "page"));
+        assertEquals(30, JobSupport.rows(JobSupport.view(top, "list_view")));
+    }
+
+    /** M3: a failed schedule query, and a failed 确定 on its success page, end the progress and say so; the screen stays. */
+    @Test
+    public void failedHoneymoonBookingEndsProgress() throws Exception {
+        app.driver.start("torvara://my/sj/detail?tid=my701");
+        Activity top = app.settle();
+        app.server.answer(ORDER, 500, "");
+        JobSupport.clickText(top, "查询行程档期");
+        assertEquals(top, app.settle());
+        assertEquals(null, AppDriver.showingDialog());
+        assertEquals("提交失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+
+        // the page's buttons drop a tap within 500 ms of the last they took
+        app.server.clearAnswers();
+        app.settle();
+        JobSupport.clickText(top, "查询行程档期");
+        Activity done = app.settle();
+        assertEquals("HoneyMoonOrderSuccessActivity", done.getClass().getSimpleName());
+        app.server.answer(ORDER, 500, "");
+        JobSupport.click(done, "finish_btn");
+        app.settle();
+        assertEquals(null, AppDriver.showingDialog());
+        assertEquals("下单失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(done.isFinishing());
     }
 
     /** T2/W8: a review from a travel merchant's reviews reloads its detail, which asks past its 2 series and keeps them. */
