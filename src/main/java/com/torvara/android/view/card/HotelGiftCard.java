@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.model.LeadsModel;
+import com.torvara.android.model.more.OrderModel;
 import com.torvara.android.widget.LoadingDialogController;
 import com.torvara.library.controller.BusinessHandler;
 
@@ -14,6 +15,7 @@ import unnamed.HomeApi;
 import unnamed.HotelDetail;
 import unnamed.LoginManager;
 import unnamed.LoginStatusListener;
+import unnamed.OrderResult;
 import unnamed.PreferenceStore;
 import unnamed.ResultCode;
 
@@ -51,8 +53,11 @@ public class HotelGiftCard extends GiftCardHelper implements GiftHandler {
 					@Override
 					public void onDataReceived(Object data) {
 						// Marks this user in the "user_order_flag" store before the success toast
-						// closes the dialog.
-						PreferenceStore.forName("user_order_flag").put(LoginManager.getUserId(), true);
+						// closes the dialog, when the order was accepted.
+						OrderModel orderModel = (OrderModel) data;
+						if (orderModel != null && OrderResult.success.getCode().equals(orderModel.getCode())) {
+							PreferenceStore.forName("user_order_flag").put(LoginManager.getUserId(), true);
+						}
 						showFetchSuccess(activity);
 					}
 					
