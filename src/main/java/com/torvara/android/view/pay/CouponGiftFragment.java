@@ -94,6 +94,7 @@ public class CouponGiftFragment extends BaseFragment implements SwipeRefreshLayo
         if (coupons != null && !coupons.isEmpty()) {
             listView.setAdapter(new GiftAdapter());
         } else {
+            listView.setAdapter(null);
             loadingLayout.showNoDataView(R.drawable.hs_gift_pic_none, "卡券包暂无卡券", "");
         }
 
