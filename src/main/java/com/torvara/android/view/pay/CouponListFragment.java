@@ -100,6 +100,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
         if (coupons != null && !coupons.isEmpty()) {
             listView.setAdapter(new CouponAdapter());
         } else {
+            listView.setAdapter(null);
             loadingLayout.showNoDataView(R.drawable.hs_gift_pic_none, "卡券包暂无卡券", "");
         }
 
