@@ -15,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.PreferenceStore;
 
 /** A booking lead sent through BaseOrderActivity and its success page. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +53,21 @@ public class BookingJobsTest {
         // a recommended hotel opens its own detail
         CardsPaySupport.tap(success, "滨江婚礼会所");
         assertShows(driver.settle(1, 30), "滨江婚礼会所");
+    }
+
+    // K13 rule: a lead the server refuses shows its message and does not mark the user as having ordered
+    @Test
+    public void refusedLeadMarksNoOrder() throws Exception {
+        AppDriver driver = new AppDriver();
+        StubServer server = driver.pointAtStubServer();
+        CardsPaySupport.signIn("10086");
+        server.answer("n.weddingplanner.example/order", 200, "{\"code\":\"-1\",\"msg\":\"手机号不正确\"}");
+
+        driver.start("torvara://hy/sj/detail?sid=h101");
+        CardsPaySupport.tap(driver.settle(2, 40), "档期查询");
+        driver.settle(1, 30).findViewById(R.id.scan_hotel_btn).performClick();
+        driver.settle(1, 30);
+        assertEquals("手机号不正确", ShadowToast.getTextOfLatestToast());
+        assertFalse(PreferenceStore.getInstance("user_order_flag").getBoolean("10086", false));
     }
 }

@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -195,6 +196,32 @@ public class CouponWalletJobsTest extends SignedInJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
+    }
+
+    /** A gallery that has no row yet for the image picked from it. */
+    public static class EmptyGallery extends MediaScanner {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return new android.database.MatrixCursor(projection);
+        }
+    }
+
+    // K3 rule: an image the gallery has no row for leaves the form without a photo (it crashed)
+    @Test
+    public void galleryImageWithoutRowLeavesNoPhoto() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(EmptyGallery.class, "com.torvara.test.gallery");
+        tap(openWallet(), "返现券");
+        tap(driver.settle(1, 30), "婚纱摄影返现券");
+        tap(driver.settle(1, 30), "申请返现");
+        tap(driver.settle(1, 30), "中国工商银行");
+        Activity apply = driver.settle(1, 30);
+        apply.findViewById(R.id.take_photo).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册选择");
+        ShadowActivity.IntentForResult gallery = shadowOf(apply).getNextStartedActivityForResult();
+        shadowOf(apply).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.torvara.test.gallery/images/7")));
+        assertEquals(View.GONE, apply.findViewById(R.id.delete).getVisibility());
     }
 
     // K3 Apply for cash-back with a photo
