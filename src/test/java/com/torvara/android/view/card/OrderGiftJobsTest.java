@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -89,6 +90,37 @@ public class OrderGiftJobsTest {
         StubServer server = driver.pointAtStubServer();
         server.clearRequests();
         CardsPaySupport.signIn("20002");
+        Activity form = filledForm(driver);
+        tap(form, "下一步");
+        Activity address = driver.settle(1, 30);
+        assertEquals(2, server.requests("aliyuncs.com/ordergift/").size());
+        StubServer.Request sent = server.requests("/ordergift/submit").get(0);
+        assertEquals("AO3001", sent.param("appoint_order_id"));
+        assertTrue(sent.param("pay_image"), sent.param("pay_image").startsWith("ordergift/invoice/"));
+        assertTrue(sent.param("identity_img"), sent.param("identity_img").startsWith("ordergift/identity/"));
+        assertEquals("OrderGiftAddressSubmitActivity", address.getClass().getSimpleName());
+    }
+
+    // K14 rule: a contract photo taken again after a delete waits for its own upload (the deleted
+    // photo's address was sent)
+    @Test
+    public void retakenPhotoWaitsForItsUpload() throws Exception {
+        AppDriver driver = new AppDriver();
+        StubServer server = driver.pointAtStubServer();
+        server.clearRequests();
+        CardsPaySupport.signIn("20002");
+        Activity form = filledForm(driver);
+        form.findViewById(R.id.btn_add_order_photo).findViewById(R.id.del_button).performClick();
+        snapPhoto(driver, form, R.id.btn_add_order_photo);
+        tap(form, "下一步");
+        assertEquals("图片上传中，请稍后", ShadowToast.getTextOfLatestToast());
+        driver.settle(1, 30);
+        assertEquals(3, server.requests("aliyuncs.com/ordergift/").size());
+        assertTrue(server.requests("/ordergift/submit").isEmpty());
+    }
+
+    /** The application form with every field filled and both photos taken and uploaded. */
+    private static Activity filledForm(AppDriver driver) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(CouponWalletJobsTest.MediaScanner.class, MediaStore.AUTHORITY);
 
@@ -120,18 +152,17 @@ public class OrderGiftJobsTest {
         takePhoto(driver, form, R.id.btn_add_order_photo);
         takePhoto(driver, form, R.id.btn_add_idcard_photo);
 
-        tap(form, "下一步");
-        Activity address = driver.settle(1, 30);
-        assertEquals(2, server.requests("aliyuncs.com/ordergift/").size());
-        StubServer.Request sent = server.requests("/ordergift/submit").get(0);
-        assertEquals("AO3001", sent.param("appoint_order_id"));
-        assertTrue(sent.param("pay_image"), sent.param("pay_image").startsWith("ordergift/invoice/"));
-        assertTrue(sent.param("identity_img"), sent.param("identity_img").startsWith("ordergift/identity/"));
-        assertEquals("OrderGiftAddressSubmitActivity", address.getClass().getSimpleName());
+        return form;
     }
 
     /** The photo menu's camera: the photo is taken into the file the app names and the camera answers OK. */
     private static void takePhoto(AppDriver driver, Activity form, int button) throws Exception {
+        snapPhoto(driver, form, button);
+        driver.settle(1, 30);
+    }
+
+    /** takePhoto up to the camera's answer, before the app has run on (its upload not begun). */
+    private static void snapPhoto(AppDriver driver, Activity form, int button) throws Exception {
         form.findViewById(button).performClick();
         driver.settle(1, 30);
         tap(AppDriver.showingDialog().getWindow().getDecorView(), "拍照");
@@ -142,6 +173,5 @@ public class OrderGiftJobsTest {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        driver.settle(1, 30);
     }
 }
