@@ -104,6 +104,17 @@ public class InvitationRulesTest {
         assertTrue(JobSupport.texts(events).toString(), JobSupport.shows(events, "又一大波礼券正在来袭"));
     }
 
+    /** E3: a pull-to-refresh keeps the coupons shown until the new list comes, so a row tapped meanwhile opens its coupon. */
+    @Test
+    public void couponTappedWhileRefreshing() throws Exception {
+        Activity tickets = app.open("com.torvara.android.view.event.TicketsListActivity");
+        app.settle();
+        java.lang.reflect.Field pull = tickets.getClass().getDeclaredField("refreshListener");
+        pull.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(tickets)).onRefresh(); // its answer waits for the looper
+        assertEquals("TicketDetailActivity", tapRow((ListView) tickets.findViewById(R.id.my_tickets_listview), 0).getClass().getSimpleName());
+    }
+
     /** I1, I10: a failed load says so; a failed delete keeps the card; a reply tab deletes its own guest; no guest who comes shows the empty view. */
     @Test
     public void cardHomeFailuresAndReplyTabs() throws Exception {
@@ -135,6 +146,16 @@ public class InvitationRulesTest {
         replies = open(index, "guest_reply");
         assertTrue(JobSupport.texts(replies).toString(), JobSupport.shows(replies, "赴宴(0)"));
         assertTrue(JobSupport.shows(replies, "暂时还没有宾客回复"));
+    }
+
+    /** I10: while the replies are not loaded (here the load failed), a tab tap changes nothing. */
+    @Test
+    public void replyTabBeforeRepliesLoad() throws Exception {
+        app.server.answer(API + "/new/card/getattend", 500, "");
+        Activity replies = open(index(), "guest_reply");
+        JobSupport.click(replies, "youshi");
+        assertEquals(replies, app.settle());
+        assertEquals(View.INVISIBLE, replies.findViewById(R.id.v_youshi).getVisibility());
     }
 
     /** I2: a failed template load, which the toast tells, stops the list's 加载中. */

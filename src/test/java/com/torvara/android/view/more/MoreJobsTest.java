@@ -145,6 +145,18 @@ public class MoreJobsTest {
         assertTrue(JobSupport.texts(app.settle()).toString(), JobSupport.shows(top, "东城区婚姻登记处"));
     }
 
+    /** U15: an office's mobile number is offered whole, not its first 8 digits. */
+    @Test
+    public void u15MobileNumberOfferedWhole() throws Exception {
+        app.server.answer("api.service.example/dengji", 200, "[{\"name\":\"静安区婚姻登记处\",\"address\":\"常德路100号\","
+                + "\"work_time\":\"周一至周五 9:00-16:30\",\"tel\":\"13800138000\",\"region\":\"静安区\"}]");
+        Activity top = link("torvara://tool/hd", "MarriageRegistryActivity");
+        android.text.Spanned tel = (android.text.Spanned) ((android.widget.TextView) JobSupport.view(top, "TEL")).getText();
+        android.text.style.ClickableSpan[] links = tel.getSpans(0, tel.length(), android.text.style.ClickableSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("13800138000", tel.subSequence(tel.getSpanStart(links[0]), tel.getSpanEnd(links[0])).toString());
+    }
+
     /** U16: recommended apps (nothing in the app opens this screen; opened by its intent). */
     @Test
     public void u16RecommendedApps() throws Exception {
