@@ -158,6 +158,24 @@ public class InvitationRulesTest {
         assertEquals(View.INVISIBLE, replies.findViewById(R.id.v_youshi).getVisibility());
     }
 
+    /** I1, I6: a card whose cover slot has no original photo (no orgImg) shows on the card home, opens in the editor and is sent by SMS. */
+    @Test
+    public void cardWithoutCoverPhoto() throws Exception {
+        app.server.answer(API + "/new/card/getcard", 200, "{\"code\":\"1\",\"data\":{\"unread_count\":\"0\",\"list\":[{\"id\":\"9003\","
+                + "\"groom_name\":\"张伟\",\"bride_name\":\"李娜\",\"wedding_time\":\"2027-05-20 11:30\",\"template_id\":\"301\",\"template\":"
+                + "[{\"pageID\":\"30101\",\"imgs\":[{\"left\":\"10\",\"top\":\"8\",\"width\":\"80\",\"height\":\"50\"}],\"text\":[]}]}]}}");
+        tile(index(), 1).performClick();
+        Activity editor = app.settle();
+        assertEquals("EditInvitationActivity", editor.getClass().getSimpleName());
+        ((com.torvara.android.widget.DxlTitleView) editor.findViewById(R.id.titleView)).getRightBtn1().performClick();
+        app.settle();
+        View panel = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((View) AppDriver.findText(panel, t -> t.equals("短信")).getParent()).performClick();
+        app.settle();
+        String sms = shadowOf(editor).getNextStartedActivityForResult().intent.getStringExtra("sms_body");
+        assertTrue(sms, sms.contains("张伟 & 李娜"));
+    }
+
     /** I2: a failed template load, which the toast tells, stops the list's 加载中. */
     @Test
     public void failedTemplateLoadStopsLoading() throws Exception {
