@@ -142,7 +142,8 @@ public class StoryHomeFragment extends BaseFragment implements
                         @Override
                         public void onDataReceived(Object data) {
                             // On success the progress is hidden, the list is redrawn and the
-                            // refresh spinner stops. On error only the spinner stops.
+                            // refresh spinner stops. On error the spinner stops and a pending
+                            // load-more is ended.
                             loadingLayout.cancleProgress();
                             showStories();
                             swipeRefresh.setRefreshing(false);
@@ -150,6 +151,7 @@ public class StoryHomeFragment extends BaseFragment implements
 
                         @Override
                         public void onErrorReceived(ResultCode code) {
+                            listView.onLoadFail();
                             swipeRefresh.setRefreshing(false);
                         }
                     }, startIndex, pageSize);
