@@ -650,6 +650,22 @@ public class CommunityJobsTest {
         assertTrue(settings.isFinishing());
     }
 
+    /** S10: a story the server refuses to save says so and offers to publish again, not a circle left at 300. */
+    @Test
+    public void s10RefusedStoryOffersRepublish() throws Exception {
+        Activity editor = storyMenu(storyTab(), "写故事");
+        pickPhotos(editor, photo("a.jpg"));
+        JobSupport.click(editor, "next_btn");
+        Activity settings = app.settle();
+        ((EditText) JobSupport.view(settings, "subject")).setText("我们的小幸福");
+        app.server.answer("api.service.example/app/story/articlesave", 200, "{\"code\":\"0\",\"msg\":\"保存失败\",\"data\":\"\"}");
+        JobSupport.click(settings, "publish");
+        drawUntil(app, () -> AppDriver.showingDialog() != null && AppDriver.visibleTexts(AppDriver.showingDialog().getWindow().getDecorView()).contains("重新发布"), 15);
+        assertEquals(1, app.server.requests("api.service.example/app/story/articlesave").size());
+        assertTrue(AppDriver.visibleTexts(AppDriver.showingDialog().getWindow().getDecorView()).contains("发布失败"));
+        assertFalse(settings.isFinishing());
+    }
+
     // ---------------------------------------------------------------- wedding goods
 
     /**

@@ -195,6 +195,23 @@ public class CommunityRulesTest {
         assertEquals("做工很精致，喜欢", reply.getText().toString());
     }
 
+    /** S11: a pull on the discovery home whose hot list comes back empty empties the grid, not leaves the old products to tap. */
+    @Test
+    public void discoveryPullToEmptyHotList() throws Exception {
+        app.driver.start("torvara://tab/sy");
+        Activity top = app.settle();
+        JobSupport.click(top, "homebtn_tab_discovery");
+        app.settle();
+        assertShows(top, "手工刺绣喜字抱枕");
+        app.server.answer(API + "/new/hunpin/list", 200, "{\"code\":\"1\",\"data\":{\"total\":0,\"lists\":[]}}");
+        java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(JobSupport.view(top, "swipeRefresh"))).onRefresh();
+        app.settle();
+        assertEquals("0", app.param(API + "/new/hunpin/list", "offset"));
+        assertFalse(JobSupport.shows(top, "手工刺绣喜字抱枕"));
+    }
+
     /** S11, S12: a hot product whose url is an app link opens the link, not a detail; a tag tab lists and recommends by that tag. */
     @Test
     public void linkProductAndTagTab() throws Exception {
@@ -326,6 +343,38 @@ public class CommunityRulesTest {
         Activity results = app.settle();
         assertEquals("伴娘服", app.param(FORUM, "srchtxt"));
         assertTrue(JobSupport.texts(results).toString(), JobSupport.shows(results, "没有找到相关帖子"));
+    }
+
+    /** S6: a next page of results that fails is asked for again at the list's end, not skipped or never asked again. */
+    @Test
+    public void searchNextPageFailedIsAskedAgain() throws Exception {
+        Activity top = app.home();
+        JobSupport.click(top, "homebtn_tab_guwen");
+        app.settle();
+        View title = AppDriver.findText(top.getWindow().getDecorView(), t -> t.equals("社区话题"));
+        while (!(title instanceof DxlTitleView)) {
+            title = (View) title.getParent();
+        }
+        ((DxlTitleView) title).getRightBtn1().performClick();
+        Activity search = app.settle();
+        StringBuilder threads = new StringBuilder("{\"Variables\":{\"threadlist\":{");
+        for (int i = 1; i <= 10; i++) {
+            threads.append(i > 1 ? "," : "").append("\"" + i + "\":{\"tid\":\"" + (400 + i) + "\",\"subject\":\"伴娘服" + i + "\",\"lastpost\":\"2026-12-" + (10 + i) + " 09:00\"}");
+        }
+        String page = threads.append("}}}").toString();
+        app.server.answer(FORUM, 200, page);
+        com.torvara.android.widget.DxlEditTextBar bar = (com.torvara.android.widget.DxlEditTextBar) JobSupport.view(search, "edit_search");
+        bar.setValueText("伴娘服");
+        JobSupport.pressKeyboardAction(bar.getEditText());
+        DxlLoadMoreListView list = (DxlLoadMoreListView) JobSupport.view(app.settle(), "searchListView");
+        app.server.answer(FORUM, 500, "");
+        scrollToEnd(list);
+        app.settle();
+        app.server.answer(FORUM, 200, page);
+        scrollToEnd(list);
+        app.settle();
+        assertEquals(3, forum("search"));
+        assertEquals("2", app.param(FORUM, "page"));
     }
 
     /** S4: a new thread needs a 3-character title and a 10-character body; a server refusal shows its text and keeps the screen. */
