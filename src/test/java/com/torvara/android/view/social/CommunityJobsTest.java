@@ -610,6 +610,30 @@ public class CommunityJobsTest {
         assertShows(mine, "草稿");
     }
 
+    /** S9: a story opened from my stories and deleted there empties the list; a new one from its create button then takes a cover without reaching the gone row. */
+    @Test
+    public void s9NewStoryAfterDeletingOpenedOne() throws Exception {
+        Activity mine = storyMenu(storyTab(), "我的故事");
+        ListView list = (ListView) JobSupport.view(mine, "listview_mystory_list");
+        tapRow(list, list.getHeaderViewsCount());
+        JobSupport.tapTitleRight(app.settle(), "titleview");
+        app.settle();
+        clickMenu("删除故事");
+        app.settle();
+        app.server.answer("api.service.example/app/story/mystoryList", 200, "{\"code\":\"1\",\"data\":{\"total\":0,\"albums\":[]}}");
+        AppDriver.findText(AppDriver.showingDialog().getWindow().getDecorView(), t -> t.equals("确定")).performClick();
+        app.settle();
+        JobSupport.click(mine, "create_story");
+        Activity editor = app.settle();
+        pickPhotos(editor, photo("a.jpg"));
+        JobSupport.click(editor, "next_btn");
+        JobSupport.click(app.settle(), "change_cover");
+        GridView covers = (GridView) JobSupport.view(app.settle(), "gridView");
+        covers.getChildAt(0).findViewById(mine.getResources().getIdentifier("cover", "id", mine.getPackageName())).performClick();
+        app.settle();
+        assertEquals(View.VISIBLE, JobSupport.view(mine, "story_create_layer").getVisibility());
+    }
+
     /** S10: write a story from the story menu: pick two photos, title it, publish: photos upload, then the story. */
     @Test
     public void s10WriteAndPublishStory() throws Exception {
