@@ -125,7 +125,7 @@ public class HoneymoonOrderDetailFragment extends BaseFragment {
 
                 @Override
                 public void onErrorReceived(ResultCode error) {
-
+                    showToast("获取支付方式失败");
                 }
             }, orderDetail.getPaidAmount(),"-1");
         }
