@@ -377,6 +377,7 @@ public class WeddingCarOrderDetailFragment extends BaseFragment {
                 
                 @Override
                 public void onErrorReceived(ResultCode errorCode) {
+                    showToast("获取支付方式失败");
                 }
             }, orderBean.getOrderPrice()+"", "-1");
         }
