@@ -224,6 +224,35 @@ public class ProfileRulesTest {
     }
 
     /**
+     * U6/U7: a next page of appointments or pay orders that fails keeps the rows shown (no
+     * failed-load mask), and the next load-more asks that page (offset 15) again.
+     */
+    @Test
+    public void u6u7FailedNextPageIsAskedAgain() throws Exception {
+        Activity top = app.tap(app.meTab(), "我的预约单");
+        DxlLoadMoreListView list = (DxlLoadMoreListView) JobSupport.view(top, "container_list");
+        answer("/user/appointment", 500, "");
+        list.getOnLoadMoreListener().onLoadMore();
+        app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大酒店") && !JobSupport.shows(top, "点我加载试试"));
+        app.server.clearAnswers();
+        list.getOnLoadMoreListener().onLoadMore();
+        app.settle();
+        assertEquals("15", param("/user/appointment", "offset"));
+
+        top = app.tap(app.meTab(), "我的支付单");
+        list = (DxlLoadMoreListView) JobSupport.view(top, "order_list");
+        answer("/user/payment/v/2", 500, "");
+        list.getOnLoadMoreListener().onLoadMore();
+        app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "海景婚礼会所") && !JobSupport.shows(top, "点我加载试试"));
+        app.server.clearAnswers();
+        list.getOnLoadMoreListener().onLoadMore();
+        app.settle();
+        assertEquals("15", param("/user/payment/v/2", "offset"));
+    }
+
+    /**
      * U7: each status tab sends its filter; finished orders show as 交易成功 without pay or cancel;
      * a cancel the server refuses keeps the row; a detail with no cash-back or discount shows no
      * such rows; an empty page says so.
