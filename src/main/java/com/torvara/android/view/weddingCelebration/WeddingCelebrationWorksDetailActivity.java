@@ -450,7 +450,7 @@ public class WeddingCelebrationWorksDetailActivity extends BaseActivity implemen
 					Analytics.onEventWithParams(WeddingCelebrationWorksDetailActivity.this,
 							"婚庆作品底板页", "B_HunQing_DetailZP_PhoneBottom", "点击" + NumberParser.getPhoneNumber(), params);
 					if (DensityUtil.isIntentAvailable(WeddingCelebrationWorksDetailActivity.this, Intent.ACTION_DIAL)) {
-						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneCall));
+						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneCall));
 						jumpActivity(intent);
 					}
 					break;
