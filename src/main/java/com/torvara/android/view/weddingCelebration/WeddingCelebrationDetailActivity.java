@@ -1612,7 +1612,7 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
                             case 0:
                                 Analytics.onEvent(WeddingCelebrationDetailActivity.this, "婚庆商家底板页", "B_HunQing_DetailSJ_CallSJ_Phone", "婚庆商家底板页_联系商家_号码");
                                 if (DensityUtil.canHandleAction(WeddingCelebrationDetailActivity.this, Intent.ACTION_DIAL)) {
-                                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
+                                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
                                     jumpActivity(intent);
                                 }
                                 break;
