@@ -1021,7 +1021,7 @@ public class WeddingCelebrationSeriesDetailActivity extends BaseActivity impleme
 											WeddingCelebrationSeriesDetailActivity.this,
 											Intent.ACTION_DIAL)) {
 										Intent intent = new Intent(
-												Intent.ACTION_CALL, Uri
+												Intent.ACTION_DIAL, Uri
 														.parse("tel:"
 																+ callNumBusinessTemp));
 
