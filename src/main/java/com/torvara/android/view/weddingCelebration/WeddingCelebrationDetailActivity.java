@@ -877,10 +877,9 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
 
                 @Override
                 public boolean isLocked() {
-                    // bannerCount is static, so it holds the image count from the most recently
-                    // loaded detail page of any instance. A single image locks the drag-down
-                    // gesture.
-                    return bannerCount == 1;
+                    // The count is read from this screen's own image list. A single image locks
+                    // the drag-down gesture.
+                    return listView.getCount() == 1;
                 }
 
                 @Override
