@@ -192,6 +192,7 @@ public class WeddingBizCommentListActivity extends BaseActivity {
 			@Override
 			public void onErrorReceived(ResultCode error) {
 				Logger2.log(error.toString());
+				commentListView.onLoadMoreComplete();
 			}
 		};
 		// Type "1" uses CommentListRequest with a page size of 15. Other types pass reviewType to
