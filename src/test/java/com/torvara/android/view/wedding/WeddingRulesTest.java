@@ -287,6 +287,40 @@ public class WeddingRulesTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "暂无相关结果"));
     }
 
+    /** W2: a next page of the merchant list that fails is asked for again on the next scroll. */
+    @Test
+    public void failedMerchantPageIsAskedAgain() throws Exception {
+        String list = API + "/new/wedding/newlist";
+        app.server.answer(list, 200, JobSupport.fifteenMerchants(45));
+        Activity top = app.merchantsPager();
+        app.until("商家14");
+        app.server.answer(list, 500, "");
+        com.torvara.android.widget.DxlLoadMoreListView rows = (com.torvara.android.widget.DxlLoadMoreListView) JobSupport.view(top, "listView");
+        JobSupport.scrollToEnd(rows);
+        app.settle();
+        assertEquals("2", app.param(list, "page"));
+        app.server.clearRequests();
+        app.server.answer(list, 200, JobSupport.fifteenMerchants(45));
+        rows.onScroll(rows, 0, 1, rows.getCount()); // the finger goes up, then down to the end again
+        JobSupport.scrollToEnd(rows);
+        assertTrue(app.untilAsked(list));
+        assertEquals("2", app.param(list, "page"));
+    }
+
+    /** W10: while the regions (the filter tags) failed to come, the 3-step order sends nothing and stays open. */
+    @Test
+    public void threeStepWithoutRegionsOrdersNothing() throws Exception {
+        app.server.answer(API + "/new/wedding/tag", 500, "");
+        app.driver.start("torvara://hs/3Steps");
+        Activity top = app.settle();
+        assertTrue(app.untilAsked(API + "/new/wedding/tag"));
+        assertTrue(AppDriver.reachable(JobSupport.view(top, "btn_order")));
+        JobSupport.click(top, "btn_order");
+        app.settle();
+        assertFalse(app.asked("n.weddingplanner.example/order"));
+        assertEquals(top, app.driver.top());
+    }
+
     /** The review editor, from the write button of the merchant's reviews. */
     private Activity openEditor() throws Exception {
         JobSupport.tapTitleRight(app.reviews(), "titleView");
