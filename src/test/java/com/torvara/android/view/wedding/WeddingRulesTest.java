@@ -321,6 +321,48 @@ public class WeddingRulesTest {
         assertEquals(top, app.driver.top());
     }
 
+    /** W1: the works tab, once filtered, still pages on: a scroll to its end asks for the works after the 4 it holds. */
+    @Test
+    public void filteredWorksListPagesOn() throws Exception {
+        String works = API + "/new/wedding/photoalbumlist";
+        app.server.answer(works, 200, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                "stubs/server/data/api.service.example/new/wedding/photoalbumlist.json")), "UTF-8").replace("\"total\": \"4\"", "\"total\": \"10\""));
+        app.driver.start("torvara://hs/sj/list");
+        Activity top = app.until("唯美婚纱摄影");
+        JobSupport.click(top, "tab_3");
+        app.settle();
+        JobSupport.click(top, "filter_layout");
+        app.settle();
+        JobSupport.tapText(JobSupport.popup(), "欧式");
+        app.server.clearRequests();
+        JobSupport.tapText(JobSupport.popup(), "确定");
+        assertTrue(app.untilAsked(works));
+        app.settle();
+        app.server.clearRequests();
+        JobSupport.scrollToEnd((AbsListView) JobSupport.view(top, "list_view"));
+        assertTrue(app.untilAsked(works));
+        assertEquals("4", app.param(works, "offset"));
+    }
+
+    /** W11: the merchant's branches, back on top when a screen opened over them closes, are each listed once. */
+    @Test
+    public void branchesListedOnceAfterReturn() throws Exception {
+        java.util.ArrayList<com.torvara.android.model.wedding.WeddingBizBranch> branches = new java.util.ArrayList<>();
+        for (String name : new String[]{"徐汇分店", "静安分店"}) {
+            com.torvara.android.model.wedding.WeddingBizBranch branch = new com.torvara.android.model.wedding.WeddingBizBranch();
+            branch.setName(name);
+            branch.setAddress(name + "地址");
+            branches.add(branch);
+        }
+        Activity top = app.driver.open(new android.content.Intent(RuntimeEnvironment.getApplication(), WeddingSubbranchActivity.class).putExtra("bizBranchs", branches));
+        android.view.ViewGroup list = (android.view.ViewGroup) JobSupport.view(top, "wedding_branch_container");
+        assertEquals(4, list.getChildCount()); // a name and an address per branch
+        app.driver.open(new android.content.Intent(top, WeddingSubbranchActivity.class)).finish();
+        app.settle();
+        assertEquals(top, app.driver.top());
+        assertEquals(4, list.getChildCount());
+    }
+
     /** The review editor, from the write button of the merchant's reviews. */
     private Activity openEditor() throws Exception {
         JobSupport.tapTitleRight(app.reviews(), "titleView");
