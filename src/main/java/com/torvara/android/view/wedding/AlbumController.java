@@ -73,6 +73,9 @@ public class AlbumController {
 
             @Override
             public void onErrorReceived(ResultCode resultCode) {
+                if (!listeners.isEmpty()) {
+                    listeners.get(listeners.size() - 1).onFailed();
+                }
             }
         }, bizId, RegSceneType.GUANZHAO.getLabel(), String.valueOf(offset), "");
     }
@@ -93,5 +96,7 @@ public class AlbumController {
 
     public interface AlbumListener {
         void onLoaded(Object data);
+
+        void onFailed();
     }
 }

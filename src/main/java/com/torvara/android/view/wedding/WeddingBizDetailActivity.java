@@ -353,6 +353,11 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
                 }
                 updateWorksList();
             }
+
+            @Override
+            public void onFailed() {
+                mainListView.onLoadMoreComplete();
+            }
         };
         albumController.addListener(albumListener);
     }
