@@ -1362,8 +1362,8 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
 
 
     /**
-     * This receives the map broadcast under "celebration_favorite_status". Only the "fav_state"
-     * key is read; a null payload is ignored entirely.
+     * This receives the map broadcast under "celebration_favorite_status". Its "fav_state" is
+     * applied unless its "biz_id" names another planner; a null payload is ignored entirely.
      */
     DataObserver favoriteListener = new DataObserver() {
         @Override
@@ -1372,7 +1372,8 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
                 if (data instanceof HashMap<?, ?>) {
                     @SuppressWarnings("unchecked")
                     HashMap<String, String> params = (HashMap<String, String>) data;
-                    if (params.containsKey("fav_state")) {
+                    if (params.containsKey("fav_state")
+                            && (!params.containsKey("biz_id") || TextUtils.equals(bizId, params.get("biz_id")))) {
                         String favoriteState = params.get("fav_state");
                         detailModel.setIs_favorite(favoriteState);
                     }
