@@ -759,7 +759,7 @@ public class WeddingCelebrationSeriesDetailActivity extends BaseActivity impleme
 		ccm.setLableHui("优惠");
 		ccm.setCategoryQuan("婚庆套系底板页");
 		ccm.setEventIdQuan("B_HunQing_DetailTX_LinQuan");
-		ccm.setLableHui("领券");
+		ccm.setLableQuan("领券");
 		ccm.setCouponText(seriesDetail.getGetCouponText());
 		ccm.setServiceType(DiscountLayout.ProductType.CEREMONY.getValue());
 		ccm.setBizCall(seriesDetail.getThird_call());
@@ -1173,10 +1173,12 @@ public class WeddingCelebrationSeriesDetailActivity extends BaseActivity impleme
 	DataObserver favStateListener = new DataObserver() {
 		@Override
 		public void onDataChanged(Object notifiedData) {
-			// A notification without "fav_state" still refreshes the icon from the current state.
+			// A notification without "fav_state", or for another planner's "biz_id", still
+			// refreshes the icon from the current state.
 			if (notifiedData != null && notifiedData instanceof HashMap) {
 				Map favoriteStateMap = (HashMap) notifiedData;
-				if (favoriteStateMap.containsKey("fav_state")) {
+				if (favoriteStateMap.containsKey("fav_state")
+						&& (!favoriteStateMap.containsKey("biz_id") || TextUtils.equals(bizId, (String) favoriteStateMap.get("biz_id")))) {
 					String stateStr = (String) favoriteStateMap.get("fav_state");
 					seriesDetail.setIsFav(stateStr);
 				}
