@@ -74,8 +74,7 @@ public class RelatedSeriesAdapter extends BaseAdapter {
 			holder.nameText = (TextView) convertView.findViewById(R.id.series_name);
 			holder.torvaraPrice = (TextView) convertView.findViewById(R.id.torvara_price);
 			holder.marketPrice = (TextView) convertView.findViewById(R.id.market_price);
-			// setFlags replaces the whole paint flag set with strike-through alone.
-			holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.marketPrice.getPaint().setFlags(holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.coverImage = (DxlImageLayout) convertView.findViewById(R.id.series_coverImage);
 			convertView.setTag(holder);
 		} else {

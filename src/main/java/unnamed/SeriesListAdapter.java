@@ -77,7 +77,7 @@ public class SeriesListAdapter extends BaseAdapter {
 			holder.nameText = (TextView) convertView.findViewById(R.id.series_name);
 			holder.priceText = (TextView) convertView.findViewById(R.id.torvara_price);
 			holder.marketPriceText = (TextView) convertView.findViewById(R.id.market_price);
-			holder.marketPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.marketPriceText.getPaint().setFlags(holder.marketPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.saleNumText = (TextView) convertView.findViewById(R.id.sale_num);
 			holder.coverImage = (DxlImageLayout) convertView.findViewById(R.id.series_coverImage);
 			holder.bottomLine = convertView.findViewById(R.id.item_bottomline);

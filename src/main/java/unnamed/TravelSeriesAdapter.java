@@ -59,7 +59,7 @@ public class TravelSeriesAdapter extends BaseAdapter{
 			holder.price = (TextView)convertView.findViewById(R.id.torvara_price);
 			holder.marketPrice = (TextView)convertView.findViewById(R.id.market_price);
 			// Struck through once at inflation; the paint stays with the recycled view.
-			holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.marketPrice.getPaint().setFlags(holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.coverImage = (DxlImageLayout)convertView.findViewById(R.id.series_coverImage);
 			convertView.setTag(holder);
 		}else{

@@ -81,7 +81,7 @@ public class TravelSeriesAdapter2 extends BaseAdapter {
 			holder.marketPrice = (TextView) convertView.findViewById(R.id.market_price);
 			// Set once at inflation. The strike-through stays on the view when the row is
 			// recycled.
-			holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+			holder.marketPrice.getPaint().setFlags(holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 			holder.salesNum = (TextView) convertView.findViewById(R.id.sale_num);
 			holder.image = (DxlImageLayout) convertView.findViewById(R.id.series_coverImage);
 			holder.bottomLine=convertView.findViewById(R.id.item_bottomline);

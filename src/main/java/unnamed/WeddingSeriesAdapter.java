@@ -64,8 +64,7 @@ public class WeddingSeriesAdapter extends BaseAdapter {
 			holder.nameText = (TextView) convertView.findViewById(R.id.series_name);
 			holder.priceText = (TextView) convertView.findViewById(R.id.torvara_price);
 			holder.marketPriceText = (TextView) convertView.findViewById(R.id.market_price);
-			// setFlags leaves strike-through as the only paint flag.
-			holder.marketPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.marketPriceText.getPaint().setFlags(holder.marketPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.coverImage = (DxlImageLayout) convertView.findViewById(R.id.series_coverImage);
 			convertView.setTag(holder);
 		} else {
