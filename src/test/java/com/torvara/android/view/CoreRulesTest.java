@@ -353,20 +353,9 @@ public class CoreRulesTest {
     public void ossUploadAfterTokenFetchFailed() throws Exception {
         app = new JobSupport().begin(true);
         Activity home = app.home();
-        File image = new File(home.getCacheDir(), "up.jpg");
-        FileOutputStream out = new FileOutputStream(image);
-        out.write(new byte[300]);
-        out.close();
+        File image = smallImage(home);
         final List<String> results = new CopyOnWriteArrayList<String>();
-        OssUploader.UploadCallback callback = new OssUploader.UploadCallback() {
-            public void onSuccess2(Object file, String key, String remoteFile) {
-                results.add("ok " + key);
-            }
-
-            public void onFailure2(Object file, String key) {
-                results.add("failed " + key);
-            }
-        };
+        OssUploader.UploadCallback callback = recorder(results);
         String token = "api.liangyuan.example/api/api/getTockenNew";
         app.server.answer(token, 500, "");
         OssUploader.uploadFile((BaseActivity) home, image.getPath(), "k1", callback);
@@ -387,12 +376,27 @@ public class CoreRulesTest {
     public void ossUploadOfMissingFileFails() throws Exception {
         app = new JobSupport().begin(true);
         Activity home = app.home();
+        File image = smallImage(home);
+        final List<String> results = new CopyOnWriteArrayList<String>();
+        OssUploader.UploadCallback callback = recorder(results);
+        OssUploader.uploadFile((BaseActivity) home, new File(home.getCacheDir(), "gone.jpg").getPath(), "k1", callback);
+        for (int i = 0; i < 5 && results.size() < 1; i++) app.settle();
+        OssUploader.uploadFile((BaseActivity) home, image.getPath(), "k2", callback);
+        for (int i = 0; i < 5 && results.size() < 2; i++) app.settle();
+        assertEquals("[failed k1, ok k2]", results.toString());
+    }
+
+    private static File smallImage(Activity home) throws Exception {
         File image = new File(home.getCacheDir(), "up.jpg");
         FileOutputStream out = new FileOutputStream(image);
         out.write(new byte[300]);
         out.close();
-        final List<String> results = new CopyOnWriteArrayList<String>();
-        OssUploader.UploadCallback callback = new OssUploader.UploadCallback() {
+        return image;
+    }
+
+    /** An upload callback that writes "ok KEY" or "failed KEY" into results. */
+    private static OssUploader.UploadCallback recorder(final List<String> results) {
+        return new OssUploader.UploadCallback() {
             public void onSuccess2(Object file, String key, String remoteFile) {
                 results.add("ok " + key);
             }
@@ -401,10 +405,5 @@ public class CoreRulesTest {
                 results.add("failed " + key);
             }
         };
-        OssUploader.uploadFile((BaseActivity) home, new File(home.getCacheDir(), "gone.jpg").getPath(), "k1", callback);
-        for (int i = 0; i < 5 && results.size() < 1; i++) app.settle();
-        OssUploader.uploadFile((BaseActivity) home, image.getPath(), "k2", callback);
-        for (int i = 0; i < 5 && results.size() < 2; i++) app.settle();
-        assertEquals("[failed k1, ok k2]", results.toString());
     }
 }

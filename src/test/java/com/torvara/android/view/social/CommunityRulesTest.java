@@ -324,15 +324,7 @@ public class CommunityRulesTest {
     @Test
     public void refusedSearchPageAndEmptySearch() throws Exception {
         app.server.answer(FORUM, 200, "{\"Message\":{\"messageval\":\"to_login\",\"messagestr\":\"请先登录\"}}");
-        Activity top = app.home();
-        JobSupport.click(top, "homebtn_tab_guwen");
-        app.settle();
-        View title = AppDriver.findText(top.getWindow().getDecorView(), t -> t.equals("社区话题"));
-        while (!(title instanceof DxlTitleView)) {
-            title = (View) title.getParent();
-        }
-        ((DxlTitleView) title).getRightBtn1().performClick();
-        Activity search = app.settle();
+        Activity search = openForumSearch();
         assertEquals(1, forum("searchindex"));
         assertFalse(JobSupport.texts(search).toString(), JobSupport.shows(search, "热门搜索") || JobSupport.shows(search, "热门帖子"));
 
@@ -348,15 +340,7 @@ public class CommunityRulesTest {
     /** S6: a next page of results that fails is asked for again at the list's end, not skipped or never asked again. */
     @Test
     public void searchNextPageFailedIsAskedAgain() throws Exception {
-        Activity top = app.home();
-        JobSupport.click(top, "homebtn_tab_guwen");
-        app.settle();
-        View title = AppDriver.findText(top.getWindow().getDecorView(), t -> t.equals("社区话题"));
-        while (!(title instanceof DxlTitleView)) {
-            title = (View) title.getParent();
-        }
-        ((DxlTitleView) title).getRightBtn1().performClick();
-        Activity search = app.settle();
+        Activity search = openForumSearch();
         StringBuilder threads = new StringBuilder("{\"Variables\":{\"threadlist\":{");
         for (int i = 1; i <= 10; i++) {
             threads.append(i > 1 ? "," : "").append("\"" + i + "\":{\"tid\":\"" + (400 + i) + "\",\"subject\":\"伴娘服" + i + "\",\"lastpost\":\"2026-12-" + (10 + i) + " 09:00\"}");
@@ -474,5 +458,18 @@ public class CommunityRulesTest {
     /** Taps guarded against double taps take one only every 500 ms: a user's next tap comes later. */
     private static void pause() throws InterruptedException {
         Thread.sleep(600);
+    }
+
+    /** The forum search, from the community tab's title button. */
+    private Activity openForumSearch() throws Exception {
+        Activity top = app.home();
+        JobSupport.click(top, "homebtn_tab_guwen");
+        app.settle();
+        View title = AppDriver.findText(top.getWindow().getDecorView(), t -> t.equals("社区话题"));
+        while (!(title instanceof DxlTitleView)) {
+            title = (View) title.getParent();
+        }
+        ((DxlTitleView) title).getRightBtn1().performClick();
+        return app.settle();
     }
 }
