@@ -165,6 +165,10 @@ public class WeddingCelebrationListFragment extends BaseFragment implements
 			@Override
 			public void onErrorReceived(ResultCode error) {
 				swipeRefresh.setRefreshing(false);
+				if (pageIndex > 0) {
+					pageIndex--;
+					listView.onLoadMoreComplete();
+				}
 			}
 		}, params, searchState.keyword, pageIndex * 10);
 	}
