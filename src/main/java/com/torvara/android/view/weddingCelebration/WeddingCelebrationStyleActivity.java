@@ -122,7 +122,7 @@ public class WeddingCelebrationStyleActivity extends BaseActivity {
 					tag.setName(searchTag.getName());
 					tagList.add(tag);
 					if (tag.getName().equals(styleName)) {
-						selectPageIndex = i;
+						selectPageIndex = tagList.size() - 1;
 					}
 				}
 			}
@@ -176,6 +176,8 @@ public class WeddingCelebrationStyleActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		WeddingCelebrationFilterCache.getInstance().removeCallback(
+				styleListener);
 		super.onDestroy();
 	}
 }
