@@ -43,6 +43,7 @@ public class WeddingCelebrationSubbranchActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		branchContainer.removeAllViews();
 		ArrayList<WeddingCelebrationBranchesModel> branchList = (ArrayList<WeddingCelebrationBranchesModel>) getIntent().getSerializableExtra("bizBranchs");
 		// A missing extra leaves the container empty.
 		if (branchList != null) {
