@@ -192,6 +192,10 @@ public class WeddingCelebrationWorksAlbumPage extends BasePage implements
 
 				styleLayout.setVisibility(View.VISIBLE);
 
+				styleLine1.setVisibility(View.GONE);
+				style2.setVisibility(View.GONE);
+				styleLine2.setVisibility(View.GONE);
+				style3.setVisibility(View.GONE);
 				for (int i = 0; i < styles.size(); i++) {
 					if (i == 0) {
 						style1.setText(styles.get(i));
