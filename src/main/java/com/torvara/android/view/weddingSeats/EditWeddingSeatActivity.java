@@ -102,7 +102,7 @@ public class EditWeddingSeatActivity extends BaseActivity implements
 				&& !TextUtils.isEmpty(brideNameEdit.getText())
 				&& !TextUtils.isEmpty(seatCountEdit.getText())) {
 			// Same range as the watcher: "199" is accepted, "0" and "200" are rejected.
-			if (!"0".equals(seatCountEdit.getText().toString())
+			if (Integer.parseInt(seatCountEdit.getText().toString()) != 0
 					&& Integer.parseInt(seatCountEdit.getText().toString()) <= 199) {
 				// Saving needs the cached total from loadSeatInfo. Until that has arrived, a click
 				// with valid input does nothing.
