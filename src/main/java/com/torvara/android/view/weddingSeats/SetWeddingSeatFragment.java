@@ -119,6 +119,7 @@ public class SetWeddingSeatFragment extends BaseFragment implements
 		api.saveSeatBatch(new BusinessHandler(activity) {
 			@Override
 			public void onErrorReceived(ResultCode error) {
+				SetWeddingSeatFragment.this.showToast("保存失败，请重试！");
 			}
 
 			@Override
@@ -145,7 +146,7 @@ public class SetWeddingSeatFragment extends BaseFragment implements
 				|| TextUtils.isEmpty(brideNameEdit.getText())
 				|| TextUtils.isEmpty(seatNumEdit.getText())) {
 			showToast("请填写完整名单信息！");
-		} else if ("0".equals(seatNumEdit.getText().toString())
+		} else if (Integer.parseInt(seatNumEdit.getText().toString()) < 1
 				|| Integer.parseInt(seatNumEdit.getText().toString()) > 199) {
 			showToast("输入有误，婚宴桌数只能在1-199之间!");
 		} else {
