@@ -99,7 +99,9 @@ public class WeddingSeatResearchActivity extends BaseActivity implements
 
 			@Override
 			public void onErrorReceived(ResultCode error) {
-
+				seatList = null;
+				adapter.notifyDataSetChanged();
+				loadingLayout.showNoDataView2("搜索失败，请稍后重试");
 			}
 
 			@Override
