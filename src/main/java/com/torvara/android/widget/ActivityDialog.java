@@ -206,6 +206,10 @@ public class ActivityDialog extends Dialog {
             return positiveListener;
         }
 
+        public void setPositiveListener(View.OnClickListener positiveListener) {
+            this.positiveListener = positiveListener;
+        }
+
         public View.OnClickListener getNegativeListener() {
             return negativeListener;
         }
