@@ -142,7 +142,7 @@ public class DxlAutoExpandView extends RelativeLayout {
 
             //文本参数
             wContentSize=num.getInteger(3,12);
-            wContentColor = num.getResourceId(4, Color.rgb(51, 51, 51));
+            wContentColor = num.getColor(4, Color.rgb(51, 51, 51));
             // 0x13 is Gravity.CENTER_VERTICAL (0x10) | Gravity.LEFT (0x03).
             wContentGravity = num.getInteger(5, 0x13);
             wAnimExpandTime = num.getInteger(6, 1000);
@@ -163,6 +163,7 @@ public class DxlAutoExpandView extends RelativeLayout {
             wCloseWidth=(int) num.getDimension(14,DensityUtil.dpToPx(getContext(),20));
             wCloseHeight=(int) num.getDimension(15,DensityUtil.dpToPx(getContext(),20));
             wCloseResId=num.getResourceId(13,R.drawable.icon_chat_close);
+            num.recycle();
         }
 
         //拉伸放大效果
@@ -287,6 +288,8 @@ public class DxlAutoExpandView extends RelativeLayout {
 
     public void setOnClickListener(DebouncedClickListener wOnClickListener) {
         this.wOnClickListener = wOnClickListener;
+        wIbResponse.setOnClickListener(wOnClickListener);
+        wTvContent.setOnClickListener(wOnClickListener);
     }
 
     /**
@@ -353,6 +356,8 @@ public class DxlAutoExpandView extends RelativeLayout {
      */
     public void expandTxtView() {
         if (wBisPlayEnd&&!wBisExpand) {
+                setVisibility(View.VISIBLE);
+                wLlParent.setVisibility(View.VISIBLE);
                 wLlParent.startAnimation(wExpandAnim);
         }
 
@@ -375,6 +380,8 @@ public class DxlAutoExpandView extends RelativeLayout {
 
     public void setAnimCloseTime(int wAnimCloseTime) {
         this.wAnimCloseTime = wAnimCloseTime;
+        wCloseScal.setDuration(wAnimCloseTime);
+        wCloseAlpha.setDuration(wAnimCloseTime);
     }
 
     public int getAnimExpandTime() {
@@ -383,6 +390,8 @@ public class DxlAutoExpandView extends RelativeLayout {
 
     public void setAnimExpandTime(int wAnimExpandTime) {
         this.wAnimExpandTime = wAnimExpandTime;
+        wExpandScal.setDuration(wAnimExpandTime);
+        wExpandAlpha.setDuration(wAnimExpandTime);
     }
 
     public int getContentBackground() {
@@ -391,7 +400,11 @@ public class DxlAutoExpandView extends RelativeLayout {
 
     public void setContentBackground(int wContentBackground) {
         this.wContentBackground = wContentBackground;
-        wTvContent.setBackgroundResource(wContentBackground);
+        wLlParent.setBackgroundResource(wContentBackground);
+        Drawable dr = wLlParent.getBackground();
+        if (dr != null) {
+            dr.setAlpha(wTxtAlpha);
+        }
     }
 
     public int getContentColor() {
