@@ -37,6 +37,7 @@ public class DxlBottomTabView extends TextView {
 
             text = a.getString(0);
             icon = a.getDrawable(1);
+            a.recycle();
             // 7dp top and 6dp bottom padding.
             setPadding(0, DensityUtil.dpToPxWithMetrics(
                             context.getResources().getDisplayMetrics(), 7f), 0,
@@ -45,7 +46,9 @@ public class DxlBottomTabView extends TextView {
             setText(text);
             setCompoundDrawablePadding(DensityUtil.dpToPxWithMetrics(context.getResources()
                     .getDisplayMetrics(), 5));
-            setTopDrawable(icon);
+            if (icon != null) {
+                setTopDrawable(icon);
+            }
         }
     }
 
