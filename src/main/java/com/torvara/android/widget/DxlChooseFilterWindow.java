@@ -76,7 +76,7 @@ public class DxlChooseFilterWindow extends LinearLayout {
   }
 
   public DxlChooseFilterWindow showSingleLine() {
-    bIsSingle = bIsSingle;
+    bIsSingle = true;
     return this;
   }
 
