@@ -95,8 +95,8 @@ public class DxlDampScrollView extends ScrollView {
 					float dityY = currentY - startY;
 					int top = tool.computeDampedTop(dityY);
 					// Upward drags below the start value are ignored, and growth stops at the
-					// current bottom plus MAX_DY.
-					if(top >= this.top && top <= mDampView.getBottom() + MAX_DY){
+					// bottom recorded on down plus MAX_DY.
+					if(top >= this.top && top <= this.top + MAX_DY){
 						ViewGroup.LayoutParams params = mDampView.getLayoutParams();
 						// The bottom-based value is used as the height, which matches only while
 						// the view's top is 0.
@@ -178,10 +178,10 @@ public class DxlDampScrollView extends ScrollView {
 				mOnLayoutChangedListener.onLayoutChanged(w + x , y);
 			invalidate();
 			
-			if(!mScroller.isFinished() && scrollerType){
+			if(scrollerType){
 				// The layout params follow the animation only after release (scrollerType) and
-				// only above LEN.
-				if(y > LEN){
+				// only above LEN, except on the final frame.
+				if(y > LEN || mScroller.isFinished()){
 					ViewGroup.LayoutParams params = mDampView.getLayoutParams();
 					params.height = y;
 						mDampView.setLayoutParams(params);
