@@ -61,8 +61,13 @@ public class DxlDropDownDragLayout extends FrameLayout{
 				result = fixTop(top);
 			}
 			// Each step moves a third of the way toward the target, e.g. top 0 with target 90
-			// gives 30. Integer division truncates toward zero.
-			return child.getTop() + (result - child.getTop()) / 3;
+			// gives 30. A nonzero step always moves at least one pixel.
+			int delta = result - child.getTop();
+			int step = delta / 3;
+			if(step == 0){
+				step = Integer.signum(delta);
+			}
+			return child.getTop() + step;
 		}
 
 		@Override
