@@ -135,7 +135,7 @@ public class DxlDropDownListView extends ListView implements View.OnClickListene
 
         mLoadMoreProgress.setVisibility(View.GONE);
         mLoadMoreText.setText("加载失败，请重试");
-        mLoadMoreText.setOnClickListener(null);
+        mLoadMoreText.setOnClickListener(this);
     }
 
     public void onAllLoaded() {
