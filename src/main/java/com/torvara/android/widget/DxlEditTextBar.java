@@ -234,7 +234,7 @@ public class DxlEditTextBar extends RelativeLayout implements View.OnClickListen
         }
         
         if (bShowClearButton) {
-            mClearButton.setVisibility(View.VISIBLE);
+            mClearButton.setVisibility(TextUtils.isEmpty(mEditText.getText()) ? View.GONE : View.VISIBLE);
             mClearButton.setOnClickListener(this);
             // The watcher is attached only with the clear button, so onEditTxtChangeListener is
             // called only when bShowClearButton is true.
@@ -468,6 +468,11 @@ public class DxlEditTextBar extends RelativeLayout implements View.OnClickListen
 	public void setOptions(ArrayList<String> options) {
 		this.options = options;
 		mChoosenValue = options.get(0);
+		if (!radioButtonList.isEmpty()) {
+			mRadioButtonContainer.removeViews(mRadioButtonContainer.indexOfChild(radioButtonList.get(0)), radioButtonList.size() * 2);
+			radioButtonList.clear();
+		}
+		mChoosenIndex = 0;
 		addRadioButtons();
 	}
 
