@@ -55,8 +55,11 @@ public class DxlEditTextBarWithLine extends RelativeLayout {
 			nValue = (typedArray.getString(7));
 			nValueStyle = typedArray.getResourceId(3, DEFAULT_VALUE_STYLE);
 			nEditInputType = typedArray.getInt(6, InputType.TYPE_CLASS_TEXT);
+			typedArray.recycle();
 		} else {
 			nHint = null;
+			nHintColor = DEFAULT_HINT_COLOR;
+			nValueStyle = DEFAULT_VALUE_STYLE;
 			nEditInputType = InputType.TYPE_CLASS_TEXT;
 		}
 	}
