@@ -197,7 +197,7 @@ public class DxlEmojiDisplayView extends LinearLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(getChildAt(position));
+            container.removeView((View) object);
         }
 
         @Override
