@@ -92,7 +92,7 @@ public class DxlExpandableInfobar extends RelativeLayout {
         mTitleLayout = (RelativeLayout) findViewById(R.id.title_layout);
         mDetailLayout = (RelativeLayout) findViewById(R.id.detail_layout);
 
-        mTitleLayout.setOnClickListener(new OnClickListener() {
+        OnClickListener clickListener = new OnClickListener() {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
@@ -116,7 +116,9 @@ public class DxlExpandableInfobar extends RelativeLayout {
                         break;
                 }
             }
-        });
+        };
+        mTitleLayout.setOnClickListener(clickListener);
+        mDetailLayout.setOnClickListener(clickListener);
 
         // get attrs
         TypedArray typedArray = null;
@@ -139,6 +141,7 @@ public class DxlExpandableInfobar extends RelativeLayout {
             bShowArraw = typedArray.getBoolean(13, true);
 
             nUnit = typedArray.getString(12);
+            typedArray.recycle();
         } else {
             // Without attributes every flag stays false. So the arrow is hidden here, even though
             // its attribute default is true.
