@@ -278,7 +278,7 @@ public class DxlFilterView extends LinearLayout implements
                         item.setTextColor(getResources().getColor(
                                 R.color.select_bar_text_selected_color));
                         item.setTypeface(Typeface.DEFAULT_BOLD);
-
+                        break;
                     } else {
                         item.setSelected(false);
 
