@@ -63,6 +63,10 @@ public class DxlGridPicView extends BaseView {
     };
     private OnPictureSelectListener mOnPictureSelectListener;
 
+    public void setOnPictureSelectListener(OnPictureSelectListener listener) {
+        mOnPictureSelectListener = listener;
+    }
+
     /**
      * Only the two-argument constructor builds the grid. With this one, mPicGridView stays null
      * and initPictureView and setSelection cannot be used.
