@@ -138,6 +138,8 @@ public class DxlHomeImgTxt extends RelativeLayout {
             imgMarginRight = typedArray.getDimension(15, 0f);
             imgMarginBottom = typedArray.getDimension(16, 0f);
             txtGravity = typedArray.getInteger(17, 0);
+            typedArray.recycle();
+            mTextView.setGravity(txtGravity);
         }
     }
 
