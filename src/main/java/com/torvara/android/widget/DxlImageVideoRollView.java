@@ -279,9 +279,10 @@ public class DxlImageVideoRollView extends RelativeLayout {
         indicator.setCentered(true);
         mPointsLayout.addView(indicator);
 
-        // The adapter type comes from the field set by setResizable, not from the resizable
-        // argument. The infinite argument reaches only the scalable adapter; the wrap in
+        // The resizable argument is stored in the field, which then chooses the adapter type.
+        // The infinite argument reaches only the scalable adapter; the wrap in
         // onPageScrollStateChanged reads the isInfinite field.
+        this.resizable = resizable;
         imagePagerAdapter = this.resizable ? new ScalablePagerAdapter(context, infinite) : new ImagePagerAdapter();
         pager.setAdapter(imagePagerAdapter);
         indicator.setViewPager(pager);
@@ -338,13 +339,13 @@ public class DxlImageVideoRollView extends RelativeLayout {
     }
 
     /**
-     * Any exception here, such as a wrong adapter type, no current photo view, no tag, or a
+     * Any exception here, such as a wrong adapter type, no current photo view, or a
      * drawable that is not a BitmapDrawable, gives null.
      */
     public Bitmap getCurreBitmap() {
         try {
             Drawable drawable=((ScalablePagerAdapter) imagePagerAdapter).getCurrentPhotoView().getDrawable();
-            Logger2.log("roll",((ScalablePagerAdapter) imagePagerAdapter).getCurrentPhotoView().getTag().toString());
+            Logger2.log("roll",String.valueOf(((ScalablePagerAdapter) imagePagerAdapter).getCurrentPhotoView().getTag()));
             if(null != drawable){
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 return bitmap;
@@ -622,7 +623,7 @@ public class DxlImageVideoRollView extends RelativeLayout {
 
                 mImageLayout.setLoadStyle(LoadSize.BIG);
                 mImageLayout.setLoadingBackground(null);
-                // The tag holds the adapter position, and getCurreBitmap logs it.
+                // The tag holds the adapter position.
                 mImageLayout.setTag(Integer.valueOf(position));
                 if (null != mOnImageRollViewClickListener) {
                     mImageLayout.setOnClickListener(clickListener);
