@@ -121,6 +121,7 @@ public class DxlInfoBar extends RelativeLayout {
             // These are pixel sizes. A value of 0 means the icon keeps its layout size.
             iconWidth = typedArray.getDimension(12, 0);
             iconHeight = typedArray.getDimension(13, 0);
+            typedArray.recycle();
         } else {
             nTitleStyleId = DEFAULT_TITLE_STYLE;
             nValueStyleId = DEFAULT_TITLE_STYLE;
@@ -442,7 +443,7 @@ public class DxlInfoBar extends RelativeLayout {
      * @return int
      */
     public int getShowMaxLines() {
-        // Returns the count read at construction, which is 0 when the bar was built without attrs.
+        // Returns the count last set, or the one read at construction, which is 0 without attrs.
         return showMaxLines;
     }
 
@@ -452,6 +453,7 @@ public class DxlInfoBar extends RelativeLayout {
      * @param maxLines
      */
     public void setShowMaxLines(int maxLines) {
+        showMaxLines = maxLines;
         mTitleText.setMaxLines(maxLines);
     }
 
