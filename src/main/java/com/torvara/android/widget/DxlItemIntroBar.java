@@ -57,6 +57,7 @@ public class DxlItemIntroBar extends RelativeLayout {
             intro_title = typedArray.getString(0);
             intro_described = typedArray.getString(2);
             bShowTopLine = typedArray.getBoolean(4, false);
+            typedArray.recycle();
         } 
         // The styles are always the defaults, whether or not attrs are present.
         nTitleStyleId = DEFAULT_TITLE_STYLE;
