@@ -160,6 +160,7 @@ public class DxlLoadMoreListView extends ListView implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.pull_to_load_text:
+            if (bIsLoadingMore) break;
             onLoadStart();
             if (onLoadMoreListener != null) onLoadMoreListener.onLoadMore();
             break;
