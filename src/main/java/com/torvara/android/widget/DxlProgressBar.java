@@ -58,6 +58,7 @@ public class DxlProgressBar extends View {
     private float spinSpeed = 4f;
     private int delayMillis = 0;
     private OnProgressListener progressListener;
+    private boolean completeNotified = false;
     private float progress = 0f;
     private int targetProgress = 0;
     boolean spinning = false;
@@ -266,9 +267,14 @@ public class DxlProgressBar extends View {
         if (spinning || progress < targetProgress) {
             incrementProgress();
         }
-        // Fires on every draw while progress is exactly 360, including later redraws.
-        if (progress == 360 && progressListener != null) {
-            progressListener.onComplete();
+        // Fires once each time progress reaches exactly 360, not on later redraws.
+        if (progress != 360) {
+            completeNotified = false;
+        } else if (!completeNotified) {
+            completeNotified = true;
+            if (progressListener != null) {
+                progressListener.onComplete();
+            }
         }
     }
 
