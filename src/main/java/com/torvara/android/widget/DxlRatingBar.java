@@ -65,8 +65,8 @@ public class DxlRatingBar extends RelativeLayout {
 			// Indices 0 to 3 follow the order of StyleableAttrs.DxlRatingBar: stars, progress
 			// drawable, mask, step size. -1 means no resource.
 			numStars = ta.getInteger(0, 5);
-			nRatingBarMask = ta.getInteger(2, -1);
-			nProgressDrawable = ta.getInteger(1, -1);
+			nRatingBarMask = ta.getResourceId(2, -1);
+			nProgressDrawable = ta.getResourceId(1, -1);
 			nStepSize = ta.getFloat(3, 1);
 			ta.recycle();
 			// A white background is applied only when attrs are given and the layout set no
