@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -18,6 +19,10 @@ import com.torvara.android.AppAttrs.StyleableAttrs;
 public class DxlRotateImageView extends ImageView {
 	/** 旋转的角度 */
 	private float rotateAngle = 0;
+	/** Unrotated rendering of the drawable at view size. */
+	private Bitmap sourceBitmap;
+	/** Last bitmap produced by rotateImage. */
+	private Bitmap rotatedBitmap;
 
 	public DxlRotateImageView(Context context) {
 		super(context);
@@ -39,6 +44,7 @@ public class DxlRotateImageView extends ImageView {
 					StyleableAttrs.DxlRotateImageView);
 			// The angle is read as an integer from attribute index 0.
 			rotateAngle = ta.getInteger(0, 0);
+			ta.recycle();
 		}
 		// Posted so the rotation runs after layout. Before layout the width and height are 0, and
 		// a 0-sized bitmap cannot be created.
@@ -74,20 +80,25 @@ public class DxlRotateImageView extends ImageView {
 		setScaleType(ScaleType.MATRIX);
 		int iWidth = getWidth();
 		int iHeight = getHeight();
-		// RGB_565 has no alpha, so transparent parts of the drawable come out black.
-		Bitmap bitmap = Bitmap.createBitmap(iWidth, iHeight,
-				Bitmap.Config.RGB_565);
 		Drawable drawable = getDrawable();
-		Canvas canvas = new Canvas(bitmap);
-		// A drawable must already be set.
-		drawable.setBounds(0, 0, iWidth, iHeight);
-		drawable.draw(canvas);
+		if (sourceBitmap == null || !(drawable instanceof BitmapDrawable)
+				|| ((BitmapDrawable) drawable).getBitmap() != rotatedBitmap) {
+			// RGB_565 has no alpha, so transparent parts of the drawable come out black.
+			Bitmap bitmap = Bitmap.createBitmap(iWidth, iHeight,
+					Bitmap.Config.RGB_565);
+			Canvas canvas = new Canvas(bitmap);
+			// A drawable must already be set.
+			drawable.setBounds(0, 0, iWidth, iHeight);
+			drawable.draw(canvas);
+			sourceBitmap = bitmap;
+		}
 		// Example: a 200x100 view gives a 100x50 bitmap, which becomes 50x100 after a 90 degree
 		// rotation.
 		matrix.setScale(0.5f, 0.5f);
 		matrix.postRotate(rotateAngle);
-		Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0,
-				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+		Bitmap rotateBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0,
+				sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
+		rotatedBitmap = rotateBitmap;
 		setImageBitmap(rotateBitmap);
 	}
 
