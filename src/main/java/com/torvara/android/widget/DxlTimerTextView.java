@@ -83,6 +83,7 @@ public class DxlTimerTextView extends LinearLayout implements Runnable {
 	}
 	
 	public void beginRun(){
+		removeCallbacks(this);
 		run = true;
 		run();
 	}
