@@ -184,6 +184,10 @@ public class DxlTitleView extends RelativeLayout implements View.OnClickListener
 		if (mLeftBtn != null && mLeftBtn.getParent() != null) {
 			removeView(mLeftBtn);
 		}
+		if (mLeftLayout != null) {
+			removeView(mLeftLayout);
+			mLeftLayout = null;
+		}
 		view.setId(ViewUtils.generateViewId());
 		view.setOnClickListener(this);
 		view.setBackgroundResource(R.drawable.bg_comm_item_selector);
@@ -226,6 +230,9 @@ public class DxlTitleView extends RelativeLayout implements View.OnClickListener
 	public View addLeftImage(int resid, int imageWidth, int imageHeight) {
 		// Drops the current mLeftBtn from this view before the new wrapper and button are added.
 		removeView(mLeftBtn);
+		if (mLeftLayout != null) {
+			removeView(mLeftLayout);
+		}
 		mLeftLayout = new RelativeLayout(context);
 		mLeftLayout.setId(ViewUtils.generateViewId());
         LayoutParams leftLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -445,6 +452,7 @@ public class DxlTitleView extends RelativeLayout implements View.OnClickListener
 	 * addRightImageButton1() instead sets an image at wrap-content width.
 	 */
 	public View addRightImageButton1( int resId, int imageWidth, int imageHeight) {
+		removeView(mRightBtn1);
 		ImageButton rightBtn1 = new ImageButton(context);
         mRightBtn1 = rightBtn1;
         rightBtn1.setId(ViewUtils.generateViewId());
@@ -593,6 +601,9 @@ public class DxlTitleView extends RelativeLayout implements View.OnClickListener
 		if (mLeftBtn != null) {
 			mLeftBtn.setVisibility(isShow ? View.VISIBLE : View.GONE);
 		}
+		if (mLeftLayout != null) {
+			mLeftLayout.setVisibility(isShow ? View.VISIBLE : View.GONE);
+		}
 	}
 	
 	public void showRightButton(boolean isShow) {
@@ -673,12 +684,13 @@ public class DxlTitleView extends RelativeLayout implements View.OnClickListener
 	 * 设置标题
 	 */
 	public void setTitle(String title) {
-        // An empty title hides the view. A later non-empty title sets the text but does not
-        // restore visibility.
+        // An empty title hides the view. A later non-empty title sets the text and shows the
+        // view again.
         if (TextUtils.isEmpty(title)) {
             mTitleTextView.setVisibility(View.GONE);
         } else {
             mTitleTextView.setText(title);
+            mTitleTextView.setVisibility(View.VISIBLE);
         }
     }
 	
