@@ -156,8 +156,10 @@ public class DxlWheelView extends ScrollView {
         int target = index * mItemHeight;
         mSelectedIndex = index;
         refreshColors();
-        if (getScrollY() != target)
+        if (getScrollY() != target) {
             smoothScrollTo(0, target);
+            return;
+        }
         if (mListener != null)
             mListener.onSelected(index, mItems.get(index));
     }
