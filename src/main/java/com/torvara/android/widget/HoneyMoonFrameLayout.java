@@ -169,14 +169,14 @@ public class HoneyMoonFrameLayout extends FrameLayout {
 		
 		case MotionEvent.ACTION_MOVE:
 			// Downward finger movement (rawY growing) is not passed to the drag helper.
-			if ((event.getRawY()-downY)>0) {
+			if ((event.getRawY()-downY)>0 && mViewDragHelper.getCapturedView()==null) {
 				  if (currentViewIndex <=  (getChildCount()-1)) {
 					  shouldProcessTouchEvent =false;
 				}
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			    if (event.getRawY()-downY>0) {
+			    if (event.getRawY()-downY>0 && mViewDragHelper.getCapturedView()==null) {
 			    	// A downward release slides the next child up (index + 1) back to 0,0. For the
 			    	// last child this is null and nothing slides.
 			    	View v = getChildAt(currentViewIndex+1);
