@@ -113,6 +113,9 @@ public class SharePopup extends PopupWindow {
 			} else {
 				overlay = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg_default_share_window);
 			}
+			screenshot = null;
+			decorRoot.destroyDrawingCache();
+			decorRoot.setDrawingCacheEnabled(false);
 		}
 		return overlay;
 	}
