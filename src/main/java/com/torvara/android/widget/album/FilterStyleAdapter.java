@@ -84,7 +84,9 @@ public class FilterStyleAdapter extends BaseAdapter {
 		
 		if(selectedStyles.contains(style)) {
 			selectedIcon.setVisibility(View.VISIBLE);
-		} 
+		} else {
+			selectedIcon.setVisibility(View.GONE);
+		}
 		
 		holder.image.setOnClickListener(new View.OnClickListener() {
 
