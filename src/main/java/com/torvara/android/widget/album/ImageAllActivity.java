@@ -51,6 +51,9 @@ public class ImageAllActivity extends BaseActivity implements PhotoPickAdapter.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+		}
 		setContentView(R.layout.activity_image_album_all);
 		albums = loadAlbums(this);
 		// Paths picked earlier are passed back in, so reopening the picker keeps the prior
@@ -99,6 +102,12 @@ public class ImageAllActivity extends BaseActivity implements PhotoPickAdapter.O
 	protected void onDestroy() {
 		super.onDestroy();
 		ImageLoader.getInstance().clearMemoryCache();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cameraFile", cameraFile);
 	}
 
 	@Override
@@ -264,6 +273,10 @@ public class ImageAllActivity extends BaseActivity implements PhotoPickAdapter.O
 		ArrayList<String> paths = new ArrayList<String>();
 		String[] proj = {MediaStore.Images.Media.DATA};
 		Cursor cursor = context.getContentResolver().query(imageUri, proj, null, null, null);
+		if (cursor == null)
+		{
+			return paths;
+		}
 		// Each row holds one column, the file path, because the projection asks only for DATA.
 		while (cursor.moveToNext())
 		{
