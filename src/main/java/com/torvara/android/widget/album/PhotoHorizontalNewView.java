@@ -184,6 +184,7 @@ public class PhotoHorizontalNewView extends HorizontalScrollView {
                     com.torvara.android.hoteljingxuan.R.styleable.PhotoHorizontalNewView);
             // The height is read as dp from index 0 of the styleable, with 60 as the default.
             layoutHeight = attributes.getInteger(0, 60);
+            attributes.recycle();
         }
     }
 
