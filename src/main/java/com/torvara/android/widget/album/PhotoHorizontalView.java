@@ -330,7 +330,7 @@ public class PhotoHorizontalView extends HorizontalScrollView
 		
 		if(progress == -1.0f)
 		{
-			if(!failureTasks.contains(path))
+			if(photoMap.containsKey(path) && !failureTasks.contains(path))
 				failureTasks.add(path);
 		}
 	}
