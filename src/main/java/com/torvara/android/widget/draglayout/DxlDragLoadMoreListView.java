@@ -172,6 +172,7 @@ public class DxlDragLoadMoreListView extends ListView implements View.OnClickLis
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.pull_to_load_text:
+			if (bIsLoadingMore) break;
 			onLoadStart();
 			if (null != onLoadMoreListener) onLoadMoreListener.onLoadMore();
 			break;
@@ -290,7 +291,7 @@ public class DxlDragLoadMoreListView extends ListView implements View.OnClickLis
 		if(getChildCount() == 0){
 			return true;
 		}
-		if(getFirstVisiblePosition() == 0 && Math.abs(getChildAt(0).getTop() - getTop()) < 2){
+		if(getFirstVisiblePosition() == 0 && Math.abs(getChildAt(0).getTop() - getPaddingTop()) < 2){
 			return true;
 		}
 		return false;
