@@ -177,6 +177,10 @@ public class DxlDragScrollView extends ScrollView {
 		                lp.height = y; 
 		                mDampView.setLayoutParams(lp);	              
 	            	}
+	            } else if(scrollerType){
+	            	ViewGroup.LayoutParams lp = mDampView.getLayoutParams();
+	            	lp.height = y;
+	            	mDampView.setLayoutParams(lp);
 	            }
 	        } 
 		super.computeScroll();
