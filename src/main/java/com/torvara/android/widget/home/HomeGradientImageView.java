@@ -51,6 +51,7 @@ public class HomeGradientImageView extends LinearLayout {
 			TypedArray a = mContext.obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.HomeGradientImageView);
 			foregroundResId = a.getResourceId(0, 0);
 			backgroundResId = a.getResourceId(1, 0);
+			a.recycle();
 		}
 		
 		if (foregroundResId != 0) {
