@@ -115,6 +115,9 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                 frameViewLp.setFullSpan(true);
                 ((FrameViewHolder)viewHolder).container.removeAllViews();
+                if (itemView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) itemView.getParent()).removeView(itemView);
+                }
                 ((FrameViewHolder)viewHolder).container.addView(itemView);
                 ((FrameViewHolder)viewHolder).container.setLayoutParams(frameViewLp);
                 break;
