@@ -16,6 +16,7 @@ import com.torvara.library.controller.BusinessHandler;
 import com.torvara.library.widget.DxlBaseLoadingLayout;
 import com.zcw.togglebutton.ToggleButton;
 
+import java.math.BigDecimal;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -260,6 +261,7 @@ public class DiscountLayout extends RelativeLayout implements View.OnClickListen
             UsableDiscount.CouponDiscount couponDiscount = couponDiscountList.get(0);
 
             if (couponDiscount.isFlag()) {// flag为true时，可默认选择优惠券，否则不可用
+                coupon_layout.setClickable(true);
                 usableCouponDiscount = couponDiscount;
                 coupon_name.setText(usableCouponDiscount.getActivityName());
 
@@ -392,21 +394,21 @@ public class DiscountLayout extends RelativeLayout implements View.OnClickListen
         } else if (DiscountType.BALANCE_COUPON == discountType) {
             result.setDiscountType(DiscountType.BALANCE_COUPON);
 
-            // Amounts are parsed as ints and negatives count as 0. Example: balance "30" and
+            // Amounts are parsed as decimals and negatives count as 0. Example: balance "30" and
             // coupon "50" give "80", and balance "-5" with coupon "50" gives "50". The labels
             // still show the unparsed strings.
-            int totalAmount = 0;
+            BigDecimal totalAmount = BigDecimal.ZERO;
 
             if (usableBalanceDiscount != null) {
-                int tempAmount = NumberParser.parseInt(usableBalanceDiscount.getDiscountMoney());
-                totalAmount += tempAmount < 0 ? 0 : tempAmount;
+                BigDecimal tempAmount = BigDecimal.valueOf(NumberParser.parseDouble(usableBalanceDiscount.getDiscountMoney()));
+                totalAmount = totalAmount.add(tempAmount.signum() < 0 ? BigDecimal.ZERO : tempAmount);
 
                 balance_cut.setText("-\u00a5" + usableBalanceDiscount.getDiscountMoney());
             }
 
             if (usableCouponDiscount != null) {
-                int tempAmount = NumberParser.parseInt(usableCouponDiscount.getAmount());
-                totalAmount += tempAmount < 0 ? 0 : tempAmount;
+                BigDecimal tempAmount = BigDecimal.valueOf(NumberParser.parseDouble(usableCouponDiscount.getAmount()));
+                totalAmount = totalAmount.add(tempAmount.signum() < 0 ? BigDecimal.ZERO : tempAmount);
 
                 result.setReceiveId(usableCouponDiscount.getReceiveId());
                 result.setCouponType(usableCouponDiscount.getCouponType());
@@ -414,7 +416,7 @@ public class DiscountLayout extends RelativeLayout implements View.OnClickListen
                 coupon_cut.setText("-\u00a5" + usableCouponDiscount.getAmount());
             }
 
-            result.setAmount(totalAmount + "");
+            result.setAmount(totalAmount.stripTrailingZeros().toPlainString());
 
         }
 
