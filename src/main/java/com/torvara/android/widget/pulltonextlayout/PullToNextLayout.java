@@ -130,6 +130,8 @@ public class PullToNextLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (mDragDirection == 0 && ev.getActionMasked() == MotionEvent.ACTION_MOVE)
+            onInterceptTouchEvent(ev);
         if (mDragDirection == 0)
             return ev.getActionMasked() == MotionEvent.ACTION_DOWN;
         float distance = Math.abs(ev.getY() - mDownY);
