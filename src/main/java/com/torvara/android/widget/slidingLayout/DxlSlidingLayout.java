@@ -179,7 +179,7 @@ public class DxlSlidingLayout extends FrameLayout {
 
 	// Exactly zero restores MATCH_PARENT. onCloseStart fires only on the change to closed, tracked
 	// by isClosed.
-	if (distance == 0) {
+	if (percent == 0) {
 	    layoutParams.width = LayoutParams.MATCH_PARENT;
 	    layoutParams.height = LayoutParams.MATCH_PARENT;
 	    if (!isClosed) {
