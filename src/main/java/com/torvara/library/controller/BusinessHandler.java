@@ -77,7 +77,9 @@ public abstract class BusinessHandler extends Handler {
                             break;
                         } else{
                             //结果解析--失败
-                            dispatchFailure(task);
+                            if (TextUtils.isEmpty(task.getRequestConfig().requestToken)) {
+                                dispatchFailure(task);
+                            }
                             break;
                         }
                 }
