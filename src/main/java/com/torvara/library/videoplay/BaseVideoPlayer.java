@@ -40,6 +40,9 @@ public abstract class BaseVideoPlayer extends FrameLayout implements View.OnClic
     /** The player that plays now (or last played), released by releaseAllVideos. */
     private static BaseVideoPlayer sCurrent;
 
+    /** The player that is in full screen now, left by backPress. */
+    private static BaseVideoPlayer sFullscreen;
+
     protected int currentState = STATE_NORMAL;
 
     protected String url;
@@ -130,8 +133,8 @@ public abstract class BaseVideoPlayer extends FrameLayout implements View.OnClic
 
     /** Back: leaves full screen if a player is in it. Returns whether the press was used. */
     public static boolean backPress() {
-        if (sCurrent != null && sCurrent.fullscreen) {
-            sCurrent.exitFullscreen();
+        if (sFullscreen != null && sFullscreen.fullscreen) {
+            sFullscreen.exitFullscreen();
             return true;
         }
         return false;
@@ -143,6 +146,7 @@ public abstract class BaseVideoPlayer extends FrameLayout implements View.OnClic
             sCurrent.release();
             sCurrent = null;
         }
+        sFullscreen = null;
     }
 
     public void pausePlay() {
@@ -281,10 +285,11 @@ public abstract class BaseVideoPlayer extends FrameLayout implements View.OnClic
         normalParent = (ViewGroup) getParent();
         normalIndex = normalParent.indexOfChild(this);
         normalParams = getLayoutParams();
+        fullscreen = true;
+        sFullscreen = this;
         normalParent.removeView(this);
         content.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        fullscreen = true;
         fullscreenButton.setImageResource(DrawableIds.jc_shrink);
         topLayout.setVisibility(VISIBLE);
     }
@@ -296,6 +301,8 @@ public abstract class BaseVideoPlayer extends FrameLayout implements View.OnClic
         ((ViewGroup) getParent()).removeView(this);
         normalParent.addView(this, normalIndex, normalParams);
         fullscreen = false;
+        if (sFullscreen == this)
+            sFullscreen = null;
         fullscreenButton.setImageResource(DrawableIds.jc_enlarge);
         topLayout.setVisibility(INVISIBLE);
     }
