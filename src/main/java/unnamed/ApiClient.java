@@ -61,7 +61,7 @@ public class ApiClient {
 		}
 
 		public RequestOptions withCacheOverride(boolean override) {
-			this.cacheOverride = true;
+			this.cacheOverride = override;
 			return this;
 		}
 
