@@ -120,9 +120,13 @@ public class AppUpdater {
                             total_size = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                             status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                         }
+                        if (cursor.getCount() == 0) {
+                            status = DownloadManager.STATUS_FAILED;
+                        }
                         cursor.close();
                         // 下载失败时停止轮询
                         if (status == DownloadManager.STATUS_FAILED) {
+                            notificationManager.cancel(1);
                             mHandler.obtainMessage(2).sendToTarget();
                             return;
                         }
@@ -141,6 +145,7 @@ public class AppUpdater {
                         }
 
                     }
+                    notificationManager.cancel(1);
                     Message msg = mHandler.obtainMessage();
                     msg.what = 1;
                     msg.sendToTarget();
