@@ -236,6 +236,12 @@ public class CityExpandableAdapter extends BaseExpandableListAdapter {
             i += 1;
             i2 += 1;
         }
+        if (all.isEmpty() && !cities.isEmpty()) {
+            if (list1.isEmpty()) {
+                list1.add(cities.get(0));
+            }
+            all.add(new City().new CityIndexModel(cities.get(0).getShortName().substring(0, 1).toUpperCase(), list1));
+        }
 
         return all;
     }
