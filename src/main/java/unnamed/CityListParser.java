@@ -61,9 +61,12 @@ public class CityListParser extends ResponseParser {
                 city.setShortName(shortName);
                 cities.add(city);
 
-                // Versions are compared as strings, so "9" ranks above "10". The stored value only
-                // moves up: the highest of it and all the city versions is written back.
-                if (version.compareTo(localNewestVersion) > 0) {
+                // Versions are compared by length first, then as strings, so "10" ranks above "9".
+                // The stored value only moves up: the highest of it and all the city versions is
+                // written back.
+                if (version.length() > localNewestVersion.length()
+                        || (version.length() == localNewestVersion.length()
+                        && version.compareTo(localNewestVersion) > 0)) {
                     localNewestVersion = version;
                 }
             }
