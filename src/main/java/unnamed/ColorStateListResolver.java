@@ -69,6 +69,8 @@ public final class ColorStateListResolver {
                 // The failure is logged and null returned so the caller falls back to
                 // ContextCompat.
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", exception);
+            } finally {
+                xmlresourceparser.close();
             }
         }
         return colorstatelist;
