@@ -62,9 +62,9 @@ public class CommentListParser2 extends ResponseParser {
 				comment.setUser_avatar(commentObj.optString("user_avatar"));
 
 				/* 该评论添加的照片数据 */
-				if (commentObj.has("image")) {
-					// has("image") checks only that the key is present; this block expects image
-					// to be an object holding an images array.
+				if (commentObj.optJSONObject("image") != null) {
+					// The block runs only when image is an object; it expects that object to hold
+					// an images array.
 					JSONObject imageObj = commentObj.optJSONObject("image");
 
 					/* 图片总个数 */
