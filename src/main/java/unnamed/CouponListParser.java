@@ -39,7 +39,7 @@ public class CouponListParser extends ResponseParser {
 					mainObject.getString("data"),
 					WeddingCouponListModel.class);
 			// A later page follows the coupons already held, so the next offset counts them all.
-			if (!listMode && couponCallback.getCouponList() != null && couponListModel.getCouponListInfoModelList() != null) {
+			if (!listMode && couponCallback.getCouponList() != null && couponCallback.getCouponList().getCouponListInfoModelList() != null && couponListModel.getCouponListInfoModelList() != null) {
 				couponListModel.getCouponListInfoModelList().addAll(0, couponCallback.getCouponList().getCouponListInfoModelList());
 			}
 			couponCallback.setCouponList(couponListModel);
