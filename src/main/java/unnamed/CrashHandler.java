@@ -36,9 +36,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private Map<String, String> deviceInfo = new HashMap<String, String>();
 	
 	/**
-	 * Used for log file names, so names hold a space and colons.
+	 * Used for log file names, so names hold a space and no colons.
 	 */
-	private DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
+	private DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd HH-mm-ss");
 	
     /*
      * 系统默认的 UncaughtException 处理类
