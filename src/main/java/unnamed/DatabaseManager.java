@@ -841,6 +841,10 @@ public class DatabaseManager extends DbBase {
 
 		}
 
+		if (cursor != null) {
+			cursor.close();
+		}
+
 		return list;
 	}
 	
