@@ -65,6 +65,9 @@ public class DatabaseManager2 {
 						
 					Logger2.debug("ManageUtil", "**********upgrade,  cover the old database*********");
 					copyDatabaseFromRaw(dbFile);
+					if(!dbFile.exists()){
+						return;
+					}
 					
 					Logger2.debug("ManageUtil", "**********upgrade,  write old data to the new database*********");
 					databaseManager.putSetting("weibo_access_token", weibo_access_token);
@@ -99,8 +102,8 @@ public class DatabaseManager2 {
 	 * @param dbFile 制定的数据库文件路径
 	 */
 	private static void copyDatabaseFromRaw(File dbFile) {
-		// The whole raw resource is held in one array and written in a single call. An IOException
-		// is only logged, so upgradeDatabase carries on.
+		// The raw resource is copied in chunks until the end of the stream. On an IOException the
+		// partial database file is deleted.
 		InputStream is = appContext.getResources()
 				.openRawResource(R.raw.torvara);
 		BufferedInputStream bis = null;
@@ -108,12 +111,14 @@ public class DatabaseManager2 {
 		try {
 			bis = new BufferedInputStream(is);
 			byte[] data = null;
-			data = new byte[bis.available()];
-			bis.read(data);
+			data = new byte[8192];
+			int len;
 
 			// copy
 			fos = new FileOutputStream(dbFile);
-			fos.write(data);
+			while ((len = bis.read(data)) != -1) {
+				fos.write(data, 0, len);
+			}
 
 			// Closed here and again in finally. Closing an already closed stream has no effect.
 			fos.close();
@@ -121,6 +126,7 @@ public class DatabaseManager2 {
 		} catch (IOException e) {
 			Logger2.error("ManageUtil", "**********forceCopyDatabase occurs an important exception*********");
 			e.printStackTrace();
+			dbFile.delete();
 		} finally {
 			try {
 				if (fos != null) {
