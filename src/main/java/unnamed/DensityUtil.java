@@ -82,7 +82,7 @@ public class DensityUtil {
     }
 
     public static int dip2pxExact(Context context, float dp) {
-        return (int) toPxFloat(context.getResources().getDisplayMetrics(), dp);
+        return dpToPx(context, dp);
     }
 
     public static float dip2pxFloat(Context context, float dp) {
