@@ -38,13 +38,14 @@ public class DraftStore {
     public synchronized Object get(String key) throws IOException {
         File file = fileFor(key);
         if (!file.exists()) return null;
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+        FileInputStream fin = new FileInputStream(file);
         try {
+            ObjectInputStream in = new ObjectInputStream(fin);
             return in.readObject();
         } catch (ClassNotFoundException e) {
             throw new IOException(e.toString());
         } finally {
-            in.close();
+            fin.close();
         }
     }
 
