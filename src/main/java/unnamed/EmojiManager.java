@@ -114,7 +114,7 @@ public class EmojiManager {
 			while(m.find()){
 				String temp = content.substring(m.start(),m.end());
 				String key = temp.substring(7, temp.length()-1);
-				String m12 = emojiObject.optString(key);
+				String m12 = emojiObject.optString(key, null);
 				if (temp != null && m12 != null) {
 					map.put(temp, m12);
 				}
