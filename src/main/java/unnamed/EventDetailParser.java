@@ -11,8 +11,8 @@ public class EventDetailParser extends ResponseParser {
     }
 
     /**
-     * Everything, including building the JSONObject, runs inside the try. A missing key is caught
-     * and logged, and the shared state keeps its previous event, because setEvent is reached only
+     * Everything, including building the JSONObject, runs inside the try. A missing key is caught,
+     * logged and rethrown, and the shared state keeps its previous event, because setEvent is reached only
      * after every key has been read.
      */
     public CacheBean parseEventDetail(String json) throws Exception {
@@ -58,6 +58,7 @@ public class EventDetailParser extends ResponseParser {
             result.setEvent(event);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return result;
     }
