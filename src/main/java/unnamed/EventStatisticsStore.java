@@ -13,7 +13,7 @@ import com.torvara.library.BaseLibraryApplication;
  */
 public class EventStatisticsStore {
 
-    private static JSONObject eventConfig;
+    private static volatile JSONObject eventConfig;
 
     public static void preload() {
         loadConfig();
