@@ -50,6 +50,9 @@ public class HomeIndexParser extends ResponseParser {
         mHomeIndexModel.setIsAddDiscount(isAddDiscount);
 
         JSONObject tagsObject = dataObject.optJSONObject("tags");
+        if (tagsObject == null) {
+            tagsObject = new JSONObject();
+        }
 
         JSONArray topIconJsonArray = tagsObject.optJSONArray("1");
         if (topIconJsonArray != null && topIconJsonArray.length() > 0) {
