@@ -73,6 +73,7 @@ public class HoneymoonDetailParser extends ResponseParser {
             }
 
             JSONArray jsonArrayFlight = jsonObject1.optJSONArray("flight");
+            if (jsonArrayFlight == null) jsonArrayFlight = new JSONArray();
             List<List<FlightModel>> jsonArray2s2 = new ArrayList<>();
             // One tag per flight entry, index-aligned with the flight lists: mFlightTags[j] names
             // jsonArray2s2.get(j).
@@ -132,6 +133,7 @@ public class HoneymoonDetailParser extends ResponseParser {
                 String content = jsonObject7.optString("content");
 
                 JSONArray jsonArray4 = jsonObject7.optJSONArray("images");
+                if (jsonArray4 == null) jsonArray4 = new JSONArray();
                 List<String> photoUrls = new ArrayList<>();
                 List<String> photoNames = new ArrayList<>();
                 for (int i =0 ;i < jsonArray4.length();i++){
