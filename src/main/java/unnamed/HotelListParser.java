@@ -64,7 +64,7 @@ public class HotelListParser extends ResponseParser {
                     String address = jo.optString("address");
                     String cover = jo.optString("cover");
                     String url = jo.optString("url");
-                    String minDeskCount = jo.optString("deskMax");
+                    String minDeskCount = jo.optString("deskMin");
                     String maxDeskCount = jo.optString("deskMax");
                     String minPrice = jo.optString("priceMin");
                     String maxPrice = jo.optString("priceMax");
