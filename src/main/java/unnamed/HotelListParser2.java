@@ -40,7 +40,7 @@ public class HotelListParser2 extends ResponseParser {
 					String address = joHotel.optString("address");
 					String cover = joHotel.optString("cover");
 					String url = joHotel.optString("url");
-					String minDeskCount = joHotel.optString("deskMax");
+					String minDeskCount = joHotel.optString("deskMin");
 					String maxDeskCount = joHotel.optString("deskMax");
 					String type = joHotel.optString("class");
 					String thirdCall = joHotel.optString("third_call");
