@@ -39,7 +39,7 @@ public class HotelListParser3 extends ResponseParser {
 					String priceMin = srcData.optString("priceMin");
 					String priceMax = srcData.optString("priceMax");
 					String hotelUrl = srcData.optString("url");
-					String deskCountMin = srcData.optString("deskMax");
+					String deskCountMin = srcData.optString("deskMin");
 					String deskCountMax = srcData.optString("deskMax");
 					String type = srcData.optString("class");
 					String thirdCall = srcData.optString("third_call");
