@@ -17,7 +17,7 @@ public class LoginApi extends ApiClient {
 
     private final String jsonpUrl = "https://my.weddingsite.example/jsonp";
     private final String jsonpUrlAlt = "https://my.weddingsite.example/jsonp";
-    private final String jsonpNewUrl = "http://jsonp.weddingsite.example/jsonpnew/";
+    private final String jsonpNewUrl = "https://jsonp.weddingsite.example/jsonpnew/";
     private final String loginPath = "/my/api/login";
     private final String loginCheckPath = "/my/api/loginCheck";
 
@@ -106,9 +106,13 @@ public class LoginApi extends ApiClient {
             for (String header : response.headers("Set-Cookie")) {
                 int index = header.indexOf("=");
                 String key = header.substring(0, index);
-                String value = header.substring(index + 1, header.length());
+                int attrIndex = header.indexOf(";", index + 1);
+                String value = header.substring(index + 1, attrIndex == -1 ? header.length() : attrIndex);
 
-                int oldCookieIndex = cookie.indexOf(key);
+                int oldCookieIndex = cookie.startsWith(key + "=") ? 0 : cookie.indexOf(";" + key + "=");
+                if (oldCookieIndex > 0) {
+                    oldCookieIndex += 1;
+                }
                 if (oldCookieIndex != -1) {
                     int nextIndex;
                     nextIndex = cookie.indexOf((new StringBuilder("baJf_")).toString(), oldCookieIndex + 1);
@@ -117,8 +121,8 @@ public class LoginApi extends ApiClient {
                     } else {
                         nextIndex -= 1;
                     }
-                    String oldValue = cookie.substring(oldCookieIndex, nextIndex);
-                    cookie = cookie.replace(oldValue, key + "=" + value);
+                    cookie = cookie.substring(0, oldCookieIndex) + key + "=" + value
+                            + cookie.substring(nextIndex);
                 } else {
                     cookie = cookie + (cookie.equals("") ? "" : ";") + key
                             + "=" + value;
