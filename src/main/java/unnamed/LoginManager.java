@@ -195,12 +195,12 @@ public class LoginManager {
         new ApiRequest().requestSnsLogin(new BusinessHandler(null) {
             @Override
             public void onDataReceived(Object o) {
-                // The flag is set as soon as SNS login succeeds, before the status request. If the
-                // status request then fails, the flag stays set and the listener is never called.
-                DatabaseManager.getInstance().putSetting("sns_is_login", "1");
+                // The flag is set only once the status request after SNS login succeeds. If the
+                // status request fails, the flag stays unset and the listener hears onFailure.
                 new ApiRequest().requestSnsLoginStatus(new BusinessHandler(null) {
                     @Override
                     public void onDataReceived(Object o) {
+                        DatabaseManager.getInstance().putSetting("sns_is_login", "1");
                         if (listener != null) {
                             // false marks a login that just happened, unlike the true passed on
                             // the already-logged-in paths.
@@ -210,7 +210,9 @@ public class LoginManager {
 
                     @Override
                     public void onErrorReceived(ResultCode error) {
-
+                        if (listener != null) {
+                            listener.onFailure();
+                        }
                     }
                 });
             }
