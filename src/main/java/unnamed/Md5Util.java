@@ -54,6 +54,8 @@ public class Md5Util {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            digest.reset();
+            throw e;
         } finally {
             if (in != null)
                 in.close();
