@@ -194,7 +194,7 @@ public class OverseasWeddingDetailParser extends ResponseParser{
 					if(con != null){
 						conImg = con.optJSONArray("images");
 						conImgModels = new ArrayList<WeddingImageModel>();
-						for(int j=0; j<conImg.length(); j++){
+						for(int j=0; conImg != null && j<conImg.length(); j++){
 							imageModel = new WeddingImageModel();
 							imgJson = conImg.optJSONObject(j);
 							imageModel.setPath(imgJson.optString("path"));
