@@ -93,7 +93,7 @@ public class PageViewAdapter extends PullToNextAdapter<BasePage> {
 		}
 		
 		if (page != null) {
-			View view =obtainView(page.getLayoutId());
+			View view = page.getView2();
 			if(state)
 			{
 				page.onPageEnter(pageInfo.getPosition(), view, pageInfo.getPullToNextView());
