@@ -119,6 +119,7 @@ public class RelatedSeriesAdapter extends BaseAdapter {
 						}
 					} else {
 						holder.saleLayout.setVisibility(View.VISIBLE);
+						holder.itemBottomLine.setVisibility(View.VISIBLE);
 					}
 					
 					//推荐标签
