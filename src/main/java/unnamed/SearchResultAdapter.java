@@ -128,6 +128,10 @@ public class SearchResultAdapter extends FooterAdapter<SearchResult> {
                     if (dataObject.getCouponIcon() != null
                             && dataObject.getCouponIcon().size() > 0) {
                         ((ViewHolder) holder).couponIconLayout.setVisibility(View.VISIBLE);
+                        ((ViewHolder) holder).liIcon.setVisibility(View.GONE);
+                        ((ViewHolder) holder).huiIcon.setVisibility(View.GONE);
+                        ((ViewHolder) holder).fuIcon.setVisibility(View.GONE);
+                        ((ViewHolder) holder).cuIcon.setVisibility(View.GONE);
                         // Each id turns one icon on. Ids other than 1, 2, 4 and 5 are ignored, and
                         // an id listed twice just sets the same icon again.
                         for (int i = 0; i < dataObject.getCouponIcon().size(); i++) {
@@ -314,6 +318,11 @@ public class SearchResultAdapter extends FooterAdapter<SearchResult> {
                         couponContentText.setEllipsize(TextUtils.TruncateAt.END);
                         ((ViewHolder) holder).couponView.addView(couponItemView);
                     }
+                } else {
+                    ((ViewHolder) holder).couponIconLayout.setVisibility(View.GONE);
+                    ((ViewHolder) holder).priceText.setVisibility(View.GONE);
+                    ((ViewHolder) holder).regionSeriesInfoText.setVisibility(View.GONE);
+                    ((ViewHolder) holder).couponInfoLayout.setVisibility(View.GONE);
                 }
 
                 ((ViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
