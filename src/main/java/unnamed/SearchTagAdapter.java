@@ -87,6 +87,7 @@ public class SearchTagAdapter extends SelectableAdapter{
 				highlightView(selectedView, false);
 				selectedView = null;
 			}
+			setSelectedPosition(AdapterView.INVALID_POSITION);
 			
 			this.notifyDataSetChanged();
 		}
