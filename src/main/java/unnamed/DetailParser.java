@@ -23,7 +23,7 @@ public abstract  class DetailParser<T> extends ResponseParser<T> {
         }
 
         JSONObject jo = new JSONObject(response);
-        if (jo.has("data")) {
+        if (jo.optJSONObject("data") != null) {
             JSONObject joData = jo.optJSONObject("data");
             if (joData.has("getcoupon_text")) {
                 baseDetailModel.setGetCouponText(joData.optString("getcoupon_text"));

@@ -34,7 +34,7 @@ public class SeriesDetailParser extends DetailParser {
 		// when data is absent.
 		parseDetailExtras(response, detailModel);
 		// Without data, the model is returned with only the extras set.
-		if (mainObject.has("data")) {
+		if (mainObject.optJSONObject("data") != null) {
 			JSONObject object = mainObject.optJSONObject("data");
 			detailModel.setId(object.optString("id"));
 
