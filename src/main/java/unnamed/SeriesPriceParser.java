@@ -45,7 +45,7 @@ public class SeriesPriceParser extends ResponseParser {
 				ArrayList<SeriesPriceModel> priceModels = new ArrayList<SeriesPriceModel>();
 				JSONArray array = mainObject.optJSONArray("data");
 				// Each entry keeps only its id and priceDxl.
-				for (int i = 0; i < array.length(); i++) {
+				for (int i = 0; array != null && i < array.length(); i++) {
 					JSONObject object = array.optJSONObject(i);
 					SeriesPriceModel model = new SeriesPriceModel();
 					model.setId(object.optString("id"));
