@@ -464,8 +464,9 @@ public class ShareHelper {
 
 			WXMediaMessage shareMessage = new WXMediaMessage();
 			shareMessage.mediaObject = webpage;
-			// bitmapToBytes recycles smallBmp, so smallBmp must not be used after this line.
-			shareMessage.thumbData = bitmapToBytes(smallBmp, true);
+			// bitmapToBytes recycles smallBmp unless it is the same object as bitmap, so smallBmp
+			// must not be used after this line.
+			shareMessage.thumbData = bitmapToBytes(smallBmp, smallBmp != bitmap);
 			shareMessage.title = TextUtils.isEmpty(title) ? "良缘坊—结婚预定专家" : title;
 			shareMessage.description = description;
 
