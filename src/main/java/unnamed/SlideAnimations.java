@@ -56,7 +56,7 @@ public class SlideAnimations {
     }
 
   TimedTranslateAnimation inRight = new TimedTranslateAnimation(1f, 0f);
-  TimedTranslateAnimation inLeft = new TimedTranslateAnimation(-1f, 0f);
+  TimedTranslateAnimation inLeft = new TimedTranslateAnimation(-1f, 0f, 0f, 0f);
   TimedTranslateAnimation inUp = new TimedTranslateAnimation(0f, -1f);
 
   public void slideInLeft(View view) {
@@ -71,6 +71,12 @@ public class SlideAnimations {
 
     public TimedTranslateAnimation(float fromY, float toY) {
       super(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f,
+          Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
+      setDuration(400);
+    }
+
+    public TimedTranslateAnimation(float fromX, float toX, float fromY, float toY) {
+      super(Animation.RELATIVE_TO_SELF, fromX, Animation.RELATIVE_TO_SELF, toX,
           Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
       setDuration(400);
     }
