@@ -30,6 +30,7 @@ public class TopicListParser2 extends ResponseParser {
 		JSONObject json = new JSONObject(input);
 		
 		JSONObject variables = json.optJSONObject("Variables");
+		if(variables == null) variables = new JSONObject();
 		JSONArray hotKeywordsArray = variables.optJSONArray("srchhotkeywords");
 		JSONObject threads = variables.optJSONObject("threads");
 		
