@@ -49,6 +49,7 @@ public class UserCenterRequest extends ApiClient {
         params.add(new BasicNameValuePair("receive_id", receiveId));
         params.add(new BasicNameValuePair("bank_user_name", bankUserName));
         params.add(new BasicNameValuePair("user_city", userCity));
+        params.add(new BasicNameValuePair("order_from", orderFrom));
         params.add(new BasicNameValuePair("user_id", userId));
         params.add(new BasicNameValuePair("bank_name", bankName));
         params.add(new BasicNameValuePair("bank_num", bankNum));
