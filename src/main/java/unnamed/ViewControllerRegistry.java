@@ -4,6 +4,7 @@ import com.torvara.android.BaseApplication;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.model.DxlViewModel;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -31,7 +32,15 @@ public class ViewControllerRegistry {
 	private ViewControllerRegistry() {
 		InputStream vcInfoStream = BaseApplication.getInstance2()
 				.getResources().openRawResource(R.raw.viewcontrollerinfo);
-		parseViewControllers(vcInfoStream);
+		try {
+			parseViewControllers(vcInfoStream);
+		} finally {
+			try {
+				vcInfoStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static ViewControllerRegistry getInstance() {
