@@ -151,18 +151,23 @@ public class WeddingBizAdapter extends BaseAdapter {
 			holder.ratingBar.setRating(NumberUtils
 					.parseFloat(biz.getReviewMain()));
 		}
-		// Each count is written only when it is non-empty. Otherwise the view keeps its current
-		// text.
+		// Each count is written only when it is non-empty. Otherwise the view text is cleared.
 		if (!TextUtils.isEmpty(biz.getAlbumCount())) {
 			holder.albumCountView.setText("客照 " + biz.getAlbumCount());
+		} else {
+			holder.albumCountView.setText("");
 		}
 
 		if (!TextUtils.isEmpty(biz.getGoods_count())) {
 			holder.goodsCountView.setText("套系 " + biz.getGoods_count());
+		} else {
+			holder.goodsCountView.setText("");
 		}
 
 		if (!TextUtils.isEmpty(biz.getReviewCount())) {
 			holder.reviewCountView.setText("评价 " + biz.getReviewCount());
+		} else {
+			holder.reviewCountView.setText("");
 		}
 
 		holder.iconLayout.removeAllViews();
