@@ -40,11 +40,11 @@ public class WeddingBizListParser extends ResponseParser {
 				WeddingBizModel bizModel = new WeddingBizModel();
 				JSONObject bizObj = objs.getJSONObject(i);
 				
-				// Each merchant needs an "event" array, and each event a "text" array. A missing
-				// one is null and length() throws.
+				// A merchant without an "event" array, or an event without a "text" array, gets
+				// an empty list.
 				JSONArray actips = bizObj.optJSONArray("event");
 				ArrayList<WeddingActivitys> activityList = new ArrayList<WeddingActivitys>();
-				for(int j=0; j<actips.length(); j++){
+				for(int j=0; actips != null && j<actips.length(); j++){
 					JSONObject activityObj = actips.getJSONObject(j);
 					WeddingActivitys activity = new WeddingActivitys();
 					activity.setName(activityObj.optString("name"));
@@ -57,7 +57,7 @@ public class WeddingBizListParser extends ResponseParser {
 					
 					JSONArray texts = activityObj.optJSONArray("text");
 					ArrayList<String> textList = new ArrayList<String>();
-					for(int k=0; k<texts.length(); k++){
+					for(int k=0; texts != null && k<texts.length(); k++){
 						// optString renders non-string elements as text, so a number 5 becomes
 						// "5".
 						String text = texts.optString(k);
