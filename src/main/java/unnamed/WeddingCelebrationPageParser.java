@@ -93,7 +93,7 @@ public class WeddingCelebrationPageParser extends ResponseParser {
 						JSONArray text_item = activitys_item
 								.optJSONArray("text");
 						ArrayList<String> texts = new ArrayList<String>();
-						for (int k = 0; k < text_item.length(); k++) {
+						for (int k = 0; text_item != null && k < text_item.length(); k++) {
 							texts.add(text_item.optString(k));
 						}
 						activity.setTexts(texts);
