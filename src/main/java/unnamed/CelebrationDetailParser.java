@@ -34,7 +34,7 @@ public class CelebrationDetailParser extends DetailParser {
 		// present.
 		parseDetailExtras(result, model);
 		
-		if (object.has("data")) {
+		if (object.optJSONObject("data") != null) {
 			object = object.optJSONObject("data");
 			model.setBiz_id(object.optString("id"));
 			model.setName(object.optString("name"));
