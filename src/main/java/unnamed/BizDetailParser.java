@@ -30,7 +30,7 @@ public class BizDetailParser extends DetailParser {
         JSONObject modeljson = new JSONObject(str);
         // Runs on the full response text, whether or not "data" exists.
         super.parseDetailExtras(str, detailbz);
-        if (modeljson.has("data")) {
+        if (modeljson.optJSONObject("data") != null) {
             JSONObject subobj = modeljson.optJSONObject("data");
             detailbz.setId(subobj.optString("id"));
             detailbz.setName(subobj.optString("name"));
