@@ -76,10 +76,10 @@ public abstract  class DetailParser<T> extends ResponseParser<T> {
                         weddingActivity.setTitle(jsonObject.optString("title"));
                     }
 
-                    // Every activity must carry a "text" array.
+                    // An activity without a "text" array gets an empty list.
                     JSONArray jsonArrayText = jsonObject.optJSONArray("text");
                     ArrayList<String> texts = new ArrayList<String>();
-                    for (int j = 0; j < jsonArrayText.length(); j++) {
+                    for (int j = 0; jsonArrayText != null && j < jsonArrayText.length(); j++) {
                         texts.add(jsonArrayText.getString(j));
                     }
                     weddingActivity.setTexts(texts);
