@@ -184,8 +184,8 @@ public class EditWeddingSeatActivity extends BaseActivity implements
 			@Override
 			public void onDataReceived(Object data) {
 				if (data instanceof CodeMsgModel) {
-					// Only code "1" closes the form and refreshes the seat list. Other codes and
-					// errors leave the form open without a message.
+					// Only code "1" closes the form and refreshes the seat list. Other codes leave
+					// the form open without a message.
 					if ("1".equals(((CodeMsgModel) data).getCode())) {
 						finishActivity();
 						ObserverHub.getInstance("refresh_wedding_seat_list")
@@ -196,7 +196,7 @@ public class EditWeddingSeatActivity extends BaseActivity implements
 
 			@Override
 			public void onErrorReceived(ResultCode errorCode) {
-
+				showToast("保存失败，请重试！");
 			}
 
 		}, new CodeMsgParser(), groomName, brideName, deskNum);
