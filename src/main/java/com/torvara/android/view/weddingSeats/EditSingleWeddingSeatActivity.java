@@ -187,8 +187,8 @@ public class EditSingleWeddingSeatActivity extends BaseActivity implements DxlTi
 		SeatApi orderApi = new SeatApi(options);
 
 		// On code "1" every activity in the chosen list, this one included, is finished, and then
-		// "refresh_wedding_seat_list" observers are told to reload. Other codes show a toast.
-		// Errors leave the screen open.
+		// "refresh_wedding_seat_list" observers are told to reload. Other codes and errors show a
+		// toast and leave the screen open.
 		orderApi.saveSeatDesk(new BusinessHandler(this) {
 
 			@Override
@@ -220,7 +220,7 @@ public class EditSingleWeddingSeatActivity extends BaseActivity implements DxlTi
 
 			@Override
 			public void onErrorReceived(ResultCode errorCode) {
-
+				showToast("保存失败");
 			}
 
 		}, new CodeMsgParser(), peopleInput.getText().toString(),
