@@ -5,6 +5,7 @@ import static com.torvara.android.view.card.CardsPaySupport.assertShows;
 import static com.torvara.android.view.card.CardsPaySupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,49 @@ public class SeatingPlanJobsTest {
         tap(table, "下一桌");
         driver.settle(1, 30);
         assertShows(table, "同学桌(3人)");
+    }
+
+    // K16 rule: a table count of zeros written "00" is refused on the set-up form
+    @Test
+    public void zerosAsTableCountAreNotSetUp() throws Exception {
+        Activity plan = openPlan("30003");
+        ((EditText) plan.findViewById(R.id.setWeddingSeatGroomName)).setText("李明");
+        ((EditText) plan.findViewById(R.id.setWeddingSeatBrideName)).setText("王芳");
+        ((EditText) plan.findViewById(R.id.setWeddingSeatNum)).setText("00");
+        plan.findViewById(R.id.setWeddingSeatSaveBtn).performClick();
+        driver.settle(1, 30);
+        assertTrue(server.requests("/new/seat/batsave").isEmpty());
+    }
+
+    // K16 rule: a table count of zeros written "00" is refused on the edit form
+    @Test
+    public void zerosAsTableCountAreNotSavedOnEdit() throws Exception {
+        tap(openPlan("10086"), "编辑");
+        Activity setup = driver.settle(1, 30);
+        ((EditText) setup.findViewById(R.id.setWeddingSeatNum)).setText("00");
+        setup.findViewById(R.id.setWeddingSeatSaveBtn).performClick();
+        driver.settle(1, 30);
+        // no "删除4桌" question whose 确定 would save 0 tables
+        assertNull(AppDriver.showingDialog());
+        assertTrue(server.requests("/new/seat/batsave").isEmpty());
+    }
+
+    // K16 rule: a guest search that fails clears the rows of the search before and says so
+    @Test
+    public void failedGuestSearchClearsEarlierResults() throws Exception {
+        tap(openPlan("10086"), "搜索宾客");
+        Activity search = driver.settle(1, 30);
+        ((EditText) search.findViewById(R.id.researchSeatEdit)).setText("张伟");
+        search.findViewById(R.id.researchSeatBtn).performClick();
+        driver.settle(1, 30);
+        assertShows(search, "亲友桌");
+        server.answer("api.service.example/new/seat/list", 500, "");
+        ((EditText) search.findViewById(R.id.researchSeatEdit)).setText("陈静");
+        search.findViewById(R.id.researchSeatBtn).performClick();
+        driver.settle(1, 30);
+        server.clearAnswers();
+        assertEquals(0, ((android.widget.ListView) search.findViewById(R.id.researchSeatListView)).getAdapter().getCount());
+        assertShows(search, "搜索失败，请稍后重试");
     }
 
     // K16 Seating plan set up: a user without a plan fills the form and saves it
