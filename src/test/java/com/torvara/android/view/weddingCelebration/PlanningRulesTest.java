@@ -185,6 +185,22 @@ public class PlanningRulesTest {
         assertFalse(app.asked(API + "/new/hunqing/detail_2"));
     }
 
+    /** P1, P2: a planner whose offer comes without text is listed with the others, and its detail opens. */
+    @Test
+    public void plannerOfferWithoutTextIsShown() throws Exception {
+        String offer = "\"activitys\":[{\"name\":\"礼\",\"title\":\"到店有礼\"}]";
+        app.server.answer(API + "/new/hunqing/list", 200, "{\"code\":\"1\",\"data\":{\"total\":2,\"list\":["
+                + "{\"id\":\"hq91\",\"name\":\"策划甲\"," + offer + "},{\"id\":\"hq92\",\"name\":\"策划乙\"}]}}");
+        app.server.answer(API + "/new/hunqing/detail_2", 200, "{\"code\":\"1\",\"data\":{\"id\":\"hq91\",\"name\":\"策划甲\"," + offer + "}}");
+        app.driver.start("torvara://hq/sj/list");
+        Activity top = app.until("策划乙");
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "策划甲") && JobSupport.shows(top, "到店有礼"));
+        app.driver.start("torvara://hq/sj/detail?sid=hq91");
+        top = app.settle();
+        assertEquals("WeddingCelebrationDetailActivity", top.getClass().getSimpleName());
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "策划甲"));
+    }
+
     /** P6: a package whose planner has no cases: its 参考案例 tab, tapped, goes and leaves 套系详情 to go back to. */
     @Test
     public void packageWithoutCasesKeepsDetailsTab() throws Exception {
