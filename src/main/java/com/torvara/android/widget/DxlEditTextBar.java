@@ -187,6 +187,7 @@ public class DxlEditTextBar extends RelativeLayout implements View.OnClickListen
             // Read as a plain integer and passed to setTextSize, so it is taken as sp.
             mEditSize = array.getInteger(18, mEditSize);
             mEditShadow_ = array.getInteger(19, mEditShadow_);
+            array.recycle();
 		}
 	}
 
