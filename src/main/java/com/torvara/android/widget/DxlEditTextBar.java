@@ -50,12 +50,12 @@ public class DxlEditTextBar extends RelativeLayout implements View.OnClickListen
 	private String nRightText;
 	private int nRightTextColor;
 	private int nCenterTextColor;
-	private int nHintColor;
+	private int nHintColor = DEFAULT_HINT_COLOR;
 	private int nEditBackgroundRes = 0;
     private boolean bShowClearButton = false;
     private int minHeight = 120;
     private String nValue;
-    private int nValueStyle;
+    private int nValueStyle = DEFAULT_VALUE_STYLE;
     private int mEditSize = 17;
     private int mEditShadow_ =0;
     private OnEditTextChangedListener onEditTxtChangeListener;
