@@ -246,11 +246,11 @@ public class DxlImageRollView extends RelativeLayout {
 	}
 	public  Bitmap getCurreBitmap() {
 		Drawable drawable;
-		// Any failure returns null: a non-scalable adapter, no current page yet, a missing tag, or
-		// a drawable that is not a BitmapDrawable.
+		// Any failure returns null: a non-scalable adapter, no current page yet, or a drawable
+		// that is not a BitmapDrawable.
 		try {
 			drawable = ((ScalablePagerAdapter) imagePagerAdapter).getCurrentPhotoView().getDrawable();
-			Logger2.log("roll", ((ScalablePagerAdapter) imagePagerAdapter).getCurrentPhotoView().getTag().toString());
+			Logger2.log("roll", String.valueOf(((ScalablePagerAdapter) imagePagerAdapter).getCurrentPhotoView().getTag()));
 			if(drawable!=null){
 				Bitmap	bitmap=((BitmapDrawable)drawable).getBitmap();
 				return bitmap;
@@ -494,7 +494,7 @@ public class DxlImageRollView extends RelativeLayout {
 			dxlImageLayout.setLoadStyle(DxlImageLayout.LoadSize.BIG);
 			dxlImageLayout.setLoadingBackground(null);
 			container.addView(dxlImageLayout);
-			// The position tag is what getCurreBitmap logs for the current page.
+			// The tag holds the adapter position.
 			dxlImageLayout.setTag(position);
 			if (mOnImageRollViewClickListener != null) {
 				dxlImageLayout.setOnClickListener(clickListener);
