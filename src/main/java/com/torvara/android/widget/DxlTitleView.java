@@ -703,6 +703,7 @@ public class DxlTitleView extends RelativeLayout implements View.OnClickListener
 			mTitleTextView.setVisibility(View.GONE);
         } else {
             mTitleTextView.setText(sstring);
+            mTitleTextView.setVisibility(View.VISIBLE);
         }
 	}
 	
@@ -715,6 +716,7 @@ public class DxlTitleView extends RelativeLayout implements View.OnClickListener
 			mTitleTextView.setVisibility(View.GONE);
         } else {
             mTitleTextView.setText(spanned);
+            mTitleTextView.setVisibility(View.VISIBLE);
         }
 	}
 	
