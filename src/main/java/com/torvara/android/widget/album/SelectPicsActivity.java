@@ -235,6 +235,9 @@ public class SelectPicsActivity extends BaseActivity {
 	        String[] proj = { MediaStore.Images.Media.DATA };  
 	        Cursor cursor = context.getContentResolver().query(uri, proj, null, null,  
 	                null);  
+	        if (cursor == null) {
+	            return paths;
+	        }
 	        while(cursor.moveToNext()){  
 	            //获得路径
 	            String path = cursor.getString(0);  
