@@ -293,7 +293,7 @@ public class PhotoHorizontalNewView extends HorizontalScrollView {
         }
         // A value of -1 marks the upload as failed. The path stays in failureTasks until it is
         // removed or re-uploaded.
-        if (value == -1 && !failureTasks.contains(imagePath)) {
+        if (value == -1 && photoMap.containsKey(imagePath) && !failureTasks.contains(imagePath)) {
             failureTasks.add(imagePath);
         }
     }
