@@ -223,6 +223,24 @@ public class ProfileRulesTest {
         assertEquals("30", param("/user/appointment", "offset"));
     }
 
+    /** U6: a second tap on the footer while its page still loads asks nothing more, so no page is skipped. */
+    @Test
+    public void u6FooterTappedTwiceAsksNextPageOnce() throws Exception {
+        answer("/user/appointment", 200, "{\"code\":\"1\",\"total\":\"40\",\"data\":{\"list\":[{\"id\":\"301\",\"biz_name\":\"金色大酒店\"}]}}");
+        Activity top = app.tap(app.meTab(), "我的预约单");
+        DxlLoadMoreListView list = (DxlLoadMoreListView) JobSupport.view(top, "container_list");
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        list.onScroll(list, 1, 1, list.getCount());
+        app.settle();
+        app.server.clearRequests();
+        View footer = view(list, "pull_to_load_text");
+        footer.performClick();
+        footer.performClick();
+        app.settle();
+        assertEquals(1, count("/user/appointment"));
+        assertEquals("30", param("/user/appointment", "offset"));
+    }
+
     /**
      * U6/U7: a next page of appointments or pay orders that fails keeps the rows shown (no
      * failed-load mask), and the next load-more asks that page (offset 15) again.
