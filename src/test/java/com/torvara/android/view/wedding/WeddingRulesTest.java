@@ -88,6 +88,30 @@ public class WeddingRulesTest {
         assertTrue(top.isFinishing());
     }
 
+    /** W8: a photo removed while its upload fails leaves nothing failed: the review is still sent, without it. */
+    @Test
+    public void reviewSentAfterPhotoRemovedWhileItsUploadFails() throws Exception {
+        Activity top = openEditor();
+        ((RatingBar) JobSupport.view(top, "total_ratingbar")).setRating(4);
+        ((EditText) JobSupport.view(top, "content")).setText("拍摄体验很好，摄影师和化妆师都很专业，推荐给大家。");
+        app.server.answer(API + "/biz/comment/upload", 500, "");
+        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) JobSupport.view(top, "hsv_image")).getChildAt(0);
+        strip.getChildAt(strip.getChildCount() - 1).performClick();
+        app.settle();
+        AppDriver.showingDialog().findViewById(R.id.album).performClick();
+        Activity album = app.settle();
+        String photo = new java.io.File("stubs/server/data/images/placeholder_pink.png").getAbsolutePath();
+        Shadows.shadowOf(top).receiveResult(album.getIntent(), Activity.RESULT_OK,
+                new android.content.Intent().putStringArrayListExtra("data", new java.util.ArrayList<>(java.util.Collections.singletonList(photo))));
+        album.finish();
+        strip.findViewById(R.id.delete).performClick(); // removed at once, while it is compressed and sent
+        assertTrue(app.untilAsked(API + "/biz/comment/upload"));
+        app.settle();
+        JobSupport.tapTitleRight(top, "titleView");
+        assertTrue(app.untilAsked(API + "/biz/comment/review"));
+        assertEquals("", app.param(API + "/biz/comment/review", "image"));
+    }
+
     /** W4: the favourite toggles: on sends no del flag, off sends del=del; a refused change leaves the state, so the next tap adds again. */
     @Test
     public void favouriteOnThenOffAndRefused() throws Exception {
