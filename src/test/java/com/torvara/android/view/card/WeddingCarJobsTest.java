@@ -26,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -138,5 +141,24 @@ public class WeddingCarJobsTest extends SignedInJobsTest {
         tap(coupons, "婚车满千减百");
         driver.settle(1, 30);
         assertShows(order, "婚车满千减百", "-¥100");
+    }
+
+    // K10 a balance of 50.5 with a coupon of 100 takes 150.5 off the order, cents and all
+    @Test
+    public void balanceAndCouponKeepTheCents() throws Exception {
+        String hunche = new String(Files.readAllBytes(Paths.get(
+                "stubs/server/data/api.service.example/new/pay/discount/service_type=hunche.json")), StandardCharsets.UTF_8);
+        server.answer("api.service.example/new/pay/discount", 200,
+                hunche.replace("\"discountMoney\": \"50\"", "\"discountMoney\": \"50.5\""));
+        try {
+            Activity order = cartWithACar();
+            tap(order, "婚车立减券");
+            tap(driver.settle(1, 30), "婚车满千减百");
+            driver.settle(1, 30);
+            // 3600 for the two cars, less 50.5 and 100
+            assertShows(order, "-¥50.5", "-¥100", "实付金额:¥3449.5");
+        } finally {
+            server.clearAnswers();
+        }
     }
 }
