@@ -257,6 +257,7 @@ public class DxlLoadMoreRecycleView extends RecyclerView implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pull_to_load_text:
+                if (bIsLoadingMore) break;
                 onLoadStart();
                 break;
         }
