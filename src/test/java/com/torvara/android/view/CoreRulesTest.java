@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -41,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppConfig2;
@@ -243,6 +247,24 @@ public class CoreRulesTest {
         assertEquals(View.VISIBLE, content.findViewById(id(about, "ll_force_update")).getVisibility());
         // no download progress before 确定: the spinner sits in the progress layer, which fades in on confirming
         assertEquals(0f, ((View) content.findViewById(id(about, "pb")).getParent()).getAlpha(), 0f);
+    }
+
+    /** C17: a download the user removes (from the phone's download list) ends the update: the progress dialog closes, nothing is installed. */
+    @Test
+    public void updateDownloadRemovedClosesDialog() throws Exception {
+        app = new JobSupport().begin(true);
+        Activity about = app.about();
+        JobSupport.clickText(about, "检查新版本");
+        app.settle();
+        updateDialog(about).getDialog().findViewById(id(about, "rightBtn")).performClick();
+        DownloadManager downloads = (DownloadManager) about.getSystemService(Context.DOWNLOAD_SERVICE);
+        downloads.remove(((ShadowDownloadManager) Shadow.extract(downloads)).getRequestCount() - 1);
+        for (int i = 0; i < 25 && updateDialog(about) != null; i++) { // the download is watched every 500 ms
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(updateDialog(about));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     /** The notice flag, then the message flag, as the message centre's red dots read them. */
