@@ -58,9 +58,9 @@ public class BizListParser extends ResponseParser {
                     JSONArray temparray = subjson.optJSONArray("event");
                     ArrayList<WeddingActivitys> activityses = new ArrayList<WeddingActivitys>();
 
-                    // Each business is expected to carry an "event" array, and each event a "text"
-                    // array.
-                    for (int m = 0; m < temparray.length(); m++) {
+                    // A business without an "event" array, or an event without a "text" array,
+                    // gets an empty list.
+                    for (int m = 0; temparray != null && m < temparray.length(); m++) {
                         JSONObject tepmobj = temparray.getJSONObject(m);
                         WeddingActivitys activitys = new WeddingActivitys();
                         activitys.setName(tepmobj.optString("name"));
@@ -71,7 +71,7 @@ public class BizListParser extends ResponseParser {
                         }
                         JSONArray arraytext = tepmobj.optJSONArray("text");
                         ArrayList<String> texts = new ArrayList<String>();
-                        for (int k = 0; k < arraytext.length(); k++) {
+                        for (int k = 0; arraytext != null && k < arraytext.length(); k++) {
                             String s = arraytext.optString(k);
                             texts.add(s);
                         }
