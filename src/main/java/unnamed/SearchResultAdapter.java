@@ -120,7 +120,7 @@ public class SearchResultAdapter extends FooterAdapter<SearchResult> {
                 // The 1/1 pair is relied on to carry a HotelSearchExtra. A non-null extra of
                 // another type throws ClassCastException here.
                 HotelSearchExtra dataObject = (HotelSearchExtra) result.getDataObject();
-                // Without the extra, only cover, name, type label and click target are set. With
+                // Without the extra, the icon strip, price, info line and flag are hidden. With
                 // it, the price reads "¥" min "-" max "/桌", so 3000 and 5000 give "¥3000-5000/桌".
                 if (dataObject != null) {
 
@@ -191,6 +191,11 @@ public class SearchResultAdapter extends FooterAdapter<SearchResult> {
                         ((ViewHolder) holder).flagImage.setVisibility(View.VISIBLE);
                         ((ViewHolder) holder).flagImage.setBackgroundResource(R.drawable.icon_hotel_video_list);
                     }
+                } else {
+                    ((ViewHolder) holder).couponIconLayout.setVisibility(View.GONE);
+                    ((ViewHolder) holder).priceText.setVisibility(View.GONE);
+                    ((ViewHolder) holder).regionSeriesInfoText.setVisibility(View.GONE);
+                    ((ViewHolder) holder).flagImage.setVisibility(View.GONE);
                 }
                 ((ViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -220,6 +225,7 @@ public class SearchResultAdapter extends FooterAdapter<SearchResult> {
                 // below ends up hidden.
                 if (dataObject != null) {
                     ((ViewHolder) holder).couponIconLayout.setVisibility(View.VISIBLE);
+                    ((ViewHolder) holder).cuIcon.setVisibility(View.GONE);
 
                     // Each level of coupons, gift and flag is null-checked, so an incomplete
                     // coupon object hides the icon instead of throwing.
@@ -346,12 +352,12 @@ public class SearchResultAdapter extends FooterAdapter<SearchResult> {
                 ((ViewHolder) holder).regionSeriesInfoText.setVisibility(View.GONE);
                 ((ViewHolder) holder).couponIconLayout.setVisibility(View.GONE);
                 ((ViewHolder) holder).couponInfoLayout.setVisibility(View.GONE);
+                ((ViewHolder) holder).priceText.setVisibility(View.GONE);
 
                 // The 5/2 pair is relied on to carry a WeddingSeriesSearchExtra. Price and shop
                 // name are shown only when non-empty.
                 WeddingSeriesSearchExtra dataObject = (WeddingSeriesSearchExtra) result.getDataObject();
-                // Without the extra, price and shop line keep whatever the hidden or earlier state
-                // was. The shop line was already set to GONE above.
+                // Without the extra, price and shop line stay hidden as set above.
                 if (dataObject != null) {
 
                     // 显示价格。
@@ -448,6 +454,7 @@ public class SearchResultAdapter extends FooterAdapter<SearchResult> {
                 // visible whenever it exists.
                 if (dataObject != null) {
                     ((ViewHolder) holder).couponIconLayout.setVisibility(View.VISIBLE);
+                    ((ViewHolder) holder).cuIcon.setVisibility(View.GONE);
 
                     if (dataObject.getCoupons() != null
                             && dataObject.getCoupons().getGift() != null
@@ -543,6 +550,11 @@ public class SearchResultAdapter extends FooterAdapter<SearchResult> {
                         couponContentText.setEllipsize(TextUtils.TruncateAt.END);
                         ((ViewHolder) holder).couponView.addView(couponItemView);
                     }
+                } else {
+                    ((ViewHolder) holder).couponIconLayout.setVisibility(View.GONE);
+                    ((ViewHolder) holder).priceText.setVisibility(View.GONE);
+                    ((ViewHolder) holder).regionSeriesInfoText.setVisibility(View.GONE);
+                    ((ViewHolder) holder).couponInfoLayout.setVisibility(View.GONE);
                 }
 
                 ((ViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
@@ -569,6 +581,7 @@ public class SearchResultAdapter extends FooterAdapter<SearchResult> {
                 ((ViewHolder) holder).couponIconLayout.setVisibility(View.GONE);
                 ((ViewHolder) holder).regionSeriesInfoText.setVisibility(View.GONE);
                 ((ViewHolder) holder).couponInfoLayout.setVisibility(View.GONE);
+                ((ViewHolder) holder).priceText.setVisibility(View.GONE);
 
                 // 显示价格。
                 CeremoniesSeriesSearchExtra dataObject = (CeremoniesSeriesSearchExtra) result.getDataObject();
@@ -618,11 +631,12 @@ public class SearchResultAdapter extends FooterAdapter<SearchResult> {
                 ((ViewHolder) holder).couponIconLayout.setVisibility(View.GONE);
                 ((ViewHolder) holder).regionSeriesInfoText.setVisibility(View.GONE);
                 ((ViewHolder) holder).couponInfoLayout.setVisibility(View.GONE);
+                ((ViewHolder) holder).priceText.setVisibility(View.GONE);
 
                 // 显示价格。
                 CarSearchExtra dataObject = (CarSearchExtra) result.getDataObject();
                 // The 11/1 pair is relied on to carry a CarSearchExtra. Without it the price line
-                // keeps its earlier state.
+                // stays hidden.
                 if (dataObject != null) {
                     if (!TextUtils.isEmpty(dataObject.getMinPrice())) {
                         ((ViewHolder) holder).priceText.setVisibility(View.VISIBLE);
@@ -658,6 +672,7 @@ public class SearchResultAdapter extends FooterAdapter<SearchResult> {
                 ((ViewHolder) holder).couponIconLayout.setVisibility(View.GONE);
                 ((ViewHolder) holder).regionSeriesInfoText.setVisibility(View.GONE);
                 ((ViewHolder) holder).couponInfoLayout.setVisibility(View.GONE);
+                ((ViewHolder) holder).priceText.setVisibility(View.GONE);
 
                 // 显示价格。
                 ClothingSearchExtra dataObject = (ClothingSearchExtra) result.getDataObject();
@@ -699,6 +714,7 @@ public class SearchResultAdapter extends FooterAdapter<SearchResult> {
                 // coupon rows follow the same rules as the wedding photo branch.
                 if (dataObject != null) {
                     ((ViewHolder) holder).couponIconLayout.setVisibility(View.VISIBLE);
+                    ((ViewHolder) holder).cuIcon.setVisibility(View.GONE);
 
                     if (dataObject.getCoupons() != null
                             && dataObject.getCoupons().getGift() != null
@@ -787,6 +803,11 @@ public class SearchResultAdapter extends FooterAdapter<SearchResult> {
                         couponContentText.setEllipsize(TextUtils.TruncateAt.END);
                         ((ViewHolder) holder).couponView.addView(couponItemView);
                     }
+                } else {
+                    ((ViewHolder) holder).couponIconLayout.setVisibility(View.GONE);
+                    ((ViewHolder) holder).priceText.setVisibility(View.GONE);
+                    ((ViewHolder) holder).regionSeriesInfoText.setVisibility(View.GONE);
+                    ((ViewHolder) holder).couponInfoLayout.setVisibility(View.GONE);
                 }
 
                 ((ViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
@@ -812,6 +833,7 @@ public class SearchResultAdapter extends FooterAdapter<SearchResult> {
                 ((ViewHolder) holder).couponIconLayout.setVisibility(View.GONE);
                 ((ViewHolder) holder).regionSeriesInfoText.setVisibility(View.GONE);
                 ((ViewHolder) holder).couponInfoLayout.setVisibility(View.GONE);
+                ((ViewHolder) holder).priceText.setVisibility(View.GONE);
 
                 // Declared final so the click listener below can read it.
                 final LvPaiSeriesSearchExtra dataObject = (LvPaiSeriesSearchExtra) result.getDataObject();
