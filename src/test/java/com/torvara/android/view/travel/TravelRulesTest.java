@@ -336,6 +336,15 @@ public class TravelRulesTest {
         assertEquals(30, JobSupport.rows(JobSupport.view(top, "list_view")));
     }
 
+    /** T1: merchants without events, or with an event without texts, are listed. */
+    @Test
+    public void merchantsWithoutEventsAreListed() throws Exception {
+        app.server.answer(API + "/new/wedding/newlist", 200, "{\"code\":\"1\",\"data\":{\"total\":\"2\",\"data\":["
+                + "{\"biz_id\":\"b91\",\"name\":\"商家甲\",\"event\":[{\"name\":\"优惠礼\"}]},{\"biz_id\":\"b92\",\"name\":\"商家乙\"}]}}");
+        app.driver.start("torvara://lp/sj/list");
+        assertEquals(2, JobSupport.rows(JobSupport.view(app.until("商家甲"), "list_view")));
+    }
+
     /** M3: a failed schedule query, and a failed 确定 on its success page, end the progress and say so; the screen stays. */
     @Test
     public void failedHoneymoonBookingEndsProgress() throws Exception {

@@ -311,6 +311,21 @@ public class WeddingRulesTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "暂无相关结果"));
     }
 
+    /** W2: merchants without events, or an event without texts, are listed; a row reused for a merchant without counts shows none. */
+    @Test
+    public void merchantsWithoutEventsOrCountsAreListed() throws Exception {
+        app.server.answer(API + "/new/wedding/newlist", 200, "{\"code\":\"1\",\"data\":{\"total\":\"2\",\"data\":["
+                + "{\"biz_id\":\"b91\",\"name\":\"商家甲\",\"albumCount\":\"20\",\"goods_count\":\"12\",\"reviewCount\":\"35\",\"event\":[{\"name\":\"优惠礼\"}]},"
+                + "{\"biz_id\":\"b92\",\"name\":\"商家乙\"}]}}");
+        app.merchantsPager();
+        android.widget.ListView list = (android.widget.ListView) JobSupport.view(app.until("商家甲"), "listView");
+        assertEquals(2, JobSupport.rows(list));
+        android.widget.Adapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View reused = rows.getView(1, rows.getView(0, null, list), list);
+        assertEquals("", ((TextView) reused.findViewById(R.id.tv_album_count)).getText().toString());
+        assertEquals("", ((TextView) reused.findViewById(R.id.tv_review_count)).getText().toString());
+    }
+
     /** W2: a next page of the merchant list that fails is asked for again on the next scroll. */
     @Test
     public void failedMerchantPageIsAskedAgain() throws Exception {
