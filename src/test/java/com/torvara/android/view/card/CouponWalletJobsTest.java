@@ -125,6 +125,25 @@ public class CouponWalletJobsTest extends SignedInJobsTest {
         assertEquals("杭州", unnamed.AppConfig2.getCurrentCity().getNameCn());
     }
 
+    // C5 City for a card: its cities all with one initial (北京 bj, 保定 bd) are listed too
+    @Test
+    public void cardCitiesOfOneInitialAreListed() throws Exception {
+        server.answer("api.service.example/new/user/cardlist", 200, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                "stubs/server/data/api.service.example/new/user/cardlist.json")), "UTF-8").replace("\"杭州\"", "\"保定\"").replace("\"hz\"", "\"bd\""));
+        tap(openWallet(), "返现券");
+        Activity list = driver.settle(1, 30);
+        list.findViewById(R.id.chose_type_tv).performClick();
+        driver.settle(1, 30);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "未使用");
+        tap(driver.settle(1, 30), "婚宴酒店返现券");
+        tap(driver.settle(1, 30), "查看适用商户");
+        driver.settle(1, 30);
+        tap(AppDriver.showingDialog().getWindow().getDecorView(), "好");
+        Activity cities = driver.settle(1, 30);
+        assertEquals("CityListCardActivity", cities.getClass().getSimpleName());
+        assertShows(cities, "北京", "保定");
+    }
+
     // K5 Rebate cards: list, check and apply
     @Test
     public void rebateCardApplicationIsSent() throws Exception {
