@@ -370,6 +370,30 @@ public class CoreRulesTest {
         assertEquals("喜宴", asked.get(1).param("keyword"));
     }
 
+    /** Search: a result row reused for another result shows only that result's icons and price. */
+    @Test
+    public void searchRowReusedShowsOnlyItsOwnIconsAndPrice() throws Exception {
+        app = new JobSupport().begin(true);
+        app.server.answer("api.service.example/app/search/search", 200, "{\"code\":1,\"data\":{\"mix\":{\"total\":3,\"list\":["
+                + "{\"serviceType\":\"1\",\"classType\":\"1\",\"id\":\"h101\",\"name\":\"金色大酒店\",\"json\":\"{\\\"payMinNum\\\":\\\"3888\\\",\\\"payMaxNum\\\":\\\"6888\\\",\\\"couponIcon\\\":[5]}\"},"
+                + "{\"serviceType\":\"5\",\"classType\":\"1\",\"id\":\"b201\",\"name\":\"唯美婚纱摄影\",\"json\":\"{\\\"minPrice\\\":\\\"3999\\\"}\"},"
+                + "{\"serviceType\":\"5\",\"classType\":\"1\",\"id\":\"b202\",\"name\":\"罗马假日婚纱\"}]}}}");
+        JobSupport.click(app.home(), "tv_search");
+        Activity top = app.settle();
+        DxlEditTextBar bar = (DxlEditTextBar) JobSupport.view(top, "edit_search");
+        bar.setValueText("婚纱");
+        JobSupport.pressKeyboardAction(bar.getEditText());
+        app.settle();
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) JobSupport.view(top, "recyclerview");
+        android.support.v7.widget.RecyclerView.Adapter rows = list.getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder row = rows.createViewHolder(list, rows.getItemViewType(0));
+        rows.bindViewHolder(row, 0);
+        rows.bindViewHolder(row, 1);
+        assertEquals("the hotel's 促 icon", View.GONE, row.itemView.findViewById(com.torvara.android.hoteljingxuan.R.id.iv_icon_cu).getVisibility());
+        rows.bindViewHolder(row, 2);
+        assertEquals("the price of the row before", View.GONE, row.itemView.findViewById(com.torvara.android.hoteljingxuan.R.id.tv_price).getVisibility());
+    }
+
     /** OSS upload: a token the server fails (500) or the network drops fails its upload; the next upload asks for a token again and goes up. */
     @Test
     public void ossUploadAfterTokenFetchFailed() throws Exception {
