@@ -80,6 +80,22 @@ public class EventJobsTest {
         assertTrue(JobSupport.shows(detail, "剩余：7"));
     }
 
+    /** E2: an event whose detail answer lacks a field shows the failed-load mask, not the event opened before. */
+    @Test
+    public void e2DetailAnswerLackingAField() throws Exception {
+        Activity events = app.events();
+        ListView list = (ListView) JobSupport.view(events, "listview");
+        tapRow(list, 0);
+        app.settle().finish();
+        app.settle();
+        app.server.answer("api.service.example/app/event", 200, "{\"title\":\"婚宴酒水8折券\",\"comment\":\"\",\"content\":\"\"}");
+        tapRow(list, 1);
+        Activity detail = app.settle();
+        assertEquals("EventDetailActivity", detail.getClass().getSimpleName());
+        assertFalse(JobSupport.texts(detail).toString(), JobSupport.shows(detail, "婚纱照免费拍摄券"));
+        assertNotNull(((android.view.ViewGroup) JobSupport.view(detail, "loadingLayout")).findViewWithTag("error2"));
+    }
+
     /** E3: my coupons; a QR-code coupon and a coupon with a code to copy. */
     @Test
     public void e3MyTickets() throws Exception {
