@@ -277,6 +277,33 @@ public class TravelRulesTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "马尔代夫蜜月"));
     }
 
+    /** M2, M6: a package without flights and day entries without pictures still show their details. */
+    @Test
+    public void detailsWithoutFlightsOrDayPictures() throws Exception {
+        org.json.JSONObject honeymoon = stored(API + "/new/honeymoon/detail/my701.json");
+        honeymoon.getJSONObject("data").remove("flight");
+        honeymoon.getJSONObject("data").getJSONArray("content").getJSONObject(0).remove("images");
+        app.server.answer(API + "/new/honeymoon/detail", 200, honeymoon.toString());
+        app.driver.start("torvara://my/sj/detail?tid=my701");
+        Activity top = app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "4001234567"));
+        assertEquals(View.GONE, JobSupport.view(top, "fl_flight_layout").getVisibility());
+
+        String travel = "m.service.example/HaiWaiHunLi/travel-hw801";
+        org.json.JSONObject overseas = stored(travel + ".json");
+        overseas.getJSONObject("data").getJSONArray("content").getJSONObject(0).remove("images");
+        app.server.answer(travel, 200, overseas.toString());
+        app.driver.start("torvara://hwhl/sj/detail?tid=hw801");
+        top = app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "伍拉·赖国际机场"));
+    }
+
+    /** A stand-in server data file. */
+    private static org.json.JSONObject stored(String file) throws Exception {
+        return new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/server/data/" + file)), "UTF-8"));
+    }
+
     /** Starts a link whose first request fails, and gives the failed-load mask its screen lays. */
     private View failedLoadMask(String request, String link) throws Exception {
         app.server.answer(request, 500, "");
