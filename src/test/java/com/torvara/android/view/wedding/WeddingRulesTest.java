@@ -255,6 +255,15 @@ public class WeddingRulesTest {
         assertEquals("WeddingBizCommentListActivity", app.driver.top().getClass().getSimpleName());
     }
 
+    /** W7: a review whose image field is empty (no pictures) is listed like the others. */
+    @Test
+    public void reviewWithEmptyImageListed() throws Exception {
+        app.server.answer(API + "/biz/comment/list", 200, "{\"code\":\"1\",\"total\":\"1\",\"commented\":0,\"data\":["
+                + "{\"content\":\"非常满意的一次拍摄体验\",\"main_score\":\"5\",\"user_name\":\"张小姐\",\"image\":\"\"}]}");
+        Activity top = app.reviews();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "非常满意的一次拍摄体验"));
+    }
+
     /** W3: in the merchant's series, after a load-more page with more to come, a tap on the footer's 加载更多 asks for the next page (offset 60). */
     @Test
     public void merchantSeriesFooterTapLoadsMore() throws Exception {
