@@ -95,7 +95,7 @@ public class DxlDragScrollView extends ScrollView {
                 	int height = tool.getDampedHeight((float)(currentY - startY)); 
                     
                     if (height >= top
-                            && height <= mDampView.getBottom() + DxlDragScrollView.LEN) {  // [top, mDampView.getBottom() + LEN]								    	            
+                            && height <= top + DxlDragScrollView.LEN) {  // [top, top + LEN]								    	            
                         ViewGroup.LayoutParams lp = mDampView.getLayoutParams();
                         lp.height = height; 
                         mDampView.setLayoutParams(lp);	//刷新布局
