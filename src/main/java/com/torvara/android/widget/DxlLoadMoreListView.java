@@ -140,7 +140,7 @@ public class DxlLoadMoreListView extends ListView implements View.OnClickListene
         bIsLoadingMore = false;
         mLoadMoreProgress.setVisibility(View.GONE);
         mLoadMoreText.setText("加载失败，请重试");
-        mLoadMoreText.setOnClickListener(null);
+        mLoadMoreText.setOnClickListener(this);
     }
 
     public void onAllLoaded() {
