@@ -156,6 +156,7 @@ public class DxlDropDownListView extends ListView implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pull_to_load_text:
+                if (bIsLoadingMore) break;
                 onLoadStart();
                 if (null != onLoadMoreListener) onLoadMoreListener.onLoadMore();
                 break;
@@ -265,8 +266,8 @@ public class DxlDropDownListView extends ListView implements View.OnClickListene
 	
 	private boolean isAtTop() {
 		// An empty list counts as at the top. Otherwise position 0 must be first visible and its
-		// top within 2 px of getTop().
-		return getChildCount() == 0 || getFirstVisiblePosition() == 0 && Math.abs(getChildAt(0).getTop() - getTop()) < 2;
+		// top within 2 px of the top padding.
+		return getChildCount() == 0 || getFirstVisiblePosition() == 0 && Math.abs(getChildAt(0).getTop() - getPaddingTop()) < 2;
 	}
     public void setLoadMoreTextVisible(boolean visible) {
     	if (visible) {
