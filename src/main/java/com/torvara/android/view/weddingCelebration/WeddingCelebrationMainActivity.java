@@ -404,6 +404,9 @@ public class WeddingCelebrationMainActivity extends BaseActivity implements View
                     }
                     showBizResults(totalCount, bizList);
                 }
+                if ((bizList == null || bizList.isEmpty()) && lastLoadedPage == page) {
+                    lastLoadedPage = -1;
+                }
             }
 
             @Override
@@ -413,6 +416,8 @@ public class WeddingCelebrationMainActivity extends BaseActivity implements View
                 if (page > 0 && page == bizPage) {
                     bizPage--;
                     lastLoadedPage = bizPage;
+                } else if (page == 0 && lastLoadedPage == 0) {
+                    lastLoadedPage = -1;
                 }
             }
         };
