@@ -588,8 +588,14 @@ public class WeddingCelebrationMainActivity extends BaseActivity implements View
                 if (bizList != null) {
                     bizList.clear();
                 }
+                if (bizAdapter != null) {
+                    bizAdapter.notifyDataSetChanged();
+                }
                 if (caseList != null) {
                     caseList.clear();
+                }
+                if (casesAdapter != null) {
+                    casesAdapter.notifyDataSetChanged();
                 }
                 refreshList(false);
 
@@ -1039,6 +1045,9 @@ public class WeddingCelebrationMainActivity extends BaseActivity implements View
                         if (bizList != null) {
                             bizList.clear();
                         }
+                        if (bizAdapter != null) {
+                            bizAdapter.notifyDataSetChanged();
+                        }
                         loadBizPage(bizPage); // 加载商家
                         StringBuffer buffer1 = new StringBuffer();
 
@@ -1112,6 +1121,9 @@ public class WeddingCelebrationMainActivity extends BaseActivity implements View
                             sortOrder = tagList.get(3).get(0).getUrl();
                         }
                         caseList.clear();
+                        if (casesAdapter != null) {
+                            casesAdapter.notifyDataSetChanged();
+                        }
                         loadWorks(true); // 加载案例
 
                         //统计信息
