@@ -911,12 +911,12 @@ public class WeddingCelebrationMainActivity extends BaseActivity implements View
 
             // The adapter is swapped, and the list scrolled to the tabs, only when switching from
             // another adapter. Appended pages keep the scroll position.
-            if (currentAdapter != bizAdapter) {
+            if (currentAdapter != bizAdapter && ListTab.BIZ == currentTab) {
                 setListAdapter(bizAdapter);
                 listView.setOnItemClickListener(bizItemClickListener);
                 scrollToTabs();
             }
-        } else {
+        } else if (ListTab.BIZ == currentTab) {
             showEmptyState();
         }
         // Cleared after the first result, whether full or empty, so later tab and filter taps
@@ -934,7 +934,7 @@ public class WeddingCelebrationMainActivity extends BaseActivity implements View
             } else {
                 casesAdapter.notifyDataSetChanged();
             }
-            if (currentAdapter != casesAdapter) {
+            if (currentAdapter != casesAdapter && ListTab.CASES == currentTab) {
                 listView.setOnItemClickListener(caseItemClickListener);
                 setListAdapter(casesAdapter);
                 scrollToTabs();
@@ -950,7 +950,7 @@ public class WeddingCelebrationMainActivity extends BaseActivity implements View
             worksParam.setCurrentPage(worksLoader.getCurrentPage());
             worksParam.setDatas(caseList);
 
-        } else {
+        } else if (ListTab.CASES == currentTab) {
             showEmptyState();
         }
         suppressScroll = false;
