@@ -812,12 +812,12 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
             }
             // The adapter is swapped and the list scrolled only when the tab's adapter is not
             // already shown, so load-more appends keep the position.
-            if (currentAdapter != bizAdapter) {
+            if (currentAdapter != bizAdapter && selectedTab == 0) {
                 setListAdapter(bizAdapter);
                 listView.setOnItemClickListener(bizItemClickListener);
                 scrollListToTop();
             }
-        } else {
+        } else if (selectedTab == 0) {
             showEmptyList();
         }
         refreshing = false;
@@ -839,12 +839,12 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
                 // never reassigned, so notifying is enough.
                 seriesAdapter.notifyDataSetChanged();
             }
-            if (currentAdapter != seriesAdapter) {
+            if (currentAdapter != seriesAdapter && selectedTab == 1) {
                 setListAdapter(seriesAdapter);//套系
                 listView.setOnItemClickListener(seriesItemClickListener);
                 scrollListToTop();
             }
-        } else {
+        } else if (selectedTab == 1) {
             listView.onAllLoaded();
             showEmptyList();
         }
@@ -858,7 +858,7 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
             } else {
                 worksAdapter.notifyDataSetChanged();
             }
-            if (currentAdapter != worksAdapter) {
+            if (currentAdapter != worksAdapter && selectedTab == 2) {
                 setListAdapter(worksAdapter);
                 listView.setOnItemClickListener(worksItemClickListener);
                 scrollListToTop();
@@ -869,7 +869,7 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
             } else {
                 listView.setIsAllLoaded(false);
             }
-        } else {
+        } else if (selectedTab == 2) {
             showEmptyList();
         }
         refreshing = false;
