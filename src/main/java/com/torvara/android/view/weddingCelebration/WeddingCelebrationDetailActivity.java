@@ -646,6 +646,7 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
 
             @Override
             public void onErrorReceived(ResultCode error) {
+                dropDownListView.onLoadMoreComplete();
             }
         }, bizId, "", NumberParser.intToString(packagePage * 10));
     }
