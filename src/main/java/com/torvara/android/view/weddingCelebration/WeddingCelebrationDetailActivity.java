@@ -1301,7 +1301,7 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
                 itemText.setText(sellingPoints.get(i));
                 itemText.setTextSize(14);
                 itemText.setSingleLine(true);
-                bizNameText.setEllipsize(TextUtils.TruncateAt.END);
+                itemText.setEllipsize(TextUtils.TruncateAt.END);
                 itemText.setTextColor(Color.parseColor("#999999"));
                 sellingPointsLayout.addView(itemText);
             }
