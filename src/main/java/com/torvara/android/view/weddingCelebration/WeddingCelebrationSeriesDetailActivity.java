@@ -334,9 +334,8 @@ public class WeddingCelebrationSeriesDetailActivity extends BaseActivity impleme
 		couponLayout = (CouponNewLayout) topHeaderView
 				.findViewById(R.id.coupon_list_layout);
 
-		// setFlags replaces the whole flag set, leaving strike-through alone.
 		marketPriceView.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+				marketPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 	}
 
 	@SuppressWarnings("deprecation")
