@@ -823,6 +823,7 @@ public class WeddingCelebrationSeriesDetailActivity extends BaseActivity impleme
 
 					@Override
 					public void onErrorReceived(ResultCode errorCode) {
+						listView.onLoadMoreComplete();
 					}
 
 				}, NumberParser.intToString(relatedPage * 10), bizId, "(-"
