@@ -979,7 +979,7 @@ public class WeddingCelebrationSeriesDetailActivity extends BaseActivity impleme
 	}
 
 	private void callBusiness() {
-		String call = seriesDetail.getThird_call(); // 商家电话
+		String call = seriesDetail == null ? null : seriesDetail.getThird_call(); // 商家电话
 		String callBusiness = "";
 		String callNumBusiness = "";
 
@@ -1242,6 +1242,9 @@ public class WeddingCelebrationSeriesDetailActivity extends BaseActivity impleme
 
 	// 收藏处理
 	private void toggleFavorite() {
+		if (seriesDetail == null) {
+			return;
+		}
 		final Map favoriteParams = new HashMap<>();
 		WeddingPlanApi weddingApi = new WeddingPlanApi(
 				new RequestOptions.Builder().enableCache()
