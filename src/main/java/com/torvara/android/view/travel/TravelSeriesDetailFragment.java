@@ -154,10 +154,8 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
         footerTitleView = (TextView) view.findViewById(R.id.footer_title);
         footerTitleView.setText("继续拖动，查看图文详情");
 
-        // setFlags replaces the whole flag set, so this paint keeps strike-through only and loses
-        // any other flags it had.
         marketPriceView.getPaint().setFlags(
-                Paint.STRIKE_THRU_TEXT_FLAG);
+                marketPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // activity2 is assigned only for a TravelDetailActivity host, yet the calls below and most
         // handlers use it without a null check. This fragment therefore needs that host.
         if (getActivity() instanceof TravelDetailActivity) {
