@@ -196,7 +196,7 @@ public class WeddingCelebrationFavBizFragment extends BaseFragment implements Ad
                                 // message.
                                 if ("1".equals(result.getCode())) {
                                     showToast("取消收藏成功");
-                                    bizList.remove(position);
+                                    bizList.remove(model);
                                     totalCount--;
                                     String contactCount = paramModel.getContactName();
                                     String cityCount = paramModel.getCityCode();
