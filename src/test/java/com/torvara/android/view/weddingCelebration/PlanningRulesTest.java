@@ -304,4 +304,129 @@ public class PlanningRulesTest {
         app.scrollEachTab(app.until("策划14"), "tab_1", "tab_2", "tab_1");
         assertEquals("30", app.param(API + "/new/hunqing/list", "offset"));
     }
+
+    /** P1: a failed first planners page is asked again from the tab; an answer come after the cases tab was taken leaves the cases shown. */
+    @Test
+    public void plannerTabAfterFailureAndLateAnswer() throws Exception {
+        app.driver.start("torvara://hq/al/list");
+        Activity top = app.settle();
+        ListView list = (ListView) JobSupport.view(top, "list_view");
+        app.server.answer(API + "/new/hunqing/list", 500, "");
+        JobSupport.click(top, "tab_1");
+        app.settle();
+        JobSupport.click(top, "tab_2");
+        app.settle();
+        app.server.clearAnswers();
+        // the planners again, the cases taken before their answer
+        JobSupport.click(top, "tab_1");
+        JobSupport.click(top, "tab_2");
+        app.settle();
+        assertEquals(2, app.server.requests(API + "/new/hunqing/list").size());
+        assertEquals("WorksAdapter", shownAdapter(list));
+        JobSupport.click(top, "tab_1");
+        app.settle();
+        assertEquals("WeddingCelebrationAdapter", shownAdapter(list));
+    }
+
+    /** P1: a pull on the planners, scrolled on before their answer, keeps the screen and shows them once. */
+    @Test
+    public void plannersPullAndScrollBeforeTheAnswer() throws Exception {
+        StringBuilder page = new StringBuilder("{\"code\":\"1\",\"data\":{\"total\":15,\"list\":[");
+        for (int i = 0; i < 15; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"id\":\"hq9" + i + "\",\"name\":\"策划" + i + "\"}");
+        }
+        app.server.answer(API + "/new/hunqing/list", 200, page + "]}}");
+        app.driver.start("torvara://hq/sj/list");
+        Activity top = app.settle();
+        ListView list = (ListView) JobSupport.view(top, "list_view");
+        int rows = JobSupport.rows(list);
+        assertTrue(rows > 0);
+        java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(JobSupport.view(top, "swipe_container"))).onRefresh();
+        list.scrollListBy(list.getHeight());
+        app.settle();
+        assertEquals(rows, JobSupport.rows(list));
+    }
+
+    /** P1: in the planners under the hotel list's type filter, a load-more page that fails leaves 加载更多, whose tap asks that page again. */
+    @Test
+    public void typeFilterPlannersFailedPageCanBeAskedAgain() throws Exception {
+        String page = "{\"code\":\"1\",\"data\":{\"total\":40,\"list\":[{\"id\":\"hq101\",\"name\":\"花嫁婚礼策划\"}]}}";
+        app.server.answer(API + "/new/hunqing/list", 200, page);
+        app.driver.start("torvara://hy/sj/list");
+        Activity top = app.settle();
+        JobSupport.click(top, "sortText2");
+        app.settle();
+        JobSupport.tapChoice(JobSupport.popup(), "婚礼策划");
+        JobSupport.tapChoice(JobSupport.popup(), "浪漫");
+        app.settle();
+        ListView list = null;
+        for (android.support.v4.app.Fragment child : ((android.support.v4.app.FragmentActivity) top).getSupportFragmentManager()
+                .getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (child instanceof WeddingCelebrationListFragment) {
+                list = (ListView) child.getView().findViewById(R.id.listView);
+            }
+        }
+        app.server.answer(API + "/new/hunqing/list", 500, "");
+        JobSupport.scrollToEnd(list);
+        app.settle();
+        assertLoadMoreAsksAgain(list, API + "/new/hunqing/list", page, "10");
+    }
+
+    /** P2, P6: a package page that fails, on the planner detail and on the package detail's other packages, leaves 加载更多, whose tap asks that page again. */
+    @Test
+    public void failedPackagePagesCanBeAskedAgain() throws Exception {
+        String page = "{\"code\":\"1\",\"data\":{\"total\":30,\"list\":[{\"id\":\"tx302\",\"name\":\"经典套系\"}]}}";
+        app.server.answer(API + "/new/hunqing/taoxiList", 200, page);
+        app.driver.start("torvara://hq/sj/detail?sid=hq101");
+        Activity top = app.settle();
+        JobSupport.click(top, "top_taoxi");
+        app.settle();
+        ListView list = (ListView) JobSupport.view(top, "foreground");
+        app.server.answer(API + "/new/hunqing/taoxiList", 500, "");
+        JobSupport.scrollToEnd(list);
+        app.settle();
+        assertLoadMoreAsksAgain(list, API + "/new/hunqing/taoxiList", page, "10");
+
+        app.driver.start("torvara://hq/tx/detail?sid=hq101&tid=tx301");
+        top = app.settle();
+        JobSupport.click(top, "top_3_layout");
+        app.settle();
+        list = (ListView) JobSupport.view(top, "listview");
+        app.server.answer(API + "/new/hunqing/taoxiList", 500, "");
+        JobSupport.scrollToEnd(list);
+        app.settle();
+        assertLoadMoreAsksAgain(list, API + "/new/hunqing/taoxiList", page, "10");
+    }
+
+    /** P6: a package detail the server fails: its 联系商家 offers the service number, and its favourite sends nothing. */
+    @Test
+    public void failedPackageDetailStillTakesTaps() throws Exception {
+        app.server.answer(API + "/new/hunqing/taoxiDetail", 500, "");
+        app.driver.start("torvara://hq/tx/detail?sid=hq101&tid=tx301");
+        Activity top = app.settle();
+        JobSupport.click(top, "hotel_phonenumber");
+        app.settle();
+        assertNotNull(AppDriver.findText(AppDriver.showingDialog().getWindow().getDecorView(), t -> t.equals("4001234567")));
+        JobSupport.click(top, "iv_right01_view");
+        app.settle();
+        assertFalse(app.asked(API + "/biz/hunqing/favorites"));
+    }
+
+    /** The class of the adapter a list shows under its headers. */
+    private static String shownAdapter(ListView list) {
+        return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getClass().getSimpleName();
+    }
+
+    /** After a failed load-more page: the footer's 加载更多, tapped, asks the page at offset again. */
+    private void assertLoadMoreAsksAgain(ListView list, String hostAndPath, String page, String offset) throws Exception {
+        app.server.answer(hostAndPath, 200, page);
+        app.server.clearRequests();
+        View more = AppDriver.findText(list, t -> t.equals("加载更多"));
+        assertNotNull("no 加载更多: " + AppDriver.visibleTexts(list), more);
+        more.performClick();
+        app.settle();
+        assertEquals(offset, app.param(hostAndPath, "offset"));
+    }
 }
