@@ -291,6 +291,18 @@ public class WeddingRulesTest {
         assertEquals("3", app.param(API + "/new/wedding/newlist", "page"));
     }
 
+    /** W1: the home's series tab, taken and left before its answer: the merchants stay shown. */
+    @Test
+    public void lateSeriesAnswerKeepsMerchantsShown() throws Exception {
+        app.driver.start("torvara://hs/sj/list");
+        Activity top = app.settle();
+        JobSupport.click(top, "tab_2");
+        JobSupport.click(top, "tab_1");
+        app.settle();
+        android.widget.ListView list = (android.widget.ListView) JobSupport.view(top, "list_view");
+        assertEquals("WeddingBizAdapter", ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getClass().getSimpleName());
+    }
+
     /** W2: back from a search's results, the merchant list's next page is added to its 15 rows, not put in their place. */
     @Test
     public void merchantListKeepsItsRowsAfterASearch() throws Exception {
