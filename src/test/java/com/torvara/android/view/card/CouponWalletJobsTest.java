@@ -48,6 +48,21 @@ import java.util.Arrays;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CouponWalletJobsTest extends SignedInJobsTest {
 
+    /** The cash-back cards' unused 婚宴酒店返现券, its 查看适用商户 and the dialog's 好: the card's city list. */
+    private Activity openCardCities() throws Exception {
+        tap(openWallet(), "返现券");
+        Activity list = driver.settle(1, 30);
+        list.findViewById(R.id.chose_type_tv).performClick();
+        driver.settle(1, 30);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "未使用");
+        tap(driver.settle(1, 30), "婚宴酒店返现券");
+        tap(driver.settle(1, 30), "查看适用商户");
+        driver.settle(1, 30);
+        tap(AppDriver.showingDialog().getWindow().getDecorView(), "好");
+        Activity cities = driver.settle(1, 30);
+        return cities;
+    }
+
     private Activity openWallet() throws Exception {
         driver.start("torvara://kq/list");
         return driver.settle(1, 30);
@@ -108,16 +123,7 @@ public class CouponWalletJobsTest extends SignedInJobsTest {
     // C5 City for a card: a card for other cities than the user's lists them; the one picked becomes the city
     @Test
     public void cardForOtherCitiesListsThem() throws Exception {
-        tap(openWallet(), "返现券");
-        Activity list = driver.settle(1, 30);
-        list.findViewById(R.id.chose_type_tv).performClick();
-        driver.settle(1, 30);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "未使用");
-        tap(driver.settle(1, 30), "婚宴酒店返现券");
-        tap(driver.settle(1, 30), "查看适用商户");
-        driver.settle(1, 30);
-        tap(AppDriver.showingDialog().getWindow().getDecorView(), "好");
-        Activity cities = driver.settle(1, 30);
+        Activity cities = openCardCities();
         assertEquals("CityListCardActivity", cities.getClass().getSimpleName());
         assertShows(cities, "北京", "杭州");
         tap(cities, "杭州");
@@ -130,16 +136,7 @@ public class CouponWalletJobsTest extends SignedInJobsTest {
     public void cardCitiesOfOneInitialAreListed() throws Exception {
         server.answer("api.service.example/new/user/cardlist", 200, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
                 "stubs/server/data/api.service.example/new/user/cardlist.json")), "UTF-8").replace("\"杭州\"", "\"保定\"").replace("\"hz\"", "\"bd\""));
-        tap(openWallet(), "返现券");
-        Activity list = driver.settle(1, 30);
-        list.findViewById(R.id.chose_type_tv).performClick();
-        driver.settle(1, 30);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "未使用");
-        tap(driver.settle(1, 30), "婚宴酒店返现券");
-        tap(driver.settle(1, 30), "查看适用商户");
-        driver.settle(1, 30);
-        tap(AppDriver.showingDialog().getWindow().getDecorView(), "好");
-        Activity cities = driver.settle(1, 30);
+        Activity cities = openCardCities();
         assertEquals("CityListCardActivity", cities.getClass().getSimpleName());
         assertShows(cities, "北京", "保定");
     }

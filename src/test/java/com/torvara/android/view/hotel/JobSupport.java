@@ -185,6 +185,13 @@ public final class JobSupport {
         }
     }
 
+    /** A finger's pull on the SwipeRefreshLayout with this id name, as its refresh listener sees it. */
+    public static void pull(Activity activity, String idName) throws Exception {
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(view(activity, idName))).onRefresh();
+    }
+
     /** A finger's scroll to the last row of a list, as its scroll listener sees it. */
     public static void scrollToEnd(android.widget.AbsListView list) {
         ((android.widget.AbsListView.OnScrollListener) list).onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
@@ -203,6 +210,18 @@ public final class JobSupport {
             page.append(i == 0 ? "" : ",").append("{\"biz_id\":\"b9" + i + "\",\"name\":\"商家" + i + "\",\"event\":[]}");
         }
         return page + "]}}";
+    }
+
+    /** The hotel list's type filter set to the planning style 浪漫: the planners take the list's place. */
+    public Activity plannersFromHotelList() throws Exception {
+        driver.start("torvara://hy/sj/list");
+        Activity top = settle();
+        click(top, "sortText2");
+        settle();
+        tapChoice(popup(), "婚礼策划");
+        tapChoice(popup(), "浪漫");
+        settle();
+        return top;
     }
 
     /** Opens a merchant detail's brand tab (top_pinpai) and builds its first row, as scrolling to it would. */

@@ -234,9 +234,7 @@ public class ProfileJobsTest {
         assertEquals("A321 T2026003 wedding", detail.param("appointmentid") + " " + detail.param("orderId") + " " + detail.param("type"));
         // back on the list, a pull asks every type again, as the Me tab opened it, not that row's
         app.driver.top().onBackPressed();
-        java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(JobSupport.view(top, "swipe_container"))).onRefresh();
+        JobSupport.pull(top, "swipe_container");
         app.settle();
         assertEquals("", last("api.service.example/user/rewards").param("type"));
         top = app.tap(top, "返利说明");

@@ -204,9 +204,7 @@ public class CommunityRulesTest {
         app.settle();
         assertShows(top, "手工刺绣喜字抱枕");
         app.server.answer(API + "/new/hunpin/list", 200, "{\"code\":\"1\",\"data\":{\"total\":0,\"lists\":[]}}");
-        java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(JobSupport.view(top, "swipeRefresh"))).onRefresh();
+        JobSupport.pull(top, "swipeRefresh");
         app.settle();
         assertEquals("0", app.param(API + "/new/hunpin/list", "offset"));
         assertFalse(JobSupport.shows(top, "手工刺绣喜字抱枕"));

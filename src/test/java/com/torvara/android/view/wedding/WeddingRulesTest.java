@@ -70,9 +70,7 @@ public class WeddingRulesTest {
     /** W8: a review the server refuses (code not "1") shows its message and keeps the editor open; an accepted one closes it. */
     @Test
     public void reviewRefusedByServerKeepsEditorOpen() throws Exception {
-        Activity top = openEditor();
-        ((RatingBar) JobSupport.view(top, "total_ratingbar")).setRating(4);
-        ((EditText) JobSupport.view(top, "content")).setText("拍摄体验很好，摄影师和化妆师都很专业，推荐给大家。");
+        Activity top = filledEditor();
         app.server.answer(API + "/biz/comment/review", 200, "{\"code\":\"0\",\"msg\":\"您已点评过该商家\"}");
         JobSupport.tapTitleRight(top, "titleView");
         assertTrue(app.untilAsked(API + "/biz/comment/review"));
@@ -91,9 +89,7 @@ public class WeddingRulesTest {
     /** W8: a photo removed while its upload fails leaves nothing failed: the review is still sent, without it. */
     @Test
     public void reviewSentAfterPhotoRemovedWhileItsUploadFails() throws Exception {
-        Activity top = openEditor();
-        ((RatingBar) JobSupport.view(top, "total_ratingbar")).setRating(4);
-        ((EditText) JobSupport.view(top, "content")).setText("拍摄体验很好，摄影师和化妆师都很专业，推荐给大家。");
+        Activity top = filledEditor();
         app.server.answer(API + "/biz/comment/upload", 500, "");
         android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) JobSupport.view(top, "hsv_image")).getChildAt(0);
         strip.getChildAt(strip.getChildCount() - 1).performClick();
@@ -427,6 +423,14 @@ public class WeddingRulesTest {
     private Activity openEditor() throws Exception {
         JobSupport.tapTitleRight(app.reviews(), "titleView");
         return app.settle();
+    }
+
+    /** The review editor with an overall score of 4 and a review long enough to send. */
+    private Activity filledEditor() throws Exception {
+        Activity top = openEditor();
+        ((RatingBar) JobSupport.view(top, "total_ratingbar")).setRating(4);
+        ((EditText) JobSupport.view(top, "content")).setText("拍摄体验很好，摄影师和化妆师都很专业，推荐给大家。");
+        return top;
     }
 
     private void assertRefused(Activity editor, String toast) throws Exception {

@@ -66,13 +66,7 @@ public class PlanningJobsTest {
     /** P1: the hotel list's type filter picks a planning style; the planners' index takes the list's place. */
     @Test
     public void p1PlannersFromHotelList() throws Exception {
-        app.driver.start("torvara://hy/sj/list");
-        Activity top = app.settle();
-        JobSupport.click(top, "sortText2");
-        app.settle();
-        JobSupport.tapChoice(JobSupport.popup(), "婚礼策划");
-        JobSupport.tapChoice(JobSupport.popup(), "浪漫");
-        app.settle();
+        Activity top = app.plannersFromHotelList();
         assertEquals(WeddingCelebrationIndexFragment.class,
                 ((FragmentActivity) top).getSupportFragmentManager().getFragments().get(0).getClass());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "花嫁婚礼策划"));

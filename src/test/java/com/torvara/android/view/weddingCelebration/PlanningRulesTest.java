@@ -141,11 +141,7 @@ public class PlanningRulesTest {
         ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         ((AbsListView.OnScrollListener) list).onScroll(list, 1, 1, list.getCount());
         app.settle();
-        app.server.answer(API + "/new/hunqing/anliList", 200, page);
-        app.server.clearRequests();
-        JobSupport.clickText(top, "加载更多");
-        app.settle();
-        assertEquals("10", app.param(API + "/new/hunqing/anliList", "offset"));
+        assertLoadMoreAsksAgain(list, API + "/new/hunqing/anliList", page, "10");
     }
 
     /** P1: a pull on a style's cases, scrolled on before the cases come again, keeps the screen and shows them once. */
@@ -157,9 +153,7 @@ public class PlanningRulesTest {
         ListView list = (ListView) JobSupport.view(top, "listView");
         int rows = JobSupport.rows(list);
         assertTrue(rows > 0);
-        java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(JobSupport.view(top, "swipe_refresh_layout"))).onRefresh();
+        JobSupport.pull(top, "swipe_refresh_layout");
         // a finger scrolls the list on, before the answer
         list.scrollListBy(list.getHeight());
         app.settle();
@@ -295,11 +289,7 @@ public class PlanningRulesTest {
     /** P1: the planners, paged to 2 of 3, then the cases tab and back: the next scroll asks the third page. */
     @Test
     public void plannerPageKeptAcrossTabs() throws Exception {
-        StringBuilder page = new StringBuilder("{\"code\":\"1\",\"data\":{\"total\":45,\"list\":[");
-        for (int i = 0; i < 15; i++) {
-            page.append(i == 0 ? "" : ",").append("{\"id\":\"hq9" + i + "\",\"name\":\"策划" + i + "\"}");
-        }
-        app.server.answer(API + "/new/hunqing/list", 200, page + "]}}");
+        app.server.answer(API + "/new/hunqing/list", 200, fifteenPlanners(45));
         app.driver.start("torvara://hq/sj/list");
         app.scrollEachTab(app.until("策划14"), "tab_1", "tab_2", "tab_1");
         assertEquals("30", app.param(API + "/new/hunqing/list", "offset"));
@@ -331,19 +321,13 @@ public class PlanningRulesTest {
     /** P1: a pull on the planners, scrolled on before their answer, keeps the screen and shows them once. */
     @Test
     public void plannersPullAndScrollBeforeTheAnswer() throws Exception {
-        StringBuilder page = new StringBuilder("{\"code\":\"1\",\"data\":{\"total\":15,\"list\":[");
-        for (int i = 0; i < 15; i++) {
-            page.append(i == 0 ? "" : ",").append("{\"id\":\"hq9" + i + "\",\"name\":\"策划" + i + "\"}");
-        }
-        app.server.answer(API + "/new/hunqing/list", 200, page + "]}}");
+        app.server.answer(API + "/new/hunqing/list", 200, fifteenPlanners(15));
         app.driver.start("torvara://hq/sj/list");
         Activity top = app.settle();
         ListView list = (ListView) JobSupport.view(top, "list_view");
         int rows = JobSupport.rows(list);
         assertTrue(rows > 0);
-        java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(JobSupport.view(top, "swipe_container"))).onRefresh();
+        JobSupport.pull(top, "swipe_container");
         list.scrollListBy(list.getHeight());
         app.settle();
         assertEquals(rows, JobSupport.rows(list));
@@ -354,13 +338,7 @@ public class PlanningRulesTest {
     public void typeFilterPlannersFailedPageCanBeAskedAgain() throws Exception {
         String page = "{\"code\":\"1\",\"data\":{\"total\":40,\"list\":[{\"id\":\"hq101\",\"name\":\"花嫁婚礼策划\"}]}}";
         app.server.answer(API + "/new/hunqing/list", 200, page);
-        app.driver.start("torvara://hy/sj/list");
-        Activity top = app.settle();
-        JobSupport.click(top, "sortText2");
-        app.settle();
-        JobSupport.tapChoice(JobSupport.popup(), "婚礼策划");
-        JobSupport.tapChoice(JobSupport.popup(), "浪漫");
-        app.settle();
+        Activity top = app.plannersFromHotelList();
         ListView list = null;
         for (android.support.v4.app.Fragment child : ((android.support.v4.app.FragmentActivity) top).getSupportFragmentManager()
                 .getFragments().get(0).getChildFragmentManager().getFragments()) {
@@ -412,6 +390,15 @@ public class PlanningRulesTest {
         JobSupport.click(top, "iv_right01_view");
         app.settle();
         assertFalse(app.asked(API + "/biz/hunqing/favorites"));
+    }
+
+    /** A /new/hunqing/list answer of fifteen planners (策划0 to 策划14) out of total. */
+    private static String fifteenPlanners(int total) {
+        StringBuilder page = new StringBuilder("{\"code\":\"1\",\"data\":{\"total\":" + total + ",\"list\":[");
+        for (int i = 0; i < 15; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"id\":\"hq9" + i + "\",\"name\":\"策划" + i + "\"}");
+        }
+        return page + "]}}";
     }
 
     /** The class of the adapter a list shows under its headers. */
