@@ -149,15 +149,7 @@ public class PlanningRulesTest {
     public void styleCasesPullAndScrollBeforeTheAnswer() throws Exception {
         app.driver.start("torvara://hq/sj/list");
         JobSupport.tapFirstTag(app.settle());
-        Activity top = app.settle();
-        ListView list = (ListView) JobSupport.view(top, "listView");
-        int rows = JobSupport.rows(list);
-        assertTrue(rows > 0);
-        JobSupport.pull(top, "swipe_refresh_layout");
-        // a finger scrolls the list on, before the answer
-        list.scrollListBy(list.getHeight());
-        app.settle();
-        assertEquals(rows, JobSupport.rows(list));
+        assertPullScrolledKeepsRows(app.settle(), "listView", "swipe_refresh_layout");
     }
 
     /** P1: an empty planners page shows the no-result row, and tapping it opens nothing. */
@@ -323,14 +315,7 @@ public class PlanningRulesTest {
     public void plannersPullAndScrollBeforeTheAnswer() throws Exception {
         app.server.answer(API + "/new/hunqing/list", 200, fifteenPlanners(15));
         app.driver.start("torvara://hq/sj/list");
-        Activity top = app.settle();
-        ListView list = (ListView) JobSupport.view(top, "list_view");
-        int rows = JobSupport.rows(list);
-        assertTrue(rows > 0);
-        JobSupport.pull(top, "swipe_container");
-        list.scrollListBy(list.getHeight());
-        app.settle();
-        assertEquals(rows, JobSupport.rows(list));
+        assertPullScrolledKeepsRows(app.settle(), "list_view", "swipe_container");
     }
 
     /** P1: in the planners under the hotel list's type filter, a load-more page that fails leaves 加载更多, whose tap asks that page again. */
@@ -404,6 +389,17 @@ public class PlanningRulesTest {
     /** The class of the adapter a list shows under its headers. */
     private static String shownAdapter(ListView list) {
         return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getClass().getSimpleName();
+    }
+
+    /** A pull on the list, scrolled on by a finger before the answer: the screen stays and shows the rows once. */
+    private void assertPullScrolledKeepsRows(Activity top, String listIdName, String swipeIdName) throws Exception {
+        ListView list = (ListView) JobSupport.view(top, listIdName);
+        int rows = JobSupport.rows(list);
+        assertTrue(rows > 0);
+        JobSupport.pull(top, swipeIdName);
+        list.scrollListBy(list.getHeight());
+        app.settle();
+        assertEquals(rows, JobSupport.rows(list));
     }
 
     /** After a failed load-more page: the footer's 加载更多, tapped, asks the page at offset again. */
