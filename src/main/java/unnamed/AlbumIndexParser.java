@@ -23,7 +23,7 @@ public class AlbumIndexParser extends ResponseParser {
      * description.
      */
     public AlbumList parseAlbumIndex(String s) throws Exception{
-        Logger2.log("ddd", "幸福时光首页接口:" +s);
+        Logger.log("ddd", "幸福时光首页接口:" +s);
         AlbumList albums = (AlbumList)ModelRegistry.getByKey("h1");
         JSONObject jsonObject = new JSONObject(s);
         String code = jsonObject.optString("code");

@@ -259,7 +259,7 @@ public class ApiClient {
 									cacheMsg.obj = tmp;
 								}
 								try {
-									Logger2.d("http", "cache response, token:" + task.getOptions().requestToken + "\n result:" + result);
+									Logger.d("http", "cache response, token:" + task.getOptions().requestToken + "\n result:" + result);
 									if (task.getParser() != null) {
 										Object obj = task.getParser().parse(result);
 										tmp.setResult(obj);

@@ -164,7 +164,7 @@ public class BaseRequest implements RequestFactory {
             response = call.execute();
             handleResponseCookies(response, task);
             String body = response.body() == null ? "" : response.body().string();
-            Logger2.d("http", task.getRequest().url() + " -> " + response.code() + "\n" + body);
+            Logger.d("http", task.getRequest().url() + " -> " + response.code() + "\n" + body);
             if (!response.isSuccessful()) {
                 code = codeOf(response.code());
             } else if (task.isCached() && body.equals(new ResponseCache().get(task.getCacheKey()))) {
@@ -177,14 +177,14 @@ public class BaseRequest implements RequestFactory {
                         new ResponseCache().put(task.getCacheKey(), body);
                     }
                 } catch (Exception e) {
-                    Logger2.error("http", "parse error " + task.getRequest().url() + ": " + e);
+                    Logger.error("http", "parse error " + task.getRequest().url() + ": " + e);
                     code = ResultCode.PARSE_ERROR;
                 }
             }
         } catch (SocketTimeoutException e) {
             code = ResultCode.REQUEST_TIMEOUT;
         } catch (IOException e) {
-            Logger2.error("http", task.getRequest().url() + ": " + e);
+            Logger.error("http", task.getRequest().url() + ": " + e);
             code = ResultCode.NO_NETWORK;
         } finally {
             if (response != null) response.close();

@@ -114,7 +114,7 @@ public class BitmapUtils {
             Bitmap bitmap = decodeScaled(path, width, height);
             return bitmap == null ? null : writeTemp(jpeg(bitmap, maxKb));
         } catch (IOException e) {
-            Logger2.error("BitmapUtils", e.toString());
+            Logger.error("BitmapUtils", e.toString());
             return null;
         }
     }
@@ -131,7 +131,7 @@ public class BitmapUtils {
         try {
             return bitmap == null ? null : writeTemp(jpeg(bitmap, Integer.MAX_VALUE));
         } catch (IOException e) {
-            Logger2.error("BitmapUtils", e.toString());
+            Logger.error("BitmapUtils", e.toString());
             return null;
         }
     }

@@ -111,14 +111,14 @@ public class BizListDataParser extends ResponseParser {
         ArrayList<WeddingBizModel> mListwed = isFromCache ? config
                 .getSearchList() : config.getCommonList();
         if (isFirstPage) {
-            Logger2.log("isFirstPage");
+            Logger.log("isFirstPage");
             if (isFromCache) {
                 config.setSearchList(bizlist);
             } else {
                 config.setCommonList(bizlist);
             }
         } else {
-            Logger2.log("not isFirstPage");
+            Logger.log("not isFirstPage");
             // Appending stores the earlier pages followed by this one. For example, 20 stored plus
             // 10 new stores 30.
             mListwed = CollectionUtil.deepCopy(mListwed);

@@ -115,14 +115,14 @@ public class BizListParser extends ResponseParser {
         // Read before any replacement, so later pages build on the list stored earlier.
         ArrayList<WeddingBizModel> listAll =  isFromCache ?  config.getSearchList():config.getCommonList();
         if (isFirstPage) {
-            Logger2.log("isFirstPage");
+            Logger.log("isFirstPage");
             if (isFromCache) {
                 config.setSearchList(bizlist);
             } else {
                 config.setCommonList(bizlist);
             }
         } else {
-            Logger2.log("not isFirstPage");
+            Logger.log("not isFirstPage");
             // The stored list becomes the earlier pages followed by this one. For example, 10
             // stored plus 10 new stores 20, while only the new 10 are returned.
             ArrayList<WeddingBizModel> mListwed = CollectionUtil.deepCopy(listAll);

@@ -33,7 +33,7 @@ public class CardListParser extends ResponseParser {
         if (jsonDataObject == null || !jsonDataObject.has("items")) {
             return cardResult;
         }
-        Logger2.debug(jsonDataObject.toString());
+        Logger.debug(jsonDataObject.toString());
         String count = jsonDataObject.optString("count");
         JSONArray jsonArray = jsonDataObject.optJSONArray("items");
         ArrayList<CardDetail> cards = new ArrayList<CardDetail>();

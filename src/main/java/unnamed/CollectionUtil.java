@@ -21,7 +21,7 @@ public class CollectionUtil {
 				try {
 					result.add((T) data.clone());
 				} catch (CloneNotSupportedException e) {
-					Logger2.error("Exception", e.toString());
+					Logger.error("Exception", e.toString());
 				}
 			}
 		}

@@ -51,16 +51,16 @@ public class CouponState implements CacheBean {
     public void reset(String key) {
         switch (key) {
             case "clean_coupon_detail":
-                Logger2.info("******清理特惠底板页*******");
+                Logger.info("******清理特惠底板页*******");
                 couponDetail = null;
                 comment = null;
                 break;
             case "clean_series_intro":
-                Logger2.info("******清理特惠套系说明*******");
+                Logger.info("******清理特惠套系说明*******");
                 seriesIntro = null;
                 break;
             case "clean_all":
-                Logger2.info("******清理特惠所有*******");
+                Logger.info("******清理特惠所有*******");
                 comment = null;
                 couponDetail = null;
                 couponList = null;

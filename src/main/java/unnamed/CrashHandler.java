@@ -85,7 +85,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     // Gives the toast thread and the log write a moment before the process dies.
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-    				Logger2.error("CrashHandler","error :" + e.getMessage());
+    				Logger.error("CrashHandler","error :" + e.getMessage());
                 }
                 //finishActivity
                 while (BaseApplication.getInstance2().getActivityStack() != null && !BaseApplication.getInstance2().getActivityStack().isEmpty()) {
@@ -143,7 +143,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     		}
     	} 
     	catch (PackageManager.NameNotFoundException e) {
-    		Logger2.error("CrashHandler","an error occured when collect package info " + e.getMessage());
+    		Logger.error("CrashHandler","an error occured when collect package info " + e.getMessage());
     	}
     	//反射机制 利用反射对 Build 类获得设备信息
     	Field[] fields = Build.class.getDeclaredFields();
@@ -151,9 +151,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     		try {
     			field.setAccessible(true);
     			deviceInfo.put(field.getName(), field.get(null).toString());
-    			Logger2.debug("CrashHandler", field.getName() + " : " + field.get(null));
+    			Logger.debug("CrashHandler", field.getName() + " : " + field.get(null));
     		} catch (Exception e) {
-    			Logger2.error("CrashHandler","an error occured when collect crash info " + e.getMessage());
+    			Logger.error("CrashHandler","an error occured when collect crash info " + e.getMessage());
     		}
     	}
     }
@@ -201,10 +201,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     			fos.close();
     			cleanOldLogs(crashDir);
     		}
-    		Logger2.error("crashHelper", sb.toString());
+    		Logger.error("crashHelper", sb.toString());
     	} 
     	catch (Exception e) {
-    		Logger2.error("crashHelper", "an error occured while writing file..." + e.getMessage());
+    		Logger.error("crashHelper", "an error occured while writing file..." + e.getMessage());
     		// Null tells the caller the log was not saved.
     		fileName = null;
     	}

@@ -25,7 +25,7 @@ public class CryptoUtil {
         try {
             return run(Cipher.ENCRYPT_MODE, text.getBytes("UTF-8"));
         } catch (Exception e) {
-            Logger2.error("CryptoUtil", e.toString());
+            Logger.error("CryptoUtil", e.toString());
             return "";
         }
     }
@@ -35,7 +35,7 @@ public class CryptoUtil {
         try {
             return run(Cipher.DECRYPT_MODE, Base64.decode(text, Base64.NO_WRAP));
         } catch (Exception e) {
-            Logger2.error("CryptoUtil", e.toString());
+            Logger.error("CryptoUtil", e.toString());
             return "";
         }
     }

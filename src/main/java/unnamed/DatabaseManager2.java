@@ -63,13 +63,13 @@ public class DatabaseManager2 {
 					String avatar = databaseManager.getSetting("avatar");
 					String fav_product = databaseManager.getSetting("fav_product");
 						
-					Logger2.debug("ManageUtil", "**********upgrade,  cover the old database*********");
+					Logger.debug("ManageUtil", "**********upgrade,  cover the old database*********");
 					copyDatabaseFromRaw(dbFile);
 					if(!dbFile.exists()){
 						return;
 					}
 					
-					Logger2.debug("ManageUtil", "**********upgrade,  write old data to the new database*********");
+					Logger.debug("ManageUtil", "**********upgrade,  write old data to the new database*********");
 					databaseManager.putSetting("weibo_access_token", weibo_access_token);
 					databaseManager.putSetting("weibo_expires_in", weibo_expires_in);
 					databaseManager.putSetting("weibo_refresh_token", weibo_refresh_token);
@@ -83,15 +83,15 @@ public class DatabaseManager2 {
 					databaseManager.putSetting("avatar", avatar);
 					databaseManager.putSetting("fav_product", fav_product);
 				}else{
-					Logger2.debug("ManageUtil", "************old db version："+oldDbVersion+"，new db version："+getAppVersion());
+					Logger.debug("ManageUtil", "************old db version："+oldDbVersion+"，new db version："+getAppVersion());
 				}
 			}else{
-				Logger2.debug("ManageUtil", "************old db version is empty*************");
+				Logger.debug("ManageUtil", "************old db version is empty*************");
 				copyDatabaseFromRaw(dbFile);
 			}
 		}else{
 			//第一次安装，把安装包自带的数据库拷贝进来
-			Logger2.debug("ManageUtil", "**********first install ,  cover the old database*********");
+			Logger.debug("ManageUtil", "**********first install ,  cover the old database*********");
 			copyDatabaseFromRaw(dbFile);
 		}
 	}
@@ -124,7 +124,7 @@ public class DatabaseManager2 {
 			fos.close();
 			bis.close();
 		} catch (IOException e) {
-			Logger2.error("ManageUtil", "**********forceCopyDatabase occurs an important exception*********");
+			Logger.error("ManageUtil", "**********forceCopyDatabase occurs an important exception*********");
 			e.printStackTrace();
 			dbFile.delete();
 		} finally {

@@ -45,7 +45,7 @@ public class DateUtils {
                 c.setTime(new SimpleDateFormat(p, Locale.CHINA).parse(t.replace('/', '-').replace('.', '-')));
             }
         } catch (Exception e) {
-            Logger2.warn("DateUtils", "unparsable date " + text);
+            Logger.warn("DateUtils", "unparsable date " + text);
         }
         return c;
     }

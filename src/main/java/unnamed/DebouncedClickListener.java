@@ -26,7 +26,7 @@ public abstract  class  DebouncedClickListener implements View.OnClickListener {
         long currentClickTime = System.currentTimeMillis();
         if (currentClickTime - lastClickTime < 500) {
             // 连点
-            Logger2.debug("click", "连点");
+            Logger.debug("click", "连点");
         } else {
             lastClickTime = currentClickTime;
             v.setTag(params);

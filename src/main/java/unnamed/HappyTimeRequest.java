@@ -41,7 +41,7 @@ public class HappyTimeRequest extends ApiClient {
 
     // 提交图片签名
     public void editSign(BusinessHandler ctrl, String hId, String signString) {
-        Logger2.log("ddd", "上传图片签名：" + signString);
+        Logger.log("ddd", "上传图片签名：" + signString);
         // The signature string is posted for the given album id.
         postWithParams(ctrl, new CodeMsgParser(), editDeletePath, new BasicNameValuePair("user_id", LoginManager.getUserId()),
                 new BasicNameValuePair("h_id", hId), new BasicNameValuePair("sign_string", signString));

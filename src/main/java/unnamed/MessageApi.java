@@ -68,7 +68,7 @@ public class MessageApi extends ApiClient {
         valuePairs.add(new BasicNameValuePair("sort_type", "updateTime"));
         valuePairs.add(new BasicNameValuePair("sort_value", "desc"));
         // The log line includes the user id and all request parameters.
-        Logger2.log("--msg--url--" + messageListPath + valuePairs.toString());
+        Logger.log("--msg--url--" + messageListPath + valuePairs.toString());
         // Only new_msg == 1 counts as true. Every other value is false.
         requestWithList(businessHandler, new MsgListParser(new_msg == 1), messageListPath, valuePairs);
     }
@@ -102,7 +102,7 @@ public class MessageApi extends ApiClient {
         valuePairs.add(new BasicNameValuePair("id", msg_id));
         valuePairs.add(new BasicNameValuePair("toUid", last_id));
         valuePairs.add(new BasicNameValuePair("content", time));
-        Logger2.log("--url--" + valuePairs.toString());
+        Logger.log("--url--" + valuePairs.toString());
         // No parser is passed, so no parsed reply is produced.
         submitWithList(businessHandler, null, sendMessagePath, valuePairs);
     }

@@ -185,13 +185,13 @@ public class ModelRegistry {
         try {
             obj = (CacheBean) Class.forName(className).newInstance();
         } catch (InstantiationException e) {
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
             obj = null;
         } catch (IllegalAccessException e) {
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
             obj = null;
         } catch (ClassNotFoundException e) {
-            Logger2.error(e.toString());
+            Logger.error(e.toString());
             obj = null;
         }
         return obj;

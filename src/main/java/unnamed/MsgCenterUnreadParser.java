@@ -13,7 +13,7 @@ public class MsgCenterUnreadParser extends BaseParser{
 	 * 解析主页中是否有新公告，新私信
 	 */
 	public ParseResult parseUnreadFlags(String jsonStr) throws Exception {
-		Logger2.info("dev", "获取是否有新通知：" + jsonStr);
+		Logger.info("dev", "获取是否有新通知：" + jsonStr);
 		// 1.转换 data 为JSONObject
 		JSONObject jsonobject = new JSONObject(jsonStr);
 		if ("1".equals(jsonobject.getString("code"))) {
@@ -22,7 +22,7 @@ public class MsgCenterUnreadParser extends BaseParser{
 			DatabaseManager.getInstance().putSetting("msg_announce_new_flag", data.optInt("announceNewFlag",0) == 0 ? "F":"T");
 			DatabaseManager.getInstance().putSetting("msg_message_new_flag", data.optInt("messageNewFlag",0) == 0 ? "F":"T");
 		}else{
-			Logger2.error("MsgCenterSelfMsgDetailParser", jsonobject.getString("msg"));
+			Logger.error("MsgCenterSelfMsgDetailParser", jsonobject.getString("msg"));
 		}
 		return null;
 	}

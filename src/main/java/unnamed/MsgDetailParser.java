@@ -24,7 +24,7 @@ public class MsgDetailParser extends BaseParser{
 	 */
 	
 	public ParseResult parseMsgDetails(String jsonStr) throws Exception {
-		Logger2.info("dev", "私信详情：" + jsonStr);
+		Logger.info("dev", "私信详情：" + jsonStr);
 		// The state is returned untouched, after logging "msg", when "code" is not "1".
 		MessageState messageState = (MessageState) ModelRegistry.getByKey("55");
 		List<MsgDetailModel> msgDetailList = new ArrayList<MsgDetailModel>();
@@ -51,7 +51,7 @@ public class MsgDetailParser extends BaseParser{
 			}
 			
 		}else{
-			Logger2.error("MsgCenterSelfMsgDetailParser", jsonobject.getString("msg"));
+			Logger.error("MsgCenterSelfMsgDetailParser", jsonobject.getString("msg"));
 		}
 		return messageState;
 	}

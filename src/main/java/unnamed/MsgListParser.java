@@ -25,7 +25,7 @@ public class MsgListParser extends BaseParser{
 	 * 解析消息列表
 	 */
 	public ParseResult parseMsgList(String jsonStr) throws Exception {
-		Logger2.info("dev", "私信列表接口：" + jsonStr);
+		Logger.info("dev", "私信列表接口：" + jsonStr);
 		// The state is returned untouched, after logging "msg", when "code" is not "1".
 		MessageState messageState = (MessageState) ModelRegistry.getByKey("55");
 		List<MsgListModel> msgList = new ArrayList<MsgListModel>();
@@ -79,7 +79,7 @@ public class MsgListParser extends BaseParser{
 			}
 			
 		}else{
-			Logger2.error("MsgCenterSelfMsgDetailParser", jsonobject.getString("msg"));
+			Logger.error("MsgCenterSelfMsgDetailParser", jsonobject.getString("msg"));
 		}
 		return messageState;
 	}

@@ -24,7 +24,7 @@ public class NoticeListParser extends BaseParser{
 	 * 解析系统消息
 	 */
 	public ParseResult parseNotices(String jsonStr) throws Exception {
-		Logger2.info("dev", "通知列表：" + jsonStr);
+		Logger.info("dev", "通知列表：" + jsonStr);
 		// The state is returned untouched, after logging "msg", when "code" is not "1".
 		NoticeState state = (NoticeState) ModelRegistry.getByKey("54");
 		List<NoticeModel> noticeList = new ArrayList<NoticeModel>();
@@ -54,7 +54,7 @@ public class NoticeListParser extends BaseParser{
 				state.getNotices().addAll(noticeList);
 			}
 		}else{
-			Logger2.error("MsgCenterNotificationListParser", jsonobject.getString("msg"));
+			Logger.error("MsgCenterNotificationListParser", jsonobject.getString("msg"));
 		}
 		return state;
 	}

@@ -77,7 +77,7 @@ public class PushManager {
                 intent.putExtra("uri_target_tab", "torvara://tab/wd");
             }
         } catch (Exception e) {
-            Logger2.error("PushManager", "push payload: " + e);
+            Logger.error("PushManager", "push payload: " + e);
         }
     }
 }

@@ -45,7 +45,7 @@ public class StatusParser extends ResponseParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error("parser" + e.toString());
+            Logger.error("parser" + e.toString());
         }
         return result;
 

@@ -19,7 +19,7 @@ public class TitleEditParser extends ResponseParser{
      * returned h_id as its description; otherwise it is returned unchanged.
      */
     public AlbumList parseTitleEdit(String data) throws Exception{
-        Logger2.log("ddd", "上传或编辑标题接口：" +data);
+        Logger.log("ddd", "上传或编辑标题接口：" +data);
         AlbumList albums = (AlbumList)ModelRegistry.getByKey("h1");
         JSONObject jsonObject = new JSONObject(data);
         String code = jsonObject.optString("code");

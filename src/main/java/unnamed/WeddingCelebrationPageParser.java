@@ -139,14 +139,14 @@ public class WeddingCelebrationPageParser extends ResponseParser {
 		
 		//处理缓存
 		if (isFirstPage) {
-			Logger2.log("isFirstPage");
+			Logger.log("isFirstPage");
 			if(isSecondary) {
 				store.setPagedCelebrations(weddingCelebrationModels);
 			}else{
 				store.setCelebrations(weddingCelebrationModels);
 			}
 		} else {
-			Logger2.log("not isFirstPage");
+			Logger.log("not isFirstPage");
 			// 多页的缓存处理
 			ArrayList<WeddingCelebrationModel> models = 
 					CollectionUtil.deepCopy(list);

@@ -50,7 +50,7 @@ import unnamed.AppDialogs;
 import unnamed.CacheBean;
 import unnamed.DatabaseManager;
 import unnamed.DensityUtil;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ModelRegistry;
 import unnamed.SenderTask;
 import unnamed.ViewControllerRegistry;
@@ -127,7 +127,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements
         // already run.
         if (objScreenName == null
                 || TextUtils.isEmpty(screenName)) {
-            Logger2.log("BaseFragment",
+            Logger.log("BaseFragment",
                     "AnalyticsScreenName must be initialized! ");
             throw new NullPointerException(
                     "AnalyticsScreenName must be initialized! ");
@@ -363,7 +363,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements
         // An activity with no view model registered under its class name has nothing to clean, so
         // it is logged and skipped.
         if (dxlViewModel == null) {
-            Logger2.print("cachebean 配置未找到");
+            Logger.print("cachebean 配置未找到");
             return;
         }
         if (!TextUtils.isEmpty(dxlViewModel.getCacheBeanName())) {
@@ -371,7 +371,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements
                     .findByClassName(dxlViewModel.getCacheBeanName());
             if (cacheBean != null) {
                 cacheBean.clean(stateValue);
-                Logger2.print("--cleanCacheBean---"
+                Logger.print("--cleanCacheBean---"
                         + dxlViewModel.getCacheBeanName());
             }
         }

@@ -28,7 +28,7 @@ import java.util.Iterator;
 
 import unnamed.Analytics;
 import unnamed.CacheBean;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ModelRegistry;
 import unnamed.SenderTask;
 import unnamed.ViewControllerRegistry;
@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment implements
         try{
             host = (PageController) getActivity();
         }catch (Exception e){
-            Logger2.warn("getActivity can not cast to IBaseActivity");
+            Logger.warn("getActivity can not cast to IBaseActivity");
         }
         senderTasks = new ArrayList<SenderTask>();
 
@@ -91,7 +91,7 @@ public abstract class BaseFragment extends Fragment implements
             statModel = new StatModel(name);
         }
         if (obj == null || TextUtils.isEmpty(name)) {
-            Logger2.warn("BaseFragment", "AnalyticsScreenName must be initialized! ");
+            Logger.warn("BaseFragment", "AnalyticsScreenName must be initialized! ");
             throw new NullPointerException("AnalyticsScreenName must be initialized! ");
         }
         if(analyticsEnabled){
@@ -190,12 +190,12 @@ public abstract class BaseFragment extends Fragment implements
 
     @Override
     public void onBackStackChanged() {
-        Logger2.warn(getClass().getSimpleName() + "**onBackStackChanged");
+        Logger.warn(getClass().getSimpleName() + "**onBackStackChanged");
         if (!isHidden()) {
             try{
                 getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
             }catch(Exception e){
-                Logger2.warn(getClass().getSimpleName() + "-->onResume**Exception=" + e);
+                Logger.warn(getClass().getSimpleName() + "-->onResume**Exception=" + e);
             }
         }
     }
@@ -308,12 +308,12 @@ public abstract class BaseFragment extends Fragment implements
     public void cleanCacheBean(String sender,String response){
         DxlViewModel viewModel = ViewControllerRegistry.getInstance().getViewModel(getClass().getName());
         if(viewModel == null){
-            Logger2.debug("cachebean 配置未找到");
+            Logger.debug("cachebean 配置未找到");
         }else if(!TextUtils.isEmpty(viewModel.getCacheBeanName())){
             CacheBean cacheBean = ModelRegistry.findByClassName(viewModel.getCacheBeanName());
             if(cacheBean != null){
                 cacheBean.clean(response);
-                Logger2.debug("--cleanCacheBean---"+viewModel.getCacheBeanName());
+                Logger.debug("--cleanCacheBean---"+viewModel.getCacheBeanName());
             }
         }
     }

@@ -20,7 +20,7 @@ import unnamed.DatabaseManager;
 import unnamed.DatabaseManager2;
 import unnamed.LoginManager;
 import unnamed.LoginStatusListener;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ModelRegistry;
 import unnamed.ObserverHub;
 import unnamed.PushManager;
@@ -32,11 +32,11 @@ public class DxlPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         final Bundle bundle = intent.getExtras();
-        Logger2.info("JPush", "[DxlPushReceiver] onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
+        Logger.info("JPush", "[DxlPushReceiver] onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
  
         if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
             String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-        	Logger2.info("JPush", "[DxlPushReceiver] 接收Registration Id : " + regId);
+        	Logger.info("JPush", "[DxlPushReceiver] 接收Registration Id : " + regId);
 
         } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
             JSONObject payloadJSON = null;
@@ -63,7 +63,7 @@ public class DxlPushReceiver extends BroadcastReceiver {
                 model.setFromUid(fUid);
                 model.setToUid(tUid);
                 model.setmId(mid);
-                Logger2.info("JPush","fromUid---"+payloadJSON.optString("fromUid")+"--"+payloadJSON.optInt("fromUid")+
+                Logger.info("JPush","fromUid---"+payloadJSON.optString("fromUid")+"--"+payloadJSON.optInt("fromUid")+
                         "--toUid--"+payloadJSON.optString("toUid")+"--"+payloadJSON.optInt("toUid")+
                         "--mid---"+payloadJSON.optString("mid")+"--"+payloadJSON.optInt("mid"));
                 String content = bundle.getString("cn.jpush.android.MESSAGE");
@@ -71,12 +71,12 @@ public class DxlPushReceiver extends BroadcastReceiver {
                 ObserverHub.getInstance("refresh_notification_point").notifyObservers(model);
             }
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-        	Logger2.info("JPush", "[DxlPushReceiver] 接收到推送下来的通知");
+        	Logger.info("JPush", "[DxlPushReceiver] 接收到推送下来的通知");
         	int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-        	Logger2.info("JPush", "[DxlPushReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+        	Logger.info("JPush", "[DxlPushReceiver] 接收到推送下来的通知的ID: " + notifactionId);
         	
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-        	Logger2.info("JPush", "[DxlPushReceiver] 用户点击打开了通知");
+        	Logger.info("JPush", "[DxlPushReceiver] 用户点击打开了通知");
 
             JPushInterface.reportNotificationOpened(context,bundle.getString("cn.jpush.android.MSG_ID"));
             LoginManager.login(context, new LoginStatusListener() {
@@ -99,10 +99,10 @@ public class DxlPushReceiver extends BroadcastReceiver {
                 }
             });
         } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
-        	Logger2.info("JPush", "[DxlPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
+        	Logger.info("JPush", "[DxlPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
         	
         } else {
-        	Logger2.info("JPush", "[DxlPushReceiver] Unhandled intent - " + intent.getAction());
+        	Logger.info("JPush", "[DxlPushReceiver] Unhandled intent - " + intent.getAction());
         }
     }
     

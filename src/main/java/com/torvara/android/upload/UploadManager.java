@@ -21,7 +21,7 @@ import unnamed.BitmapUtils;
 import unnamed.DataObserver;
 import unnamed.DatabaseManager;
 import unnamed.ThreadPool;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 public class UploadManager {
     private static UploadManager instance;
@@ -49,7 +49,7 @@ public class UploadManager {
         public boolean handleMessage(Message msg) {
             if (msg.obj instanceof ImageModel) {
                 int progress = msg.arg1;
-                Logger2.log("---compress onProgress ---" + progress + "%" + ((ImageModel) msg.obj).getSign());
+                Logger.log("---compress onProgress ---" + progress + "%" + ((ImageModel) msg.obj).getSign());
                 if (listener != null) {
                     listener.onProgress(progress);
                     if (progress == 100) {
@@ -181,15 +181,15 @@ public class UploadManager {
     }
 
     public static void log(String msg) {
-        Logger2.info("upload", msg);
+        Logger.info("upload", msg);
     }
 
     public static void logDebug(String msg) {
-        Logger2.debug("upload", msg);
+        Logger.debug("upload", msg);
     }
 
     public static void logError(String msg) {
-        Logger2.error("upload", msg);
+        Logger.error("upload", msg);
     }
 
     public boolean isRunning() {

@@ -26,7 +26,7 @@ import unnamed.BitmapUtils;
 import unnamed.DataObserver;
 import unnamed.LoginManager;
 import unnamed.LoginStatusListener;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ObserverHub;
 import unnamed.ShareHelper;
 
@@ -157,7 +157,7 @@ public class BaseWebViewActivity extends BaseActivity {
 			webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			webView.loadDataWithBaseURL("", html, "text/html", "utf-8", "");
 		} else {
-			Logger2.log("webview", "url or data must be initialized");
+			Logger.log("webview", "url or data must be initialized");
 		}
 
 		titleView.setOnTitleClickListener(new DxlTitleView.OnTitleClickListener() {
@@ -318,7 +318,7 @@ public class BaseWebViewActivity extends BaseActivity {
 	@Override
 	public Object initAnalyticsScreenName() {
 		if(statModel != null) {
-			Logger2.debug("mStatModel" + statModel.toString());
+			Logger.debug("mStatModel" + statModel.toString());
 			return statModel;
 		}
 		

@@ -46,7 +46,7 @@ import unnamed.DatabaseManager;
 import unnamed.EventBus;
 import unnamed.FragmentNavigator;
 import unnamed.HomeApi;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.PushManager;
 import unnamed.ResultCode;
 
@@ -188,7 +188,7 @@ public class HomeTabsActivity extends BaseHomeActivity implements
     private DataObserver tabIconObserver = new DataObserver() {
         @Override
         public void onChanged(Object data) {
-            Logger2.log("--push--", String.valueOf(data));
+            Logger.log("--push--", String.valueOf(data));
             closeOtherActivities();
         }
     };
@@ -537,7 +537,7 @@ public class HomeTabsActivity extends BaseHomeActivity implements
 
         @Override
         public void onChanged(Object data) {
-            Logger2.debug("thread", "goToSearchObserver:" + Thread.currentThread().getName());
+            Logger.debug("thread", "goToSearchObserver:" + Thread.currentThread().getName());
             tabHandler.sendEmptyMessage(1);
         }
     };
@@ -545,7 +545,7 @@ public class HomeTabsActivity extends BaseHomeActivity implements
 
         @Override
         public void onChanged(Object data) {
-            Logger2.debug("thread", "goToMoreObserver:" + Thread.currentThread().getName());
+            Logger.debug("thread", "goToMoreObserver:" + Thread.currentThread().getName());
             tabHandler.sendEmptyMessage(2);
         }
     };
@@ -559,21 +559,21 @@ public class HomeTabsActivity extends BaseHomeActivity implements
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    Logger2.debug("thread", "goToSearchObserver:" + Thread.currentThread().getName());
+                    Logger.debug("thread", "goToSearchObserver:" + Thread.currentThread().getName());
                     switchFragment(searchFragment);
                     selectTabButton(R.id.homebtn_tab_zhushou);
                     pendingTabCode = -1;
                     break;
 
                 case 2:
-                    Logger2.debug("thread", "goToMoreObserver:" + Thread.currentThread().getName());
+                    Logger.debug("thread", "goToMoreObserver:" + Thread.currentThread().getName());
                     switchFragment(profileFragment);
                     selectTabButton(R.id.homebtn_tab_more);
                     pendingTabCode = -1;
                     break;
 
                 case 3:
-                    Logger2.debug("thread", "goToMoreObserver:" + Thread.currentThread().getName());
+                    Logger.debug("thread", "goToMoreObserver:" + Thread.currentThread().getName());
                     switchFragment(searchFragment);
                     selectTabButton(R.id.homebtn_tab_more);
                     pendingTabCode = tabCodeSearch;

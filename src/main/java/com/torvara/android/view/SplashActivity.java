@@ -40,7 +40,7 @@ import unnamed.RequestOptions;
 import unnamed.ResponseParser;
 import unnamed.ResultCode;
 import unnamed.Analytics;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * Splash screen. After preload finishes it resolves the current city, then either shows a
@@ -245,7 +245,7 @@ public class SplashActivity extends BaseActivity {
             // SplashActivity.this.cityName is the city saved before locating.
             @Override
             public void onCityResolved(String cityName) {
-                Logger2.debug("-----setLocationFinished success-----");
+                Logger.debug("-----setLocationFinished success-----");
                 localModel.setLoaded(true);
                 // A trailing 市 is stripped before the name is looked up in the city table.
                 if (cityName.endsWith("市")) {
@@ -288,7 +288,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onTimeout() {
-                Logger2.debug("-----setLocationFinished onTimeout-----");
+                Logger.debug("-----setLocationFinished onTimeout-----");
                 localModel.setLoaded(true);
                 localModel.setCity(bjCity);
                 // On timeout the fallback becomes current only if the current short name is empty.
@@ -341,7 +341,7 @@ public class SplashActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Logger2.debug("parser" + e.toString());
+                        Logger.debug("parser" + e.toString());
                     }
                     return null;
                 }

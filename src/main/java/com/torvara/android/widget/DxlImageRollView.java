@@ -32,7 +32,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import java.util.ArrayList;
 
 import unnamed.DensityUtil;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * 图片滚动播放的view
@@ -231,7 +231,7 @@ public class DxlImageRollView extends RelativeLayout {
 						.getCurrentPhotoView().getScale() > 1.0;
 			}
 		} else {
-			Logger2.log("" + DxlImageRollView.class.getSimpleName(),
+			Logger.log("" + DxlImageRollView.class.getSimpleName(),
 					"DxlImageRollView is not resizable...");
 		}
 
@@ -250,7 +250,7 @@ public class DxlImageRollView extends RelativeLayout {
 		// that is not a BitmapDrawable.
 		try {
 			drawable = ((ScalablePagerAdapter) imagePagerAdapter).getCurrentPhotoView().getDrawable();
-			Logger2.log("roll", String.valueOf(((ScalablePagerAdapter) imagePagerAdapter).getCurrentPhotoView().getTag()));
+			Logger.log("roll", String.valueOf(((ScalablePagerAdapter) imagePagerAdapter).getCurrentPhotoView().getTag()));
 			if(drawable!=null){
 				Bitmap	bitmap=((BitmapDrawable)drawable).getBitmap();
 				return bitmap;

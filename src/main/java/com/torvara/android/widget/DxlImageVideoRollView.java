@@ -45,7 +45,7 @@ import java.util.HashMap;
 import unnamed.DensityUtil;
 import unnamed.ImageSuffixUtil;
 import unnamed.ImageSuffixUtil.ImageSuffix;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * Banner that pages through images, or one video, in a ViewPager, with a dot indicator, an
@@ -325,7 +325,7 @@ public class DxlImageVideoRollView extends RelativeLayout {
             PhotoView currentPhotoView = ((ScalablePagerAdapter)imagePagerAdapter).getCurrentPhotoView();
             return currentPhotoView == null ? false : currentPhotoView.getScale() > 1f;
         } else {
-            Logger2.log("" + DxlImageVideoRollView.class.getSimpleName(), "DxlImageRollView is not resizable...");
+            Logger.log("" + DxlImageVideoRollView.class.getSimpleName(), "DxlImageRollView is not resizable...");
             return false;
         }
     }
@@ -345,7 +345,7 @@ public class DxlImageVideoRollView extends RelativeLayout {
     public Bitmap getCurreBitmap() {
         try {
             Drawable drawable=((ScalablePagerAdapter) imagePagerAdapter).getCurrentPhotoView().getDrawable();
-            Logger2.log("roll",String.valueOf(((ScalablePagerAdapter) imagePagerAdapter).getCurrentPhotoView().getTag()));
+            Logger.log("roll",String.valueOf(((ScalablePagerAdapter) imagePagerAdapter).getCurrentPhotoView().getTag()));
             if(null != drawable){
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                 return bitmap;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.library.widget.LoadMoreCallback;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * 上拉加载更多。
@@ -112,7 +112,7 @@ public class DxlLoadMoreListView extends ListView implements View.OnClickListene
 
     @Override
     public void onLoadStart() {
-        Logger2.debug(TAG, "onLoadMore");
+        Logger.debug(TAG, "onLoadMore");
         // The flag is set even without a listener. The footer only shows progress when a listener
         // exists.
         bIsLoadingMore = true;
@@ -126,7 +126,7 @@ public class DxlLoadMoreListView extends ListView implements View.OnClickListene
 
     @Override
     public void onLoadMoreComplete() {
-        Logger2.debug(TAG, "onLoadMoreComplete");
+        Logger.debug(TAG, "onLoadMoreComplete");
         bIsLoadingMore = false;
         mLoadMoreProgress.setVisibility(View.GONE);
         mLoadMoreText.setText("加载更多");
@@ -136,7 +136,7 @@ public class DxlLoadMoreListView extends ListView implements View.OnClickListene
 
     @Override
     public void onLoadFail() {
-        Logger2.debug(TAG, "loadFail");
+        Logger.debug(TAG, "loadFail");
         bIsLoadingMore = false;
         mLoadMoreProgress.setVisibility(View.GONE);
         mLoadMoreText.setText("加载失败，请重试");
@@ -144,7 +144,7 @@ public class DxlLoadMoreListView extends ListView implements View.OnClickListene
     }
 
     public void onAllLoaded() {
-        Logger2.debug(TAG, "onAllLoaded");
+        Logger.debug(TAG, "onAllLoaded");
         bIsLoadingMore = false;
         // While this stays true, onScroll stops starting loads. setIsAllLoaded(false) re-enables
         // them.

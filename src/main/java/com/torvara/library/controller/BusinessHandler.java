@@ -11,7 +11,7 @@ import com.torvara.library.widget.LoadingHelper;
 import java.lang.ref.WeakReference;
 
 import unnamed.AssetReader;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ResultCode;
 import unnamed.SenderTask;
 
@@ -84,7 +84,7 @@ public abstract class BusinessHandler extends Handler {
                         }
                 }
 
-                Logger2.log(tag, "服务失败: " + task.getResultCode().getMessage() + ", token:"
+                Logger.log(tag, "服务失败: " + task.getResultCode().getMessage() + ", token:"
                         + task.getRequestConfig().requestToken);
                 if (PathConfig.debugLogEnabled) {
                     AssetReader.record(task.getRequestConfig().requestToken + " 服务失败:" + task.getResultCode().getMessage());
@@ -121,7 +121,7 @@ public abstract class BusinessHandler extends Handler {
             }
 
         } else {
-            Logger2.log(tag, "msg.obj is not instanceof Sender");
+            Logger.log(tag, "msg.obj is not instanceof Sender");
         }
     }
     private void dispatchSuccess(final SenderTask task){

@@ -25,7 +25,7 @@ import unnamed.ApiClient;
 import unnamed.Base64Util;
 import unnamed.DateUtils;
 import unnamed.EventTicketState;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ModelRegistry;
 import unnamed.PromoApi;
 import unnamed.ResultCode;
@@ -151,7 +151,7 @@ public class TicketDetailActivity extends BaseActivity {
                 qrCodeImage.setImageBitmap(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.error("TicketDetailActivity", e.toString());
+                Logger.error("TicketDetailActivity", e.toString());
             }
         } else {// cdkey
             qrCodeLayout.setVisibility(View.GONE);

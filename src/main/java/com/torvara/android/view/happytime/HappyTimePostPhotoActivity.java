@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.Analytics;
 import unnamed.DensityUtil;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * 幸福时光上传照片
@@ -118,7 +118,7 @@ public abstract class HappyTimePostPhotoActivity extends BasePhotoPickActivity{
 			uploader.startUpload(this, uploadTasks, new UploadManager.UploadCallback() {
 				@Override
 				public void onProgress(int progress) {
-					Logger2.log("happytime", "图片压缩进度：" + progress);
+					Logger.log("happytime", "图片压缩进度：" + progress);
 					// A compression progress of 0..100 maps to 0..180, e.g. 50 gives 90.
 					compressProgress = progress * 1.8F;
 					progressBar.setProgress(compressProgress);

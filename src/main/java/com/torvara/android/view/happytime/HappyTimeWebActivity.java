@@ -16,7 +16,7 @@ import com.torvara.android.widget.webview.DxlWebView;
 import unnamed.AlbumList;
 import unnamed.DensityUtil;
 import unnamed.LoginManager;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ModelRegistry;
 import unnamed.PageId;
 
@@ -44,7 +44,7 @@ public class HappyTimeWebActivity extends BaseActivity{
 			url = url + "?isapp=1";
 		}
 		
-		Logger2.log("happytime", url);
+		Logger.log("happytime", url);
 		
 		RelativeLayout rootLayout = new RelativeLayout(this);
 		rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));

@@ -88,7 +88,7 @@ import unnamed.HotelRequest;
 import unnamed.HotelSearchResult;
 import unnamed.ImageSuffixUtil;
 import unnamed.ImageUrlBuilder;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.LoginManager;
 import unnamed.LoginStatusListener;
 import unnamed.ModelRegistry;
@@ -510,7 +510,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 
 			@Override
 			public void onErrorReceived(ResultCode code) {
-				Logger2.logError(code.toString());
+				Logger.logError(code.toString());
 
 			}
 		}, hotelId, "1", "2");
@@ -541,7 +541,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 
 			@Override
 			public void onErrorReceived(ResultCode code) {
-				Logger2.logError(code.toString());
+				Logger.logError(code.toString());
 
 			}
 		}, hotelId);
@@ -1585,10 +1585,10 @@ private DataObserver activeRefreshListener = new DataObserver() {
 
 				// A vertical drift over 50px counts as scrolling and opens nothing.
 				if (Math.abs(downY - upY) > 50) {
-					Logger2.logDebug("!!!!!!!!!!!!!!!!!!!!!!!!!!!!",
+					Logger.logDebug("!!!!!!!!!!!!!!!!!!!!!!!!!!!!",
 							"preY - curY : " + (downY - upY));
 				} else {
-					Logger2.logDebug("################", "preY - curY : "
+					Logger.logDebug("################", "preY - curY : "
 							+ (downY - upY));
 
 					if (Math.abs(downX - upX) > 3 || Math.abs(downY - upY) > 3) {

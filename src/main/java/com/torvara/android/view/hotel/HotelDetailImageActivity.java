@@ -66,7 +66,7 @@ import unnamed.Analytics;
 import unnamed.PreferenceStore;
 import unnamed.ResultCode;
 import unnamed.NetworkUtils;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NumberParser;
 
 public class HotelDetailImageActivity extends BaseOrderActivity implements View.OnClickListener {
@@ -1040,7 +1040,7 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
                         userSessionState.setBudget(String.valueOf(NumberParser.toInt(userSessionState.getBudget()) + 1));
 
                     } else {
-                        Logger2.log("----" + status.getMessage());
+                        Logger.log("----" + status.getMessage());
                         showToast(status.getMessage());
                         if ("-2".equals(status.getCode())) {
                             hotelModel.setRegion("1");

@@ -28,7 +28,7 @@ import com.torvara.android.model.more.StatModel;
 
 import unnamed.Analytics;
 import unnamed.DialogUtils;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.PageId;
 
 /**
@@ -154,7 +154,7 @@ public class RouteActvity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public View getInfoWindow(Marker marker) {
-        Logger2.log("maker", marker.getObject() + "getInfoWindow:" + marker.getId());
+        Logger.log("maker", marker.getObject() + "getInfoWindow:" + marker.getId());
         View infoView = getLayoutInflater().inflate(R.layout.layout_map_marker_window_item,
                 null);
 
@@ -164,7 +164,7 @@ public class RouteActvity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public View getInfoContents(Marker marker) {
-        Logger2.log("maker", marker.getObject() + "getInfoContents:" + marker.getId());
+        Logger.log("maker", marker.getObject() + "getInfoContents:" + marker.getId());
         return null;
     }
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import unnamed.Analytics;
 import unnamed.DensityUtil;
 import unnamed.DialogUtils;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.PageId;
 
 /**
@@ -181,7 +181,7 @@ public class RouteNewActvity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public View getInfoWindow(Marker marker) {
-		Logger2.debug("maker",
+		Logger.debug("maker",
 				marker.getObject() + "getInfoWindow:" + marker.getId());
 		// A fresh view is inflated per call, and its click listener is bound to this activity.
 		View infoWindow = getLayoutInflater().inflate(
@@ -193,7 +193,7 @@ public class RouteNewActvity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public View getInfoContents(Marker marker) {
-		Logger2.debug("maker",
+		Logger.debug("maker",
 				marker.getObject() + "getInfoContents:" + marker.getId());
 
 		return null;

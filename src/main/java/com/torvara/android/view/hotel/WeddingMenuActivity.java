@@ -42,7 +42,7 @@ import unnamed.HotelRequest;
 import unnamed.HotelSearchResult;
 import unnamed.LoginManager;
 import unnamed.LoginStatusListener;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ModelRegistry;
 import unnamed.NumberParser;
 import unnamed.PageId;
@@ -357,7 +357,7 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                         userData.setBudget("" + (favoriteCount + 1));
 
                     } else {
-                        Logger2.log("----" + result.getMessage());
+                        Logger.log("----" + result.getMessage());
                         WeddingMenuActivity.this.showToast(result.getMessage());
                         // A code of "-2" is also treated as collected: the icon and region flag
                         // are set, but the count is not incremented.

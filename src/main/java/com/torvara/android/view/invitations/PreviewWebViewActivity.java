@@ -45,7 +45,7 @@ import unnamed.Analytics;
 import unnamed.LunarDate;
 import unnamed.DatabaseManager2;
 import unnamed.ShareHelper;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * Shows a page in a web view. With param_from "0" it previews a template, and the right text
@@ -165,7 +165,7 @@ public class PreviewWebViewActivity extends BaseActivity implements View.OnClick
 			settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			webView.loadDataWithBaseURL("", htmlWrapedData, "text/html", "utf-8", "");
 		} else {
-			Logger2.log("webview", "url or data must be initialized");
+			Logger.log("webview", "url or data must be initialized");
 			if (paramFrom.equals("0")) {
 				showCommonToast("错误的访问地址");
 				rightText.setClickable(false);
@@ -224,7 +224,7 @@ public class PreviewWebViewActivity extends BaseActivity implements View.OnClick
 	public Object initAnalyticsScreenName() {
 		// A passed StatModel is used as the screen name. Otherwise a fixed name is returned.
 		if (statModel != null) {
-			Logger2.debug("mStatModel" + statModel.toString());
+			Logger.debug("mStatModel" + statModel.toString());
 			return statModel;
 		} else {
 			return "BaseWebViewActivity";

@@ -39,7 +39,7 @@ import unnamed.BitmapUtils;
 import unnamed.DensityUtils;
 import unnamed.DialogUtils;
 import unnamed.InvitationDraftState;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ModelRegistry;
 import unnamed.PageId;
 import unnamed.ProgressListener;
@@ -330,7 +330,7 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
             switch (requestCode) {
                 case 0:
                     Uri captureImageUri = Uri.fromFile(templateManager.getFile());
-                    Logger2.debug("===============TAKEPHOTO===============" + captureImageUri.getPath());
+                    Logger.debug("===============TAKEPHOTO===============" + captureImageUri.getPath());
                     compressedImagePath = AppConfig2.getRootDir() + File.separator + "compress_orgin.jpg";
                     sourceImagePath = captureImageUri.getPath();
                     // ImageLoader needs a URI, so a plain path gets a "file:/" prefix. The

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiClient;
 import unnamed.DataObserver;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.MessageApi;
 import unnamed.MessageState;
 import unnamed.ModelRegistry;
@@ -251,7 +251,7 @@ public class SelfMessageDetailActivity extends BaseActivity {
 
             @Override
             public void onDataReceived(Object result) {
-                Logger2.log("---send-msg---" + result);
+                Logger.log("---send-msg---" + result);
 
                 try {
                     JSONObject object = new JSONObject(String.valueOf(result));
@@ -474,7 +474,7 @@ public class SelfMessageDetailActivity extends BaseActivity {
         @Override
         public void update(Object data) {
             if (data instanceof MsgDetailModel) {
-                Logger2.debug("MessageCenter", "MyObserver:" + Thread.currentThread().getName()+"SelfMessageDetailActivity");
+                Logger.debug("MessageCenter", "MyObserver:" + Thread.currentThread().getName()+"SelfMessageDetailActivity");
 
                 MsgDetailModel msgNew = (MsgDetailModel) data;
                 //相同的私信列表

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import unnamed.ApiClient;
 import unnamed.HomeApi;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ModelRegistry;
 import unnamed.NumberParser;
 import unnamed.ResultCode;
@@ -248,7 +248,7 @@ public class RecommendedAppActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                Logger2.logDebug("test", this.downloadUrl);
+                Logger.logDebug("test", this.downloadUrl);
 
                 // Reports the tap for appId. Both outcomes are ignored, and the link opens without
                 // waiting for the reply.

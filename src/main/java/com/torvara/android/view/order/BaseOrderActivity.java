@@ -16,7 +16,7 @@ import unnamed.AppConfig2;
 import unnamed.HotelRequest;
 import unnamed.LoginManager;
 import unnamed.LoginStatusListener;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.OrderItemFormatter;
 import unnamed.OrderResult;
 import unnamed.PreferenceStore;
@@ -103,7 +103,7 @@ public abstract class BaseOrderActivity extends BaseActivity implements OrderSub
                 // Read again because login may have changed the account.
                 orderToken = LoginManager.getEncryptedAccount();
                 String cityName = AppConfig2.getCurrentCity().getShortName();
-                Logger2.debug(OrderItemFormatter.format(cityName, channelAnnotation));
+                Logger.debug(OrderItemFormatter.format(cityName, channelAnnotation));
                 HotelRequest hotelRequest = null;
                 // An empty tipMsg means no loading dialog. Otherwise the dialog shows tipMsg while
                 // the request runs.

@@ -35,7 +35,7 @@ import unnamed.DatabaseManager2;
 import unnamed.DensityUtil;
 import unnamed.DialogUtils;
 import unnamed.HomeApi;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ModelRegistry;
 import unnamed.NumberParser;
 import unnamed.ResultCode;
@@ -317,7 +317,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void onDataReceived(Object data) {
-                    Logger2.debug("*****************checkLatestVersion*********************");
+                    Logger.debug("*****************checkLatestVersion*********************");
                     AboutUsFragment.this.dismissProgress();
                     // The update prompt is shown only when avatar URL and nickname are both
                     // non-empty. They are passed to downloadApk below, and otherwise the method

@@ -38,7 +38,7 @@ import unnamed.DatabaseManager;
 import unnamed.DensityUtil;
 import unnamed.DialogUtils;
 import unnamed.LoginManager;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ModelRegistry;
 import unnamed.NumberParser;
 import unnamed.ObserverHub;
@@ -309,12 +309,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			case 0:
 				// 从相机返回的数据
 				Uri photoUri = Uri.fromFile(photoFile);
-				Logger2.debug("===============TAKEPHOTO===============" + photoUri.getPath());
+				Logger.debug("===============TAKEPHOTO===============" + photoUri.getPath());
 				cropImage(photoUri);
 				break;
 			case 1:
 				Uri uri = data.getData();
-				Logger2.debug("===============CHOSEPHOTO===============" + uri.getPath());
+				Logger.debug("===============CHOSEPHOTO===============" + uri.getPath());
 				// Encoded colons are turned back into ":" before the URI is handed to the crop
 				// activity.
 				if (uri.toString().contains("%3A")) {

@@ -41,7 +41,7 @@ import unnamed.DataObserver;
 import unnamed.DensityUtil;
 import unnamed.LoginManager;
 import unnamed.LoginStatusListener;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ModelRegistry;
 import unnamed.NumberParser;
 import unnamed.ObserverHub;
@@ -191,7 +191,7 @@ public class WeddingBizCommentListActivity extends BaseActivity {
 
 			@Override
 			public void onErrorReceived(ResultCode error) {
-				Logger2.log(error.toString());
+				Logger.log(error.toString());
 				commentListView.onLoadMoreComplete();
 			}
 		};

@@ -36,7 +36,7 @@ import unnamed.ApiClient;
 import unnamed.CountdownUtils;
 import unnamed.CouponState;
 import unnamed.DensityUtil;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ModelRegistry;
 import unnamed.PageId;
 import unnamed.ReloadListener;
@@ -289,7 +289,7 @@ public class WeddingCouponListFragment extends BaseFragment
                 holder.bizNameView.setText(couponListInfoModel.getBizName());
                 renderCouponIcons(holder.iconContainer, couponListInfoModel);
             }
-            Logger2.debug("+++getView getFirstVisiblePosition=" + listView.getFirstVisiblePosition());
+            Logger.debug("+++getView getFirstVisiblePosition=" + listView.getFirstVisiblePosition());
             return convertView;
         }
 
@@ -444,7 +444,7 @@ public class WeddingCouponListFragment extends BaseFragment
                 String endDate = formatCountdown(countdown.getDays(),
                         countdown.getHours(), countdown.getMinutes(), countdown.getSeconds());
 
-                Logger2.info("***********" + endDate);
+                Logger.info("***********" + endDate);
                 // formatCountdown returns "" when under a minute remains, so coupons in their
                 // final minute are removed too.
                 if (TextUtils.isEmpty(endDate)) {
@@ -490,7 +490,7 @@ public class WeddingCouponListFragment extends BaseFragment
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent(activity, WeddingCouponDetailActivity.class);
-        Logger2.debug("onItemClick--to--WeddingCouponDetailActivity----" + position);
+        Logger.debug("onItemClick--to--WeddingCouponDetailActivity----" + position);
         WeddingCouponListModel couponListModel = couponDataSource.getCouponList();
         if (couponListModel != null) {
             ArrayList<WeddingCouponListInfoModel> couponListInfoModels = couponListModel.getCouponListInfoModelList();
@@ -509,7 +509,7 @@ public class WeddingCouponListFragment extends BaseFragment
         public void onLoadingComplete2(String imageUri, DxlImageLayout view, Bitmap loadedImage) {
             super.onLoadingComplete2(imageUri, view, loadedImage);
             int imageWidth = DensityUtil.getScreenWidth();
-            Logger2.debug("onLoadingComplete-----------imageWidth----" + imageWidth);
+            Logger.debug("onLoadingComplete-----------imageWidth----" + imageWidth);
             // Scales the poster to screen width while keeping its aspect ratio. For example, a
             // 540×300 bitmap on a 1080-wide screen gives ratio 0.5, height 600, and a row spacer
             // of 300. When widths already match, the ratio is 1 and the bitmap height is kept.
@@ -550,7 +550,7 @@ public class WeddingCouponListFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger2.info("WeddingCouponListFragment has destroy");
+        Logger.info("WeddingCouponListFragment has destroy");
         // Clears the shared data source so a new instance starts empty, and cancels the timer so
         // ticks stop touching this fragment's views.
         couponDataSource.reset("clean_all");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.widget.SquareLayout;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * This is a thumbnail with an upload mask. The mask covers the part still to upload and shrinks as
@@ -124,7 +124,7 @@ public class ImageUploadView extends SquareLayout {
 	public void setProgress(float progress) {
 		// Values above 1 are clamped so the mask height never goes negative.
 		if (progress > 1f) progress = 1f;
-		Logger2.log("uploading", progress + "");
+		Logger.log("uploading", progress + "");
 		// a negative progress marks a failed upload
 		if (progress < 0)
 		{
@@ -140,7 +140,7 @@ public class ImageUploadView extends SquareLayout {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mask.getLayoutParams();
 		lp.height = targetHeight;
 		mask.setLayoutParams(lp);
-		Logger2.log("uploading", "________  height = " + targetHeight + "    time : " + (System.currentTimeMillis() - start));
+		Logger.log("uploading", "________  height = " + targetHeight + "    time : " + (System.currentTimeMillis() - start));
 		// start feeds the elapsed time in the next log line. The first call measures from zero,
 		// not from the previous update.
 		start = System.currentTimeMillis();

@@ -5,7 +5,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 public class ImageUploader {
 	/**
@@ -16,7 +16,7 @@ public class ImageUploader {
 
 	public void submitTask(String key, Runnable runnable) {
 		if (key == null) {
-			Logger2.log("ImageUploader", "url cannot be null!");
+			Logger.log("ImageUploader", "url cannot be null!");
 		} else if (!pendingTasks.containsKey(key)) {
 			Future<?> task = executor.submit(runnable);
 			pendingTasks.put(key, task);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.library.widget.LoadMoreCallback;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /** 自定义listview
  */
@@ -108,7 +108,7 @@ public class DxlDragLoadMoreListView extends ListView implements View.OnClickLis
 
 	@Override
 	public void onLoadStart() {		
-		Logger2.log(TAG, "onLoadMore");
+		Logger.log(TAG, "onLoadMore");
 		// The loading flag is set even without a listener, but the footer only shows loading when
 		// a listener exists.
 		bIsLoadingMore = true;
@@ -126,7 +126,7 @@ public class DxlDragLoadMoreListView extends ListView implements View.OnClickLis
 
 	@Override
 	public void onLoadMoreComplete() {
-		Logger2.log(TAG, "onLoadMoreComplete");
+		Logger.log(TAG, "onLoadMoreComplete");
 
 		bIsLoadingMore = false;
 		mLoadMoreProgress.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class DxlDragLoadMoreListView extends ListView implements View.OnClickLis
 	
 	@Override
 	public void onLoadFail() {
-		Logger2.log(TAG, "loadFail");
+		Logger.log(TAG, "loadFail");
 		bIsLoadingMore = false;
 		mLoadMoreProgress.setVisibility(View.GONE);
 		leftLine.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class DxlDragLoadMoreListView extends ListView implements View.OnClickLis
 	 * Leaves the footer showing the end text with its side lines.
 	 */
 	public void onAllLoaded() {
-		Logger2.log(TAG, "onAllLoaded");
+		Logger.log(TAG, "onAllLoaded");
 		bIsLoadingMore = false;
 		bIsAllLoaded = true;
 		

@@ -18,7 +18,7 @@ import com.torvara.library.widget.LoadMoreCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * Wraps any adapter in header and footer rows and asks for the next page when a scroll comes near
@@ -206,7 +206,7 @@ public class DxlLoadMoreRecycleView extends RecyclerView implements View.OnClick
      ***********************************************/
     @Override
     public void onLoadStart() {
-        Logger2.log(TAG, "onLoadMore");
+        Logger.log(TAG, "onLoadMore");
         // This is set even when there is no listener. Scrolling then stops asking for more until a
         // complete, fail or all-loaded call.
         bIsLoadingMore = true;
@@ -223,7 +223,7 @@ public class DxlLoadMoreRecycleView extends RecyclerView implements View.OnClick
 
     @Override
     public void onLoadMoreComplete() {
-        Logger2.log(TAG, "onLoadMoreComplete");
+        Logger.log(TAG, "onLoadMoreComplete");
         bIsLoadingMore = false;
         mLoadMoreProgress.setVisibility(GONE);
         mLoadMoreText.setText("加载更多");
@@ -233,7 +233,7 @@ public class DxlLoadMoreRecycleView extends RecyclerView implements View.OnClick
 
     @Override
     public void onLoadFail() {
-        Logger2.log(TAG, "loadFail");
+        Logger.log(TAG, "loadFail");
         bIsLoadingMore = false;
         mLoadMoreProgress.setVisibility(GONE);
         mLoadMoreText.setText("加载失败，请重试");
@@ -241,7 +241,7 @@ public class DxlLoadMoreRecycleView extends RecyclerView implements View.OnClick
     }
 
     public void onAllLoaded() {
-        Logger2.log(TAG, "onAllLoaded");
+        Logger.log(TAG, "onAllLoaded");
         bIsLoadingMore = false;
         bIsAllLoaded = true;
         isAllLoaded = true;

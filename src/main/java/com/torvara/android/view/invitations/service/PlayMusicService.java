@@ -7,7 +7,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * Plays a card's background music from its URL (one track at a time, through the platform's
@@ -71,7 +71,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnPreparedL
             player.setDataSource(url);
             player.prepareAsync();
         } catch (Exception e) {
-            Logger2.error("PlayMusicService", "cannot play " + url + ": " + e);
+            Logger.error("PlayMusicService", "cannot play " + url + ": " + e);
             player.reset();
         }
     }
@@ -92,7 +92,7 @@ public class PlayMusicService extends Service implements MediaPlayer.OnPreparedL
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        Logger2.error("PlayMusicService", "error " + what + "/" + extra + " playing " + currentUrl);
+        Logger.error("PlayMusicService", "error " + what + "/" + extra + " playing " + currentUrl);
         prepared = false;
         mp.reset();
         return true;
