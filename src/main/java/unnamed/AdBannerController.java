@@ -173,7 +173,7 @@ public class AdBannerController {
                 ads = dataCache.getAdsByPosition().get(AdBannerController.this.adPosition);
                 renderAds();
             }
-        }, AppConfig2.getCurrentCity().getShortName(), adPosition);
+        }, AppConfig.getCurrentCity().getShortName(), adPosition);
     }
 
     public void bindAdsByKey(PageController host, DxlImageRollView rollView, String adKey) {
@@ -313,7 +313,7 @@ public class AdBannerController {
                                 // 转到商家详情
                                 HotelDetail detail = (HotelDetail) ModelRegistry.getByKey("22");
                                 if (detail != null) {
-                                    detail.setCity(AppConfig2.getCurrentCity());
+                                    detail.setCity(AppConfig.getCurrentCity());
                                 }
 
                                 intent = new Intent(getContext(), HotelDetailActivity.class);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The same configuration as AppConfig2 (see there): current city, app directories, utm content.
+ * The same configuration as AppConfig (see there): current city, app directories, utm content.
  */
-public class CityManager extends AppConfig2 {
+public class CityManager extends AppConfig {
 }

@@ -26,7 +26,7 @@ public class CommentListRequest extends ApiClient {
     public void loadComments(BusinessHandler ctrl, String shopId, String page, String pageNum) {
         // The path is prefixed with the current city's short name, so it changes when the city
         // changes.
-        String url = "/" + AppConfig2.getCurrentCity().getShortName() + commentsPath;
+        String url = "/" + AppConfig.getCurrentCity().getShortName() + commentsPath;
         getWithParams(ctrl, new CommentListParser(), url,
                 new BasicNameValuePair("shopId", shopId), new BasicNameValuePair("page", page),
                 new BasicNameValuePair("pageNum", pageNum));

@@ -190,7 +190,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     		fileName = dateFormat.format(new Date()) + "-" + timestamp + ".log";
     		// Without mounted external storage nothing is written, but the name is still returned.
     		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-    			String crashDir = AppConfig2.getCrashDir();
+    			String crashDir = AppConfig.getCrashDir();
     			File dir = new File(crashDir);
     			if(!dir.exists()) 
     				dir.mkdirs();

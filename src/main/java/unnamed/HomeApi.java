@@ -78,7 +78,7 @@ public class HomeApi extends ApiClient {
      * @param businessHandler
      */
     public void getAppIndex(BusinessHandler businessHandler) {
-        request(businessHandler, new HomeIndexParser(), indexPath, new BasicNameValuePair("city_name", AppConfig2.getCurrentCity().getShortName()), new BasicNameValuePair("user_id", LoginManager.getUserId()));
+        request(businessHandler, new HomeIndexParser(), indexPath, new BasicNameValuePair("city_name", AppConfig.getCurrentCity().getShortName()), new BasicNameValuePair("user_id", LoginManager.getUserId()));
 
     }
 
@@ -90,12 +90,12 @@ public class HomeApi extends ApiClient {
     public void getCityIndex(BusinessHandler businessHandler) {
         String url = null;
         // With an empty city short name, the URL falls back to "sh".
-        if (TextUtils.isEmpty(AppConfig2.getCurrentCity().getShortName())) {
+        if (TextUtils.isEmpty(AppConfig.getCurrentCity().getShortName())) {
             // String.replace matches "$1" literally, not as a regex, so the dollar sign needs no
             // escaping.
             url = cityIndexPath.replace("$1", "sh");
         } else {
-            url = cityIndexPath.replace("$1", AppConfig2.getCurrentCity().getShortName());
+            url = cityIndexPath.replace("$1", AppConfig.getCurrentCity().getShortName());
         }
         // An empty array means no query parameters. The city is carried in the URL path instead.
         request(businessHandler, new HomeWeddingIndexParser(), url, new NameValuePair[0]);
@@ -184,7 +184,7 @@ public class HomeApi extends ApiClient {
      */
     public void getAdByCity(BusinessHandler bh, String adId) {
         // Uses the same path as getAdById, but with a different parser and the city id first.
-        request(bh, new AdListParser2(), adListPath, new BasicNameValuePair("city_id", AppConfig2.getCurrentCity().getId()), new BasicNameValuePair("id", adId));
+        request(bh, new AdListParser2(), adListPath, new BasicNameValuePair("city_id", AppConfig.getCurrentCity().getId()), new BasicNameValuePair("id", adId));
     }
 
     /**
@@ -194,7 +194,7 @@ public class HomeApi extends ApiClient {
      * @param adId
      */
     public void getAdById(BusinessHandler bh, String adId) {
-        request(bh, new AdMasParser(), adListPath, new BasicNameValuePair("id", adId), new BasicNameValuePair("city_id", AppConfig2.getCurrentCity().getId()));
+        request(bh, new AdMasParser(), adListPath, new BasicNameValuePair("id", adId), new BasicNameValuePair("city_id", AppConfig.getCurrentCity().getId()));
     }
     
 	/**
@@ -356,7 +356,7 @@ public class HomeApi extends ApiClient {
         		new BasicNameValuePair("contract_amount", data_model.getContract_amount()), 
         		new BasicNameValuePair("cashier_type", "NORMAL"), 
         		new BasicNameValuePair("request_from", "ANDROID"), 
-        		new BasicNameValuePair("city_cn", AppConfig2.getCurrentCity().getNameCn()), 
+        		new BasicNameValuePair("city_cn", AppConfig.getCurrentCity().getNameCn()), 
         		new BasicNameValuePair("order_from", data_model.getOrderFrom()), 
         		new BasicNameValuePair("pay_method", data_model.getPayChannel().getValue()), 
         		new BasicNameValuePair("is_use_discount", data_model.getIs_discount()), 
@@ -424,13 +424,13 @@ public class HomeApi extends ApiClient {
         // account.
         HashMap<String, String> params = new HashMap<String, String>();
         // order_from
-        params.put("order_from", OrderItemFormatter.format(AppConfig2.getCurrentCity().getNameCn(), type));
+        params.put("order_from", OrderItemFormatter.format(AppConfig.getCurrentCity().getNameCn(), type));
 
         // service_type
         params.put("service_type", serviceType);
 
         // city_id
-        params.put("city", AppConfig2.getCurrentCity().getId());
+        params.put("city", AppConfig.getCurrentCity().getId());
 
         // mobile
         params.put("mobile", LoginManager.getEncryptedAccount());
@@ -452,7 +452,7 @@ public class HomeApi extends ApiClient {
             event.put("orderid", DateUtils.getTimestamp());
             // Uses the same formatter and inputs as order_from, so the event item matches the
             // submitted order.
-            event.put("item", OrderItemFormatter.format(AppConfig2.getCurrentCity().getNameCn(), type));
+            event.put("item", OrderItemFormatter.format(AppConfig.getCurrentCity().getNameCn(), type));
             event.put("amount", "1");
 
             MobclickAgent.onEvent((Context) bh.getPageController(), "__submit_payment", event);
@@ -466,7 +466,7 @@ public class HomeApi extends ApiClient {
      * @param pageid
      */
     public void getTags(BusinessHandler businessHandler, String pageid) {
-        request(businessHandler, new TagListParser(), "/new/app/tag", new BasicNameValuePair("city_name", AppConfig2.getCurrentCity().getShortName()), new BasicNameValuePair("page_id", pageid));
+        request(businessHandler, new TagListParser(), "/new/app/tag", new BasicNameValuePair("city_name", AppConfig.getCurrentCity().getShortName()), new BasicNameValuePair("page_id", pageid));
     }
 
     /**

@@ -38,7 +38,7 @@ public class HoneymoonRequest extends ApiClient {
 
     public void loadIndex(BusinessHandler handler) {
         getWithParams(handler, new HoneymoonIndexParser(), indexPath,
-                new BasicNameValuePair("city", AppConfig2.getCurrentCity().getShortName()));
+                new BasicNameValuePair("city", AppConfig.getCurrentCity().getShortName()));
     }
 
     public void loadDetail(BusinessHandler handler, String productId) {
@@ -46,7 +46,7 @@ public class HoneymoonRequest extends ApiClient {
         // list send its short name instead.
         getWithParams(handler, new HoneymoonDetailParser(), detailPath,
                 new BasicNameValuePair("id", productId),
-                new BasicNameValuePair("city", AppConfig2.getCurrentCity().getNameCn()));
+                new BasicNameValuePair("city", AppConfig.getCurrentCity().getNameCn()));
     }
 
     public void loadPage(BusinessHandler handler, int page) {
@@ -60,7 +60,7 @@ public class HoneymoonRequest extends ApiClient {
         // The product id appears both in the URL path and as the "id" parameter.
         String travelUrl = travelPathTemplate.replace("$1", productId);
         getWithParams(handler, new OverseasWeddingDetailParser(), travelUrl,
-                new BasicNameValuePair("id", productId), new BasicNameValuePair("city", AppConfig2
+                new BasicNameValuePair("id", productId), new BasicNameValuePair("city", AppConfig
                         .getCurrentCity().getNameCn()), new BasicNameValuePair("test", "dxl"));
     }
 
@@ -78,7 +78,7 @@ public class HoneymoonRequest extends ApiClient {
         // Every order field comes from payModel. pay_method is the value of its pay channel.
         postWithParams(handler, null, "/new/honeymoon/order_create",
                 new BasicNameValuePair("user_id", LoginManager.getUserId()),
-                new BasicNameValuePair("city", AppConfig2.getCurrentCity().getNameCn()),
+                new BasicNameValuePair("city", AppConfig.getCurrentCity().getNameCn()),
                 new BasicNameValuePair("order_amount", payModel.getOrderAmount()),
                 new BasicNameValuePair("order_from", payModel.getOrderFrom()),
                 new BasicNameValuePair("depart_date", payModel.getDepart_date()),
@@ -97,7 +97,7 @@ public class HoneymoonRequest extends ApiClient {
                 new BasicNameValuePair("user_id", LoginManager.getUserId()), new BasicNameValuePair(
                         "id", orderId + ""),
                 new BasicNameValuePair("order_from", orderFrom + ""), new BasicNameValuePair("city",
-                        AppConfig2.getCurrentCity().getShortName()), new BasicNameValuePair(
+                        AppConfig.getCurrentCity().getShortName()), new BasicNameValuePair(
                         "pay_method", payChannel.getValue()));
 
     }
@@ -108,13 +108,13 @@ public class HoneymoonRequest extends ApiClient {
                 new BasicNameValuePair("user_id", LoginManager.getUserId()),
                 new BasicNameValuePair("offset", offset + ""), new BasicNameValuePair("limit",
                         limit + ""),
-                new BasicNameValuePair("city", AppConfig2.getCurrentCity().getShortName()));
+                new BasicNameValuePair("city", AppConfig.getCurrentCity().getShortName()));
     }
 
     public void loadOrderDetail(BusinessHandler handler, String orderid) {
         getWithParams(handler, new HoneymoonOrderDetailParser(), "/new/honeymoon/order_detail",
                 new BasicNameValuePair("user_id", LoginManager.getUserId()),
                 new BasicNameValuePair("id", orderid + ""),
-                new BasicNameValuePair("city", AppConfig2.getCurrentCity().getShortName()));
+                new BasicNameValuePair("city", AppConfig.getCurrentCity().getShortName()));
     }
 }

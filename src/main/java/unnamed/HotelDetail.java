@@ -321,10 +321,10 @@ public class HotelDetail implements Serializable, ParseResult {
     /**
      * The stored city is used only when it is non-null and has a non-empty short name.
      * TextUtils.isEmpty treats null and "" alike. Otherwise the result comes from
-     * AppConfig2.getCurrentCity(), and the stored field itself is not changed.
+     * AppConfig.getCurrentCity(), and the stored field itself is not changed.
      */
     public City getCity() {
-        return (this.city == null || TextUtils.isEmpty(this.city.getShortName())) ? AppConfig2.getCurrentCity() : this.city;
+        return (this.city == null || TextUtils.isEmpty(this.city.getShortName())) ? AppConfig.getCurrentCity() : this.city;
     }
 
     public ArrayList<Image> getImages() {

@@ -115,7 +115,7 @@ public class HotelRequest extends ApiClient {
         // service_type is always "1", and the city is sent by its id rather than its name.
         map.put("order_from", orderFrom);
         map.put("service_type", "1");
-        map.put("city", AppConfig2.getCurrentCity().getId());
+        map.put("city", AppConfig.getCurrentCity().getId());
         map.put("mobile", phone);
         map.put("region", region);
         map.put("price", price);
@@ -158,7 +158,7 @@ public class HotelRequest extends ApiClient {
         getWithParams(ctrl, null, couponPath, new BasicNameValuePair("mobile", LoginManager
                 .getMobile()), new BasicNameValuePair("type", type), new BasicNameValuePair("cid",
                 cid),
-                new BasicNameValuePair("order_from", OrderItemFormatter.format(AppConfig2
+                new BasicNameValuePair("order_from", OrderItemFormatter.format(AppConfig
                         .getCurrentCity().getShortName(), fromType)), new BasicNameValuePair(
                 "user_id", LoginManager.getUserId()));
 

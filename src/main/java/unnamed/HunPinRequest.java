@@ -214,7 +214,7 @@ public class HunPinRequest extends ApiClient {
         // The index is chosen by the current city's short name, sent as "city_name".
         getWithParams(ctrl, new DiscoveryParser(), EXPLORE_INDEX,
                 new NameValuePair[]{new BasicNameValuePair("city_name",
-                        AppConfig2.getCurrentCity().getShortName())});
+                        AppConfig.getCurrentCity().getShortName())});
     }
 
     /**

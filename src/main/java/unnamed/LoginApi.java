@@ -140,7 +140,7 @@ public class LoginApi extends ApiClient {
                         buffer.append(field).append(";");
                     }
                 }
-                City city = AppConfig2.getCurrentCity();
+                City city = AppConfig.getCurrentCity();
                 buffer.append("city=" + city.getShortName()).append(";");
                 buffer.append("city_id=" + city.getId());
                 buffer.append(";");

@@ -162,7 +162,7 @@ public class LoginManager2 {
 		//设置推送的tags
 		HashSet<String> tags = new HashSet<String>();
 		// For example "dxlapp_android_" + the current city's short name.
-		tags.add("dxlapp_android_" + AppConfig2.getCurrentCity().getShortName());
+		tags.add("dxlapp_android_" + AppConfig.getCurrentCity().getShortName());
 		tags.add("register_success");		
 		pushManager.setTags(tags);	
 		

@@ -61,7 +61,7 @@ public class UserCommentApi extends ApiClient {
      * @param bh
      */
     public void getSearchIcons(BusinessHandler bh) {
-        request(bh, new SearchIconParser(),searchIconsUrl, new BasicNameValuePair("city", AppConfig2.getCurrentCity().getShortName()));
+        request(bh, new SearchIconParser(),searchIconsUrl, new BasicNameValuePair("city", AppConfig.getCurrentCity().getShortName()));
     }
     
     /**

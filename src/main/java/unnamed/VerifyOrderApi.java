@@ -84,7 +84,7 @@ public class VerifyOrderApi extends ApiClient {
             // "a=1;utm_source=App;utm_medium=Android-JDJX;utm_campaign=<campaign>;utm_content=<content>".
             // With no stored cookie, the header starts with ";".
             sb.append(cookie).append(";").append("utm_source=App;").append("utm_medium").append("=").append("Android-JDJX").append(";utm_campaign").append("=").append(AppChannel2.getUtmCampaign()).append(";")
-                    .append("utm_content").append("=").append(AppConfig2.getUtmContent());
+                    .append("utm_content").append("=").append(AppConfig.getUtmContent());
             builder.header("Cookie", sb.toString());
             return builder.build();
         }

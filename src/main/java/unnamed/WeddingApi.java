@@ -47,7 +47,7 @@ public class WeddingApi extends ApiClient {
                 , new BasicNameValuePair("com_id", commodityId)
                 , new BasicNameValuePair("user_id", LoginManager.getUserId())
                 , new BasicNameValuePair("travelFlag", "1")
-                , new BasicNameValuePair("city", AppConfig2.getCurrentCity().getNameCn()));
+                , new BasicNameValuePair("city", AppConfig.getCurrentCity().getNameCn()));
     }
     public void getGoodsList(BusinessHandler handler, String goodsId, String commodityId, String offset) {
         getWithParams(handler, new SeriesListParser(), goodsListPath
@@ -59,7 +59,7 @@ public class WeddingApi extends ApiClient {
     }
     public void getLpTags(BusinessHandler handler) {
         getWithParams(handler, new LpTagParser(), lpTagPath
-                , new BasicNameValuePair("cityId", AppConfig2.getCurrentCity().getId()));
+                , new BasicNameValuePair("cityId", AppConfig.getCurrentCity().getId()));
     }
     public void getNewList(BusinessHandler handler, int offset, String category, ArrayList<NameValuePair> filters) {
 

@@ -107,18 +107,18 @@ public class WeddingApi2 extends ApiClient {
         // travelFlag "0" selects the plain detail. The travel variant below calls the same path
         // with "1" and a different parser.
         getWithParams(handler, new BizDetailParser(), hunshaDetailPath, new BasicNameValuePair("id", bizId), new BasicNameValuePair(
-                "user_id", userId), new BasicNameValuePair("travelFlag", "0"),new BasicNameValuePair("city",AppConfig2.getCurrentCity().getNameCn()));
+                "user_id", userId), new BasicNameValuePair("travelFlag", "0"),new BasicNameValuePair("city",AppConfig.getCurrentCity().getNameCn()));
     }
 
     public void getHunshaDetailTravel(BusinessHandler handler, String bizId) {
         String userId = LoginManager.getUserId();
         getWithParams(handler, new HunshaDetailTravelTask(), hunshaDetailPath, new BasicNameValuePair("id", bizId), new BasicNameValuePair(
-                "user_id", userId), new BasicNameValuePair("travelFlag", "1"),new BasicNameValuePair("city",AppConfig2.getCurrentCity().getNameCn()));
+                "user_id", userId), new BasicNameValuePair("travelFlag", "1"),new BasicNameValuePair("city",AppConfig.getCurrentCity().getNameCn()));
     }
 
     public void getCommodity(BusinessHandler handler, String bizId, String comId) {
         getWithParams(handler, new SeriesDetailParser(), commodityPath, new BasicNameValuePair("biz_id", bizId), new BasicNameValuePair(
-                "com_id", comId), new BasicNameValuePair("user_id", LoginManager.getUserId()),new BasicNameValuePair("city",AppConfig2.getCurrentCity().getNameCn()));
+                "com_id", comId), new BasicNameValuePair("user_id", LoginManager.getUserId()),new BasicNameValuePair("city",AppConfig.getCurrentCity().getNameCn()));
     }
 
     public void addFavorite(BusinessHandler handler, String bizId) {
@@ -139,7 +139,7 @@ public class WeddingApi2 extends ApiClient {
         getWithParams(handler, new SeriesListParser(), goodsListPath, new BasicNameValuePair("bizId", bizId), new BasicNameValuePair(
                 "goodsId", goodsId), new BasicNameValuePair("offset", offset), new BasicNameValuePair("limit", "15"),
                 new BasicNameValuePair("minPrice", minPrice), new BasicNameValuePair("maxPrice", maxPrice), new BasicNameValuePair("sort",
-                        sort),new BasicNameValuePair("city",AppConfig2.getCurrentCity().getNameCn()));
+                        sort),new BasicNameValuePair("city",AppConfig.getCurrentCity().getNameCn()));
     }
 
     public void getGoodsListSimple(BusinessHandler handler, String bizId, String goodsId, String offset) {
@@ -167,10 +167,10 @@ public class WeddingApi2 extends ApiClient {
         // the Chinese name.
         postWithParams(handler, new CodeMsgParser(), createOrderPath, new BasicNameValuePair("biz_id", bizId), new BasicNameValuePair(
                 "user_id", LoginManager.getUserId()), new BasicNameValuePair("commodity_id", goodsId), new BasicNameValuePair("mobile",
-                LoginManager.getEncryptedAccount()), new BasicNameValuePair("city", AppConfig2.getCurrentCity().getShortName()),
+                LoginManager.getEncryptedAccount()), new BasicNameValuePair("city", AppConfig.getCurrentCity().getShortName()),
                 new BasicNameValuePair("order_from", orderFrom),new BasicNameValuePair("utm_source", orderFrom), new BasicNameValuePair("utm_source", "App")
                 ,new BasicNameValuePair("utm_medium", "Android-JDJX"),new BasicNameValuePair("utm_campaign", orderExtra)
-                ,new BasicNameValuePair("utm_content", AppConfig2.getUtmContent()),new BasicNameValuePair("comment", comment) );
+                ,new BasicNameValuePair("utm_content", AppConfig.getUtmContent()),new BasicNameValuePair("comment", comment) );
         // The analytics event needs the page controller as a Context. With no handler or no
         // controller the order request is still sent, but nothing is logged.
         if (handler != null && handler.getPageController() != null) {
@@ -230,7 +230,7 @@ public class WeddingApi2 extends ApiClient {
         // called on them. kezhao is "0" only when crowd is exactly "ZhaoPianJi"; any other value,
         // including an empty one, sends "1".
         getWithParams(handler, new AlbumListParser(crowd, offset.equals("0")), photoAlbumListPath, new BasicNameValuePair("bizId",
-                bizId), new BasicNameValuePair("offset", offset), new BasicNameValuePair("limit", "10"), new BasicNameValuePair("city", AppConfig2.getCurrentCity().getNameCn()), new BasicNameValuePair(
+                bizId), new BasicNameValuePair("offset", offset), new BasicNameValuePair("limit", "10"), new BasicNameValuePair("city", AppConfig.getCurrentCity().getNameCn()), new BasicNameValuePair(
                 "kezhao", crowd.equals("ZhaoPianJi") ? "0" : "1"), new BasicNameValuePair("features", features));
     }
 
@@ -252,7 +252,7 @@ public class WeddingApi2 extends ApiClient {
         // The page argument is sent as offset, so page 0 is the first page for the parser.
         temp.add(new BasicNameValuePair("offset", "" + page));
         temp.add(new BasicNameValuePair("limit", "" + size));
-        temp.add(new BasicNameValuePair("city", AppConfig2.getCurrentCity().getNameCn()));
+        temp.add(new BasicNameValuePair("city", AppConfig.getCurrentCity().getNameCn()));
         getWithList(mHandler, new CouponListParser(page == 0), "/new/wedding/list", temp);
     }
 
@@ -269,6 +269,6 @@ public class WeddingApi2 extends ApiClient {
      */
     public void getWeddingTags(BusinessHandler handler) {
         // Filter tags are keyed by city id rather than by city name.
-        getWithParams(handler, new WeddingTagTask(), weddingTagPath, new BasicNameValuePair("cityId", AppConfig2.getCurrentCity().getId()));
+        getWithParams(handler, new WeddingTagTask(), weddingTagPath, new BasicNameValuePair("cityId", AppConfig.getCurrentCity().getId()));
     }
 }

@@ -37,7 +37,7 @@ public class WeddingCarApi extends ApiClient {
         // style is sent as type, category as color, and carType as brand.
         getWithParams(handler, new CarListTask(), "/new/hunche/list", new BasicNameValuePair("offset", offset + ""), new BasicNameValuePair(
                 "limit", limit + ""), new BasicNameValuePair("sort", sort), new BasicNameValuePair("type", style), new BasicNameValuePair(
-                "color", category), new BasicNameValuePair("brand", carType), new BasicNameValuePair("city",AppConfig2.getCurrentCity().getShortName()));
+                "color", category), new BasicNameValuePair("brand", carType), new BasicNameValuePair("city",AppConfig.getCurrentCity().getShortName()));
     }
 
     /**
@@ -55,16 +55,16 @@ public class WeddingCarApi extends ApiClient {
      */
     public void getCarDetail(BusinessHandler handler, String carId) {
         getWithParams(handler, new CarDetailTask(), "/new/hunche/detail", new BasicNameValuePair("id", carId), new BasicNameValuePair(
-                "city", AppConfig2.getCurrentCity().getNameCn()));
+                "city", AppConfig.getCurrentCity().getNameCn()));
     }
 
     public void getCarOrderList(BusinessHandler handler, int offset, int limit) {
         getWithParams(handler, new CarOrderListTask(), "/new/hunche/order_list",new BasicNameValuePair("user_id", LoginManager.getUserId()), new BasicNameValuePair(
-                "offset", offset + ""), new BasicNameValuePair("limit", limit + ""),new BasicNameValuePair("city",AppConfig2.getCurrentCity().getShortName()));
+                "offset", offset + ""), new BasicNameValuePair("limit", limit + ""),new BasicNameValuePair("city",AppConfig.getCurrentCity().getShortName()));
     }
 
     public void getCarOrderDetail(BusinessHandler handler, String orderId) {
-        getWithParams(handler, new CarOrderDetailTask(), "/new/hunche/order_detail",new BasicNameValuePair("user_id",LoginManager.getUserId()), new BasicNameValuePair("id", orderId + ""),new BasicNameValuePair("city",AppConfig2.getCurrentCity().getShortName()));
+        getWithParams(handler, new CarOrderDetailTask(), "/new/hunche/order_detail",new BasicNameValuePair("user_id",LoginManager.getUserId()), new BasicNameValuePair("id", orderId + ""),new BasicNameValuePair("city",AppConfig.getCurrentCity().getShortName()));
     }
 
     public void createCarOrder(BusinessHandler handler, PayCarArgumentModel payCarArgumentModel)
@@ -81,7 +81,7 @@ public class WeddingCarApi extends ApiClient {
                         payCarArgumentModel.getAddress()), new BasicNameValuePair("is_discount", payCarArgumentModel.getIs_discount()),
                 new BasicNameValuePair("over_ring", payCarArgumentModel.getOverRing()), new BasicNameValuePair("over_mileage",
                         payCarArgumentModel.getOverMileage()), new BasicNameValuePair("over_time", payCarArgumentModel.getOverTime()),
-                new BasicNameValuePair("extra", payCarArgumentModel.getExtra()), new BasicNameValuePair("city", AppConfig2.getCurrentCity().getNameCn()),
+                new BasicNameValuePair("extra", payCarArgumentModel.getExtra()), new BasicNameValuePair("city", AppConfig.getCurrentCity().getNameCn()),
                 new BasicNameValuePair("pay_method", payCarArgumentModel.getPayChannel().getValue()),
                 new BasicNameValuePair("coupon_receive_id", payCarArgumentModel.getCoupon_receive_id())
                 );
@@ -92,7 +92,7 @@ public class WeddingCarApi extends ApiClient {
         // instead of failing. payChannel must not be null.
         postWithParams(handler, null, "/new/hunche/order_repay", new BasicNameValuePair("user_id", LoginManager.getUserId()),
                 new BasicNameValuePair("id", orderId + ""), new BasicNameValuePair("order_from", orderFrom + ""), new BasicNameValuePair(
-                        "city", AppConfig2.getCurrentCity().getShortName()),new BasicNameValuePair("pay_method", payChannel.getValue()));
+                        "city", AppConfig.getCurrentCity().getShortName()),new BasicNameValuePair("pay_method", payChannel.getValue()));
     }
 
 }

@@ -30,7 +30,7 @@ public class WeddingPlanApi extends ApiClient {
         temp.add(new BasicNameValuePair("offset", NumberParser.format(offset)));
         temp.add(new BasicNameValuePair("keyword", keyword));
 
-        temp.add(new BasicNameValuePair("city", AppConfig2.getCurrentCity().getNameCn()));
+        temp.add(new BasicNameValuePair("city", AppConfig.getCurrentCity().getNameCn()));
         temp.addAll(tempParams);
         // Here offset starts at 0, so offset 0 marks the first page. A non-empty keyword marks the
         // result as a search.
@@ -39,14 +39,14 @@ public class WeddingPlanApi extends ApiClient {
 
     public void getPlanDetail(BusinessHandler handler, String bizId) {
         getWithParams(handler, new CelebrationDetailParser(), "/new/hunqing/detail_2", new BasicNameValuePair("biz_id", bizId),
-                new BasicNameValuePair("user_id", LoginManager.getUserId()), new BasicNameValuePair("city",AppConfig2.getCurrentCity().getNameCn()));
+                new BasicNameValuePair("user_id", LoginManager.getUserId()), new BasicNameValuePair("city",AppConfig.getCurrentCity().getNameCn()));
     }
 
     public void getPlanAnliList(BusinessHandler handler, String offset, String styleTags, String colorTags, String priceMin,
             String priceMax, String sort, String biz) {
         // Paged case list, 10 items per call, scoped to the city's Chinese name.
         getWithParams(handler, new CaseListParser2(), "/new/hunqing/anliList", new BasicNameValuePair("offset", offset),
-                new BasicNameValuePair("limit", "10"), new BasicNameValuePair("city", AppConfig2.getCurrentCity().getNameCn()),
+                new BasicNameValuePair("limit", "10"), new BasicNameValuePair("city", AppConfig.getCurrentCity().getNameCn()),
                 new BasicNameValuePair("styleTags", styleTags), new BasicNameValuePair("colorTags", colorTags), new BasicNameValuePair(
                         "priceMin", priceMin), new BasicNameValuePair("priceMax", priceMax), new BasicNameValuePair("sort", sort),
                 new BasicNameValuePair("biz", biz));
@@ -59,7 +59,7 @@ public class WeddingPlanApi extends ApiClient {
 
     public void getPlanTaoxiDetail(BusinessHandler handler, String taoxiId, String bizId) {
         getWithParams(handler, new CelebrationSeriesDetailParser(), "/new/hunqing/taoxiDetail", new BasicNameValuePair("id", taoxiId),
-                new BasicNameValuePair("biz_id", bizId), new BasicNameValuePair("city", AppConfig2.getCurrentCity().getNameCn()),
+                new BasicNameValuePair("biz_id", bizId), new BasicNameValuePair("city", AppConfig.getCurrentCity().getNameCn()),
                 new BasicNameValuePair("user_id", LoginManager.getUserId()));
     }
 
@@ -67,7 +67,7 @@ public class WeddingPlanApi extends ApiClient {
         // Same path as getPlanAnliList, but it always starts at offset 0 and uses a caller-chosen
         // limit, the short city name and a different parser.
         getWithParams(handler, new CaseListParser(), "/new/hunqing/anliList", new BasicNameValuePair("offset", "0"),
-                new BasicNameValuePair("limit", limit), new BasicNameValuePair("city", AppConfig2.getCurrentCity().getShortName()),
+                new BasicNameValuePair("limit", limit), new BasicNameValuePair("city", AppConfig.getCurrentCity().getShortName()),
                 new BasicNameValuePair("biz", id));
     }
 
@@ -100,7 +100,7 @@ public class WeddingPlanApi extends ApiClient {
     }
 
     public void getPlanTags(BusinessHandler handler) {
-        getWithParams(handler, new WeddingFilterParser(), "/new/hunqing/tag", new BasicNameValuePair("cityId", AppConfig2.getCurrentCity().getId()));
+        getWithParams(handler, new WeddingFilterParser(), "/new/hunqing/tag", new BasicNameValuePair("cityId", AppConfig.getCurrentCity().getId()));
     }
 
     public void getPlanTaoxiList(BusinessHandler handler, String offset, String bizId, String musicId) {

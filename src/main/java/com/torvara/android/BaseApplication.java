@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import unnamed.Analytics;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.CrashHandler;
 import unnamed.DatabaseManager2;
 import unnamed.PreferenceStore;
@@ -40,7 +40,7 @@ public class BaseApplication extends BaseLibraryApplication {
 			instance = this;
 			
 			// init crashhandler
-			if (AppConfig2.isLogEnabled) {
+			if (AppConfig.isLogEnabled) {
 				CrashHandler crashhandler = CrashHandler.getInstance();
 				crashhandler.init(getApplicationContext());
 			}
@@ -55,7 +55,7 @@ public class BaseApplication extends BaseLibraryApplication {
 					preloadDone = true;
 				}
 			}).start();
-			JPushInterface.setDebugMode(AppConfig2.jpushDebugMode);
+			JPushInterface.setDebugMode(AppConfig.jpushDebugMode);
 			JPushInterface.init(instance);
 
 			initImageLoader(getApplicationContext());
@@ -64,10 +64,10 @@ public class BaseApplication extends BaseLibraryApplication {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (AppConfig2.jpushDebugMode) {
+		if (AppConfig.jpushDebugMode) {
 			// HTTP logging follows the "httplog" setting, true when unset, and only in JPush debug
 			// mode.
-			AppConfig2.httpLogEnabled = PreferenceStore.getInstance("setting").getBoolean("httplog",
+			AppConfig.httpLogEnabled = PreferenceStore.getInstance("setting").getBoolean("httplog",
 					true);
 		}
 	}
@@ -92,7 +92,7 @@ public class BaseApplication extends BaseLibraryApplication {
 				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple());
-		if (AppConfig2.jpushDebugMode && AppConfig2.isDebugMode) {
+		if (AppConfig.jpushDebugMode && AppConfig.isDebugMode) {
 		}
 
 		ImageLoader.getInstance().init(

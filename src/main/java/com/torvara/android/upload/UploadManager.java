@@ -16,7 +16,7 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.BitmapUtils;
 import unnamed.DataObserver;
 import unnamed.DatabaseManager;
@@ -85,7 +85,7 @@ public class UploadManager {
      * 压缩后图片的保存目录
      */
     public String getImageDir() {
-        return AppConfig2.getRootDir() + File.separator + "image";
+        return AppConfig.getRootDir() + File.separator + "image";
     }
 
     /**

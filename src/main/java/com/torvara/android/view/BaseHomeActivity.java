@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.torvara.android.BaseActivity;
 import com.torvara.android.BaseApplication;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.CitySelection;
 import unnamed.ModelRegistry;
 import unnamed.ObserverHub;
@@ -44,7 +44,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
 
 	private void handleCityOnLaunch() {
 		CitySelection citySelection = (CitySelection) ModelRegistry.getByKey("31");
-		if (TextUtils.isEmpty(AppConfig2.getCurrentCity().getNameEn())) {
+		if (TextUtils.isEmpty(AppConfig.getCurrentCity().getNameEn())) {
 			if (!citySelection.isLoaded()) {
 				jumpActivity(CityListActivity.class);
 			} else {
@@ -52,16 +52,16 @@ public abstract class BaseHomeActivity extends BaseActivity {
 					jumpActivity(CityListActivity.class);
 				} else {
 					if (!PreferenceStore.of("is_first_open_app").getBoolean("is_first_open_app", false)) {
-						AppConfig2.setCurrentCity(citySelection.getCity());
-						ObserverHub.getInstance("change_city").notifyObservers((Object) AppConfig2.getCurrentCity().getNameCn());
+						AppConfig.setCurrentCity(citySelection.getCity());
+						ObserverHub.getInstance("change_city").notifyObservers((Object) AppConfig.getCurrentCity().getNameCn());
 						PreferenceStore.of("is_first_open_app").putBoolean("is_first_open_app", true);
 					}
 				}
 			}
 		} else {
 			if (!PreferenceStore.of("is_first_open_app").getBoolean("is_first_open_app", false)) {
-				AppConfig2.setCurrentCity(citySelection.getCity());
-				ObserverHub.getInstance("change_city").notifyObservers((Object) AppConfig2.getCurrentCity().getNameCn());
+				AppConfig.setCurrentCity(citySelection.getCity());
+				ObserverHub.getInstance("change_city").notifyObservers((Object) AppConfig.getCurrentCity().getNameCn());
 				PreferenceStore.of("is_first_open_app").putBoolean("is_first_open_app", true);
 			}
 		}

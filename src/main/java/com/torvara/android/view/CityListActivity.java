@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.Analytics;
 import unnamed.CityExpandableAdapter;
 import unnamed.CitySelection;
@@ -215,7 +215,7 @@ public class CityListActivity extends BaseActivity {
                             // current instead.
                             if (!locationManager.isEnabled()) {
                                 setLocationText("您所在的城市还未开通，可以先去其他城市看看");
-                                AppConfig2
+                                AppConfig
                                         .setCurrentCity(DatabaseManager.getInstance().findCityByName(defaultCity));
                             } else {
                                 showLocationText(locationManager.getCity()
@@ -228,7 +228,7 @@ public class CityListActivity extends BaseActivity {
                             }
                         } else if (locationManager.getCity() == null) {
                             setLocationText("没有定位到您所在的城市，请选择城市");
-                            AppConfig2
+                            AppConfig
                                     .setCurrentCity(DatabaseManager.getInstance().findCityByName(defaultCity));
                         }
                     }
@@ -413,7 +413,7 @@ public class CityListActivity extends BaseActivity {
                 city.getId());
         // Stored as "T" to mark that the user has picked a city.
         DatabaseManager.getInstance().putSetting("is_city_selected", "T");
-        AppConfig2.setCurrentCity(city);
+        AppConfig.setCurrentCity(city);
 
         Intent intent = new Intent(this, GotoHomeActivity.class);
         intent.putExtra("is_from_citylist", "1");
@@ -509,8 +509,8 @@ public class CityListActivity extends BaseActivity {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // Leaving with a current city that has no English name falls back to the default city
             // and announces it.
-            if (TextUtils.isEmpty(AppConfig2.getCurrentCity().getNameEn())) {
-                AppConfig2.setCurrentCity(DatabaseManager.getInstance().findCityByName(defaultCity));
+            if (TextUtils.isEmpty(AppConfig.getCurrentCity().getNameEn())) {
+                AppConfig.setCurrentCity(DatabaseManager.getInstance().findCityByName(defaultCity));
                 ObserverHub.getInstance("change_city").notifyObservers((Object) defaultCity);
             }
             return super.onKeyDown(keyCode, event);

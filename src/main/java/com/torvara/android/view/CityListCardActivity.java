@@ -21,7 +21,7 @@ import com.torvara.android.view.common.HotelWeddingActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.CityExpandableAdapter;
 import unnamed.DensityUtil;
 import unnamed.LoginManager;
@@ -108,7 +108,7 @@ public class CityListCardActivity extends BaseActivity {
                 // Routing runs even when the tag is not a child holder; the current city is then
                 // left unchanged.
                 if (v.getTag() instanceof CityExpandableAdapter.ChildViewHolder) {
-                    AppConfig2.setCurrentCity(((CityExpandableAdapter.ChildViewHolder) v.getTag()).city);
+                    AppConfig.setCurrentCity(((CityExpandableAdapter.ChildViewHolder) v.getTag()).city);
                 }
                 Intent intent = new Intent(CityListCardActivity.this, HotelWeddingActivity.class);
                 // 来自卡详情

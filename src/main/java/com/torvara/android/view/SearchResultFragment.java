@@ -32,7 +32,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ApiClient;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.BusinessController;
 import unnamed.FooterAdapter;
 import unnamed.ListDividerDecoration;
@@ -486,7 +486,7 @@ public class SearchResultFragment extends BaseFragment {
                     networkErrorView.setVisibility(View.GONE);
                 }
             }
-        }, keyword, type == 0 ? "" : String.valueOf(type), "", mixMode, AppConfig2.getCurrentCity().getId()
+        }, keyword, type == 0 ? "" : String.valueOf(type), "", mixMode, AppConfig.getCurrentCity().getId()
                 , page + "", pageSize);
     }
 

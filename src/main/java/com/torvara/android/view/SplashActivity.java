@@ -22,7 +22,7 @@ import java.util.HashSet;
 import org.json.JSONObject;
 
 import unnamed.CitySelection;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.AppChannel;
 import unnamed.DatabaseManager;
 import unnamed.DensityUtil;
@@ -251,7 +251,7 @@ public class SplashActivity extends BaseActivity {
                 if (cityName.endsWith("市")) {
                     cityName = cityName.substring(0, cityName.length() - 1);
                 }
-                City appCity = AppConfig2.getCurrentCity();
+                City appCity = AppConfig.getCurrentCity();
                 City curCity = DatabaseManager.getInstance().findCityByName(cityName);
                 if (null == curCity) {
                     // For an unknown located city, the fallback city becomes current only when no
@@ -259,13 +259,13 @@ public class SplashActivity extends BaseActivity {
                     if (TextUtils.isEmpty(appCity.getNameEn())) {
                         localModel.setEnabled(false);
                         curCity = bjCity;
-                        AppConfig2.setCurrentCity(curCity);
+                        AppConfig.setCurrentCity(curCity);
                     }
                 } else {
                     // A known located city becomes current only when none is set, but it always
                     // becomes the located model's city and drives the push tags.
                     if (TextUtils.isEmpty(appCity.getNameEn())) {
-                        AppConfig2.setCurrentCity(curCity);
+                        AppConfig.setCurrentCity(curCity);
                     }
                     localModel.setCity(curCity);
                     localModel.setEnabled(true);
@@ -281,7 +281,7 @@ public class SplashActivity extends BaseActivity {
 
                 // A saved city was already dispatched, so only the unsaved case dispatches here
                 if (TextUtils.isEmpty(SplashActivity.this.cityName)) {
-                    dispatchStartTarget(AppConfig2.getCurrentCity().getShortName());
+                    dispatchStartTarget(AppConfig.getCurrentCity().getShortName());
                 }
                 locationHelper.stopLocating();
             }
@@ -294,8 +294,8 @@ public class SplashActivity extends BaseActivity {
                 // On timeout the fallback becomes current only if the current short name is empty.
                 // It is dispatched only when no city was saved, since a saved one was already
                 // dispatched.
-                if (TextUtils.isEmpty(AppConfig2.getCurrentCity().getShortName())) {
-                    AppConfig2.setCurrentCity(bjCity);
+                if (TextUtils.isEmpty(AppConfig.getCurrentCity().getShortName())) {
+                    AppConfig.setCurrentCity(bjCity);
                 }
                 if (TextUtils.isEmpty(cityName)) {
                     dispatchStartTarget(bjCity.getShortName());
@@ -375,7 +375,7 @@ public class SplashActivity extends BaseActivity {
                 this.initialized = true;
                 // The saved city is read before locateCity, which dispatches with it straight away
                 // without waiting for a location fix.
-                cityName = AppConfig2.getCurrentCity().getShortName();
+                cityName = AppConfig.getCurrentCity().getShortName();
                 locateCity();
                 reportStartup();
                 activateDevice();

@@ -56,7 +56,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.AppDialogs;
 import unnamed.BitmapUtils;
 import unnamed.Analytics;
@@ -237,7 +237,7 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
         applyPanelStyle();
         updateSkipVisibility();
         // Debug builds only: a long press on the enter button opens the settings screen.
-        if (AppConfig2.debugEnabled) {
+        if (AppConfig.debugEnabled) {
             goRegistButton.setOnLongClickListener(new OnLongClickListener() {
 
                 @Override
@@ -741,7 +741,7 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (NumberParser.isValidMobile(registerMobileInput.getText().toString().trim())) {
                     phoneValid = true;
-                    getVerifyCodeButton.setEnabled(AppConfig2.lastUpdateTime == 0);
+                    getVerifyCodeButton.setEnabled(AppConfig.lastUpdateTime == 0);
                     getVerifyCodeButton.setOnClickListener(SplashIntroActivity.this);
                 }
                 else {
@@ -764,7 +764,7 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
         // A prefilled 11-character number enables the button only when no countdown is running
         // (lastUpdateTime 0). Only the length is checked here, not isValidMobile.
         if (registerMobileInput.getText().toString().trim().length() == 11) {
-            if (AppConfig2.lastUpdateTime == 0) {
+            if (AppConfig.lastUpdateTime == 0) {
                 getVerifyCodeButton.setEnabled(true);
             }
         }
@@ -856,7 +856,7 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
     }
 
     /**
-     * Counts down 40 s from AppConfig2.lastUpdateTime, which is static and so outlives this
+     * Counts down 40 s from AppConfig.lastUpdateTime, which is static and so outlives this
      * activity. For example, 12.3 s after sending the label shows 28. At 40 s the timestamp is
      * reset to 0 and the button is re-enabled without rechecking the number.
      */
@@ -865,14 +865,14 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
         @Override
         public void run() {
             long currentTime = System.currentTimeMillis();
-            if (currentTime - AppConfig2.lastUpdateTime < 1000 * 40) {
-                int remainTime = 40 - (int) ((currentTime - AppConfig2.lastUpdateTime) / 1000);
+            if (currentTime - AppConfig.lastUpdateTime < 1000 * 40) {
+                int remainTime = 40 - (int) ((currentTime - AppConfig.lastUpdateTime) / 1000);
                 getVerifyCodeButton.setText("验证码(" + remainTime + ")");
                 getVerifyCodeButton.setEnabled(false);
                 uiHandler.postDelayed(this, 1000);
             }
             else {
-                AppConfig2.lastUpdateTime = 0;
+                AppConfig.lastUpdateTime = 0;
                 getVerifyCodeButton.setText(getResources().getString(R.string.regist_get_verify_code));
                 getVerifyCodeButton.setEnabled(true);
             }
@@ -880,14 +880,14 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
     };
 
     /**
-     * The trimmed mobile number is stored in AppConfig2.utmSource and sent from there. Code "1"
+     * The trimmed mobile number is stored in AppConfig.utmSource and sent from there. Code "1"
      * means sent and starts the countdown. Any other code shows the server message, and a
      * transport error shows a generic toast.
      */
     private void requestVerifyCode() {
         Analytics.onEventWithExtra(this, "登录注册页", "Default_Login_CheckBut", "默认登录_验证码", null);
 
-        AppConfig2.utmSource = registerMobileInput.getText().toString().trim();
+        AppConfig.utmSource = registerMobileInput.getText().toString().trim();
         new VerifyOrderApi(
                 new RequestOptions.Builder().withStartListener(new LoadingDialogController(this,
                         "正在请求验证码...")))
@@ -899,7 +899,7 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
                                     CodeMsgModel codeMessage = (CodeMsgModel) object;
 
                                     if ("1".equals(codeMessage.getCode())) {
-                                        AppConfig2.lastUpdateTime = System.currentTimeMillis();
+                                        AppConfig.lastUpdateTime = System.currentTimeMillis();
                                         startVerifyCountdown();
                                         showVerifyToast("请查收短信", 3000);
                                     }
@@ -913,12 +913,12 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
                             public void onErrorReceived(ResultCode error) {
                                 showVerifyToast("短信发送失败，请稍后再试");
                             }
-                        }, AppConfig2.utmSource);
+                        }, AppConfig.utmSource);
     }
 
     private void startVerifyCountdown() {
         // A timestamp of 0 means no code was sent or the countdown has expired, so nothing starts.
-        if (AppConfig2.lastUpdateTime != 0) {
+        if (AppConfig.lastUpdateTime != 0) {
             uiHandler.post(verifyCountdown);
         }
     }

@@ -21,7 +21,7 @@ import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.view.FragmentContainerActivity;
 import com.torvara.android.view.more.AppSettingFragment;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.DensityUtil;
 import unnamed.ViewUtils;
 
@@ -322,7 +322,7 @@ public class DxlTitleView extends RelativeLayout implements View.OnClickListener
 			public boolean onLongClick(View v) {
 				// Returning false leaves the long press unconsumed, so the release can still
 				// deliver a normal click to onClick().
-				if (AppConfig2.debugEnabled && DxlTitleView.this.context instanceof BaseActivity) {
+				if (AppConfig.debugEnabled && DxlTitleView.this.context instanceof BaseActivity) {
 					FragmentContainerActivity.contentFragment = new AppSettingFragment();
 					((BaseActivity) DxlTitleView.this.context).jumpActivity(FragmentContainerActivity.class);
 				}
@@ -810,12 +810,12 @@ public class DxlTitleView extends RelativeLayout implements View.OnClickListener
 			}
 		}else if (mTitleTextView != null && viewId == mTitleTextView.getId()) {
 			// 标题点击，调试模式下切换挡板数据开关
-			if (AppConfig2.debugEnabled) {
+			if (AppConfig.debugEnabled) {
 				// In debug builds, tapping the title flips the global template-data flag for the
 				// whole app.
-				AppConfig2.templateDataEnabled = !AppConfig2.templateDataEnabled;
+				AppConfig.templateDataEnabled = !AppConfig.templateDataEnabled;
 				if (context instanceof BaseActivity) {
-					((BaseActivity)context).showToast(AppConfig2.templateDataEnabled?"关闭挡板数据开关":"打开挡板数据开关");
+					((BaseActivity)context).showToast(AppConfig.templateDataEnabled?"关闭挡板数据开关":"打开挡板数据开关");
 				}
 			}
 		}

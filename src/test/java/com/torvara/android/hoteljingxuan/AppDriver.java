@@ -93,7 +93,7 @@ public final class AppDriver {
         Thread.sleep(50);
         reset("unnamed.ModelRegistry", "cachedModels", null);
         reset("unnamed.DatabaseManager", "instance", null);
-        reset("unnamed.AppConfig2", "currentCity", Class.forName("com.torvara.android.model.more.City").newInstance());
+        reset("unnamed.AppConfig", "currentCity", Class.forName("com.torvara.android.model.more.City").newInstance());
         reset("com.torvara.android.upload.OssUploader", "stsToken", null);
         reset("com.torvara.android.upload.OssUploader", "ossClient", null);
         reset("com.torvara.android.upload.OssUploader", "credentialProvider", null);

@@ -52,7 +52,7 @@ import android.view.View;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.DatabaseManager;
 
 import com.torvara.android.view.hotel.JobSupport;
@@ -227,8 +227,8 @@ public class CoreJobsTest {
         assertEquals("[杭州]", AppDriver.visibleTexts(hangzhou).toString());
         hot.performItemClick(hangzhou, 3, 3);
         app.settle();
-        assertEquals(AppConfig2.getCurrentCity().getId(), DatabaseManager.getInstance().getSetting("selected_city_id"));
-        assertEquals("杭州", AppConfig2.getCurrentCity().getNameCn());
+        assertEquals(AppConfig.getCurrentCity().getId(), DatabaseManager.getInstance().getSetting("selected_city_id"));
+        assertEquals("杭州", AppConfig.getCurrentCity().getNameCn());
         // the home feed is now 杭州's, and its hotel row opens that hotel (H3)
         assertTrue(JobSupport.shows(home, "杭州西湖酒店"));
         top = app.tap(home, "杭州西湖酒店");

@@ -47,7 +47,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.DatabaseManager;
 import unnamed.HotelSearchParams;
 import unnamed.ModelRegistry;
@@ -66,7 +66,7 @@ public class CoreRulesTest {
     /** Signed out, the launcher's sign-in panel, as a new user enters it from the intro. */
     private Activity registerPanel() throws Exception {
         app = new JobSupport().begin(false);
-        AppConfig2.lastUpdateTime = 0; // static: a new process starts with no SMS timer running
+        AppConfig.lastUpdateTime = 0; // static: a new process starts with no SMS timer running
         app.driver.start(null);
         Activity top = app.settle();
         assertEquals("SplashIntroActivity", top.getClass().getSimpleName());
@@ -132,11 +132,11 @@ public class CoreRulesTest {
         assertTrue(getCode.getText().toString(), getCode.getText().toString().matches("验证码\\(\\d+\\)"));
         assertFalse(getCode.isEnabled());
         // the timer reads the wall clock against its static start; moving the start back stands for time passing
-        AppConfig2.lastUpdateTime -= 31000;
+        AppConfig.lastUpdateTime -= 31000;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(getCode.getText().toString(), getCode.getText().toString().matches("验证码\\([1-9]\\)"));
         assertFalse(getCode.isEnabled());
-        AppConfig2.lastUpdateTime -= 10000;
+        AppConfig.lastUpdateTime -= 10000;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("获取验证码", getCode.getText().toString());
         assertTrue(getCode.isEnabled());
@@ -203,7 +203,7 @@ public class CoreRulesTest {
         GridView hot = (GridView) JobSupport.view(top, "city_header_view_gridview");
         hot.performItemClick(hot.getChildAt(0), 0, 0);
         assertEquals("CityListActivity", app.settle().getClass().getSimpleName());
-        assertEquals("上海", AppConfig2.getCurrentCity().getNameCn());
+        assertEquals("上海", AppConfig.getCurrentCity().getNameCn());
     }
 
     private static final String VERSION = "{\"code\":\"0\",\"data\":{\"version\":\"%s\",\"download\":\"http://example.invalid/t.apk\","

@@ -19,7 +19,7 @@ import com.torvara.android.view.common.HotelWeddingActivity;
 
 import java.util.ArrayList;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.PageId;
 import unnamed.DataObserver;
 import unnamed.ObserverHub;
@@ -171,7 +171,7 @@ public class CardDetailActivity extends BaseActivity {
                             if(cardDetail.getCityInfos().size() == 1){
                                 // 如果只有一个城市，切换到该城市并进入商户列表
                                 City city = (City) cardDetail.getCityInfos().get(0);
-                                AppConfig2.setCurrentCity(city);
+                                AppConfig.setCurrentCity(city);
                                 jumpToApplicableMerchants();
                             }else if(cardDetail.getCityInfos().size() > 1){
                                 //如果有多个，进入适用城市页面
@@ -251,11 +251,11 @@ public class CardDetailActivity extends BaseActivity {
      */
     private boolean matchLocationCity(){
         boolean result = false;
-        String thisCityName = AppConfig2.getCurrentCity().getNameCn();
+        String thisCityName = AppConfig.getCurrentCity().getNameCn();
         for (int i = 0; i < cardDetail.getCityInfos().size(); i++) {
             if(thisCityName.equals(((City) cardDetail.getCityInfos().get(i)).getNameCn())){
                 result = true;
-                AppConfig2.setCurrentCity((City) cardDetail.getCityInfos().get(i));
+                AppConfig.setCurrentCity((City) cardDetail.getCityInfos().get(i));
                 break;
             }
         }

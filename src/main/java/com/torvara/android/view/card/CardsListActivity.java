@@ -37,7 +37,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.CardListState;
 import unnamed.DataObserver;
 import unnamed.DensityUtil;
@@ -148,7 +148,7 @@ public class CardsListActivity extends BaseActivity implements SwipeRefreshLayou
                     swipeRefreshLayout.setRefreshing(false);
                     loadingLayout.showErrorLoadFail();
                 }
-            }, AppConfig2.getCurrentCity().getShortName(), "");
+            }, AppConfig.getCurrentCity().getShortName(), "");
         }
     }
 

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiClient;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.GalleryHelper;
 import unnamed.GalleryUtils;
 import unnamed.LoginManager;
@@ -273,7 +273,7 @@ public class BaseImageActivityNew extends BaseActivity {
      */
     protected void shareTo(final String shareTo) {
 
-        final String path = AppConfig2.getRootDir() + File.separator + "icon.png";
+        final String path = AppConfig.getRootDir() + File.separator + "icon.png";
 
         if (shareIcon == null)
             shareIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_share_default);

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.DialogUtils;
 
 /**
@@ -53,7 +53,7 @@ public abstract class BasePhotoPickActivity extends BaseActivity {
                             Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // The file is named by the current milliseconds and created in
                             // advance, so the camera writes into it through EXTRA_OUTPUT.
-                            tempPhotoFile = new File(AppConfig2.getImageDir(), System.currentTimeMillis() + ".png");
+                            tempPhotoFile = new File(AppConfig.getImageDir(), System.currentTimeMillis() + ".png");
                             if (!tempPhotoFile.exists()) {
                                 try {
                                     tempPhotoFile.createNewFile();

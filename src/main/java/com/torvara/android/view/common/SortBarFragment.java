@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.ChildNodeAdapter;
 import unnamed.EventTracker;
 import unnamed.SearchFilterState;
@@ -382,7 +382,7 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
             public void onErrorReceived(ResultCode resultCode) {
                 loadCallback.onFailed();
             }
-        }, AppConfig2.getCurrentCity().getShortName());
+        }, AppConfig.getCurrentCity().getShortName());
 
     }
 

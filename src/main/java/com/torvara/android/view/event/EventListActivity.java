@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.DatabaseManager;
 import unnamed.DateUtils;
 import unnamed.EventTicketState;
@@ -78,7 +78,7 @@ public class EventListActivity extends BaseActivity {
         loadingLayout.showProgress();
         loadEvents();
         // getView reads this list, so it has to be set before any row is bound.
-        newEventIds = DatabaseManager.getInstance().getActivityIds(AppConfig2.getCurrentCity().getShortName());
+        newEventIds = DatabaseManager.getInstance().getActivityIds(AppConfig.getCurrentCity().getShortName());
     }
 
     private EventTicketState eventManager;
@@ -91,7 +91,7 @@ public class EventListActivity extends BaseActivity {
                 .build());
         // Captured once, so every id from this response is saved under the city that was
         // requested, even if the current city changes while the request runs.
-        final String cityName = AppConfig2.getCurrentCity().getShortName();
+        final String cityName = AppConfig.getCurrentCity().getShortName();
         api.getEvents(new BusinessHandler(this) {
 
             @Override
@@ -217,7 +217,7 @@ public class EventListActivity extends BaseActivity {
             }
             DatabaseManager.getInstance().cancelActivity(events.get(position).getId());
             // Observers are only told when the current city has no unopened ids left.
-            if (DatabaseManager.getInstance().getActivityIds(AppConfig2.getCurrentCity().getShortName()).size() == 0) {
+            if (DatabaseManager.getInstance().getActivityIds(AppConfig.getCurrentCity().getShortName()).size() == 0) {
                 ObserverHub.getInstance("new_activity_message").notifyObservers(null);
             }
             // Keeps the in-memory set in step with the database, so a rebound row stays without

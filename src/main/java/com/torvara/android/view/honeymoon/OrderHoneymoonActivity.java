@@ -19,7 +19,7 @@ import com.torvara.library.controller.BusinessHandler;
 
 import org.json.JSONObject;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.ApiClient;
 import unnamed.HomeApi;
 import unnamed.HoneymoonItem;
@@ -144,10 +144,10 @@ public class OrderHoneymoonActivity extends BaseActivity implements View.OnClick
             public void onDataReceived(Object object) {
                 dismissProgress();
                 ReplyHandler.ReplyStatus status = (ReplyHandler.ReplyStatus) object;
-                // lastSyncTime is a static field on AppConfig2, so the 60-second cooldown follows
+                // lastSyncTime is a static field on AppConfig, so the 60-second cooldown follows
                 // the send time and not this screen instance. It must be set before
                 // startCountdown, which does nothing while it is 0.
-                AppConfig2.lastSyncTime = System.currentTimeMillis();
+                AppConfig.lastSyncTime = System.currentTimeMillis();
                 startCountdown();
                 showToast(status.getMessage());
             }
@@ -168,12 +168,12 @@ public class OrderHoneymoonActivity extends BaseActivity implements View.OnClick
         @Override
         public void run() {
             long currentTime = System.currentTimeMillis();
-            if ((currentTime - AppConfig2.lastSyncTime) < (1000 * 60)) {
-                resendButton.setText(60 - (int) ((currentTime - AppConfig2.lastSyncTime) / 1000) + "秒后重新\n发送验证码");
+            if ((currentTime - AppConfig.lastSyncTime) < (1000 * 60)) {
+                resendButton.setText(60 - (int) ((currentTime - AppConfig.lastSyncTime) / 1000) + "秒后重新\n发送验证码");
                 resendButton.setEnabled(false);
                 handler.postDelayed(this, 1000);
             } else {
-                AppConfig2.lastSyncTime = 0l;
+                AppConfig.lastSyncTime = 0l;
                 resendButton.setText(getString(R.string.forget_psw_btn_02));
                 resendButton.setEnabled(true);
             }
@@ -181,7 +181,7 @@ public class OrderHoneymoonActivity extends BaseActivity implements View.OnClick
     };
 
     private void startCountdown() {
-        if (AppConfig2.lastSyncTime != 0) {
+        if (AppConfig.lastSyncTime != 0) {
             handler.post(countdownRunnable);
         }
     }

@@ -73,7 +73,7 @@ import org.json.JSONObject;
 
 import unnamed.AdBannerController;
 import unnamed.Analytics;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.CollectionUtil;
 import unnamed.CommentListRequest;
 import unnamed.CommentState;
@@ -452,7 +452,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 
 				}
 
-			}, hotelId, AppConfig2.getCurrentCity().getId());
+			}, hotelId, AppConfig.getCurrentCity().getId());
 
 			// Comments are requested right after the detail request is issued, without waiting for
 			// the detail result.
@@ -943,7 +943,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 					// fields before starting a new detail screen. The new instance reads the same
 					// model under key "22", so its header first shows these values until its own
 					// request returns.
-					hotelModel.setCity(AppConfig2
+					hotelModel.setCity(AppConfig
 							.getCurrentCity());
 					hotelModel.setPhone(hotel.getHotelId());
 					// setLogo is given the list row's URL value. The share link later builds its
@@ -1537,7 +1537,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 
 												}
 											}, hotelId,
-											AppConfig2.getCurrentCity()
+											AppConfig.getCurrentCity()
 													.getId());
 								}
 
@@ -1823,7 +1823,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						String commonUrl = "http://m.hotelwedding.example/"
-								+ AppConfig2.getCurrentCity().getShortName()
+								+ AppConfig.getCurrentCity().getShortName()
 								+ "/HunYan/"
 								+ hotelModel.getLogo()
 								+ "-Info?utm_source=SNS&utm_medium=share";

@@ -54,7 +54,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import unnamed.ApiClient;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.AdBannerController;
 import unnamed.Analytics;
 import unnamed.DataCache;
@@ -699,7 +699,7 @@ public class HotelListFragment extends BaseOrderSuccessFragment implements SortB
             // Fills the shared cached detail object from the tapped row before the detail activity
             // is launched.
             HotelDetail temp = (HotelDetail) DataCache.getByKey("22");
-            temp.setCity(AppConfig2.getCurrentCity());
+            temp.setCity(AppConfig.getCurrentCity());
             temp.setPhone(hotel.getHotelId());
             temp.setLogo(hotel.getHotelUrl());
             temp.setName(hotel.getHotelName());
@@ -873,7 +873,7 @@ public class HotelListFragment extends BaseOrderSuccessFragment implements SortB
             couponStr = "1";
         }
         params.add(new BasicNameValuePair("type", type));
-        params.add(new BasicNameValuePair("city", AppConfig2.getCurrentCity()
+        params.add(new BasicNameValuePair("city", AppConfig.getCurrentCity()
                 .getId()));
         params.add(new BasicNameValuePair("gift", giftStr));
         params.add(new BasicNameValuePair("coupon", couponStr));

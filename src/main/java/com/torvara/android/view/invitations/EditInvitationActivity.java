@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.PageId;
 import unnamed.DataObserver;
 import unnamed.ObserverHub;
@@ -378,7 +378,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
 
                         // The snapshot is written as a PNG under the app root directory so QQ can
                         // share it as a local file.
-                        String path = AppConfig2.getRootDir()+ File.separator+"invitation_qq.png";
+                        String path = AppConfig.getRootDir()+ File.separator+"invitation_qq.png";
                         FileOutputStream out = null;
                         try {
                             out = new FileOutputStream(new File(path));

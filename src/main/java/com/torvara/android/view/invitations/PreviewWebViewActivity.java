@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.DataObserver;
 import unnamed.ObserverHub;
 import unnamed.Analytics;
@@ -535,7 +535,7 @@ public class PreviewWebViewActivity extends BaseActivity implements View.OnClick
 				Analytics.onEvent(PreviewWebViewActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_QQ", "QQ");
 				if (DatabaseManager2.isAppRunningInBackground()) {
 					// without a remote cover image the bitmap is written to a local file for QQ
-					String localImgPath = AppConfig2.getRootDir() + File.separator + "invitation_qq.png";
+					String localImgPath = AppConfig.getRootDir() + File.separator + "invitation_qq.png";
 					FileOutputStream out = null;
 					try {
 						out = new FileOutputStream(new File(localImgPath));

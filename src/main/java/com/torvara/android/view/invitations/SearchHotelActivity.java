@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Analytics;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.InvitationDraftState;
 import unnamed.ModelRegistry;
 import unnamed.PageId;
@@ -144,7 +144,7 @@ public class SearchHotelActivity extends BaseActivity
                         String keyword = s.toString().trim();
                         // The search is keyed to the current city's name, but setCityLimit(false)
                         // still lets results from other cities come back.
-                        PoiSearch.Query query = new PoiSearch.Query(keyword, "", AppConfig2.getCurrentCity()
+                        PoiSearch.Query query = new PoiSearch.Query(keyword, "", AppConfig.getCurrentCity()
                                 .getNameCn());
 
                         // Only page 0 of up to 10 items is requested. onPoiSearched never asks for

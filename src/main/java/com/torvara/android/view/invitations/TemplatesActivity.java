@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.Analytics;
 import unnamed.BankCard;
 import unnamed.BitmapUtils;
@@ -87,7 +87,7 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
         setContentView(R.layout.tempplates_layout);
         setSwipeBackEnable(false);
         invitationId = SharedPrefsHolder.getInvitationId();
-        compressedImagePath = AppConfig2.getRootDir() + File.separator + "compress_orgin.jpg";
+        compressedImagePath = AppConfig.getRootDir() + File.separator + "compress_orgin.jpg";
         // Gives the single template read after loadTemplate and in cropCoverImage. It also holds
         // the camera output file between the capture intent and onActivityResult.
         templateManager = (InvitationDraftState) ModelRegistry.getByKey("52");
@@ -127,7 +127,7 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
         try {
             // Compressed with limit 300 before saving.
             result = BitmapUtils.compress(result, 300);
-            String destPath = AppConfig2.getRootDir() + File.separator + "invitation_cut_card.jpg";
+            String destPath = AppConfig.getRootDir() + File.separator + "invitation_cut_card.jpg";
             BitmapUtils.save(destPath, result);
             coverSaved = true;
         } catch (Exception e) {
@@ -269,7 +269,7 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
 									// onActivityResult reads the path from there, not from the
 									// returned intent.
 									String filename = System.currentTimeMillis() + ".jpg";
-									File file = new File(AppConfig2.getImageDir(), filename);
+									File file = new File(AppConfig.getImageDir(), filename);
 									templateManager.setFile(file);
 									Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 									intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -331,7 +331,7 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
                 case 0:
                     Uri captureImageUri = Uri.fromFile(templateManager.getFile());
                     Logger.debug("===============TAKEPHOTO===============" + captureImageUri.getPath());
-                    compressedImagePath = AppConfig2.getRootDir() + File.separator + "compress_orgin.jpg";
+                    compressedImagePath = AppConfig.getRootDir() + File.separator + "compress_orgin.jpg";
                     sourceImagePath = captureImageUri.getPath();
                     // ImageLoader needs a URI, so a plain path gets a "file:/" prefix. The
                     // compress task then reads sourceImagePath.
@@ -427,7 +427,7 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
                 cropCoverImage(templateManager.getSingleTemplate());
                 if (!coverSaved)
                     return;
-                String arg0 = AppConfig2.getRootDir() + File.separator + "invitation_cut_card.jpg";
+                String arg0 = AppConfig.getRootDir() + File.separator + "invitation_cut_card.jpg";
                 invitationInfo.setCover_location(touchImageView.getPosValue());
                 invitationInfo.setCover_img(arg0);
                 invitationInfo.setId(invitationId);

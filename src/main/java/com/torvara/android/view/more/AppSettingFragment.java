@@ -12,7 +12,7 @@ import com.torvara.android.widget.DxlEditTextBarWithLine;
 import com.torvara.android.widget.DxlInfoBar;
 import com.torvara.android.widget.DxlTitleView;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.DatabaseManager2;
 import unnamed.Analytics;
 import unnamed.LoginManager;
@@ -26,7 +26,7 @@ import unnamed.ChromeInspectSwitch;
 
 /**
  * Developer switch screen. Each bar flips one flag and updates its own label. Some flags are
- * static fields of AppConfig2; others are stored under PreferenceStore keys.
+ * static fields of AppConfig; others are stored under PreferenceStore keys.
  */
 public class AppSettingFragment extends BaseFragment {
 
@@ -45,15 +45,15 @@ public class AppSettingFragment extends BaseFragment {
             case R.id.stat_button:
                 // Analytics.init runs only when the switch turns on. Nothing here tears it down
                 // when it is switched off.
-                AppConfig2.isNetworkEnabled = !AppConfig2.isNetworkEnabled;
-                if (AppConfig2.isNetworkEnabled) {
+                AppConfig.isNetworkEnabled = !AppConfig.isNetworkEnabled;
+                if (AppConfig.isNetworkEnabled) {
                     Analytics.init(activity);
                 }
-                setBarValue((DxlInfoBar) v, AppConfig2.isNetworkEnabled ? "已开启" : "已关闭");
+                setBarValue((DxlInfoBar) v, AppConfig.isNetworkEnabled ? "已开启" : "已关闭");
                 break;
             case R.id.open_http_log_button:
-                AppConfig2.httpLogEnabled = !AppConfig2.httpLogEnabled;
-                setBarValue(httpLogBar, AppConfig2.httpLogEnabled ? "已开启" : "已关闭");
+                AppConfig.httpLogEnabled = !AppConfig.httpLogEnabled;
+                setBarValue(httpLogBar, AppConfig.httpLogEnabled ? "已开启" : "已关闭");
                 break;
             case R.id.force_http:
                 // The stored value flips. The label shows "http" when forced and "https"
@@ -120,8 +120,8 @@ public class AppSettingFragment extends BaseFragment {
         dataStatBar.setOnClickListener(clickListener);
         // Labels are filled once from the current values here. After that, only the click handler
         // changes them.
-        setBarValue(statBar, AppConfig2.isNetworkEnabled ? "已开启" : "已关闭");
-        setBarValue(httpLogBar, AppConfig2.httpLogEnabled ? "已开启" : "已关闭");
+        setBarValue(statBar, AppConfig.isNetworkEnabled ? "已开启" : "已关闭");
+        setBarValue(httpLogBar, AppConfig.httpLogEnabled ? "已开启" : "已关闭");
         setBarValue(forceHttpBar, PreferenceStore.getInstance().getBoolean(
                 "force_http", false) ? "http"
                 : "https");

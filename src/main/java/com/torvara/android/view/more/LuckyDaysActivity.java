@@ -35,7 +35,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.Analytics;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.AppDialogs;
 import unnamed.CampaignHelper;
 import unnamed.DataObserver;
@@ -639,9 +639,9 @@ public class LuckyDaysActivity extends BaseOrderActivity {
 			public void onErrorReceived(ResultCode error) {
 
 			}
-		}, LoginManager.getEncryptedAccount(), AppConfig2.getCurrentCity().getShortName(),
+		}, LoginManager.getEncryptedAccount(), AppConfig.getCurrentCity().getShortName(),
 				"", "", "", "", "", "", timeString, "",
-				OrderItemFormatter.format(AppConfig2.getCurrentCity()
+				OrderItemFormatter.format(AppConfig.getCurrentCity()
 						.getShortName(), 6), CampaignHelper
 				.getChannel(), CampaignHelper.getSubChannel(), "");
 	}

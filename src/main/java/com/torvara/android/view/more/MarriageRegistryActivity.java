@@ -38,7 +38,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.Analytics;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.ApiClient;
 import unnamed.DataObserver;
 import unnamed.DensityUtil;
@@ -98,12 +98,12 @@ public class MarriageRegistryActivity extends BaseActivity {
         // showRegistrations reads its rows from this shared object, not from the response, so it
         // has to be looked up before the first load at the end of initView.
         this.registryLibrary = (WeddingPageData) ModelRegistry.getByKey("61");
-        this.cityShortName = AppConfig2.getCurrentCity().getShortName();
+        this.cityShortName = AppConfig.getCurrentCity().getShortName();
 
         // This is the same layout handed to the request options in loadRegistrations.
         loadingLayout.showProgress();
 
-        cityNameView.setText(AppConfig2.getCurrentCity().getNameCn());
+        cityNameView.setText(AppConfig.getCurrentCity().getNameCn());
         // Registered here and removed in onDestroy. Each change_city notice carrying a City
         // reloads the list for that city.
         ObserverHub.getInstance("change_city").addObserver(this.cityChangeListener);

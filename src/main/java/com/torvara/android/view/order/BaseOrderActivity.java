@@ -12,7 +12,7 @@ import com.torvara.library.controller.BusinessHandler;
 
 import unnamed.Analytics;
 import unnamed.AppChannel2;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.HotelRequest;
 import unnamed.LoginManager;
 import unnamed.LoginStatusListener;
@@ -102,7 +102,7 @@ public abstract class BaseOrderActivity extends BaseActivity implements OrderSub
             public void onResult(boolean loggedIn) {
                 // Read again because login may have changed the account.
                 orderToken = LoginManager.getEncryptedAccount();
-                String cityName = AppConfig2.getCurrentCity().getShortName();
+                String cityName = AppConfig.getCurrentCity().getShortName();
                 Logger.debug(OrderItemFormatter.format(cityName, channelAnnotation));
                 HotelRequest hotelRequest = null;
                 // An empty tipMsg means no loading dialog. Otherwise the dialog shows tipMsg while

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.Analytics;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.DatabaseManager;
 import unnamed.DensityUtil;
 import unnamed.HomeApi;
@@ -229,7 +229,7 @@ public abstract class BaseSubmitSuccessFragment extends BaseFragment {
             public void onErrorReceived(ResultCode resultCode) {
                 recommendLayout.setVisibility(View.INVISIBLE);
             }
-        }, AppConfig2.getCurrentCity().getShortName(), currentTag, phoneNumber);
+        }, AppConfig.getCurrentCity().getShortName(), currentTag, phoneNumber);
     }
 
     private View buildRecommendItem(String tag, Object item) {

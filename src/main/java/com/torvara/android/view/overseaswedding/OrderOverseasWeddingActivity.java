@@ -19,7 +19,7 @@ import com.torvara.library.controller.BusinessHandler;
 
 import org.json.JSONObject;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.HomeApi;
 import unnamed.ModelRegistry;
 import unnamed.NumberParser;
@@ -60,20 +60,20 @@ public class OrderOverseasWeddingActivity extends BaseActivity implements View.O
     private int orderFrom = 64;
 
     /**
-     * Counts down from the shared AppConfig2.lastSyncTime and re-posts itself every second for 60
+     * Counts down from the shared AppConfig.lastSyncTime and re-posts itself every second for 60
      * seconds. The division is integer division, so 15400 ms elapsed shows 60 - 15 = 45.
      */
     private Runnable runnable = new Runnable(){
         public void run() {
             long currentTime = System.currentTimeMillis();
-            if (currentTime - AppConfig2.lastSyncTime < 1000 * 60) {
-                resendButton.setText(((int)(60 - (currentTime - AppConfig2.lastSyncTime) / 1000)) + "秒后重新\n发送验证码");
+            if (currentTime - AppConfig.lastSyncTime < 1000 * 60) {
+                resendButton.setText(((int)(60 - (currentTime - AppConfig.lastSyncTime) / 1000)) + "秒后重新\n发送验证码");
                 resendButton.setEnabled(false);
                 handler.postDelayed(this, 1000);
             } else {
                 // Clearing the send time means startCountdown will not restart the countdown until
                 // a new code is sent.
-                AppConfig2.lastSyncTime = 0;
+                AppConfig.lastSyncTime = 0;
                 resendButton.setText(getString(R.string.forget_psw_btn_02));
                 resendButton.setEnabled(true);
             }
@@ -174,7 +174,7 @@ public class OrderOverseasWeddingActivity extends BaseActivity implements View.O
                 ReplyHandler.ReplyStatus respModel = (ReplyHandler.ReplyStatus) data;
                 // The send time is stored before startCountdown, which posts nothing while it is
                 // 0.
-                AppConfig2.lastSyncTime = System.currentTimeMillis();
+                AppConfig.lastSyncTime = System.currentTimeMillis();
                 startCountdown();
                 showToast(respModel.getMessage());
             }
@@ -190,7 +190,7 @@ public class OrderOverseasWeddingActivity extends BaseActivity implements View.O
 
     // 验证码界面延时刷新
     private void startCountdown() {
-        if (AppConfig2.lastSyncTime != 0) {
+        if (AppConfig.lastSyncTime != 0) {
             handler.post(runnable);
         }
 

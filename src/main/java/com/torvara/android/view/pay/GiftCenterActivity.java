@@ -12,7 +12,7 @@ import com.torvara.android.view.BaseWebViewActivity;
 import com.torvara.android.view.ordergift.OrderGiftMainActivity;
 
 import unnamed.Analytics;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 
 public class GiftCenterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -72,7 +72,7 @@ public class GiftCenterActivity extends BaseActivity implements View.OnClickList
                 startIntent.putExtra("title", "推荐礼");
                 // The link carries the short name of the city currently chosen in the app.
                 startIntent.putExtra("url", "http://event.marketing.example/M-Marketing/TuiJianYouLi?city="
-                        + AppConfig2.getCurrentCity().getShortName());
+                        + AppConfig.getCurrentCity().getShortName());
                 startIntent.putExtra("titleRightIconShow", false);
                 startIntent.putExtra("statString", "P_Gift_TuiJianLi");
                 jumpActivity(startIntent);

@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 
 import unnamed.Analytics;
 import unnamed.ApiClient;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.AppUpdater;
 import unnamed.DatabaseManager2;
 import unnamed.DensityUtil;
@@ -147,7 +147,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View view) {
         if (view == shareBar) {
             Analytics.onEvent(activity, "更多-首页", "More_TellFriend", "告诉朋友");
-            final String iconPath = AppConfig2.getRootDir() + File.separator + "icon.png";
+            final String iconPath = AppConfig.getRootDir() + File.separator + "icon.png";
             // The bitmap is decoded once and reused by every share target. It is recycled in
             // onDestroy.
             if(logoBitmap == null){
@@ -286,8 +286,8 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
                     // within 1000 ms of the one before it. For example, taps 300 ms apart put the
                     // seventh at 1800 ms and toggle it, while taps 350 ms apart put it at 2100 ms
                     // and do not.
-                    AppConfig2.debugMode = !AppConfig2.debugMode;
-                    showToast(AppConfig2.debugMode ? "调试模式开启" : "调试模式已关闭");
+                    AppConfig.debugMode = !AppConfig.debugMode;
+                    showToast(AppConfig.debugMode ? "调试模式开启" : "调试模式已关闭");
                 }
                 clickCount = 1;
                 isFirstClick = true;
@@ -388,7 +388,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         DxlTitleView view = (DxlTitleView) rootView.findViewById(R.id.titleView);
         // The debug button is set up only when the view is created. Toggling the flag by tapping
         // the logo does not change the title until the view is rebuilt.
-        if(AppConfig2.debugMode) {
+        if(AppConfig.debugMode) {
             view.showRightButton(true);
             view.setRightBtnText("调试模式");
 

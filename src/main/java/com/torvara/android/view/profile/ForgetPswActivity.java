@@ -15,7 +15,7 @@ import com.torvara.android.widget.DxlTitleView;
 import com.torvara.library.controller.BusinessHandler;
 
 import unnamed.Analytics;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.DataCache;
 import unnamed.LoginManager;
 import unnamed.NumberUtils;
@@ -48,15 +48,15 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void run() {
             long now = System.currentTimeMillis();
-            if (now - AppConfig2.lastSyncTime < 60 * 1000l) {
+            if (now - AppConfig.lastSyncTime < 60 * 1000l) {
                 // 倒计时中
-                resendBtn.setText((60 - (int) ((now - AppConfig2.lastSyncTime) / 1000l))
+                resendBtn.setText((60 - (int) ((now - AppConfig.lastSyncTime) / 1000l))
                         + "秒后重新\n发送验证码");
                 resendBtn.setEnabled(false);
                 handler.postDelayed(this, 1000);
             } else {
                 // 恢复状态
-                AppConfig2.lastSyncTime = 0;
+                AppConfig.lastSyncTime = 0;
                 resendBtn.setText(getResources().getString(
                         useVoiceCode ? R.string.regist_get_voice_verify_code
                                 : R.string.forget_psw_btn_02));
@@ -184,7 +184,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void startCountdown() {
-        if (AppConfig2.lastSyncTime != 0) {
+        if (AppConfig.lastSyncTime != 0) {
             handler.post(countdownTask);
         }
     }
@@ -199,7 +199,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                     dismissProgress();
                     ReplyStatus reply = verifyModel.getPendingItem();
                     if (reply.getCode().equals("1")) {
-                        AppConfig2.lastSyncTime = System.currentTimeMillis();
+                        AppConfig.lastSyncTime = System.currentTimeMillis();
                         startCountdown();
                     }
                     // 验证码发送结果
@@ -220,7 +220,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                     dismissProgress();
                     ReplyStatus reply = verifyModel.getPendingItem();
                     if (reply.getCode().equals("1")) {
-                        AppConfig2.lastSyncTime = System.currentTimeMillis();
+                        AppConfig.lastSyncTime = System.currentTimeMillis();
                         startCountdown();
                     }
                     // 验证码发送结果

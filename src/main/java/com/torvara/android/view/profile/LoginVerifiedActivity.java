@@ -14,7 +14,7 @@ import com.torvara.android.view.GotoHomeActivity;
 import com.torvara.android.widget.DxlEditTextBar;
 import com.torvara.library.controller.BusinessHandler;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.DataCache;
 import unnamed.LoginApi;
 import unnamed.LoginManager;
@@ -46,15 +46,15 @@ public class LoginVerifiedActivity extends BaseActivity implements View.OnClickL
         @Override
         public void run() {
             long now = System.currentTimeMillis();
-            if (now - AppConfig2.lastSyncTime < 60 * 1000l) {
+            if (now - AppConfig.lastSyncTime < 60 * 1000l) {
                 // 倒计时中
-                resendBtn.setText((60 - (int) ((now - AppConfig2.lastSyncTime) / 1000l))
+                resendBtn.setText((60 - (int) ((now - AppConfig.lastSyncTime) / 1000l))
                         + "秒后重新\n发送验证码");
                 resendBtn.setEnabled(false);
                 handler.postDelayed(this, 1000);
             } else {
                 // 恢复状态
-                AppConfig2.lastSyncTime = 0;
+                AppConfig.lastSyncTime = 0;
                 resendBtn.setText(getString(R.string.forget_psw_btn_02));
                 resendBtn.setEnabled(true);
             }
@@ -139,7 +139,7 @@ public class LoginVerifiedActivity extends BaseActivity implements View.OnClickL
     }
 
     private void startCountdown() {
-        if (AppConfig2.lastSyncTime != 0) {
+        if (AppConfig.lastSyncTime != 0) {
             handler.post(countdownTask);
         }
     }
@@ -177,7 +177,7 @@ public class LoginVerifiedActivity extends BaseActivity implements View.OnClickL
                 if (data instanceof CodeMsgModel) {
                     CodeMsgModel reply = (CodeMsgModel) data;
                     if ("1".equals(reply.getCode())) {
-                        AppConfig2.lastSyncTime = System.currentTimeMillis();
+                        AppConfig.lastSyncTime = System.currentTimeMillis();
                         startCountdown();
                     }
                     // 验证码发送结果

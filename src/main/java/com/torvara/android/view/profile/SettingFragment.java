@@ -27,7 +27,7 @@ import com.torvara.library.controller.PathConfig;
 import java.io.File;
 
 import unnamed.AppChannel;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.AssetReader;
 import unnamed.Analytics;
 import unnamed.DatabaseManager;
@@ -276,7 +276,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 							public void run() {
 								DatabaseManager.getInstance().clearCache();
 								// 删除各缓存目录
-								AssetReader.deleteDirectory(AppConfig2.getRootDir());
+								AssetReader.deleteDirectory(AppConfig.getRootDir());
 								// getExternalCacheDir returns null when shared storage is
 								// unavailable, and that directory is then skipped.
 								File ext = activity.getExternalCacheDir();

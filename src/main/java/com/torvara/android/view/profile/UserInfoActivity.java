@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiClient;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.BankCard;
 import unnamed.BitmapUtils;
 import unnamed.Analytics;
@@ -241,8 +241,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					if (which == 0) {
 						if (DensityUtil.hasSdCard()) {
 							String filename = System.currentTimeMillis() + ".jpg";
-							photoFile = new File(AppConfig2.getImageDir(), filename);
-							cameraPath = AppConfig2.getImageDir() + filename;
+							photoFile = new File(AppConfig.getImageDir(), filename);
+							cameraPath = AppConfig.getImageDir() + filename;
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 							intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 							// The camera writes the full-size image to photoFile, which request

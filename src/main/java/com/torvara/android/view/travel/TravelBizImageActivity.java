@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.GalleryHelper;
 import unnamed.GalleryUtils;
 import unnamed.LoginManager;
@@ -261,7 +261,7 @@ public class TravelBizImageActivity extends BaseActivity {
      * and weibo do anything; other tags are ignored.
      */
     protected void shareTo(final String flag) {
-	final String iconPath = AppConfig2.getRootDir() + File.separator + "icon.png";
+	final String iconPath = AppConfig.getRootDir() + File.separator + "icon.png";
 	// The default icon is decoded once and kept in the field for later shares.
 	if (shareIcon == null) {
 	    shareIcon  =   BitmapFactory.decodeResource(getResources(), R.drawable.icon_share_default);

@@ -10,7 +10,7 @@ import com.torvara.library.widget.DxlBaseLoadingLayout;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.ResultCode;
 import unnamed.WeddingApi;
 
@@ -59,7 +59,7 @@ public class TravelDataLoader {
     }
 
     public void load(boolean showLoading, Activity activity) {
-        if (filterModel != null && cityId != null && cityId.equals(AppConfig2.getCurrentCity().getId())) {
+        if (filterModel != null && cityId != null && cityId.equals(AppConfig.getCurrentCity().getId())) {
             if (showLoading && loadingLayout != null) {
                 loadingLayout.loadSuccess();
             }
@@ -81,7 +81,7 @@ public class TravelDataLoader {
                 loading = false;
                 if (data instanceof TravelFilterModel) {
                     filterModel = (TravelFilterModel) data;
-                    cityId = AppConfig2.getCurrentCity().getId();
+                    cityId = AppConfig.getCurrentCity().getId();
                 }
                 notifyLoaded(data);
             }

@@ -66,7 +66,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 import unnamed.AdBannerController;
 import unnamed.Analytics;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.DeepLinkRouter;
 import unnamed.DensityUtil;
 import unnamed.EmptyStateAdapter;
@@ -470,7 +470,7 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
      */
     public ArrayList<NameValuePair> buildBizParams() {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("city_name", AppConfig2.getCurrentCity().getShortName()));
+        params.add(new BasicNameValuePair("city_name", AppConfig.getCurrentCity().getShortName()));
         params.add(new BasicNameValuePair("sort", bizSort));
         params.add(new BasicNameValuePair("page_size", "15"));
         addPriceParams(params, bizTags, filterModel.getSjPriceList());

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.ResultCode;
 import unnamed.WeddingApi2;
 
@@ -52,7 +52,7 @@ public class FilterDataManager {
      */
     public void load(boolean showLoading, BaseActivity activity) {
         DxlLoadingLayout loadingLayout = this.loadingLayout != null ? this.loadingLayout.get() : null;
-        String currentCity = AppConfig2.getCurrentCity().getId();
+        String currentCity = AppConfig.getCurrentCity().getId();
         if (filterModel != null && currentCity != null && currentCity.equals(cityId)) {
             if (showLoading && loadingLayout != null) {
                 loadingLayout.loadSuccess();
@@ -71,7 +71,7 @@ public class FilterDataManager {
             public void onDataReceived(Object data) {
                 if (data instanceof WeddingFilterModel) {
                     filterModel = (WeddingFilterModel) data;
-                    cityId = AppConfig2.getCurrentCity().getId();
+                    cityId = AppConfig.getCurrentCity().getId();
                 }
                 notifyData(data);
             }

@@ -30,7 +30,7 @@ import org.apache.http.message.BasicNameValuePair;
 import unnamed.AdBannerController;
 import unnamed.Analytics;
 import unnamed.ApiClient;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.BizSearchState;
 import unnamed.ModelRegistry;
 import unnamed.PageId;
@@ -220,7 +220,7 @@ public class WeddingBizListFragment extends BaseFragment implements AdapterView.
         }
 
         ArrayList<NameValuePair> pairs = new ArrayList<>();
-        pairs.add(new BasicNameValuePair("city_name", AppConfig2.getCurrentCity().getShortName()));
+        pairs.add(new BasicNameValuePair("city_name", AppConfig.getCurrentCity().getShortName()));
         pairs.add(new BasicNameValuePair("tag", trade));
         pairs.add(new BasicNameValuePair("sort", dataModel.smartSubtype));
         // Each page holds 15 items. Search suggestions ask for 20.

@@ -13,7 +13,7 @@ import com.torvara.android.widget.LoadingDialogController;
 import com.torvara.library.controller.BusinessHandler;
 
 import unnamed.ApiClient;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.CampaignHelper;
 import unnamed.LoginManager;
 import unnamed.LoginStatusListener;
@@ -34,7 +34,7 @@ public class WeddingCarPayHandler {
             @Override
             public void onResult(boolean isSuccess) {
                 WeddingApi2 api = new WeddingApi2(new ApiClient.RequestOptions().withStartListener(new LoadingDialogController(activity)));
-                String sourceId = OrderItemFormatter.formatOrderItem(AppConfig2.getCurrentCity().getShortName(), orderFrom);
+                String sourceId = OrderItemFormatter.formatOrderItem(AppConfig.getCurrentCity().getShortName(), orderFrom);
                 api.createOrder(new BusinessHandler(activity) {
                     @Override
                     public void onDataReceived(Object data) {

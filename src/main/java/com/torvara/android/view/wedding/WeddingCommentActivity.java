@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiClient;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.BankCard;
 import unnamed.BitmapUtils;
 import unnamed.Analytics;
@@ -577,7 +577,7 @@ public class WeddingCommentActivity extends BaseActivity {
 	                }, LoginManager.getUserId(), reviewType, entityId, String.valueOf(totalRatingBar.getRating()),
 	                String.valueOf(detailRatingBar1.getRating()), String.valueOf(detailRatingBar2.getRating()),
 	                String.valueOf(detailRatingBar3.getRating()), contentEdit.getText().toString(), hasImages,
-	                AppConfig2.getCurrentCity().getShortName(), bizName,
+	                AppConfig.getCurrentCity().getShortName(), bizName,
 	                joinUploadedImageIds(), hallJson);
 	    }
 

@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 
 import unnamed.Analytics;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.CampaignHelper;
 import unnamed.DataObserver;
 import unnamed.DensityUtils;
@@ -226,7 +226,7 @@ public class WeddingGetCouponActivity extends BaseActivity implements OnClickLis
                 };
 
                 String biz_id = bizDetail.getId();
-                String cityId = AppConfig2.getCurrentCity().getShortName();
+                String cityId = AppConfig.getCurrentCity().getShortName();
                 // The order source combines the current city's short name with orderFrom.
                 String sourceId = OrderItemFormatter.formatOrderItem(cityId, orderFrom);
                 api.createOrder(handler, biz_id, "", sourceId, CampaignHelper.getSource(),CampaignHelper.getChannel(),"");

@@ -54,7 +54,7 @@ import unnamed.SeriesListAdapter;
 import unnamed.WeddingApi2;
 import unnamed.ModelRegistry;
 import unnamed.BizSearchState;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.RegSceneType;
 import unnamed.AdBannerController;
 import unnamed.Analytics;
@@ -408,7 +408,7 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
 
         ArrayList<NameValuePair> extraParms = new ArrayList<>();
         // 城市
-        extraParms.add(new BasicNameValuePair("city_name", AppConfig2.getCurrentCity().getShortName()));
+        extraParms.add(new BasicNameValuePair("city_name", AppConfig.getCurrentCity().getShortName()));
         // 风格、地区
         extraParms.add(new BasicNameValuePair("tag", tagid));
         // 排序

@@ -46,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiClient;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.DataObserver;
 import unnamed.HomeApi;
 import unnamed.LoginManager;
@@ -173,7 +173,7 @@ public class WeddingCarCreateOrderActivity extends BaseActivity implements View.
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // areaOptions holds at most one column, which setAreaOptions fills. When it is
                 // empty, only the city name is shown. option2 indexes that column.
-                addressBar.setValueName(AppConfig2.getCurrentCity().getNameCn() + (areaOptions.isEmpty() ? "" : areaOptions.get(0).get(option2)));
+                addressBar.setValueName(AppConfig.getCurrentCity().getNameCn() + (areaOptions.isEmpty() ? "" : areaOptions.get(0).get(option2)));
                 updateSubmitButton();
             }
         }).setCyclic(false));
@@ -290,7 +290,7 @@ public class WeddingCarCreateOrderActivity extends BaseActivity implements View.
             public void onErrorReceived(ResultCode errorResult) {
                 calculateTotal();
             }
-        }, AppConfig2.getCurrentCity().getShortName());
+        }, AppConfig.getCurrentCity().getShortName());
     }
 
     private void initOvertimeOptions() {
@@ -320,7 +320,7 @@ public class WeddingCarCreateOrderActivity extends BaseActivity implements View.
         gridView.setAdapter(new ShopcartItemAdapter());
 
         ArrayList<String> firArray = new ArrayList<>();
-        firArray.add(AppConfig2.getCurrentCity().getNameCn());
+        firArray.add(AppConfig.getCurrentCity().getNameCn());
         addressPicker.setOptions(firArray, areaOptions);
 
         double total = 0;

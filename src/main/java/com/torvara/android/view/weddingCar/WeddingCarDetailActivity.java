@@ -70,7 +70,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiClient;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.Analytics;
 import unnamed.BizJsonBuilder;
 import unnamed.DataObserver;
@@ -364,7 +364,7 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 	
 	//分享到平台
 	private void shareToPlatform(final String shareType) {
-		City city = AppConfig2.getCurrentCity();
+		City city = AppConfig.getCurrentCity();
 		if (city != null) {
 
 			//分享链接

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.Analytics;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.ApiClient;
 import unnamed.GalleryHelper;
 import unnamed.GalleryUtils;
@@ -279,7 +279,7 @@ public class WeddingCelBizImageActivity extends BaseActivity {
     {
         // The icon file is written only when it is missing, so an existing file is never replaced.
         // The write runs on its own thread, and the share below does not wait for it.
-        final String iconPath = AppConfig2.getRootDir() + File.separator + "icon.png";
+        final String iconPath = AppConfig.getRootDir() + File.separator + "icon.png";
         if (shareIcon == null)
         {
             // The bitmap is decoded once and kept in the field for later shares.

@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import unnamed.Analytics;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.DatabaseManager2;
 import unnamed.ShareHelper;
 
@@ -30,7 +30,7 @@ public class WeddingSeatShareHelper {
 				"Seating_Share", "分享");
 		// With an empty url, nothing happens beyond the first analytics event.
 		if (!TextUtils.isEmpty(url)) {
-			final String iconFile = AppConfig2.getRootDir() + File.separator
+			final String iconFile = AppConfig.getRootDir() + File.separator
 					+ "icon.png";
 			// The launcher icon is decoded once and reused on later shares.
 			if (shareIcon == null) {

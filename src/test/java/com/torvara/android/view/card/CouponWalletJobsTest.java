@@ -128,7 +128,7 @@ public class CouponWalletJobsTest extends SignedInJobsTest {
         assertShows(cities, "北京", "杭州");
         tap(cities, "杭州");
         assertEquals("HotelWeddingActivity", driver.settle(1, 30).getClass().getSimpleName());
-        assertEquals("杭州", unnamed.AppConfig2.getCurrentCity().getNameCn());
+        assertEquals("杭州", unnamed.AppConfig.getCurrentCity().getNameCn());
     }
 
     // C5 City for a card: its cities all with one initial (北京 bj, 保定 bd) are listed too

@@ -142,7 +142,7 @@ public class ProfileJobsTest {
             assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "127.0.0.1"));
             assertTrue(JobSupport.texts(top).contains("http"));
         } finally {
-            unnamed.AppConfig2.debugMode = false;
+            unnamed.AppConfig.debugMode = false;
         }
     }
 

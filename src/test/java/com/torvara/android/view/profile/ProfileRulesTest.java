@@ -52,7 +52,7 @@ public class ProfileRulesTest {
 
     @After
     public void tearDown() {
-        unnamed.AppConfig2.lastSyncTime = 0;
+        unnamed.AppConfig.lastSyncTime = 0;
     }
 
     private Activity click(Activity top, String idName) throws Exception {

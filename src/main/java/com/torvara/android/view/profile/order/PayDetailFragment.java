@@ -35,7 +35,7 @@ import com.torvara.android.widget.LoadingDialogController;
 import com.torvara.library.controller.BusinessHandler;
 import com.torvara.library.widget.DxlBaseLoadingLayout;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.Analytics;
 import unnamed.DataObserver;
 import unnamed.DebouncedClickListener;
@@ -409,13 +409,13 @@ public class PayDetailFragment extends BaseFragment {
 		String orderFrom = "";
 		// For any other service type, such as "lvpai", orderFrom stays "".
 		if (OrderTabFragment.currentCategory.equals("hotel")) {
-			orderFrom = OrderItemFormatter.format(AppConfig2.getCurrentCity()
+			orderFrom = OrderItemFormatter.format(AppConfig.getCurrentCity()
 					.getShortName(), 25);
 		} else if (OrderTabFragment.currentCategory.equals("wedding")) {
-			orderFrom = OrderItemFormatter.format(AppConfig2.getCurrentCity()
+			orderFrom = OrderItemFormatter.format(AppConfig.getCurrentCity()
 					.getShortName(), 26);
 		} else if (OrderTabFragment.currentCategory.equals("ceremony")) {
-			orderFrom = OrderItemFormatter.format(AppConfig2.getCurrentCity().getShortName(), 27);
+			orderFrom = OrderItemFormatter.format(AppConfig.getCurrentCity().getShortName(), 27);
 		}
 		Intent intent = new Intent(activity, PayActivity.class);
 		

@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppChannel2;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.Analytics;
 import unnamed.DataObserver;
 import unnamed.DebouncedClickListener;
@@ -476,16 +476,16 @@ public class StartFirstPayFragment extends BaseFragment {
         String s = "";
         if (appointmentModel != null && appointmentModel.getEntityType().equals("hotel")) {
             // 酒店订单
-            s = OrderItemFormatter.formatOrderFrom(AppConfig2.getCurrentCity().getShortName(), 25);
+            s = OrderItemFormatter.formatOrderFrom(AppConfig.getCurrentCity().getShortName(), 25);
         } else if (appointmentModel != null && appointmentModel.getEntityType().equals("wedding")) {
             // 婚纱摄影
-            s = OrderItemFormatter.formatOrderFrom(AppConfig2.getCurrentCity().getShortName(), 26);
+            s = OrderItemFormatter.formatOrderFrom(AppConfig.getCurrentCity().getShortName(), 26);
         } else if (appointmentModel != null && appointmentModel.getEntityType().equals("ceremony")) {
             // 婚礼策划
-            s = OrderItemFormatter.formatOrderFrom(AppConfig2.getCurrentCity().getShortName(), 27);
+            s = OrderItemFormatter.formatOrderFrom(AppConfig.getCurrentCity().getShortName(), 27);
         } else if (appointmentModel != null && appointmentModel.getEntityType().equals("lvpai")) {
             // 旅拍订单
-            s = OrderItemFormatter.formatOrderFrom(AppConfig2.getCurrentCity().getShortName(), 46);
+            s = OrderItemFormatter.formatOrderFrom(AppConfig.getCurrentCity().getShortName(), 46);
         }
         String orderAmount = "0.00";
 
@@ -589,8 +589,8 @@ public class StartFirstPayFragment extends BaseFragment {
         new HotelRequest().submitHotelOrder(
                 null,
                 LoginManager.getEncryptedAccount(),
-                AppConfig2.getCurrentCity().getShortName(), "", "", bizId, "", "",
-                "", "", "", OrderItemFormatter.formatOrderFrom(AppConfig2.getCurrentCity().getShortName(), 25),
+                AppConfig.getCurrentCity().getShortName(), "", "", bizId, "", "",
+                "", "", "", OrderItemFormatter.formatOrderFrom(AppConfig.getCurrentCity().getShortName(), 25),
                 AppChannel2.getVersionName(), AppChannel2.getCapitalizedChannel(), "");
 
     }
