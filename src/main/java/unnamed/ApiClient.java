@@ -114,7 +114,7 @@ public class ApiClient {
 
 		// The scheme is read once here; changing the preference later does not affect this
 		// instance.
-		boolean force_http_enabled = PreferenceStore2.getInstance().getBoolean("force_http", false);
+		boolean force_http_enabled = PreferenceStore.getInstance().getBoolean("force_http", false);
 		String scheme;
 		if (force_http_enabled) {
 			scheme = "http";

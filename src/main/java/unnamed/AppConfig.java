@@ -68,7 +68,7 @@ public class AppConfig extends PathConfig {
                 @Override
                 public void run() {
 
-                    String cookie = PreferenceStore2.getInstance().getString("login_cookie", "");
+                    String cookie = PreferenceStore.getInstance().getString("login_cookie", "");
                     String[] cookies = cookie.split(";");
                     if (TextUtils.isEmpty(cookie) || cookies == null || cookies.length == 0) {
                         return;
@@ -87,7 +87,7 @@ public class AppConfig extends PathConfig {
 
                     sb.append("city=" + city.getShortName()).append(";").append("city_id=" + city.getId());
 
-                    PreferenceStore2.getInstance().putString("login_cookie", sb.toString());
+                    PreferenceStore.getInstance().putString("login_cookie", sb.toString());
                     Log.e("xiaoming", "setCurrentCity里面保存在sp中的cookie已更新");
                     BaseWebView.syncLoginCookie();
 

@@ -25,7 +25,7 @@ public class HotelRequest extends ApiClient {
      * This is static, so the force_http preference is read once when the class loads. listUrl and
      * appUrl are built from that scheme for every instance.
      */
-    public static String baseUrl3 = (PreferenceStore2.getInstance().getBoolean("force_http", false) ? "http"
+    public static String baseUrl3 = (PreferenceStore.getInstance().getBoolean("force_http", false) ? "http"
             : "https") + "://m.service.example";
     private String listUrl = baseUrl3 + "/HunYan-List/app";
     private String appUrl = baseUrl3 + "/HunYan/app";

@@ -88,7 +88,7 @@ public class LoginApi extends ApiClient {
         @Override
         protected Request buildRequest(ArrayList<NameValuePair> params) {
             Request.Builder builder = super.buildRequest(params).newBuilder();
-            String cookie = PreferenceStore2.getPreferences().getString(
+            String cookie = PreferenceStore.getPreferences().getString(
                     "login_cookie", "");
             if (!TextUtils.isEmpty(cookie)) {
                 builder.addHeader("Cookie", cookie);
@@ -99,7 +99,7 @@ public class LoginApi extends ApiClient {
         @Override
         protected void handleResponseCookies(Response response, SenderTask task) {
             super.handleResponseCookies(response, task);
-            String cookie = PreferenceStore2.getPreferences()
+            String cookie = PreferenceStore.getPreferences()
                     .getString("login_cookie", "");
 
             // Merge each Set-Cookie value into the stored cookie string
@@ -144,9 +144,9 @@ public class LoginApi extends ApiClient {
                 buffer.append("city=" + city.getShortName()).append(";");
                 buffer.append("city_id=" + city.getId());
                 buffer.append(";");
-                buffer.append("sj=").append(PreferenceStore2.getPreferences().getString("login_mobile_phone", ""));
+                buffer.append("sj=").append(PreferenceStore.getPreferences().getString("login_mobile_phone", ""));
 
-                PreferenceStore2.getPreferences().putString("login_cookie",
+                PreferenceStore.getPreferences().putString("login_cookie",
                         buffer.toString());
             }
         }

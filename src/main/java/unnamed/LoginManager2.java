@@ -56,7 +56,7 @@ public class LoginManager2 {
 	}
 	public void loginByMobile(final String mobile ,final String sms,final String code,final LoginStatusListener listener) {	
 		// Saved before the request, so it stays even if login fails. Logout clears it.
-		PreferenceStore2.getDefault().putString("login_mobile_phone", mobile);
+		PreferenceStore.getDefault().putString("login_mobile_phone", mobile);
 		new LoginApi(new ApiClient.RequestOptions().withStartListener(
 				new LoadingDialogController(activity,"正在登录...")).withCacheOverride(true).build()).loginBySms(
 				new BusinessHandler(activity) {
@@ -231,8 +231,8 @@ public class LoginManager2 {
 			DatabaseManager.getInstance().putSetting("sns_is_login","");
 			DatabaseManager.getInstance().putSetting("sns_cookie", "");
 			DatabaseManager.getInstance().putSetting("sns_sync_url", "");
-			PreferenceStore2.getDefault().putString("cookie", "");
-			PreferenceStore2.getDefault().putString("login_cookie", "");
+			PreferenceStore.getDefault().putString("cookie", "");
+			PreferenceStore.getDefault().putString("login_cookie", "");
 			LoginManager.loginFlag = 0;
 			
 			//是否使用过不登录就可以直接使用的标志，需要清除掉
@@ -241,7 +241,7 @@ public class LoginManager2 {
 			PreferenceStore.getPreferences("user_info").put("isQuite", true);
 			
 			// 注销登录后，清空最近登录的手机号
-			PreferenceStore2.getDefault().putString("login_mobile_phone", "");
+			PreferenceStore.getDefault().putString("login_mobile_phone", "");
 			
 			// Message 0 signals that logout is finished.
 			handler.sendEmptyMessage(0);

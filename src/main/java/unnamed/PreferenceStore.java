@@ -12,7 +12,7 @@ import java.util.HashMap;
  * given. getInstance()/getDefault()/getPreferences() give the default file (it holds the developer
  * settings force_http, proxy_ip, proxy_port that AppSettingFragment writes and BaseRequest reads);
  * the one-argument factories give the named file. Writes are applied at once (apply()).
- * PreferenceStore2, LocationStore and SharedPrefsHolder are this store under other names.
+ * LocationStore and SharedPrefsHolder are this store under other names.
  */
 public class PreferenceStore {
 

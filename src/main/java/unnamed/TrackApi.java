@@ -20,7 +20,7 @@ public class TrackApi extends ApiClient {
     private static String collectUrl;
 
     static {
-        baseUrl5 = (PreferenceStore2.getPreferences().getBoolean("force_http", false) ? "http" : "https")
+        baseUrl5 = (PreferenceStore.getPreferences().getBoolean("force_http", false) ? "http" : "https")
                 + "://track.weddingsite.example";
         collectUrl = baseUrl5 + "/collect/insert";
     }
@@ -50,7 +50,7 @@ public class TrackApi extends ApiClient {
         @Override
         protected Request buildRequest(ArrayList<NameValuePair> params) {
             Request.Builder builder = super.buildRequest(params).newBuilder();
-            String cookie = PreferenceStore2.getPreferences().getString(
+            String cookie = PreferenceStore.getPreferences().getString(
                     "login_cookie", "");
             if (!TextUtils.isEmpty(cookie)) {
                 builder.addHeader("Cookie", cookie);

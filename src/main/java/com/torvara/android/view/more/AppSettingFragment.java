@@ -19,7 +19,6 @@ import unnamed.LoginManager;
 import unnamed.ModelRegistry;
 import unnamed.NumberParser;
 import unnamed.PreferenceStore;
-import unnamed.PreferenceStore2;
 import unnamed.PushManager;
 import unnamed.UserSessionState;
 import unnamed.ChromeInspectSwitch;
@@ -127,12 +126,12 @@ public class AppSettingFragment extends BaseFragment {
                 : "https");
         setBarValue(
                 chromeInspectBar,
-                PreferenceStore2.getInstance().getBoolean(
+                PreferenceStore.getInstance().getBoolean(
                         "open_chrome_inspect", false) ? "已打开"
                         : "已关闭");
         setBarValue(
                 dataStatBar,
-                PreferenceStore2.getInstance().getBoolean(
+                PreferenceStore.getInstance().getBoolean(
                         "open_data_statistics_toast", false) ? "已打开"
                         : "已关闭");
         DxlEditTextBarWithLine editdeviceId = (DxlEditTextBarWithLine) view
