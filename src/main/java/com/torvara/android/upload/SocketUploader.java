@@ -105,7 +105,7 @@ public class SocketUploader implements Runnable {
             UploadTask task = null;
             ImageModel image = null;
             try {
-                task = (UploadTask) UploadManager.getInstance().getTaskQueue().poll();
+                task = UploadManager.getInstance().getTaskQueue().poll();
                 if (task == null) {
                     break;
                 }

@@ -319,7 +319,7 @@ public class CityListActivity extends BaseActivity {
                                     long id) {
                 if (locationManager.getHotCities() != null
                         && locationManager.getHotCities().get(position) != null) {
-                    City city = (City) locationManager.getHotCities().get(position);
+                    City city = locationManager.getHotCities().get(position);
                     City dbCity = DatabaseManager.getInstance().findCityByName(
                             city.getNameCn());
                     if (dbCity != null) {
@@ -545,7 +545,7 @@ public class CityListActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            City city = (City) locationManager.getHotCities().get(position);
+            City city = locationManager.getHotCities().get(position);
 
             ViewHolder holder;
             // Standard view recycling: a new row stores its ViewHolder in the tag, and recycled

@@ -331,8 +331,8 @@ public class SelfMessageDetailActivity extends BaseActivity {
                 messageDetail.setStatus(16);
 
                 messages.add(messageDetail);
-                ((MsgListModel) messageManager.getMessageList().get(position)).setLatestContent(messageDetail.getContent());
-                ((MsgListModel) messageManager.getMessageList().get(position)).setFromNewCount(0);
+                messageManager.getMessageList().get(position).setLatestContent(messageDetail.getContent());
+                messageManager.getMessageList().get(position).setFromNewCount(0);
                 //通知消息中心更新私信内容
                 ObserverHub.getInstance("refresh_notification_point").notifyObservers(SelfMessageFragment.cancelSelfMessageKey);
 
@@ -486,8 +486,8 @@ public class SelfMessageDetailActivity extends BaseActivity {
                     msgNew.setTime(System.currentTimeMillis() / 1000 + "");
                     msgNew.setStatus(1);
                     messages.add(msgNew);
-                    ((MsgListModel) messageManager.getMessageList().get(position)).setLatestContent(msgNew.getContent());
-                    ((MsgListModel) messageManager.getMessageList().get(position)).setFromNewCount(0);
+                    messageManager.getMessageList().get(position).setLatestContent(msgNew.getContent());
+                    messageManager.getMessageList().get(position).setFromNewCount(0);
                     ObserverHub.getInstance("refresh_notification_point").notifyObservers(SelfMessageFragment.cancelSelfMessageKey);
 
                     adapter.notifyDataSetChanged();
