@@ -56,9 +56,9 @@ public class OssUploader {
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public interface UploadCallback {
-        void onSuccess2(Object file, String key, String remoteFile);
+        void onSuccess(Object file, String key, String remoteFile);
 
-        void onFailure2(Object file, String key);
+        void onFailure(Object file, String key);
     }
 
     private static class UploadJob {
@@ -172,7 +172,7 @@ public class OssUploader {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onSuccess2(payload, key, file);
+                                    callback.onSuccess(payload, key, file);
                                 }
                             });
                         }
@@ -190,7 +190,7 @@ public class OssUploader {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onFailure2(payload, key);
+                                callback.onFailure(payload, key);
                             }
                         });
                     }
@@ -264,7 +264,7 @@ public class OssUploader {
             public void run() {
                 if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(key)) {
                     if (callback != null) {
-                        callback.onFailure2(filePath, key);
+                        callback.onFailure(filePath, key);
                     }
                     return;
                 }
@@ -284,7 +284,7 @@ public class OssUploader {
             public void run() {
                 if (bytes == null || TextUtils.isEmpty(key)) {
                     if (callback != null) {
-                        callback.onFailure2(bytes, key);
+                        callback.onFailure(bytes, key);
                     }
                     return;
                 }

@@ -540,12 +540,12 @@ public class CoreJobsTest {
         final String[] remote = new String[1];
         OssUploader.uploadFile((BaseActivity) home, image.getPath(), "k1", new OssUploader.UploadCallback() {
             @Override
-            public void onSuccess2(Object file, String key, String remoteFile) {
+            public void onSuccess(Object file, String key, String remoteFile) {
                 remote[0] = remoteFile;
             }
 
             @Override
-            public void onFailure2(Object file, String key) {
+            public void onFailure(Object file, String key) {
             }
         });
         app.settle();

@@ -443,11 +443,11 @@ public class CoreRulesTest {
     /** An upload callback that writes "ok KEY" or "failed KEY" into results. */
     private static OssUploader.UploadCallback recorder(final List<String> results) {
         return new OssUploader.UploadCallback() {
-            public void onSuccess2(Object file, String key, String remoteFile) {
+            public void onSuccess(Object file, String key, String remoteFile) {
                 results.add("ok " + key);
             }
 
-            public void onFailure2(Object file, String key) {
+            public void onFailure(Object file, String key) {
                 results.add("failed " + key);
             }
         };

@@ -327,7 +327,7 @@ public class RenderPageEditActivity extends BaseActivity {
 						bitmap.toString(), new OssUploader.UploadCallback() {
 
 							@Override
-							public void onSuccess2(Object params, String url,
+							public void onSuccess(Object params, String url,
 									String shortKey) {
 
 								if (!TextUtils.isEmpty(shortKey)) {
@@ -373,7 +373,7 @@ public class RenderPageEditActivity extends BaseActivity {
 																fileName,
 																new OssUploader.UploadCallback() {
 																	@Override
-																	public void onSuccess2(
+																	public void onSuccess(
 																			Object params,
 																			String url,
 																			String shortKey) {
@@ -389,7 +389,7 @@ public class RenderPageEditActivity extends BaseActivity {
 																	}
 
 																	@Override
-																	public void onFailure2(
+																	public void onFailure(
 																			Object params,
 																			String msg) {
 																		showUploadFailed();
@@ -412,7 +412,7 @@ public class RenderPageEditActivity extends BaseActivity {
 							}
 
 							@Override
-							public void onFailure2(Object paramObject,
+							public void onFailure(Object paramObject,
 									String paramString) {
 								showUploadFailed();
 							}

@@ -501,7 +501,7 @@ public class OrderGiftSubmitActivity extends BasePhotoPickActivity {
                 orderImagePath = photoPath;
                 OssUploader.uploadFile(OrderGiftSubmitActivity.this, orderImagePath, orderImagePath, new OssUploader.UploadCallback() {
                     @Override
-                    public void onSuccess2(Object clientTag, String localImagePath, String imageUrl) {
+                    public void onSuccess(Object clientTag, String localImagePath, String imageUrl) {
                         // Accept the URL only if this upload is for the photo still selected. A
                         // late callback for a photo that was replaced keeps the newer URL, and one
                         // for a deleted photo (path now null) is ignored.
@@ -511,7 +511,7 @@ public class OrderGiftSubmitActivity extends BasePhotoPickActivity {
                     }
 
                     @Override
-                    public void onFailure2(Object clientTag, String localImagePath) {
+                    public void onFailure(Object clientTag, String localImagePath) {
                         showErrorToast("合同图片上传失败");
                     }
                 }, orderImageStorage);
@@ -523,14 +523,14 @@ public class OrderGiftSubmitActivity extends BasePhotoPickActivity {
                 idCardImagePath = photoPath;
                 OssUploader.uploadFile(OrderGiftSubmitActivity.this, idCardImagePath, idCardImagePath, new OssUploader.UploadCallback() {
                     @Override
-                    public void onSuccess2(Object clientTag, String localImagePath, String imageUrl) {
+                    public void onSuccess(Object clientTag, String localImagePath, String imageUrl) {
                         if (localImagePath.equals(idCardImagePath)) {
                             idCardImageUrl = imageUrl;
                         }
                     }
 
                     @Override
-                    public void onFailure2(Object clientTag, String localImagePath) {
+                    public void onFailure(Object clientTag, String localImagePath) {
                         showErrorToast("身份证图片上传失败");
                     }
                 }, idCardImageStorage);

@@ -223,7 +223,7 @@ public class SendReplyActivity extends BaseActivity implements View.OnClickListe
                                     requirePath, path,
                                     new OssUploader.UploadCallback() {
                                         @Override
-                                        public void onSuccess2(Object data, String filePath, String imageId) {
+                                        public void onSuccess(Object data, String filePath, String imageId) {
                                             if (tempFile2 != null) tempFile2.delete();
                                             // An empty image id counts as a failure. Progress 1.0
                                             // marks an image as uploaded and -1.0 marks it failed;
@@ -239,7 +239,7 @@ public class SendReplyActivity extends BaseActivity implements View.OnClickListe
                                         }
 
                                         @Override
-                                        public void onFailure2(Object data, String filePath) {
+                                        public void onFailure(Object data, String filePath) {
                                             if (tempFile2 != null) tempFile2.delete();
                                             imageListView.updateProgress(filePath, -1.0f);
                                             imageTaskQueue.removeTask(path);

@@ -244,7 +244,7 @@ public class SubjectReplyActivity extends BaseActivity implements OnClickListene
                                     imagePath,
                                     new OssUploader.UploadCallback() {
                                         @Override
-                                        public void onSuccess2(Object tag,
+                                        public void onSuccess(Object tag,
                                                 String resultTag,
                                                 String resultValue) {
                                             if (finalFile != null) {
@@ -268,7 +268,7 @@ public class SubjectReplyActivity extends BaseActivity implements OnClickListene
                                         }
 
                                         @Override
-                                        public void onFailure2(Object tag,
+                                        public void onFailure(Object tag,
                                                 String tagValue) {
                                             if (finalFile != null) {
                                                 finalFile.delete();
