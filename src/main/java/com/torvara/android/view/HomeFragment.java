@@ -807,13 +807,13 @@ public class HomeFragment extends BaseFragment {
         // when a page settles or the pager goes idle.
         topImageRoll.addOnPageChangListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 refreshLayout.setEnabled(true);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                if (arg1 != 0.0 && arg1 != 1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (positionOffset != 0.0 && positionOffset != 1) {
                     refreshLayout.setEnabled(false);
                 }
             }
@@ -1182,8 +1182,8 @@ public class HomeFragment extends BaseFragment {
                 consultListView.setAdapter(adListAdapter);
                 consultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
-                        Analytics.onEvent(activity, "首页", "B_index_zixunAD_item" + (arg2 + 1), "资讯推荐栏" + (arg2 + 1));
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        Analytics.onEvent(activity, "首页", "B_index_zixunAD_item" + (position + 1), "资讯推荐栏" + (position + 1));
                     }
 
                 });
@@ -1564,8 +1564,8 @@ public class HomeFragment extends BaseFragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return ads.get(arg0);
+        public Object getItem(int position) {
+            return ads.get(position);
         }
 
         @Override

@@ -317,12 +317,12 @@ public class SplashActivity extends BaseActivity {
             api.getActivationKey(new BusinessHandler(this) {
 
                 @Override
-                public void onDataReceived(Object arg0) {
+                public void onDataReceived(Object data) {
 
                 }
 
                 @Override
-                public void onErrorReceived(ResultCode arg0) {
+                public void onErrorReceived(ResultCode error) {
 
                 }
             }, new ResponseParser() {

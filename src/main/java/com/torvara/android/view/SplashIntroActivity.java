@@ -308,8 +308,8 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
         indicator.setOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                currentPage = arg0;
+            public void onPageSelected(int position) {
+                currentPage = position;
                 // The pending animation is removed first, so a fast series of swipes animates only
                 // the last selected page. Below API 19 the animation waits 200 ms; from 19 on it
                 // runs at once.
@@ -317,7 +317,7 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
                 uiHandler.postDelayed(animateRunnable, Build.VERSION.SDK_INT < 19 ? 200 : 0);
                 // On the last page the enter button appears and blurring of that page starts in
                 // the background, ready for the register panel.
-                if (arg0 == introImages.length - 1) {
+                if (position == introImages.length - 1) {
                     goRegistButton.setVisibility(View.VISIBLE);
                     prepareBlurredPage();
                 }
@@ -327,12 +327,12 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -404,8 +404,8 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

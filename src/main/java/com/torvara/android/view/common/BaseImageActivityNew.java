@@ -184,16 +184,16 @@ public class BaseImageActivityNew extends BaseActivity {
         gallery.setAutoPlay(false);
         gallery.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // 记录当前页，查看套系时使用
-                startIndex = i;
+                startIndex = position;
                 // The series button is hidden on pages whose series id is "0".
-                if (seriesIds.get(i).equals("0")){
+                if (seriesIds.get(position).equals("0")){
                     lookButton.setVisibility(View.GONE);
                 }else {
                     lookButton.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class BaseImageActivityNew extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -209,14 +209,14 @@ public class NotificationListFragment extends BaseFragment {
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
 
             final NoticeModel notice = NotificationListFragment.this.notices.get(position);
             if (convertView == null) {
                 LayoutInflater inflater = activity
                         .getLayoutInflater();
-                convertView = inflater.inflate(R.layout.msg_center_notice_item_layout, arg2, false);
+                convertView = inflater.inflate(R.layout.msg_center_notice_item_layout, parent, false);
                 holder = new ViewHolder();
                 holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
                 holder.contentView = (TextView) convertView.findViewById(R.id.tv_content);

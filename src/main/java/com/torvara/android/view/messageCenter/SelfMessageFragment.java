@@ -223,14 +223,14 @@ public class SelfMessageFragment extends BaseFragment {
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
 
             final MsgListModel message = messages.get(position);
             if (convertView == null) {
                 LayoutInflater inflater = activity
                         .getLayoutInflater();
-                convertView = inflater.inflate(R.layout.msg_center_self_item_layout, arg2, false);
+                convertView = inflater.inflate(R.layout.msg_center_self_item_layout, parent, false);
                 holder = new ViewHolder();
                 holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
                 holder.contentView = (TextView) convertView.findViewById(R.id.tv_content);
