@@ -704,9 +704,9 @@ public class HomeFragment extends BaseFragment {
 
         // Home tabs, top icons and notices
         clearCacheByKey(lastTabRequestId);
-        ApiClient.RequestOptions apiClientOptions2 = new ApiClient.RequestOptions().build();
-        lastTabRequestId = apiClientOptions2.requestToken;
-        new HomeApi(apiClientOptions2).getAppIndex(new BusinessHandler(activity) {
+        ApiClient.RequestOptions tabApiClientOptions = new ApiClient.RequestOptions().build();
+        lastTabRequestId = tabApiClientOptions.requestToken;
+        new HomeApi(tabApiClientOptions).getAppIndex(new BusinessHandler(activity) {
             @Override
             public void onDataReceived(Object result) {
                 if (result instanceof HomeIndexModel) {
@@ -734,19 +734,19 @@ public class HomeFragment extends BaseFragment {
 
         // Index modules
         clearCacheByKey(lastBannerRequestId);
-        final ApiClient.RequestOptions apiClientOptions1;
+        final ApiClient.RequestOptions bannerApiClientOptions;
 
         // A pull-to-refresh shows only the swipe spinner. A first load or city change uses the
         // full-screen loadingLayout and allows cached data.
         if (refresh) {
-            apiClientOptions1 = new ApiClient.RequestOptions().build();
+            bannerApiClientOptions = new ApiClient.RequestOptions().build();
         } else {
             // Not refresh state, we reuse the full screen loading.
-            apiClientOptions1 = new ApiClient.RequestOptions().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout})
+            bannerApiClientOptions = new ApiClient.RequestOptions().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout})
                     .enableCache().build();
         }
-        lastBannerRequestId = apiClientOptions1.requestToken;
-        new HomeApi(apiClientOptions1).getCityIndex(new BusinessHandler(activity) {
+        lastBannerRequestId = bannerApiClientOptions.requestToken;
+        new HomeApi(bannerApiClientOptions).getCityIndex(new BusinessHandler(activity) {
             @Override
             public void onDataReceived(Object result) {
                 refreshLayout.setRefreshing(false);

@@ -231,8 +231,8 @@ public class SplashActivity extends BaseActivity {
      * city was saved.
      */
     public void locateCity() {
-        final CitySelection localModel = (CitySelection) ModelRegistry.getByKey("31");
-        localModel.setLoaded(false);
+        final CitySelection citySelection = (CitySelection) ModelRegistry.getByKey("31");
+        citySelection.setLoaded(false);
         final City bjCity = DatabaseManager.getInstance().findCityByName("上海");
         if (!TextUtils.isEmpty(cityName)) {
             dispatchStartTarget(cityName);
@@ -246,7 +246,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onCityResolved(String cityName) {
                 Logger.debug("-----setLocationFinished success-----");
-                localModel.setLoaded(true);
+                citySelection.setLoaded(true);
                 // A trailing 市 is stripped before the name is looked up in the city table.
                 if (cityName.endsWith("市")) {
                     cityName = cityName.substring(0, cityName.length() - 1);
@@ -257,7 +257,7 @@ public class SplashActivity extends BaseActivity {
                     // For an unknown located city, the fallback city becomes current only when no
                     // current city is set (empty English name).
                     if (TextUtils.isEmpty(appCity.getNameEn())) {
-                        localModel.setEnabled(false);
+                        citySelection.setEnabled(false);
                         curCity = bjCity;
                         AppConfig.setCurrentCity(curCity);
                     }
@@ -267,8 +267,8 @@ public class SplashActivity extends BaseActivity {
                     if (TextUtils.isEmpty(appCity.getNameEn())) {
                         AppConfig.setCurrentCity(curCity);
                     }
-                    localModel.setCity(curCity);
-                    localModel.setEnabled(true);
+                    citySelection.setCity(curCity);
+                    citySelection.setEnabled(true);
                     PushManager pushManager = new PushManager(SplashActivity.this);
                     HashSet<String> tags = new HashSet<String>();
                     // The tag is built from the model's city just set. For example, short name xy
@@ -289,8 +289,8 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onTimeout() {
                 Logger.debug("-----setLocationFinished onTimeout-----");
-                localModel.setLoaded(true);
-                localModel.setCity(bjCity);
+                citySelection.setLoaded(true);
+                citySelection.setCity(bjCity);
                 // On timeout the fallback becomes current only if the current short name is empty.
                 // It is dispatched only when no city was saved, since a saved one was already
                 // dispatched.
