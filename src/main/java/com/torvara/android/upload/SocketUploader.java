@@ -196,9 +196,9 @@ public class SocketUploader implements Runnable {
                         if (CMD_DATA.equals(result)) {
                             //删除此张照片上传记录
                             DatabaseManager.getInstance().deleteUploadImage(image);
-                            File file1 = new File(image.getUploadPath());
-                            if (file1.exists()) {
-                                file1.delete();
+                            File uploadedFile = new File(image.getUploadPath());
+                            if (uploadedFile.exists()) {
+                                uploadedFile.delete();
                             }
                             image.setStatus(UploadStatus.SUCCESS);
                             sendMessage(null, 2);

@@ -1416,8 +1416,8 @@ public class HomeFragment extends BaseFragment {
      * shares homeClickListener.
      */
     private View createModuleRow(List<HomeModule> homeModules, int offset) {
-        LinearLayout layout1 = new LinearLayout(activity);
-        layout1.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout rowLayout = new LinearLayout(activity);
+        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         DxlHomeImgTxt item;
         if (homeModules.size() > 0) {
             for (int i = 0; i < homeModules.size(); i++) {
@@ -1449,10 +1449,10 @@ public class HomeFragment extends BaseFragment {
                 item.displayImg(_home.getPath(),
                         R.drawable.icon_main_ph);
                 item.setOnClickListener(homeClickListener);
-                layout1.addView(item);
+                rowLayout.addView(item);
             }
         }
-        return layout1;
+        return rowLayout;
     }
 
     /**

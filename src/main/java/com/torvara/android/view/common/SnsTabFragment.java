@@ -196,8 +196,8 @@ public class SnsTabFragment extends BaseFragment {
 	private void addTabViews(TabType... types) {
 		LinearLayout layout = new LinearLayout(activity);
 		int padding = DensityUtils.dipToPx(BaseApplication.getInstance2().getResources().getDisplayMetrics(), 8);
-		int padding1 = DensityUtils.dipToPx(BaseApplication.getInstance2().getResources().getDisplayMetrics(), 45);
-		layout.setPadding(padding1, padding, padding1, padding);
+		int horizontalPadding = DensityUtils.dipToPx(BaseApplication.getInstance2().getResources().getDisplayMetrics(), 45);
+		layout.setPadding(horizontalPadding, padding, horizontalPadding, padding);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 
 		LinearLayout.LayoutParams tabViewLayoutParam = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);

@@ -238,8 +238,8 @@ public class NotificationListFragment extends BaseFragment {
                 Drawable drawable = activity.getResources().getDrawable(R.drawable.tip_new);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 // 创建 ImageSpan 对象
-                ImageSpan span1 = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
-                spannableString.setSpan(span1, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
+                spannableString.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // 设置标题
                 holder.titleView.setText(spannableString);
             }
