@@ -218,8 +218,7 @@ public class OssUploader {
                 put.setProgressCallback(progressCallback);
             }
             // 通过ossClient.asyncPutObject()异步地传入一个callback，当任务完成时调用这个callback。
-            OSSAsyncTask task = ossClient.asyncPutObject(put, callback);
-            return task;
+            return ossClient.asyncPutObject(put, callback);
         }
 
         private OSSAsyncTask putBytes(String objectKey, byte[] bytes,
@@ -242,8 +241,7 @@ public class OssUploader {
             }
 
             // 通过ossClient.asyncPutObject()异步地传入一个callback，当任务完成时调用这个callback。
-            OSSAsyncTask task = ossClient.asyncPutObject(put, callback);
-            return task;
+            return ossClient.asyncPutObject(put, callback);
         }
 
     }

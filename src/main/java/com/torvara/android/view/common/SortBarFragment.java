@@ -1063,8 +1063,7 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
                 }
 
                 public int compareNumeric(String str1, String str2) {
-                    int diff = NumberUtils.parseInt(str1) - NumberUtils.parseInt(str2);
-                    return diff;
+                    return NumberUtils.parseInt(str1) - NumberUtils.parseInt(str2);
                 }
             });
         } catch (Exception e) {
