@@ -476,10 +476,10 @@ public abstract class BaseActivity extends SwipeBackActivity implements
     public void showToast(String strInfo, int gravity) {
         Toast toast = Toast.makeText(this, strInfo, 1000);
         TextView tv = new TextView(this);
-        // Despite the names, padding is 20dp left and right and 30dp top and bottom.
-        int p16 = DensityUtil.dpToPx(this.getResources().getDisplayMetrics(), 30f);
-        int p10 = DensityUtil.dpToPx(this.getResources().getDisplayMetrics(), 20f);
-        tv.setPadding(p10, p16, p10, p16);
+        // Padding is 20dp left and right and 30dp top and bottom.
+        int verticalPadding = DensityUtil.dpToPx(this.getResources().getDisplayMetrics(), 30f);
+        int horizontalPadding = DensityUtil.dpToPx(this.getResources().getDisplayMetrics(), 20f);
+        tv.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         tv.setText(strInfo);
         tv.setTextColor(Color.WHITE);
         tv.setBackgroundResource(R.drawable.toast_shape_bg_black);
@@ -537,9 +537,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements
         final Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
         TextView tv = new TextView(this);
         // Padding here is 30dp left and right and 16dp top and bottom.
-        int p16 = DensityUtil.dpToPx(this.getResources().getDisplayMetrics(), 16f);
-        int p10 = DensityUtil.dpToPx(this.getResources().getDisplayMetrics(), 30f);
-        tv.setPadding(p10, p16, p10, p16);
+        int verticalPadding = DensityUtil.dpToPx(this.getResources().getDisplayMetrics(), 16f);
+        int horizontalPadding = DensityUtil.dpToPx(this.getResources().getDisplayMetrics(), 30f);
+        tv.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         tv.setText(message);
         tv.setTextColor(getResources().getColor(R.color.verify_code_toast_txt));
         tv.setBackgroundResource(R.drawable.shape_verify_code_toast_bg);
