@@ -306,9 +306,9 @@ public class SearchResultFragment extends BaseFragment {
                                     }
                                     break;
                                 case 1:
-                                    String jshs = jsData.getString("hotels");
-                                    if (!TextUtils.isEmpty(jshs)) {
-                                        jsObj = JSON.parseObject(jshs);
+                                    String jsHotels = jsData.getString("hotels");
+                                    if (!TextUtils.isEmpty(jsHotels)) {
+                                        jsObj = JSON.parseObject(jsHotels);
                                         if (jsObj != null && jsObj.getString("list") != null) {
                                             total = jsObj.getInteger("total");
                                             rs = JSON.parseArray(jsObj.getString("list"), SearchResult.class);
@@ -328,9 +328,9 @@ public class SearchResultFragment extends BaseFragment {
                                     }
                                     break;
                                 case 5:
-                                    String jsw = jsData.getString("weddings");
-                                    if (!TextUtils.isEmpty(jsw)) {
-                                        jsObj = JSON.parseObject(jsw);
+                                    String jsWeddings = jsData.getString("weddings");
+                                    if (!TextUtils.isEmpty(jsWeddings)) {
+                                        jsObj = JSON.parseObject(jsWeddings);
                                         if (jsObj != null && jsObj.getString("list") != null) {
                                             total = jsObj.getInteger("total");
                                             rs = JSON.parseArray(jsObj.getString("list"), SearchResult.class);
@@ -362,9 +362,9 @@ public class SearchResultFragment extends BaseFragment {
                                     }
                                     break;
                                 case 7:
-                                    String jswed = jsData.getString("ceremonies");
-                                    if (!TextUtils.isEmpty(jswed)) {
-                                        jsObj = JSON.parseObject(jswed);
+                                    String jsCeremonies = jsData.getString("ceremonies");
+                                    if (!TextUtils.isEmpty(jsCeremonies)) {
+                                        jsObj = JSON.parseObject(jsCeremonies);
                                         if (jsObj != null && jsObj.getString("list") != null) {
                                             total = jsObj.getInteger("total");
                                             rs = JSON.parseArray(jsObj.getString("list"), SearchResult.class);
@@ -392,9 +392,9 @@ public class SearchResultFragment extends BaseFragment {
                                     }
                                     break;
                                 case 666:
-                                    String jss = jsData.getString("suit");
-                                    if (!TextUtils.isEmpty(jss)) {
-                                        jsObj = JSON.parseObject(jss);
+                                    String jsSuit = jsData.getString("suit");
+                                    if (!TextUtils.isEmpty(jsSuit)) {
+                                        jsObj = JSON.parseObject(jsSuit);
                                         if (jsObj != null && jsObj.getString("list") != null) {
                                             total = jsObj.getInteger("total");
                                             rs = JSON.parseArray(jsObj.getString("list"), SearchResult.class);
@@ -411,9 +411,9 @@ public class SearchResultFragment extends BaseFragment {
                                     }
                                     break;
                                 case 11:
-                                    String jscar = jsData.getString("cars");
-                                    if (!TextUtils.isEmpty(jscar)) {
-                                        jsObj = JSON.parseObject(jscar);
+                                    String jsCars = jsData.getString("cars");
+                                    if (!TextUtils.isEmpty(jsCars)) {
+                                        jsObj = JSON.parseObject(jsCars);
                                         if (jsObj != null && jsObj.getString("list") != null) {
                                             total = jsObj.getInteger("total");
                                             rs = JSON.parseArray(jsObj.getString("list"), SearchResult.class);
@@ -430,9 +430,9 @@ public class SearchResultFragment extends BaseFragment {
                                     }
                                     break;
                                 case 555:
-                                    String jstravel = jsData.getString("travel");
-                                    if (!TextUtils.isEmpty(jstravel)) {
-                                        jsObj = JSON.parseObject(jstravel);
+                                    String jsTravel = jsData.getString("travel");
+                                    if (!TextUtils.isEmpty(jsTravel)) {
+                                        jsObj = JSON.parseObject(jsTravel);
                                         if (jsObj != null && jsObj.getString("list") != null) {
                                             total = jsObj.getInteger("total");
                                             rs = JSON.parseArray(jsObj.getString("list"), SearchResult.class);
