@@ -476,7 +476,7 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
                 fatherNodes.put("婚礼策划", hunqingFilters.get("style"));
             }
 
-            ParentNodeAdapter saf = new ParentNodeAdapter(activity, fatherNodes);
+            ParentNodeAdapter parentAdapter = new ParentNodeAdapter(activity, fatherNodes);
             List<SearchTag> childrenNodes = new ArrayList<SearchTag>();
             // The highlighted child row starts at 0. It moves to the position of the page's
             // current tag when that tag is found by name.
@@ -485,7 +485,7 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
             if (this.pageType.equals("wedding")) {
                 ArrayList<SearchTag> tmps = weddingFilters.get("feature");
                 childrenNodes.addAll(weddingFilters.get("feature"));
-                saf.setData(1);
+                parentAdapter.setData(1);
                 if (weddingParams.historyTags != null && weddingParams.historyTags.size() > 0) {
                     for (SearchTag st : tmps) {
                         if (st.getName().equals(weddingParams.historyTags.get(0).getName())) {
@@ -498,7 +498,7 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
             } else if (this.pageType.equals("hotel")) {
                 ArrayList<SearchTag> tmps = hotelFilters.get("class");
                 childrenNodes.addAll(hotelFilters.get("class"));
-                saf.setData(0);
+                parentAdapter.setData(0);
                 if (hotelParams.brandTags != null && hotelParams.brandTags.size() > 0) {
                     for (SearchTag st : tmps) {
                         if (st.getName().equals(hotelParams.brandTags.get(0).getName())) {
@@ -514,7 +514,7 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
                     childrenNodes.addAll(hunqingFilters.get("style"));
                 }
 
-                saf.setData(2);
+                parentAdapter.setData(2);
                 if (tmps != null && hunqingParams.filterTags != null && hunqingParams.filterTags.size() > 0) {
                     for (SearchTag st : tmps) {
                         if (st.getName().equals(hunqingParams.filterTags.get(0).getName())) {
@@ -525,9 +525,9 @@ public class SortBarFragment extends com.torvara.android.BaseFragment implements
 
                 }
             }
-            ChildNodeAdapter craf = new ChildNodeAdapter(activity, childrenNodes);
-            craf.setData(filterManager.getCount());
-            filterView.setAdapters(saf, craf);
+            ChildNodeAdapter childAdapter = new ChildNodeAdapter(activity, childrenNodes);
+            childAdapter.setData(filterManager.getCount());
+            filterView.setAdapters(parentAdapter, childAdapter);
             filterView.setRelationSelectListener(new RelationFilterView.RelationSelectListener() {
                 @Override
                 public void onRelationSelected(Object relationTag, int position) {
