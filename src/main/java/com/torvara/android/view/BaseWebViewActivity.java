@@ -331,7 +331,7 @@ public class BaseWebViewActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 4 && webView.mUploadHandler != null) {
+		if (requestCode == BaseWebView.FILE_SELECTED && webView.mUploadHandler != null) {
 			webView.mUploadHandler.onActivityResult(resultCode, data);
 		}
 
