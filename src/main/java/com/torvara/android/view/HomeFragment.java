@@ -1421,7 +1421,7 @@ public class HomeFragment extends BaseFragment {
         DxlHomeImgTxt item;
         if (homeModules.size() > 0) {
             for (int i = 0; i < homeModules.size(); i++) {
-                HomeModule _home = homeModules.get(i);
+                HomeModule homeModule = homeModules.get(i);
                 item = new DxlHomeImgTxt(activity);
                 item.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -1433,20 +1433,20 @@ public class HomeFragment extends BaseFragment {
 
                 // Analytics fields are filled here so that homeClickListener reports the click. A
                 // module whose tag name is empty is opened without an event.
-                _home.setTongji(_home.getTagName());
-                _home.setTongjiTxt("一栏icon_" + _home.getText());
-                item.setTag(item.getId(), _home);
+                homeModule.setTongji(homeModule.getTagName());
+                homeModule.setTongjiTxt("一栏icon_" + homeModule.getText());
+                item.setTag(item.getId(), homeModule);
 
-                SpannableString textSpan = new SpannableString(_home.getText());
+                SpannableString textSpan = new SpannableString(homeModule.getText());
                 TextAppearanceSpan textAppeearanceSpan = new TextAppearanceSpan(activity, R.style.text_12_000000);
-                textSpan.setSpan(textAppeearanceSpan, 0, _home.getText().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                textSpan.setSpan(textAppeearanceSpan, 0, homeModule.getText().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 item.setTxtValue(textSpan);
                 item.initTxtLayoutParams(moduleWidth,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 item.initImgLayoutParams(iconSize, iconSize);
                 item.initLayoutOrientation(6);
-                item.displayImg(_home.getPath(),
+                item.displayImg(homeModule.getPath(),
                         R.drawable.icon_main_ph);
                 item.setOnClickListener(homeClickListener);
                 rowLayout.addView(item);
