@@ -161,7 +161,7 @@ public class CardDetailActivity extends BaseActivity {
                     // With exactly one usable city, the prompt names it instead of asking the user
                     // to choose.
                     if (cardDetail.getCityInfos().size() == 1) {
-                        msg = "此卡券只能在" + ((City) cardDetail.getCityInfos().get(0)).getNameCn() + "使用，是否前去切换到该城市?";
+                        msg = "此卡券只能在" + cardDetail.getCityInfos().get(0).getNameCn() + "使用，是否前去切换到该城市?";
                     }
                     View.OnClickListener listener = new View.OnClickListener() {
                         @Override
@@ -170,7 +170,7 @@ public class CardDetailActivity extends BaseActivity {
                             // the card's city list. An empty list does nothing.
                             if(cardDetail.getCityInfos().size() == 1){
                                 // 如果只有一个城市，切换到该城市并进入商户列表
-                                City city = (City) cardDetail.getCityInfos().get(0);
+                                City city = cardDetail.getCityInfos().get(0);
                                 AppConfig.setCurrentCity(city);
                                 jumpToApplicableMerchants();
                             }else if(cardDetail.getCityInfos().size() > 1){
@@ -253,9 +253,9 @@ public class CardDetailActivity extends BaseActivity {
         boolean result = false;
         String thisCityName = AppConfig.getCurrentCity().getNameCn();
         for (int i = 0; i < cardDetail.getCityInfos().size(); i++) {
-            if(thisCityName.equals(((City) cardDetail.getCityInfos().get(i)).getNameCn())){
+            if(thisCityName.equals(cardDetail.getCityInfos().get(i).getNameCn())){
                 result = true;
-                AppConfig.setCurrentCity((City) cardDetail.getCityInfos().get(i));
+                AppConfig.setCurrentCity(cardDetail.getCityInfos().get(i));
                 break;
             }
         }

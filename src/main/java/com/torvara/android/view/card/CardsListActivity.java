@@ -279,7 +279,7 @@ public class CardsListActivity extends BaseActivity implements SwipeRefreshLayou
                 if (detail.getCityInfos().size() > 1) {
                     holder.useRule.setText(detail.getCityInfos().size() + "个城市" + detail.getBiz_type_name() + "可用");
                 } else if (detail.getCityInfos().size() == 1) {
-                    holder.useRule.setText("仅限" + ((City) detail.getCityInfos().get(0)).getNameCn() + detail.getBiz_type_name() + "可用");
+                    holder.useRule.setText("仅限" + detail.getCityInfos().get(0).getNameCn() + detail.getBiz_type_name() + "可用");
                 } else {
                     holder.useRule.setText("");
                 }

@@ -230,7 +230,7 @@ public class OrderGiftMainActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (adModel == null || adModel.getAdMasModels().size() == 0
-						|| TextUtils.isEmpty(((AdMasModel) adModel.getAdMasModels().get(0)).getLink())) {
+						|| TextUtils.isEmpty(adModel.getAdMasModels().get(0).getLink())) {
 					showToast("很抱歉，暂时没有礼品");
 					return;
 				}
@@ -238,8 +238,8 @@ public class OrderGiftMainActivity extends BaseActivity {
 				Analytics.onEvent(OrderGiftMainActivity.this, "订单礼首页",
 						"B_DingDanLi_LiPinDan", "查看礼品单");
 				DeepLinkRouter.openUri(OrderGiftMainActivity.this, OrderGiftMainActivity.this, 
-						Uri.parse(((AdMasModel) adModel.getAdMasModels().get(0)).getLink()), 
-						((AdMasModel) adModel.getAdMasModels().get(0)).getTitle());
+						Uri.parse(adModel.getAdMasModels().get(0).getLink()), 
+						adModel.getAdMasModels().get(0).getTitle());
 			}
 		});
 	}

@@ -83,7 +83,7 @@ public class OrderGiftSelectHotelActivity extends BaseActivity {
 				convertView = LayoutInflater.from(OrderGiftSelectHotelActivity.this).inflate(R.layout.order_gift_select_hotel_item, null);
 				viewHolder.nameView = (TextView)convertView.findViewById(R.id.name);
 				viewHolder.remarkView = (TextView)convertView.findViewById(R.id.remark);
-				viewHolder.dividerView = (View)convertView.findViewById(R.id.divider);
+				viewHolder.dividerView = convertView.findViewById(R.id.divider);
 				convertView.setTag(viewHolder);
 			}else{
 				viewHolder = (ViewHolder)convertView.getTag();

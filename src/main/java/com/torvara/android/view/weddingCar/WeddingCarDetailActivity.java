@@ -329,7 +329,7 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 			@Override
 			public void onImageClick(View v, int index) {
 				// getImgs must return an ArrayList for this cast.
-				previewImages((ArrayList<String>) car.getImgs(), index);
+				previewImages(car.getImgs(), index);
 			}
 		});
 		
@@ -376,7 +376,7 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 			// Sharing needs at least one image. The first image is loaded and used as the share
 			// picture.
 			if (car != null && !car.getImgs().isEmpty()) {
-				final String filename = (String) car.getImgs().get(0);
+				final String filename = car.getImgs().get(0);
 				final String title = car.getTitle() + " 婚车租赁 婚车报价";
 				final String content = "中国结婚网站知名品牌，轻松享受优质商家婚车服务";
 				ImageLoader.getInstance().loadImage(filename, options, new SimpleImageLoadingListener() {
@@ -428,7 +428,7 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 	private void bindCarDetail() {
 		buildPackageTabs();
 		
-		imageRollView.initImageRollView((ArrayList<String>) car.getImgs(), true);
+		imageRollView.initImageRollView(car.getImgs(), true);
 		
 		titleText.setText(car.getTitle());
 		
@@ -481,7 +481,7 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 				params.topMargin = DensityUtil.dip2px(WeddingCarDetailActivity.this, 5);
 			}
 			brandImageContainer.addView(imageLayout, params);
-			imageLayout.displayImage((String) car.getBrandImgs().get(i));
+			imageLayout.displayImage(car.getBrandImgs().get(i));
 		}
 		
 		//品牌介绍
@@ -495,7 +495,7 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 		// coupon's name.
 		if(!car.getCouponList().isEmpty()) {
 			couponBar.setVisibility(View.VISIBLE);
-			couponBar.setTitleName(((CouponModel) car.getCouponList().get(0)).getCouponName());
+			couponBar.setTitleName(car.getCouponList().get(0).getCouponName());
 		}
 	}
 
@@ -537,7 +537,7 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 					j = 0;
 				}
 				Button packageTabBt = (Button) rowLayout.findViewById(btnIds[j]);
-				WeddingCar.CarPackage carPackage = (WeddingCar.CarPackage) car.getCarPackages().get(i);
+				WeddingCar.CarPackage carPackage = car.getCarPackages().get(i);
 				packageTabBt.setText(carPackage.getName());
 				packageTabBt.setTag(carPackage);
 				packageTabBt.setOnClickListener(packageTabClickListener);
@@ -605,7 +605,7 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 		//添加套餐首车信息
 		WeddingCar.CarPackage.CarPackageInfo headCarInfo = new WeddingCar.CarPackage.CarPackageInfo();
 
-		headCarInfo.setCover(car.getImgs().isEmpty() ? "" : (String) car.getImgs().get(0));
+		headCarInfo.setCover(car.getImgs().isEmpty() ? "" : car.getImgs().get(0));
 		headCarInfo.setTitle(car.getTitle());
 		headCarInfo.setPrice(car.getPriceMin());
 		headCarInfo.setOriginalPrice(car.getOriginalPriceMin());
@@ -623,7 +623,7 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 		
 		WeddingCar.CarPackage carPackage = (WeddingCar.CarPackage) selectedPackageBtn.getTag();
 		for (int j = 0; j < carPackage.getPackageInfos().size(); j++) {
-			WeddingCar.CarPackage.CarPackageInfo carPackageInfo = (WeddingCar.CarPackage.CarPackageInfo) carPackage.getPackageInfos().get(j);
+			WeddingCar.CarPackage.CarPackageInfo carPackageInfo = carPackage.getPackageInfos().get(j);
 			packageContainer.addView(createPackageItemView(carPackageInfo, false), params);
 			packageTotalOriginalPrice += Double.parseDouble(carPackageInfo.getOriginalPrice()) * carPackageInfo.getNum(); 
 			packageTotalPrice += Double.parseDouble(carPackageInfo.getPrice()) * carPackageInfo.getNum();
@@ -750,13 +750,13 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 			});
 			break;
 		case R.id.mien_image_1:
-			previewImages((ArrayList<String>) car.getMiens(), 0);
+			previewImages(car.getMiens(), 0);
 			break;
 		case R.id.mien_image_2:
-			previewImages((ArrayList<String>) car.getMiens(), 1);
+			previewImages(car.getMiens(), 1);
 			break;
 		case R.id.mien_image_3:
-			previewImages((ArrayList<String>) car.getMiens(), 2);
+			previewImages(car.getMiens(), 2);
 			break;
 		case R.id.go_shopcart:
 			Analytics.onEvent(this, "婚车车系底板页", "B_HunChuDetail_Shoppingcart", "婚车车系底页_购物车", null);
@@ -887,7 +887,7 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 			ShopcartItem shopcartItem = new ShopcartItem();
 			shopcartItem.setId(car.getId());
 			shopcartItem.setTitle(car.getTitle());
-			shopcartItem.setCover(car.getImgs().isEmpty() ? "" : (String) car.getImgs().get(0));
+			shopcartItem.setCover(car.getImgs().isEmpty() ? "" : car.getImgs().get(0));
 			shopcartItem.setPriceUnit(car.getPriceUnit());
 
 			if (styleText != null) {
@@ -1048,7 +1048,7 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 						ShopcartItem shopcartItem = new ShopcartItem();
 						shopcartItem.setId(car.getId());
 						shopcartItem.setTitle(car.getTitle());
-						shopcartItem.setCover(WeddingCarDetailActivity.this.car.getImgs().isEmpty() ? "" : (String) WeddingCarDetailActivity.this.car.getImgs().get(0));
+						shopcartItem.setCover(WeddingCarDetailActivity.this.car.getImgs().isEmpty() ? "" : WeddingCarDetailActivity.this.car.getImgs().get(0));
 						shopcartItem.setPriceUnit(car.getPriceUnit());
 						if (dialogStyleText != null) {
 							 WeddingCar.CarStyle carStyle = (WeddingCar.CarStyle) dialogStyleText.getTag();
@@ -1170,7 +1170,7 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 			styleDialog.setContentView(dialogView);
 			
 			if (car != null) {
-				headCarImage.displayImage(car.getImgs().isEmpty() ? "" : (String) car.getImgs().get(0));
+				headCarImage.displayImage(car.getImgs().isEmpty() ? "" : car.getImgs().get(0));
 				headCarTitle.setText(car.getTitle());
 				headCarPrice.setText("¥" + car.getPriceMin() + " / ");
 				headCarServiceTime.setText(car.getPriceUnit());

@@ -345,7 +345,7 @@ public class WeddingCarSortBarFragment extends BaseFragment implements
 			// Opening the panel picks the first type as the default without notifying the
 			// listener. getTypes() must not be empty, or get(0) throws.
 			if (selectedType == null) {
-				selectedType = (SearchTag) filterTag.getTypes().get(0);
+				selectedType = filterTag.getTypes().get(0);
 			}
 			typeFilterView._init((ArrayList) filterTag.getTypes(),
 					selectedType);
@@ -381,7 +381,7 @@ public class WeddingCarSortBarFragment extends BaseFragment implements
 			// The same default applies to colors: the first color is picked, so getColors() must
 			// not be empty.
 			if (selectedColor == null) {
-				selectedColor = (SearchTag) filterTag.getColors().get(0);
+				selectedColor = filterTag.getColors().get(0);
 			}
 			colorFilterView._init((ArrayList) filterTag.getColors(),
 					selectedColor);

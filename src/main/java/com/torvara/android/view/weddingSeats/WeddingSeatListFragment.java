@@ -160,7 +160,7 @@ public class WeddingSeatListFragment extends BaseFragment implements
 			} else {
 				vh = (ListViewHolder) convertView.getTag();
 			}
-			WeddingSeatModel seatModel = (WeddingSeatModel) seatInfo.getSeatsListInfoList().get(
+			WeddingSeatModel seatModel = seatInfo.getSeatsListInfoList().get(
 					position);
 			vh.idView.setText(seatModel.getDesk_name());
 			vh.numView.setText(seatModel.getCustoms_num());
@@ -185,7 +185,7 @@ public class WeddingSeatListFragment extends BaseFragment implements
 		Intent intent = new Intent(activity, ShowSingleWeddingSeatActivty.class);
 		// The clicked row is looked up in seatManager's current info, which is the same source
 		// loadSeatInfo copies into seatInfo.
-		WeddingSeatModel model = (WeddingSeatModel) seatManager.getSeatInfo()
+		WeddingSeatModel model = seatManager.getSeatInfo()
 				.getSeatsListInfoList().get(position);
 		intent.putExtra("desk_id_key",
 				model.getDesk_id());

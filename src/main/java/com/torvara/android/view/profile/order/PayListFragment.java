@@ -445,7 +445,7 @@ public class PayListFragment extends BaseFragment {
 				holder.payState = (TextView) convertView.findViewById(R.id.pay_state);
 				holder.payDetail = (TextView) convertView.findViewById(R.id.pay_detail);
 				holder.cancelOrder = (TextView) convertView.findViewById(R.id.cancel_order);
-				holder.dividerLine = (View) convertView.findViewById(R.id.divider_line2);
+				holder.dividerLine = convertView.findViewById(R.id.divider_line2);
 				holder.bizImg = (ImageView) convertView.findViewById(R.id.biz_img);
 				holder.bizName = (TextView) convertView.findViewById(R.id.biz_name);
 				holder.useBack = (TextView) convertView.findViewById(R.id.use_back);

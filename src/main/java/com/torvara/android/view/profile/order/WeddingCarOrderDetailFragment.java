@@ -257,8 +257,8 @@ public class WeddingCarOrderDetailFragment extends BaseFragment {
             holder.carPriceText = (TextView) view.findViewById(R.id.tv_car_price);
             holder.carCountText = (TextView) view.findViewById(R.id.tv_car_count);
             holder.carCountCenterText = (TextView) view.findViewById(R.id.tv_car_count_center);
-            holder.topDividerLine = (View) view.findViewById(R.id.divider_line_top);
-            holder.bottomDividerLine = (View) view.findViewById(R.id.divider_line_bottom);
+            holder.topDividerLine = view.findViewById(R.id.divider_line_top);
+            holder.bottomDividerLine = view.findViewById(R.id.divider_line_bottom);
             holder.carModelText.setText(info.getCarModel());
             holder.carSeriesText.setText(info.getCarSeries());
             holder.carImage.displayImage(info.getCarImgUrl());
