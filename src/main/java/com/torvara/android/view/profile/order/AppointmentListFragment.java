@@ -188,7 +188,7 @@ public class AppointmentListFragment extends BaseFragment {
                 }
                 // The chosen appointment is handed to the next screen through static fields, which
                 // are set before the jump.
-                OrderTabFragment.pendingCategory = appointments.get(position).getAppointmentID();
+                OrderTabFragment.appointmentId = appointments.get(position).getAppointmentID();
                 PayListFragment fragment = new PayListFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("appointment_model", appointments.get(position));
@@ -215,7 +215,7 @@ public class AppointmentListFragment extends BaseFragment {
                     } else if ("ceremony".equals(bizType)) {
 
                     }
-                    OrderTabFragment.pendingCategory = ((AppointmentModel) v.getTag(v.getId())).getAppointmentID();
+                    OrderTabFragment.appointmentId = ((AppointmentModel) v.getTag(v.getId())).getAppointmentID();
                     PayListFragment fragment = new PayListFragment();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("appointment_model", (AppointmentModel) v.getTag(v.getId()));

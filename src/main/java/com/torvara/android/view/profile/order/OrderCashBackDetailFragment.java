@@ -332,7 +332,7 @@ public class OrderCashBackDetailFragment extends BaseFragment {
             // the jump, so the detail screen can read them.
             if(!TextUtils.isEmpty(cashBackItems.get(position).getTrade_no())) {
                 OrderTabFragment.currentCategory = cashBackItems.get(position).getServiceType();
-                OrderTabFragment.pendingCategory = cashBackItems.get(position).getAppointmentID();
+                OrderTabFragment.appointmentId = cashBackItems.get(position).getAppointmentID();
                 OrderTabFragment.setSharedValue(cashBackItems.get(position).getTrade_no());
                 FragmentContainerActivity.contentFragment = new PayDetailFragment();
                 jumpActivity(FragmentContainerActivity.class);

@@ -36,7 +36,7 @@ public class OrderTabFragment extends BaseFragment {
      */
     public static String currentCategory = "hotel";
 
-    public static String pendingCategory = "";
+    public static String appointmentId = "";
     public static String selectedCategory = "";
 
     private static String sharedValue = "";

@@ -196,7 +196,7 @@ public class PayDetailFragment extends BaseFragment {
 					loadingLayout.showErrorLoadFail();
 				}
 			}
-		}, OrderTabFragment.pendingCategory, OrderTabFragment.getSharedValue(), OrderTabFragment.currentCategory);
+		}, OrderTabFragment.appointmentId, OrderTabFragment.getSharedValue(), OrderTabFragment.currentCategory);
 	}
 	
 	private void bindDetail(){
@@ -425,7 +425,7 @@ public class PayDetailFragment extends BaseFragment {
 		payArgument.setProduct_name(payDetail.getBizName() + '-' + name);
 		payArgument.setOrderAmount(payDetail.getPayMoney());
 		payArgument.setDisplay_money(payDetail.getPayMoney());
-		payArgument.setOrder_id(OrderTabFragment.pendingCategory);
+		payArgument.setOrder_id(OrderTabFragment.appointmentId);
 		payArgument.setService_type(OrderTabFragment.currentCategory);
 		payArgument.setCommon_id(bizId);
 		payArgument.setCommon_name(payDetail.getBizName());

@@ -505,7 +505,7 @@ public class StartFirstPayFragment extends BaseFragment {
         pam.setOrderAmount(orderAmount.replace("¥", ""));
         // The displayed amount is the discounted payable amount, not the entered one.
         pam.setDisplay_money(payableAmount + "");
-        pam.setOrder_id(OrderTabFragment.pendingCategory);
+        pam.setOrder_id(OrderTabFragment.appointmentId);
         pam.setService_type(OrderTabFragment.currentCategory);
         pam.setCommon_id(bizId);
         pam.setCommon_name(productName.substring(productName.indexOf(":") + 1).trim());
