@@ -37,7 +37,7 @@ public class OrderTabFragment extends BaseFragment {
     public static String currentCategory = "hotel";
 
     public static String appointmentId = "";
-    public static String selectedCategory = "";
+    public static String filterOrderId = "";
 
     private static String sharedValue = "";
 

@@ -120,10 +120,10 @@ public class PayListFragment extends BaseFragment {
 
 		} else {
 			
-			// With no appointment argument this is the general list. The static serviceId is
-			// cleared so the request is not scoped to one service, and the first tab's filter is
+			// With no appointment argument this is the general list. The static filterOrderId is
+			// cleared so the request is not scoped to one order, and the first tab's filter is
 			// loaded.
-			OrderTabFragment.selectedCategory="";
+			OrderTabFragment.filterOrderId="";
 			appointment= new AppointmentModel();
 			bizId="";
 			payStateFilter = "WAIT_PAY";
@@ -268,10 +268,10 @@ public class PayListFragment extends BaseFragment {
 	};
 
 	private void loadOrders(boolean isNeedLoading, String state) {
-		requestPayOrders(category, OrderTabFragment.selectedCategory, isNeedLoading, state);
+		requestPayOrders(category, OrderTabFragment.filterOrderId, isNeedLoading, state);
 	}
 
-	private void requestPayOrders(String typeName, String serviceid, boolean isNeedLoading, String state) {
+	private void requestPayOrders(String typeName, String orderId, boolean isNeedLoading, String state) {
 		HomeApi homeApi;
 		if (isNeedLoading) {
 			homeApi = new HomeApi(new RequestOptions.Builder().withLoadingLayouts(new DxlBaseLoadingLayout[] { loadingLayout }).build());
@@ -306,7 +306,7 @@ public class PayListFragment extends BaseFragment {
 					loadingLayout.showErrorLoadFail();
 				}
 			}
-		}, typeName, serviceid, pageIndex * 15 + "", state, bizId);
+		}, typeName, orderId, pageIndex * 15 + "", state, bizId);
 	}
 
 	private void showOrders() {
