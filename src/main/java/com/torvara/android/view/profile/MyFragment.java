@@ -91,7 +91,7 @@ public class MyFragment extends BaseFragment {
 
     private DxlInfoBar happyCreditBar;
 
-    private UserSessionState statModel2;
+    private UserSessionState userStats;
 
     private String avatarUrl = "";
 
@@ -156,7 +156,7 @@ public class MyFragment extends BaseFragment {
 
         // Assigned before initInfoBars, because initInfoBars calls refreshOrderCounts, which reads
         // it. It may be null, and every read in refreshOrderCounts checks for that first.
-        statModel2 = (UserSessionState) ModelRegistry.getByKey("51");
+        userStats = (UserSessionState) ModelRegistry.getByKey("51");
 
         initInfoBars();
         // Must run after initInfoBars, because it attaches listeners to bars that initInfoBars
@@ -374,20 +374,20 @@ public class MyFragment extends BaseFragment {
         // Each count is drawn as "number\nlabel" with only the number styled by text_18_ffffff,
         // for example "3\n我的预约单" with the span over 0..1. This count is shown whenever it parses
         // to zero or more; the three below are shown whenever they are not "0".
-        if (statModel2 != null && NumberParser.parseInt(statModel2.getLastLogin()) >= 0) {
-            String orderCountStr = statModel2.getLastLogin().trim() + "\n" + "我的预约单";
+        if (userStats != null && NumberParser.parseInt(userStats.getLastLogin()) >= 0) {
+            String orderCountStr = userStats.getLastLogin().trim() + "\n" + "我的预约单";
             ss = new SpannableString(orderCountStr);
-            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, statModel2.getLastLogin().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, userStats.getLastLogin().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             orderCountView.setText(ss);
         } else {
             ss = new SpannableString("0\n" + "我的预约单");
             ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             orderCountView.setText(ss);
         }
-        if (statModel2 != null && !"0".equals(statModel2.getWechatId().trim())) {
-            String payCountStr = statModel2.getWechatId().trim() + "\n" + "我的支付单";
+        if (userStats != null && !"0".equals(userStats.getWechatId().trim())) {
+            String payCountStr = userStats.getWechatId().trim() + "\n" + "我的支付单";
             ss = new SpannableString(payCountStr);
-            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, statModel2.getWechatId().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, userStats.getWechatId().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             payCountView.setText(ss);
         } else {
             ss = new SpannableString("0\n" + "我的支付单");
@@ -395,10 +395,10 @@ public class MyFragment extends BaseFragment {
             payCountView.setText(ss);
         }
 
-        if (statModel2 != null && !"0".equals(statModel2.getContactName().trim())) {
-            String favCountStr = statModel2.getContactName().trim() + "\n" + "收藏商家";
+        if (userStats != null && !"0".equals(userStats.getContactName().trim())) {
+            String favCountStr = userStats.getContactName().trim() + "\n" + "收藏商家";
             ss = new SpannableString(favCountStr);
-            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, statModel2.getContactName().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, userStats.getContactName().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             favCountView.setText(ss);
         } else {
             ss = new SpannableString("0\n" + "收藏商家");
@@ -406,10 +406,10 @@ public class MyFragment extends BaseFragment {
             favCountView.setText(ss);
         }
 
-        if (statModel2 != null && !"0".equals(statModel2.getGuestCount().trim())) {
-            String cardCountStr = statModel2.getGuestCount().trim() + "\n" + "卡券包";
+        if (userStats != null && !"0".equals(userStats.getGuestCount().trim())) {
+            String cardCountStr = userStats.getGuestCount().trim() + "\n" + "卡券包";
             ss = new SpannableString(cardCountStr);
-            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, statModel2.getGuestCount().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, userStats.getGuestCount().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             cardCountView.setText(ss);
         } else {
             ss = new SpannableString("0\n" + "卡券包");
@@ -419,7 +419,7 @@ public class MyFragment extends BaseFragment {
 
         // The new label is only ever set here, never hidden. It is cleared through setDirty(false)
         // in the cash-back click, so that a later refresh does not show it again.
-        if (statModel2 != null && statModel2.getDirty()) {
+        if (userStats != null && userStats.getDirty()) {
             cashBackBar.setNewLabelBg(R.drawable.icon_new);
         }
         // Every count refresh also refreshes the nickname and avatar.
@@ -430,7 +430,7 @@ public class MyFragment extends BaseFragment {
     }
 
     private void loadProfileStats() {
-        // A cache-enabled request. On success the counts are redrawn from statModel2, not from the
+        // A cache-enabled request. On success the counts are redrawn from userStats, not from the
         // returned data. Errors are ignored, so the counts shown before stay on screen.
         UserApi userApi = new UserApi(new ApiClient.RequestOptions().enableCache().build());
         userApi.getMoreInfo(new BusinessHandler(this) {
@@ -590,7 +590,7 @@ public class MyFragment extends BaseFragment {
                         ObserverHub.getInstance("home_page_tab_icon").notifyObservers(-4);
                         cashBackBar.hideNewLabel();
                         // 同时更新会话状态
-                        statModel2.setDirty(false);
+                        userStats.setDirty(false);
                         Analytics.onEvent(activity, "更多-首页", "My_ReturnCash", "我的返利");
                         OrderTabFragment.currentCategory = "";
                         FragmentContainerActivity.contentFragment = new OrderCashBackDetailFragment();
