@@ -29,7 +29,7 @@ public class CardInstructionsActivity extends BaseActivity {
     public void initView(Bundle savedInstanceState) {
         // 15dp is the side padding and the gap above body text; headings get 20dp above.
         int padding = DensityUtil.dipToPx(getResources().getDisplayMetrics(), 15.0F);
-        int padding2 = DensityUtil.dipToPx(getResources().getDisplayMetrics(), 20.0F);
+        int headingTopPadding = DensityUtil.dipToPx(getResources().getDisplayMetrics(), 20.0F);
         
         LinearLayout main = new LinearLayout(this);
         main.setOrientation(LinearLayout.VERTICAL);
@@ -40,7 +40,7 @@ public class CardInstructionsActivity extends BaseActivity {
         main.addView(title);
         
         TextView text1 = new TextView(this);
-        text1.setPadding(padding, padding2, padding, 0);
+        text1.setPadding(padding, headingTopPadding, padding, 0);
         text1.setLineSpacing(0f, 1.3f);
         text1.setTextSize(15f);
         // Headings are 15sp in #333333 and body text is 13sp in #666666, both with 1.3x line
@@ -59,7 +59,7 @@ public class CardInstructionsActivity extends BaseActivity {
         main.addView(text2);
         
         TextView text3 = new TextView(this);
-        text3.setPadding(padding, padding2, padding, 0);
+        text3.setPadding(padding, headingTopPadding, padding, 0);
         text3.setLineSpacing(0f, 1.3f);
         text3.setTextSize(15f);
         text3.setTextColor(Color.rgb(0x33, 0x33, 0x33));
