@@ -54,8 +54,7 @@ public class CardInstructionsActivity extends BaseActivity {
         text2.setLineSpacing(0f, 1.3f);
         text2.setTextSize(13f);
         text2.setTextColor(Color.rgb(0x66, 0x66, 0x66));
-        String s = "卡券是良缘汇发给用户的，用于在成功下单后领取现金奖励的一种优惠活动资格。用户通过良缘汇预订酒店或其他服务成功后，就可以在良缘汇网上申请领取一定金额的现金奖励。";
-        text2.setText(s);
+        text2.setText("卡券是良缘汇发给用户的，用于在成功下单后领取现金奖励的一种优惠活动资格。用户通过良缘汇预订酒店或其他服务成功后，就可以在良缘汇网上申请领取一定金额的现金奖励。");
         main.addView(text2);
         
         TextView text3 = new TextView(this);
@@ -72,8 +71,7 @@ public class CardInstructionsActivity extends BaseActivity {
         text4.setTextSize(13f);
         text4.setTextColor(Color.rgb(0x66, 0x66, 0x66));
         // The hotline number is appended when the screen is built, not written into the text.
-        String s2 =" 用户领取卡券，并通过良缘汇预订酒店或者其他业务成功，就可以在我的卡券中申请返现，通过审核后即可获得相应的现金奖励。每个有效订单只能使用一张返现卡券。 详情可咨询客服热线："+ NumberParser.getServiceHotline();
-        text4.setText(s2);
+        text4.setText(" 用户领取卡券，并通过良缘汇预订酒店或者其他业务成功，就可以在我的卡券中申请返现，通过审核后即可获得相应的现金奖励。每个有效订单只能使用一张返现卡券。 详情可咨询客服热线："+ NumberParser.getServiceHotline());
         main.addView(text4);
         
         setContentView(main);
