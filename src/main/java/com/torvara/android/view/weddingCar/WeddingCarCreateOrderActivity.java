@@ -319,9 +319,9 @@ public class WeddingCarCreateOrderActivity extends BaseActivity implements View.
         }
         gridView.setAdapter(new ShopcartItemAdapter());
 
-        ArrayList<String> firArray = new ArrayList<>();
-        firArray.add(AppConfig.getCurrentCity().getNameCn());
-        addressPicker.setOptions(firArray, areaOptions);
+        ArrayList<String> cityOptions = new ArrayList<>();
+        cityOptions.add(AppConfig.getCurrentCity().getNameCn());
+        addressPicker.setOptions(cityOptions, areaOptions);
 
         double total = 0;
         for (ShopcartItem item : shopcartItems) {
