@@ -59,7 +59,7 @@ public class GiftDialogFragment extends GiftCardHelper implements GiftHandler {
                                     "确认", null, new View.OnClickListener() {
 
                                         @Override
-                                        public void onClick(View arg0) {
+                                        public void onClick(View v) {
                                             submitOrder(dialogActivity);
                                         }
                                     }, true, true);

@@ -113,7 +113,7 @@ public class SurveyDialogActivity extends BaseActivity {
 		dialog.setOnDismissListener(new OnDismissListener() {
 			
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				Analytics.onEvent(SurveyDialogActivity.this, "礼券领取调查弹层", "B_LiQuan_Cancel", "关闭");
 				dismissDialog();
 			}

@@ -163,8 +163,8 @@ public class MarriageHelperFragment extends BaseFragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return tags.get(arg0);
+        public Object getItem(int position) {
+            return tags.get(position);
         }
 
         @Override
