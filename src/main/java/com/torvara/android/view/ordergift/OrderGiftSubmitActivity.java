@@ -212,15 +212,15 @@ public class OrderGiftSubmitActivity extends BasePhotoPickActivity {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (!TextUtils.isEmpty(s)) {
-                        String editable = s.subSequence(start, start + count).toString();
-                        char[] splitWords = editable.toCharArray();
-                        for (char ch : splitWords) {
+                        String insertedText = s.subSequence(start, start + count).toString();
+                        char[] insertedChars = insertedText.toCharArray();
+                        for (char ch : insertedChars) {
                             if (!isChineseChar(ch) &&
                                     (ch < 'a' || ch > 'z') && (ch < 'A' || ch > 'Z')) {
-                                String str = s.toString().replace(editable, "");
+                                String remainingText = s.toString().replace(insertedText, "");
                                 // setText fires this watcher again with the whole remaining text
                                 // as the inserted range. The cursor is then moved to the end.
-                                userNameEdit.setText(str);
+                                userNameEdit.setText(remainingText);
                                 userNameEdit.setSelection(userNameEdit.length());
                                 showToast("请勿填写汉字/英文以外的字符");
                                 // The whole inserted chunk is already removed, so the remaining
