@@ -434,7 +434,7 @@ public class OrderGiftSubmitActivity extends BasePhotoPickActivity {
      * 校验表单
      */
     private boolean validateForm() {
-        boolean flag = false;
+        boolean valid = false;
         if (TextUtils.isEmpty(hotelEdit.getText())) {
             showToast("请选择您预订的酒店");
         } else if (TextUtils.isEmpty(deskCountEdit.getText())) {
@@ -458,12 +458,12 @@ public class OrderGiftSubmitActivity extends BasePhotoPickActivity {
             } else if (TextUtils.isEmpty(orderImageUrl) || TextUtils.isEmpty(idCardImageUrl)) {
                 showToast("图片上传中，请稍后");
             } else {
-                flag = true;
+                valid = true;
             }
         } else {
             showToast("请填写正确的手机号");
         }
-        return flag;
+        return valid;
     }
 
     /**
