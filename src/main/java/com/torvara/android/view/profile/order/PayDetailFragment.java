@@ -201,18 +201,18 @@ public class PayDetailFragment extends BaseFragment {
 	
 	private void bindDetail(){
 		// Usable line width is the screen width minus 32dp of horizontal padding.
-		int l = DensityUtil.getScreenWidth() - DensityUtil.dip2px(activity, 32f);
+		int lineWidth = DensityUtil.getScreenWidth() - DensityUtil.dip2px(activity, 32f);
 		int index = 0;
-		float[] result = new float[payDetail.getBizName().length()];
-		TextPaint tP = bizNameText.getPaint();
-		tP.getTextWidths(payDetail.getBizName(), result);
+		float[] charWidths = new float[payDetail.getBizName().length()];
+		TextPaint paint = bizNameText.getPaint();
+		paint.getTextWidths(payDetail.getBizName(), charWidths);
 		// The index is measured on the bare name, but styleBizName applies it to the prefixed
 		// string.
-		index = findTruncateIndex(result, l);
+		index = findTruncateIndex(charWidths, lineWidth);
 		
-		String temp = "商家名:  " + payDetail.getBizName();
+		String bizNameLine = "商家名:  " + payDetail.getBizName();
 		// The colon in "商家名:  " sits at 3, so len is 7.
-		bizNameText.setText(styleBizName(temp, index, temp.indexOf(":") + 4));
+		bizNameText.setText(styleBizName(bizNameLine, index, bizNameLine.indexOf(":") + 4));
 
 		// These remaps turn server statuses into display text. They must run before the label is
 		// set below and before the "待付款" check.
@@ -338,17 +338,17 @@ public class PayDetailFragment extends BaseFragment {
 					}
 				}};
 
-		LinearLayout llayout = new LinearLayout(activity);
-		llayout.setBackgroundResource(R.drawable.img_menu_right);
-		llayout.setGravity(Gravity.RIGHT);
-		llayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout menuLayout = new LinearLayout(activity);
+		menuLayout.setBackgroundResource(R.drawable.img_menu_right);
+		menuLayout.setGravity(Gravity.RIGHT);
+		menuLayout.setOrientation(LinearLayout.VERTICAL);
 
 		for (int i = 0; i < menuNum; i++) {
 			View item = createMenuItem(menuItems[i], null);
 			item.setOnClickListener(listeners[i]);
-			llayout.addView(item);
+			menuLayout.addView(item);
 		}
-		return llayout;
+		return menuLayout;
 	}
 	
 	
@@ -489,10 +489,10 @@ public class PayDetailFragment extends BaseFragment {
 	 */
 	protected SpannableString styleBizName(String text, int index, int len) {
 		if (index > 10) {
-			String str1 = text.substring(0, index);
-			String str2 = text.trim().substring(0, text.indexOf(":") + 4)
+			String beforeIndex = text.substring(0, index);
+			String prefixAndRest = text.trim().substring(0, text.indexOf(":") + 4)
 					+ text.substring(index);
-			text = str1 + str2;
+			text = beforeIndex + prefixAndRest;
 		}
 		SpannableString ss = new SpannableString(text);
 		if (index > 10) {
@@ -508,11 +508,11 @@ public class PayDetailFragment extends BaseFragment {
 	 * the whole name fits, and -1 when the first character alone reaches it. For example, widths
 	 * [10,10,10] and a limit of 25 reach 30 at i=2, giving 1.
 	 */
-	private int findTruncateIndex(float[] result, float standardWidth) {
+	private int findTruncateIndex(float[] charWidths, float standardWidth) {
 		int index = 0;
 		float sum = 0;
-		for (int i = 0; i < result.length; i++) {
-			sum = sum + result[i];
+		for (int i = 0; i < charWidths.length; i++) {
+			sum = sum + charWidths[i];
 			if (sum >= standardWidth) {
 				index = i - 1;
 				break;
