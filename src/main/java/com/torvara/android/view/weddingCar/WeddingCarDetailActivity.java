@@ -303,13 +303,13 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 			
 			@Override
 			public void onScrollChanged() {
-				int[] lct = new int[2];
-				titleView.getLocationOnScreen(lct);
-				int titleBottom = lct[1] + titleView.getMeasuredHeight();
+				int[] titleLocation = new int[2];
+				titleView.getLocationOnScreen(titleLocation);
+				int titleBottom = titleLocation[1] + titleView.getMeasuredHeight();
 				
-				int[] ict = new int[2];
-				imageRollView.getLocationOnScreen(ict);
-				int imageBottom = ict[1] + imageRollView.getMeasuredHeight();
+				int[] imageLocation = new int[2];
+				imageRollView.getLocationOnScreen(imageLocation);
+				int imageBottom = imageLocation[1] + imageRollView.getMeasuredHeight();
 				
 				// Once the bottom of the image roll scrolls to or above the bottom of the title
 				// bar, the title bar switches to its normal style.
@@ -515,8 +515,8 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 	//创建套餐选择项
 	private void buildPackageTabs() {
 		if (!car.getCarPackages().isEmpty()) {
-			LayoutInflater lif = LayoutInflater.from(this);
-			LinearLayout rowLayout = (LinearLayout) lif.inflate(R.layout.wedding_car_package_tab_row, null);
+			LayoutInflater inflater = LayoutInflater.from(this);
+			LinearLayout rowLayout = (LinearLayout) inflater.inflate(R.layout.wedding_car_package_tab_row, null);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 38));
 			packageTabContainer.addView(rowLayout, params);
 			int[] btnIds = new int[]{
@@ -530,7 +530,7 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 			// row holding two tabs.
 			for (int i = 0, j = 0; i < car.getCarPackages().size(); i++, j++) {
 				if (j > 3) {
-					rowLayout = (LinearLayout) lif.inflate(R.layout.wedding_car_package_tab_row, null);
+					rowLayout = (LinearLayout) inflater.inflate(R.layout.wedding_car_package_tab_row, null);
 					params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 38));
 					params.topMargin = DensityUtil.dip2px(this, 10);
 					packageTabContainer.addView(rowLayout, params);
@@ -644,8 +644,8 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 	
 	//创建套餐中的单个车型
 	private View createPackageItemView(WeddingCar.CarPackage.CarPackageInfo carPackageInfo, boolean headCar) {
-		LayoutInflater lif = LayoutInflater.from(this);
-		View rowView = lif.inflate(R.layout.wedding_car_package_item, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View rowView = inflater.inflate(R.layout.wedding_car_package_item, null);
 		
 		View connectIcon = rowView.findViewById(R.id.connect_icon);
 		connectIcon.setVisibility(headCar ? View.GONE: View.VISIBLE);
@@ -849,8 +849,8 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 					// An empty number falls back to a fixed number, the same one shown as the
 					// dialog message.
 					Uri uri = Uri.parse("tel:"+(TextUtils.isEmpty(valueName)?"4000000000":valueName));
-					Intent it = new Intent(Intent.ACTION_DIAL, uri);
-					jumpActivity(it);
+					Intent dialIntent = new Intent(Intent.ACTION_DIAL, uri);
+					jumpActivity(dialIntent);
 					
 					Map<String,String> extraData = new HashMap<String,String>();
 					extraData.put("itemId",carId);
@@ -972,8 +972,8 @@ public class WeddingCarDetailActivity extends BaseActivity implements OnClickLis
 					if (carPackage == null) {
 						total = headCarNumView.getNum() + "辆" + car.getTitle();
 						double count = headCarNumView.getNum();
-						double preicMin = Double.parseDouble(car.getPriceMin());
-						cost = preicMin * count;
+						double priceMin = Double.parseDouble(car.getPriceMin());
+						cost = priceMin * count;
 					} else {
 						total = 1 + "辆" + car.getTitle();
 						cost =  Double.parseDouble(car.getPriceMin());
