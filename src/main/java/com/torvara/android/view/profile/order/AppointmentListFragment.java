@@ -232,10 +232,10 @@ public class AppointmentListFragment extends BaseFragment {
                     payAppointment(tag);
                     break;
                 case R.id.comment:
-                    AppointmentModel tag2 = (AppointmentModel) v.getTag(v.getId());
+                    AppointmentModel commentAppointment = (AppointmentModel) v.getTag(v.getId());
                     Intent intent = new Intent(activity, WeddingCommentActivity.class);
-                    intent.putExtra("entity_id", tag2.getBizID());
-                    intent.putExtra("bizname", tag2.getBizName());
+                    intent.putExtra("entity_id", commentAppointment.getBizID());
+                    intent.putExtra("bizname", commentAppointment.getBizName());
                     // Each business type has its own review and service codes. Any other type
                     // opens the screen without them.
                     if ("hotel".equals(bizType)) {

@@ -381,16 +381,16 @@ public class PayListFragment extends BaseFragment {
 		params.leftMargin = DensityUtil.dip2px(activity, 27);
 
 		String data = "订单编号：" + orderPay.getOrderNumber();
-		View is = createTextView(data, new int[][] { { 0, data.length(), R.style.text_12_640d26 } });
-		headerView.addView(is, params);
+		View headerText = createTextView(data, new int[][] { { 0, data.length(), R.style.text_12_640d26 } });
+		headerView.addView(headerText, params);
 
 		data = "姓名：" + orderPay.getOrderName();
-		is = createTextView(data, new int[][] { { 0, data.length(), R.style.text_12_640d26 } });
-		headerView.addView(is, params);
+		headerText = createTextView(data, new int[][] { { 0, data.length(), R.style.text_12_640d26 } });
+		headerView.addView(headerText, params);
 
 		data = "城市：" + orderPay.getOrderCity();
-		is = createTextView(data, new int[][] { { 0, data.length(), R.style.text_12_640d26 } });
-		headerView.addView(is, params);
+		headerText = createTextView(data, new int[][] { { 0, data.length(), R.style.text_12_640d26 } });
+		headerView.addView(headerText, params);
 
 		if(appointment.getEntityType().contains("hotel")||OrderTabFragment.currentCategory.equals("hotel")){
 			params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
@@ -402,8 +402,8 @@ public class PayListFragment extends BaseFragment {
 			headerView2.setBackgroundColor(Color.rgb(255, 255, 255));
 			headerView2.setPadding(DensityUtil.dip2px(activity, 27), DensityUtil.dip2px(activity, 17), 0, DensityUtil.dip2px(activity, 17));
 			data = "合同总额:   " + orderPay.getTotalMoney() + "元";
-			is = createTextView(data, new int[][] { { 0, 5, R.style.text_16_333333 }, { 5, data.length(), R.style.text_16_ff608e } });
-			headerView2.addView(is);
+			headerText = createTextView(data, new int[][] { { 0, 5, R.style.text_16_333333 }, { 5, data.length(), R.style.text_16_ff608e } });
+			headerView2.addView(headerText);
 			headerView.addView(headerView2);
 		}
 
