@@ -87,7 +87,7 @@ public class OrderHoneymoonActivity extends BaseActivity implements View.OnClick
         if (priceItem == null){
             //首先取第一条价格套餐
             if (honeymoonInfo.getPrices() != null && honeymoonInfo.getPrices().size() >0){
-                priceItem = (ItemPriceModel) honeymoonInfo.getPrices().get(0);
+                priceItem = honeymoonInfo.getPrices().get(0);
             }
             orderSource = 23;
         }else {

@@ -112,7 +112,7 @@ public class OrderOverseasWeddingActivity extends BaseActivity implements View.O
         // package is used instead. It is sent with the booking and passed to the success screen.
         if (priceModel == null) {
             if (weddingModel.getPriceModels() != null && weddingModel.getPriceModels().size() > 0) {
-                priceModel = (WeddingPriceModel) weddingModel.getPriceModels().get(0);
+                priceModel = weddingModel.getPriceModels().get(0);
             }
             orderFrom = 23;
         } else {

@@ -212,7 +212,7 @@ public class OverseasWeddingDetailFragment extends BaseFragment {
                 // The first cover image path is passed on, or an empty string when there are no
                 // images.
                 if (model.getImageModels() != null && !model.getImageModels().isEmpty()) {
-                    bundle.putString("key_image", ((WeddingImageModel) model.getImageModels().get(0)).getPath());//图片
+                    bundle.putString("key_image", model.getImageModels().get(0).getPath());//图片
                 } else {
                     bundle.putString("key_image", "");
                 }
@@ -518,7 +518,7 @@ public class OverseasWeddingDetailFragment extends BaseFragment {
          */
         if (!this.model.getCouponModels().isEmpty()) {
             couponBar.setVisibility(View.VISIBLE);
-            couponBar.setTitleName(((CouponModel) this.model.getCouponModels().get(0)).getCouponName());
+            couponBar.setTitleName(this.model.getCouponModels().get(0).getCouponName());
         }
     }
 
@@ -839,17 +839,17 @@ public class OverseasWeddingDetailFragment extends BaseFragment {
                     case 0:
                         logic.image1.setOnClickListener(contentImageClickListener);
                         logic.image1.setTag(logic.image1.getId(), model);
-                        logic.image1.displayImage(ImageSuffixUtil.appendSuffix(((WeddingImageModel) model.getImageModels().get(i)).getPath(), ImageSuffixUtil.ImageSuffix.APP_600_371));
+                        logic.image1.displayImage(ImageSuffixUtil.appendSuffix(model.getImageModels().get(i).getPath(), ImageSuffixUtil.ImageSuffix.APP_600_371));
                         break;
                     case 1:
                         logic.image2.setOnClickListener(contentImageClickListener);
                         logic.image2.setTag(logic.image2.getId(), model);
-                        logic.image2.displayImage(ImageSuffixUtil.appendSuffix(((WeddingImageModel) model.getImageModels().get(i)).getPath(), ImageSuffixUtil.ImageSuffix.APP_600_371));
+                        logic.image2.displayImage(ImageSuffixUtil.appendSuffix(model.getImageModels().get(i).getPath(), ImageSuffixUtil.ImageSuffix.APP_600_371));
                         break;
                     case 2:
                         logic.image3.setOnClickListener(contentImageClickListener);
                         logic.image3.setTag(logic.image3.getId(), model);
-                        logic.image3.displayImage(ImageSuffixUtil.appendSuffix(((WeddingImageModel) model.getImageModels().get(i)).getPath(), ImageSuffixUtil.ImageSuffix.APP_600_371));
+                        logic.image3.displayImage(ImageSuffixUtil.appendSuffix(model.getImageModels().get(i).getPath(), ImageSuffixUtil.ImageSuffix.APP_600_371));
                         break;
                     default:
                         break;

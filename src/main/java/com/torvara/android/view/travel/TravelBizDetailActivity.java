@@ -506,7 +506,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
         
-        bannerHeaderView = (View) LayoutInflater.from(this).inflate(R.layout.layout_hunsha_pinpai_banner, null);
+        bannerHeaderView = LayoutInflater.from(this).inflate(R.layout.layout_hunsha_pinpai_banner, null);
         
         bannerRollView = (DxlImageRollView) bannerHeaderView.findViewById(R.id.image_roll_view);
         // Banner rolling stops at the last image instead of wrapping around.
@@ -539,10 +539,10 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
 		worksController = new TravelWorksListLoader(this);
         worksController.reset();
         
-        headerView = (View) LayoutInflater.from(this).inflate(R.layout.layout_wedding_biz_detail_header, null);
-        commentHeaderView = (View) LayoutInflater.from(this).inflate(R.layout.layout_wedding_biz_comment_header, null);
+        headerView = LayoutInflater.from(this).inflate(R.layout.layout_wedding_biz_detail_header, null);
+        commentHeaderView = LayoutInflater.from(this).inflate(R.layout.layout_wedding_biz_comment_header, null);
         
-        tabHeaderView = (View) LayoutInflater.from(this).inflate(R.layout.wedding_biz_detail_tab_header, null);
+        tabHeaderView = LayoutInflater.from(this).inflate(R.layout.wedding_biz_detail_tab_header, null);
         
         layerImage = (ImageView) headerView.findViewById(R.id.iv_layer);
         arrowDownImage = (ImageView) headerView.findViewById(R.id.iv_hs_arrow_down);
@@ -1155,12 +1155,12 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
 					});
                 }
             };
-            View layout = (View) LayoutInflater.from(this).inflate(R.layout.wedding_recommend_no_comment, null);
+            View layout = LayoutInflater.from(this).inflate(R.layout.wedding_recommend_no_comment, null);
             layout.findViewById(R.id.tv_take).setOnClickListener(listener);
             commentContainer.addView(layout);
             commentContainer.setOnClickListener(listener);
         } else {
-            View commentLayout = (View) LayoutInflater.from(this).inflate(R.layout.wedding_recommend_comment_new, null);
+            View commentLayout = LayoutInflater.from(this).inflate(R.layout.wedding_recommend_comment_new, null);
             commentContainer.addView(commentLayout);
             // A tap anywhere on the comment opens the full comment list through onClick.
             commentLayout.findViewById(R.id.recommend_comment_layout).setOnClickListener(this);
@@ -1213,7 +1213,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
                         imageView.setLayoutParams(params);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         imageLayout.addView(imageView);
-                        ImageLoader.getInstance().displayImage((String) bizComments.getBizCommentImages().getImageUrl().get(i), imageView, imageOptions);
+                        ImageLoader.getInstance().displayImage(bizComments.getBizCommentImages().getImageUrl().get(i), imageView, imageOptions);
                         imageView.setOnClickListener(new DebouncedClickListener(Integer.valueOf(i)) {
                         	@Override
                             public void onViewClick(View view) {
@@ -1234,7 +1234,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
                     ImageView otherImage = new ImageView(this);
                     otherImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     anotherImage.addView(otherImage);
-                    ImageLoader.getInstance().displayImage((String) bizComments.getBizCommentImages().getImageUrl().get(2), otherImage, imageOptions);
+                    ImageLoader.getInstance().displayImage(bizComments.getBizCommentImages().getImageUrl().get(2), otherImage, imageOptions);
                     otherImage.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1265,7 +1265,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
 	                    imageView.setLayoutParams(params);
 	                    imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 	                    imageLayout.addView(imageView);
-	                    ImageLoader.getInstance().displayImage((String) bizComments.getBizCommentImages().getImageUrl().get(i), imageView, imageOptions);
+	                    ImageLoader.getInstance().displayImage(bizComments.getBizCommentImages().getImageUrl().get(i), imageView, imageOptions);
 	                    imageView.setOnClickListener(new DebouncedClickListener(Integer.valueOf(i)) {
 	                    	@Override
 	                        public void onViewClick(View view) {

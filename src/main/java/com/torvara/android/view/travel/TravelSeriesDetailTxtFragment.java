@@ -87,25 +87,25 @@ public class TravelSeriesDetailTxtFragment extends BaseFragment {
 		photoFrameValue = (TextView) view.findViewById(R.id.txt_photoframe_value);
 		commentValue = (TextView) view.findViewById(R.id.txt_comment_value);
 
-		zaoxingGroupLayout = (View) view.findViewById(R.id.zaoxing_group_layout);
-		brideLayout = (View) view.findViewById(R.id.bride_layout);
-		groomLayout = (View) view.findViewById(R.id.groom_layout);
-		clothLayout = (View) view.findViewById(R.id.cloth_layout);
-		photoGroupLayout = (View) view.findViewById(R.id.photo_group_layout);
-		photoBaseLayout = (View) view.findViewById(R.id.photobase_layout);
-		photoDesignLayout = (View) view.findViewById(R.id.photodesign_layout);
-		photoDiskLayout = (View) view.findViewById(R.id.photodisk_layout);
-		photoLocationLayout = (View) view.findViewById(R.id.photoLocation_layout);
-		sceneGroupLayout = (View) view.findViewById(R.id.sence_group_layout);
-		sceneInLayout = (View) view.findViewById(R.id.sencein_layout);
-		sceneOutLayout = (View) view.findViewById(R.id.senceout_layout);
-		photographGroupLayout = (View) view.findViewById(R.id.grap_group_layout);
-		photographLayout = (View) view.findViewById(R.id.grap_layout);
-		makeupLayout = (View) view.findViewById(R.id.makeup_layout);
-		albumGroupLayout = (View) view.findViewById(R.id.album_group_layout);
-		albumLayout = (View) view.findViewById(R.id.album_layout);
-		photoFrameLayout = (View) view.findViewById(R.id.photoframe_layout);
-		commentLayout = (View) view.findViewById(R.id.comment_layout);
+		zaoxingGroupLayout = view.findViewById(R.id.zaoxing_group_layout);
+		brideLayout = view.findViewById(R.id.bride_layout);
+		groomLayout = view.findViewById(R.id.groom_layout);
+		clothLayout = view.findViewById(R.id.cloth_layout);
+		photoGroupLayout = view.findViewById(R.id.photo_group_layout);
+		photoBaseLayout = view.findViewById(R.id.photobase_layout);
+		photoDesignLayout = view.findViewById(R.id.photodesign_layout);
+		photoDiskLayout = view.findViewById(R.id.photodisk_layout);
+		photoLocationLayout = view.findViewById(R.id.photoLocation_layout);
+		sceneGroupLayout = view.findViewById(R.id.sence_group_layout);
+		sceneInLayout = view.findViewById(R.id.sencein_layout);
+		sceneOutLayout = view.findViewById(R.id.senceout_layout);
+		photographGroupLayout = view.findViewById(R.id.grap_group_layout);
+		photographLayout = view.findViewById(R.id.grap_layout);
+		makeupLayout = view.findViewById(R.id.makeup_layout);
+		albumGroupLayout = view.findViewById(R.id.album_group_layout);
+		albumLayout = view.findViewById(R.id.album_layout);
+		photoFrameLayout = view.findViewById(R.id.photoframe_layout);
+		commentLayout = view.findViewById(R.id.comment_layout);
 
 		// This is the only place the model is drawn, so setModel must be called before the view is
 		// created. With a null model, every view keeps its layout defaults.

@@ -82,7 +82,7 @@ public class WeddingCelebrationAllCaseActivity extends BaseActivity implements A
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent i = new Intent(WeddingCelebrationAllCaseActivity.this, WeddingCelebrationCaseDetailActivity.class);
         // The click position indexes the same list the adapter counts, so the two stay aligned.
-        i.putExtra("case_id_key", ((WeddingCelebrationCaseListModel) caseListData.getAllCases().get(position)).getId());
+        i.putExtra("case_id_key", caseListData.getAllCases().get(position).getId());
         jumpActivity(i);
     }
 
@@ -148,7 +148,7 @@ public class WeddingCelebrationAllCaseActivity extends BaseActivity implements A
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            WeddingCelebrationCaseListModel data = (WeddingCelebrationCaseListModel) caseListData.getAllCases().get(position);
+            WeddingCelebrationCaseListModel data = caseListData.getAllCases().get(position);
             holder.imageLayout.displayImage(data.getCover());
             holder.priceView.setText("\uffe5" + data.getPrice());
             holder.nameView.setText(data.getName());

@@ -586,7 +586,7 @@ public class WeddingCelebrationSimpleWorksDetailActivity extends BaseActivity im
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
-                        shareBitmap = (Bitmap) loadedImage;
+                        shareBitmap = loadedImage;
                         WeddingPageData pageData = (WeddingPageData) ModelRegistry.getByKey("61");
                         String shareTitle = String.format(getString(R.string.share_common_title),bizName);
                         if (!pageData.getTipContent("Share_HunSha_ZuoPin").isEmpty()) {
