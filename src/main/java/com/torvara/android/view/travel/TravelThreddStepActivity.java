@@ -71,11 +71,11 @@ public class TravelThreddStepActivity extends BaseActivity implements
         this.filterManager = TravelDataLoader.getInstance();
         this.filterListener = new TravelDataLoader.TravelDataCallback() {
             @Override
-            public void onDataLoaded(final Object o) {
+            public void onDataLoaded(final Object data) {
                 // Only a TravelFilterModel builds the screen; any other payload is ignored, and so
                 // are errors.
-                if (o instanceof TravelFilterModel) {
-                    TravelThreddStepActivity.this.filterModel = (TravelFilterModel) o;
+                if (data instanceof TravelFilterModel) {
+                    TravelThreddStepActivity.this.filterModel = (TravelFilterModel) data;
                     TravelThreddStepActivity.this.setupViews();
                 }
             }
@@ -105,46 +105,46 @@ public class TravelThreddStepActivity extends BaseActivity implements
                     @Override
                     public void onRangeChanged(
                             final DxlSliderRangeBarThreeStep dxlSliderRangeBar,
-                            final int n, final int n2) {
+                            final int minIndex, final int maxIndex) {
                         // The slider's indexes select into searchTags, and the chosen sub-range is
                         // what submitOrder reports.
-                        TravelThreddStepActivity.this.selectedTags = subTags(n, n2, TravelThreddStepActivity.this.searchTags);
+                        TravelThreddStepActivity.this.selectedTags = subTags(minIndex, maxIndex, TravelThreddStepActivity.this.searchTags);
                     }
                 });
 
-        final ArrayList<SearchTag> list = new ArrayList<SearchTag>();
-        this.addServiceTags(list);
-        if (!list.isEmpty()) {
+        final ArrayList<SearchTag> serviceTags = new ArrayList<SearchTag>();
+        this.addServiceTags(serviceTags);
+        if (!serviceTags.isEmpty()) {
             // Adapters are created on the first delivery only. Later deliveries reuse the first
             // list and just reset the selection.
             if (this.serviceAdapter == null) {
-                this.serviceAdapter = new MultiSearchTagAdapter(this, list);
+                this.serviceAdapter = new MultiSearchTagAdapter(this, serviceTags);
                 // Service choice is single-select.
                 this.serviceAdapter.setMultiSelect(false);
             }
             // Preselects a "不限" tag whose id and url are both "全部".
-            final ArrayList<SearchTag> list2 = new ArrayList<SearchTag>();
-            final SearchTag obj = new SearchTag();
-            obj.setName("不限");
-            obj.setId("全部");
-            obj.setUrl("全部");
-            list2.add(obj);
-            this.serviceAdapter.setSelectedTags(list2);
+            final ArrayList<SearchTag> preselectedServiceTags = new ArrayList<SearchTag>();
+            final SearchTag anyServiceTag = new SearchTag();
+            anyServiceTag.setName("不限");
+            anyServiceTag.setId("全部");
+            anyServiceTag.setUrl("全部");
+            preselectedServiceTags.add(anyServiceTag);
+            this.serviceAdapter.setSelectedTags(preselectedServiceTags);
             this.servicesGrid.setAdapter(this.serviceAdapter);
         }
-        final ArrayList<SearchTag> list3 = new ArrayList<SearchTag>();
-        this.addDestTags(list3);
-        if (!list3.isEmpty()) {
+        final ArrayList<SearchTag> destTags = new ArrayList<SearchTag>();
+        this.addDestTags(destTags);
+        if (!destTags.isEmpty()) {
             if (this.destAdapter == null) {
-                this.destAdapter = new MultiSearchTagAdapter(this, list3);
+                this.destAdapter = new MultiSearchTagAdapter(this, destTags);
             }
-            final ArrayList<SearchTag> list4 = new ArrayList<SearchTag>();
-            final SearchTag obj2 = new SearchTag();
-            obj2.setName("不限");
-            obj2.setId("全部");
-            obj2.setUrl("全部");
-            list4.add(obj2);
-            this.destAdapter.setSelectedTags(list4);
+            final ArrayList<SearchTag> preselectedDestTags = new ArrayList<SearchTag>();
+            final SearchTag anyDestTag = new SearchTag();
+            anyDestTag.setName("不限");
+            anyDestTag.setId("全部");
+            anyDestTag.setUrl("全部");
+            preselectedDestTags.add(anyDestTag);
+            this.destAdapter.setSelectedTags(preselectedDestTags);
             this.destGrid.setAdapter(this.destAdapter);
         }
         this.orderButton.setOnClickListener(this);
@@ -174,25 +174,25 @@ public class TravelThreddStepActivity extends BaseActivity implements
     }
 
     /**
-     * Returns the tags from index a through n inclusive. Any exception is printed and the tags
+     * Returns the tags from index start through end inclusive. Any exception is printed and the tags
      * gathered so far are returned, so out-of-range indexes give a shorter or empty list instead
      * of throwing.
      */
-    public static ArrayList<SearchTag> subTags(final int a, final int n,
+    public static ArrayList<SearchTag> subTags(final int start, final int end,
                                                final ArrayList<SearchTag> list) {
-        final ArrayList<SearchTag> list2 = new ArrayList<SearchTag>();
+        final ArrayList<SearchTag> result = new ArrayList<SearchTag>();
         try {
-            int b;
-            if ((b = n) == list.size() - 1) {
-                b = list.size();
+            int last;
+            if ((last = end) == list.size() - 1) {
+                last = list.size();
             }
-            for (int i = a; i <= b; ++i) {
-                list2.add(list.get(i));
+            for (int i = start; i <= last; ++i) {
+                result.add(list.get(i));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return list2;
+        return result;
     }
 
     private List<String> buildPriceLabels() {
@@ -222,18 +222,18 @@ public class TravelThreddStepActivity extends BaseActivity implements
                     return this.compareValues((String) o, (String) o2);
                 }
 
-                public int compareValues(final String s, final String s2) {
-                    return NumberParser.parseInt(s) - NumberParser.parseInt(s2);
+                public int compareValues(final String left, final String right) {
+                    return NumberParser.parseInt(left) - NumberParser.parseInt(right);
                 }
             });
-        } catch (Exception ex2) {
-            ex2.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
         // Prefixes each label in place, so "5000" becomes "￥5000".
         for (int i = 0; i < list.size(); ++i) {
-            final String string = "￥" + list.get(i);
+            final String label = "￥" + list.get(i);
             list.remove(i);
-            list.add(i, string);
+            list.add(i, label);
         }
         return list;
     }
@@ -257,48 +257,48 @@ public class TravelThreddStepActivity extends BaseActivity implements
         if (this.serviceAdapter == null) {
             return;
         }
-        final ArrayList<SearchTag> selectedTags = this.serviceAdapter
+        final ArrayList<SearchTag> selectedServices = this.serviceAdapter
                 .getSelectedTags();
         // Nothing is sent unless at least one service and one destination are selected.
-        if (selectedTags.isEmpty()) {
+        if (selectedServices.isEmpty()) {
             return;
         }
-        final ArrayList<SearchTag> selectedTags2 = this.destAdapter
+        final ArrayList<SearchTag> selectedDests = this.destAdapter
                 .getSelectedTags();
-        if (selectedTags2.isEmpty()) {
+        if (selectedDests.isEmpty()) {
             return;
         }
         // Builds a string such as "App三步下单 (svcA_destA_destB_urlLow-urlHigh)". Service and
         // destination names are joined by "_", followed by the first and last price urls.
         final StringBuffer sb = new StringBuffer("App三步下单 (");
-        for (int i = 0; i < selectedTags.size(); ++i) {
-            sb.append(selectedTags.get(i).getName());
-            if (i < selectedTags.size() - 1) {
+        for (int i = 0; i < selectedServices.size(); ++i) {
+            sb.append(selectedServices.get(i).getName());
+            if (i < selectedServices.size() - 1) {
                 sb.append("_");
             }
         }
         sb.append("_");
-        for (int j = 0; j < selectedTags2.size(); ++j) {
-            sb.append(selectedTags2.get(j).getName());
-            if (j < selectedTags2.size() - 1) {
+        for (int j = 0; j < selectedDests.size(); ++j) {
+            sb.append(selectedDests.get(j).getName());
+            if (j < selectedDests.size() - 1) {
                 sb.append("_");
             }
         }
         sb.append("_");
         // Without a slider selection, the whole price range from the first to the last tag is
         // used.
-        String s = this.searchTags.isEmpty() ? "" : this.searchTags.get(0).getUrl();
-        String s2 = this.searchTags.isEmpty() ? "" : this.searchTags.get(this.searchTags.size() - 1).getUrl();
+        String firstPriceUrl = this.searchTags.isEmpty() ? "" : this.searchTags.get(0).getUrl();
+        String lastPriceUrl = this.searchTags.isEmpty() ? "" : this.searchTags.get(this.searchTags.size() - 1).getUrl();
         if (!this.selectedTags.isEmpty()) {
-            s = this.selectedTags.get(0).getUrl();
-            s2 = this.selectedTags.get(this.selectedTags.size() - 1).getUrl();
+            firstPriceUrl = this.selectedTags.get(0).getUrl();
+            lastPriceUrl = this.selectedTags.get(this.selectedTags.size() - 1).getUrl();
         }
-        sb.append(s + "-" + s2);
+        sb.append(firstPriceUrl + "-" + lastPriceUrl);
         sb.append(")");
         this.submitBusiness(sb.toString());
     }
 
-    private void submitBusiness(final String s) {
+    private void submitBusiness(final String item) {
         new HomeApi(new ApiClient.RequestOptions()
                 .withCacheOverride(true)
                 .withStartListener(new LoadingDialogController(this))).submitBooking(
@@ -311,7 +311,7 @@ public class TravelThreddStepActivity extends BaseActivity implements
                     @Override
                     public void onErrorReceived(final ResultCode resultCode) {
                     }
-                }, 58, "5", s);
+                }, 58, "5", item);
     }
 
     public void cancel(final View view) {
