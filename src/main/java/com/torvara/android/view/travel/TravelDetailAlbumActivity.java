@@ -146,14 +146,14 @@ public class TravelDetailAlbumActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadAlbum() {
-        final WeddingApi2 s = new WeddingApi2(
+        final WeddingApi2 weddingApi = new WeddingApi2(
                 new ApiClient.RequestOptions()
                         .withLoadingLayouts(new DxlBaseLoadingLayout[]{this.loadingLayout})
                         .enableCache().build());
         // Errors are not handled here, and showAlbum runs only on success.
-        s.getAlbumDetail(new BusinessHandler(this) {
+        weddingApi.getAlbumDetail(new BusinessHandler(this) {
             @Override
-            public void onDataReceived(final Object o) {
+            public void onDataReceived(final Object data) {
                 TravelDetailAlbumActivity.this.showAlbum();
             }
 
@@ -196,18 +196,18 @@ public class TravelDetailAlbumActivity extends BaseActivity implements View.OnCl
                 new ShareHelper.ItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        final WeddingPageData obj = (WeddingPageData) ModelRegistry.getByKey("61");
-                        String s = obj.getTip(TipKey.ShareSheYingDetail)
+                        final WeddingPageData pageData = (WeddingPageData) ModelRegistry.getByKey("61");
+                        String shareText = pageData.getTip(TipKey.ShareSheYingDetail)
                                 .getContent();
                         // The share link is the album's wap URL with fixed UTM parameters appended
                         // after a "?". A URL that already carries a query string would end up with
                         // a second "?".
-                        final String string = TravelDetailAlbumActivity.this.model
+                        final String shareUrl = TravelDetailAlbumActivity.this.model
                                 .getAlbum().getWap_url()
                                 + "?utm_source=SNS&utm_medium=share";
                         // Falls back to built-in share text when the tip content is empty.
-                        if (TextUtils.isEmpty(s)) {
-                            s = "通过示例婚庆预订还能参加满1000返100活动，你也来看看吧！！";
+                        if (TextUtils.isEmpty(shareText)) {
+                            shareText = "通过示例婚庆预订还能参加满1000返100活动，你也来看看吧！！";
                         }
 
                         // Positions 0 and 1 both go to WeChat and differ only in the last flag.
@@ -217,17 +217,17 @@ public class TravelDetailAlbumActivity extends BaseActivity implements View.OnCl
                             case 0:
                                 ShareHelper.getInstance().shareToWeChat(
                                         TravelDetailAlbumActivity.this, null,
-                                        s, string, false);
+                                        shareText, shareUrl, false);
                                 break;
                             case 1:
                                 ShareHelper.getInstance().shareToWeChat(
                                         TravelDetailAlbumActivity.this, null,
-                                        s, string, true);
+                                        shareText, shareUrl, true);
                                 break;
                             case 2:
                                 ShareHelper.getInstance().shareToWeibo(
                                         TravelDetailAlbumActivity.this,
-                                        s + " " + string);
+                                        shareText + " " + shareUrl);
                                 break;
                         }
                     }
@@ -271,17 +271,17 @@ public class TravelDetailAlbumActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public View getView(final int position, View inflate, final ViewGroup viewGroup) {
-            if (inflate == null) {
-                final ViewHolder tag = new ViewHolder();
-                inflate = LayoutInflater
+        public View getView(final int position, View convertView, final ViewGroup viewGroup) {
+            if (convertView == null) {
+                final ViewHolder holder = new ViewHolder();
+                convertView = LayoutInflater
                         .from(TravelDetailAlbumActivity.this)
                         .inflate(R.layout.wedding_biz_detail_album_item_layout,
                                 null);
-                tag.image = (DxlImageLayout) inflate.findViewById(R.id.image);
-                inflate.setTag(tag);
+                holder.image = (DxlImageLayout) convertView.findViewById(R.id.image);
+                convertView.setTag(holder);
             }
-            final DxlImageLayout image = ((ViewHolder) inflate.getTag()).image;
+            final DxlImageLayout image = ((ViewHolder) convertView.getTag()).image;
             // Rows are recycled, so the click listener and the image are rebound on every call.
             // The position captured here is the index SimpleImageActivity opens at.
             image.setOnClickListener(new View.OnClickListener() {
@@ -313,7 +313,7 @@ public class TravelDetailAlbumActivity extends BaseActivity implements View.OnCl
                                     * bitmap.getHeight() / bitmap.getWidth()));
                         }
                     });
-            return inflate;
+            return convertView;
         }
 
         class ViewHolder {
