@@ -746,27 +746,27 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                     int totalItemCount) {
-                // loc1[1] is the title bar's top on screen. Adding its measured height gives its
+                // titleLoc[1] is the title bar's top on screen. Adding its measured height gives its
                 // bottom edge, the line the tab row is pinned under.
-                int[] loc1 = new int[2];
-                titleView.getLocationOnScreen(loc1);
-                int topBarLocInWindow = loc1[1] + titleView.getMeasuredHeight();
+                int[] titleLoc = new int[2];
+                titleView.getLocationOnScreen(titleLoc);
+                int topBarLocInWindow = titleLoc[1] + titleView.getMeasuredHeight();
                 
-                int[] loc2 = new int[2];
-                headerImage.getLocationOnScreen(loc2);
-                if (loc2[1] <= loc1[1] && firstVisibleItem > 0) {
+                int[] headerImageLoc = new int[2];
+                headerImage.getLocationOnScreen(headerImageLoc);
+                if (headerImageLoc[1] <= titleLoc[1] && firstVisibleItem > 0) {
                     HeaderAnimator.animate(titleView).cancel();
                 } else {
                     HeaderAnimator.animate(titleView).cancel();
                 }
                 
                 // show the sticky tab bar once the in-list tabs scroll under the title bar
-                int[] loc3 = new int[2];
-                headerTabs.getLocationOnScreen(loc3);
+                int[] headerTabsLoc = new int[2];
+                headerTabs.getLocationOnScreen(headerTabsLoc);
                 // Once the in-list tab row reaches the bottom of the title bar and the first
                 // header has scrolled off, the row is hidden and the sticky copy shown. INVISIBLE
                 // rather than GONE keeps the row's height, so the list content does not shift.
-                if (loc3[1] <= topBarLocInWindow && topBarLocInWindow > 0 && firstVisibleItem > 0) {
+                if (headerTabsLoc[1] <= topBarLocInWindow && topBarLocInWindow > 0 && firstVisibleItem > 0) {
                     headerTabs.setVisibility(View.INVISIBLE);
                     stickyBottomLine.setVisibility(View.VISIBLE);
                     stickyTabs.setVisibility(View.VISIBLE);
@@ -808,10 +808,10 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
     }
 
     private void loadBanner(boolean showLoading) {
-        TravelDataLoader l = TravelDataLoader.getInstance();
-        l.setLoadingLayout(loadingLayout);
-        l.addCallback(dataCallback);
-        l.load(showLoading, this);
+        TravelDataLoader loader = TravelDataLoader.getInstance();
+        loader.setLoadingLayout(loadingLayout);
+        loader.addCallback(dataCallback);
+        loader.load(showLoading, this);
     }
 
     private void setupBannerLoader() {
@@ -826,8 +826,8 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
             @Override
             public boolean accept(Object adList) {
                 // With fewer than two ads, the page indicator is hidden.
-                List<?> l = (List<?>) adList;
-                if (l == null || l.size() < 2) {
+                List<?> ads = (List<?>) adList;
+                if (ads == null || ads.size() < 2) {
                     bannerRoll.showIndicator(false);
                 }
                 return false;
