@@ -104,7 +104,7 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
     private Drawable coverDrawable;
     private Bitmap coverBitmap = null;
     private CouponNewLayout couponLayout;
-    private TravelDetailActivity activity2;
+    private TravelDetailActivity detailActivity;
     private View bizEntranceView;
 
     @Override
@@ -156,17 +156,17 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
 
         marketPriceView.getPaint().setFlags(
                 marketPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        // activity2 is assigned only for a TravelDetailActivity host, yet the calls below and most
+        // detailActivity is assigned only for a TravelDetailActivity host, yet the calls below and most
         // handlers use it without a null check. This fragment therefore needs that host.
         if (getActivity() instanceof TravelDetailActivity) {
-            activity2 = (TravelDetailActivity) getActivity();
+            detailActivity = (TravelDetailActivity) getActivity();
         }
         bizEntranceView.setOnClickListener(this);
 
-        activity2.topController.setNormalRight01ViewResId(-1);
-        activity2.topController.setTransRight01ViewResId(-1);
-        activity2.topController.notifyViewBackground();
-        activity2.topController.setOnTitleControllerListener(titleControllerListener);
+        detailActivity.topController.setNormalRight01ViewResId(-1);
+        detailActivity.topController.setTransRight01ViewResId(-1);
+        detailActivity.topController.notifyViewBackground();
+        detailActivity.topController.setOnTitleControllerListener(titleControllerListener);
 
         // initDragView reads biz_id and series_id from the intent; it must run before loadDetail
         // below sends them. It also sets a layout-changed listener, and the one set just below is
@@ -193,11 +193,11 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
                 // otherwise it uses the normal ones. The favourite icon is redrawn on every scroll
                 // because the icon resources depend on that state.
                 if (dragScrollView.getScrollY() < DensityUtils.dip2px(activity, 172.0F) && dragHintView.isShown()) {
-                    activity2.topController.setNormalRes(false);
-                    activity2.topController.notifyViewBackground();
+                    detailActivity.topController.setNormalRes(false);
+                    detailActivity.topController.notifyViewBackground();
                 } else {
-                    activity2.topController.setNormalRes(true);
-                    activity2.topController.notifyViewBackground();
+                    detailActivity.topController.setNormalRes(true);
+                    detailActivity.topController.notifyViewBackground();
                 }
                 refreshFavIcon();
             }
@@ -216,7 +216,7 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
     private void loadDetail() {
         new WeddingApi(new RequestOptions.Builder()
                 .enableCache()
-                .withLoadingLayouts(new DxlBaseLoadingLayout[]{activity2.loadingLayout})
+                .withLoadingLayouts(new DxlBaseLoadingLayout[]{detailActivity.loadingLayout})
                 .build())
                 .getCommodity(new BusinessHandler(this) {
                     @Override
@@ -404,11 +404,11 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
 
         // The image view's LayoutParams must be FrameLayout ones and the cover's must be
         // RelativeLayout ones, or these casts throw.
-        FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) coverImage
+        FrameLayout.LayoutParams imageViewParams = (FrameLayout.LayoutParams) coverImage
                 .getImageView().getLayoutParams();
-        params2.height = height;
-        params2.width = width;
-        coverImage.getImageView().setLayoutParams(params2);
+        imageViewParams.height = height;
+        imageViewParams.width = width;
+        coverImage.getImageView().setLayoutParams(imageViewParams);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) coverImage
                 .getLayoutParams();
         params.height = height;
@@ -497,12 +497,12 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
         leadsModel.setService_type("5");
         couponLayout.setGiftLeadsModel(leadsModel);
 
-        LeadsModel leadsModel2 = new LeadsModel();
-        leadsModel2.setDetail(BizJsonBuilder.buildBizJsonWithId(travelDetail.getBizId(),
+        LeadsModel couponLeadsModel = new LeadsModel();
+        couponLeadsModel.setDetail(BizJsonBuilder.buildBizJsonWithId(travelDetail.getBizId(),
                 travelDetail.getBizName(), "App旅拍套系领取优惠券"));
-        leadsModel2.setOrder_from(50);
-        leadsModel2.setService_type("5");
-        couponLayout.setCouponLeadsModel(leadsModel2);
+        couponLeadsModel.setOrder_from(50);
+        couponLeadsModel.setService_type("5");
+        couponLayout.setCouponLeadsModel(couponLeadsModel);
     }
 
     @Override
@@ -556,9 +556,9 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
             case R.id.appointment_order:
                 Analytics.onEventWithParams(activity, "旅拍套系底板页",
                         "B_LvPai_DetailTX_GenDuo", "旅拍套系底板页_更多详情", params);
-                activity2.topController.setNormalRes(true);
-                activity2.topController.notifyViewBackground();
-                activity2.showBookingPanel();
+                detailActivity.topController.setNormalRes(true);
+                detailActivity.topController.notifyViewBackground();
+                detailActivity.showBookingPanel();
                 break;
             case R.id.pay_money:
                 Analytics.onEventWithParams(activity, "旅拍套系底板页",
@@ -611,8 +611,8 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
         public void onRight01Click() {
             Map<String, String> fa = new HashMap<>();
             fa.put("itemId", bizId);
-            Analytics.onEventWithParams(activity2, "旅拍套系底板页", "B_Lvpai_DetailTX_ShouCang", "旅拍套系底板页_右上角收藏", fa);
-            LoginManager.login(activity2, new LoginStatusListener() {
+            Analytics.onEventWithParams(detailActivity, "旅拍套系底板页", "B_Lvpai_DetailTX_ShouCang", "旅拍套系底板页_右上角收藏", fa);
+            LoginManager.login(detailActivity, new LoginStatusListener() {
                 @Override
                 public void onResult(boolean isFromPub) {
                     // With isFromPub the favourite is toggled at once. Otherwise nothing is
@@ -624,9 +624,9 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
                         WeddingApi2 weddingApi2 = new WeddingApi2(
                                 new RequestOptions.Builder()
                                         .enableCache()
-                                        .withLoadingLayouts(new DxlBaseLoadingLayout[]{activity2.loadingLayout})
+                                        .withLoadingLayouts(new DxlBaseLoadingLayout[]{detailActivity.loadingLayout})
                                         .build());
-                        weddingApi2.getHunshaDetail(new BusinessHandler(activity2) {
+                        weddingApi2.getHunshaDetail(new BusinessHandler(detailActivity) {
                             @Override
                             public void onDataReceived(Object o) {
                                 if (o instanceof WeddingBizDetailModel) {
@@ -651,7 +651,7 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
 
         @Override
         public void onRight02Click() {
-            Analytics.onEvent(activity2, "旅拍套系底板页",
+            Analytics.onEvent(detailActivity, "旅拍套系底板页",
                     "B_LvPai_DetailZP_FenXiang", "分享");
             showShareSheet();
         }
@@ -659,7 +659,7 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
 
     private void showShareSheet() {
         ShareHelper.getInstance().showShareDialogNoSms(
-                activity2, new ShareHelper.ItemClickListener() {
+                detailActivity, new ShareHelper.ItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View itemView,
                                             int pos, long id) {
@@ -693,20 +693,20 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
             // Tags other than these four do nothing.
             if (type.equals("weixin_friend")) {
                 ShareHelper.getInstance().shareToWeChatWithImage(
-                        activity2, coverBitmap, title,
+                        detailActivity, coverBitmap, title,
                         "这么美的年华我们为您留存，世界各地的美景您都可以选！", trackedShareUrl, false);
 
             } else if (type.equals("weixin_timeline")) {
                 ShareHelper.getInstance().shareToWeChatWithImage(
-                        activity2, coverBitmap, title,
+                        detailActivity, coverBitmap, title,
                         title, trackedShareUrl, true);
             } else if (type.equals("qq_client")) {
-                ShareHelper.getInstance().shareToQzone(activity2,
+                ShareHelper.getInstance().shareToQzone(detailActivity,
                         title,
                         "这么美的年华我们为您留存，世界各地的美景您都可以选！",
                         trackedShareUrl, travelDetail.getImage());
             } else if (type.equals("weibo")) {
-                ShareHelper.getInstance().shareBitmapToWeiboDirect(activity2,
+                ShareHelper.getInstance().shareBitmapToWeiboDirect(detailActivity,
                         coverBitmap, title
                                 + ",这么美的年华我们为您留存，@示例品牌 人气精选全球旅拍，"
                                 + "世界各地的美景您都可以选！ " + trackedShareUrl);
@@ -725,7 +725,7 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
         WeddingApi2 weddingApi2 = new WeddingApi2(
                 new RequestOptions.Builder()
                         .withCacheOverride(true)
-                        .withStartListener(new LoadingDialogController(activity2))
+                        .withStartListener(new LoadingDialogController(detailActivity))
                         .build());
 
         BusinessHandler handler = null;
@@ -791,13 +791,13 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
      */
     private void refreshFavIcon() {
         if (LoginManager.isLoggedIn() && "1".equals(travelDetail.getIsBizFav())) {
-            activity2.topController.setNormalRight01ViewResId(R.drawable.hs_detail_icon_havecollect);
-            activity2.topController.setTransRight01ViewResId(R.drawable.hs_detail_icon_havecollect);
+            detailActivity.topController.setNormalRight01ViewResId(R.drawable.hs_detail_icon_havecollect);
+            detailActivity.topController.setTransRight01ViewResId(R.drawable.hs_detail_icon_havecollect);
         } else if ("0".equals(travelDetail.getIsBizFav())) {
-            activity2.topController.setNormalRight01ViewResId(R.drawable.hs_detail_icon_collect);
-            activity2.topController.setTransRight01ViewResId(R.drawable.hs_detail_icon_collect);
+            detailActivity.topController.setNormalRight01ViewResId(R.drawable.hs_detail_icon_collect);
+            detailActivity.topController.setTransRight01ViewResId(R.drawable.hs_detail_icon_collect);
         }
-        activity2.topController.notifyViewBackground();
+        detailActivity.topController.notifyViewBackground();
     }
 
     /**
