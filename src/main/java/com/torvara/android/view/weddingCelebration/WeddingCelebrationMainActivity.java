@@ -448,14 +448,14 @@ public class WeddingCelebrationMainActivity extends BaseActivity implements View
         }
 
         // 主色调
-        StringBuffer buffer1 = new StringBuffer();
+        StringBuffer colorBuffer = new StringBuffer();
         if (selectedColorTags != null && !selectedColorTags.isEmpty()) {
             int size = selectedColorTags.size();
             for (int i = 0; i < size; i++) {
                 if (!TextUtils.isEmpty(selectedColorTags.get(i).getUrl())) {
-                    buffer1.append(selectedColorTags.get(i).getUrl());
+                    colorBuffer.append(selectedColorTags.get(i).getUrl());
                     if (i < size - 1) {
-                        buffer1.append(",");
+                        colorBuffer.append(",");
                     }
                 }
             }
@@ -465,7 +465,7 @@ public class WeddingCelebrationMainActivity extends BaseActivity implements View
         applyPriceRange(selectedPriceTags, filterModel.getZpPriceList());
 
         worksParam.setStyle(buffer.toString());
-        worksParam.setColors(buffer1.toString());
+        worksParam.setColors(colorBuffer.toString());
         worksParam.setSort(sortOrder);
 
     }
@@ -483,11 +483,11 @@ public class WeddingCelebrationMainActivity extends BaseActivity implements View
             pairs.add(new BasicNameValuePair("priceMin", selectedTags.get(0).getUrl()));
         }
         String max = list.get(list.size() - 1).getUrl();
-        String max1 = selectedTags.get(selectedTags.size() - 1).getUrl();
+        String selectedMax = selectedTags.get(selectedTags.size() - 1).getUrl();
         // A high end equal to the last tag of the full price list is open-ended, so priceMax is
         // left out.
-        if (!max.equals(max1)) {
-            pairs.add(new BasicNameValuePair("priceMax", max1));
+        if (!max.equals(selectedMax)) {
+            pairs.add(new BasicNameValuePair("priceMax", selectedMax));
         }
 
     }
@@ -503,9 +503,9 @@ public class WeddingCelebrationMainActivity extends BaseActivity implements View
             worksParam.setPriceMin(selectedTags.get(0).getUrl());
         }
         String max = list.get(list.size() - 1).getUrl();
-        String max1 = selectedTags.get(selectedTags.size() - 1).getUrl();
-        if (!max.equals(max1)) {
-            worksParam.setPriceMax(max1);
+        String selectedMax = selectedTags.get(selectedTags.size() - 1).getUrl();
+        if (!max.equals(selectedMax)) {
+            worksParam.setPriceMax(selectedMax);
         }
 
     }
@@ -1049,21 +1049,21 @@ public class WeddingCelebrationMainActivity extends BaseActivity implements View
                             bizAdapter.notifyDataSetChanged();
                         }
                         loadBizPage(bizPage); // 加载商家
-                        StringBuffer buffer1 = new StringBuffer();
+                        StringBuffer optionBuffer = new StringBuffer();
 
                         if (selectedBizTags != null && selectedBizTags.size() > 0) {
                             String operate = "";
-                            for (SearchTag str : selectedBizTags) {
-                                operate += str.getName() + ",";
+                            for (SearchTag tag : selectedBizTags) {
+                                operate += tag.getName() + ",";
                             }
-                            buffer1.append(operate);
+                            optionBuffer.append(operate);
                         }
                         // Analytics option string: selected price names each followed by a comma,
                         // then "|" and the sort name.
-                        buffer1.append("|").append(tagList.get(1).get(0).getName());
+                        optionBuffer.append("|").append(tagList.get(1).get(0).getName());
                         // B_HunQing_List_SJSX_Ok_Order 婚庆列表-商户筛选点击确定
                         Map<String, String> map = new HashMap<String, String>();
-                        map.put("option", buffer1.toString());
+                        map.put("option", optionBuffer.toString());
                         Analytics.onEventWithParams(WeddingCelebrationMainActivity.this, "婚庆列表",
                                 "B_HunQing_List_SJSX_Ok_Order", "婚庆列表_商家筛选_确定", map);
 
@@ -1127,39 +1127,39 @@ public class WeddingCelebrationMainActivity extends BaseActivity implements View
                         loadWorks(true); // 加载案例
 
                         //统计信息
-                        StringBuffer buffer1 = new StringBuffer();
+                        StringBuffer optionBuffer = new StringBuffer();
                         if (selectedStyleTags != null && selectedStyleTags.size() > 0) {
 
 
                             String operate = "";
-                            for (SearchTag str : selectedStyleTags) {
-                                operate += str.getName() + ",";
+                            for (SearchTag tag : selectedStyleTags) {
+                                operate += tag.getName() + ",";
                             }
-                            buffer1.append(operate);
+                            optionBuffer.append(operate);
                         }
 
                         // 主色调
                         if (selectedColorTags != null && selectedColorTags.size() > 0) {
 
                             String operate = "";
-                            for (SearchTag str : selectedColorTags) {
-                                operate += str.getName() + ",";
+                            for (SearchTag tag : selectedColorTags) {
+                                operate += tag.getName() + ",";
                             }
-                            buffer1.append("|").append(operate);
+                            optionBuffer.append("|").append(operate);
                         }
 
                         // 价格
                         if (selectedPriceTags != null && selectedPriceTags.size() > 0) {
                             String operate = "";
-                            for (SearchTag str : selectedPriceTags) {
-                                operate += str.getName() + ",";
+                            for (SearchTag tag : selectedPriceTags) {
+                                operate += tag.getName() + ",";
                             }
-                            buffer1.append("|").append(operate);
+                            optionBuffer.append("|").append(operate);
                         }
 
                         // B_HunQing_List_ALSX_Ok_Order 婚庆列表-案例筛选点击确定
                         Map<String, String> map = new HashMap<String, String>();
-                        map.put("option", buffer1.toString());
+                        map.put("option", optionBuffer.toString());
                         Analytics.onEventWithParams(WeddingCelebrationMainActivity.this, "婚庆列表",
                                 "B_HunQing_List_ALSX_Ok_Order", "婚庆列表_案例筛选_确定", map);
 
