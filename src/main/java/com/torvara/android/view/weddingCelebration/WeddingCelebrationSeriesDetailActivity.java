@@ -455,14 +455,14 @@ public class WeddingCelebrationSeriesDetailActivity extends BaseActivity impleme
 				topController.getLocationOnScreen(location);
 				listLocation = location[1] + topController.getMeasuredHeight();
 
-				int[] location1 = new int[2];
-				interactionLayout.getLocationOnScreen(location1);
+				int[] interactionLocation = new int[2];
+				interactionLayout.getLocationOnScreen(interactionLocation);
 				// When the interaction header's top reaches the bottom of the title bar, the
 				// floating topTabLayout takes its place. INVISIBLE rather than GONE keeps the
 				// header's height, so the list does not jump. listLocation > 0 skips frames before
 				// the title bar is placed. firstVisibleItem > 0 keeps the floating tabs hidden
 				// while the first header is still on screen.
-				if (location1[1] <= listLocation && listLocation > 0
+				if (interactionLocation[1] <= listLocation && listLocation > 0
 						&& firstVisibleItem > 0) {
 					interactionLayout.setVisibility(View.INVISIBLE);
 					topTabLayout.setVisibility(View.VISIBLE);
@@ -504,15 +504,15 @@ public class WeddingCelebrationSeriesDetailActivity extends BaseActivity impleme
 
 	/** 更新标题栏状态 */
 	private void updateTopBar(int firstVisibleItem) {
-		int[] location1 = new int[2];
+		int[] coverLocation = new int[2];
 		int[] location = new int[2];
-		coverImageLayout.getLocationOnScreen(location1);
+		coverImageLayout.getLocationOnScreen(coverLocation);
 		topController.getLocationOnScreen(location);
 		int listLocation = location[1] + topController.getMeasuredHeight();
 		// && binds tighter than ||. Scrolling past the first list item is therefore enough on its
 		// own to switch the bar to its normal background. Otherwise the switch happens once the
 		// cover's bottom edge passes under the title bar.
-		if (location1[1] + coverImageLayout.getMeasuredHeight() <= listLocation
+		if (coverLocation[1] + coverImageLayout.getMeasuredHeight() <= listLocation
 				&& listLocation > 0 || firstVisibleItem > 0) {
 			topController.setNormalRes(true);
 			topController.notifyViewBackground();
@@ -777,13 +777,13 @@ public class WeddingCelebrationSeriesDetailActivity extends BaseActivity impleme
 		leadsModel.setService_type("7");
 		couponLayout.setGiftLeadsModel(leadsModel);
 
-		LeadsModel leadsModel2 = new LeadsModel();
-		leadsModel2.setDetail(BizJsonBuilder.buildBizJsonWithId(
+		LeadsModel couponLeadsModel = new LeadsModel();
+		couponLeadsModel.setDetail(BizJsonBuilder.buildBizJsonWithId(
 				seriesDetail.getBiz_id(), seriesDetail.getBiz_name(),
 				"App婚庆套系领取优惠券"));
-		leadsModel2.setOrder_from(19);
-		leadsModel2.setService_type("7");
-		couponLayout.setCouponLeadsModel(leadsModel2);
+		couponLeadsModel.setOrder_from(19);
+		couponLeadsModel.setService_type("7");
+		couponLayout.setCouponLeadsModel(couponLeadsModel);
 	}
 
 	/**
@@ -1073,9 +1073,9 @@ public class WeddingCelebrationSeriesDetailActivity extends BaseActivity impleme
 							phone = TextUtils.isEmpty(phone) ? NumberParser
 									.getDefaultPhone() : phone;
 
-							String ss = "商家会在24小时内与您取得联系" + "\n" + "请留意来电："
+							String successDes = "商家会在24小时内与您取得联系" + "\n" + "请留意来电："
 									+ phone;
-							bundle.putString("successDes", ss);
+							bundle.putString("successDes", successDes);
 
 							bundle.putString("biz_id", bizId);
 							bundle.putString("is_fav", seriesDetail.getIsFav());
