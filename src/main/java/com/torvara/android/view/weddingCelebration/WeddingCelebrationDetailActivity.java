@@ -1167,7 +1167,7 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
             }
         } else {//无评论
             //评论点评提示模块
-            android.view.View.OnClickListener l = new android.view.View.OnClickListener() {
+            android.view.View.OnClickListener commentClickListener = new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LoginManager.login(WeddingCelebrationDetailActivity.this, new LoginStatusListener() {
@@ -1193,9 +1193,9 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
                 }
             };
             View itemView = LayoutInflater.from(this).inflate(R.layout.wedding_recommend_no_comment, null);
-            itemView.findViewById(R.id.tv_take).setOnClickListener(l);
+            itemView.findViewById(R.id.tv_take).setOnClickListener(commentClickListener);
             commentContainer.addView(itemView);
-            commentContainer.setOnClickListener(l);
+            commentContainer.setOnClickListener(commentClickListener);
         }
 
 
@@ -1287,14 +1287,14 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
             sellingPointsLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < sellingPoints.size(); i++) {
                 if (i > 0) {
-                    TextView itemText1 = new TextView(this);
-                    itemText1.setText("/");
-                    itemText1.setTextSize(14);
-                    itemText1.setTextColor(Color.parseColor("#cccccc"));
-                    LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params1.leftMargin = DensityUtil.dpToPx(this, 11);
-                    params1.rightMargin = DensityUtil.dpToPx(this, 11);
-                    sellingPointsLayout.addView(itemText1, params1);
+                    TextView separatorText = new TextView(this);
+                    separatorText.setText("/");
+                    separatorText.setTextSize(14);
+                    separatorText.setTextColor(Color.parseColor("#cccccc"));
+                    LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    separatorParams.leftMargin = DensityUtil.dpToPx(this, 11);
+                    separatorParams.rightMargin = DensityUtil.dpToPx(this, 11);
+                    sellingPointsLayout.addView(separatorText, separatorParams);
                 }
 
                 TextView itemText = new TextView(this);
@@ -1454,14 +1454,14 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
 
                 String longitude = detailModel.getLongitude();
                 String latitude = detailModel.getLatitude();
-                Intent intent10 = new Intent(this, RouteNewActvity.class);
-                intent10.putExtra("longitudeStr", longitude);
-                intent10.putExtra("latitudeStr", latitude);
-                intent10.putExtra("name", detailModel.getName());
-                intent10.putExtra("address", detailModel.getAddress());
-                intent10.putExtra("fromIn", "3");
-                intent10.putExtra("branches", detailModel.getBizBranchs());
-                jumpActivity(intent10);
+                Intent routeIntent = new Intent(this, RouteNewActvity.class);
+                routeIntent.putExtra("longitudeStr", longitude);
+                routeIntent.putExtra("latitudeStr", latitude);
+                routeIntent.putExtra("name", detailModel.getName());
+                routeIntent.putExtra("address", detailModel.getAddress());
+                routeIntent.putExtra("fromIn", "3");
+                routeIntent.putExtra("branches", detailModel.getBizBranchs());
+                jumpActivity(routeIntent);
                 break;
             case R.id.infobar_telephone://电话
                 Analytics.onEventWithParams(this, "婚庆商家底板页", "B_HunQing_DetailSJ_Phone", "Phone", params);
