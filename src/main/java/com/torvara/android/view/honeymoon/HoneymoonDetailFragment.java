@@ -566,21 +566,21 @@ public class HoneymoonDetailFragment extends BaseFragment {
 				break;
 			case R.id.ib_visa:
 				Analytics.onEventWithParams(activity, "蜜月详情页", "B_MiYueDetail_Qianzheng", "签证须知", null);
-				Intent i = new Intent(activity, SignFeeBookActivity.class);
-				i.putExtra("position", 0);
-				jumpActivity(i);
+				Intent visaIntent = new Intent(activity, SignFeeBookActivity.class);
+				visaIntent.putExtra("position", 0);
+				jumpActivity(visaIntent);
 				break;
 			case R.id.ib_price:
 				Analytics.onEventWithParams(activity, "蜜月详情页", "B_MiYueDetail_Feiyong", "费用说明", null);
-				Intent j = new Intent(activity, SignFeeBookActivity.class);
-				j.putExtra("position", 1);
-				jumpActivity(j);
+				Intent feeIntent = new Intent(activity, SignFeeBookActivity.class);
+				feeIntent.putExtra("position", 1);
+				jumpActivity(feeIntent);
 				break;
 			case R.id.ib_appointment:
 				Analytics.onEventWithParams(activity, "蜜月详情页", "B_MiYueDetail_Yuding", "预订须知", null);
-				Intent k = new Intent(activity, SignFeeBookActivity.class);
-				k.putExtra("position", 2);
-				jumpActivity(k);
+				Intent bookingIntent = new Intent(activity, SignFeeBookActivity.class);
+				bookingIntent.putExtra("position", 2);
+				jumpActivity(bookingIntent);
 				break;
 			case R.id.online_consultant:
 				Analytics.onEventWithParams(activity, "蜜月详情页", "B_MiYueDetail_ZiXun", "蜜月套系底页_在线咨询", null);
@@ -610,16 +610,16 @@ public class HoneymoonDetailFragment extends BaseFragment {
 				CommCardModel cmModel = new CommCardModel();
 				cmModel.setCoupons(detailModel.getCoupons());
 				cmModel.setServiceType(DiscountLayout.ProductType.HONEYMOON.getValue());
-				Intent k2 = new Intent(activity, CouponDialogActivity.class);
-				k2.putExtra("data", cmModel);
+				Intent couponIntent = new Intent(activity, CouponDialogActivity.class);
+				couponIntent.putExtra("data", cmModel);
 				LeadsModel leadsModel = new LeadsModel();
 				leadsModel.setDetail(BizJsonBuilder.buildBizJson(detailModel.getWebsite(), "App蜜月游优惠券领取"));
 				leadsModel.setOrder_from(51);
 				leadsModel.setService_type("9");
 				Bundle bd = new Bundle();
 				bd.putSerializable("couponLeads", leadsModel);
-				k2.putExtras(bd);
-				jumpActivity(k2);
+				couponIntent.putExtras(bd);
+				jumpActivity(couponIntent);
 				break;
 			case R.id.order_btn:
 				Analytics.onEventWithParams(activity, "蜜月详情页", "B_MiYueDetail_Schedule", "蜜月套系底页_查询行程档期", null);
