@@ -487,10 +487,10 @@ public class OverseasWeddingDetailFragment extends BaseFragment {
         View cityView = View.inflate(activity, R.layout.honeymoon_flight_city_layout, null);
         ((TextView) cityView.findViewById(R.id.flight_city_text)).setText(joinCitiesWithSeparator() + "出发");
 
-        FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams cityParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The city label sits over the bottom edge of the cover image.
-        l.gravity=Gravity.BOTTOM;
-        imageRollView.addViewForFrameLayout(cityView, l);
+        cityParams.gravity=Gravity.BOTTOM;
+        imageRollView.addViewForFrameLayout(cityView, cityParams);
 
         /**
          * 海外婚礼名称

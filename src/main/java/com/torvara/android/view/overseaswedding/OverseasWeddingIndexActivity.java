@@ -280,8 +280,8 @@ public class OverseasWeddingIndexActivity extends BaseActivity {
 
             AdMasBannerController controller = controllerBuilder.build();
             controller.bindAds(this,bannerRollView, "0", banner.getAdMasModels());
-            LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeight);
-            bannerRollView.setLayoutParams(linearParams2);
+            LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeight);
+            bannerRollView.setLayoutParams(bannerParams);
         } else {
             bannerRollView.setVisibility(View.INVISIBLE);
             bannerContainer.setVisibility(View.INVISIBLE);
