@@ -465,10 +465,10 @@ public class TravelWorksDetailActivity extends BaseActivity implements View.OnCl
 		//改变收藏状态
 		private void changeFavorState() {
 			final Map<String,String> favMap = new HashMap<String,String>();
-			WeddingApi2 homeApi2 = new WeddingApi2(new ApiClient.RequestOptions().withCacheOverride(true).withStartListener(new LoadingDialogController(TravelWorksDetailActivity.this)).build());
+			WeddingApi2 weddingApi = new WeddingApi2(new ApiClient.RequestOptions().withCacheOverride(true).withStartListener(new LoadingDialogController(TravelWorksDetailActivity.this)).build());
 				if ("1".equals(favState)) {
 					// 取消收藏
-					homeApi2.removeFavorite(new BusinessHandler(TravelWorksDetailActivity.this) {
+					weddingApi.removeFavorite(new BusinessHandler(TravelWorksDetailActivity.this) {
 						@Override
 						public void onDataReceived(Object object) {
 							if(object instanceof CodeMsgModel){
@@ -490,7 +490,7 @@ public class TravelWorksDetailActivity extends BaseActivity implements View.OnCl
 					}, bizId);
 				} else  {
 					// 添加收藏
-					homeApi2.addFavorite(new BusinessHandler(TravelWorksDetailActivity.this) {
+					weddingApi.addFavorite(new BusinessHandler(TravelWorksDetailActivity.this) {
 						@Override
 						public void onDataReceived(Object object) {
 							if(object instanceof CodeMsgModel){
