@@ -44,7 +44,7 @@ public class WeddingCelebrationFavBizFragment extends BaseFragment implements Ad
     private com.torvara.android.widget.swiperefresh.SwipeRefreshLayout refreshLayout;
     private DxlLoadingLayout loadingLayout;
 
-    private UserSessionState paramModel;
+    private UserSessionState sessionState;
     private int totalCount;
     private String bizId = "";
     private String favState = "";
@@ -95,7 +95,7 @@ public class WeddingCelebrationFavBizFragment extends BaseFragment implements Ad
 
         // The long-press handler parses contactName and cityCode of this model as integers and
         // lowers each by one.
-        paramModel = (UserSessionState) ModelRegistry.getByKey("51");
+        sessionState = (UserSessionState) ModelRegistry.getByKey("51");
         loadFavBiz();
 
         observeFavStatus();
@@ -198,12 +198,12 @@ public class WeddingCelebrationFavBizFragment extends BaseFragment implements Ad
                                     showToast("取消收藏成功");
                                     bizList.remove(model);
                                     totalCount--;
-                                    String contactCount = paramModel.getContactName();
-                                    String cityCount = paramModel.getCityCode();
+                                    String contactCount = sessionState.getContactName();
+                                    String cityCount = sessionState.getCityCode();
                                     // Integer.parseInt throws NumberFormatException if either
                                     // value is not a numeric string.
-                                    paramModel.setContactName(String.valueOf(Integer.parseInt(contactCount) - 1));
-                                    paramModel.setCityCode(String.valueOf(Integer.parseInt(cityCount) - 1));
+                                    sessionState.setContactName(String.valueOf(Integer.parseInt(contactCount) - 1));
+                                    sessionState.setCityCode(String.valueOf(Integer.parseInt(cityCount) - 1));
                                     bizAdapter.notifyDataSetChanged();
                                     // Once the last item is removed, refreshList switches to the
                                     // no-data view.
