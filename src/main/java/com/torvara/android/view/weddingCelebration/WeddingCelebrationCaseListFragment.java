@@ -196,9 +196,9 @@ public class WeddingCelebrationCaseListFragment extends BaseFragment {
      * The argument is stored in style, which createContentView passes to paramModel.setStyle.
      * bizId keeps its empty default.
      */
-    public static WeddingCelebrationCaseListFragment newInstance(String bizId) {
+    public static WeddingCelebrationCaseListFragment newInstance(String style) {
         WeddingCelebrationCaseListFragment fragment = new WeddingCelebrationCaseListFragment();
-        fragment.style = bizId;
+        fragment.style = style;
         return fragment;
     }
 }
