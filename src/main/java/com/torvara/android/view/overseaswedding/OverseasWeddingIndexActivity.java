@@ -154,7 +154,7 @@ public class OverseasWeddingIndexActivity extends BaseActivity {
             @Override
             public void onPageScrollStateChanged(int arg0) {
                 switch (arg0) {
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     swipeRefreshLayout.setEnabled(true);
                     break;
                 }

@@ -307,9 +307,9 @@ public class TravelDetailAlbumActivity extends BaseActivity implements View.OnCl
                             // Scales each row to the bitmap's aspect ratio at full screen width.
                             // For example, with imageWidth 1080 and an 800x600 bitmap the row is
                             // 1080 * 600 / 800 = 810 px tall. Multiplying before dividing keeps
-                            // integer precision, and -1 is MATCH_PARENT.
+                            // integer precision.
                             image.setLayoutParams(new LinearLayout.LayoutParams(
-                                    -1, TravelDetailAlbumActivity.this.imageWidth
+                                    LinearLayout.LayoutParams.MATCH_PARENT, TravelDetailAlbumActivity.this.imageWidth
                                     * bitmap.getHeight() / bitmap.getWidth()));
                         }
                     });
