@@ -124,8 +124,7 @@ public class HoneymoonDetailFragment extends BaseFragment {
 
 	@Override
 	public Object getAnalyticsScreenName() {
-		StatModel model = new StatModel(PageId.P_MiYue_Detail, detailId);
-		return model;
+		return new StatModel(PageId.P_MiYue_Detail, detailId);
 	}
 
 	@Override

@@ -86,8 +86,7 @@ public class WeddingCelebrationSeriesInfoActivity extends BaseActivity {
 
     @Override
     public Object initAnalyticsScreenName() {
-        StatModel statModel = new StatModel(PageId.P_HunQing_TaoXi_Deatil);
-        return statModel;
+        return new StatModel(PageId.P_HunQing_TaoXi_Deatil);
     }
 
     @Override

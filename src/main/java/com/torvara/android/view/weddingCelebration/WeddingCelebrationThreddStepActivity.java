@@ -194,8 +194,7 @@ public class WeddingCelebrationThreddStepActivity extends BaseActivity implement
     }
 
     private FilterStyleModel createFilterStyleModel(int iconId, String title) {
-        FilterStyleModel styleModel = new FilterStyleModel(iconId, title);
-        return styleModel;
+        return new FilterStyleModel(iconId, title);
     }
 
     private List<String> buildPriceLabels() {
