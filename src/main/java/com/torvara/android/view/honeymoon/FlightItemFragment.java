@@ -39,13 +39,13 @@ public class FlightItemFragment extends BaseFragment{
         return rootView;
     }
 
-    private void bindFlight(FlightModel mte) {
-        leaveCityText.setText(mte.getSourceCity());
+    private void bindFlight(FlightModel flight) {
+        leaveCityText.setText(flight.getSourceCity());
         // Time and airport are shown on two lines in one view, time first.
-        leaveTimeText.setText(mte.getSourceTime() + "\n" + mte.getSourceAirport());
-        flightText.setText(mte.getFlight());
-        targetCityText.setText(mte.getTargetCity());
-        targetTimeText.setText(mte.getTargetTime() + "\n" + mte.getTargetAirport());
+        leaveTimeText.setText(flight.getSourceTime() + "\n" + flight.getSourceAirport());
+        flightText.setText(flight.getFlight());
+        targetCityText.setText(flight.getTargetCity());
+        targetTimeText.setText(flight.getTargetTime() + "\n" + flight.getTargetAirport());
     }
 
     /**

@@ -147,9 +147,9 @@ public class OverseasWeddingOrderSuccessActivity extends BaseActivity implements
 	private void submitOrder() {
 		HomeApi request = new HomeApi(new ApiClient.RequestOptions().enableCache().build());
 		showProgress("");
-		Map<String,String> petObj = new HashMap<>();
-		petObj.put("remark", "海外婚礼-档期"+selectedDate);
-		String biz = BizJsonBuilder.mapToJson(petObj);
+		Map<String,String> bizParams = new HashMap<>();
+		bizParams.put("remark", "海外婚礼-档期"+selectedDate);
+		String biz = BizJsonBuilder.mapToJson(bizParams);
 		request.submitBooking(new BusinessHandler(this) {
 
 			@Override
