@@ -349,9 +349,9 @@ public class WeddingCelebrationWorksDetailActivity extends BaseActivity implemen
 					Bitmap loadedImage) {
 				super.onLoadingComplete(imageUri, view, loadedImage);
 				shareBitmap = loadedImage;
-				WeddingPageData cityData61 = (WeddingPageData) ModelRegistry.getByKey("61");
+				WeddingPageData pageData = (WeddingPageData) ModelRegistry.getByKey("61");
 				String shareCommonTitle = String.format(getString(R.string.share_common_title), bizName);
-				String shareHunshaZuopin = cityData61.getTipContent("Share_HunSha_ZuoPin");
+				String shareHunshaZuopin = pageData.getTipContent("Share_HunSha_ZuoPin");
 				shareHunshaZuopin = shareHunshaZuopin.isEmpty() ? "我在婚礼帮找到了理想中的婚庆团队，花最少的钱，办最梦幻的婚礼！现在通过婚礼帮预定婚礼策划享受多重优惠，再送豪华大礼包，你也来看看吧！" : shareHunshaZuopin;
 				if (TextUtils.isEmpty(shareHunshaZuopin)) {
 					return;
