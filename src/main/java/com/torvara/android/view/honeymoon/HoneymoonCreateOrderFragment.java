@@ -88,13 +88,13 @@ public class HoneymoonCreateOrderFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public View createContentView(LayoutInflater inflate, ViewGroup vGroups, Bundle bundle) {
+    public View createContentView(LayoutInflater inflater, ViewGroup vGroups, Bundle bundle) {
         // Keeps the keyboard hidden on entry and pans rather than resizes when the remarks field
         // takes focus.
         getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN |
                         WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        View view = inflate.inflate(R.layout.activity_honeymoon_create_order, null);
+        View view = inflater.inflate(R.layout.activity_honeymoon_create_order, null);
         loadingLayout = (DxlLoadingLayout) view.findViewById(R.id.loading_layout);
         dateBar = (DxlInfoBar) view.findViewById(R.id.select_date_btn);
         remarksEdit = (EditText) view.findViewById(R.id.remarks_edit);
@@ -260,19 +260,19 @@ public class HoneymoonCreateOrderFragment extends BaseFragment implements View.O
             }
         }, 41, "9", json.toString());
 
-        HoneymoonPayModel sss = new HoneymoonPayModel();
+        HoneymoonPayModel payModel = new HoneymoonPayModel();
 
-        sss.setPayBusiness(PayStrategy.PayType.HONEYMOON);
-        sss.setCommon_name(getArguments().getString("key_bizname"));
-        sss.setOrderFrom("ANDROID");
+        payModel.setPayBusiness(PayStrategy.PayType.HONEYMOON);
+        payModel.setCommon_name(getArguments().getString("key_bizname"));
+        payModel.setOrderFrom("ANDROID");
         // Displayed and ordered amounts are both the post-discount payAmount.
-        sss.setDisplay_money(payAmount + "");
-        sss.setCount(count + "");
-        sss.setOrderAmount(payAmount + "");
-        sss.setOrderRemark(remarksEdit.getText().toString());
-        sss.setDepart_date(departDate);
-        sss.setDepart_city(city);
-        sss.setDiscountInfo(selectedDiscount);
+        payModel.setDisplay_money(payAmount + "");
+        payModel.setCount(count + "");
+        payModel.setOrderAmount(payAmount + "");
+        payModel.setOrderRemark(remarksEdit.getText().toString());
+        payModel.setDepart_date(departDate);
+        payModel.setDepart_city(city);
+        payModel.setDiscountInfo(selectedDiscount);
 
         JSONObject extraJson = new JSONObject();
         try {
@@ -281,12 +281,12 @@ public class HoneymoonCreateOrderFragment extends BaseFragment implements View.O
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sss.setExtra(extraJson.toString());
+        payModel.setExtra(extraJson.toString());
 
-        Intent itt = new Intent(activity, PayActivity.class);
-        itt.putExtra("pay_model", sss);
-        itt.putExtra("pay_methods_model", data);
-        jumpActivity(itt);
+        Intent payIntent = new Intent(activity, PayActivity.class);
+        payIntent.putExtra("pay_model", payModel);
+        payIntent.putExtra("pay_methods_model", data);
+        jumpActivity(payIntent);
     }
 
     private DiscountLayout.DiscountResult selectedDiscount;

@@ -69,10 +69,10 @@ public class HoneymoonFlightFragment extends BaseFragment {
         // for updateFlight.
         flightPager.setOffscreenPageLimit(3);
         titleIndicator.setmLineColor(Color.rgb(153, 153, 153));
-        ArrayList<Integer> al = new ArrayList<Integer>();
-        al.add(Color.rgb(102, 102, 102));
-        al.add(Color.rgb(153, 153, 153));
-        titleIndicator.setmSelectTvColor(al);
+        ArrayList<Integer> tabTextColors = new ArrayList<Integer>();
+        tabTextColors.add(Color.rgb(102, 102, 102));
+        tabTextColors.add(Color.rgb(153, 153, 153));
+        titleIndicator.setmSelectTvColor(tabTextColors);
         // If the first feature is empty, tabs are named from the group count, e.g. 3 groups give
         // "线路1", "线路2", "线路3". Otherwise the features are used as titles unchanged.
         if (honeymoonInfo.getFeatures() != null && honeymoonInfo.getFeatures().length > 0 && TextUtils.isEmpty(honeymoonInfo.getFeatures()[0])) {
