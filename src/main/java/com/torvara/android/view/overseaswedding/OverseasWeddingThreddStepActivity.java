@@ -402,16 +402,16 @@ public class OverseasWeddingThreddStepActivity extends BaseActivity {
 				OrderModel orderModel = (OrderModel) arg0;
 				// Only code "1" counts as success. Any other code shows the server message.
 				if ("1".equals(orderModel.getCode())) {
-					BaseSubmitSuccessFragment ssf = new GenericSubmitSuccessFragment();
+					BaseSubmitSuccessFragment successFragment = new GenericSubmitSuccessFragment();
 					Bundle bundle = new Bundle();
 					bundle.putString("title", "订制成功");
 					bundle.putInt("resourceId", R.drawable.icon_order_ok);
 					bundle.putString("successTitle", "您的订制需求已提交成功,");
 					bundle.putString("successDes", "幸福里订制师稍后会和您联系");
-					ssf.setArguments(bundle);
+					successFragment.setArguments(bundle);
 					// The success fragment is handed over through a static field, so it must be
 					// assigned before the jump.
-					FragmentContainerActivity.contentFragment = ssf;
+					FragmentContainerActivity.contentFragment = successFragment;
 					jumpActivity(FragmentContainerActivity.class);
 				} else {
 					showToast(orderModel.getMsg());

@@ -609,9 +609,9 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
 
         @Override
         public void onRight01Click() {
-            Map<String, String> fa = new HashMap<>();
-            fa.put("itemId", bizId);
-            Analytics.onEventWithParams(detailActivity, "旅拍套系底板页", "B_Lvpai_DetailTX_ShouCang", "旅拍套系底板页_右上角收藏", fa);
+            Map<String, String> eventParams = new HashMap<>();
+            eventParams.put("itemId", bizId);
+            Analytics.onEventWithParams(detailActivity, "旅拍套系底板页", "B_Lvpai_DetailTX_ShouCang", "旅拍套系底板页_右上角收藏", eventParams);
             LoginManager.login(detailActivity, new LoginStatusListener() {
                 @Override
                 public void onResult(boolean isFromPub) {

@@ -127,11 +127,11 @@ public class WeddingCelebrationIndexFragment extends BaseFragment {
      * Each tab's tag stores its index, and selectTab matches on that tag.
      */
     private void addTabs(CharSequence texts[]) {
-        LinearLayout rl = new LinearLayout(activity);
+        LinearLayout tabRow = new LinearLayout(activity);
         int padding = DensityUtil.dpToPx(BaseApplication.getInstance2().getResources().getDisplayMetrics(), 8);
         int tabHorizontalPadding = DensityUtil.dpToPx(BaseApplication.getInstance2().getResources().getDisplayMetrics(), 70);
-        rl.setPadding(tabHorizontalPadding, padding, tabHorizontalPadding, padding);
-        rl.setOrientation(LinearLayout.HORIZONTAL);
+        tabRow.setPadding(tabHorizontalPadding, padding, tabHorizontalPadding, padding);
+        tabRow.setOrientation(LinearLayout.HORIZONTAL);
         // Weight 1 on each tab splits the width evenly inside 70dp side padding.
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         param.weight = 1;
@@ -144,7 +144,7 @@ public class WeddingCelebrationIndexFragment extends BaseFragment {
             ctv.setText(texts[i]);
             ctv.setTag(i);
             tabViews.add(ctv);
-            rl.addView(ctv, param);
+            tabRow.addView(ctv, param);
             ctv.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -162,7 +162,7 @@ public class WeddingCelebrationIndexFragment extends BaseFragment {
             });
         }
 
-        titleView.addTabTitleLayout(rl);
+        titleView.addTabTitleLayout(tabRow);
     }
 
     /**
