@@ -623,15 +623,15 @@ public class SocialHomeFragment extends BaseFragment implements View.OnClickList
 		ObserverHub.getInstance("thread_refresh").removeObserver(resultListener);
 	}
 
-	class NineGridAdapter extends com.w4lle.library.a {
+	class NineGridAdapter extends com.w4lle.library.NineGridAdapter {
 
 		public NineGridAdapter(Context context, List list) {
 			super(context, list);
 		}
 
 		@Override
-		public int a() {
-			return c == null ? 0 : c.size();
+		public int getCount() {
+			return list == null ? 0 : list.size();
 		}
 
 		/**
@@ -642,11 +642,11 @@ public class SocialHomeFragment extends BaseFragment implements View.OnClickList
 		}
 
 		public Object getItem(int position) {
-			return c == null ? null : c.get(position);
+			return list == null ? null : list.get(position);
 		}
 
 		@Override
-		public View a(final int position, View convertView) {
+		public View getView(final int position, View convertView) {
 			DxlImageLayout layout = null;
 			// A recycled view is reused only if it is already a DxlImageLayout. Otherwise a new
 			// one is built.

@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.w4lle.library.a;
+import com.w4lle.library.NineGridAdapter;
 
 /**
  * Up to nine pictures of a post in a grid: one picture alone at two thirds of the width, four in two rows of
@@ -23,7 +23,7 @@ public class DxlNineGridLayout extends ViewGroup {
 
     private final int mGap;
 
-    private a mAdapter;
+    private NineGridAdapter mAdapter;
 
     private OnItemClickListener mItemClickListener;
 
@@ -37,12 +37,12 @@ public class DxlNineGridLayout extends ViewGroup {
                 context.getResources().getDisplayMetrics());
     }
 
-    public void setAdapter(a adapter) {
+    public void setAdapter(NineGridAdapter adapter) {
         mAdapter = adapter;
-        int count = adapter == null ? 0 : Math.min(MAX, adapter.a());
+        int count = adapter == null ? 0 : Math.min(MAX, adapter.getCount());
         for (int i = 0; i < count; i++) {
             View old = i < getChildCount() ? getChildAt(i) : null;
-            View cell = adapter.a(i, old);
+            View cell = adapter.getView(i, old);
             if (cell != old) {
                 if (old != null)
                     removeViewAt(i);
