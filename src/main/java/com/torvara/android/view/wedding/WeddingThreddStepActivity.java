@@ -13,7 +13,7 @@ import com.torvara.android.widget.DxlGridView;
 import com.torvara.android.widget.DxlSliderRangeBarThreeStep;
 import com.torvara.android.widget.LoadingDialogController;
 import com.torvara.android.widget.album.FilterStyleAdapter;
-import com.torvara.android.widget.album.SearchTagAdapter2;
+import com.torvara.android.widget.album.RegionTagAdapter;
 import com.torvara.library.controller.BusinessHandler;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class WeddingThreddStepActivity extends BaseActivity implements View.OnCl
     private DxlGridView styleGridView;
     private DxlGridView regionGridView;
     private FilterStyleAdapter styleAdapter;
-    private SearchTagAdapter2 regionAdapter;
+    private RegionTagAdapter regionAdapter;
     private DxlSliderRangeBarThreeStep priceRangeBar;
 
     private ArrayList<SearchTag> priceTags;
@@ -123,7 +123,7 @@ public class WeddingThreddStepActivity extends BaseActivity implements View.OnCl
     private void showRegions(final ArrayList<SearchTag> regionTags) {
         if (!regionTags.isEmpty()) {
             if (regionAdapter == null)
-                regionAdapter = new SearchTagAdapter2(this, regionTags);
+                regionAdapter = new RegionTagAdapter(this, regionTags);
             // "不限" is the default region selection.
             ArrayList<SearchTag> selectedTags = new ArrayList<>();
             SearchTag allTag = new SearchTag();

@@ -18,12 +18,12 @@ import java.util.List;
  * Tag list where entry 0 is exclusive. Picking it clears the rest, and picking any other tag drops
  * entry 0 and toggles itself.
  */
-public class SearchTagAdapter2 extends BaseAdapter {
+public class RegionTagAdapter extends BaseAdapter {
 	public BaseActivity activity;
 	public List<SearchTag> tags;
 	private ArrayList<SearchTag> selectedTags = new ArrayList<SearchTag>();
 	
-	public SearchTagAdapter2(BaseActivity activity, List<SearchTag> tags) {
+	public RegionTagAdapter(BaseActivity activity, List<SearchTag> tags) {
 		this.activity = activity;
 		this.tags = tags;
 	}
@@ -88,7 +88,7 @@ public class SearchTagAdapter2 extends BaseAdapter {
 				}
 				// Other rows may change with this tap, such as entry 0 being dropped, so every row
 				// is rebound.
-				SearchTagAdapter2.this.notifyDataSetChanged();
+				RegionTagAdapter.this.notifyDataSetChanged();
 			}
 		});
 				
