@@ -23,7 +23,7 @@ import com.torvara.android.model.more.LuckyDay;
 import com.torvara.android.model.more.StatModel;
 import com.torvara.android.view.order.BaseOrderActivity;
 import com.torvara.android.widget.DxlTitleView;
-import com.torvara.android.widget.calendar.CalendarPickerView2;
+import com.torvara.android.widget.calendar.CalendarPickerView;
 import com.torvara.library.controller.BusinessHandler;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class LuckyDaysActivity extends BaseOrderActivity {
 	 * This stays null until the delayed runnable in onResume runs. Every path that scrolls or
 	 * fills it must run after that.
 	 */
-	private CalendarPickerView2 calendarPickerView;
+	private CalendarPickerView calendarPickerView;
 
 	private FrameLayout calendarContainer;
 	private ProgressBar progressBar;
@@ -133,7 +133,7 @@ public class LuckyDaysActivity extends BaseOrderActivity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					calendarPickerView = new CalendarPickerView2(
+					calendarPickerView = new CalendarPickerView(
 							LuckyDaysActivity.this, null);
 					calendarPickerView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
@@ -151,7 +151,7 @@ public class LuckyDaysActivity extends BaseOrderActivity {
 					calendarPickerView.setBackgroundColor(Color.TRANSPARENT);
 					calendarPickerView.setOnDateSelectedListener(dateSelectedListener);
 					calendarPickerView
-							.setOnInvalidDateSelectedListener(new CalendarPickerView2.OnInvalidDateSelectedListener() {
+							.setOnInvalidDateSelectedListener(new CalendarPickerView.OnInvalidDateSelectedListener() {
 								public void onInvalidDateSelected(Date date) {
 									showToast("过去日子的就让她过去吧");
 								}
@@ -328,7 +328,7 @@ public class LuckyDaysActivity extends BaseOrderActivity {
 
 	};
 
-	private CalendarPickerView2.OnDateSelectedListener dateSelectedListener = new CalendarPickerView2.OnDateSelectedListener() {
+	private CalendarPickerView.OnDateSelectedListener dateSelectedListener = new CalendarPickerView.OnDateSelectedListener() {
 		@Override
 		public void onDateSelected(Date date) {
 			selectedDate.setTime(date);
@@ -572,7 +572,7 @@ public class LuckyDaysActivity extends BaseOrderActivity {
 		calendarPickerView
 				.init(Calendar.getInstance().getTime(),
 						nextCalendar.getTime())
-				.inMode(CalendarPickerView2.SelectionMode.SINGLE)
+				.inMode(CalendarPickerView.SelectionMode.SINGLE)
 				.withDisplayedDate(selectedDate.getTime());
 	}
 

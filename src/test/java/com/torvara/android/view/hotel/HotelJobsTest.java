@@ -194,7 +194,7 @@ public class HotelJobsTest {
         // the calendar opens on this month, so the lit year tab is this year's (the first)
         assertEquals(android.graphics.Color.rgb(255, 96, 142), ((android.widget.TextView) JobSupport.view(top, "select_2015_year")).getCurrentTextColor());
         // and no day is circled before the user picks one (the query sends the picked day)
-        assertEquals(null, ((com.torvara.android.widget.calendar.CalendarPickerView2) ((android.view.ViewGroup) JobSupport.view(top, "calendarPickerView_container")).getChildAt(0)).getSelectedDate());
+        assertEquals(null, ((com.torvara.android.widget.calendar.CalendarPickerView) ((android.view.ViewGroup) JobSupport.view(top, "calendarPickerView_container")).getChildAt(0)).getSelectedDate());
         JobSupport.click(top, "scan_hotel_btn");
         app.settle();
         assertTrue(app.untilAsked("api.service.example/new/app/interestcontent"));

@@ -25,7 +25,7 @@ import java.util.Set;
  * are marked; tapping a day in range selects it and tells the OnDateSelectedListener, a day out of range goes
  * to the OnInvalidDateSelectedListener.
  */
-public class CalendarPickerView2 extends ListView {
+public class CalendarPickerView extends ListView {
 
     public enum SelectionMode {
         SINGLE
@@ -55,7 +55,7 @@ public class CalendarPickerView2 extends ListView {
 
     private OnInvalidDateSelectedListener invalidDateListener;
 
-    public CalendarPickerView2(Context context, AttributeSet attrs) {
+    public CalendarPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setDivider(null);
         setAdapter(adapter);
