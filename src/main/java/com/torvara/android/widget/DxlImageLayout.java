@@ -87,7 +87,7 @@ public class DxlImageLayout extends FrameLayout {
             }
             startLoading();
             if (outerImageLoadingListener != null) {
-                outerImageLoadingListener.onLoadingStarted2(imageUri,
+                outerImageLoadingListener.onLoadingStarted(imageUri,
                         DxlImageLayout.this);
             }
         }
@@ -344,7 +344,7 @@ public class DxlImageLayout extends FrameLayout {
     }
 
     public interface ImageLoadingCallback {
-        void onLoadingStarted2(String url, DxlImageLayout imageLayout);
+        void onLoadingStarted(String url, DxlImageLayout imageLayout);
 
         void onLoadingFailed2(String url, DxlImageLayout imageLayout, LoadError reason);
 
@@ -365,7 +365,7 @@ public class DxlImageLayout extends FrameLayout {
     public static class ImageLoadingCallbackAdapter implements
             ImageLoadingCallback {
         @Override
-        public void onLoadingStarted2(String url,
+        public void onLoadingStarted(String url,
                                       DxlImageLayout dxLoadingImageView) {
         }
 
