@@ -70,8 +70,8 @@ public class DxlHomeImgTxt extends RelativeLayout {
     private int imageLoadFailRes = R.drawable.icon_main_ph;
     private DxlImageLayout.ImageLoadingCallbackAdapter imageLoadingListener = new DxlImageLayout.ImageLoadingCallbackAdapter() {
         @Override
-        public void onLoadingFailed2(String url, DxlImageLayout view, DxlImageLayout.LoadError loadError) {
-            super.onLoadingFailed2(url, view, loadError);
+        public void onLoadingFailed(String url, DxlImageLayout view, DxlImageLayout.LoadError loadError) {
+            super.onLoadingFailed(url, view, loadError);
             view.getImageView().setImageResource(imageLoadFailRes);
             view.stopLoading();
         }

@@ -98,7 +98,7 @@ public class DxlImageLayout extends FrameLayout {
             if (outerImageLoadingListener != null) {
                 // Every failure is reported as UNKNOWN. Only the library's cause is passed on, not
                 // its failure type.
-                outerImageLoadingListener.onLoadingFailed2(imageUri, DxlImageLayout.this, new LoadError(LoadError.ErrorType.UNKNOWN,failReason.getCause()));
+                outerImageLoadingListener.onLoadingFailed(imageUri, DxlImageLayout.this, new LoadError(LoadError.ErrorType.UNKNOWN,failReason.getCause()));
             }
         }
 
@@ -346,7 +346,7 @@ public class DxlImageLayout extends FrameLayout {
     public interface ImageLoadingCallback {
         void onLoadingStarted(String url, DxlImageLayout imageLayout);
 
-        void onLoadingFailed2(String url, DxlImageLayout imageLayout, LoadError reason);
+        void onLoadingFailed(String url, DxlImageLayout imageLayout, LoadError reason);
 
         void onLoadingComplete2(String url, DxlImageLayout imageLayout,
                                Bitmap bitmap);
@@ -370,7 +370,7 @@ public class DxlImageLayout extends FrameLayout {
         }
 
         @Override
-        public void onLoadingFailed2(String url,
+        public void onLoadingFailed(String url,
                                      DxlImageLayout dxLoadingImageView, LoadError reason) {
         }
 

@@ -418,9 +418,9 @@ public class DxlImageRollView extends RelativeLayout {
 			dxlImageLayout.displayImage(mImageUrls.get(position),
 					new DxlImageLayout.ImageLoadingCallbackAdapter() {
 						@Override
-						public void onLoadingFailed2(String imageUri,
+						public void onLoadingFailed(String imageUri,
 								DxlImageLayout imageLayout, DxlImageLayout.LoadError viewType) {
-							super.onLoadingFailed2(imageUri, imageLayout,
+							super.onLoadingFailed(imageUri, imageLayout,
 									viewType);
 							imageLayout.getImageView().setImageResource(
 									R.drawable.img_banner_top1_ph);

@@ -484,8 +484,8 @@ public class DxlImageVideoRollView extends RelativeLayout {
             DxlImageLayout mTorvaRaImageView = imageViews.get(position);
             mTorvaRaImageView.displayImage(ImageSuffixUtil.appendSuffix(mImageUrls.get(position), ImageSuffix.APP_1200_742), new ImageLoadingCallbackAdapter() {
                 @Override
-                public void onLoadingFailed2(String imageUrl, DxlImageLayout dxlImageLayout, LoadError failReason) {
-                    super.onLoadingFailed2(imageUrl, dxlImageLayout, failReason);
+                public void onLoadingFailed(String imageUrl, DxlImageLayout dxlImageLayout, LoadError failReason) {
+                    super.onLoadingFailed(imageUrl, dxlImageLayout, failReason);
                     // On a load failure the banner placeholder replaces the image and the loading
                     // indicator is stopped.
                     dxlImageLayout.getImageView().setImageResource(R.drawable.img_banner_top1_ph);

@@ -132,7 +132,7 @@ public class MarriageHelperFragment extends BaseFragment {
      */
     class ImageLoadListener extends DxlImageLayout.ImageLoadingCallbackAdapter {
         @Override
-        public void onLoadingFailed2(String imageUri, DxlImageLayout layout, DxlImageLayout.LoadError error) {
+        public void onLoadingFailed(String imageUri, DxlImageLayout layout, DxlImageLayout.LoadError error) {
             layout.stopLoading();
             layout.getImageView().setBackgroundResource(R.drawable.dxl_home_icon_moren);
         }
