@@ -133,7 +133,7 @@ public class DxlImageLayout extends FrameLayout {
                 }
             }
             if (outerImageLoadingListener != null) {
-                outerImageLoadingListener.onLoadingComplete2(imageUri,
+                outerImageLoadingListener.onLoadingComplete(imageUri,
                         DxlImageLayout.this, loadedImage);
             }
         }
@@ -348,7 +348,7 @@ public class DxlImageLayout extends FrameLayout {
 
         void onLoadingFailed(String url, DxlImageLayout imageLayout, LoadError reason);
 
-        void onLoadingComplete2(String url, DxlImageLayout imageLayout,
+        void onLoadingComplete(String url, DxlImageLayout imageLayout,
                                Bitmap bitmap);
 
         void onLoadingCancelled2(String url, DxlImageLayout imageLayout);
@@ -375,7 +375,7 @@ public class DxlImageLayout extends FrameLayout {
         }
 
         @Override
-        public void onLoadingComplete2(String url,
+        public void onLoadingComplete(String url,
                                        DxlImageLayout dxLoadingImageView, Bitmap bitmap) {
         }
 

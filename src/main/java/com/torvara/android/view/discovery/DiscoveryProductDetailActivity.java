@@ -253,7 +253,7 @@ public class DiscoveryProductDetailActivity extends BaseActivity implements AbsL
     private void bindProduct() {
         coverLayout.displayImage(product.getCoverPath(), new DxlImageLayout.ImageLoadingCallbackAdapter() {
             @Override
-            public void onLoadingComplete2(String s, DxlImageLayout dxlImageLayout, Bitmap bitmap) {
+            public void onLoadingComplete(String s, DxlImageLayout dxlImageLayout, Bitmap bitmap) {
                 // coverBitmap stays null until the cover finishes loading, and the share calls
                 // read it as it is at that moment.
                 coverBitmap = bitmap;

@@ -1023,7 +1023,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 				new DxlImageLayout.ImageLoadingCallbackAdapter() {
 
 					@Override
-					public void onLoadingComplete2(String imageUri,
+					public void onLoadingComplete(String imageUri,
 							DxlImageLayout view, Bitmap loadedImage) {
 
 						// Cover height is the bitmap scaled to the view width, capped at the

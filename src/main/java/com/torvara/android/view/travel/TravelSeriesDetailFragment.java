@@ -255,8 +255,8 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
         coverImage.displayImage(travelDetail.getImage(),
                 new DxlImageLayout.ImageLoadingCallbackAdapter() {
                     @Override
-                    public void onLoadingComplete2(String imageUri, DxlImageLayout view, Bitmap loadedImage) {
-                        super.onLoadingComplete2(imageUri, view, loadedImage);
+                    public void onLoadingComplete(String imageUri, DxlImageLayout view, Bitmap loadedImage) {
+                        super.onLoadingComplete(imageUri, view, loadedImage);
                         if (loadedImage != null) {
                             coverDrawable = new BitmapDrawable(loadedImage);
                             // The loaded bitmap is kept for the share sheet. Until this callback

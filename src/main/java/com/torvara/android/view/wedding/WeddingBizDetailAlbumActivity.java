@@ -273,7 +273,7 @@ public class WeddingBizDetailAlbumActivity extends BaseActivity implements View.
             });
             imageLayout.displayImage(imagePaths.get(position), new DxlImageLayout.ImageLoadingCallbackAdapter() {
                 @Override
-                public void onLoadingComplete2(String imageUri, DxlImageLayout layout, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, DxlImageLayout layout, Bitmap loadedImage) {
                     // Each row fills the screen width and keeps the image's aspect ratio: a
                     // 800x600 bitmap on a 1080-pixel-wide screen gets 1080 * 600 / 800 = 810
                     // pixels of height. Multiplying before dividing keeps integer rounding to the

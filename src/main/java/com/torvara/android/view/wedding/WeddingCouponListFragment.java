@@ -506,8 +506,8 @@ public class WeddingCouponListFragment extends BaseFragment
     class PosterLoadListener extends DxlImageLayout.ImageLoadingCallbackAdapter {
 
         @Override
-        public void onLoadingComplete2(String imageUri, DxlImageLayout view, Bitmap loadedImage) {
-            super.onLoadingComplete2(imageUri, view, loadedImage);
+        public void onLoadingComplete(String imageUri, DxlImageLayout view, Bitmap loadedImage) {
+            super.onLoadingComplete(imageUri, view, loadedImage);
             int imageWidth = DensityUtil.getScreenWidth();
             Logger.debug("onLoadingComplete-----------imageWidth----" + imageWidth);
             // Scales the poster to screen width while keeping its aspect ratio. For example, a

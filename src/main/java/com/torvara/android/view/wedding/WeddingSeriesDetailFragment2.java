@@ -287,9 +287,9 @@ public class WeddingSeriesDetailFragment2 extends BaseFragment implements View.O
 		// 封面图
 		coverImage.displayImage(model.getGoods_cover(), new DxlImageLayout.ImageLoadingCallbackAdapter(){
 			@Override
-			public void onLoadingComplete2(String imageUri,
+			public void onLoadingComplete(String imageUri,
 					DxlImageLayout view, Bitmap loadedImage) {
-				super.onLoadingComplete2(imageUri, view, loadedImage);
+				super.onLoadingComplete(imageUri, view, loadedImage);
 				
 				if (loadedImage != null) {
 					coverBitmap = loadedImage;

@@ -577,9 +577,9 @@ public class WeddingCelebrationSeriesDetailActivity extends BaseActivity impleme
 				new DxlImageLayout.ImageLoadingCallbackAdapter() {
 
 					@Override
-					public void onLoadingComplete2(String imageUri,
+					public void onLoadingComplete(String imageUri,
 							DxlImageLayout view, Bitmap loadedImage) {
-						super.onLoadingComplete2(imageUri, view, loadedImage);
+						super.onLoadingComplete(imageUri, view, loadedImage);
 						if (loadedImage != null) {
 							// 设置背景框
 							coverDrawable = new BitmapDrawable(loadedImage);
