@@ -141,7 +141,7 @@ public class DxlImageLayout extends FrameLayout {
         @Override
         public void onLoadingCancelled(String imageUri, View view) {
             if (outerImageLoadingListener != null) {
-                outerImageLoadingListener.onLoadingCancelled2(imageUri,
+                outerImageLoadingListener.onLoadingCancelled(imageUri,
                         DxlImageLayout.this);
             }
         }
@@ -351,7 +351,7 @@ public class DxlImageLayout extends FrameLayout {
         void onLoadingComplete(String url, DxlImageLayout imageLayout,
                                Bitmap bitmap);
 
-        void onLoadingCancelled2(String url, DxlImageLayout imageLayout);
+        void onLoadingCancelled(String url, DxlImageLayout imageLayout);
     }
 
     public interface ProgressCallback {
@@ -380,7 +380,7 @@ public class DxlImageLayout extends FrameLayout {
         }
 
         @Override
-        public void onLoadingCancelled2(String url,
+        public void onLoadingCancelled(String url,
                                         DxlImageLayout dxLoadingImageView) {
         }
     }
