@@ -167,7 +167,7 @@ public class DxlImageLayout extends FrameLayout {
         public void onProgressUpdate(String imageUri, View view,
                                      int current, int total) {
             if (outerImageLoadingProgressListener != null) {
-                outerImageLoadingProgressListener.onProgressUpdate2(imageUri,
+                outerImageLoadingProgressListener.onProgressUpdate(imageUri,
                         DxlImageLayout.this, current, total);
             }
         }
@@ -355,7 +355,7 @@ public class DxlImageLayout extends FrameLayout {
     }
 
     public interface ProgressCallback {
-        void onProgressUpdate2(String uri, DxlImageLayout dxLoadingImageView,
+        void onProgressUpdate(String uri, DxlImageLayout dxLoadingImageView,
                                int progressCompleted, int totalProgress);
     }
 
