@@ -76,7 +76,7 @@ public abstract class BaseImageActivity extends BaseActivity {
         gallery.setOnPageSelectedListener(new DxlImageGalleryView.PageSelectedListener() {
 
             @Override
-            public void onPageSelected2(int index, int sum) {
+            public void onPageSelected(int index, int sum) {
                 // The counter shows index and sum exactly as the gallery reports them, e.g.
                 // "3/10".
                 pageText.setText(index + "/" + sum);

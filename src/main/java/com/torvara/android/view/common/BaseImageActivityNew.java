@@ -208,7 +208,7 @@ public class BaseImageActivityNew extends BaseActivity {
         gallery.setOnPageSelectedListener(new DxlImageGalleryView.PageSelectedListener() {
 
             @Override
-            public void onPageSelected2(int index, int sum) {
+            public void onPageSelected(int index, int sum) {
             }
         });
         // updateFavoriteIcon reads detail, so the "detailModel" extra must be present by this

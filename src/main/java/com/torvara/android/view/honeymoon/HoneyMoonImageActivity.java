@@ -114,7 +114,7 @@ public class HoneyMoonImageActivity extends BaseActivity {
 
 		galleryView.setOnPageSelectedListener(new DxlImageGalleryView.PageSelectedListener() {
 			@Override
-			public void onPageSelected2(int current, int total) {
+			public void onPageSelected(int current, int total) {
 				// This shows the two values as given, e.g. current 2 and total 5 give "2/5".
 				pageIndicator.setText(current + "/" + total);
 			}

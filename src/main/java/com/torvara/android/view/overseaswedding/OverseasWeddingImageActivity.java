@@ -115,7 +115,7 @@ public class OverseasWeddingImageActivity extends BaseActivity {
 
         imageGallery.setOnPageSelectedListener(new DxlImageGalleryView.PageSelectedListener() {
             @Override
-            public void onPageSelected2(int position, int count) {
+            public void onPageSelected(int position, int count) {
                 pageTextView.setText(position + "/" + count);
             }
 

@@ -196,7 +196,7 @@ public class TravelBizImageActivity extends BaseActivity {
 	galleryView.setOnPageSelectedListener(new DxlImageGalleryView.PageSelectedListener() {
 
 	    @Override
-	    public void onPageSelected2(int index, int count) {}
+	    public void onPageSelected(int index, int count) {}
 	});
 	
 	loadImages();

@@ -214,7 +214,7 @@ public class WeddingCelBizImageActivity extends BaseActivity {
 
         imageGallery.setOnPageSelectedListener(new DxlImageGalleryView.PageSelectedListener() {
             @Override
-            public void onPageSelected2(int position, int size) {
+            public void onPageSelected(int position, int size) {
             }
         });
 
