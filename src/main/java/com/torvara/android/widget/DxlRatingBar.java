@@ -163,14 +163,14 @@ public class DxlRatingBar extends RelativeLayout {
 				}
 			}
 		});
-		// fromUser is ignored, so onRatingChanged2 does not tell user changes from program
+		// fromUser is ignored, so onRatingChanged does not tell user changes from program
 		// changes.
 		mRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating,
 					boolean fromUser) {
 				if (ratingChangeListener != null) {
-					ratingChangeListener.onRatingChanged2(
+					ratingChangeListener.onRatingChanged(
 							DxlRatingBar.this, rating);
 				}
 			}
@@ -267,7 +267,7 @@ public class DxlRatingBar extends RelativeLayout {
 		/**
 		 * 描述：手动点击星星或滑动改变星星数量后通知监听器
 		 */
-		public void onRatingChanged2(DxlRatingBar ratingBar, float rating);
+		public void onRatingChanged(DxlRatingBar ratingBar, float rating);
 	}
 
 }
