@@ -116,13 +116,13 @@ public class DxlEmojiDisplayView extends LinearLayout {
         }
 
         // EmojiManager must supply at least one page, or get(0) throws here.
-        mCurrantPageEmojis = (ArrayList<EmojiItem>) EmojiManager.getInstance().getEmojiPages().get(0);
+        mCurrantPageEmojis = EmojiManager.getInstance().getEmojiPages().get(0);
 
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
-                mCurrantPageEmojis = (ArrayList<EmojiItem>) EmojiManager.getInstance().getEmojiPages().get(position);
+                mCurrantPageEmojis = EmojiManager.getInstance().getEmojiPages().get(position);
             }
 
             @Override
@@ -221,7 +221,7 @@ public class DxlEmojiDisplayView extends LinearLayout {
             // Each page's item list fills a seven-column grid, and its last item acts as delete.
             mEmojiGridView.setNumColumns(7);
 
-            final ArrayList<EmojiItem> emojiItems = (ArrayList<EmojiItem>) EmojiManager.getInstance()
+            final ArrayList<EmojiItem> emojiItems = EmojiManager.getInstance()
                     .getEmojiPages().get(position);
 
             mDefaultAdapter = new EmojiAdapter(getContext(), emojiItems);
@@ -282,8 +282,8 @@ public class DxlEmojiDisplayView extends LinearLayout {
         patternString.append('(');
 
         for (int i = 0; i < EmojiManager.getInstance().getEmojis().size(); i++) {
-            patternString.append(Pattern.quote(((EmojiItem) EmojiManager.getInstance()
-                    .getEmojis().get(i)).getText()));
+            patternString.append(Pattern.quote(EmojiManager.getInstance()
+                    .getEmojis().get(i).getText()));
             patternString.append('|');
         }
         // Turns the trailing '|' into ')'. With no emojis the '(' itself is replaced, and the

@@ -85,8 +85,8 @@ public class DxlExpandableInfobar extends RelativeLayout {
         mTitleText = (TextView) findViewById(R.id.title);
         mValueText = (TextView) findViewById(R.id.value);
         mDivider = findViewById(R.id.devider);
-        mTopLine = (View) findViewById(R.id.top_line);
-        mBottomLine = (View) findViewById(R.id.bottom_line);
+        mTopLine = findViewById(R.id.top_line);
+        mBottomLine = findViewById(R.id.bottom_line);
         mUnitView = (TextView) findViewById(R.id.unit);
         mLeftArraw = findViewById(R.id.icon_left_arrow);
         mTitleLayout = (RelativeLayout) findViewById(R.id.title_layout);

@@ -70,7 +70,7 @@ public class DxlItemIntroBar extends RelativeLayout {
         
         tv_title = (TextView) findViewById(R.id.intro_title);
         tv_described = (TextView) findViewById(R.id.intro_described);
-        top_line = (View) findViewById(R.id.top_line);
+        top_line = findViewById(R.id.top_line);
         
     }
     

@@ -217,7 +217,7 @@ public class DxlProgressBar extends View {
         barColor = a.getColor(1, barColor);
         barLength = (int) a.getDimension(15, barLength);
         textSize = (int) a.getDimension(12, textSize);
-        textColor = (int) a.getColor(11, textColor);
+        textColor = a.getColor(11, textColor);
         if (a.hasValue(10)) {
             setText(a.getString(10));
         }

@@ -53,7 +53,7 @@ public class DxlTextImgView extends RelativeLayout{
 		layoutInflater.inflate(R.layout.widget_text_img_view, this);
 		textdes = (TextView) findViewById(R.id.text_des);
 		right_img = (ImageView) findViewById(R.id.right_img);
-		tiv_bg = (View) findViewById(R.id.tiv_bg);
+		tiv_bg = findViewById(R.id.tiv_bg);
 		TypedArray attr = context.obtainStyledAttributes(attrs, AppAttrs.StyleableAttrs.DxlTextImgView);
 		if (attr != null){
 			title = attr.getString(0);

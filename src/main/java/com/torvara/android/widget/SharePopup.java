@@ -124,7 +124,7 @@ public class SharePopup extends PopupWindow {
 	 * Inflates a new content view and a new item grid on every call.
 	 */
 	public void show() {
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity);
+		LayoutInflater inflater = LayoutInflater.from(activity);
 		contentLayout = (LinearLayout) inflater.inflate(R.layout.share_popup_view, null);
 		setContentView(contentLayout);
 		itemGrid = (GridLayout) contentLayout.findViewById(R.id.gl_share_items);

@@ -239,7 +239,7 @@ public class PhotoHorizontalNewView extends HorizontalScrollView {
                 onDataSetChanged();
             }
         });
-        ((ImageUploadView) uploadView).setOnReuploadListener(mOnReuploadListener);
+        uploadView.setOnReuploadListener(mOnReuploadListener);
         container.addView(uploadView);
         // Keys are the plain file paths, not the decoded URI strings.
         photoMap.put(url, uploadView);

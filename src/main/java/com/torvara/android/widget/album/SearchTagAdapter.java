@@ -186,31 +186,31 @@ public class SearchTagAdapter extends BaseAdapter
 		
 		if(moreLabel.equals(tag.getUrl()))
 		{
-			((TextView)holder.label).setTextAppearance(activity, R.style.text_14_666666);
-			((ImageView)holder.icon).setBackgroundResource(R.drawable.lp_shaixuan_icon_down);
-			((ImageView)holder.icon).setVisibility(View.VISIBLE);
-			((View)holder.layout).setBackground(null);
+			holder.label.setTextAppearance(activity, R.style.text_14_666666);
+			holder.icon.setBackgroundResource(R.drawable.lp_shaixuan_icon_down);
+			holder.icon.setVisibility(View.VISIBLE);
+			holder.layout.setBackground(null);
 		}
 		else if(collapseLabel.equals(tag.getUrl()))
 		{
-			((TextView)holder.label).setTextAppearance(activity, R.style.text_14_666666);
+			holder.label.setTextAppearance(activity, R.style.text_14_666666);
 			(holder.icon).setBackgroundResource(R.drawable.lp_shaixuan_icon_up);
-			((ImageView)holder.icon).setVisibility(View.VISIBLE);
-			((View)holder.layout).setBackground(null);
+			holder.icon.setVisibility(View.VISIBLE);
+			holder.layout.setBackground(null);
 		}
 		else
 		{
-			((ImageView)holder.icon).setVisibility(View.GONE);
+			holder.icon.setVisibility(View.GONE);
 			// Whether a tag is selected depends on SearchTag equality through contains.
 			if(selectedTags.contains(tag))
 			{
-				((TextView)holder.label).setTextAppearance(activity, R.style.text_14_ddaa66);
-				((View)holder.layout).setBackgroundResource(R.drawable.bg_filter_selected);
+				holder.label.setTextAppearance(activity, R.style.text_14_ddaa66);
+				holder.layout.setBackgroundResource(R.drawable.bg_filter_selected);
 			}
 			else
 			{
-				((TextView)holder.label).setTextAppearance(activity, R.style.text_14_666666);
-				((View)holder.layout).setBackgroundResource(R.drawable.bg_filter_normal);
+				holder.label.setTextAppearance(activity, R.style.text_14_666666);
+				holder.layout.setBackgroundResource(R.drawable.bg_filter_normal);
 			}
 		}
 		return convertView;

@@ -79,7 +79,7 @@ public class SelectPicsActivity extends BaseActivity {
 				map.put("filecount", "" + this.albums.get(i).filePaths.size());
 				// The folder's first image is its cover. Every album holds at least the path its
 				// name came from, so get(0) does not fail.
-				map.put("imgpath", albums.get(i).filePaths.get(0) == null ? null : (String) albums.get(i).filePaths.get(0));
+				map.put("imgpath", albums.get(i).filePaths.get(0) == null ? null : albums.get(i).filePaths.get(0));
 				map.put("filename", albums.get(i).folderName);
 				list.add(map);
 			}

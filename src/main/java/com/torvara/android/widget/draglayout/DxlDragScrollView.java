@@ -92,7 +92,7 @@ public class DxlDragScrollView extends ScrollView {
 				//计算缩放高度
                 if (tool != null) {
                 	// Example: bottom 300 at DOWN and a 100px drag give 300 + 100 / 2.5 = 340.
-                	int height = tool.getDampedHeight((float)(currentY - startY)); 
+                	int height = tool.getDampedHeight(currentY - startY); 
                     
                     if (height >= top
                             && height <= top + DxlDragScrollView.LEN) {  // [top, top + LEN]								    	            

@@ -89,9 +89,9 @@ public class DiscountLayout extends RelativeLayout implements View.OnClickListen
 
         LayoutInflater.from(context).inflate(R.layout.widget_discount_layout, this);
 
-        container_layout = (View) findViewById(R.id.container_layout);
-        coupon_layout = (View) findViewById(R.id.coupon_layout);
-        balance_layout = (View) findViewById(R.id.balance_layout);
+        container_layout = findViewById(R.id.container_layout);
+        coupon_layout = findViewById(R.id.coupon_layout);
+        balance_layout = findViewById(R.id.balance_layout);
         balance_toggle = (ToggleButton) findViewById(R.id.balance_toggle);
         coupon_name = (TextView) findViewById(R.id.coupon_name);
         coupon_cut = (TextView) findViewById(R.id.coupon_cut);
