@@ -69,21 +69,21 @@ public class FileFolderAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View localView = convertView;
+		View itemView = convertView;
 		FileFolderViewHolder holder = null;
-		if (localView == null) {
+		if (itemView == null) {
 			holder = new FileFolderViewHolder();
-			localView = LayoutInflater.from(context).inflate(
+			itemView = LayoutInflater.from(context).inflate(
 					R.layout.item_image_file_list, null);
-			holder.thumbnail = ((ImageView) localView
+			holder.thumbnail = ((ImageView) itemView
 					.findViewById(R.id.filephoto_imgview));
-			holder.fileCountView = ((TextView) localView
+			holder.fileCountView = ((TextView) itemView
 					.findViewById(R.id.filecount_textview));
-			holder.fileNameView = ((TextView) localView
+			holder.fileNameView = ((TextView) itemView
 					.findViewById(R.id.filename_textview));
-			localView.setTag(holder);
+			itemView.setTag(holder);
 		} else {
-			holder = (FileFolderViewHolder) localView.getTag();
+			holder = (FileFolderViewHolder) itemView.getTag();
 		}
 		// The count is shown exactly as the string stored under "filecount", with no formatting.
 		holder.fileNameView.setText(files.get(position).get(fileNameKey));
@@ -94,7 +94,7 @@ public class FileFolderAdapter extends BaseAdapter {
 	       // The loader shows the default placeholder while loading and on failure. This covers a
 	       // recycled row's old thumbnail.
 	       imageLoader.displayImage(imageUriFromFile, holder.thumbnail, displayOptions);
-		return localView;
+		return itemView;
 	}
 
 	static class FileFolderViewHolder {

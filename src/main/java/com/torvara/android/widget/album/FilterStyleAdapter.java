@@ -62,18 +62,18 @@ public class FilterStyleAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int key, View convertView, ViewGroup parent) {
-		View localView = convertView;
+		View itemView = convertView;
 		FilterStyleViewHolder holder = null;
 		final FilterStyleModel style = styles.get(key);
-		if(localView == null){
-			localView = LayoutInflater.from(activity).inflate(R.layout.threestep_image_item, null);
+		if(itemView == null){
+			itemView = LayoutInflater.from(activity).inflate(R.layout.threestep_image_item, null);
 			holder = new FilterStyleViewHolder();
-			holder.image = (ImageView)localView.findViewById(R.id.iv_image_item_image_album);
-			holder.selectedIcon = (ImageView)localView.findViewById(R.id.iv_selected_item_image_album);
-			holder.maskIcon = (ImageView)localView.findViewById(R.id.mask);
-			localView.setTag(holder);
+			holder.image = (ImageView)itemView.findViewById(R.id.iv_image_item_image_album);
+			holder.selectedIcon = (ImageView)itemView.findViewById(R.id.iv_selected_item_image_album);
+			holder.maskIcon = (ImageView)itemView.findViewById(R.id.mask);
+			itemView.setTag(holder);
 		} else {
-			holder = (FilterStyleViewHolder)localView.getTag();
+			holder = (FilterStyleViewHolder)itemView.getTag();
 		}
 		
 		final ImageView selectedIcon = holder.selectedIcon,image = holder.image;
@@ -105,7 +105,7 @@ public class FilterStyleAdapter extends BaseAdapter {
 			}
 		});
 		
-		return localView;
+		return itemView;
 	}
 	
 	

@@ -48,18 +48,18 @@ public class MultiSearchTagAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View localView = convertView;
+		View itemView = convertView;
 		MultiSearchTagViewHolder holder = null;
 		final SearchTag searchTag = tags.get(position);
-		if(localView == null){
-			localView = LayoutInflater.from(activity).inflate(R.layout.threestep_region_item, null);
+		if(itemView == null){
+			itemView = LayoutInflater.from(activity).inflate(R.layout.threestep_region_item, null);
 			holder = new MultiSearchTagViewHolder();
-			holder.container = localView.findViewById(R.id.region_layout);
-			holder.nameView = (TextView)localView.findViewById(R.id.region_txt);
-			holder.checkIcon = (ImageView)localView.findViewById(R.id.region_tag);
-			localView.setTag(holder);
+			holder.container = itemView.findViewById(R.id.region_layout);
+			holder.nameView = (TextView)itemView.findViewById(R.id.region_txt);
+			holder.checkIcon = (ImageView)itemView.findViewById(R.id.region_tag);
+			itemView.setTag(holder);
 		} else {
-			holder = (MultiSearchTagViewHolder)localView.getTag();
+			holder = (MultiSearchTagViewHolder)itemView.getTag();
 		}
 		
 		holder.nameView.setText(searchTag.getName());
@@ -110,7 +110,7 @@ public class MultiSearchTagAdapter extends BaseAdapter {
 			holder.checkIcon.setVisibility(View.GONE);
 		}
 
-		return localView;
+		return itemView;
 	}
 	
 	

@@ -393,20 +393,20 @@ public class PhotoHorizontalNewView extends HorizontalScrollView {
 
             @Override
             public void run() {
-                View localView = LayoutInflater.from(context).inflate(R.layout.dialog_create_chatroom_set_avatar, null);
-                localView.findViewById(R.id.snap).setOnClickListener(onClickListener);
-                localView.findViewById(R.id.album).setOnClickListener(onClickListener);
-                localView.findViewById(R.id.dialog_cancle).setOnClickListener(onClickListener);
+                View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_create_chatroom_set_avatar, null);
+                dialogView.findViewById(R.id.snap).setOnClickListener(onClickListener);
+                dialogView.findViewById(R.id.album).setOnClickListener(onClickListener);
+                dialogView.findViewById(R.id.dialog_cancle).setOnClickListener(onClickListener);
                 dialog = new Dialog(context, R.style.pickPhotoDialog);
-                dialog.setContentView(localView);
-                final Window localWindow = dialog.getWindow();
+                dialog.setContentView(dialogView);
+                final Window window = dialog.getWindow();
                 dialog.show();
-                final WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-                localLayoutParams.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+                final WindowManager.LayoutParams layoutParams = window.getAttributes();
+                layoutParams.width = android.view.WindowManager.LayoutParams.MATCH_PARENT;
 
-                localWindow.setAttributes(localLayoutParams);
-                localWindow.setGravity(Gravity.BOTTOM);
-                localWindow.setWindowAnimations(R.style.TorvaraAlertDialogAnimation);
+                window.setAttributes(layoutParams);
+                window.setGravity(Gravity.BOTTOM);
+                window.setWindowAnimations(R.style.TorvaraAlertDialogAnimation);
 
                 dialog.setCanceledOnTouchOutside(true);
             }

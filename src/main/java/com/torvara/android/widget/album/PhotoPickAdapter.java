@@ -62,13 +62,13 @@ public class PhotoPickAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View localView = convertView;
+		View itemView = convertView;
 		PhotoPickViewHolder holder;
 		// Position 0 always gets a freshly inflated cell of its own layout, with no holder tag.
 		// Its click only reports position 0. imagePaths.get(0) is never drawn.
 		if (position == 0) {
-			localView = LayoutInflater.from(this.activity).inflate(R.layout.grid_image_item_photo, null);
-			localView.setOnClickListener(new View.OnClickListener() {
+			itemView = LayoutInflater.from(this.activity).inflate(R.layout.grid_image_item_photo, null);
+			itemView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					if (PhotoPickAdapter.this.listener != null) {
 						PhotoPickAdapter.this.listener.onPhotoClick(position);
@@ -80,14 +80,14 @@ public class PhotoPickAdapter extends BaseAdapter {
 			final String path = this.imagePaths.get(position);
 			// A convertView that came from position 0 has no holder tag. A null tag therefore
 			// forces a new inflate instead of reuse.
-			holder = localView == null ? null : (PhotoPickViewHolder) localView.getTag();
-			if ((localView == null) || (holder == null)) {
-				localView = LayoutInflater.from(this.activity).inflate(R.layout.item_image_album_new, null);
+			holder = itemView == null ? null : (PhotoPickViewHolder) itemView.getTag();
+			if ((itemView == null) || (holder == null)) {
+				itemView = LayoutInflater.from(this.activity).inflate(R.layout.item_image_album_new, null);
 				holder = new PhotoPickViewHolder();
-				holder.image = ((ImageView) localView.findViewById(R.id.iv_image_item_image_album));
-				holder.selectedIcon = ((ImageView) localView.findViewById(R.id.iv_selected_item_image_album));
-				holder.maskIcon = ((ImageView) localView.findViewById(R.id.mask));
-				localView.setTag(holder);
+				holder.image = ((ImageView) itemView.findViewById(R.id.iv_image_item_image_album));
+				holder.selectedIcon = ((ImageView) itemView.findViewById(R.id.iv_selected_item_image_album));
+				holder.maskIcon = ((ImageView) itemView.findViewById(R.id.mask));
+				itemView.setTag(holder);
 			}
 
 			final ImageView selectedIcon = holder.selectedIcon, image = holder.image;
@@ -138,7 +138,7 @@ public class PhotoPickAdapter extends BaseAdapter {
 
 		}
 		
-		return localView;
+		return itemView;
 	}
 
 	static class PhotoPickViewHolder {

@@ -68,23 +68,23 @@ public class PickedImageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int key, View convertView, ViewGroup parent) {
-		View localView = convertView;
+		View itemView = convertView;
 		PickedImageViewHolder holder = null;
 		final String path = imagePaths.get(key);
 		// Every row uses one layout, so any convertView carries a PickedImageViewHolder tag.
-		if (localView == null) {
-			localView = LayoutInflater.from(activity).inflate(
+		if (itemView == null) {
+			itemView = LayoutInflater.from(activity).inflate(
                     R.layout.item_image_album_new, null);
 
 			holder = new PickedImageViewHolder();
-			holder.image = (ImageView) localView
+			holder.image = (ImageView) itemView
 					.findViewById(R.id.iv_image_item_image_album);
-			holder.selectedIcon = (ImageView) localView
+			holder.selectedIcon = (ImageView) itemView
 					.findViewById(R.id.iv_selected_item_image_album);
-			holder.maskIcon = (ImageView) localView.findViewById(R.id.mask);
-			localView.setTag(holder);
+			holder.maskIcon = (ImageView) itemView.findViewById(R.id.mask);
+			itemView.setTag(holder);
 		} else {
-			holder = (PickedImageViewHolder) localView.getTag();
+			holder = (PickedImageViewHolder) itemView.getTag();
 		}
 
 		final ImageView selectedIcon = holder.selectedIcon, image = holder.image;
@@ -139,7 +139,7 @@ public class PickedImageAdapter extends BaseAdapter {
 	     imageUriFromFile = Uri.decode(imageUriFromFile);
 	     imageLoader.displayImage(imageUriFromFile, holder.image, displayOptions);
 
-		return localView;
+		return itemView;
 	}
 
 	static class PickedImageViewHolder {

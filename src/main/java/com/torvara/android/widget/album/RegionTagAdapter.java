@@ -45,18 +45,18 @@ public class RegionTagAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View localView = convertView;
+		View itemView = convertView;
 		SearchTagViewHolder holder = null;
 		final SearchTag searchTag = tags.get(position);
-		if(localView == null){
-			localView = LayoutInflater.from(activity).inflate(R.layout.threestep_region_item, null);
+		if(itemView == null){
+			itemView = LayoutInflater.from(activity).inflate(R.layout.threestep_region_item, null);
 			holder = new SearchTagViewHolder();
-			holder.container = localView.findViewById(R.id.region_layout);
-			holder.nameView = (TextView)localView.findViewById(R.id.region_txt);
-			holder.checkIcon = (ImageView)localView.findViewById(R.id.region_tag);
-			localView.setTag(holder);
+			holder.container = itemView.findViewById(R.id.region_layout);
+			holder.nameView = (TextView)itemView.findViewById(R.id.region_txt);
+			holder.checkIcon = (ImageView)itemView.findViewById(R.id.region_tag);
+			itemView.setTag(holder);
 		} else {
-			holder = (SearchTagViewHolder)localView.getTag();
+			holder = (SearchTagViewHolder)itemView.getTag();
 		}
 		
 		holder.nameView.setText(searchTag.getName());
@@ -101,7 +101,7 @@ public class RegionTagAdapter extends BaseAdapter {
 			holder.checkIcon.setVisibility(View.GONE);
 		}
 
-		return localView;
+		return itemView;
 	}
 	
 	

@@ -66,18 +66,18 @@ public class SelectPicsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int key, View convertView, ViewGroup parent) {
-		View localView = convertView;
+		View itemView = convertView;
 		SelectPicsViewHolder holder = null;
 		final String path = imagePaths.get(key);
-		if(localView == null){
-			localView = LayoutInflater.from(activity).inflate(R.layout.item_image_album, null);
+		if(itemView == null){
+			itemView = LayoutInflater.from(activity).inflate(R.layout.item_image_album, null);
 			holder = new SelectPicsViewHolder();
-			holder.image = (ImageView)localView.findViewById(R.id.iv_image_item_image_album);
-			holder.selectedIcon = (ImageView)localView.findViewById(R.id.iv_selected_item_image_album);
-			holder.maskIcon = (ImageView)localView.findViewById(R.id.mask);
-			localView.setTag(holder);
+			holder.image = (ImageView)itemView.findViewById(R.id.iv_image_item_image_album);
+			holder.selectedIcon = (ImageView)itemView.findViewById(R.id.iv_selected_item_image_album);
+			holder.maskIcon = (ImageView)itemView.findViewById(R.id.mask);
+			itemView.setTag(holder);
 		} else {
-			holder = (SelectPicsViewHolder)localView.getTag();
+			holder = (SelectPicsViewHolder)itemView.getTag();
 		}
 		
 		final ImageView selectedIcon = holder.selectedIcon,image = holder.image;
@@ -129,7 +129,7 @@ public class SelectPicsAdapter extends BaseAdapter {
       imageUriFromFile = Uri.decode(imageUriFromFile);
       imageLoader.displayImage(imageUriFromFile, holder.image, displayOptions);
 		
-		return localView;
+		return itemView;
 	}
 	
 	static class SelectPicsViewHolder {
