@@ -584,9 +584,9 @@ public class DxlImageRollView extends RelativeLayout {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			if (mOnPagerChangeListener != null) {
-				mOnPagerChangeListener.onPageScrolled(arg0, arg1, arg2);
+				mOnPagerChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 			}
 		}
 

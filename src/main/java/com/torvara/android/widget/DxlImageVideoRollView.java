@@ -191,9 +191,9 @@ public class DxlImageVideoRollView extends RelativeLayout {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (mOnPagerChangeListener != null) {
-                mOnPagerChangeListener.onPageScrolled(arg0, arg1, arg2);
+                mOnPagerChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
 
@@ -473,8 +473,8 @@ public class DxlImageVideoRollView extends RelativeLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0.equals(arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return view.equals(object);
         }
 
         @Override
@@ -509,11 +509,11 @@ public class DxlImageVideoRollView extends RelativeLayout {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
@@ -522,7 +522,7 @@ public class DxlImageVideoRollView extends RelativeLayout {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         private OnClickListener clickListener = new OnClickListener() {

@@ -274,10 +274,10 @@ public class FilterPopupWindow extends PopupWindow implements View.OnClickListen
                     return compareNumeric((String) o1, (String) o2);
                 }
 
-                public int compareNumeric(String str1, String str2) {
-                    int idx1 = NumberParser.parseNumber(str1);
-                    int idx2 = NumberParser.parseNumber(str2);
-                    return idx1 - idx2;
+                public int compareNumeric(String price1, String price2) {
+                    int value1 = NumberParser.parseNumber(price1);
+                    int value2 = NumberParser.parseNumber(price2);
+                    return value1 - value2;
                 }
             });
         } catch (Exception e) {

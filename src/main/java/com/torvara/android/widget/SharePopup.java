@@ -166,7 +166,7 @@ public class SharePopup extends PopupWindow {
 		contentLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isShowing()) {
 					animateOut();
 				}
@@ -177,7 +177,7 @@ public class SharePopup extends PopupWindow {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isShowing()) {
 					animateOut();
 				}
@@ -334,7 +334,7 @@ public class SharePopup extends PopupWindow {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// The popup closes only when a listener is set. The parent passed is null and the
 			// position is the item's index.
 			if (itemClickListener != null) {

@@ -53,12 +53,12 @@ public class PhotoPickAdapter extends BaseAdapter {
 		return this.imagePaths.size();
 	}
 
-	public Object getItem(int arg0) {
-		return this.imagePaths.get(arg0);
+	public Object getItem(int position) {
+		return this.imagePaths.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {

@@ -111,7 +111,7 @@ public class SelectPicsActivity extends BaseActivity {
 				listView.setAdapter(adapter);
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						// Ignores further taps until a child activity returns, so a double tap
 						// cannot open two pickers. The flag is reset in onActivityResult.
 						if(itemClicked) return ;
@@ -128,7 +128,7 @@ public class SelectPicsActivity extends BaseActivity {
 				listView.setAdapter(adapter);
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						if(itemClicked) return ;
 						itemClicked = true;
 						Intent intent = new Intent(SelectPicsActivity.this, ImageAlbumActivity.class);
