@@ -85,8 +85,8 @@ public class DxlDampScrollView extends ScrollView {
 			startY = currentY;
 			
 			if(mOnLayoutChangedListener instanceof TouchLayoutChangedListener){
-				TouchLayoutChangedListener interface1 = (TouchLayoutChangedListener) mOnLayoutChangedListener;
-				interface1.onTouchLayoutChanged(true, ev.getY());
+				TouchLayoutChangedListener listener = (TouchLayoutChangedListener) mOnLayoutChangedListener;
+				listener.onTouchLayoutChanged(true, ev.getY());
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -110,14 +110,14 @@ public class DxlDampScrollView extends ScrollView {
 			}
 			
 			if(mOnLayoutChangedListener instanceof TouchLayoutChangedListener){
-				TouchLayoutChangedListener interface1 = (TouchLayoutChangedListener) mOnLayoutChangedListener;
-				interface1.onTouchLayoutChanged(false, ev.getY());
+				TouchLayoutChangedListener listener = (TouchLayoutChangedListener) mOnLayoutChangedListener;
+				listener.onTouchLayoutChanged(false, ev.getY());
 			}
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			if(mOnLayoutChangedListener instanceof TouchLayoutChangedListener){
-				TouchLayoutChangedListener interface1 = (TouchLayoutChangedListener) mOnLayoutChangedListener;
-				interface1.onTouchLayoutChanged(false, ev.getY());
+				TouchLayoutChangedListener listener = (TouchLayoutChangedListener) mOnLayoutChangedListener;
+				listener.onTouchLayoutChanged(false, ev.getY());
 			}
 			break;
 		case MotionEvent.ACTION_UP:

@@ -302,8 +302,8 @@ public class DxlDropDownDragLayout extends FrameLayout{
             ViewCompat.postInvalidateOnAnimation(DxlDropDownDragLayout.this);
         }
 		
-		final int h1 = v_top.getHeight();
-		v_top.animate().translationY((float) -h1).setDuration(500L).setListener(new Animator.AnimatorListener() {
+		final int topHeight = v_top.getHeight();
+		v_top.animate().translationY((float) -topHeight).setDuration(500L).setListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 				v_top.setVisibility(View.INVISIBLE);

@@ -155,12 +155,12 @@ public class DxlImageVideoRollView extends RelativeLayout {
         mPointsLayout = new LinearLayout(context);
         mPointsLayout.setOrientation(LinearLayout.VERTICAL);
 
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams pointsLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        layoutParams2.setMargins(0, 0, DensityUtil.dip2px(context, 5), DensityUtil.dip2px(context, 3));
-        mPointsLayout.setLayoutParams(layoutParams2);
+        pointsLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        pointsLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        pointsLayoutParams.setMargins(0, 0, DensityUtil.dip2px(context, 5), DensityUtil.dip2px(context, 3));
+        mPointsLayout.setLayoutParams(pointsLayoutParams);
         mPointsLayout.setGravity(Gravity.CENTER);
         addView(mPointsLayout);
 

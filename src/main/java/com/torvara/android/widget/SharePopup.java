@@ -205,12 +205,12 @@ public class SharePopup extends PopupWindow {
 		animator.setDuration(1000);
 		animator.start();
 
-		ValueAnimator animator2 = ObjectAnimator.ofFloat(closeButton, "translationY", 600f, 0f);
-		animator2.setDuration(300);
+		ValueAnimator closeButtonAnimator = ObjectAnimator.ofFloat(closeButton, "translationY", 600f, 0f);
+		closeButtonAnimator.setDuration(300);
 		OvershootEvaluator evaluator = new OvershootEvaluator();
 		evaluator.setScale(150);
-		animator2.setEvaluator(evaluator);
-		animator2.start();
+		closeButtonAnimator.setEvaluator(evaluator);
+		closeButtonAnimator.start();
 		for (int i = 0; i < itemGrid.getChildCount(); i++) {
 
 			final View child = itemGrid.getChildAt(i);
@@ -239,12 +239,12 @@ public class SharePopup extends PopupWindow {
 	 * 300ms, so it always waits for the last drop.
 	 */
 	private void animateOut() {
-		ValueAnimator animator2 = ObjectAnimator.ofFloat(closeButton, "translationY", 0f, 600f);
-		animator2.setDuration(200);
+		ValueAnimator closeButtonAnimator = ObjectAnimator.ofFloat(closeButton, "translationY", 0f, 600f);
+		closeButtonAnimator.setDuration(200);
 		OvershootEvaluator evaluator = new OvershootEvaluator();
 		evaluator.setScale(100);
-		animator2.setEvaluator(evaluator);
-		animator2.start();
+		closeButtonAnimator.setEvaluator(evaluator);
+		closeButtonAnimator.start();
 		for (int i = 0; i < itemGrid.getChildCount(); i++) {
 
 			final View child = itemGrid.getChildAt(i);

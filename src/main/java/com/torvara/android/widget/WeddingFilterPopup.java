@@ -233,9 +233,9 @@ public class WeddingFilterPopup extends PopupWindow implements View.OnClickListe
 					return compareNumeric((String) x, (String) y);
 				}
 
-				public int compareNumeric(String s1, String s2) {
+				public int compareNumeric(String price1, String price2) {
 					// Compares by numeric value, so "1000" sorts after "500", unlike string order.
-					int i = NumberUtils.toInt(s1) - NumberUtils.toInt(s2);
+					int i = NumberUtils.toInt(price1) - NumberUtils.toInt(price2);
 					return i;
 				}
 

@@ -157,7 +157,7 @@ public class SelectPicsActivity extends BaseActivity {
 				setResult(RESULT_OK, intent);
 				
 				if(this.jumpToClazz){
-					Intent intent2 = new Intent(SelectPicsActivity.this, RenderPageEditActivity.class);
+					Intent editIntent = new Intent(SelectPicsActivity.this, RenderPageEditActivity.class);
 					// Fills the page's image slots by index. This needs cardPageModel to be set
 					// and at least as many selected images as slots, otherwise get(i) throws.
 					List<CardImgModel> imgModels = cardPageModel.getImgModels();
@@ -166,10 +166,10 @@ public class SelectPicsActivity extends BaseActivity {
 						uploadModel.setUrl(Uri.fromFile(new File(selectedImages.get(i))).toString());
 						imgModels.get(i).setOrgImg(uploadModel);
 					}
-					intent2.putExtra("param_cardlist_model", cardListModel);
-					intent2.putExtra(RenderPageEditActivity.pageModelKey,cardPageModel);
-					intent2.putExtra(RenderPageEditActivity.openFlagKey, 2);
-					jumpActivity(intent2);
+					editIntent.putExtra("param_cardlist_model", cardListModel);
+					editIntent.putExtra(RenderPageEditActivity.pageModelKey,cardPageModel);
+					editIntent.putExtra(RenderPageEditActivity.openFlagKey, 2);
+					jumpActivity(editIntent);
 				}
 				finish();
 			break;

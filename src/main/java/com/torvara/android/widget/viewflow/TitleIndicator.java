@@ -242,7 +242,7 @@ public class TitleIndicator extends LinearLayout {
 		} else {
 			mUnderLine.setBackgroundColor(Color.rgb(255, 212, 227));// line color
 		}
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams underLineParams = new LinearLayout.LayoutParams(
 				mUnderLineWidth, 4);
 
 		// getLayoutParams() is null before the view is attached, so no margin correction is
@@ -256,7 +256,7 @@ public class TitleIndicator extends LinearLayout {
 		}
 
 		addView(childLayout, layoutParams);
-		addView(mUnderLine, layoutParams2);
+		addView(mUnderLine, underLineParams);
 		this.requestLayout();
 		this.invalidate();
 	}
@@ -512,7 +512,7 @@ public class TitleIndicator extends LinearLayout {
 		}
 		mUnderLine = new View(context);
 		mUnderLine.setBackgroundColor(Color.rgb(253, 94, 140));// line color
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams underLineParams = new LinearLayout.LayoutParams(
 				mUnderLineWidth, 8);
 
 		// This offset is the base position. Later TranslateAnimation offsets are added on top of
@@ -521,9 +521,9 @@ public class TitleIndicator extends LinearLayout {
 		/***
 		 * setting margin top
 		 */
-		layoutParams2.setMargins(0, DensityUtil.dpToPx(getContext(), 10), 0, 0);
+		underLineParams.setMargins(0, DensityUtil.dpToPx(getContext(), 10), 0, 0);
 		addView(childLayout, layoutParams);
-		addView(mUnderLine, layoutParams2);
+		addView(mUnderLine, underLineParams);
 
 		this.requestLayout();
 		this.invalidate();
@@ -639,7 +639,7 @@ public class TitleIndicator extends LinearLayout {
 		} else {
 			mUnderLine.setBackgroundColor(Color.rgb(255, 212, 227));// line color
 		}
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams underLineParams = new LinearLayout.LayoutParams(
 				mUnderLineWidth, 4);
 
 		if (getLayoutParams() instanceof LinearLayout.LayoutParams) {
@@ -651,7 +651,7 @@ public class TitleIndicator extends LinearLayout {
 		}
 
 		addView(childLayout, layoutParams);
-		addView(mUnderLine, layoutParams2);
+		addView(mUnderLine, underLineParams);
 		this.requestLayout();
 		this.invalidate();
 	}

@@ -211,9 +211,9 @@ public class TitleIndicatorNew extends LinearLayout {
 		// Shifts the underline left by this bar's own left margin. This applies only when the
 		// parent gives LinearLayout params.
 		if (getLayoutParams() instanceof LayoutParams) {
-			LayoutParams layoutParams2 = (LayoutParams) this.getLayoutParams();
+			LayoutParams barParams = (LayoutParams) this.getLayoutParams();
 			// 获取左边距
-			int marginLeft = layoutParams2.leftMargin;
+			int marginLeft = barParams.leftMargin;
 			float translationX = mUnderLine.getTranslationX();
 			mUnderLine.setTranslationX(translationX - marginLeft);
 		}
@@ -560,9 +560,9 @@ public class TitleIndicatorNew extends LinearLayout {
 		}
 		LayoutParams mUnderLineParams = new LayoutParams(mUnderLineWidth, 4);
 		if (getLayoutParams() instanceof LayoutParams) {
-			LayoutParams layoutParams2 = (LayoutParams) this.getLayoutParams();
+			LayoutParams barParams = (LayoutParams) this.getLayoutParams();
 			// 获取左边距
-			int marginLeft = layoutParams2.leftMargin;
+			int marginLeft = barParams.leftMargin;
 			float translationX = mUnderLine.getTranslationX();
 			mUnderLine.setTranslationX(translationX - marginLeft);
 		}
