@@ -256,8 +256,7 @@ public class DxlDropDownDragLayout extends FrameLayout{
 		// arrive; down() relies on it too.
 		if(onDragChangeListener.isLocked())
 			return false;
-		boolean a = mDragHelper.shouldInterceptTouchEvent(ev);
-		return a;
+		return mDragHelper.shouldInterceptTouchEvent(ev);
 	}
 
 	@Override

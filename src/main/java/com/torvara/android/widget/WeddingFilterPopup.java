@@ -235,8 +235,7 @@ public class WeddingFilterPopup extends PopupWindow implements View.OnClickListe
 
 				public int compareNumeric(String price1, String price2) {
 					// Compares by numeric value, so "1000" sorts after "500", unlike string order.
-					int i = NumberUtils.toInt(price1) - NumberUtils.toInt(price2);
-					return i;
+					return NumberUtils.toInt(price1) - NumberUtils.toInt(price2);
 				}
 
 			});

@@ -315,8 +315,7 @@ public class BaseWebView extends WebView {
             if (uploadMessage == null) {
                 uploadMessage = uploadMsg;
                 String[] types = acceptType.split(";");
-                String m1 = types[0];
-                String m = m1;
+                String m = types[0];
                 String mediaSource = "filesystem";
                 // accept=value;capture=value
                 if (capture.length() > 0) {
@@ -340,8 +339,7 @@ public class BaseWebView extends WebView {
                         startFileActivity(intent);
                     } else {
                         Intent intent = buildChooserIntent(createImageCaptureIntent());
-                        Intent intent1 = createContentIntent("image/*");
-                        intent.putExtra(Intent.EXTRA_INTENT, intent1);
+                        intent.putExtra(Intent.EXTRA_INTENT, createContentIntent("image/*"));
                         startFileActivity(intent);
                     }
                 } else if (m.equals("video/*")) {
