@@ -315,7 +315,7 @@ public class BaseWebView extends WebView {
             if (uploadMessage == null) {
                 uploadMessage = uploadMsg;
                 String[] types = acceptType.split(";");
-                String m = types[0];
+                String mimeType = types[0];
                 String mediaSource = "filesystem";
                 // accept=value;capture=value
                 if (capture.length() > 0) {
@@ -333,7 +333,7 @@ public class BaseWebView extends WebView {
                 }
 
                 cameraPhotoPath = null;
-                if (m.equals("image/*")) {
+                if (mimeType.equals("image/*")) {
                     if (mediaSource.equals("camera")) {
                         Intent intent = createImageCaptureIntent();
                         startFileActivity(intent);
@@ -342,7 +342,7 @@ public class BaseWebView extends WebView {
                         intent.putExtra(Intent.EXTRA_INTENT, createContentIntent("image/*"));
                         startFileActivity(intent);
                     }
-                } else if (m.equals("video/*")) {
+                } else if (mimeType.equals("video/*")) {
                     if (mediaSource.equals("camcorder")) {
                         startFileActivity(createVideoCaptureIntent());
                     } else {
@@ -350,7 +350,7 @@ public class BaseWebView extends WebView {
                         intent.putExtra(Intent.EXTRA_INTENT, createContentIntent("video/*"));
                         startFileActivity(intent);
                     }
-                } else if (m.equals("audio/*")) {
+                } else if (mimeType.equals("audio/*")) {
                     if (mediaSource.equals("microphone")) {
                         startFileActivity(createAudioCaptureIntent());
                     } else {
