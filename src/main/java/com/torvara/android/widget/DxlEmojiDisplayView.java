@@ -254,15 +254,15 @@ public class DxlEmojiDisplayView extends LinearLayout {
                             // insert edits the field's Editable in place. setText then swaps in a
                             // copy carrying image spans, so the cursor is restored below. Example:
                             // cursor 3 and a 9-char token give a new cursor of 12.
-                            Editable text2 = mEmojiEditTextView.getText()
+                            Editable insertedText = mEmojiEditTextView.getText()
                                     .insert(cursor, text);
 
-                            mEmojiEditTextView.setText(replace(text2));
+                            mEmojiEditTextView.setText(replace(insertedText));
 
                             //在EditText中设置光标位置
-                            Editable text3 = mEmojiEditTextView.getText();
-                            if (text3 instanceof Spannable) {
-                                Selection.setSelection((Spannable) text3, text.length() + cursor);
+                            Editable newText = mEmojiEditTextView.getText();
+                            if (newText instanceof Spannable) {
+                                Selection.setSelection((Spannable) newText, text.length() + cursor);
                             }
                         }
                     }
