@@ -456,7 +456,7 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
             final List<String> images = h.getImages();
             if (images != null) {
                 for (int i = 0; i < images.size(); i++) {
-                    ((ArrayList<String>) imageUrls).add(images.get(i));
+                    imageUrls.add(images.get(i));
                     if (i == 0) {
                         // Only the first image of each hall gets a parameter model, so the VR
                         // badge and VR click apply to that image alone.

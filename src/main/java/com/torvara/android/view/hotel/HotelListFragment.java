@@ -575,11 +575,11 @@ public class HotelListFragment extends BaseOrderSuccessFragment implements SortB
                     cache.hotelImage = (DxlImageLayout) item_view.findViewById(R.id.hotel_image);
                     cache.hotelImage.getImageView().setScaleType(ImageView.ScaleType.FIT_XY);
 
-                    cache.youhuiIcon = (View) item_view.findViewById(R.id.youhui_icon);
-                    cache.giftIcon = (View) item_view.findViewById(R.id.gift_icon);
-                    cache.fanIcon = (View) item_view.findViewById(R.id.fan_icon);
-                    cache.cuIcon = (View) item_view.findViewById(R.id.cu_icon);
-                    cache.fuIcon = (View) item_view.findViewById(R.id.fu_icon);
+                    cache.youhuiIcon = item_view.findViewById(R.id.youhui_icon);
+                    cache.giftIcon = item_view.findViewById(R.id.gift_icon);
+                    cache.fanIcon = item_view.findViewById(R.id.fan_icon);
+                    cache.cuIcon = item_view.findViewById(R.id.cu_icon);
+                    cache.fuIcon = item_view.findViewById(R.id.fu_icon);
                     cache.recommendIcon = (ImageView) item_view.findViewById(R.id.iv_recommend);
                     cache.imageFlag = item_view.findViewById(R.id.image_flag);
 
@@ -647,7 +647,7 @@ public class HotelListFragment extends BaseOrderSuccessFragment implements SortB
                 cache.fuIcon.setVisibility(View.GONE);
                 // Icon codes 1 to 5 each turn on one icon. Any other value is ignored.
                 for (int i = 0; i < hotel.getBizActivityIcons().size(); i++) {
-                    switch (NumberParser.toInt((String) hotel.getBizActivityIcons().get(i))) {
+                    switch (NumberParser.toInt(hotel.getBizActivityIcons().get(i))) {
                         case 1:
                             cache.giftIcon.setVisibility(View.VISIBLE);
                             break;
@@ -849,7 +849,7 @@ public class HotelListFragment extends BaseOrderSuccessFragment implements SortB
         params.add(new BasicNameValuePair("keyword", searchParams.keyword));
         String type = "";
         for (SearchTag brandTag : searchParams.brandTags) {
-            ArrayList<SearchTag> classTags = (ArrayList<SearchTag>) configCache.getWeddingTags().get("class");
+            ArrayList<SearchTag> classTags = configCache.getWeddingTags().get("class");
             if (classTags != null && classTags.size() > 0) {
                 for (int i = 0; i < classTags.size(); i++) {
                     // A brand tag is kept only if its name matches one of the "class" tags and

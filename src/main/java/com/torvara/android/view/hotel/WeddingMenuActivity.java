@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.torvara.android.BaseApplication;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.model.hotel.Menu;
-import com.torvara.android.model.hotel.MenuItem;
 import com.torvara.android.model.hotel.MenuItem1;
 import com.torvara.android.model.hotel.MenuItem2;
 import com.torvara.android.model.hotel.MenuItem3;
@@ -671,8 +670,8 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
             if (seriesNumber > 0) {
 
                 // A trailing series named 附加信息 is not counted, so it never becomes a column. Every
-                // content element must be a MenuItem, or this cast throws.
-                if ("附加信息".equals(((MenuItem) menu.getContent().get(seriesNumber - 1)).getSeries())) {
+                // content element must be a MenuItem, or this throws.
+                if ("附加信息".equals(menu.getContent().get(seriesNumber - 1).getSeries())) {
                     seriesNumber = seriesNumber - 1;
                 }
 

@@ -1768,7 +1768,7 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
                 holder.image = (DxlImageLayout) convertView.findViewById(R.id.coverImage);
                 holder.visitText = (TextView) convertView.findViewById(R.id.view_num);
                 holder.visitLayout = convertView.findViewById(R.id.view_layout);
-                holder.cover = (View) convertView.findViewById(R.id.cover);
+                holder.cover = convertView.findViewById(R.id.cover);
                 convertView.setTag(holder);
             } else {
                 holder = (WorksHolder) convertView.getTag();

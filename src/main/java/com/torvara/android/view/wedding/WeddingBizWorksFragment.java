@@ -189,8 +189,8 @@ public class WeddingBizWorksFragment extends BaseFragment {
         }
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams.leftMargin = (int) DensityUtil.dpToPx(getResources().getDisplayMetrics(), 20);
-        layoutParams.rightMargin = (int) DensityUtil.dpToPx(getResources().getDisplayMetrics(), 20);
+        layoutParams.leftMargin = DensityUtil.dpToPx(getResources().getDisplayMetrics(), 20);
+        layoutParams.rightMargin = DensityUtil.dpToPx(getResources().getDisplayMetrics(), 20);
         titleView.addTabTitleLayout(linearLayout, layoutParams);
 
         // Needed because the page count has just grown from 0 to the number of tabs.

@@ -120,7 +120,7 @@ public class WeddingCommentActivity extends BaseActivity {
 	        mainLayout = (LinearLayout) findViewById(R.id.main_layout);
 	        scrollView = (ScrollView) findViewById(R.id.scrollView);
 	        contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
-	        spacerView = (View) findViewById(R.id.viewScrowH);
+	        spacerView = findViewById(R.id.viewScrowH);
 	        hallNameLayout = (LinearLayout) findViewById(R.id.hall_name_layout);
 	        // Without extras, entityId, bizName and hallNames stay null. The labels and the hall
 	        // section then keep their layout defaults.
@@ -239,7 +239,7 @@ public class WeddingCommentActivity extends BaseActivity {
 	                item.setTag(item.getId(), false);
 	            }
 	            item.setBackgroundResource(R.drawable.shape_item_bg_up);
-	            ((TextView) item).setTextColor(Color.rgb(153, 153, 153));
+	            item.setTextColor(Color.rgb(153, 153, 153));
 	        }
 	        if ((Boolean) selectTag.getTag(selectTag.getId())) {
 	            selectTag

@@ -340,7 +340,7 @@ public class WeddingCouponDetailActivity extends BaseActivity implements View.On
 			}
 			if(message.getBenefitValue() != null && message.getBenefitValue().size() > 0){
 				// Only the first benefit entry is shown, cast to String.
-				setHtmlText(fanText, "<font color='#2acb6c'>[优惠]</font> %s", (String) message.getBenefitValue().get(0));
+				setHtmlText(fanText, "<font color='#2acb6c'>[优惠]</font> %s", message.getBenefitValue().get(0));
 				return;
 			}
 			fanText.setVisibility(View.GONE);
@@ -350,14 +350,14 @@ public class WeddingCouponDetailActivity extends BaseActivity implements View.On
 				if(!TextUtils.isEmpty(message.getLiValue())){
 					setHtmlText(fanText, "<font color='#fda457'>[到店礼]</font> %s", message.getLiValue());
 				}else if(message.getBenefitValue() != null && message.getBenefitValue().size() > 0){
-					setHtmlText(fanText, "<font color='#2acb6c'>[优惠]</font> %s", (String) message.getBenefitValue().get(0));
+					setHtmlText(fanText, "<font color='#2acb6c'>[优惠]</font> %s", message.getBenefitValue().get(0));
 				}else{
 					fanText.setVisibility(View.GONE);
 				}
 			}else if(!TextUtils.isEmpty(message.getLiValue())){
 				setHtmlText(youhuiText, "<font color='#fda457'>[到店礼]</font> %s", message.getLiValue());
 				if(message.getBenefitValue() != null && message.getBenefitValue().size() > 0){
-					setHtmlText(fanText, "<font color='#2acb6c'>[优惠]</font> %s", (String) message.getBenefitValue().get(0));
+					setHtmlText(fanText, "<font color='#2acb6c'>[优惠]</font> %s", message.getBenefitValue().get(0));
 				}else{
 					fanText.setVisibility(View.GONE);
 				}
@@ -366,7 +366,7 @@ public class WeddingCouponDetailActivity extends BaseActivity implements View.On
 				// is hidden.
 				fanText.setVisibility(View.GONE);
 				if(message.getBenefitValue() != null && message.getBenefitValue().size() > 0){
-					setHtmlText(youhuiText, "<font color='#2acb6c'>[优惠]</font> %s", (String) message.getBenefitValue().get(0));
+					setHtmlText(youhuiText, "<font color='#2acb6c'>[优惠]</font> %s", message.getBenefitValue().get(0));
 				}
 			}
 		}

@@ -399,7 +399,7 @@ public class WeddingCouponListFragment extends BaseFragment
                 // The margin is 10 raw pixels, while the icon size is 16dp converted to pixels.
                 imgParams.rightMargin = 10;
                 icon = new TextView(activity);
-                icon.setBackgroundResource(imgs[Integer.parseInt((String) couponListInfoModel.getCouponIcon().get(i))]);
+                icon.setBackgroundResource(imgs[Integer.parseInt(couponListInfoModel.getCouponIcon().get(i))]);
                 icon.setLayoutParams(imgParams);
                 iconContainer.addView(icon);
             }
