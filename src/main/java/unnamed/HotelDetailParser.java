@@ -4,7 +4,7 @@ import com.torvara.android.model.hotel.Hall;
 import com.torvara.android.model.hotel.Image;
 import com.torvara.android.model.hotel.Menu;
 import com.torvara.android.model.hotel.MenuItem;
-import com.torvara.android.model.hotel.MenuItem1;
+import com.torvara.android.model.hotel.DishListMenuItem;
 import com.torvara.android.model.wedding.WeddingActivitys;
 
 import java.util.ArrayList;
@@ -87,12 +87,12 @@ public class HotelDetailParser extends ResponseParser {
             menu.setType(jo.optString("type"));
             menu.setRemark(jo.optString("remark"));
             // Each series of a menu ("series": name and its dishes) is one column of the menu
-            // screen, which shows menus of type "0" as MenuItem1.
+            // screen, which shows menus of type "0" as DishListMenuItem.
             ArrayList<MenuItem> items = new ArrayList<MenuItem>();
             JSONArray series = jo.optJSONArray("series");
             for (int j = 0; series != null && j < series.length(); j++) {
                 JSONObject so = series.optJSONObject(j);
-                MenuItem1 item = new MenuItem1();
+                DishListMenuItem item = new DishListMenuItem();
                 item.setSeries(so.optString("name"));
                 item.setItem(strings(so.optJSONArray("dishes")));
                 items.add(item);

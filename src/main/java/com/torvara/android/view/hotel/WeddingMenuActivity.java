@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.torvara.android.BaseApplication;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.model.hotel.Menu;
-import com.torvara.android.model.hotel.MenuItem1;
+import com.torvara.android.model.hotel.DishListMenuItem;
 import com.torvara.android.model.hotel.MenuItem2;
 import com.torvara.android.model.hotel.MenuItem3;
 import com.torvara.android.model.hotel.MenuItemModel3;
@@ -456,7 +456,7 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
     /**
      * Fills the horizontal scroller with one column per series. menu.getType() must parse as an
      * int, or this throws NumberFormatException. Types 0, 1 and 2 expect content elements of
-     * MenuItem1, MenuItem2 and MenuItem3 respectively; a mismatch throws ClassCastException. Any
+     * DishListMenuItem, MenuItem2 and MenuItem3 respectively; a mismatch throws ClassCastException. Any
      * other type leaves the scroller with an empty row.
      */
     private void addMenuContent(HorizontalScrollView layout, Menu menu) {
@@ -502,7 +502,7 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                             .getInstance2().getResources().getDisplayMetrics(), 160),
                             LayoutParams.WRAP_CONTENT);
 
-                    MenuItem1 menuItem1 = (MenuItem1) menu.getContent().get(i);
+                    DishListMenuItem menuItem1 = (DishListMenuItem) menu.getContent().get(i);
                     ArrayList<String> menuItem = menuItem1.getItem();
 
                     series.setText(menuItem1.getSeries());
@@ -700,7 +700,7 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                             LayoutParams.WRAP_CONTENT);
                     switch (Integer.valueOf(menu.getType())) {
                         case 0:
-                            MenuItem1 menuItem1 = (MenuItem1) menu.getContent().get(0);
+                            DishListMenuItem menuItem1 = (DishListMenuItem) menu.getContent().get(0);
                             ArrayList<String> menuItem = menuItem1.getItem();
 
                             series.setText(menuItem1.getSeries());
@@ -840,7 +840,7 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
 
                         switch (Integer.valueOf(menu.getType())) {
                             case 0:
-                                MenuItem1 menuItem1 = (MenuItem1) menu.getContent().get(i);
+                                DishListMenuItem menuItem1 = (DishListMenuItem) menu.getContent().get(i);
                                 ArrayList<String> menuItem = menuItem1.getItem();
 
                                 series.setText(menuItem1.getSeries());

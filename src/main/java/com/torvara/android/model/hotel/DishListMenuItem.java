@@ -5,11 +5,11 @@ import java.util.ArrayList;
 /**
  * A menu section that is a plain list of dish names.
  */
-public class MenuItem1 extends MenuItem {
+public class DishListMenuItem extends MenuItem {
 
 	private ArrayList<String> item = new ArrayList<String>();
 
-	public MenuItem1() {
+	public DishListMenuItem() {
 		super();
 	}
 
