@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import unnamed.BaseModel;
 
 /**
- * One group of dish names inside a MenuItem2 section.
+ * One group of dish names inside a DishGroupMenuItem section.
  */
 public class Model extends BaseModel {
 

@@ -18,7 +18,7 @@ import com.torvara.android.BaseApplication;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.model.hotel.Menu;
 import com.torvara.android.model.hotel.DishListMenuItem;
-import com.torvara.android.model.hotel.MenuItem2;
+import com.torvara.android.model.hotel.DishGroupMenuItem;
 import com.torvara.android.model.hotel.MenuItem3;
 import com.torvara.android.model.hotel.MenuItemModel3;
 import com.torvara.android.model.hotel.Model;
@@ -456,7 +456,7 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
     /**
      * Fills the horizontal scroller with one column per series. menu.getType() must parse as an
      * int, or this throws NumberFormatException. Types 0, 1 and 2 expect content elements of
-     * DishListMenuItem, MenuItem2 and MenuItem3 respectively; a mismatch throws ClassCastException. Any
+     * DishListMenuItem, DishGroupMenuItem and MenuItem3 respectively; a mismatch throws ClassCastException. Any
      * other type leaves the scroller with an empty row.
      */
     private void addMenuContent(HorizontalScrollView layout, Menu menu) {
@@ -555,7 +555,7 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                             .getInstance2().getResources().getDisplayMetrics(), 160),
                             LayoutParams.WRAP_CONTENT);
 
-                    MenuItem2 menuItem2 = (MenuItem2) menu.getContent().get(i);
+                    DishGroupMenuItem menuItem2 = (DishGroupMenuItem) menu.getContent().get(i);
                     ArrayList<Model> menuItem = menuItem2.getItem();
                     series.setText(menuItem2.getSeries());
 
@@ -721,7 +721,7 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                             break;
 
                         case 1:
-                            MenuItem2 menuItem2 = (MenuItem2) menu.getContent().get(0);
+                            DishGroupMenuItem menuItem2 = (DishGroupMenuItem) menu.getContent().get(0);
                             ArrayList<Model> menuItem2Data = menuItem2.getItem();
                             series.setText(menuItem2.getSeries());
                             seriesLayout.addView(series, seriesParams);
@@ -858,7 +858,7 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                                 break;
 
                             case 1:
-                                MenuItem2 menuItem2 = (MenuItem2) menu.getContent().get(i);
+                                DishGroupMenuItem menuItem2 = (DishGroupMenuItem) menu.getContent().get(i);
                                 ArrayList<Model> phoneItem = menuItem2.getItem();
                                 series.setText(menuItem2.getSeries());
                                 seriesLayout.addView(series, seriesParams);

@@ -2,8 +2,8 @@ package com.torvara.android.model.hotel;
 
 import java.util.ArrayList;
 
-public class MenuItem2 extends MenuItem {
-	public MenuItem2() {
+public class DishGroupMenuItem extends MenuItem {
+	public DishGroupMenuItem() {
 		super();
 	}
 
