@@ -10,7 +10,7 @@ public class MenuItem3 extends MenuItem {
 	/**
 	 * Starts as an empty list, so getItems returns null only after setItems(null).
 	 */
-	private ArrayList<MenuItemModel3> items = new ArrayList<MenuItemModel3>();
+	private ArrayList<ChineseDishGroup> items = new ArrayList<ChineseDishGroup>();
 
 	@Override
 	public String toString() {
@@ -18,11 +18,11 @@ public class MenuItem3 extends MenuItem {
 		return "MenuItem [series=" + series + ", items=" + items + "]";
 	}
 
-	public ArrayList<MenuItemModel3> getItems() {
+	public ArrayList<ChineseDishGroup> getItems() {
 		return items;
 	}
 
-	public void setItems(ArrayList<MenuItemModel3> items) {
+	public void setItems(ArrayList<ChineseDishGroup> items) {
 		// Stores the caller's list itself, so later changes to it show through here.
 		this.items = items;
 	}

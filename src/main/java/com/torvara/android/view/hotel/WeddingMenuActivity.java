@@ -20,7 +20,7 @@ import com.torvara.android.model.hotel.Menu;
 import com.torvara.android.model.hotel.DishListMenuItem;
 import com.torvara.android.model.hotel.DishGroupMenuItem;
 import com.torvara.android.model.hotel.MenuItem3;
-import com.torvara.android.model.hotel.MenuItemModel3;
+import com.torvara.android.model.hotel.ChineseDishGroup;
 import com.torvara.android.model.hotel.Model;
 import com.torvara.android.model.more.StatModel;
 import com.torvara.android.view.more.CalendarMonthActivity;
@@ -613,7 +613,7 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                             LayoutParams.WRAP_CONTENT);
                     MenuItem3 menuItem3 = (MenuItem3) menu.getContent().get(i);
 
-                    ArrayList<MenuItemModel3> modelItem = menuItem3.getItems();
+                    ArrayList<ChineseDishGroup> modelItem = menuItem3.getItems();
                     series.setText(menuItem3.getSeries());
                     seriesLayout.addView(series, seriesParams);
 
@@ -745,7 +745,7 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                             series.setText(menuItem3.getSeries());
                             seriesLayout.addView(series, seriesParams);
 
-                            ArrayList<MenuItemModel3> menuItem3Args = menuItem3.getItems();
+                            ArrayList<ChineseDishGroup> menuItem3Args = menuItem3.getItems();
                             for (int j = 0; j < menuItem3Args.size(); j++) {
                                 ArrayList<String> menuItem3Arg = menuItem3Args.get(j).getContent_zh();
                                 for (int k = 0; k < menuItem3Arg.size(); k++) {
@@ -877,7 +877,7 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                                 break;
                             case 2:
                                 MenuItem3 menuItem3 = (MenuItem3) menu.getContent().get(i);
-                                ArrayList<MenuItemModel3> menuItem3Args = menuItem3.getItems();
+                                ArrayList<ChineseDishGroup> menuItem3Args = menuItem3.getItems();
                                 series.setText(menuItem3.getSeries());
                                 seriesLayout.addView(series, seriesParams);
                                 for (int j = 0; j < menuItem3Args.size(); j++) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import unnamed.BaseModel;
 
-public class MenuItemModel3 extends BaseModel {
+public class ChineseDishGroup extends BaseModel {
 
     private static final long serialVersionUID = 1L;
     private ArrayList<String> content_zh = new ArrayList<String>();
