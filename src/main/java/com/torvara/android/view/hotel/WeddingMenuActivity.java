@@ -19,7 +19,7 @@ import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.model.hotel.Menu;
 import com.torvara.android.model.hotel.DishListMenuItem;
 import com.torvara.android.model.hotel.DishGroupMenuItem;
-import com.torvara.android.model.hotel.MenuItem3;
+import com.torvara.android.model.hotel.ChineseDishGroupMenuItem;
 import com.torvara.android.model.hotel.ChineseDishGroup;
 import com.torvara.android.model.hotel.Model;
 import com.torvara.android.model.more.StatModel;
@@ -456,7 +456,7 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
     /**
      * Fills the horizontal scroller with one column per series. menu.getType() must parse as an
      * int, or this throws NumberFormatException. Types 0, 1 and 2 expect content elements of
-     * DishListMenuItem, DishGroupMenuItem and MenuItem3 respectively; a mismatch throws ClassCastException. Any
+     * DishListMenuItem, DishGroupMenuItem and ChineseDishGroupMenuItem respectively; a mismatch throws ClassCastException. Any
      * other type leaves the scroller with an empty row.
      */
     private void addMenuContent(HorizontalScrollView layout, Menu menu) {
@@ -611,7 +611,7 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                     LayoutParams itemParams = new LayoutParams(DensityUtil.dip2px(BaseApplication
                             .getInstance2().getResources().getDisplayMetrics(), 160),
                             LayoutParams.WRAP_CONTENT);
-                    MenuItem3 menuItem3 = (MenuItem3) menu.getContent().get(i);
+                    ChineseDishGroupMenuItem menuItem3 = (ChineseDishGroupMenuItem) menu.getContent().get(i);
 
                     ArrayList<ChineseDishGroup> modelItem = menuItem3.getItems();
                     series.setText(menuItem3.getSeries());
@@ -741,7 +741,7 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                             break;
 
                         case 2:
-                            MenuItem3 menuItem3 = (MenuItem3) menu.getContent().get(0);
+                            ChineseDishGroupMenuItem menuItem3 = (ChineseDishGroupMenuItem) menu.getContent().get(0);
                             series.setText(menuItem3.getSeries());
                             seriesLayout.addView(series, seriesParams);
 
@@ -876,7 +876,7 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                                 }
                                 break;
                             case 2:
-                                MenuItem3 menuItem3 = (MenuItem3) menu.getContent().get(i);
+                                ChineseDishGroupMenuItem menuItem3 = (ChineseDishGroupMenuItem) menu.getContent().get(i);
                                 ArrayList<ChineseDishGroup> menuItem3Args = menuItem3.getItems();
                                 series.setText(menuItem3.getSeries());
                                 seriesLayout.addView(series, seriesParams);

@@ -2,8 +2,8 @@ package com.torvara.android.model.hotel;
 
 import java.util.ArrayList;
 
-public class MenuItem3 extends MenuItem {
-	public MenuItem3() {
+public class ChineseDishGroupMenuItem extends MenuItem {
+	public ChineseDishGroupMenuItem() {
 		super();
 	}
 
