@@ -502,10 +502,10 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                             .getInstance2().getResources().getDisplayMetrics(), 160),
                             LayoutParams.WRAP_CONTENT);
 
-                    DishListMenuItem menuItem1 = (DishListMenuItem) menu.getContent().get(i);
-                    ArrayList<String> menuItem = menuItem1.getItem();
+                    DishListMenuItem dishListItem = (DishListMenuItem) menu.getContent().get(i);
+                    ArrayList<String> menuItem = dishListItem.getItem();
 
-                    series.setText(menuItem1.getSeries());
+                    series.setText(dishListItem.getSeries());
 
                     seriesLayout.addView(series, seriesParams);
 
@@ -555,9 +555,9 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                             .getInstance2().getResources().getDisplayMetrics(), 160),
                             LayoutParams.WRAP_CONTENT);
 
-                    DishGroupMenuItem menuItem2 = (DishGroupMenuItem) menu.getContent().get(i);
-                    ArrayList<Model> menuItem = menuItem2.getItem();
-                    series.setText(menuItem2.getSeries());
+                    DishGroupMenuItem dishGroupItem = (DishGroupMenuItem) menu.getContent().get(i);
+                    ArrayList<Model> menuItem = dishGroupItem.getItem();
+                    series.setText(dishGroupItem.getSeries());
 
                     seriesLayout.addView(series, seriesParams);
                     // Type 1 is nested. Each Model's items are cast to CharSequence, so they must
@@ -611,15 +611,15 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                     LayoutParams itemParams = new LayoutParams(DensityUtil.dip2px(BaseApplication
                             .getInstance2().getResources().getDisplayMetrics(), 160),
                             LayoutParams.WRAP_CONTENT);
-                    ChineseDishGroupMenuItem menuItem3 = (ChineseDishGroupMenuItem) menu.getContent().get(i);
+                    ChineseDishGroupMenuItem chineseDishGroupItem = (ChineseDishGroupMenuItem) menu.getContent().get(i);
 
-                    ArrayList<ChineseDishGroup> modelItem = menuItem3.getItems();
-                    series.setText(menuItem3.getSeries());
+                    ArrayList<ChineseDishGroup> chineseDishGroups = chineseDishGroupItem.getItems();
+                    series.setText(chineseDishGroupItem.getSeries());
                     seriesLayout.addView(series, seriesParams);
 
                     // Type 2 shows only the content_zh list of each model.
-                    for (int j = 0; j < modelItem.size(); j++) {
-                        ArrayList<String> menuItem = modelItem.get(j).getContent_zh();
+                    for (int j = 0; j < chineseDishGroups.size(); j++) {
+                        ArrayList<String> menuItem = chineseDishGroups.get(j).getContent_zh();
                         for (int k = 0; k < menuItem.size(); k++) {
                             TextView item = new TextView(WeddingMenuActivity.this);
                             item.setMaxEms(10);
@@ -700,10 +700,10 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                             LayoutParams.WRAP_CONTENT);
                     switch (Integer.valueOf(menu.getType())) {
                         case 0:
-                            DishListMenuItem menuItem1 = (DishListMenuItem) menu.getContent().get(0);
-                            ArrayList<String> menuItem = menuItem1.getItem();
+                            DishListMenuItem dishListItem = (DishListMenuItem) menu.getContent().get(0);
+                            ArrayList<String> menuItem = dishListItem.getItem();
 
-                            series.setText(menuItem1.getSeries());
+                            series.setText(dishListItem.getSeries());
                             seriesLayout.addView(series, seriesParams);
                             for (int j = 0; j < menuItem.size(); j++) {
 
@@ -721,16 +721,16 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                             break;
 
                         case 1:
-                            DishGroupMenuItem menuItem2 = (DishGroupMenuItem) menu.getContent().get(0);
-                            ArrayList<Model> menuItem2Data = menuItem2.getItem();
-                            series.setText(menuItem2.getSeries());
+                            DishGroupMenuItem dishGroupItem = (DishGroupMenuItem) menu.getContent().get(0);
+                            ArrayList<Model> dishGroups = dishGroupItem.getItem();
+                            series.setText(dishGroupItem.getSeries());
                             seriesLayout.addView(series, seriesParams);
 
-                            for (int i = 0; i < menuItem2Data.size(); i++) {
-                                for (int j = 0; j < menuItem2Data.get(i).getItem().size(); j++) {
+                            for (int i = 0; i < dishGroups.size(); i++) {
+                                for (int j = 0; j < dishGroups.get(i).getItem().size(); j++) {
                                     TextView item = new TextView(WeddingMenuActivity.this);
                                     item.setMaxEms(10);
-                                    item.setText((CharSequence) menuItem2Data.get(i).getItem().get(j));
+                                    item.setText((CharSequence) dishGroups.get(i).getItem().get(j));
                                     item.setTextSize(14F);
                                     item.setTextColor(Color.rgb(102, 102, 102));
                                     item.setPadding(0, divide, 0, 0);
@@ -741,17 +741,17 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                             break;
 
                         case 2:
-                            ChineseDishGroupMenuItem menuItem3 = (ChineseDishGroupMenuItem) menu.getContent().get(0);
-                            series.setText(menuItem3.getSeries());
+                            ChineseDishGroupMenuItem chineseDishGroupItem = (ChineseDishGroupMenuItem) menu.getContent().get(0);
+                            series.setText(chineseDishGroupItem.getSeries());
                             seriesLayout.addView(series, seriesParams);
 
-                            ArrayList<ChineseDishGroup> menuItem3Args = menuItem3.getItems();
-                            for (int j = 0; j < menuItem3Args.size(); j++) {
-                                ArrayList<String> menuItem3Arg = menuItem3Args.get(j).getContent_zh();
-                                for (int k = 0; k < menuItem3Arg.size(); k++) {
+                            ArrayList<ChineseDishGroup> chineseDishGroups = chineseDishGroupItem.getItems();
+                            for (int j = 0; j < chineseDishGroups.size(); j++) {
+                                ArrayList<String> chineseDishes = chineseDishGroups.get(j).getContent_zh();
+                                for (int k = 0; k < chineseDishes.size(); k++) {
                                     TextView item = new TextView(WeddingMenuActivity.this);
                                     item.setMaxEms(10);
-                                    item.setText(menuItem3Arg.get(k));
+                                    item.setText(chineseDishes.get(k));
                                     item.setTextSize(14F);
                                     item.setPadding(0, divide, 0, 0);
                                     item.setTextColor(Color.rgb(102, 102, 102));
@@ -840,10 +840,10 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
 
                         switch (Integer.valueOf(menu.getType())) {
                             case 0:
-                                DishListMenuItem menuItem1 = (DishListMenuItem) menu.getContent().get(i);
-                                ArrayList<String> menuItem = menuItem1.getItem();
+                                DishListMenuItem dishListItem = (DishListMenuItem) menu.getContent().get(i);
+                                ArrayList<String> menuItem = dishListItem.getItem();
 
-                                series.setText(menuItem1.getSeries());
+                                series.setText(dishListItem.getSeries());
                                 seriesLayout.addView(series, seriesParams);
                                 for (int j = 0; j < menuItem.size(); j++) {
                                     TextView item = new TextView(WeddingMenuActivity.this);
@@ -858,15 +858,15 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                                 break;
 
                             case 1:
-                                DishGroupMenuItem menuItem2 = (DishGroupMenuItem) menu.getContent().get(i);
-                                ArrayList<Model> phoneItem = menuItem2.getItem();
-                                series.setText(menuItem2.getSeries());
+                                DishGroupMenuItem dishGroupItem = (DishGroupMenuItem) menu.getContent().get(i);
+                                ArrayList<Model> dishGroups = dishGroupItem.getItem();
+                                series.setText(dishGroupItem.getSeries());
                                 seriesLayout.addView(series, seriesParams);
-                                for (int a = 0; a < phoneItem.size(); a++) {
-                                    for (int b = 0; b < phoneItem.get(a).getItem().size(); b++) {
+                                for (int a = 0; a < dishGroups.size(); a++) {
+                                    for (int b = 0; b < dishGroups.get(a).getItem().size(); b++) {
                                         TextView item = new TextView(WeddingMenuActivity.this);
                                         item.setMaxEms(10);
-                                        item.setText((CharSequence) phoneItem.get(a).getItem().get(b));
+                                        item.setText((CharSequence) dishGroups.get(a).getItem().get(b));
                                         item.setTextSize(14F);
                                         item.setPadding(0, divide, 0, 0);
                                         item.setTextColor(Color.rgb(102, 102, 102));
@@ -876,16 +876,16 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                                 }
                                 break;
                             case 2:
-                                ChineseDishGroupMenuItem menuItem3 = (ChineseDishGroupMenuItem) menu.getContent().get(i);
-                                ArrayList<ChineseDishGroup> menuItem3Args = menuItem3.getItems();
-                                series.setText(menuItem3.getSeries());
+                                ChineseDishGroupMenuItem chineseDishGroupItem = (ChineseDishGroupMenuItem) menu.getContent().get(i);
+                                ArrayList<ChineseDishGroup> chineseDishGroups = chineseDishGroupItem.getItems();
+                                series.setText(chineseDishGroupItem.getSeries());
                                 seriesLayout.addView(series, seriesParams);
-                                for (int j = 0; j < menuItem3Args.size(); j++) {
-                                    ArrayList<String> menuItem3Arg = menuItem3Args.get(j).getContent_zh();
-                                    for (int k = 0; k < menuItem3Arg.size(); k++) {
+                                for (int j = 0; j < chineseDishGroups.size(); j++) {
+                                    ArrayList<String> chineseDishes = chineseDishGroups.get(j).getContent_zh();
+                                    for (int k = 0; k < chineseDishes.size(); k++) {
                                         TextView item = new TextView(WeddingMenuActivity.this);
                                         item.setMaxEms(10);
-                                        item.setText(menuItem3Arg.get(k));
+                                        item.setText(chineseDishes.get(k));
                                         item.setTextSize(14F);
                                         item.setPadding(0, divide, 0, 0);
                                         item.setTextColor(Color.rgb(102, 102, 102));
