@@ -566,8 +566,7 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                         for (int k = 0; k < menuItem.get(j).getItem().size(); k++) {
                             TextView item = new TextView(WeddingMenuActivity.this);
                             item.setMaxEms(10);
-                            CharSequence aa = (CharSequence) menuItem.get(j).getItem().get(k);
-                            item.setText(aa);
+                            item.setText((CharSequence) menuItem.get(j).getItem().get(k));
                             item.setTextSize(14F);
                             item.setTextColor(Color.rgb(32, 32, 32));
                             item.setPadding(0, divider, 0, 0);
