@@ -50,7 +50,7 @@ public class WeddingSeriesTabFragment extends BaseFragment implements TitleIndic
     /**
      * Relays the detail page's scroll state to the back-to-top button.
      */
-    WeddingSeriesDetailFragment.ScrollListener scrollListener = new WeddingSeriesDetailFragment.ScrollListener() {
+    WeddingSeriesRelatedFragment.ScrollListener scrollListener = new WeddingSeriesRelatedFragment.ScrollListener() {
         @Override
         public void onShow() {
             backTopView.show();
@@ -85,7 +85,7 @@ public class WeddingSeriesTabFragment extends BaseFragment implements TitleIndic
                 txtFragment.setProperties(detail.getSeriesPropertysModel());
                 fragments.add(txtFragment);
 
-                WeddingSeriesDetailFragment fragment = new WeddingSeriesDetailFragment();
+                WeddingSeriesRelatedFragment fragment = new WeddingSeriesRelatedFragment();
                 fragment.setBizId(activity3.detailFragment.bizId);
                 fragment.setSeriesId(activity3.detailFragment.seriesId);
                 fragment.setScrollListener(scrollListener);
@@ -132,8 +132,8 @@ public class WeddingSeriesTabFragment extends BaseFragment implements TitleIndic
         backTopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentFragment instanceof WeddingSeriesDetailFragment) {
-                    ((WeddingSeriesDetailFragment) currentFragment).listView.smoothScrollToPosition(0);
+                if (currentFragment instanceof WeddingSeriesRelatedFragment) {
+                    ((WeddingSeriesRelatedFragment) currentFragment).listView.smoothScrollToPosition(0);
                 }
                 activity3.showFirstPanel();
             }

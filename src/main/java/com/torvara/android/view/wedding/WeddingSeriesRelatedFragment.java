@@ -26,7 +26,7 @@ import unnamed.WeddingApi2;
  * The "相关套系" page of the series detail: the merchant's other series. Scrolling past the first
  * rows asks the host to show its back-to-top button.
  */
-public class WeddingSeriesDetailFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class WeddingSeriesRelatedFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
     public ListView listView;
     private String bizId;
