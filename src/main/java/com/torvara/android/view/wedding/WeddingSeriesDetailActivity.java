@@ -41,7 +41,7 @@ import unnamed.ResultCode;
  */
 public class WeddingSeriesDetailActivity extends BaseActivity implements OnClickListener {
 
-    protected WeddingSeriesDetailFragment2 detailFragment;
+    protected WeddingSeriesDetailFragment detailFragment;
     protected WeddingSeriesTabFragment introFragment;
     protected DxlTopControllerViewNew titleController;
     private DxlDragLayout dragLayout;
@@ -67,7 +67,7 @@ public class WeddingSeriesDetailActivity extends BaseActivity implements OnClick
         findViewById(R.id.hotel_phonenumber).setOnClickListener(this);
         bizId = getIntent().getStringExtra("biz_id");
         seriesId = getIntent().getStringExtra("series_id");
-        detailFragment = new WeddingSeriesDetailFragment2();
+        detailFragment = new WeddingSeriesDetailFragment();
         introFragment = new WeddingSeriesTabFragment();
         dragLayout = (DxlDragLayout) findViewById(R.id.draglayout);
 

@@ -70,7 +70,7 @@ import unnamed.WeddingApi2;
  * selling points, coupons, photo counts and shop entry, and drives the host's title bar for
  * favourite and share.
  */
-public class WeddingSeriesDetailFragment2 extends BaseFragment implements View.OnClickListener {
+public class WeddingSeriesDetailFragment extends BaseFragment implements View.OnClickListener {
 
 	protected String bizId;
 	protected String seriesId;
