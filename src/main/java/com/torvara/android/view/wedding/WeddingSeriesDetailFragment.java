@@ -116,7 +116,7 @@ public class WeddingSeriesDetailFragment extends BaseFragment implements View.On
 
 	protected WeddingSeriesDetailModel model;
 	private Drawable coverDrawable;
-	private WeddingSeriesDetailActivity activity4;
+	private WeddingSeriesDetailActivity seriesDetailActivity;
 	
 	private Bitmap coverBitmap = null;
 
@@ -181,17 +181,17 @@ public class WeddingSeriesDetailFragment extends BaseFragment implements View.On
 		marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		if (getActivity() instanceof WeddingSeriesDetailActivity) {
-			activity4 = (WeddingSeriesDetailActivity) getActivity();
+			seriesDetailActivity = (WeddingSeriesDetailActivity) getActivity();
 		}
 
 		bizEntranceLayout.setOnClickListener(this);
 		view.findViewById(R.id.look_detail).setOnClickListener(this);
-		// From here on activity4 is used directly, so this fragment must be hosted by
+		// From here on seriesDetailActivity is used directly, so this fragment must be hosted by
 		// WeddingSeriesDetailActivity.
-		activity4.titleController.setNormalRight01ViewResId(-1);
-		activity4.titleController.setTransRight01ViewResId(-1);
-		activity4.titleController.notifyViewBackground();
-		activity4.titleController.setOnTitleControllerListener(titleListener);
+		seriesDetailActivity.titleController.setNormalRight01ViewResId(-1);
+		seriesDetailActivity.titleController.setTransRight01ViewResId(-1);
+		seriesDetailActivity.titleController.notifyViewBackground();
+		seriesDetailActivity.titleController.setOnTitleControllerListener(titleListener);
 
 		// Must run before loadDetail, because it reads bizId and seriesId from the intent and the
 		// request sends them.
@@ -214,11 +214,11 @@ public class WeddingSeriesDetailFragment extends BaseFragment implements View.On
 				// the drag hint is no longer shown. Above that point the title stays in its other
 				// style. The favourite icon is re-applied on every scroll.
 				if (!((dragScrollView.getScrollY() < DensityUtil.dpToPx(activity, 172)) && dragHintLayout.isShown())) {
-					activity4.titleController.setNormalRes(true);
-					activity4.titleController.notifyViewBackground();
+					seriesDetailActivity.titleController.setNormalRes(true);
+					seriesDetailActivity.titleController.notifyViewBackground();
 				} else {
-					activity4.titleController.setNormalRes(false);
-					activity4.titleController.notifyViewBackground();
+					seriesDetailActivity.titleController.setNormalRes(false);
+					seriesDetailActivity.titleController.notifyViewBackground();
 				}
 				refreshFavoriteIcon();
 			}
@@ -540,9 +540,9 @@ public class WeddingSeriesDetailFragment extends BaseFragment implements View.On
 					"婚纱套系底板页",
 					"B_HunSha_DetailTX_GenDuo",
 					"更多详情");
-			activity4.titleController.setNormalRes(true);
-			activity4.titleController.notifyViewBackground();
-			activity4.showSecondPanel();
+			seriesDetailActivity.titleController.setNormalRes(true);
+			seriesDetailActivity.titleController.notifyViewBackground();
+			seriesDetailActivity.showSecondPanel();
 			break;
 
 		case R.id.pay_money:
@@ -631,7 +631,7 @@ public class WeddingSeriesDetailFragment extends BaseFragment implements View.On
 	}
 
 	private void showShareSheet() {
-		ShareHelper.getInstance().showShareDialogNoSms(activity4, new ShareHelper.ItemClickListener() {
+		ShareHelper.getInstance().showShareDialogNoSms(seriesDetailActivity, new ShareHelper.ItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v,
 					int arg2, long arg3) {
@@ -668,20 +668,20 @@ public class WeddingSeriesDetailFragment extends BaseFragment implements View.On
 			String wechatFriendTitle = model.getBizName() + " 2017年全新婚照场景抢先发布！";
 			// coverBitmap is set only once the cover image has loaded. Before that, a null bitmap
 			// is passed to the share helpers.
-			ShareHelper.getInstance().shareToWeChatWithImage(activity4, coverBitmap, wechatFriendTitle,
+			ShareHelper.getInstance().shareToWeChatWithImage(seriesDetailActivity, coverBitmap, wechatFriendTitle,
 					model.getName(), shareUrl, false);
 
 		} else if (platform.equals("weixin_timeline")) { // 分享到朋友圈
 			String wechatTimeLineTitle = model.getBizName() + " " + model.getName();
-			ShareHelper.getInstance().shareToWeChatWithImage(activity4, coverBitmap, wechatTimeLineTitle,
+			ShareHelper.getInstance().shareToWeChatWithImage(seriesDetailActivity, coverBitmap, wechatTimeLineTitle,
 					wechatTimeLineTitle, shareUrl, true);
 
 		} else if (platform.equals("qq_client")) { // 分享到qq空间
-			ShareHelper.getInstance().shareToQzone(activity4, model.getBizName(), model.getName() + " 佳礼坊预定享优惠！", shareUrl, model.getGoods_cover());
+			ShareHelper.getInstance().shareToQzone(seriesDetailActivity, model.getBizName(), model.getName() + " 佳礼坊预定享优惠！", shareUrl, model.getGoods_cover());
 			
 		} else if (platform.equals("weibo")) { // 微博
 			String weiBoTitle = model.getBizName() + " " + model.getName() + " 2017年全新婚照场景抢先发布！通过@佳礼坊 预定享受全网低价折扣，当季热卖套系全都在这儿啦！ " + shareUrl;
-			ShareHelper.getInstance().shareBitmapToWeiboDirect(activity4, coverBitmap, weiBoTitle);
+			ShareHelper.getInstance().shareBitmapToWeiboDirect(seriesDetailActivity, coverBitmap, weiBoTitle);
 		}
 	}
 
@@ -699,11 +699,11 @@ public class WeddingSeriesDetailFragment extends BaseFragment implements View.On
 		public void onRight01Click() {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("itemId", bizId);
-			Analytics.onEventWithParams(activity4,
+			Analytics.onEventWithParams(seriesDetailActivity,
 					"婚纱套系底板页",
 					"B_HunSha_DetailTX_ShouCang",
 					"婚纱作品底板页_收藏", params);
-			LoginManager.login(activity4, new LoginStatusListener() {
+			LoginManager.login(seriesDetailActivity, new LoginStatusListener() {
 				
 				@Override
 				public void onResult(boolean isLoggedIn) {
@@ -713,7 +713,7 @@ public class WeddingSeriesDetailFragment extends BaseFragment implements View.On
 						// This branch re-reads is_favorite from the shop detail request and
 						// refreshes the icon; it does not change the favourite.
 						WeddingApi2 weddingApi = new WeddingApi2(new RequestConfig.RequestOptions().enableCache().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}).build());
-						weddingApi.getHunshaDetail(new BusinessHandler(activity4) {
+						weddingApi.getHunshaDetail(new BusinessHandler(seriesDetailActivity) {
 							@Override
 							public void onDataReceived(Object data) {
 								if (data instanceof WeddingBizDetailModel) {
@@ -739,7 +739,7 @@ public class WeddingSeriesDetailFragment extends BaseFragment implements View.On
 		public void onRight02Click() {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("itemId", bizId);
-			Analytics.onEventWithParams(activity4,
+			Analytics.onEventWithParams(seriesDetailActivity,
 					"婚纱套系底板页",
 					"B_HunSha_DetailZP_FenXiang",
 					"婚纱作品底板页_分享", params);
@@ -780,7 +780,7 @@ public class WeddingSeriesDetailFragment extends BaseFragment implements View.On
 		// change, carrying biz_id and the new fav_state.
 		final Map<String, String> favoriteParams = new HashMap<String, String>();
 		WeddingApi2 weddingApi = new WeddingApi2(new RequestConfig.RequestOptions()
-		.withCacheOverride(true).withStartListener(new LoadingDialogController(activity4)).build());
+		.withCacheOverride(true).withStartListener(new LoadingDialogController(seriesDetailActivity)).build());
 		
 		// Only "1" counts as favourited. Any other value, including null before the detail loads,
 		// sends an add request.
@@ -838,12 +838,12 @@ public class WeddingSeriesDetailFragment extends BaseFragment implements View.On
 	 */
 	public void refreshFavoriteIcon() {
 		if (LoginManager.isLoggedIn() && "1".equals(model.getIs_favorite())) {
-			activity4.titleController.setNormalRight01ViewResId(R.drawable.hs_detail_icon_havecollect);
-			activity4.titleController.setTransRight01ViewResId(R.drawable.hs_detail_icon_havecollect);
+			seriesDetailActivity.titleController.setNormalRight01ViewResId(R.drawable.hs_detail_icon_havecollect);
+			seriesDetailActivity.titleController.setTransRight01ViewResId(R.drawable.hs_detail_icon_havecollect);
 		} else if ("0".equals(model.getIs_favorite())) {
-			activity4.titleController.setNormalRight01ViewResId(R.drawable.hs_detail_icon_collect);
-			activity4.titleController.setTransRight01ViewResId(R.drawable.hs_detail_icon_collect);
+			seriesDetailActivity.titleController.setNormalRight01ViewResId(R.drawable.hs_detail_icon_collect);
+			seriesDetailActivity.titleController.setTransRight01ViewResId(R.drawable.hs_detail_icon_collect);
 		}
-		activity4.titleController.notifyViewBackground();
+		seriesDetailActivity.titleController.notifyViewBackground();
 	}
 }

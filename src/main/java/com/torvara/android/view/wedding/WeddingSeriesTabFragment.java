@@ -38,7 +38,7 @@ public class WeddingSeriesTabFragment extends BaseFragment implements TitleIndic
     private int currentPosition = 0;
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
     private String bizId;
-    protected WeddingSeriesDetailActivity activity3;
+    protected WeddingSeriesDetailActivity seriesDetailActivity;
     protected TitleIndicatorNew tabIndicator;
     private Fragment currentFragment;
 
@@ -77,8 +77,8 @@ public class WeddingSeriesTabFragment extends BaseFragment implements TitleIndic
             if (data instanceof WeddingSeriesDetailModel) {
                 WeddingSeriesDetailModel detail = (WeddingSeriesDetailModel) data;
                 WeddingSeriesImageFragment imageFragment = new WeddingSeriesImageFragment();
-                imageFragment.setBizId(activity3.detailFragment.bizId);
-                imageFragment.setItemId(activity3.detailFragment.seriesId);
+                imageFragment.setBizId(seriesDetailActivity.detailFragment.bizId);
+                imageFragment.setItemId(seriesDetailActivity.detailFragment.seriesId);
                 imageFragment.setImageUrls(detail.getImageComments());
                 fragments.add(imageFragment);
                 WeddingSeriesTxtFragment txtFragment = new WeddingSeriesTxtFragment();
@@ -86,8 +86,8 @@ public class WeddingSeriesTabFragment extends BaseFragment implements TitleIndic
                 fragments.add(txtFragment);
 
                 WeddingSeriesRelatedFragment fragment = new WeddingSeriesRelatedFragment();
-                fragment.setBizId(activity3.detailFragment.bizId);
-                fragment.setSeriesId(activity3.detailFragment.seriesId);
+                fragment.setBizId(seriesDetailActivity.detailFragment.bizId);
+                fragment.setSeriesId(seriesDetailActivity.detailFragment.seriesId);
                 fragment.setScrollListener(scrollListener);
                 fragments.add(fragment);
                 CharSequence[] titles = {"图文详情", "套系详情", "相关套系"};
@@ -114,12 +114,12 @@ public class WeddingSeriesTabFragment extends BaseFragment implements TitleIndic
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.viewpager_tab_layout, null);
-        // The host must be WeddingSeriesDetailActivity. Otherwise activity3 stays null and the
+        // The host must be WeddingSeriesDetailActivity. Otherwise seriesDetailActivity stays null and the
         // getIntent call below throws.
         if(getActivity() instanceof WeddingSeriesDetailActivity) {
-        	activity3 = (WeddingSeriesDetailActivity) getActivity();
+        	seriesDetailActivity = (WeddingSeriesDetailActivity) getActivity();
         }
-        bizId = activity3.getIntent().getStringExtra("biz_id");
+        bizId = seriesDetailActivity.getIntent().getStringExtra("biz_id");
         backTopView = (DxlBackTopView) root.findViewById(R.id.dxl_backtop);
         dragHintLayout = root.findViewById(R.id.drag_hint_layout);
         footerTitle =(TextView) root.findViewById(R.id.footer_title);
@@ -135,7 +135,7 @@ public class WeddingSeriesTabFragment extends BaseFragment implements TitleIndic
                 if (currentFragment instanceof WeddingSeriesRelatedFragment) {
                     ((WeddingSeriesRelatedFragment) currentFragment).listView.smoothScrollToPosition(0);
                 }
-                activity3.showFirstPanel();
+                seriesDetailActivity.showFirstPanel();
             }
         });
         initViews(root);
