@@ -118,11 +118,11 @@ public class RouteNewActvity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Takes a package name; a missing package yields false, with the stack trace printed.
 	 */
-	private boolean isAppInstalled(String uri) {
+	private boolean isAppInstalled(String packageName) {
 		PackageInfo packageInfo;
 		try {
 
-			packageInfo = getPackageManager().getPackageInfo(uri, 0);
+			packageInfo = getPackageManager().getPackageInfo(packageName, 0);
 
 		} catch (PackageManager.NameNotFoundException e) {
 
@@ -282,12 +282,12 @@ public class RouteNewActvity extends BaseActivity implements View.OnClickListene
 							if (isAppInstalled("com.autonavi.minimap")) {
 								// The geo URI carries latitude and longitude, with the encoded address
 								// as the query label, e.g. "geo:31.2,121.4?q=31.2,121.4(<address>)".
-								Uri uri2 = Uri.parse("geo:" + latitude + "," + longitude + (TextUtils.isEmpty(address) ? "" : "?q=" + latitude + "," + longitude + "(" + Uri.encode(address) + ")"));
-								Intent intent2 = new Intent( Intent.ACTION_VIEW,uri2);
-								intent2.addCategory(Intent.CATEGORY_DEFAULT);
-								intent2.setPackage("com.autonavi.minimap");
-								intent2.addFlags(0);
-								startActivity(intent2);
+								Uri gaodeUri = Uri.parse("geo:" + latitude + "," + longitude + (TextUtils.isEmpty(address) ? "" : "?q=" + latitude + "," + longitude + "(" + Uri.encode(address) + ")"));
+								Intent gaodeIntent = new Intent( Intent.ACTION_VIEW,gaodeUri);
+								gaodeIntent.addCategory(Intent.CATEGORY_DEFAULT);
+								gaodeIntent.setPackage("com.autonavi.minimap");
+								gaodeIntent.addFlags(0);
+								startActivity(gaodeIntent);
 							}else {
 								showToast("您还未安装该地图,请先安装");
 
@@ -297,11 +297,11 @@ public class RouteNewActvity extends BaseActivity implements View.OnClickListene
 							// printed, so the menu closes without a launch.
 							try {
 								if (isAppInstalled("com.baidu.BaiduMap")) {
-									Uri uri3 = Uri.parse("geo:" + latitude + "," + longitude + (TextUtils.isEmpty(address) ? "" : "?q=" + latitude + "," + longitude + "(" + Uri.encode(address) + ")"));
-									Intent intent3 = new Intent(Intent.ACTION_VIEW,uri3);
-									intent3.setData(uri3);
-									intent3.setPackage("com.baidu.BaiduMap");
-									startActivity(intent3);
+									Uri baiduUri = Uri.parse("geo:" + latitude + "," + longitude + (TextUtils.isEmpty(address) ? "" : "?q=" + latitude + "," + longitude + "(" + Uri.encode(address) + ")"));
+									Intent baiduIntent = new Intent(Intent.ACTION_VIEW,baiduUri);
+									baiduIntent.setData(baiduUri);
+									baiduIntent.setPackage("com.baidu.BaiduMap");
+									startActivity(baiduIntent);
 								} else {
 									showToast("您还未安装该地图,请先安装");
 
@@ -312,12 +312,12 @@ public class RouteNewActvity extends BaseActivity implements View.OnClickListene
 						} else if (title.equals("用系统地图导航")) {
 							if (isAppInstalled("com.google.android.apps.maps")) {
 								String uri = "http://ditu.google.cn/maps?hl=zh&mrt=loc&q="+latitude+","+longitude+(TextUtils.isEmpty(address) ? "" : "("+Uri.encode(address)+")");
-								Intent intentgg = new Intent(Intent.ACTION_VIEW,Uri.parse(uri));
-								intentgg.addFlags(0);
+								Intent googleMapsIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(uri));
+								googleMapsIntent.addFlags(0);
 								// The explicit class means the intent resolves only when that
 								// package is present, which is checked above.
-								intentgg.setClassName("com.google.android.apps.maps","com.google.android.maps.MapsActivity");
-								startActivity(intentgg);
+								googleMapsIntent.setClassName("com.google.android.apps.maps","com.google.android.maps.MapsActivity");
+								startActivity(googleMapsIntent);
 							} else {
 								showToast("您还未安装该地图,请先安装");
 
