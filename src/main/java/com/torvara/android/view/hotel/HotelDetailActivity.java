@@ -628,12 +628,12 @@ private DataObserver activeRefreshListener = new DataObserver() {
 		leadsModel.setService_type("1");
 		couponView.setGiftLeadsModel(leadsModel);
 
-		LeadsModel leadsModel2 = new LeadsModel();
-		leadsModel2.setDetail(StringUtil.concat(hotelModel.getName(),
+		LeadsModel couponLeadsModel = new LeadsModel();
+		couponLeadsModel.setDetail(StringUtil.concat(hotelModel.getName(),
 				"App婚宴优惠券领取"));
-		leadsModel2.setOrder_from(47);
-		leadsModel2.setService_type("1");
-		couponView.setCouponLeadsModel(leadsModel2);
+		couponLeadsModel.setOrder_from(47);
+		couponLeadsModel.setService_type("1");
+		couponView.setCouponLeadsModel(couponLeadsModel);
 
 	}
 

@@ -594,16 +594,16 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
                         if (toggleCount % 2 == 0) {
                             blurImage2.setImageBitmap(bm);
 
-                            ObjectAnimator anim1 = GalleryUtils.ofFloat(blurImage2, "alpha", new float[]{
+                            ObjectAnimator fadeIn = GalleryUtils.ofFloat(blurImage2, "alpha", new float[]{
                                     0.0F, 1.0F});
-                            anim1.setDuration(300L);
-                            anim1.start();
+                            fadeIn.setDuration(300L);
+                            fadeIn.start();
                         } else {
                             blurImage.setImageBitmap(bm);
-                            ObjectAnimator anim2 = GalleryUtils.ofFloat(blurImage2, "alpha", new float[]{
+                            ObjectAnimator fadeOut = GalleryUtils.ofFloat(blurImage2, "alpha", new float[]{
                                     1.0F, 0.0F});
-                            anim2.setDuration(300L);
-                            anim2.start();
+                            fadeOut.setDuration(300L);
+                            fadeOut.start();
                         }
                         toggleCount += 1;
                     }

@@ -162,7 +162,7 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
     private View headerView;
     private View commentHeaderView;
     private View tabHeaderView;
-    private ImageView layerIcon2;
+    private ImageView layerIcon;
     private String headerImage;
 
     //分页加载数据
@@ -263,7 +263,7 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
         headerView = LayoutInflater.from(this).inflate(R.layout.layout_wedding_biz_detail_header, null);
         commentHeaderView = LayoutInflater.from(this).inflate(R.layout.layout_wedding_biz_comment_header, null);
         tabHeaderView = LayoutInflater.from(this).inflate(R.layout.wedding_biz_detail_tab_header, null);
-        layerIcon2 = (ImageView) headerView.findViewById(R.id.iv_layer);
+        layerIcon = (ImageView) headerView.findViewById(R.id.iv_layer);
         arrowIcon = (ImageView) headerView.findViewById(R.id.iv_hs_arrow_down);
         tabLayout = (LinearLayout) tabHeaderView.findViewById(R.id.wedding_biz_interaction_layout);
         taoxiTabText = (TextView) tabHeaderView.findViewById(R.id.tv_taoxi);
@@ -1200,16 +1200,16 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
         // Layer "1" and "2" pick a badge, any other non-empty value hides it, and an empty layer
         // leaves the layout default.
         if (!TextUtils.isEmpty(bizDetail.getLayer())) {
-            layerIcon2.setVisibility(View.VISIBLE);
+            layerIcon.setVisibility(View.VISIBLE);
             if (bizDetail.getLayer().equals("1")) {
-                layerIcon2.setVisibility(View.VISIBLE);
-                layerIcon2.setBackgroundResource(R.drawable.hs_shoplist_icon_jinpai);
+                layerIcon.setVisibility(View.VISIBLE);
+                layerIcon.setBackgroundResource(R.drawable.hs_shoplist_icon_jinpai);
             } else if (bizDetail.getLayer().equals("2")) {
-                layerIcon2.setVisibility(View.VISIBLE);
-                layerIcon2.setBackgroundResource(R.drawable.hs_shoplist_icon_youxuan);
+                layerIcon.setVisibility(View.VISIBLE);
+                layerIcon.setBackgroundResource(R.drawable.hs_shoplist_icon_youxuan);
             } else {
 
-                layerIcon2.setVisibility(View.GONE);
+                layerIcon.setVisibility(View.GONE);
             }
         }
 

@@ -620,9 +620,9 @@ public class WeddingSeriesDetailFragment extends BaseFragment implements View.On
 			Analytics.onEventWithParams(activity,
 					"婚纱套系底板页",
 					"B_HunSha_DetailTX_GenDuo", "婚纱套系底板页_更多详情", params);
-			Intent intent1 = new Intent(activity, WeddingSeriesIntroActivity.class);
-			intent1.putExtra("propertys", model.getSeriesPropertysModel());
-			activity.jumpActivity(intent1);
+			Intent intent = new Intent(activity, WeddingSeriesIntroActivity.class);
+			intent.putExtra("propertys", model.getSeriesPropertysModel());
+			activity.jumpActivity(intent);
 			break;
 
 		default:
@@ -644,7 +644,7 @@ public class WeddingSeriesDetailFragment extends BaseFragment implements View.On
 	protected void shareTo(String platform) {
 		//分享文案,从缓存中取
 		WeddingPageData shareCache = (WeddingPageData) DataCache.getByKey("61");
-		String shareCache2 = shareCache.getTip(TipKey.ShareSheYingDetail).getContent();
+		String cachedShareDesc = shareCache.getTip(TipKey.ShareSheYingDetail).getContent();
 		
 		String shareDesc = "";
 		
@@ -653,10 +653,10 @@ public class WeddingSeriesDetailFragment extends BaseFragment implements View.On
 		
 		String shareTitle = String.format(getString(R.string.share_common_title),  model.getBizName());
 
-		if (shareCache2.isEmpty()) {
+		if (cachedShareDesc.isEmpty()) {
 			shareDesc = "这种婚纱摄影风格我比较喜欢，要不你看看帮我参考一下";
 		} else {
-			shareDesc = shareCache2;
+			shareDesc = cachedShareDesc;
 		}
 
 		// Sharing stops silently when the page has no wap URL.
