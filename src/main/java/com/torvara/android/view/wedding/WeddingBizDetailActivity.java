@@ -1937,8 +1937,8 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
         String callNumber = TextUtils.isEmpty(bizDetail.getThird_call()) ? "4000000000" : bizDetail.getThird_call()
                 .replaceAll("#", Uri.encode("#"));
         String value = NumberParser.formatPhone(phoneNumber);
-        String arg1 = "";
-        DialogUtils.showMenuDialogWithStyles(this, "", new String[]{value}, arg1, new DialogUtils.OnMenuItemClickListener() {
+        String cancelText = "";
+        DialogUtils.showMenuDialogWithStyles(this, "", new String[]{value}, cancelText, new DialogUtils.OnMenuItemClickListener() {
             @Override
             public void onSelected(int position) {
                 switch (position) {

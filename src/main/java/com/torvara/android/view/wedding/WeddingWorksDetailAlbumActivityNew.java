@@ -471,8 +471,8 @@ public class WeddingWorksDetailAlbumActivityNew extends BaseActivity implements 
                     case 0:
                         Analytics.onEventWithParams(WeddingWorksDetailAlbumActivityNew.this, "婚纱作品底板页", "B_HunSha_DetailZP_PhoneBottom", "点击" + NumberParser.getPhoneNumber(), telMap);
                         if (DensityUtil.isIntentAvailable(WeddingWorksDetailAlbumActivityNew.this, Intent.ACTION_DIAL)) {
-                            Intent intent2 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
-                            jumpActivity(intent2);
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
+                            jumpActivity(intent);
                         }
                         break;
                     default:
