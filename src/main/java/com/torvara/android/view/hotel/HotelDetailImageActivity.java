@@ -360,14 +360,14 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                     // While the pager is dragging or settling, touches are forced to the master
                     // layout so horizontal swipes are not taken by the sliding panel.
-                    switch (arg0) {
+                    switch (state) {
                         case ViewPager.SCROLL_STATE_DRAGGING:
                         case ViewPager.SCROLL_STATE_SETTLING:
                             slidingLayout.setInterrupt(true);

@@ -170,7 +170,7 @@ public class HotelListFragment extends BaseOrderSuccessFragment implements SortB
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

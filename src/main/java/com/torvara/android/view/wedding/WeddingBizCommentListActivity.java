@@ -77,7 +77,7 @@ public class WeddingBizCommentListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initView(Bundle arg0) {
+	public void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.wedding_biz_comment_list_layout);
 		titleView = (DxlTitleView) findViewById(R.id.titleView);
 		titleView.addLeftImage(R.drawable.hs_home_icon_back, 20, 20);

@@ -1456,7 +1456,7 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
      * rows set their own click listeners.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long itemId) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
         if (position < mainListView.getHeaderViewsCount()) {
             return;
         }

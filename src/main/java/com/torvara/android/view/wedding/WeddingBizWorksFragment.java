@@ -310,17 +310,17 @@ public class WeddingBizWorksFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // Keeps the tab highlight and the search button in step with swipes.
-            selectTab(activity, i);
+            selectTab(activity, position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 

@@ -201,10 +201,10 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // An offset strictly between 0 and 1 means a page is mid-swipe. Pull-to-refresh is
                 // turned off so the horizontal drag is not taken as a pull.
-                if (arg1 != 0 && arg1 != 1) {
+                if (positionOffset != 0 && positionOffset != 1) {
                     // 轮播图滑动中禁用下拉刷新
                     refreshLayout.setEnabled(false);
                 }
@@ -1246,34 +1246,34 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return worksList.get(arg0);
+        public Object getItem(int position) {
+            return worksList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int arg0, View arg1, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder;
             // Rows are recycled. Child views are looked up once and kept in the tag.
-            if (arg1 == null) {
+            if (convertView == null) {
                 viewHolder = new ViewHolder();
-                arg1 = LayoutInflater.from(WeddingMainActivity.this).inflate(R.layout.wedding_works_list_item_layout, null);
+                convertView = LayoutInflater.from(WeddingMainActivity.this).inflate(R.layout.wedding_works_list_item_layout, null);
                 // 封面
-                viewHolder.coverImage = (DxlImageLayout) arg1.findViewById(R.id.coverImage);
+                viewHolder.coverImage = (DxlImageLayout) convertView.findViewById(R.id.coverImage);
                 // 浏览量
-                viewHolder.viewCountLayout = arg1.findViewById(R.id.view_layout);
-                viewHolder.viewCountText = (TextView) arg1.findViewById(R.id.view_num);
-                viewHolder.coverMask = arg1.findViewById(R.id.cover);
+                viewHolder.viewCountLayout = convertView.findViewById(R.id.view_layout);
+                viewHolder.viewCountText = (TextView) convertView.findViewById(R.id.view_num);
+                viewHolder.coverMask = convertView.findViewById(R.id.cover);
 
-                arg1.setTag(viewHolder);
+                convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder) arg1.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
-            final WeddingBizWorksModel model = worksList.get(arg0);
+            final WeddingBizWorksModel model = worksList.get(position);
 
             if (model != null) {
                 viewHolder.coverImage.displayImage(model.getCover());
@@ -1289,7 +1289,7 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
                 viewHolder.viewCountText.setText(model.getVisitCount());
                 // The row's own listener also passes position and page_type, which
                 // worksItemClickListener does not send.
-                arg1.setOnClickListener(new View.OnClickListener() {
+                convertView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -1306,14 +1306,14 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("biz_id", model.getBiz_id());
                         intent.putExtra("album_name", model.getName());
                         intent.putExtra("biz_name", model.getBiz());
-                        intent.putExtra("position", arg0);
+                        intent.putExtra("position", position);
                         intent.putExtra("page_type", pageType);
                         intent.putExtra("cover", model.getCover());
                         jumpActivity(intent);
                     }
                 });
             }
-            return arg1;
+            return convertView;
         }
 
         class ViewHolder {

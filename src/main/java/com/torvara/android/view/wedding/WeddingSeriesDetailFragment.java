@@ -633,8 +633,8 @@ public class WeddingSeriesDetailFragment extends BaseFragment implements View.On
 	private void showShareSheet() {
 		ShareHelper.getInstance().showShareDialogNoSms(seriesDetailActivity, new ShareHelper.ItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v,
+					int position, long id) {
 				String platform = String.valueOf(v.getTag());
 				shareTo(platform);
 			}

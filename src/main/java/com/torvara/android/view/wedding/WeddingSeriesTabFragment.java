@@ -265,8 +265,8 @@ public class WeddingSeriesTabFragment extends BaseFragment implements TitleIndic
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            tabIndicator.setTabsDisplay(activity, arg0);
+        public void onPageSelected(int position) {
+            tabIndicator.setTabsDisplay(activity, position);
 
         }
 
@@ -275,8 +275,8 @@ public class WeddingSeriesTabFragment extends BaseFragment implements TitleIndic
          * replaces it with the visible page, which the back-to-top click relies on.
          */
         @Override
-        public Fragment getItem(int arg0) {
-            Fragment fragment = fragments.get(arg0);
+        public Fragment getItem(int position) {
+            Fragment fragment = fragments.get(position);
             currentFragment = fragment;
             return fragment;
         }
