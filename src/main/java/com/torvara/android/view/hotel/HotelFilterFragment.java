@@ -897,8 +897,7 @@ public class HotelFilterFragment extends BaseFragment {
                     SearchTag name1 = (SearchTag) lhs;
                     SearchTag name2 = (SearchTag) rhs;
 
-                    int i = name1.getUrl().compareTo(name2.getUrl()) > 0 ? 1 : -1;
-                    return i;
+                    return name1.getUrl().compareTo(name2.getUrl()) > 0 ? 1 : -1;
                 }
             });
 

@@ -134,8 +134,7 @@ public class WeddingBizSearchResultFragment extends HotelSearchBase {
 
     @Override
     protected ArrayList<String> loadHistory() {
-        ArrayList<String> search = DatabaseManager.getInstance().getSearchHistory(weddingKey);
-        return search;
+        return DatabaseManager.getInstance().getSearchHistory(weddingKey);
     }
 
     @Override

@@ -228,8 +228,7 @@ public class WeddingThreddStepActivity extends BaseActivity implements View.OnCl
 
                 @Override
                 public int compare(String lhs, String rhs) {
-                    int a = NumberParser.toInt(lhs) - NumberParser.toInt(rhs);
-                    return a;
+                    return NumberParser.toInt(lhs) - NumberParser.toInt(rhs);
                 }
             });
         } catch (Exception e) {
