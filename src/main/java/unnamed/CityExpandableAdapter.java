@@ -92,7 +92,7 @@ public class CityExpandableAdapter extends BaseExpandableListAdapter {
     public City childAt(int groupPosition, int childPosition) {
         return groups.get(groupPosition) != null &&
                 groups.get(groupPosition).getCities() != null
-                ? (City) groups.get(groupPosition).getCities().get(childPosition)
+                ? groups.get(groupPosition).getCities().get(childPosition)
                 : null;
     }
 
@@ -176,7 +176,7 @@ public class CityExpandableAdapter extends BaseExpandableListAdapter {
         
         // Text and city are set only when a city exists at this position.
         if(childAt(groupPosition, childPosition) != null) {
-			City city = (City) groups.get(groupPosition).getCities().get(childPosition);
+			City city = groups.get(groupPosition).getCities().get(childPosition);
 			holder.nameView.setText(city.getNameCn());
 			holder.city = city;
 		}

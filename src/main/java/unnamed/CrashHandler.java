@@ -89,7 +89,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
                 //finishActivity
                 while (BaseApplication.getInstance2().getActivityStack() != null && !BaseApplication.getInstance2().getActivityStack().isEmpty()) {
-        			BaseActivity act = (BaseActivity)BaseApplication.getInstance2().getActivityStack().peek();
+        			BaseActivity act = BaseApplication.getInstance2().getActivityStack().peek();
         			// Removed before finishing so the loop always advances to the next activity.
         			BaseApplication.getInstance2().getActivityStack().remove(act);
         			act.finishActivity();

@@ -138,7 +138,7 @@ public class HotelListParser extends ResponseParser {
         } else {
             // When appending, the earlier list is copied first and a new list is set, so the list
             // object held before is never modified. Example: 10 held plus 10 parsed gives 20.
-            ArrayList<Hotel> preList = (ArrayList<Hotel>) CollectionUtil.deepCopy(hotelResult.getHotels());
+            ArrayList<Hotel> preList = CollectionUtil.deepCopy(hotelResult.getHotels());
             preList.addAll(list);
             hotelResult.setHotels(preList);
         }

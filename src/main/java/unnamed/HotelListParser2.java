@@ -33,7 +33,7 @@ public class HotelListParser2 extends ResponseParser {
 				for (int i = 0; i < jaHotels.length(); i++) {
 					// Entries must be objects. All fields use optString and default to "" when
 					// absent.
-					JSONObject joHotel = (JSONObject) jaHotels.optJSONObject(i);
+					JSONObject joHotel = jaHotels.optJSONObject(i);
 					String id = joHotel.optString("id");
 					String name = joHotel.optString("name");
 					String region = joHotel.optString("region");
