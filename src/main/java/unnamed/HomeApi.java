@@ -184,7 +184,7 @@ public class HomeApi extends ApiClient {
      */
     public void getAdByCity(BusinessHandler bh, String adId) {
         // Uses the same path as getAdById, but with a different parser and the city id first.
-        request(bh, new AdListParser2(), adListPath, new BasicNameValuePair("city_id", AppConfig.getCurrentCity().getId()), new BasicNameValuePair("id", adId));
+        request(bh, new CityAdListParser(), adListPath, new BasicNameValuePair("city_id", AppConfig.getCurrentCity().getId()), new BasicNameValuePair("id", adId));
     }
 
     /**

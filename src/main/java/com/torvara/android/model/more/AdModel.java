@@ -1,7 +1,7 @@
 package com.torvara.android.model.more;
 
 /**
- * An ad of the ad list (AdListParser2): the target, title, image, type and id of an AdMasModel,
+ * An ad of the ad list (CityAdListParser): the target, title, image, type and id of an AdMasModel,
  * without its nested ads.
  */
 public class AdModel extends AdMasModel {

@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AdListParser2 extends BaseParser{
+public class CityAdListParser extends BaseParser{
 	
 	@Override
 	public Object parse(String jsonReturn) throws Exception {
