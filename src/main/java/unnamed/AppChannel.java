@@ -20,13 +20,13 @@ public enum AppChannel {
         return value;
     }
 
-    // What the web views send: platform, campaign (the channel, see AppChannel2) and app tag.
+    // What the web views send: platform, campaign (the channel, see DistributionChannel) and app tag.
     public static String getPlatform() {
         return "android";
     }
 
     public static String getCampaign() {
-        return AppChannel2.getUtmCampaign();
+        return DistributionChannel.getUtmCampaign();
     }
 
     public static String getAppTag() {

@@ -140,7 +140,7 @@ public class AppConfig extends PathConfig {
         String utmContent = DatabaseManager.getInstance().getSetting(
                 "utm_content");
         if (TextUtils.isEmpty(utmContent)) {
-            utmContent = AppChannel2.getChannel();
+            utmContent = DistributionChannel.getChannel();
         }
         return utmContent;
     }

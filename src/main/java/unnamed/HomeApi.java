@@ -163,7 +163,7 @@ public class HomeApi extends ApiClient {
      * 更新
      */
     public void getNewVersion(BusinessHandler businessHandler) {
-        request(businessHandler, new VersionCheckParser(), newVersionPath, new BasicNameValuePair("app_type", AppChannel2.getAppType()));
+        request(businessHandler, new VersionCheckParser(), newVersionPath, new BasicNameValuePair("app_type", DistributionChannel.getAppType()));
     }
 
     /**
@@ -173,7 +173,7 @@ public class HomeApi extends ApiClient {
         String userID = LoginManager.getUserId();
         // When not logged in, "nologin" is sent instead of a user id. platform_id is always "4".
         request(businessHandler, new AdListParser(adPostion), adsPath, new BasicNameValuePair("city", city), new BasicNameValuePair("user_id", !LoginManager.isLoggedIn() ? "nologin" : userID), new BasicNameValuePair("ad_position", adPostion),
-                new BasicNameValuePair("platform_id", "4"), new BasicNameValuePair("channel_name", AppChannel2.getChannelName()));
+                new BasicNameValuePair("platform_id", "4"), new BasicNameValuePair("channel_name", DistributionChannel.getChannelName()));
     }
 
     /**

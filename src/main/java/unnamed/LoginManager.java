@@ -231,6 +231,6 @@ public class LoginManager {
      * "u" and page "home" give "a_7_u_reg(ziyou)_home".
      */
     public static String buildRegSource(String pageName){
-        return !TextUtils.isEmpty(pageName)?AppChannel2.getChannelName()+"_"+ AppChannel2.getChannelId()+"_"+AppConfig.getUtmContent()+"_reg(ziyou)_"+pageName:null;
+        return !TextUtils.isEmpty(pageName)?DistributionChannel.getChannelName()+"_"+ DistributionChannel.getChannelId()+"_"+AppConfig.getUtmContent()+"_reg(ziyou)_"+pageName:null;
     }
 }

@@ -83,7 +83,7 @@ public class VerifyOrderApi extends ApiClient {
             // A stored cookie "a=1" gives
             // "a=1;utm_source=App;utm_medium=Android-JDJX;utm_campaign=<campaign>;utm_content=<content>".
             // With no stored cookie, the header starts with ";".
-            sb.append(cookie).append(";").append("utm_source=App;").append("utm_medium").append("=").append("Android-JDJX").append(";utm_campaign").append("=").append(AppChannel2.getUtmCampaign()).append(";")
+            sb.append(cookie).append(";").append("utm_source=App;").append("utm_medium").append("=").append("Android-JDJX").append(";utm_campaign").append("=").append(DistributionChannel.getUtmCampaign()).append(";")
                     .append("utm_content").append("=").append(AppConfig.getUtmContent());
             builder.header("Cookie", sb.toString());
             return builder.build();

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.Analytics;
-import unnamed.AppChannel2;
+import unnamed.DistributionChannel;
 import unnamed.DataObserver;
 import unnamed.DateUtils;
 import unnamed.DebouncedClickListener;
@@ -239,8 +239,8 @@ public class AppointmentActivity extends BaseOrderActivity {
 		, time
 		, ""
 		, OrderItemFormatter.format(shortName, 3)
-		, AppChannel2.getChannel()
-		, AppChannel2.getSubChannel()
+		, DistributionChannel.getChannel()
+		, DistributionChannel.getSubChannel()
 		, nickName + "先生/女士，希望在" + time + ",看" + hotelItem.getName() );
 
 	}

@@ -11,7 +11,7 @@ import com.torvara.android.widget.LoadingDialogController;
 import com.torvara.library.controller.BusinessHandler;
 
 import unnamed.Analytics;
-import unnamed.AppChannel2;
+import unnamed.DistributionChannel;
 import unnamed.AppConfig;
 import unnamed.HotelRequest;
 import unnamed.LoginManager;
@@ -148,7 +148,7 @@ public abstract class BaseOrderActivity extends BaseActivity implements OrderSub
                     }
                 }, orderToken, cityName, "", city, userName, hotelTime, tableCount, conferenceTime, price,
                         tableNumber, OrderItemFormatter.format(cityName, channelAnnotation),
-                        AppChannel2.getChannel(), AppChannel2.getSubChannel(), category);
+                        DistributionChannel.getChannel(), DistributionChannel.getSubChannel(), category);
             }
 
             @Override

@@ -36,7 +36,7 @@ import com.torvara.library.controller.BusinessHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppChannel2;
+import unnamed.DistributionChannel;
 import unnamed.AppConfig;
 import unnamed.Analytics;
 import unnamed.DataObserver;
@@ -591,7 +591,7 @@ public class StartFirstPayFragment extends BaseFragment {
                 LoginManager.getEncryptedAccount(),
                 AppConfig.getCurrentCity().getShortName(), "", "", bizId, "", "",
                 "", "", "", OrderItemFormatter.formatOrderFrom(AppConfig.getCurrentCity().getShortName(), 25),
-                AppChannel2.getVersionName(), AppChannel2.getCapitalizedChannel(), "");
+                DistributionChannel.getVersionName(), DistributionChannel.getCapitalizedChannel(), "");
 
     }
 

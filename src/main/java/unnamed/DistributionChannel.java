@@ -12,7 +12,7 @@ import com.torvara.library.BaseLibraryApplication;
  * UMENG_SUB_CHANNEL, CHANNEL_ID), "torvara" when there is none. It is sent as utm_campaign and
  * channel_name, and with AppChannel.APP_JDJX as the app type.
  */
-public class AppChannel2 {
+public class DistributionChannel {
 
     private static String meta(String key, String defValue) {
         try {
