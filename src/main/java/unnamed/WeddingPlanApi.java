@@ -45,7 +45,7 @@ public class WeddingPlanApi extends ApiClient {
     public void getPlanAnliList(BusinessHandler handler, String offset, String styleTags, String colorTags, String priceMin,
             String priceMax, String sort, String biz) {
         // Paged case list, 10 items per call, scoped to the city's Chinese name.
-        getWithParams(handler, new CaseListParser2(), "/new/hunqing/anliList", new BasicNameValuePair("offset", offset),
+        getWithParams(handler, new PagedCaseListParser(), "/new/hunqing/anliList", new BasicNameValuePair("offset", offset),
                 new BasicNameValuePair("limit", "10"), new BasicNameValuePair("city", AppConfig.getCurrentCity().getNameCn()),
                 new BasicNameValuePair("styleTags", styleTags), new BasicNameValuePair("colorTags", colorTags), new BasicNameValuePair(
                         "priceMin", priceMin), new BasicNameValuePair("priceMax", priceMax), new BasicNameValuePair("sort", sort),

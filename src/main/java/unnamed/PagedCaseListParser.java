@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 案例列表的解析Task
  * 
  */
-public class CaseListParser2 extends ResponseParser {
+public class PagedCaseListParser extends ResponseParser {
 
 	/**
 	 * The store is looked up when the parser is constructed, so an instance keeps the store it
