@@ -222,7 +222,7 @@ public class HomeApi extends ApiClient {
      * @param bh
      */
     public void getHotCities(BusinessHandler bh) {
-        request(bh, new CityListParser2(), hotCitiesPath, new NameValuePair[0]);
+        request(bh, new HotCityListParser(), hotCitiesPath, new NameValuePair[0]);
     }
 
     /**

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CityListParser2 extends ResponseParser {
+public class HotCityListParser extends ResponseParser {
 
-    public CityListParser2(){
+    public HotCityListParser(){
     }
 
     @Override
