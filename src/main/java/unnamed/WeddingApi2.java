@@ -199,7 +199,7 @@ public class WeddingApi2 extends ApiClient {
      * @param sort
      */
     public void getCommentList(BusinessHandler handler, String entityId, String page, String sort) {
-        getWithParams(handler, new CommentListParser2(), commentListPath, new BasicNameValuePair("entity_id", entityId),
+        getWithParams(handler, new BizCommentListParser(), commentListPath, new BasicNameValuePair("entity_id", entityId),
                 new BasicNameValuePair("user_id", LoginManager.getUserId()), new BasicNameValuePair("page", page), new BasicNameValuePair(
                         "type", sort), new BasicNameValuePair("page_size", "15"));
     }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Parses one page of comments into the shared comment state.
  */
-public class CommentListParser2 extends ResponseParser {
+public class BizCommentListParser extends ResponseParser {
 
 	@Override
 	public Object parse(String response) throws Exception {
