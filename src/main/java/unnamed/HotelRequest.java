@@ -76,7 +76,7 @@ public class HotelRequest extends ApiClient {
     }
 
     public void loadFavorites(BusinessHandler ctrl) {
-        getWithParams(ctrl, new HotelListParser2(), favoritePath, new BasicNameValuePair(
+        getWithParams(ctrl, new FavoriteHotelListParser(), favoritePath, new BasicNameValuePair(
                 "client_id", DatabaseManager2.getAppChannel()),
                 new BasicNameValuePair("user_id", LoginManager.getUserId()));
     }

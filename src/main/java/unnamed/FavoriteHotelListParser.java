@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Fills the shared HotelSearchResult registered under "23"; each parse replaces its hotel list.
  */
-public class HotelListParser2 extends ResponseParser {
+public class FavoriteHotelListParser extends ResponseParser {
 	private HotelSearchResult result = (HotelSearchResult) ModelRegistry.getByKey("23");
 
 	@Override
