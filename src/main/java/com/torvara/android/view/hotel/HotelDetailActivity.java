@@ -83,7 +83,7 @@ import unnamed.DensityUtil;
 import unnamed.DialogUtils;
 import unnamed.FavoriteResult;
 import unnamed.HotelDetail;
-import unnamed.HotelListParser3;
+import unnamed.RecommendedHotelListParser;
 import unnamed.HotelRequest;
 import unnamed.HotelSearchResult;
 import unnamed.ImageSuffixUtil;
@@ -528,7 +528,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 			public void onDataReceived(Object data) {
 				try {
 					if (data instanceof String) {
-						HotelListParser3 listParser = new HotelListParser3();
+						RecommendedHotelListParser listParser = new RecommendedHotelListParser();
 						ArrayList<Hotel> hotels = listParser
 								.parseHotelList((String) data);
 						hotelModel.setNearbyHotels(hotels);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HotelListParser3 extends ResponseParser {
+public class RecommendedHotelListParser extends ResponseParser {
 
 	@Override
 	public Object parse(String input) throws Exception {
