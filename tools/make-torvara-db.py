@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-# Writes src/main/res/raw/torvara.db, the prebuilt database that DatabaseManager2 copies on first
+# Writes src/main/res/raw/torvara.db, the prebuilt database that DatabaseUpgrader copies on first
 # start. Tables and columns are those DatabaseManager reads and writes; the rows are the settings
 # it expects (version, isActivating, message flags) and a few cities for the fallback "上海".
 # Run once: python3 tools/make-torvara-db.py

@@ -212,8 +212,8 @@ public class HomeApi extends ApiClient {
      * @param adId
      */
     public void recordAdClick(BusinessHandler bh, String adId) {
-        submit(bh, null, "/ads/click", new BasicNameValuePair("adid", adId), new BasicNameValuePair("user_id", LoginManager.getUserId()), new BasicNameValuePair("client_id", DatabaseManager2.getAppChannel()),
-                new BasicNameValuePair("ip", DatabaseManager2.getAppId()));
+        submit(bh, null, "/ads/click", new BasicNameValuePair("adid", adId), new BasicNameValuePair("user_id", LoginManager.getUserId()), new BasicNameValuePair("client_id", DatabaseUpgrader.getAppChannel()),
+                new BasicNameValuePair("ip", DatabaseUpgrader.getAppId()));
     }
 
     /**

@@ -69,15 +69,15 @@ public class HotelRequest extends ApiClient {
     }
 
     public void loadHalls(BusinessHandler ctrl, String hotelId) throws Exception {
-        // client_id is the app channel from DatabaseManager2.
+        // client_id is the app channel from DatabaseUpgrader.
         getWithParams(ctrl, new HallListParser(), hallsPath,
                 new BasicNameValuePair("hotel_id", hotelId), new BasicNameValuePair("client_id",
-                        DatabaseManager2.getAppChannel()));
+                        DatabaseUpgrader.getAppChannel()));
     }
 
     public void loadFavorites(BusinessHandler ctrl) {
         getWithParams(ctrl, new FavoriteHotelListParser(), favoritePath, new BasicNameValuePair(
-                "client_id", DatabaseManager2.getAppChannel()),
+                "client_id", DatabaseUpgrader.getAppChannel()),
                 new BasicNameValuePair("user_id", LoginManager.getUserId()));
     }
 
@@ -94,13 +94,13 @@ public class HotelRequest extends ApiClient {
     public void favoriteHotel(BusinessHandler ctrl, String hotelId) {
         // Favoriting and unfavoriting post to the same path. Only unfavoriteHotel adds del="del".
         postWithParams(ctrl, new FavoriteToggleParser(), favoritesPath, new BasicNameValuePair(
-                "hotel_id", hotelId), new BasicNameValuePair("client_id", DatabaseManager2
+                "hotel_id", hotelId), new BasicNameValuePair("client_id", DatabaseUpgrader
                 .getAppChannel()), new BasicNameValuePair("user_id", LoginManager.getUserId()));
     }
 
     public void unfavoriteHotel(BusinessHandler ctrl, String hotelId) {
         postWithParams(ctrl, new FavoriteToggleParser(), favoritesPath, new BasicNameValuePair(
-                "hotel_id", hotelId), new BasicNameValuePair("client_id", DatabaseManager2
+                "hotel_id", hotelId), new BasicNameValuePair("client_id", DatabaseUpgrader
                 .getAppChannel()), new BasicNameValuePair("del", "del"), new BasicNameValuePair(
                 "user_id", LoginManager.getUserId()));
     }

@@ -18,7 +18,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import unnamed.Analytics;
 import unnamed.AppConfig;
 import unnamed.CrashHandler;
-import unnamed.DatabaseManager2;
+import unnamed.DatabaseUpgrader;
 import unnamed.PreferenceStore;
 
 public class BaseApplication extends BaseLibraryApplication {
@@ -51,7 +51,7 @@ public class BaseApplication extends BaseLibraryApplication {
 
 				@Override
 				public void run() {
-					DatabaseManager2.upgradeDatabase();
+					DatabaseUpgrader.upgradeDatabase();
 					preloadDone = true;
 				}
 			}).start();

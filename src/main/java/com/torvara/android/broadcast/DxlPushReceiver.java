@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.DatabaseManager;
-import unnamed.DatabaseManager2;
+import unnamed.DatabaseUpgrader;
 import unnamed.LoginManager;
 import unnamed.LoginStatusListener;
 import unnamed.Logger;
@@ -84,7 +84,7 @@ public class DxlPushReceiver extends BroadcastReceiver {
                 public void onResult(boolean isLogin) {
                     ((WeddingPageData) ModelRegistry.getByKey("61")).setPendingKey(bundle.getString("cn.jpush.android.EXTRA"));
                     Intent it;
-                    if (DatabaseManager2.isAppInBackground(context)) {
+                    if (DatabaseUpgrader.isAppInBackground(context)) {
                         it = new Intent(context, SplashActivity.class);
                     }else {
                         it = new Intent(context, GotoHomeActivity.class);

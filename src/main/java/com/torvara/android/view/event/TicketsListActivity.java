@@ -20,7 +20,7 @@ import com.torvara.library.controller.BusinessHandler;
 import java.util.ArrayList;
 
 import unnamed.ApiClient;
-import unnamed.DatabaseManager2;
+import unnamed.DatabaseUpgrader;
 import unnamed.DateUtils;
 import unnamed.EventTicketState;
 import unnamed.LoginManager;
@@ -99,7 +99,7 @@ public class TicketsListActivity extends BaseActivity {
             public void onErrorReceived(ResultCode resultCode) {
                 swipeContainer.setRefreshing(false);
             }
-        }, DatabaseManager2.getAppChannel(), LoginManager.getUserId());
+        }, DatabaseUpgrader.getAppChannel(), LoginManager.getUserId());
     }
 
     private void showTickets() {

@@ -29,7 +29,7 @@ import java.util.List;
 import unnamed.Analytics;
 import unnamed.AlbumList;
 import unnamed.ApiClient;
-import unnamed.DatabaseManager2;
+import unnamed.DatabaseUpgrader;
 import unnamed.DebouncedClickListener;
 import unnamed.HappyTimeRequest;
 import unnamed.LoginManager;
@@ -217,9 +217,9 @@ public class HappyTimeActivity extends BaseActivity {
     }
 
     public void editAlbum() {
-        // Editing starts only when DatabaseManager2.isAppRunningInBackground() is true. Otherwise
+        // Editing starts only when DatabaseUpgrader.isAppRunningInBackground() is true. Otherwise
         // the no-connection text is shown.
-        if (DatabaseManager2.isAppRunningInBackground()) {
+        if (DatabaseUpgrader.isAppRunningInBackground()) {
             startEditAlbum();
         } else {
             showToast(getString(R.string.network_no_connect_text));
@@ -275,7 +275,7 @@ public class HappyTimeActivity extends BaseActivity {
                     // "null", which falls to default.
                     switch (String.valueOf(view.getTag())) {
                         case "weibo": // 微博分享
-                            if (DatabaseManager2.isAppRunningInBackground()) {
+                            if (DatabaseUpgrader.isAppRunningInBackground()) {
                                 final String text = "#幸福时光#" + currentAlbum.getTitle()
                                         + "，快来看看我们分享的相册吧" + albumUrl + " ，通过@示例婚庆 APP就可以制作哦❤";
                                 ImageLoader.getInstance().loadImage(pic, options, new ImageLoadingListener() {
@@ -308,7 +308,7 @@ public class HappyTimeActivity extends BaseActivity {
                             }
                             break;
                         case "weixin_timeline":
-                            if (DatabaseManager2.isAppRunningInBackground()) {
+                            if (DatabaseUpgrader.isAppRunningInBackground()) {
                                 final String title = "我们的幸福时光与您分享!" + currentAlbum.getTitle();
                                 ImageLoader.getInstance().loadImage(pic, options, new ImageLoadingListener() {
                                     @Override
@@ -339,7 +339,7 @@ public class HappyTimeActivity extends BaseActivity {
                             }
                             break;
                         case "weixin_friend":
-                            if (DatabaseManager2.isAppRunningInBackground()) {
+                            if (DatabaseUpgrader.isAppRunningInBackground()) {
                                 ImageLoader.getInstance().loadImage(pic, options, new ImageLoadingListener() {
                                     @Override
                                     public void onLoadingStarted(String imageUri, View view) {
@@ -369,7 +369,7 @@ public class HappyTimeActivity extends BaseActivity {
                         case "qq_client": // 分享到QQ空间
                             List<String> pictureList = new ArrayList<String>();
                             pictureList.add(pic);
-                            if (DatabaseManager2.isAppRunningInBackground()) {
+                            if (DatabaseUpgrader.isAppRunningInBackground()) {
                                 // The QQ share passes the image URL itself. No bitmap is
                                 // preloaded.
                                 ShareHelper.getInstance().shareToQzone(HappyTimeActivity.this, currentAlbum.getTitle(),

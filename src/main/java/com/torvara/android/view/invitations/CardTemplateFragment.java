@@ -14,7 +14,7 @@ import com.torvara.android.model.invitations.newcard.CardTemplateModel;
 import com.torvara.android.model.more.StatModel;
 
 import unnamed.Analytics;
-import unnamed.DatabaseManager2;
+import unnamed.DatabaseUpgrader;
 import unnamed.PageId;
 
 /**
@@ -64,7 +64,7 @@ public class CardTemplateFragment extends BaseFragment{
 			Analytics.onEvent(activity, "喜帖模版", "B_XiTie_MoBan"+(position+1), "模版"+(position+1));
 			// The preview opens only when this check returns true; otherwise the no-network toast
 			// is shown.
-			if( !DatabaseManager2.isAppRunningInBackground() ){
+			if( !DatabaseUpgrader.isAppRunningInBackground() ){
 				showToast("无网络，请打开你的网络连接！");
 				return;
 			}

@@ -32,7 +32,7 @@ import java.util.List;
 import unnamed.ApiClient;
 import unnamed.Analytics;
 import unnamed.DataObserver;
-import unnamed.DatabaseManager2;
+import unnamed.DatabaseUpgrader;
 import unnamed.DensityUtil;
 import unnamed.ObserverHub;
 import unnamed.PageId;
@@ -207,10 +207,10 @@ public class InvitationCardListActivityV2 extends BaseActivity {
                         // The event label uses a 1-based index. Position 0 is reported as
                         // "B_XiTie_MoBan1" / "模版1".
                         Analytics.onEvent(InvitationCardListActivityV2.this,"喜帖模版", "B_XiTie_MoBan" + (position + 1), "模版" + (position + 1));
-                        // The preview opens only when DatabaseManager2.isAppRunningInBackground()
+                        // The preview opens only when DatabaseUpgrader.isAppRunningInBackground()
                         // returns true. Otherwise the no-network toast is shown and nothing else
                         // happens.
-                        if (!DatabaseManager2.isAppRunningInBackground()) {
+                        if (!DatabaseUpgrader.isAppRunningInBackground()) {
                             showToast("无网络，请打开你的网络连接！");
                             return;
                         } else {

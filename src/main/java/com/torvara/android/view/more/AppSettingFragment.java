@@ -13,7 +13,7 @@ import com.torvara.android.widget.DxlInfoBar;
 import com.torvara.android.widget.DxlTitleView;
 
 import unnamed.AppConfig;
-import unnamed.DatabaseManager2;
+import unnamed.DatabaseUpgrader;
 import unnamed.Analytics;
 import unnamed.LoginManager;
 import unnamed.ModelRegistry;
@@ -137,7 +137,7 @@ public class AppSettingFragment extends BaseFragment {
         DxlEditTextBarWithLine editdeviceId = (DxlEditTextBarWithLine) view
                 .findViewById(R.id.edit_clientid);
         editdeviceId
-                .setValueText("设备id：" + DatabaseManager2.getAppChannel());
+                .setValueText("设备id：" + DatabaseUpgrader.getAppChannel());
         final DxlEditTextBarWithLine editHost = (DxlEditTextBarWithLine) view
                 .findViewById(R.id.edit_host);
         // An empty host and port 0 are what appear when nothing has been saved yet.

@@ -31,7 +31,7 @@ import unnamed.Analytics;
 import unnamed.ApiClient;
 import unnamed.AppConfig;
 import unnamed.AppUpdater;
-import unnamed.DatabaseManager2;
+import unnamed.DatabaseUpgrader;
 import unnamed.DensityUtil;
 import unnamed.DialogUtils;
 import unnamed.HomeApi;
@@ -106,7 +106,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         versionBar.hideLabelIcon();
         versionBar.showDivider();
         versionBar.setValueAppreance(R.style.text_16_999999);
-        versionBar.setValueName("版本:" + DatabaseManager2.getAppVersion());
+        versionBar.setValueName("版本:" + DatabaseUpgrader.getAppVersion());
         container.addView(versionBar);
 
         phoneBar = new DxlInfoBar(activity);
@@ -337,11 +337,11 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
                     // The first comparison wins. A version below getPhone() opens the dialog with
                     // true, and only otherwise is getNickname() checked to open it with false. If
                     // neither applies, the user is told the app is current.
-                    if (compareVersion(DatabaseManager2.getAppVersion(), userSession.getPhone()) < 0) {
+                    if (compareVersion(DatabaseUpgrader.getAppVersion(), userSession.getPhone()) < 0) {
                         AppUpdater.showConfirmFragment(userSession.getNickname(), userSession.getCityName(),
                                 true, null, listener, AboutUsFragment.this.getChildFragmentManager(),
                                 getClass().getSimpleName());
-                    } else if (compareVersion(DatabaseManager2.getAppVersion(), userSession.getNickname()) < 0) {
+                    } else if (compareVersion(DatabaseUpgrader.getAppVersion(), userSession.getNickname()) < 0) {
                         AppUpdater.showConfirmFragment(userSession.getNickname(), userSession.getCityName(),
                                 false, null, listener, AboutUsFragment.this.getChildFragmentManager(),
                                 getClass().getSimpleName());

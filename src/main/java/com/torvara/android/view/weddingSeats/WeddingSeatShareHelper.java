@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 
 import unnamed.Analytics;
 import unnamed.AppConfig;
-import unnamed.DatabaseManager2;
+import unnamed.DatabaseUpgrader;
 import unnamed.ShareHelper;
 
 /**
@@ -78,11 +78,11 @@ public class WeddingSeatShareHelper {
 									R.drawable.icon_weixin_share);
 							switch (tag) {
 							// WeChat, Weibo and QQ shares go ahead only when
-							// DatabaseManager2.isAppRunningInBackground() returns true; otherwise
+							// DatabaseUpgrader.isAppRunningInBackground() returns true; otherwise
 							// the no-connection toast shows. SMS has no such check.
 							case "weixin_friend":
 								// 微信好友
-								if (DatabaseManager2
+								if (DatabaseUpgrader
 										.isAppRunningInBackground()) {
 									ShareHelper.getInstance()
 											.shareToWeChatWithImage(activity,
@@ -95,7 +95,7 @@ public class WeddingSeatShareHelper {
 								break;
 							case "weixin_timeline":
 								// 朋友圈
-								if (DatabaseManager2
+								if (DatabaseUpgrader
 										.isAppRunningInBackground()) {
 									// Timeline sharing passes the title as both title and content.
 									ShareHelper.getInstance()
@@ -118,7 +118,7 @@ public class WeddingSeatShareHelper {
 								break;
 							case "weibo":
 								// 微博
-								if (DatabaseManager2
+								if (DatabaseUpgrader
 										.isAppRunningInBackground()) {
 									ShareHelper.getInstance()
 											.shareBitmapToWeiboDirect(
@@ -134,7 +134,7 @@ public class WeddingSeatShareHelper {
 								break;
 							case "qq_client":
 								// qq空间
-								if (DatabaseManager2
+								if (DatabaseUpgrader
 										.isAppRunningInBackground()) {
 									// QQ takes the icon file path instead of a bitmap, so it
 									// relies on the file written earlier.

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Prepares the bundled database and wraps a few device and app queries.
  */
-public class DatabaseManager2 {
+public class DatabaseUpgrader {
 	
 	private static Context appContext;
 	
