@@ -155,7 +155,7 @@ public class DatabaseUpgrader {
 		return DensityUtil.getIpAddress2();
 	}
 	
-	public static boolean isAppRunningInBackground(){
+	public static boolean isNetworkAvailable(){
 		
 		return DensityUtil.isNetworkAvailable(appContext);
 	}

@@ -217,9 +217,9 @@ public class HappyTimeActivity extends BaseActivity {
     }
 
     public void editAlbum() {
-        // Editing starts only when DatabaseUpgrader.isAppRunningInBackground() is true. Otherwise
+        // Editing starts only when DatabaseUpgrader.isNetworkAvailable() is true. Otherwise
         // the no-connection text is shown.
-        if (DatabaseUpgrader.isAppRunningInBackground()) {
+        if (DatabaseUpgrader.isNetworkAvailable()) {
             startEditAlbum();
         } else {
             showToast(getString(R.string.network_no_connect_text));
@@ -275,7 +275,7 @@ public class HappyTimeActivity extends BaseActivity {
                     // "null", which falls to default.
                     switch (String.valueOf(view.getTag())) {
                         case "weibo": // 微博分享
-                            if (DatabaseUpgrader.isAppRunningInBackground()) {
+                            if (DatabaseUpgrader.isNetworkAvailable()) {
                                 final String text = "#幸福时光#" + currentAlbum.getTitle()
                                         + "，快来看看我们分享的相册吧" + albumUrl + " ，通过@示例婚庆 APP就可以制作哦❤";
                                 ImageLoader.getInstance().loadImage(pic, options, new ImageLoadingListener() {
@@ -308,7 +308,7 @@ public class HappyTimeActivity extends BaseActivity {
                             }
                             break;
                         case "weixin_timeline":
-                            if (DatabaseUpgrader.isAppRunningInBackground()) {
+                            if (DatabaseUpgrader.isNetworkAvailable()) {
                                 final String title = "我们的幸福时光与您分享!" + currentAlbum.getTitle();
                                 ImageLoader.getInstance().loadImage(pic, options, new ImageLoadingListener() {
                                     @Override
@@ -339,7 +339,7 @@ public class HappyTimeActivity extends BaseActivity {
                             }
                             break;
                         case "weixin_friend":
-                            if (DatabaseUpgrader.isAppRunningInBackground()) {
+                            if (DatabaseUpgrader.isNetworkAvailable()) {
                                 ImageLoader.getInstance().loadImage(pic, options, new ImageLoadingListener() {
                                     @Override
                                     public void onLoadingStarted(String imageUri, View view) {
@@ -369,7 +369,7 @@ public class HappyTimeActivity extends BaseActivity {
                         case "qq_client": // 分享到QQ空间
                             List<String> pictureList = new ArrayList<String>();
                             pictureList.add(pic);
-                            if (DatabaseUpgrader.isAppRunningInBackground()) {
+                            if (DatabaseUpgrader.isNetworkAvailable()) {
                                 // The QQ share passes the image URL itself. No bitmap is
                                 // preloaded.
                                 ShareHelper.getInstance().shareToQzone(HappyTimeActivity.this, currentAlbum.getTitle(),
@@ -380,7 +380,7 @@ public class HappyTimeActivity extends BaseActivity {
                             }
                             break;
                         case "message":
-                            // The SMS share skips the isAppRunningInBackground check that the
+                            // The SMS share skips the isNetworkAvailable check that the
                             // other targets use.
                             String sendText = "我们的幸福时光与你分享!" + currentAlbum.getTitle()
                                     + "点击就可以看到啦~" + albumUrl;

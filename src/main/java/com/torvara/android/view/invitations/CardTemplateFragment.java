@@ -64,7 +64,7 @@ public class CardTemplateFragment extends BaseFragment{
 			Analytics.onEvent(activity, "喜帖模版", "B_XiTie_MoBan"+(position+1), "模版"+(position+1));
 			// The preview opens only when this check returns true; otherwise the no-network toast
 			// is shown.
-			if( !DatabaseUpgrader.isAppRunningInBackground() ){
+			if( !DatabaseUpgrader.isNetworkAvailable() ){
 				showToast("无网络，请打开你的网络连接！");
 				return;
 			}

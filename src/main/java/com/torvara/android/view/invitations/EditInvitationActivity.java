@@ -302,9 +302,9 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
                         case "weixin_friend":
                             Analytics.onEvent(EditInvitationActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_WeiXin", "微信好友");
                             // Sharing only goes ahead when
-                            // DatabaseUpgrader.isAppRunningInBackground() returns true. Otherwise
+                            // DatabaseUpgrader.isNetworkAvailable() returns true. Otherwise
                             // the no-connection toast is shown.
-                            if (DatabaseUpgrader.isAppRunningInBackground()) {
+                            if (DatabaseUpgrader.isNetworkAvailable()) {
                                 ShareHelper.getInstance().shareToWeChatWithImage(EditInvitationActivity.this, coverBitmap, title, content, share_url, false);
                             } else {
                                 showToast(getString(R.string.network_no_connect_text));
@@ -312,7 +312,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
                             break;
                         case "weixin_timeline":
                             Analytics.onEvent(EditInvitationActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_PengYouQuan", "微信朋友圈");
-                            if (DatabaseUpgrader.isAppRunningInBackground()) {
+                            if (DatabaseUpgrader.isNetworkAvailable()) {
                                 ShareHelper.getInstance().shareToWeChatWithImage(EditInvitationActivity.this, coverBitmap, title, title, share_url, true);
                             } else {
                                 showToast(R.string.network_no_connect_text);
@@ -320,7 +320,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
                             break;
                         case "qq_client":
                             Analytics.onEvent(EditInvitationActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_QQ", "QQ");
-                            if (DatabaseUpgrader.isAppRunningInBackground()) {
+                            if (DatabaseUpgrader.isNetworkAvailable()) {
                                 String qUrl = url;
                                 // QQ gets the image over https. An http prefix is rewritten, and a
                                 // URL already starting with https is left untouched.
@@ -334,7 +334,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
                             break;
                         case "weibo":
                             Analytics.onEvent(EditInvitationActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_Weibo", "微博");
-                            if (DatabaseUpgrader.isAppRunningInBackground()) {
+                            if (DatabaseUpgrader.isNetworkAvailable()) {
                                 ShareHelper.getInstance().shareBitmapToWeibo(EditInvitationActivity.this, coverBitmap, title + " " + share_url);
                             } else {
                                 showToast(getString(R.string.network_no_connect_text));
@@ -358,7 +358,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
             switch (shareType){
                 case "weixin_friend":
                     Analytics.onEvent(EditInvitationActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_WeiXin", "微信好友");
-                    if (DatabaseUpgrader.isAppRunningInBackground()) {
+                    if (DatabaseUpgrader.isNetworkAvailable()) {
                         ShareHelper.getInstance().shareToWeChatWithImage(EditInvitationActivity.this, coverBitmap, title, content, share_url, false);
                     }else {
                         showToast(getString(R.string.network_no_connect_text));
@@ -366,7 +366,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
                     break;
                 case "weixin_timeline":
                     Analytics.onEvent(EditInvitationActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_PengYouQuan", "微信朋友圈");
-                    if (DatabaseUpgrader.isAppRunningInBackground()) {
+                    if (DatabaseUpgrader.isNetworkAvailable()) {
                         ShareHelper.getInstance().shareToWeChatWithImage(EditInvitationActivity.this, coverBitmap, title, title, share_url, true);
                     }else {
                         showToast(R.string.network_no_connect_text);
@@ -374,7 +374,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
                     break;
                 case "qq_client":
                     Analytics.onEvent(EditInvitationActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_QQ", "QQ");
-                    if (DatabaseUpgrader.isAppRunningInBackground()) {
+                    if (DatabaseUpgrader.isNetworkAvailable()) {
 
                         // The snapshot is written as a PNG under the app root directory so QQ can
                         // share it as a local file.
@@ -404,7 +404,7 @@ public class EditInvitationActivity extends BaseActivity implements View.OnClick
                     break;
                 case "weibo":
                     Analytics.onEvent(EditInvitationActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_Weibo", "微博");
-                    if (DatabaseUpgrader.isAppRunningInBackground()) {
+                    if (DatabaseUpgrader.isNetworkAvailable()) {
                         ShareHelper.getInstance().shareBitmapToWeibo(EditInvitationActivity.this, coverBitmap, title + " " + share_url);
                     }else {
                         showToast(getString(R.string.network_no_connect_text));

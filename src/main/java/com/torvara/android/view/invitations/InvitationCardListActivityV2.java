@@ -207,10 +207,10 @@ public class InvitationCardListActivityV2 extends BaseActivity {
                         // The event label uses a 1-based index. Position 0 is reported as
                         // "B_XiTie_MoBan1" / "模版1".
                         Analytics.onEvent(InvitationCardListActivityV2.this,"喜帖模版", "B_XiTie_MoBan" + (position + 1), "模版" + (position + 1));
-                        // The preview opens only when DatabaseUpgrader.isAppRunningInBackground()
+                        // The preview opens only when DatabaseUpgrader.isNetworkAvailable()
                         // returns true. Otherwise the no-network toast is shown and nothing else
                         // happens.
-                        if (!DatabaseUpgrader.isAppRunningInBackground()) {
+                        if (!DatabaseUpgrader.isNetworkAvailable()) {
                             showToast("无网络，请打开你的网络连接！");
                             return;
                         } else {

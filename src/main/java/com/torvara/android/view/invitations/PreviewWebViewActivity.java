@@ -460,7 +460,7 @@ public class PreviewWebViewActivity extends BaseActivity implements View.OnClick
 					switch (channel) {
 					case "weixin_friend":
 						Analytics.onEvent(PreviewWebViewActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_WeiXin", "微信好友");
-						if (DatabaseUpgrader.isAppRunningInBackground()) {
+						if (DatabaseUpgrader.isNetworkAvailable()) {
 							ShareHelper.getInstance().shareToWeChatWithImage(PreviewWebViewActivity.this, coverBitmap, title, weixinFriendContent, shareLink, false);
 						} else {
 							showToast(getString(R.string.network_no_connect_text));
@@ -469,7 +469,7 @@ public class PreviewWebViewActivity extends BaseActivity implements View.OnClick
 
 					case "weixin_timeline":
 						Analytics.onEvent(PreviewWebViewActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_PengYouQuan", "微信朋友圈");
-						if (DatabaseUpgrader.isAppRunningInBackground()) {
+						if (DatabaseUpgrader.isNetworkAvailable()) {
 							ShareHelper.getInstance().shareToWeChatWithImage(PreviewWebViewActivity.this, coverBitmap, title, title, shareLink, true);
 						} else {
 							showToast(R.string.network_no_connect_text);
@@ -478,7 +478,7 @@ public class PreviewWebViewActivity extends BaseActivity implements View.OnClick
 
 					case "qq_client":
 						Analytics.onEvent(PreviewWebViewActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_QQ", "QQ");
-						if (DatabaseUpgrader.isAppRunningInBackground()) {
+						if (DatabaseUpgrader.isNetworkAvailable()) {
 							String finalImgUrl = imgUri;
 							if (finalImgUrl.startsWith("http") && !finalImgUrl.startsWith("https")) {
 								finalImgUrl = finalImgUrl.replaceFirst("http", "https");
@@ -491,7 +491,7 @@ public class PreviewWebViewActivity extends BaseActivity implements View.OnClick
 
 					case "weibo":
 						Analytics.onEvent(PreviewWebViewActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_Weibo", "微博");
-						if (DatabaseUpgrader.isAppRunningInBackground()) {
+						if (DatabaseUpgrader.isNetworkAvailable()) {
 							ShareHelper.getInstance().shareBitmapToWeiboDirect(PreviewWebViewActivity.this, coverBitmap, title + " " + shareLink);
 						} else {
 							showToast(getString(R.string.network_no_connect_text));
@@ -516,7 +516,7 @@ public class PreviewWebViewActivity extends BaseActivity implements View.OnClick
 			switch (channel) {
 			case "weixin_friend":
 				Analytics.onEvent(PreviewWebViewActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_WeiXin", "微信好友");
-				if (DatabaseUpgrader.isAppRunningInBackground()) {
+				if (DatabaseUpgrader.isNetworkAvailable()) {
 					ShareHelper.getInstance().shareToWeChatWithImage(PreviewWebViewActivity.this, shareBitmap, title, weixinFriendContent, shareLink, false);
 				} else {
 					showToast(getString(R.string.network_no_connect_text));
@@ -524,7 +524,7 @@ public class PreviewWebViewActivity extends BaseActivity implements View.OnClick
 				break;
 			case "weixin_timeline":
 				Analytics.onEvent(PreviewWebViewActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_PengYouQuan", "微信朋友圈");
-				if (DatabaseUpgrader.isAppRunningInBackground()) {
+				if (DatabaseUpgrader.isNetworkAvailable()) {
 					ShareHelper.getInstance().shareToWeChatWithImage(PreviewWebViewActivity.this, shareBitmap, title, title, shareLink, true);
 				} else {
 					showToast(R.string.network_no_connect_text);
@@ -533,7 +533,7 @@ public class PreviewWebViewActivity extends BaseActivity implements View.OnClick
 
 			case "qq_client":
 				Analytics.onEvent(PreviewWebViewActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_QQ", "QQ");
-				if (DatabaseUpgrader.isAppRunningInBackground()) {
+				if (DatabaseUpgrader.isNetworkAvailable()) {
 					// without a remote cover image the bitmap is written to a local file for QQ
 					String localImgPath = AppConfig.getRootDir() + File.separator + "invitation_qq.png";
 					FileOutputStream out = null;
@@ -563,7 +563,7 @@ public class PreviewWebViewActivity extends BaseActivity implements View.OnClick
 
 			case "weibo":
 				Analytics.onEvent(PreviewWebViewActivity.this, "编辑喜帖_发送", "B_BianJiXiTie_Send_Weibo", "微博");
-				if (DatabaseUpgrader.isAppRunningInBackground()) {
+				if (DatabaseUpgrader.isNetworkAvailable()) {
 					ShareHelper.getInstance().shareBitmapToWeiboDirect(PreviewWebViewActivity.this, shareBitmap, title + " " + shareLink);
 				} else {
 					showToast(getString(R.string.network_no_connect_text));

@@ -78,12 +78,12 @@ public class WeddingSeatShareHelper {
 									R.drawable.icon_weixin_share);
 							switch (tag) {
 							// WeChat, Weibo and QQ shares go ahead only when
-							// DatabaseUpgrader.isAppRunningInBackground() returns true; otherwise
+							// DatabaseUpgrader.isNetworkAvailable() returns true; otherwise
 							// the no-connection toast shows. SMS has no such check.
 							case "weixin_friend":
 								// 微信好友
 								if (DatabaseUpgrader
-										.isAppRunningInBackground()) {
+										.isNetworkAvailable()) {
 									ShareHelper.getInstance()
 											.shareToWeChatWithImage(activity,
 													bitmap, title, content,
@@ -96,7 +96,7 @@ public class WeddingSeatShareHelper {
 							case "weixin_timeline":
 								// 朋友圈
 								if (DatabaseUpgrader
-										.isAppRunningInBackground()) {
+										.isNetworkAvailable()) {
 									// Timeline sharing passes the title as both title and content.
 									ShareHelper.getInstance()
 											.shareToWeChatWithImage(activity,
@@ -119,7 +119,7 @@ public class WeddingSeatShareHelper {
 							case "weibo":
 								// 微博
 								if (DatabaseUpgrader
-										.isAppRunningInBackground()) {
+										.isNetworkAvailable()) {
 									ShareHelper.getInstance()
 											.shareBitmapToWeiboDirect(
 													activity,
@@ -135,7 +135,7 @@ public class WeddingSeatShareHelper {
 							case "qq_client":
 								// qq空间
 								if (DatabaseUpgrader
-										.isAppRunningInBackground()) {
+										.isNetworkAvailable()) {
 									// QQ takes the icon file path instead of a bitmap, so it
 									// relies on the file written earlier.
 									ShareHelper.getInstance()
