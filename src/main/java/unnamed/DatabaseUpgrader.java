@@ -145,7 +145,7 @@ public class DatabaseUpgrader {
 		return DensityUtil.getAppVersion();
 	}
 	
-	public static String getAppChannel(){
+	public static String getDeviceId(){
 		
 		return DensityUtil.getDeviceId();
 	}

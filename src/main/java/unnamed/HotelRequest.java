@@ -69,15 +69,15 @@ public class HotelRequest extends ApiClient {
     }
 
     public void loadHalls(BusinessHandler ctrl, String hotelId) throws Exception {
-        // client_id is the app channel from DatabaseUpgrader.
+        // client_id is the device id from DatabaseUpgrader.
         getWithParams(ctrl, new HallListParser(), hallsPath,
                 new BasicNameValuePair("hotel_id", hotelId), new BasicNameValuePair("client_id",
-                        DatabaseUpgrader.getAppChannel()));
+                        DatabaseUpgrader.getDeviceId()));
     }
 
     public void loadFavorites(BusinessHandler ctrl) {
         getWithParams(ctrl, new FavoriteHotelListParser(), favoritePath, new BasicNameValuePair(
-                "client_id", DatabaseUpgrader.getAppChannel()),
+                "client_id", DatabaseUpgrader.getDeviceId()),
                 new BasicNameValuePair("user_id", LoginManager.getUserId()));
     }
 
@@ -95,13 +95,13 @@ public class HotelRequest extends ApiClient {
         // Favoriting and unfavoriting post to the same path. Only unfavoriteHotel adds del="del".
         postWithParams(ctrl, new FavoriteToggleParser(), favoritesPath, new BasicNameValuePair(
                 "hotel_id", hotelId), new BasicNameValuePair("client_id", DatabaseUpgrader
-                .getAppChannel()), new BasicNameValuePair("user_id", LoginManager.getUserId()));
+                .getDeviceId()), new BasicNameValuePair("user_id", LoginManager.getUserId()));
     }
 
     public void unfavoriteHotel(BusinessHandler ctrl, String hotelId) {
         postWithParams(ctrl, new FavoriteToggleParser(), favoritesPath, new BasicNameValuePair(
                 "hotel_id", hotelId), new BasicNameValuePair("client_id", DatabaseUpgrader
-                .getAppChannel()), new BasicNameValuePair("del", "del"), new BasicNameValuePair(
+                .getDeviceId()), new BasicNameValuePair("del", "del"), new BasicNameValuePair(
                 "user_id", LoginManager.getUserId()));
     }
 

@@ -28,14 +28,14 @@ public class PromoApi extends ApiClient {
         getWithParams(handler, new EventDetailParser(), eventPath
                 , new BasicNameValuePair("event_id", eventId)
                 , new BasicNameValuePair("user_id", LoginManager.getUserId())
-                , new BasicNameValuePair("client_id", DatabaseUpgrader.getAppChannel()));
+                , new BasicNameValuePair("client_id", DatabaseUpgrader.getDeviceId()));
     }
 
     public void withdrawPromo(BusinessHandler handler, EventTicketState state, String eventId) {
         postWithParams(handler, new ApiResultParser(), withdrawPromoPath
                 , new BasicNameValuePair("event_id", eventId)
                 , new BasicNameValuePair("user_id", LoginManager.getUserId())
-                , new BasicNameValuePair("client_id", DatabaseUpgrader.getAppChannel()));
+                , new BasicNameValuePair("client_id", DatabaseUpgrader.getDeviceId()));
     }
 
     public void getMyPromos(BusinessHandler handler, String state, String type) {
@@ -48,6 +48,6 @@ public class PromoApi extends ApiClient {
     public void getMyPromoDetail(BusinessHandler handler, String promoId) {
         getWithParams(handler, new TicketDetailParser(), myPromoDetailPath
                 , new BasicNameValuePair("item_id", promoId)
-                , new BasicNameValuePair("client_id", DatabaseUpgrader.getAppChannel()));
+                , new BasicNameValuePair("client_id", DatabaseUpgrader.getDeviceId()));
     }
 }

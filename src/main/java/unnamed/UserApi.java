@@ -85,7 +85,7 @@ public class UserApi extends ApiClient {
     public void getMoreInfo(BusinessHandler handler) {
         getWithParams(handler, new UserProfileParser(), morePath
                 , new BasicNameValuePair("user_id", LoginManager.getUserId())
-                , new BasicNameValuePair("device_id", DatabaseUpgrader.getAppChannel())
+                , new BasicNameValuePair("device_id", DatabaseUpgrader.getDeviceId())
                 , new BasicNameValuePair("type", "1"));
     }
 

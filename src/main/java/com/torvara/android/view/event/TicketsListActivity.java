@@ -99,7 +99,7 @@ public class TicketsListActivity extends BaseActivity {
             public void onErrorReceived(ResultCode resultCode) {
                 swipeContainer.setRefreshing(false);
             }
-        }, DatabaseUpgrader.getAppChannel(), LoginManager.getUserId());
+        }, DatabaseUpgrader.getDeviceId(), LoginManager.getUserId());
     }
 
     private void showTickets() {

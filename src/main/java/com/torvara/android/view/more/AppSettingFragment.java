@@ -137,7 +137,7 @@ public class AppSettingFragment extends BaseFragment {
         DxlEditTextBarWithLine editdeviceId = (DxlEditTextBarWithLine) view
                 .findViewById(R.id.edit_clientid);
         editdeviceId
-                .setValueText("设备id：" + DatabaseUpgrader.getAppChannel());
+                .setValueText("设备id：" + DatabaseUpgrader.getDeviceId());
         final DxlEditTextBarWithLine editHost = (DxlEditTextBarWithLine) view
                 .findViewById(R.id.edit_host);
         // An empty host and port 0 are what appear when nothing has been saved yet.
