@@ -150,7 +150,7 @@ public class DatabaseUpgrader {
 		return DensityUtil.getDeviceId();
 	}
 	
-	public static String getAppId(){
+	public static String getIpAddress(){
 		
 		return DensityUtil.getIpAddress2();
 	}

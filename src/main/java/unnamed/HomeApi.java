@@ -213,7 +213,7 @@ public class HomeApi extends ApiClient {
      */
     public void recordAdClick(BusinessHandler bh, String adId) {
         submit(bh, null, "/ads/click", new BasicNameValuePair("adid", adId), new BasicNameValuePair("user_id", LoginManager.getUserId()), new BasicNameValuePair("client_id", DatabaseUpgrader.getDeviceId()),
-                new BasicNameValuePair("ip", DatabaseUpgrader.getAppId()));
+                new BasicNameValuePair("ip", DatabaseUpgrader.getIpAddress()));
     }
 
     /**
