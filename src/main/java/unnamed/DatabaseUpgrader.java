@@ -152,7 +152,7 @@ public class DatabaseUpgrader {
 	
 	public static String getIpAddress(){
 		
-		return DensityUtil.getIpAddress2();
+		return DensityUtil.getIpAddress();
 	}
 	
 	public static boolean isNetworkAvailable(){

@@ -169,7 +169,7 @@ public class DensityUtil {
     }
 
     /** The device's first non-loopback IPv4 address, or "" when there is none. */
-    public static String getIpAddress2() {
+    public static String getIpAddress() {
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(ni.getInetAddresses())) {
