@@ -210,37 +210,37 @@ public class CityExpandableAdapter extends BaseExpandableListAdapter {
     private ArrayList<City.CityIndexModel> buildIndex(ArrayList<City> cities) {
         cities = sortCities(cities);
         ArrayList<City.CityIndexModel> all = new ArrayList<City.CityIndexModel>();
-        int i = 0, i2 = 1;
+        int previous = 0, current = 1;
 
-        ArrayList<City> list1 = new ArrayList<City>();
-        ArrayList<City> list2 = new ArrayList<City>();
-        while (i2 < cities.size()) {
-            City city1 = cities.get(i);
-            City city2 = cities.get(i2);
-            String str1 = city1.getShortName().substring(0, 1).toUpperCase();
-            String str2 = city2.getShortName().substring(0, 1).toUpperCase();
-            if (i == 0) {
-                list1.add(city1);
+        ArrayList<City> groupCities = new ArrayList<City>();
+        ArrayList<City> nextGroupCities = new ArrayList<City>();
+        while (current < cities.size()) {
+            City previousCity = cities.get(previous);
+            City city = cities.get(current);
+            String previousInitial = previousCity.getShortName().substring(0, 1).toUpperCase();
+            String initial = city.getShortName().substring(0, 1).toUpperCase();
+            if (previous == 0) {
+                groupCities.add(previousCity);
             }
-            if (str2.compareTo(str1) == 0) {
-                list1.add(city2);
-            } else if (str2.compareTo(str1) > 0) {
+            if (initial.compareTo(previousInitial) == 0) {
+                groupCities.add(city);
+            } else if (initial.compareTo(previousInitial) > 0) {
                 if (all.isEmpty()) {
-                    all.add(new City().new CityIndexModel(str1, list1));
+                    all.add(new City().new CityIndexModel(previousInitial, groupCities));
                 }
-                list2.add(city2);
-                all.add(new City().new CityIndexModel(str2, list2));
-                list1 = list2;
-                list2 = new ArrayList<City>();
+                nextGroupCities.add(city);
+                all.add(new City().new CityIndexModel(initial, nextGroupCities));
+                groupCities = nextGroupCities;
+                nextGroupCities = new ArrayList<City>();
             }
-            i += 1;
-            i2 += 1;
+            previous += 1;
+            current += 1;
         }
         if (all.isEmpty() && !cities.isEmpty()) {
-            if (list1.isEmpty()) {
-                list1.add(cities.get(0));
+            if (groupCities.isEmpty()) {
+                groupCities.add(cities.get(0));
             }
-            all.add(new City().new CityIndexModel(cities.get(0).getShortName().substring(0, 1).toUpperCase(), list1));
+            all.add(new City().new CityIndexModel(cities.get(0).getShortName().substring(0, 1).toUpperCase(), groupCities));
         }
 
         return all;
