@@ -70,24 +70,24 @@ public class HomeIndexParser extends ResponseParser {
         ArrayList<HomeModule> homeModules = new ArrayList<>();
 
         if (tagsJsonArray != null) {
-            JSONObject jsonObject2 = null;
+            JSONObject moduleObject = null;
             for (int i = 0; i < tagsJsonArray.length(); i++) {
-                jsonObject2 = tagsJsonArray.optJSONObject(i);
+                moduleObject = tagsJsonArray.optJSONObject(i);
                 HomeModule mHomeModule = mHomeIndexModel.new HomeModule();
 
-                String name = jsonObject2.optString("name");
+                String name = moduleObject.optString("name");
                 mHomeModule.setText(name);
 
-                String name1 = jsonObject2.optString("name1");
+                String name1 = moduleObject.optString("name1");
                 mHomeModule.setTagName(name1);
 
-                String url = jsonObject2.optString("url");
+                String url = moduleObject.optString("url");
                 mHomeModule.setUrl(url);
 
-                String type = jsonObject2.optString("type");
+                String type = moduleObject.optString("type");
                 mHomeModule.setType(type);
 
-                List<String> imgUrls = parseImages(jsonObject2);
+                List<String> imgUrls = parseImages(moduleObject);
                 if (imgUrls.size() > 0) {
                     mHomeModule.setPath(imgUrls.get(0));
                 }
@@ -163,22 +163,22 @@ public class HomeIndexParser extends ResponseParser {
         mHomeIndexModel.setTabResList(resourceTagList);
 
         //notice
-        JSONArray jsonArray5 = tagsObject.optJSONArray("6");
+        JSONArray noticeJsonArray = tagsObject.optJSONArray("6");
         List<TagModel> noticeList = new ArrayList<>();
-        if (jsonArray5 != null) {
-            JSONObject jsonObject5 = null;
-            for (int i = 0; i < jsonArray5.length(); i++) {
-                jsonObject5 = jsonArray5.optJSONObject(i);
-                if (jsonObject5 != null) {
+        if (noticeJsonArray != null) {
+            JSONObject noticeObject = null;
+            for (int i = 0; i < noticeJsonArray.length(); i++) {
+                noticeObject = noticeJsonArray.optJSONObject(i);
+                if (noticeObject != null) {
                     TagModel articleModel = new TagModel();
-                    articleModel.setId(jsonObject5.optString("id"));
-                    articleModel.setName(jsonObject5.optString("name"));
-                    articleModel.setName1(jsonObject5.optString("name1"));
-                    articleModel.setType(jsonObject5.optString("type"));
-                    articleModel.setUrl(jsonObject5.optString("url"));
-                    articleModel.setUpdate_time(jsonObject5.optString("update_time"));
+                    articleModel.setId(noticeObject.optString("id"));
+                    articleModel.setName(noticeObject.optString("name"));
+                    articleModel.setName1(noticeObject.optString("name1"));
+                    articleModel.setType(noticeObject.optString("type"));
+                    articleModel.setUrl(noticeObject.optString("url"));
+                    articleModel.setUpdate_time(noticeObject.optString("update_time"));
                     // Notices keep every image URL, not just the first.
-                    articleModel.setImgs(parseImages(jsonObject5));
+                    articleModel.setImgs(parseImages(noticeObject));
                     noticeList.add(articleModel);
                 }
             }
@@ -192,8 +192,8 @@ public class HomeIndexParser extends ResponseParser {
      * Returns each "image" in "imgs" in array order. Non-object entries are skipped, so [object,
      * 5, object] gives two URLs and later indexes shift.
      */
-    private List<String> parseImages(JSONObject topIconObject) {
-        JSONArray imgJsonArray = topIconObject.optJSONArray("imgs");
+    private List<String> parseImages(JSONObject itemObject) {
+        JSONArray imgJsonArray = itemObject.optJSONArray("imgs");
         List<String> imgUrls = new ArrayList<>();
         if (imgJsonArray != null) {
             for (int i = 0; i < imgJsonArray.length(); i++) {
