@@ -63,27 +63,27 @@ public class HomeWeddingIndexParser extends ResponseParser {
             if (dataObject != null) {
                 // Each business entry becomes a HomeModule whose type is fixed to "9" rather than
                 // read from the response. The list is set even when "bizs" is absent.
-                JSONArray jsonArray2 = dataObject.optJSONArray("bizs");
+                JSONArray bizsJsonArray = dataObject.optJSONArray("bizs");
                 ArrayList<HomeModule> homeModules = new ArrayList<>();
 
-                if (jsonArray2 != null) {
-                    JSONObject jsonObject2 = null;
-                    for (int i = 0; i < jsonArray2.length(); i++) {
-                        jsonObject2 = jsonArray2.optJSONObject(i);
+                if (bizsJsonArray != null) {
+                    JSONObject bizObject = null;
+                    for (int i = 0; i < bizsJsonArray.length(); i++) {
+                        bizObject = bizsJsonArray.optJSONObject(i);
                         HomeModule mHomeModule = mHomeIndexModel.new HomeModule();
 
-                        String name = jsonObject2.optString("name");
+                        String name = bizObject.optString("name");
                         mHomeModule.setText(name);
 
-                        String desc = jsonObject2.optString("desc");
+                        String desc = bizObject.optString("desc");
                         mHomeModule.setTagName(desc);
 
-                        String app_url = jsonObject2.optString("app_url");
+                        String app_url = bizObject.optString("app_url");
                         mHomeModule.setUrl(app_url);
 
                         mHomeModule.setType("9");
 
-                        String ico = jsonObject2.optString("ico");
+                        String ico = bizObject.optString("ico");
                         mHomeModule.setPath(ico);
 
                         homeModules.add(mHomeModule);
@@ -95,8 +95,8 @@ public class HomeWeddingIndexParser extends ResponseParser {
 
             // Each of the four categories comes back as a one-element list holding a single
             // HomeTypeModule tagged with the given name.
-            ArrayList<HomeTypeModule> wedingHotelModules = parseTypeModules(mHomeIndexModel, dataObject.optJSONArray("weddingHotel"), "HunYan");
-            mHomeIndexModel.setHomeHotelModules(wedingHotelModules);
+            ArrayList<HomeTypeModule> weddingHotelModules = parseTypeModules(mHomeIndexModel, dataObject.optJSONArray("weddingHotel"), "HunYan");
+            mHomeIndexModel.setHomeHotelModules(weddingHotelModules);
 
 
             ArrayList<HomeTypeModule> photoModules = parseTypeModules(mHomeIndexModel, dataObject.optJSONArray("weddingPhoto"), "HunShaSheYing");
@@ -149,65 +149,65 @@ public class HomeWeddingIndexParser extends ResponseParser {
             for (int i = 0; i < jsonArray.length(); i++) {
                 jsonObject = jsonArray.optJSONObject(i);
                 if (jsonObject != null) {
-                    HomeModule mHomeModule2 = mHomeIndexModel.new HomeModule();
+                    HomeModule homeModule = mHomeIndexModel.new HomeModule();
 
                     String id = jsonObject.optString("id");
-                    mHomeModule2.setId(id);
+                    homeModule.setId(id);
 
                     String url = jsonObject.optString("url");
-                    mHomeModule2.setUrl(url);
+                    homeModule.setUrl(url);
 
                     String cover = jsonObject.optString("cover");
-                    mHomeModule2.setPath(cover);
+                    homeModule.setPath(cover);
 
                     String title = jsonObject.optString("name");
-                    mHomeModule2.setText(title);
+                    homeModule.setText(title);
 
-                    String price = jsonObject.optString("region");
-                    mHomeModule2.setText2(price);
+                    String region = jsonObject.optString("region");
+                    homeModule.setText2(region);
 
-                    String description = jsonObject.optString("bizName");
-                    mHomeModule2.setText3(description);
+                    String bizName = jsonObject.optString("bizName");
+                    homeModule.setText3(bizName);
 
                     // Tongji is the 1-based position in the source array, and skipped non-objects
                     // still count: the third array element gets "3".
                     String tongJi = (i + 1) + "";
-                    mHomeModule2.setTongji(tongJi);
+                    homeModule.setTongji(tongJi);
 
                     // has() decides the source, so a present priceMin or priceMax wins even when
                     // empty. Otherwise min and max come from price and marketPrice.
                     if (jsonObject.has("priceMin")) {
-                        String deskMin = jsonObject.optString("priceMin");
-                        mHomeModule2.setMinPrice(deskMin);
+                        String priceMin = jsonObject.optString("priceMin");
+                        homeModule.setMinPrice(priceMin);
                     } else {
-                        mHomeModule2.setMinPrice(jsonObject.optString("price"));
+                        homeModule.setMinPrice(jsonObject.optString("price"));
                     }
 
                     if (jsonObject.has("priceMax")) {
-                        String deskMax = jsonObject.optString("priceMax");
-                        mHomeModule2.setMaxPrice(deskMax);
+                        String priceMax = jsonObject.optString("priceMax");
+                        homeModule.setMaxPrice(priceMax);
                     } else {
-                        mHomeModule2.setMaxPrice(jsonObject.optString("marketPrice"));
+                        homeModule.setMaxPrice(jsonObject.optString("marketPrice"));
                     }
                     // Text2 starts as region and is then replaced by serviceTime, then by bizId,
                     // so the last key present wins: region plus bizId gives bizId.
                     if (jsonObject.has("serviceTime")) {
                         String serviceTime = jsonObject.optString("serviceTime");
-                        mHomeModule2.setText2(serviceTime);
+                        homeModule.setText2(serviceTime);
                     }
                     if (jsonObject.has("bizId")) {
                         String bizId = jsonObject.optString("bizId");
-                        mHomeModule2.setText2(bizId);
+                        homeModule.setText2(bizId);
                     }
-                    // Despite the local names, these read deskMin and deskMax and fill the desk
-                    // fields, independent of the price fallback above.
-                    String priceMin = jsonObject.optString("deskMin");
-                    mHomeModule2.setMinDesk(priceMin);
+                    // These read deskMin and deskMax and fill the desk fields, independent of the
+                    // price fallback above.
+                    String deskMin = jsonObject.optString("deskMin");
+                    homeModule.setMinDesk(deskMin);
 
-                    String priceMax = jsonObject.optString("deskMax");
-                    mHomeModule2.setMaxDesk(priceMax);
+                    String deskMax = jsonObject.optString("deskMax");
+                    homeModule.setMaxDesk(deskMax);
 
-                    homeModules.add(mHomeModule2);
+                    homeModules.add(homeModule);
                 }
             }
         }
