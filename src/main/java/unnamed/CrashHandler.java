@@ -181,8 +181,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     		cause = cause.getCause();
     	}
     	printWriter.close();
-    	String result = writer.toString();
-    	sb.append(result);
+    	sb.append(writer.toString());
     	String fileName = null;
     	try {
     		long timestamp = System.currentTimeMillis();

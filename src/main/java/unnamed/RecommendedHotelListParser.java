@@ -12,8 +12,7 @@ public class RecommendedHotelListParser extends ResponseParser {
 
 	@Override
 	public Object parse(String input) throws Exception {
-		ArrayList<Hotel> models = parseHotelList(input);
-		return models;
+		return parseHotelList(input);
 	}
 
 	/**
