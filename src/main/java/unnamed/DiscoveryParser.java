@@ -43,7 +43,7 @@ public class DiscoveryParser extends ResponseParser {
         JSONObject jsonObject;
         JSONObject tags = data.optJSONObject("tags");
 
-        List<Tag> tags0Items = new ArrayList<Tag>();
+        List<Tag> categoryTags = new ArrayList<Tag>();
         if (null != categories) {
             for (int i = 0, size = categories.length(); i < size; i++) {
                 tag = new Tag();
@@ -55,7 +55,7 @@ public class DiscoveryParser extends ResponseParser {
                 tag.setId(id);
                 tag.setName(name);
 
-                tags0Items.add(tag);
+                categoryTags.add(tag);
             }
         }
         List<Magzine> magzineItems = new ArrayList<Magzine>();
@@ -96,9 +96,9 @@ public class DiscoveryParser extends ResponseParser {
 
         // Tag groups come from keys "10", "11" and "12" of "tags" and fill the recommend, new and
         // hot lists, in that order.
-        List<TagModel> list1 = new ArrayList<TagModel>();
-        List<TagModel> list2 = new ArrayList<TagModel>();
-        List<TagModel> list3 = new ArrayList<TagModel>();
+        List<TagModel> recommendTags = new ArrayList<TagModel>();
+        List<TagModel> newTags = new ArrayList<TagModel>();
+        List<TagModel> hotTags = new ArrayList<TagModel>();
         if (tags != null) {
             JSONArray jsonList = tags.optJSONArray("10");
             if (jsonList != null) {
@@ -121,7 +121,7 @@ public class DiscoveryParser extends ResponseParser {
                         list.add(imgs.optJSONObject(j).optString("image"));
                     }
                     tagModel.setImgs(list);
-                    list1.add(tagModel);
+                    recommendTags.add(tagModel);
                 }
             }
 
@@ -143,7 +143,7 @@ public class DiscoveryParser extends ResponseParser {
                         list.add(imgs.optJSONObject(j).optString("image"));
                     }
                     tagModel.setImgs(list);
-                    list2.add(tagModel);
+                    newTags.add(tagModel);
                 }
             }
 
@@ -165,19 +165,19 @@ public class DiscoveryParser extends ResponseParser {
                         list.add(imgs.optJSONObject(j).optString("image"));
                     }
                     tagModel.setImgs(list);
-                    list3.add(tagModel);
+                    hotTags.add(tagModel);
                 }
             }
         }
         // Every list is set, even when empty, so a response that lacks a section clears that
         // section on the shared model.
-        result.setRecommendTags(list1);
-        result.setNewTags(list2);
-        result.setHotTags(list3);
+        result.setRecommendTags(recommendTags);
+        result.setNewTags(newTags);
+        result.setHotTags(hotTags);
 
         result.setMagazines(magzineItems);
         result.setProducts(productItems);
-        result.setTags(tags0Items);
+        result.setTags(categoryTags);
         return result;
     }
 
