@@ -112,18 +112,18 @@ public class EmojiManager {
 			// Invalid JSON throws before any replacement, so content comes back unchanged.
 			JSONObject emojiObject = new JSONObject(json);
 			while(m.find()){
-				String temp = content.substring(m.start(),m.end());
-				String key = temp.substring(7, temp.length()-1);
-				String m12 = emojiObject.optString(key, null);
-				if (temp != null && m12 != null) {
-					map.put(temp, m12);
+				String token = content.substring(m.start(),m.end());
+				String key = token.substring(7, token.length()-1);
+				String replacement = emojiObject.optString(key, null);
+				if (token != null && replacement != null) {
+					map.put(token, replacement);
 				}
 			}	
-			String reCon = content;
+			String replacedContent = content;
 			for(Map.Entry<String,String> entry:map.entrySet()){
-				reCon = reCon.replace(entry.getKey(), entry.getValue());
+				replacedContent = replacedContent.replace(entry.getKey(), entry.getValue());
 			}
-			return reCon;
+			return replacedContent;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -141,10 +141,10 @@ public class EmojiManager {
 		String result = context.getResources().getString(R.string.emojiRes);
 		JSONObject emojiObjects = new JSONObject(result);
 		while (m.find()) {
-			String tmp = m.group();
-			if (emojiObjects.has(tmp)) {
-				String m12 = emojiObjects.optString(tmp);
-				int resId = context.getResources().getIdentifier("emoji_" + m12,
+			String token = m.group();
+			if (emojiObjects.has(token)) {
+				String emojiName = emojiObjects.optString(token);
+				int resId = context.getResources().getIdentifier("emoji_" + emojiName,
 						"drawable", context.getPackageName());
 				Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
 						resId);
