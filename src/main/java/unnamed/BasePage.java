@@ -43,7 +43,7 @@ public abstract class BasePage {
 		
 	}
 
-	public View getView2() {
+	public View getView() {
 		return view;
 	}
 

@@ -66,9 +66,9 @@ public class PageViewAdapter extends PullToNextAdapter<BasePage> {
 		ViewGroup pageLayout = (ViewGroup) pageInfo.getPullToNextView().findViewById(
 				pageInfo.getContainerId());
 		// The hook runs before removal so the page still sees its attached view; afterwards
-		// getView2 returns null until the next attach.
-		page.onPageRemoved(pageInfo.getPosition(), page.getView2(), pageInfo.getPullToNextView());
-		pageLayout.removeView(page.getView2());
+		// getView returns null until the next attach.
+		page.onPageRemoved(pageInfo.getPosition(), page.getView(), pageInfo.getPullToNextView());
+		pageLayout.removeView(page.getView());
 		page.setView(null);
 	}
 
@@ -93,21 +93,21 @@ public class PageViewAdapter extends PullToNextAdapter<BasePage> {
 		}
 		
 		if (page != null) {
-			View view = page.getView2();
+			View view = page.getView();
 			if(state)
 			{
 				page.onPageEnter(pageInfo.getPosition(), view, pageInfo.getPullToNextView());
 			}
 			else
 			{
-				page.onPageLeave(pageInfo.getPosition(), page.getView2(), pageInfo.getPullToNextView());
+				page.onPageLeave(pageInfo.getPosition(), page.getView(), pageInfo.getPullToNextView());
 			}			
 		}
 	}
 
 	@Override
 	public View getPageView(int index) {
-		return dataList.get(index).getView2();
+		return dataList.get(index).getView();
 	}
 	
 	// 复用同一布局中尚未挂载到父容器的视图，没有则新建
