@@ -44,13 +44,13 @@ public class CaseDetailParser extends ResponseParser {
 		model.setIsFavorite(object.optString("is_favorite"));
 
 		// Here plans is a single object; when it is absent, the series fields are left unset.
-		JSONObject temp = object.optJSONObject("plans");
-		if (temp != null) {
-			model.setSeriesId(temp.optString("id"));
-			model.setSeriesName(temp.optString("name"));
-			model.setSeriesPriceDxl(temp.optString("priceDxl"));
-			model.setSeriesPriceOpen(temp.optString("priceOpen"));
-			model.setSeriesNum(temp.optString("salesNum"));
+		JSONObject planObject = object.optJSONObject("plans");
+		if (planObject != null) {
+			model.setSeriesId(planObject.optString("id"));
+			model.setSeriesName(planObject.optString("name"));
+			model.setSeriesPriceDxl(planObject.optString("priceDxl"));
+			model.setSeriesPriceOpen(planObject.optString("priceOpen"));
+			model.setSeriesNum(planObject.optString("salesNum"));
 		}
 
 		// A missing styleTags or images array leaves that list unset rather than empty.

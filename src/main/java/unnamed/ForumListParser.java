@@ -21,10 +21,10 @@ public class ForumListParser extends ResponseParser {
 		List<ForumPlate> fps = new ArrayList<ForumPlate>();
 		
 		JSONObject o = new JSONObject(jsonContent);
-		JSONObject var = o.getJSONObject("Variables");
+		JSONObject variables = o.getJSONObject("Variables");
 		// "Variables" and "forumlist" are required, and so are fid, name and threads for every
 		// entry.
-		JSONArray array = var.getJSONArray("forumlist");
+		JSONArray array = variables.getJSONArray("forumlist");
 		
 		for(int i=0;i<array.length();i++){
 			ForumPlate fp = new ForumPlate();
@@ -59,7 +59,7 @@ public class ForumListParser extends ResponseParser {
 		fs.setForums(fps);
 		
 		// The form hash is stored after the forums are set; a missing key stores "".
-		PreferenceStore.edit("user_info").putString("sns_formhash", var.optString("formhash"));
+		PreferenceStore.edit("user_info").putString("sns_formhash", variables.optString("formhash"));
 		
 		return fs;
 	}

@@ -27,11 +27,11 @@ public class HotCityListParser extends ResponseParser {
         JSONArray jsonArray = jsonObject.getJSONArray("data");
         ArrayList<City> hotCities = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject imgObject = jsonArray.getJSONObject(i);
+            JSONObject cityObject = jsonArray.getJSONObject(i);
             City city = new City();
-            city.setNameCn(imgObject.getString("nameCn"));
-            city.setShortName(imgObject.getString("shortName"));
-            city.setId(imgObject.getString("cityId"));
+            city.setNameCn(cityObject.getString("nameCn"));
+            city.setShortName(cityObject.getString("shortName"));
+            city.setId(cityObject.getString("cityId"));
             hotCities.add(city);
         }
         citySelection.setHotCities(hotCities);
