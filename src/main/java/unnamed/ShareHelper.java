@@ -46,7 +46,7 @@ public class ShareHelper {
 	 * Created once by initAuthSessions with the activity given on the first call, then reused for
 	 * every later activity.
 	 */
-	private static com.tencent.tauth.c tencent;
+	private static com.tencent.tauth.Tencent tencent;
 	private static AuthSession authSession;
 
 	private IWXAPI wxApi;
@@ -92,20 +92,20 @@ public class ShareHelper {
 		// callback only logs and the no-argument callback does nothing, so in those cases nothing
 		// is shared and the user sees nothing.
 		if (!authSession.isSessionValid()) {
-			tencent.a(activity, "all", new com.tencent.tauth.b() {
+			tencent.loginWithOEM(activity, "all", new com.tencent.tauth.IUiListener() {
 				@Override
-				public void a(com.tencent.tauth.d e) {
-					Logger.error("onError: \n" + " code:" + e.a + ", msg:" + e.b + ", detail:" + e.c);
+				public void onError(com.tencent.tauth.UiError e) {
+					Logger.error("onError: \n" + " code:" + e.errorCode + ", msg:" + e.errorMessage + ", detail:" + e.errorDetail);
 				}
 
 				@Override
-				public void a(Object response) {
+				public void onComplete(Object response) {
 					// 授权完成之后操作
 					doQqShare(activity, bundle);
 				}
 
 				@Override
-				public void a() {
+				public void onCancel() {
 				}
 			}, "QQ_LOGIN_APP_ID_PLACEHOLDER", "QQ_LOGIN_APP_ID_PLACEHOLDER", "liangyuanfang");
 		} else {
@@ -123,21 +123,21 @@ public class ShareHelper {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				tencent.b(activity, bundle, new com.tencent.tauth.b() {
+				tencent.shareToQQ(activity, bundle, new com.tencent.tauth.IUiListener() {
 
 					@Override
-					public void a(com.tencent.tauth.d e) {
-						Logger.debug("error" + e.c);
-						showToastOnUi(activity, e.c);
+					public void onError(com.tencent.tauth.UiError e) {
+						Logger.debug("error" + e.errorDetail);
+						showToastOnUi(activity, e.errorDetail);
 					}
 
 					@Override
-					public void a(Object response) {
+					public void onComplete(Object response) {
 						showToastOnUi(activity, "分享成功");
 					}
 
 					@Override
-					public void a() {
+					public void onCancel() {
 					}
 
 				});
@@ -172,25 +172,25 @@ public class ShareHelper {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				tencent.a(activity, bundle, new com.tencent.tauth.b() {
+				tencent.shareToQzone(activity, bundle, new com.tencent.tauth.IUiListener() {
 
 					@Override
-					public void a(com.tencent.tauth.d e) {
-						Logger.debug("error" + e.c);
-						showToastOnUi(activity, e.c);
+					public void onError(com.tencent.tauth.UiError e) {
+						Logger.debug("error" + e.errorDetail);
+						showToastOnUi(activity, e.errorDetail);
 						// Every outcome reports to the page: 0 on error or the no-argument
 						// callback, 1 on success.
 						notifyShareState(0);
 					}
 
 					@Override
-					public void a(Object response) {
+					public void onComplete(Object response) {
 						showToastOnUi(activity, "分享成功");
 						notifyShareState(1);
 					}
 
 					@Override
-					public void a() {
+					public void onCancel() {
 						notifyShareState(0);
 					}
 				});
@@ -226,23 +226,23 @@ public class ShareHelper {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				tencent.a(activity, bundle, new com.tencent.tauth.b() {
+				tencent.shareToQzone(activity, bundle, new com.tencent.tauth.IUiListener() {
 
 					@Override
-					public void a(com.tencent.tauth.d e) {
-						Logger.debug("error" + e.c);
-						showToastOnUi(activity, e.c);
+					public void onError(com.tencent.tauth.UiError e) {
+						Logger.debug("error" + e.errorDetail);
+						showToastOnUi(activity, e.errorDetail);
 						notifyShareState(0);
 					}
 
 					@Override
-					public void a(Object response) {
+					public void onComplete(Object response) {
 						showToastOnUi(activity, "分享成功");
 						notifyShareState(1);
 					}
 
 					@Override
-					public void a() {
+					public void onCancel() {
 						notifyShareState(0);
 					}
 				});
@@ -497,7 +497,7 @@ public class ShareHelper {
 	 */
 	private void initAuthSessions(BaseActivity activity) {
 		if (tencent == null) {
-			tencent = com.tencent.tauth.c.a("QQ_APP_ID_PLACEHOLDER", activity);
+			tencent = com.tencent.tauth.Tencent.createInstance("QQ_APP_ID_PLACEHOLDER", activity);
 			authSession = AuthSession.create("QQ_APP_ID_PLACEHOLDER", activity);
 		}
 	}
