@@ -295,7 +295,7 @@ public class ShareHelper {
 		final UMSocialService socialService = UMServiceFactory.getUMSocialService("com.umeng.share");
 
 		if (activity instanceof BaseActivity) {
-			BaseActivity baseActivity = (BaseActivity) activity;
+			BaseActivity baseActivity = activity;
 			baseActivity.setController(socialService);
 		}
 
@@ -353,7 +353,7 @@ public class ShareHelper {
 		final UMSocialService socialService = UMServiceFactory.getUMSocialService("com.umeng.share");
 
 		if (activity instanceof BaseActivity) {
-			BaseActivity baseActivity = (BaseActivity) activity;
+			BaseActivity baseActivity = activity;
 			baseActivity.setController(socialService);
 		}
 
@@ -435,7 +435,7 @@ public class ShareHelper {
 		// With no network this shows a toast and sends nothing.
 		if (!DensityUtil.isNetworkAvailable(activity)) {
 			if (activity instanceof BaseActivity) {
-				((BaseActivity) activity).showToast(networkBusyMessage);
+				activity.showToast(networkBusyMessage);
 			}
 			return;
 		}
@@ -510,7 +510,7 @@ public class ShareHelper {
 		boolean isInstalled = wxApi.isWXAppInstalled();
 		if (!isInstalled) {
 			if (activity instanceof BaseActivity) {
-				((BaseActivity) activity).showToast("您还未安装微信请先安装");
+				activity.showToast("您还未安装微信请先安装");
 			} else {
 				Toast.makeText(activity, "您还未安装微信请先安装", Toast.LENGTH_SHORT).show();
 			}
