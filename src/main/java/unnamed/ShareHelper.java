@@ -295,8 +295,7 @@ public class ShareHelper {
 		final UMSocialService socialService = UMServiceFactory.getUMSocialService("com.umeng.share");
 
 		if (activity instanceof BaseActivity) {
-			BaseActivity baseActivity = activity;
-			baseActivity.setController(socialService);
+			activity.setController(socialService);
 		}
 
 		socialService.setShareContent(content);
@@ -353,8 +352,7 @@ public class ShareHelper {
 		final UMSocialService socialService = UMServiceFactory.getUMSocialService("com.umeng.share");
 
 		if (activity instanceof BaseActivity) {
-			BaseActivity baseActivity = activity;
-			baseActivity.setController(socialService);
+			activity.setController(socialService);
 		}
 
 		socialService.setShareContent(content);
