@@ -74,9 +74,9 @@ public class ShareHelper {
 	 * @param title
 	 * @param summary
 	 * @param targetUrl
-	 * @param iUrl
+	 * @param imageUrls
 	 */
-	public void shareToQq(final BaseActivity activity, String title, String summary, String targetUrl, ArrayList<String> iUrl) {
+	public void shareToQq(final BaseActivity activity, String title, String summary, String targetUrl, ArrayList<String> imageUrls) {
 		// Must run before authSession and tencent are used below, since both stay null until the
 		// first call.
 		initAuthSessions(activity);
@@ -86,7 +86,7 @@ public class ShareHelper {
 		bundle.putString("title", title);
 		bundle.putString("summary", summary);
 		bundle.putString("targetUrl", targetUrl);
-		bundle.putStringArrayList("imageUrl", iUrl);
+		bundle.putStringArrayList("imageUrl", imageUrls);
 
 		// With no valid session, the share is sent only from the object callback below. The error
 		// callback only logs and the no-argument callback does nothing, so in those cases nothing
@@ -287,11 +287,11 @@ public class ShareHelper {
 		shareToWeiboWithImageUrl(activity, null, content, true);
 	}
 
-	public void shareToWeiboWithImage(final BaseActivity activity, String iUrl, String content) {
-		shareToWeiboWithImageUrl(activity, iUrl, content, true);
+	public void shareToWeiboWithImage(final BaseActivity activity, String imageUrl, String content) {
+		shareToWeiboWithImageUrl(activity, imageUrl, content, true);
 	}
 
-	public void shareToWeiboWithImageUrl(final BaseActivity activity, String iUrl, String content, boolean singleClick) {
+	public void shareToWeiboWithImageUrl(final BaseActivity activity, String imageUrl, String content, boolean singleClick) {
 		final UMSocialService socialService = UMServiceFactory.getUMSocialService("com.umeng.share");
 
 		if (activity instanceof BaseActivity) {
@@ -301,8 +301,8 @@ public class ShareHelper {
 		socialService.setShareContent(content);
 		UMImage sharedImage = null;
 
-		if (iUrl != null) {
-			sharedImage = new UMImage(activity, iUrl);
+		if (imageUrl != null) {
+			sharedImage = new UMImage(activity, imageUrl);
 			socialService.setShareImage(sharedImage);
 		}
 
@@ -320,21 +320,21 @@ public class ShareHelper {
 			socialService.doOauthVerify(activity, SHARE_MEDIA.SINA, new SocializeListeners.UMAuthListener() {
 
 				@Override
-				public void onStart(SHARE_MEDIA arg0) {
+				public void onStart(SHARE_MEDIA platform) {
 				}
 
 				@Override
-				public void onComplete(Bundle arg0, SHARE_MEDIA arg1) {
+				public void onComplete(Bundle values, SHARE_MEDIA platform) {
 					sinaAuthorized = true;
 					socialService.postShare(activity, SHARE_MEDIA.SINA, new SharePostListener(activity));
 				}
 
 				@Override
-				public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
+				public void onError(SocializeException error, SHARE_MEDIA platform) {
 				}
 
 				@Override
-				public void onCancel(SHARE_MEDIA arg0) {
+				public void onCancel(SHARE_MEDIA platform) {
 					activity.showToast("取消分享");
 				}
 
@@ -374,11 +374,11 @@ public class ShareHelper {
 			socialService.doOauthVerify(activity, SHARE_MEDIA.SINA, new SocializeListeners.UMAuthListener() {
 
 				@Override
-				public void onStart(SHARE_MEDIA arg0) {
+				public void onStart(SHARE_MEDIA platform) {
 				}
 
 				@Override
-				public void onComplete(Bundle arg0, SHARE_MEDIA arg1) {
+				public void onComplete(Bundle values, SHARE_MEDIA platform) {
 					sinaAuthorized = true;
 					socialService.postShare(activity, SHARE_MEDIA.SINA, new SharePostListener(activity));
 					// Reports success as soon as postShare is started, before SharePostListener
@@ -387,12 +387,12 @@ public class ShareHelper {
 				}
 
 				@Override
-				public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
+				public void onError(SocializeException error, SHARE_MEDIA platform) {
 					notifyShareState(0);
 				}
 
 				@Override
-				public void onCancel(SHARE_MEDIA arg0) {
+				public void onCancel(SHARE_MEDIA platform) {
 					activity.showToast("取消分享");
 					notifyShareState(0);
 				}
@@ -404,19 +404,19 @@ public class ShareHelper {
 		}
 	}
 
-	public void shareToWeiboWithContent(BaseActivity activity, String shareText, String iUrl, boolean singleClick) {
-		shareToWeiboWithImageUrl(activity, iUrl, shareText, singleClick);
+	public void shareToWeiboWithContent(BaseActivity activity, String shareText, String imageUrl, boolean singleClick) {
+		shareToWeiboWithImageUrl(activity, imageUrl, shareText, singleClick);
 	}
 
-	public void shareBitmapToWeiboDirect(BaseActivity activity, Bitmap share_bitmap_tmp, String shareText) {
-		shareBitmapToWeibo(activity, share_bitmap_tmp, shareText);
+	public void shareBitmapToWeiboDirect(BaseActivity activity, Bitmap bitmap, String shareText) {
+		shareBitmapToWeibo(activity, bitmap, shareText);
 	}
 
 	/**
 	 * Title is null, so the default title below is used.
 	 */
-	public void shareToWeChat(BaseActivity activity, Bitmap bitmap, String description, String url, boolean wxClick) {
-		shareToWeChatWithImage(activity, bitmap, null, description, url, wxClick);
+	public void shareToWeChat(BaseActivity activity, Bitmap bitmap, String description, String url, boolean toTimeline) {
+		shareToWeChatWithImage(activity, bitmap, null, description, url, toTimeline);
 	}
 
 	/**
@@ -427,9 +427,9 @@ public class ShareHelper {
 	 * @param title
 	 * @param description
 	 * @param url
-	 * @param wxClick
+	 * @param toTimeline
 	 */
-	public void shareToWeChatWithImage(BaseActivity activity, Bitmap bitmap, String title, String description, String url, boolean wxClick) {
+	public void shareToWeChatWithImage(BaseActivity activity, Bitmap bitmap, String title, String description, String url, boolean toTimeline) {
 		// With no network this shows a toast and sends nothing.
 		if (!DensityUtil.isNetworkAvailable(activity)) {
 			if (activity instanceof BaseActivity) {
@@ -472,8 +472,8 @@ public class ShareHelper {
 			// The transaction id is "text" followed by the current millisecond clock.
 			request.transaction = buildTransactionId("text");
 			request.message = shareMessage;
-			// wxClick true posts to the WeChat timeline. False sends to a chat session.
-			request.scene = wxClick ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+			// toTimeline true posts to the WeChat timeline. False sends to a chat session.
+			request.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 
 			wxApi.sendReq(request);
 		}
@@ -527,11 +527,11 @@ public class ShareHelper {
 	public void sendSms(BaseActivity activity, String phone, String msg) {
 		try {
 			Uri uri = Uri.parse("smsto:" + phone);
-			Intent it = new Intent(Intent.ACTION_SENDTO, uri);
-			it.putExtra("sms_body", msg);
+			Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+			intent.putExtra("sms_body", msg);
 			// Request code 1024 comes back to the activity's onActivityResult. A failure to start,
 			// such as no SMS app, is printed and swallowed.
-			activity.startActivityForResult(it, 1024);
+			activity.startActivityForResult(intent, 1024);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -653,7 +653,7 @@ public class ShareHelper {
 	}
 
 	public static interface ItemClickListener {
-		public void onItemClick(AdapterView<?> adapterView, View view, int paramInt, long paramLong);
+		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id);
 	}
 
 	private class SharePostListener implements SocializeListeners.SnsPostListener {
@@ -669,12 +669,12 @@ public class ShareHelper {
 		}
 
 		@Override
-		public void onComplete(SHARE_MEDIA arg0, int arg1, SocializeEntity arg2) {
+		public void onComplete(SHARE_MEDIA platform, int statusCode, SocializeEntity entity) {
 			// 200 shows success. 5027, 5028 and 40000 show nothing. Any other code shows the
 			// failure toast.
-			if (arg1 == 200) {
+			if (statusCode == 200) {
 				activity.showToast("分享成功");
-			} else if (arg1 == 5027 || arg1 == 5028 || arg1 == 40000) {
+			} else if (statusCode == 5027 || statusCode == 5028 || statusCode == 40000) {
 				// no toast for these status codes
 			} else {
 				activity.showToast("发送失败，请重试...");
