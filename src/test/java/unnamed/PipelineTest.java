@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * The request pipeline (issue 2, item 8): an API client (HomeApi.getHotCities) through BaseRequest
+ * The request pipeline: an API client (HomeApi.getHotCities) through BaseRequest
  * and the app's proxy settings to the stand-in server, back through its parser (HotCityListParser)
  * into its state bean (CitySelection, registry key "31"); and the error paths:
  * server error code, parse error, cache hit, cancellation, the error toast switch.
