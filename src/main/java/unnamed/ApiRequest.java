@@ -284,7 +284,7 @@ public class ApiRequest extends ApiClient {
      * TopicFilterState "76".
      */
     public void fetchSearchIndex(BusinessHandler handler) {
-        getWithList(handler, new TopicListParser2(), forumUrl, module("searchindex"));
+        getWithList(handler, new SearchIndexParser(), forumUrl, module("searchindex"));
     }
 
     /**

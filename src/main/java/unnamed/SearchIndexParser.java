@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 贴吧首页话题列表专用解析器 
  *
  */
-public class TopicListParser2 extends ResponseParser {
+public class SearchIndexParser extends ResponseParser {
 	/**
 	 * Shared state under key "76". Each parse replaces its keywords and plates.
 	 */
