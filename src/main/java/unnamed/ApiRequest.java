@@ -91,7 +91,7 @@ public class ApiRequest extends ApiClient {
      * replaces the pinned topics of ForumState "71", later pages add to them.
      */
     public void requestTopics(BusinessHandler handler, int page) {
-        TopicPlateListParser2 parser = new TopicPlateListParser2();
+        ForumThreadListParser parser = new ForumThreadListParser();
         parser.setReplace(page == 1);
         ArrayList<NameValuePair> params = module("guide");
         params.add(new BasicNameValuePair("view", "newthread"));

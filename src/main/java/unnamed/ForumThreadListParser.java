@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TopicPlateListParser2 extends ResponseParser {
+public class ForumThreadListParser extends ResponseParser {
 
 	/**
 	 * Defaults to false, so parsed topics are appended to the existing pinned topics unless
