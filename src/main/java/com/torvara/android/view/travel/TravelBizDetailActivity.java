@@ -103,7 +103,7 @@ import unnamed.ResultCode;
 import unnamed.SharedPrefsHolder;
 import unnamed.ShareHelper;
 import unnamed.TipKey;
-import unnamed.TravelSeriesAdapter2;
+import unnamed.TravelSeriesListAdapter;
 import unnamed.UserSessionState;
 import unnamed.WeddingApi;
 import unnamed.WeddingApi2;
@@ -136,7 +136,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
 	private TextView priceView;
 	private TextView bizNameView;
 	private WorksAdapter worksAdapter;
-	private TravelSeriesAdapter2 hotComboAdapter;
+	private TravelSeriesListAdapter hotComboAdapter;
 	private BizImageAdapter commentAdapter;
 	private int totalComboCount;
 	private DxlInfoBar mapInfoBar;
@@ -975,8 +975,8 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
 	 */
 	private void showComboAdapter() {
             if (hotComboAdapter == null) {
-            	hotComboAdapter = new TravelSeriesAdapter2(comboList, bizDetail.getCooperating_flag(), this);
-            	hotComboAdapter.setDisplayMode(TravelSeriesAdapter2.DisplayMode.HOT);
+            	hotComboAdapter = new TravelSeriesListAdapter(comboList, bizDetail.getCooperating_flag(), this);
+            	hotComboAdapter.setDisplayMode(TravelSeriesListAdapter.DisplayMode.HOT);
             }
             mainListView.setAdapter(hotComboAdapter);
 	}

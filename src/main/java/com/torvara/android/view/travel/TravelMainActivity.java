@@ -74,7 +74,7 @@ import unnamed.HeaderAnimator;
 import unnamed.HomeApi;
 import unnamed.RegSceneType;
 import unnamed.ResultCode;
-import unnamed.TravelSeriesAdapter2;
+import unnamed.TravelSeriesListAdapter;
 import unnamed.WeddingApi;
 import unnamed.WeddingBizAdapter;
 
@@ -133,7 +133,7 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
     /**
      * 套系相关
      */
-    private TravelSeriesAdapter2 seriesAdapter;
+    private TravelSeriesListAdapter seriesAdapter;
     private ArrayList<SearchTag> destTags = new ArrayList<SearchTag>();
     public ArrayList<SearchTag> priceTags = new ArrayList<SearchTag>();
     public ArrayList<SearchTag> typeTags = new ArrayList<SearchTag>();
@@ -981,8 +981,8 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
                 listView.setIsAllLoaded(false);
             }
             if (seriesAdapter == null) {
-                seriesAdapter = new TravelSeriesAdapter2(data, "", TravelMainActivity.this);
-                seriesAdapter.setDisplayMode(TravelSeriesAdapter2.DisplayMode.LIST);
+                seriesAdapter = new TravelSeriesListAdapter(data, "", TravelMainActivity.this);
+                seriesAdapter.setDisplayMode(TravelSeriesListAdapter.DisplayMode.LIST);
             } else {
                 seriesAdapter.notifyDataSetChanged();
             }

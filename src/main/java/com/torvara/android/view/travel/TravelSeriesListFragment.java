@@ -28,7 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
 import unnamed.Analytics;
 import unnamed.RequestOptions;
 import unnamed.ResultCode;
-import unnamed.TravelSeriesAdapter2;
+import unnamed.TravelSeriesListAdapter;
 import unnamed.WeddingApi;
 
 /**
@@ -38,7 +38,7 @@ import unnamed.WeddingApi;
 public class TravelSeriesListFragment extends BaseFragment implements AdapterView.OnItemClickListener, SortBarFragment.FilterChangeListener {
 
 	private ArrayList<TravelModel> travelModels = new ArrayList<TravelModel>();
-	private TravelSeriesAdapter2 adapter;
+	private TravelSeriesListAdapter adapter;
 	private DxlLoadMoreListView listView;
 	private int pageOffset = 0;
 	private View rootView;
@@ -167,8 +167,8 @@ public class TravelSeriesListFragment extends BaseFragment implements AdapterVie
 				listView.setIsAllLoaded(false);
 			}
 			if (adapter == null) {
-				adapter = new TravelSeriesAdapter2(travelModels, "", activity);
-				adapter.setDisplayMode(TravelSeriesAdapter2.DisplayMode.LIST);
+				adapter = new TravelSeriesListAdapter(travelModels, "", activity);
+				adapter.setDisplayMode(TravelSeriesListAdapter.DisplayMode.LIST);
 				listView.setAdapter(adapter);
 
 			} else {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Adapter over TravelModel rows. The row layout depends on the display mode in effect when a row
  * view is first inflated, not on the mode at bind time.
  */
-public class TravelSeriesAdapter2 extends BaseAdapter {
+public class TravelSeriesListAdapter extends BaseAdapter {
 	
 	public static enum DisplayMode {LIST, HOT};
 	
@@ -38,7 +38,7 @@ public class TravelSeriesAdapter2 extends BaseAdapter {
 		return getModel(position);
 	}
 
-	public TravelSeriesAdapter2(ArrayList<TravelModel> items, String label, Context context) {
+	public TravelSeriesListAdapter(ArrayList<TravelModel> items, String label, Context context) {
 		// A null list is replaced by an empty one, so getCount returns 0 instead of throwing.
 		this.items = items == null ? new ArrayList<TravelModel>() : items;
 		this.label = label;
