@@ -38,7 +38,7 @@ public class LoginManager {
         return PreferenceStore.open("user_info").getString("no_encrypt_user_id","");
     }
 
-    /** The mobile number the user signed in with (LoginManager2 keeps it). */
+    /** The mobile number the user signed in with (LoginSessionManager keeps it). */
     public static String getMobile() {
         return PreferenceStore.getInstance().getString("login_mobile_phone", "");
     }

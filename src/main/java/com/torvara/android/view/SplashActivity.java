@@ -30,7 +30,7 @@ import unnamed.DeepLinkRouter;
 import unnamed.HomeApi;
 import unnamed.LocationHelper;
 import unnamed.LoginManager;
-import unnamed.LoginManager2;
+import unnamed.LoginSessionManager;
 import unnamed.LoginStatusListener;
 import unnamed.ModelRegistry;
 import unnamed.ParseResult;
@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
         this.pendingKey = version;
-        LoginManager2 loginManager = new LoginManager2(this);
+        LoginSessionManager loginManager = new LoginSessionManager(this);
         loginManager.checkLoginStatus(messageHandler);
     }
 

@@ -63,7 +63,7 @@ import unnamed.Analytics;
 import unnamed.CryptoUtil;
 import unnamed.GalleryUtils;
 import unnamed.LoginManager;
-import unnamed.LoginManager2;
+import unnamed.LoginSessionManager;
 import unnamed.LoginStatusListener;
 import unnamed.ModelRegistry;
 import unnamed.NumberParser;
@@ -1047,7 +1047,7 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
         String verifyCode = verifyCodeInput.getText().toString().trim();
 
         String regScene = getIntent().getStringExtra("reg_scene");
-        LoginManager2 loginManager2 = new LoginManager2(this);
+        LoginSessionManager loginManager2 = new LoginSessionManager(this);
         regScene = LoginManager.buildRegSource(regScene);
         loginManager2.loginByMobile(mobile, verifyCode, regScene, new LoginStatusListener() {
 
@@ -1130,7 +1130,7 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
      */
     private void doLogin(final String phoneNumber, String password) {
         String regScene = getIntent().getStringExtra("reg_scene");
-        LoginManager2 loginManager2 = new LoginManager2(this);
+        LoginSessionManager loginManager2 = new LoginSessionManager(this);
         loginManager2.loginAndVerify(phoneNumber, password, regScene, new LoginStatusListener() {
 
             @Override

@@ -18,7 +18,7 @@ import unnamed.AppConfig;
 import unnamed.DataCache;
 import unnamed.LoginApi;
 import unnamed.LoginManager;
-import unnamed.LoginManager2;
+import unnamed.LoginSessionManager;
 import unnamed.LoginStatusListener;
 import unnamed.NumberUtils;
 import unnamed.ResultCode;
@@ -146,7 +146,7 @@ public class LoginVerifiedActivity extends BaseActivity implements View.OnClickL
 
     private void loginWithCode() {
         String verifyCode = verifyCodeInput.getText().trim();
-        new LoginManager2(this).login(phoneNumber, verifyCode, new LoginStatusListener() {
+        new LoginSessionManager(this).login(phoneNumber, verifyCode, new LoginStatusListener() {
 
             @Override
             public void onResult(boolean succ) {
@@ -190,7 +190,7 @@ public class LoginVerifiedActivity extends BaseActivity implements View.OnClickL
 
     private void loginAndGoHome() {
         String verifyCode = verifyCodeInput.getText().trim();
-        new LoginManager2(this).loginByMobile(phoneNumber, verifyCode,
+        new LoginSessionManager(this).loginByMobile(phoneNumber, verifyCode,
                 LoginManager.buildRegSource(getIntent().getStringExtra("reg_scene")),
                 new LoginStatusListener() {
                     @Override

@@ -33,7 +33,7 @@ import unnamed.Analytics;
 import unnamed.DatabaseManager;
 import unnamed.DensityUtil;
 import unnamed.LoginManager;
-import unnamed.LoginManager2;
+import unnamed.LoginSessionManager;
 import unnamed.LoginStatusListener;
 import unnamed.ObserverHub;
 import unnamed.PageId;
@@ -207,7 +207,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 						public void onClick(DialogInterface dialog, int which) {
 							Analytics.onEvent(getActivity(),"退出当前账号", "Settings_Logout_OK","是的");
 							showLoadingMessage("正在退出...");
-							LoginManager2 loginManager = new LoginManager2(activity);
+							LoginSessionManager loginManager = new LoginSessionManager(activity);
 							// The result comes back through handler, where only message what 0 is
 							// acted on.
 							loginManager.logout(handler);

@@ -17,14 +17,14 @@ import org.json.JSONObject;
  * Runs logins through LoginApi, stores the session on success, and clears it on logout through a
  * caller-supplied Handler.
  */
-public class LoginManager2 {
+public class LoginSessionManager {
 	
 	private Handler handler;
 	
 	private UserSessionState userModel;
 	private BaseActivity activity;
 
-	public LoginManager2(BaseActivity activity) {
+	public LoginSessionManager(BaseActivity activity) {
 		this.activity = activity;
 		// Session state comes from ModelRegistry key "51". Success checks below read it, not the
 		// data argument.
