@@ -5,12 +5,12 @@ public class ImageUrlBuilder {
 	/**
 	 * Each value equals its constant name and is used as the size path segment.
 	 */
-	public static enum ImageSize2{
+	public static enum ImageSize{
 		large("large"), medium("medium"), medium2("medium2"), small("small"), tiny("tiny"),
 		wap_medium("wap_medium"), wap_small("wap_small"), wap_tiny("wap_tiny");
 		
 		private String value2;
-		private ImageSize2(String value){
+		private ImageSize(String value){
 			this.value2 = value;
 		}
 		public String getValue(){
@@ -21,7 +21,7 @@ public class ImageUrlBuilder {
 	/**
 	 * 生成酒店图片的URL
 	 */
-	public static String buildImageUrl(ImageSize2 imageSize, String imageUrl){
+	public static String buildImageUrl(ImageSize imageSize, String imageUrl){
 		// (medium, "a.jpg") gives ".../hotel/medium/a.jpg".
 		String tmpImageUrl = "http://image.photohost.example/hotel/"+imageSize.getValue()+"/"+imageUrl;
 		return tmpImageUrl;
@@ -34,7 +34,7 @@ public class ImageUrlBuilder {
 	/**
 	 * 根据不同的图片业务类型，生成相应的图片URL
 	 */
-	public static String buildImageUrl(ImageSize2 imageSize, ImageCategory category, String imageUrl){
+	public static String buildImageUrl(ImageSize imageSize, ImageCategory category, String imageUrl){
 		String tmpUrl = "";
 		switch(category){
 		// wedding and celebration share one host.

@@ -105,7 +105,7 @@ public class WeddingBizAdapter extends BaseAdapter {
 		if(biz.getGoods_cover().startsWith("http")){
 			holder.image.displayImage(biz.getGoods_cover());
 		}else{
-			holder.image.displayImage(ImageUrlBuilder.buildImageUrl(ImageUrlBuilder.ImageSize2.small, ImageUrlBuilder.ImageCategory.wedding, biz.getGoods_cover()));
+			holder.image.displayImage(ImageUrlBuilder.buildImageUrl(ImageUrlBuilder.ImageSize.small, ImageUrlBuilder.ImageCategory.wedding, biz.getGoods_cover()));
 		}
 		holder.titleView.setText(biz.getName());
 		// The text reads "¥<min price>起". The span covers index 0 to 1, so only the leading ¥ gets

@@ -108,7 +108,7 @@ public class WeddingCelebrationAdapter extends BaseAdapter {
 		if(biz.getCover().startsWith("http")){
 			holder.image.displayImage(biz.getCover());
 		}else{
-			holder.image.displayImage(ImageUrlBuilder.buildImageUrl(ImageUrlBuilder.ImageSize2.small, ImageUrlBuilder.ImageCategory.wedding, biz.getCover()));
+			holder.image.displayImage(ImageUrlBuilder.buildImageUrl(ImageUrlBuilder.ImageSize.small, ImageUrlBuilder.ImageCategory.wedding, biz.getCover()));
 		}
 		holder.titleView.setText(biz.getName());
 		// Only the leading ¥ falls inside the span (index 0 to 1) and gets the text_14_333333

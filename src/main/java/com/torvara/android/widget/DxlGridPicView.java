@@ -184,7 +184,7 @@ public class DxlGridPicView extends BaseView {
 
             Image image = mImageUrls.get(position);
             String uri = ImageUrlBuilder.buildImageUrl(
-                    ImageUrlBuilder.ImageSize2.medium, image.getPath());
+                    ImageUrlBuilder.ImageSize.medium, image.getPath());
             // FIT_XY stretches each image to the fixed nGridPicWidth by imageHeight cell.
             imageLoader.displayImage(uri, imageView, options);
             return contentView;

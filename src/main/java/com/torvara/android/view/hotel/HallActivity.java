@@ -198,7 +198,7 @@ public class HallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 					viewHolder.introductionView.setText(showStr);
 					viewHolder.minConsumptionView.setText("最低消费:"+ minPay + "元/席"); 
 				}
-				String showUrl = ImageUrlBuilder.buildImageUrl(ImageUrlBuilder.ImageSize2.medium, hall.getImageUrl());
+				String showUrl = ImageUrlBuilder.buildImageUrl(ImageUrlBuilder.ImageSize.medium, hall.getImageUrl());
 				imageLoader.displayImage(showUrl, viewHolder.image, options);
 			}
 			return convertView;

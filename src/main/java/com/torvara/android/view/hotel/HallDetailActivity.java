@@ -105,7 +105,7 @@ public class HallDetailActivity extends BaseActivity {
 			remarkView.setText(introduction);
 	
 			// Uses the medium2 size, while the list row uses medium.
-			String showUrl = ImageUrlBuilder.buildImageUrl(ImageUrlBuilder.ImageSize2.medium2, hall.getImageUrl());
+			String showUrl = ImageUrlBuilder.buildImageUrl(ImageUrlBuilder.ImageSize.medium2, hall.getImageUrl());
 			imageLoader.displayImage(showUrl, hallImage, options);
 		}
 	}

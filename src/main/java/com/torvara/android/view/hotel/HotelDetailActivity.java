@@ -1013,7 +1013,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 		List<Image> hallImages = hotelModel.getImages();
 		List<String> urls = new ArrayList<String>();
 		for (Image image : hallImages) {
-			urls.add(ImageUrlBuilder.buildImageUrl(ImageUrlBuilder.ImageSize2.medium2,
+			urls.add(ImageUrlBuilder.buildImageUrl(ImageUrlBuilder.ImageSize.medium2,
 					image.getPath()));
 		}
 

@@ -153,7 +153,7 @@ public class ImagePagerActivity extends BaseActivity {
             final ProgressBar progressBar = (ProgressBar) imageLayout.findViewById(R.id.loading);
 
             // Always requests the large variant of the image at this page's position.
-            String url = ImageUrlBuilder.buildImageUrl(ImageUrlBuilder.ImageSize2.large,
+            String url = ImageUrlBuilder.buildImageUrl(ImageUrlBuilder.ImageSize.large,
                     images.get(position).getPath());
 
 

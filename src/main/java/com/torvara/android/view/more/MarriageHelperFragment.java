@@ -198,7 +198,7 @@ public class MarriageHelperFragment extends BaseFragment {
                     viewHolder.imageLayout.displayImage(tag.getImgs().get(0), new ImageLoadListener(), null,
                             displayOptions);
                 } else {
-                    viewHolder.imageLayout.displayImage(ImageUrlBuilder.buildImageUrl(ImageUrlBuilder.ImageSize2.small,
+                    viewHolder.imageLayout.displayImage(ImageUrlBuilder.buildImageUrl(ImageUrlBuilder.ImageSize.small,
                             ImageUrlBuilder.ImageCategory.wedding, tag.getImgs().get(0)), new ImageLoadListener(),
                             null, displayOptions);
                 }
