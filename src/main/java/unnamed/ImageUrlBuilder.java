@@ -9,12 +9,12 @@ public class ImageUrlBuilder {
 		large("large"), medium("medium"), medium2("medium2"), small("small"), tiny("tiny"),
 		wap_medium("wap_medium"), wap_small("wap_small"), wap_tiny("wap_tiny");
 		
-		private String value2;
+		private String value;
 		private ImageSize(String value){
-			this.value2 = value;
+			this.value = value;
 		}
 		public String getValue(){
-			return this.value2;
+			return this.value;
 		}
 	}
 	

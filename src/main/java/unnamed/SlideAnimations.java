@@ -44,14 +44,14 @@ public class SlideAnimations {
       return a;
   }
     public static Animation slideInFromBottom(View view) {
-        AnimationSet set1 = new AnimationSet(true);
+        AnimationSet animationSet = new AnimationSet(true);
         TranslateAnimation a = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f ,
                 Animation.RELATIVE_TO_SELF, 0.5f , Animation.RELATIVE_TO_SELF, 0.0f);
-        set1.addAnimation(a);
+        animationSet.addAnimation(a);
 
-        set1.setFillAfter(true);
-        set1.setDuration(100);
-        view.startAnimation(set1);
+        animationSet.setFillAfter(true);
+        animationSet.setDuration(100);
+        view.startAnimation(animationSet);
         return a;
     }
 
