@@ -23,8 +23,7 @@ public class ImageUrlBuilder {
 	 */
 	public static String buildImageUrl(ImageSize imageSize, String imageUrl){
 		// (medium, "a.jpg") gives ".../hotel/medium/a.jpg".
-		String tmpImageUrl = "http://image.photohost.example/hotel/"+imageSize.getValue()+"/"+imageUrl;
-		return tmpImageUrl;
+		return "http://image.photohost.example/hotel/"+imageSize.getValue()+"/"+imageUrl;
 	}
 	
 	public static enum ImageCategory{
