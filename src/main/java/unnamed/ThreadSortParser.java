@@ -75,9 +75,9 @@ public class ThreadSortParser extends ResponseParser {
 	 */
 	public class ThreadDateComparator implements Comparator{		
 		@Override
-		public int compare(Object arg0, Object arg1) { 
-			TopicPlate o1 = (TopicPlate) arg0;
-			TopicPlate o2 = (TopicPlate) arg1;				
+		public int compare(Object first, Object second) { 
+			TopicPlate o1 = (TopicPlate) first;
+			TopicPlate o2 = (TopicPlate) second;				
 			
 			return compareByLastpost(o1, o2);
 		}

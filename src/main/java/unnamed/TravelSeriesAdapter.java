@@ -28,8 +28,8 @@ public class TravelSeriesAdapter extends BaseAdapter{
 	}
 
 
-	public TravelSeriesAdapter(ArrayList<TravelModel> planners,String label,Context context){
-		this.models = planners;
+	public TravelSeriesAdapter(ArrayList<TravelModel> models,String label,Context context){
+		this.models = models;
 		this.label = label;
 		this.context = context;
 	}
@@ -44,13 +44,13 @@ public class TravelSeriesAdapter extends BaseAdapter{
 	}
 	
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every item reports id 0, so ids cannot tell rows apart.
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		SeriesItemHolder holder;
 		if(convertView == null){
 			holder = new SeriesItemHolder();
