@@ -137,7 +137,7 @@ public class SearchResultAdapter extends FooterAdapter<SearchResult> {
                         for (int i = 0; i < dataObject.getCouponIcon().size(); i++) {
                             // Each element is cast and unboxed, so a non-Integer element throws
                             // ClassCastException and a null element throws NullPointerException.
-                            int couponIconId = (Integer) dataObject.getCouponIcon().get(i);
+                            int couponIconId = dataObject.getCouponIcon().get(i);
                             switch (couponIconId) {
                                 case 1://LI
                                     ((ViewHolder) holder).liIcon.setVisibility(View.VISIBLE);

@@ -85,8 +85,8 @@ public class WeddingCelebrationAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_goods_count);
 			holder.albumCountView = (TextView) convertView
 					.findViewById(R.id.tv_album_count);
-			holder.line1=(View) convertView.findViewById(R.id.line_1);
-			holder.line2=(View) convertView.findViewById(R.id.line_2);
+			holder.line1=convertView.findViewById(R.id.line_1);
+			holder.line2=convertView.findViewById(R.id.line_2);
 			holder.ratingBar = (RatingBar) convertView.findViewById(R.id.rating_bar);
 			holder.couponListLayout = (LinearLayout) convertView.findViewById(R.id.coupon_list_layout);
 			holder.lijuanLayout=(LinearLayout) convertView
