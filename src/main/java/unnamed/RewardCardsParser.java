@@ -49,17 +49,17 @@ public class RewardCardsParser extends BaseParser{
             ArrayList<City> item_citys = new ArrayList<City>();
             for (int j = 0; j < item_cityArray.length(); j++) {
                 JSONObject cityJsonObject = item_cityArray.optJSONObject(j);
-                String cityItem = cityJsonObject.optString("city_id");
+                String cityId = cityJsonObject.optString("city_id");
                 String nameCHItem = cityJsonObject.optString("city");
                 String nameENItem = cityJsonObject.optString("city_en");
-                City cityItem1 = new City();
-                cityItem1.setId(cityItem);
-                cityItem1.setNameCn(nameCHItem);
-                cityItem1.setNameEn(nameENItem);
+                City city = new City();
+                city.setId(cityId);
+                city.setNameCn(nameCHItem);
+                city.setNameEn(nameENItem);
                 // The short name is the English name as well, so both carry the same "city_en"
                 // text.
-                cityItem1.setShortName(nameENItem);
-                item_citys.add(cityItem1);
+                city.setShortName(nameENItem);
+                item_citys.add(city);
             }
 
             String bizType = item.optString("biz_type");

@@ -18,14 +18,14 @@ public class TextSpacingUtil {
 		sb.append(c);
 		for (int i = 1; i < text.length(); i++) {
 			c = text.charAt(i);
-			boolean flag0 = isChineseOrColon(c + "");
-			if (flag == flag0) {
+			boolean currentFlag = isChineseOrColon(c + "");
+			if (flag == currentFlag) {
 				sb.append(c);
 			} else {
 				// A space goes in at each switch between the two groups: "登录abc" becomes "登录 abc".
 				sb.append(" " + c);
 			}
-			flag = flag0;
+			flag = currentFlag;
 		}
 
 		return sb.toString();

@@ -26,13 +26,13 @@ public class TicketDetailParser extends ResponseParser{
 		JSONObject obj = new JSONObject(content);
 		String title = obj.getString("title");
 		String remark = obj.getString("comment");
-		String content2 = obj.getString("content");
+		String ticketContent = obj.getString("content");
 		String ticket_start_date = obj.getString("start_time");
 		String ticket_end_date = obj.getString("end_time");
 		String activity_start_date = obj.getString("start_date");
 		String acitivity_end_date = obj.getString("end_date");
 		String status = obj.getString("status");
-		String class1 = obj.getString("class");
+		String codeType = obj.getString("class");
 		String code = obj.getString("code");
 		// qrimage is optional. When it is absent the QR code setter is never called.
 		if(obj.has("qrimage")){
@@ -44,13 +44,13 @@ public class TicketDetailParser extends ResponseParser{
 		
 		t.setTitle(title);
 		t.setRemark(remark);
-		t.setContent(content2);
+		t.setContent(ticketContent);
 		t.setTicketStartDate(ticket_start_date);
 		t.setTicketEndDate(ticket_end_date);
 		t.setActivityStartDate(activity_start_date);
 		t.setActivityEndDate(acitivity_end_date);
 		t.setStatus(status);
-		t.setCodeType(class1);
+		t.setCodeType(codeType);
 		t.setCode(code);
 		t.setGetTicketTime(get_date);
 		t.setUsedTime(use_date);

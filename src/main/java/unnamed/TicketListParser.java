@@ -48,7 +48,7 @@ public class TicketListParser extends ResponseParser{
 			String id = o.getString("id");
 			String title = o.getString("title");
 			String remark = o.getString("comment");
-			String class1 = o.getString("class");
+			String codeType = o.getString("class");
 			String ticket_end_date = o.getString("end_time");
 			String status = o.getString("status");
 			
@@ -56,7 +56,7 @@ public class TicketListParser extends ResponseParser{
 			t.setId(id);
 			t.setTitle(title);
 			t.setRemark(remark);
-			t.setCodeType(class1);
+			t.setCodeType(codeType);
 			t.setTicketEndDate(ticket_end_date);
 			t.setStatus(status);
 			

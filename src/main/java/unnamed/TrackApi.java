@@ -16,13 +16,13 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class TrackApi extends ApiClient {
 
-    private static String baseUrl5;
+    private static String trackBaseUrl;
     private static String collectUrl;
 
     static {
-        baseUrl5 = (PreferenceStore.getPreferences().getBoolean("force_http", false) ? "http" : "https")
+        trackBaseUrl = (PreferenceStore.getPreferences().getBoolean("force_http", false) ? "http" : "https")
                 + "://track.weddingsite.example";
-        collectUrl = baseUrl5 + "/collect/insert";
+        collectUrl = trackBaseUrl + "/collect/insert";
     }
 
     @Override
