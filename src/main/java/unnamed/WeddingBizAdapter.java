@@ -204,7 +204,7 @@ public class WeddingBizAdapter extends BaseAdapter {
 			}
 		}
 
-		int iconWidth1 = DensityUtils.dpToPx(activity.getResources()
+		int iconWidth = DensityUtils.dpToPx(activity.getResources()
 				.getDisplayMetrics(), 16);
 		
 		// A name equal to 优惠礼 sets hasDiscountGift, any other non-null name sets hasOtherActivity,
@@ -231,7 +231,7 @@ public class WeddingBizAdapter extends BaseAdapter {
 		if (hasOtherActivity) {
 			iconCount++;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					iconWidth1, iconWidth1);
+					iconWidth, iconWidth);
 			params.rightMargin = 10;
 			TextView textView = new TextView(activity);
 			textView.setBackgroundResource(R.drawable.hy_detail_icon_li_blue);
@@ -241,7 +241,7 @@ public class WeddingBizAdapter extends BaseAdapter {
 		if (hasDiscountGift) {
 			iconCount++;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					iconWidth1, iconWidth1);
+					iconWidth, iconWidth);
 			params.rightMargin = 10;
 			TextView textView = new TextView(activity);
 			textView.setBackgroundResource(R.drawable.hy_detail_icon_hui);
@@ -253,7 +253,7 @@ public class WeddingBizAdapter extends BaseAdapter {
 				&& !"0".equals(biz.getCouponExplicit())) {
 			iconCount++;
 			 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						iconWidth1, iconWidth1);
+						iconWidth, iconWidth);
 				params.rightMargin = 10;
 				TextView textView = new TextView(activity);
 				textView.setBackgroundResource(R.drawable.hy_detail_icon_quan);

@@ -119,20 +119,20 @@ public class WeddingCardApi extends ApiClient {
 		// The pairs go in a fixed order: mobile, cover_location, template_id, then image_url only
 		// when present.
 		ArrayList<NameValuePair> nf = new ArrayList<NameValuePair>();
-		BasicNameValuePair bn1 = new BasicNameValuePair("mobile", mobile);
-		BasicNameValuePair bn2 = new BasicNameValuePair("cover_location",
+		BasicNameValuePair mobilePair = new BasicNameValuePair("mobile", mobile);
+		BasicNameValuePair coverLocationPair = new BasicNameValuePair("cover_location",
 				data_model.getCover_location());
 		// Concatenating with "" turns the id into text, so an id of 12 is sent as "12".
-		BasicNameValuePair bn3 = new BasicNameValuePair("template_id", data_model.getId()
+		BasicNameValuePair templateIdPair = new BasicNameValuePair("template_id", data_model.getId()
 				+ "");
-		nf.add(bn1);
-		nf.add(bn2);
-		nf.add(bn3);
+		nf.add(mobilePair);
+		nf.add(coverLocationPair);
+		nf.add(templateIdPair);
 		// image_url is sent only when it is non-empty. A null image url throws here, because
 		// isEmpty() is called on it.
 		if (!data_model.getImage_url().isEmpty()) {
-			BasicNameValuePair bn4 = new BasicNameValuePair("image_url", data_model.getImage_url());
-			nf.add(bn4);
+			BasicNameValuePair imageUrlPair = new BasicNameValuePair("image_url", data_model.getImage_url());
+			nf.add(imageUrlPair);
 		}
 		upload(businessHandler, response_model, "/album/card/uploadPic", nf, bankcard);
 	}

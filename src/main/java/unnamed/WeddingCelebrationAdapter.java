@@ -216,7 +216,7 @@ public class WeddingCelebrationAdapter extends BaseAdapter {
 			}
 		}
 
-		int iconWidth1 = DensityUtils.dpToPx(activity.getResources()
+		int iconWidth = DensityUtils.dpToPx(activity.getResources()
 				.getDisplayMetrics(), 16);
 		//利券的ui
 		holder.lijuanLayout.removeAllViews();
@@ -243,7 +243,7 @@ public class WeddingCelebrationAdapter extends BaseAdapter {
 		if (hasOtherActivity) {
 			iconCount++;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					iconWidth1, iconWidth1);
+					iconWidth, iconWidth);
 			params.rightMargin = 10;
 			TextView textView = new TextView(activity);
 			textView.setBackgroundResource(R.drawable.hy_detail_icon_li_blue);
@@ -253,7 +253,7 @@ public class WeddingCelebrationAdapter extends BaseAdapter {
 		if (hasDiscountGift) {
 			iconCount++;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					iconWidth1, iconWidth1);
+					iconWidth, iconWidth);
 			params.rightMargin = 10;
 			TextView textView = new TextView(activity);
 			textView.setBackgroundResource(R.drawable.hy_detail_icon_hui);
@@ -265,7 +265,7 @@ public class WeddingCelebrationAdapter extends BaseAdapter {
 				&& !"0".equals(biz.getCouponExplicit())) {
 			iconCount++;
 			 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						iconWidth1, iconWidth1);
+						iconWidth, iconWidth);
 				params.rightMargin = 10;
 				TextView textView = new TextView(activity);
 				textView.setBackgroundResource(R.drawable.hy_detail_icon_quan);

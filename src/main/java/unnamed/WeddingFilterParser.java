@@ -109,11 +109,11 @@ public class WeddingFilterParser extends BaseParser {
             }
             filterModel.setZpSortList(sortList);
 
-            JSONArray priceArray2 = alObject.optJSONArray("price");
-            if (priceArray2 != null) {
+            JSONArray alPriceArray = alObject.optJSONArray("price");
+            if (alPriceArray != null) {
                 ArrayList<SearchTag> tagList = new ArrayList<SearchTag>();
-                for (int j = 0; j < priceArray2.length(); j++) {
-                    String str = priceArray2.getString(j);
+                for (int j = 0; j < alPriceArray.length(); j++) {
+                    String str = alPriceArray.getString(j);
                     SearchTag tag = new SearchTag();
                     tag.setName(str);
                     tag.setUrl(str);
