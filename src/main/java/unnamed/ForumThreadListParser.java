@@ -39,8 +39,8 @@ public class ForumThreadListParser extends ResponseParser {
 		// "Variables" is required, and so is forum_threadlist, whose length() would throw if it
 		// were missing.
 		JSONObject variables = obj.getJSONObject("Variables");
-		JSONObject subObj = variables.optJSONObject("avatars2");
-		JSONObject subObj1 = variables.optJSONObject("forum");
+		JSONObject avatars = variables.optJSONObject("avatars2");
+		JSONObject forum = variables.optJSONObject("forum");
 		JSONArray topicArr = variables
 				.optJSONArray("forum_threadlist");
 
@@ -56,14 +56,14 @@ public class ForumThreadListParser extends ResponseParser {
 			tp.setReplies(topicObj.optString("replies"));
 			tp.setLastpost(topicObj.optString("lastpost"));
 			
-			if(subObj != null){
+			if(avatars != null){
 				// avatars2 maps author names to avatars, so lookup is by the topic's author
 				// string.
-				tp.setAvatar(subObj.optString(tp.getAuthor()));
+				tp.setAvatar(avatars.optString(tp.getAuthor()));
 			}
-			if(subObj1 != null){
+			if(forum != null){
 				// Every topic gets the same forum-wide threadcount.
-				tp.setThreadcount(subObj1.optString("threadcount"));
+				tp.setThreadcount(forum.optString("threadcount"));
 			}
 			
 			JSONObject attachments = topicObj

@@ -57,30 +57,30 @@ public class TopicListParser extends BaseParser {
 			// "threads" is an object keyed per thread, and object keys carry no ordering rule,
 			// hence the sort below.
 			for (Iterator iter = threads.keys(); iter.hasNext();) {
-				JSONObject json1 = threads.optJSONObject((String) iter.next());
+				JSONObject thread = threads.optJSONObject((String) iter.next());
 
 				TopicPlate topic = new TopicPlate();
-				topic.setTid(json1.optString("tid"));
-				topic.setFid(json1.optString("fid"));
-				topic.setAuthor(json1.optString("author"));
-				topic.setAuthorid(json1.optString("authorid"));
-				topic.setSubject(json1.optString("subject"));
-				topic.setDateline(json1.optString("dateline"));
-				topic.setLastpost(json1.optString("lastpost"));
-				topic.setLastposter(json1.optString("lastposter"));
-				topic.setReplies(json1.optString("replies"));
-				topic.setDisplayorder(json1.optInt("displayorder"));
-				topic.setDigest(json1.optString("digest"));
+				topic.setTid(thread.optString("tid"));
+				topic.setFid(thread.optString("fid"));
+				topic.setAuthor(thread.optString("author"));
+				topic.setAuthorid(thread.optString("authorid"));
+				topic.setSubject(thread.optString("subject"));
+				topic.setDateline(thread.optString("dateline"));
+				topic.setLastpost(thread.optString("lastpost"));
+				topic.setLastposter(thread.optString("lastposter"));
+				topic.setReplies(thread.optString("replies"));
+				topic.setDisplayorder(thread.optInt("displayorder"));
+				topic.setDigest(thread.optString("digest"));
 				// "attachment" is required, because getString throws if it is absent and fails the
 				// whole page.
-				topic.setAttachment(json1.getString("attachment"));
-				topic.setViews(json1.optString("views"));
+				topic.setAttachment(thread.getString("attachment"));
+				topic.setViews(thread.optString("views"));
 
 				// set avatar path
 				if (avatars != null) {
 					// Avatars are looked up by author name, not author id. An unknown name gives
 					// "".
-					String avatarPath = avatars.optString(json1.optString("author"));
+					String avatarPath = avatars.optString(thread.optString("author"));
 					topic.setAvatar(avatarPath);
 				}
 
