@@ -45,7 +45,7 @@ import unnamed.ResultCode;
 import unnamed.ShareHelper;
 import unnamed.TipKey;
 import unnamed.UserSessionState;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 import unnamed.WeddingPageData;
 
 /**
@@ -349,7 +349,7 @@ public class BaseImageActivityNew extends BaseActivity {
                 .withStartListener(new LoadingDialogController(this))
                 .build();
 
-        final WeddingApi2 api = new WeddingApi2(options);
+        final WeddingPhotoApi api = new WeddingPhotoApi(options);
 
         if ("1".equals(detail.getIs_favorite())) {
             api.removeFavorite(

@@ -20,7 +20,7 @@ import unnamed.PageId;
 import unnamed.RequestOptions;
 import unnamed.ResultCode;
 import unnamed.UserSessionState;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 
 /**
  * Success screen that adds a favorite button for the wedding business given by the "bizId"
@@ -40,7 +40,7 @@ public class WeddingFavoriteFragment extends BaseSubmitSuccessFragment {
 			// The detail is captured at click time, so a success marks that same object as
 			// favorited.
 			final WeddingBizDetailModel parentData = detailProvider.getDetail();
-			new WeddingApi2(new RequestOptions.Builder()
+			new WeddingPhotoApi(new RequestOptions.Builder()
 				.withStartListener(new com.torvara.android.widget.LoadingDialogController(activity, "正在收藏...", false))
 					.withCacheOverride(true).build()).addFavorite(new BusinessHandler((PageController) hostActivity) {
 

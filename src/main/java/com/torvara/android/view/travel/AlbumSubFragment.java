@@ -32,7 +32,7 @@ import unnamed.BasePage;
 import unnamed.DensityUtil;
 import unnamed.RequestOptions;
 import unnamed.ResultCode;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 
 /**
  * One album page. Its images list empties when the page is removed and refills when it is inflated
@@ -182,7 +182,7 @@ public class AlbumSubFragment extends BasePage implements View.OnClickListener {
 	
 	private void loadAlbum() {
 		
-		new WeddingApi2(new RequestOptions.Builder().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}).build()).getAlbumDetail(new BusinessHandler(activity){
+		new WeddingPhotoApi(new RequestOptions.Builder().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}).build()).getAlbumDetail(new BusinessHandler(activity){
 
 			@Override
 			public void onDataReceived(Object quest) {

@@ -106,7 +106,7 @@ import unnamed.TipKey;
 import unnamed.TravelSeriesListAdapter;
 import unnamed.UserSessionState;
 import unnamed.WeddingApi;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 import unnamed.WeddingPageData;
 
 public class TravelBizDetailActivity extends BaseActivity implements OnClickListener,OnItemClickListener {
@@ -195,7 +195,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
 						toggleFavorite();
 					}else {
 						// reload the detail to refresh the favorite state
-				        new WeddingApi2(new RequestOptions.Builder()
+				        new WeddingPhotoApi(new RequestOptions.Builder()
 			            .withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout})
 			            .build()).getHunshaDetailTravel(
 			                new BusinessHandler(TravelBizDetailActivity.this) {
@@ -1031,7 +1031,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
 	 */
 	private void loadBizDetail() {
 
-        new WeddingApi2(new RequestOptions.Builder()
+        new WeddingPhotoApi(new RequestOptions.Builder()
             .withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout})
             .build()).getHunshaDetailTravel(
                 new BusinessHandler(TravelBizDetailActivity.this) {
@@ -1054,7 +1054,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
                 }, bizId);
         
         // 获取评论列表
-        new WeddingApi2(new RequestOptions.Builder().build()).getRecommendList(new BusinessHandler(this) {
+        new WeddingPhotoApi(new RequestOptions.Builder().build()).getRecommendList(new BusinessHandler(this) {
 
                     @Override
                     public void onDataReceived(Object data) {
@@ -1075,7 +1075,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
         loadCombos(true);
         
         // header images
-        new WeddingApi2(new RequestOptions.Builder().build()).getHeadImage(new BusinessHandler(this) {
+        new WeddingPhotoApi(new RequestOptions.Builder().build()).getHeadImage(new BusinessHandler(this) {
             
             @SuppressWarnings("unchecked")
 			@Override
@@ -1574,7 +1574,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
 	 */
 	private void toggleFavorite() {
 		final Map<String, Object> dropmap = new HashMap<String, Object>();
-		WeddingApi2 favoriteApi = new WeddingApi2(new RequestOptions.Builder()
+		WeddingPhotoApi favoriteApi = new WeddingPhotoApi(new RequestOptions.Builder()
 			.withCacheOverride(true)
             .withStartListener(new LoadingDialogController(TravelBizDetailActivity.this))
             .build());

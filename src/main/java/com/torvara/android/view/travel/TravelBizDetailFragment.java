@@ -20,7 +20,7 @@ import unnamed.PageId;
 import unnamed.ResultCode;
 import unnamed.NumberUtils;
 import unnamed.UserSessionState;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 
 /**
  * Success page that offers a one-way "add favorite" button and loads wedding recommendations for
@@ -46,7 +46,7 @@ public class TravelBizDetailFragment extends BaseSubmitSuccessFragment {
 		@Override
 		public void onClick(View v) {
 			// This button only adds a favorite and never removes one.
-			WeddingApi2 api = new WeddingApi2(new ApiClient.RequestOptions().withStartListener(new LoadingDialogController(activity,"正在收藏...",false)).withCacheOverride(true).build());
+			WeddingPhotoApi api = new WeddingPhotoApi(new ApiClient.RequestOptions().withStartListener(new LoadingDialogController(activity,"正在收藏...",false)).withCacheOverride(true).build());
 			api.addFavorite(new BusinessHandler((PageController)hostActivity) {
 				@Override
 				public void onDataReceived(Object object) {

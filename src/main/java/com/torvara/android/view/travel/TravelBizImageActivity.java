@@ -44,7 +44,7 @@ import unnamed.ResultCode;
 import unnamed.ShareHelper;
 import unnamed.TipKey;
 import unnamed.UserSessionState;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 import unnamed.WeddingPageData;
 
 /**
@@ -311,7 +311,7 @@ public class TravelBizImageActivity extends BaseActivity {
     private void toggleFavorite() {
 	// 收藏或者取消收藏
 	final Map<String, String> params = new HashMap<String, String>();
-	WeddingApi2 api = new WeddingApi2(
+	WeddingPhotoApi api = new WeddingPhotoApi(
 		new RequestOptions.Builder()
 		.withCacheOverride(true)
 		.withStartListener(

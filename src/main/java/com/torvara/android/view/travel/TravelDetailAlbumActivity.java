@@ -38,7 +38,7 @@ import unnamed.ModelRegistry;
 import unnamed.ResultCode;
 import unnamed.ShareHelper;
 import unnamed.TipKey;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 import unnamed.WeddingPageData;
 
 public class TravelDetailAlbumActivity extends BaseActivity implements View.OnClickListener {
@@ -146,7 +146,7 @@ public class TravelDetailAlbumActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadAlbum() {
-        final WeddingApi2 weddingApi = new WeddingApi2(
+        final WeddingPhotoApi weddingApi = new WeddingPhotoApi(
                 new ApiClient.RequestOptions()
                         .withLoadingLayouts(new DxlBaseLoadingLayout[]{this.loadingLayout})
                         .enableCache().build());

@@ -19,7 +19,7 @@ import unnamed.ObserverHub;
 import unnamed.RequestOptions;
 import unnamed.ResultCode;
 import unnamed.UserSessionState;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 
 public class TravelFavoriteFragment extends BaseSubmitSuccessFragment {
 
@@ -51,7 +51,7 @@ public class TravelFavoriteFragment extends BaseSubmitSuccessFragment {
 
 		@Override
 		public void onClick(View v) {
-			new WeddingApi2(new RequestOptions.Builder().withStartListener(new LoadingDialogController(activity, "正在收藏...", false)).withCacheOverride(true).build()).addFavorite(new BusinessHandler((PageController) hostActivity) {
+			new WeddingPhotoApi(new RequestOptions.Builder().withStartListener(new LoadingDialogController(activity, "正在收藏...", false)).withCacheOverride(true).build()).addFavorite(new BusinessHandler((PageController) hostActivity) {
 				@Override
 				public void onErrorReceived(ResultCode result) {
 					updateFavState(false);

@@ -63,7 +63,7 @@ import unnamed.ResultCode;
 import unnamed.RequestOptions;
 import unnamed.TipKey;
 import unnamed.WeddingApi;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 import unnamed.DensityUtils;
 
 public class TravelSeriesDetailFragment extends BaseFragment implements
@@ -621,7 +621,7 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
                     if (isFromPub) {
                         toggleFavorite();
                     } else {
-                        WeddingApi2 weddingApi2 = new WeddingApi2(
+                        WeddingPhotoApi weddingApi2 = new WeddingPhotoApi(
                                 new RequestOptions.Builder()
                                         .enableCache()
                                         .withLoadingLayouts(new DxlBaseLoadingLayout[]{detailActivity.loadingLayout})
@@ -722,7 +722,7 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
 
         final Map<String, String> favParams = new HashMap<>();
 
-        WeddingApi2 weddingApi2 = new WeddingApi2(
+        WeddingPhotoApi weddingApi2 = new WeddingPhotoApi(
                 new RequestOptions.Builder()
                         .withCacheOverride(true)
                         .withStartListener(new LoadingDialogController(detailActivity))

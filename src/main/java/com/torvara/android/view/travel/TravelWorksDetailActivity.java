@@ -48,7 +48,7 @@ import unnamed.PageId;
 import unnamed.PageViewAdapter;
 import unnamed.ResultCode;
 import unnamed.ShareHelper;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 import unnamed.WeddingPageData;
 import unnamed.BasePage;
 import unnamed.DensityUtils;
@@ -402,7 +402,7 @@ public class TravelWorksDetailActivity extends BaseActivity implements View.OnCl
 					if(status){
 						changeFavorState();
 					}else{
-						WeddingApi2 api = new WeddingApi2();
+						WeddingPhotoApi api = new WeddingPhotoApi();
 						api.getHunshaDetail(new BusinessHandler(TravelWorksDetailActivity.this){
 							@Override
 							public void onDataReceived(Object object) {
@@ -465,7 +465,7 @@ public class TravelWorksDetailActivity extends BaseActivity implements View.OnCl
 		//改变收藏状态
 		private void changeFavorState() {
 			final Map<String,String> favMap = new HashMap<String,String>();
-			WeddingApi2 weddingApi = new WeddingApi2(new ApiClient.RequestOptions().withCacheOverride(true).withStartListener(new LoadingDialogController(TravelWorksDetailActivity.this)).build());
+			WeddingPhotoApi weddingApi = new WeddingPhotoApi(new ApiClient.RequestOptions().withCacheOverride(true).withStartListener(new LoadingDialogController(TravelWorksDetailActivity.this)).build());
 				if ("1".equals(favState)) {
 					// 取消收藏
 					weddingApi.removeFavorite(new BusinessHandler(TravelWorksDetailActivity.this) {

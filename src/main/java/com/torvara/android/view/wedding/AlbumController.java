@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import unnamed.ApiClient;
 import unnamed.RegSceneType;
 import unnamed.ResultCode;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 
 /**
  * Pages through one merchant's works (photo albums), 10 at a time. Each page lands in the works
@@ -52,9 +52,9 @@ public class AlbumController {
 
     public void load() {
         final int offset = nextOffset;
-        WeddingApi2 api = loadingLayout != null
-                ? new WeddingApi2(new ApiClient.RequestOptions().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}))
-                : new WeddingApi2();
+        WeddingPhotoApi api = loadingLayout != null
+                ? new WeddingPhotoApi(new ApiClient.RequestOptions().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}))
+                : new WeddingPhotoApi();
         api.getPhotoAlbumList(new BusinessHandler(null) {
             @Override
             public void onDataReceived(Object data) {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import unnamed.ApiClient;
 import unnamed.AppConfig;
 import unnamed.ResultCode;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 
 /**
  * Process-wide holder of the wedding photography filter tags (merchants, series, works). The tags
@@ -60,11 +60,11 @@ public class FilterDataManager {
             notifyData(filterModel);
             return;
         }
-        WeddingApi2 api;
+        WeddingPhotoApi api;
         if (showLoading && loadingLayout != null) {
-            api = new WeddingApi2(new ApiClient.RequestOptions().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}));
+            api = new WeddingPhotoApi(new ApiClient.RequestOptions().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}));
         } else {
-            api = new WeddingApi2();
+            api = new WeddingPhotoApi();
         }
         api.getWeddingTags(new BusinessHandler(activity) {
             @Override

@@ -47,7 +47,7 @@ import unnamed.NumberParser;
 import unnamed.ObserverHub;
 import unnamed.PageId;
 import unnamed.ResultCode;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 
 public class WeddingBizCommentListActivity extends BaseActivity {
 	
@@ -196,7 +196,7 @@ public class WeddingBizCommentListActivity extends BaseActivity {
 			}
 		};
 		// Type "1" uses CommentListRequest with a page size of 15. Other types pass reviewType to
-		// WeddingApi2. Only page 1 shows the loading layout, and only the WeddingApi2 page 1
+		// WeddingPhotoApi. Only page 1 shows the loading layout, and only the WeddingPhotoApi page 1
 		// enables the cache.
 		if ("1".equals(reviewType)) {
 			CommentListRequest request = 
@@ -209,11 +209,11 @@ public class WeddingBizCommentListActivity extends BaseActivity {
 					new CommentListRequest();
 			request.loadComments(handler, entityId, String.valueOf(pageIndex), "15");
 		} else {
-			WeddingApi2 api2 = (pageIndex == 1) ? new WeddingApi2(
+			WeddingPhotoApi api2 = (pageIndex == 1) ? new WeddingPhotoApi(
 					new ApiClient.RequestOptions().withLoadingLayouts(
 							new DxlBaseLoadingLayout[] { loadingLayout })
 							.enableCache().build())
-					: new WeddingApi2();
+					: new WeddingPhotoApi();
 			api2.getCommentList(handler, entityId, String.valueOf(pageIndex),
 					reviewType);
 		}

@@ -97,7 +97,7 @@ import unnamed.SeriesListAdapter;
 import unnamed.ShareHelper;
 import unnamed.TipKey;
 import unnamed.UserSessionState;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 import unnamed.WeddingPageData;
 
 public class WeddingBizDetailActivity extends BaseActivity implements OnClickListener, OnItemClickListener {
@@ -787,7 +787,7 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
      * 加载商家的商品套系
      */
     private void loadSeries(final boolean keptHunchao) {
-        WeddingApi2 api = new WeddingApi2(new RequestOptions.Builder().build());
+        WeddingPhotoApi api = new WeddingPhotoApi(new RequestOptions.Builder().build());
         api.getGoodsListSimple(new BusinessHandler(this) {
             @Override
             public void onDataReceived(Object msg) {
@@ -912,7 +912,7 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
      * 加载婚摄的详情
      */
     private void loadData() {
-        WeddingApi2 api = new WeddingApi2(new RequestOptions.Builder()
+        WeddingPhotoApi api = new WeddingPhotoApi(new RequestOptions.Builder()
                 .withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}).build());
         api.getHunshaDetail(new BusinessHandler(this) {
             @Override
@@ -935,7 +935,7 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
         }, bizId);
 
         // 获取最近评论
-        WeddingApi2 commentApi = new WeddingApi2(new RequestOptions.Builder().build());
+        WeddingPhotoApi commentApi = new WeddingPhotoApi(new RequestOptions.Builder().build());
         commentApi.getRecommendList(new BusinessHandler(this) {
             @Override
             public void onDataReceived(Object msg) {
@@ -955,7 +955,7 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
         loadSeries(true);
 
         // 头部图片
-        WeddingApi2 weddingApi2 = new WeddingApi2(new RequestOptions.Builder().build());
+        WeddingPhotoApi weddingApi2 = new WeddingPhotoApi(new RequestOptions.Builder().build());
         weddingApi2.getHeadImage(new BusinessHandler(this) {
             @Override
             public void onDataReceived(Object msg) {
@@ -1576,7 +1576,7 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
                     if (isLogin) {
                         toggleFavorite();
                     } else {
-                        WeddingApi2 api = new WeddingApi2(new RequestOptions.Builder()
+                        WeddingPhotoApi api = new WeddingPhotoApi(new RequestOptions.Builder()
                                 .withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout})
                                 .build());
                         api.getHunshaDetail(new BusinessHandler(WeddingBizDetailActivity.this) {
@@ -1823,7 +1823,7 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
      */
     private void toggleFavorite() {
         final Map<String, String> fav = new HashMap<String, String>();
-        WeddingApi2 api = new WeddingApi2(new RequestOptions.Builder().withCacheOverride(true)
+        WeddingPhotoApi api = new WeddingPhotoApi(new RequestOptions.Builder().withCacheOverride(true)
                 .withStartListener(new LoadingDialogController(
                         WeddingBizDetailActivity.this)).build());
         if ("1".equals(bizDetail.getIs_favorite())) {

@@ -36,7 +36,7 @@ import unnamed.DensityUtil;
 import unnamed.ResultCode;
 import unnamed.ShareHelper;
 import unnamed.TipKey;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 import unnamed.WeddingPageData;
 
 public class WeddingBizDetailAlbumActivity extends BaseActivity implements View.OnClickListener {
@@ -132,7 +132,7 @@ public class WeddingBizDetailAlbumActivity extends BaseActivity implements View.
     }
 
     private void loadAlbum() {
-        new WeddingApi2(new ApiClient.RequestOptions()
+        new WeddingPhotoApi(new ApiClient.RequestOptions()
                 .withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout})
                 .enableCache()
                 .build())

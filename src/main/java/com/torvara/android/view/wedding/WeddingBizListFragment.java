@@ -36,7 +36,7 @@ import unnamed.ModelRegistry;
 import unnamed.PageId;
 import unnamed.SearchFilterState;
 import unnamed.ResultCode;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 import unnamed.WeddingBizAdapter;
 
 /**
@@ -154,7 +154,7 @@ public class WeddingBizListFragment extends BaseFragment implements AdapterView.
     private void requestBizList(ArrayList<NameValuePair> pairs, boolean showLoading) {
         // Only the first load drives the loading layout and enables the cache. Refresh, load-more
         // and filter changes request without the loading view.
-        WeddingApi2 weddingApi = showLoading ? new WeddingApi2(new ApiClient.RequestOptions().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}).enableCache().build()) : new WeddingApi2();
+        WeddingPhotoApi weddingApi = showLoading ? new WeddingPhotoApi(new ApiClient.RequestOptions().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}).enableCache().build()) : new WeddingPhotoApi();
         loadingLayout.cancleProgress();
         weddingApi.getNewList(new BusinessHandler(this) {
             @Override

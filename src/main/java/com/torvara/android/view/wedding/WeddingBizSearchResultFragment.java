@@ -23,7 +23,7 @@ import unnamed.DatabaseManager;
 import unnamed.ModelRegistry;
 import unnamed.PageId;
 import unnamed.ResultCode;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 
 /**
  * Search screen for wedding businesses, built on HotelSearchBase. It stores the submitted keyword
@@ -84,7 +84,7 @@ public class WeddingBizSearchResultFragment extends HotelSearchBase {
         SortBarFragment sortBarFragment = new SortBarFragment();
 
         // 获得搜索结果数据
-        WeddingApi2 weddingApi2 = new WeddingApi2();
+        WeddingPhotoApi weddingApi2 = new WeddingPhotoApi();
         // Suggestions always ask for page 1 of the typed text. Errors are ignored, so the previous
         // suggestions stay on screen.
         weddingApi2.getNewList(new BusinessHandler(activity) {

@@ -20,7 +20,7 @@ import unnamed.LoginStatusListener;
 import unnamed.NumberUtils;
 import unnamed.OrderItemFormatter;
 import unnamed.ResultCode;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 
 /**
  * The "抢订" button of the special-offer screens: after login, a wedding photography order for the
@@ -33,7 +33,7 @@ public class WeddingCarPayHandler {
         LoginManager.login(activity, new LoginStatusListener() {
             @Override
             public void onResult(boolean isSuccess) {
-                WeddingApi2 api = new WeddingApi2(new ApiClient.RequestOptions().withStartListener(new LoadingDialogController(activity)));
+                WeddingPhotoApi api = new WeddingPhotoApi(new ApiClient.RequestOptions().withStartListener(new LoadingDialogController(activity)));
                 String sourceId = OrderItemFormatter.formatOrderItem(AppConfig.getCurrentCity().getShortName(), orderFrom);
                 api.createOrder(new BusinessHandler(activity) {
                     @Override

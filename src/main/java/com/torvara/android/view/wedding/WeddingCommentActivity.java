@@ -56,7 +56,7 @@ import unnamed.PageId;
 import unnamed.ProgressListener;
 import unnamed.ResultCode;
 import unnamed.UserCommentApi;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 
 public class WeddingCommentActivity extends BaseActivity {
 	    protected DxlTitleView titleView;
@@ -444,7 +444,7 @@ public class WeddingCommentActivity extends BaseActivity {
 	                                }
 	                            }));
 
-	                    new WeddingApi2().uploadUserPhotos(new BusinessHandler(WeddingCommentActivity.this) {
+	                    new WeddingPhotoApi().uploadUserPhotos(new BusinessHandler(WeddingCommentActivity.this) {
 	                        @Override
 	                        public void onDataReceived(Object data) {
 	                            if (data instanceof CodeMsgModel) {
@@ -547,7 +547,7 @@ public class WeddingCommentActivity extends BaseActivity {
 	    private void submitComment() {
 	        Analytics.onEvent(this, "婚纱摄影商家底板页",
 	                "HotelDetail_Comment_OK", "酒店详情_婚宴点评_发表");
-	        new WeddingApi2(new ApiClient.RequestOptions().withStartListener(
+	        new WeddingPhotoApi(new ApiClient.RequestOptions().withStartListener(
 	                new LoadingDialogController(this, "", false)).enableCache().build()).submitReview(
 	                new BusinessHandler(this) {
 	                    @Override

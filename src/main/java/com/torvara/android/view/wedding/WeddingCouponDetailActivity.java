@@ -46,7 +46,7 @@ import unnamed.PageId;
 import unnamed.RequestOptions;
 import unnamed.ResultCode;
 import unnamed.ShareHelper;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 
 public class WeddingCouponDetailActivity extends BaseActivity implements View.OnClickListener{
 	private CouponState detailProvider;//显示婚纱摄影详情模型
@@ -157,7 +157,7 @@ public class WeddingCouponDetailActivity extends BaseActivity implements View.On
 	private void loadCoupon(){
 		// Only the detail request drives the loading layout and uses the cache; the comment
 		// request has neither.
-		WeddingApi2 api = new WeddingApi2(new RequestOptions.Builder()
+		WeddingPhotoApi api = new WeddingPhotoApi(new RequestOptions.Builder()
 			.withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout})
 			.enableCache().build());
 		api.getWeddingDetail(new BusinessHandler(this) {
@@ -175,7 +175,7 @@ public class WeddingCouponDetailActivity extends BaseActivity implements View.On
 	}
 	
 	private void loadComments() {
-	    WeddingApi2 api = new WeddingApi2(new RequestOptions.Builder()
+	    WeddingPhotoApi api = new WeddingPhotoApi(new RequestOptions.Builder()
             .build());
 	    api.getRecommendList(new BusinessHandler(this) {
 	        @Override

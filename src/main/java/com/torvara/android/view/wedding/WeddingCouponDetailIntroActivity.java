@@ -29,7 +29,7 @@ import unnamed.DataCache;
 import unnamed.DensityUtil;
 import unnamed.RequestOptions;
 import unnamed.ResultCode;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 
 /**
  * This screen shows a coupon series intro: the price, the outdoor and indoor locations with up to
@@ -127,7 +127,7 @@ public class WeddingCouponDetailIntroActivity extends BaseActivity implements On
 	private void loadIntroData(){
 		// The request shows progress in loadingLayout and may be answered from cache. seriesId
 		// selects the series.
-		WeddingApi2 api = new WeddingApi2(new RequestOptions.Builder().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}).enableCache().build());
+		WeddingPhotoApi api = new WeddingPhotoApi(new RequestOptions.Builder().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}).enableCache().build());
 		api.getWeddingExplain(new BusinessHandler(WeddingCouponDetailIntroActivity.this) {
 
 				@Override

@@ -41,7 +41,7 @@ import unnamed.ModelRegistry;
 import unnamed.PageId;
 import unnamed.ReloadListener;
 import unnamed.ResultCode;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 
 /**
  * Coupon list with a poster header, pull-to-refresh, paging ten items at a time, and a countdown
@@ -114,14 +114,14 @@ public class WeddingCouponListFragment extends BaseFragment
      */
     private void loadCoupons(boolean refresh, int startCount) {
         try {
-            WeddingApi2 api = null;
+            WeddingPhotoApi api = null;
             if (refresh) {
-                api = new WeddingApi2(new ApiClient.RequestOptions()
+                api = new WeddingPhotoApi(new ApiClient.RequestOptions()
                     .withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout})
                     .enableCache()
                     .build());
             } else {
-                api = new WeddingApi2();
+                api = new WeddingPhotoApi();
             }
             api.getWeddingListByPage(new BusinessHandler(activity) {
 

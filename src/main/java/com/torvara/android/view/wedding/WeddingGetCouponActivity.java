@@ -40,7 +40,7 @@ import unnamed.PageId;
 import unnamed.RequestOptions;
 import unnamed.ResultCode;
 import unnamed.TipKey;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 import unnamed.WeddingPageData;
 
 /**
@@ -197,7 +197,7 @@ public class WeddingGetCouponActivity extends BaseActivity implements OnClickLis
         LoginManager.login(this, new LoginStatusListener() {
             @Override
             public void onResult(boolean isSuccess) {
-                WeddingApi2 api = new WeddingApi2(new RequestOptions.Builder().withStartListener(new LoadingDialogController(WeddingGetCouponActivity.this)).build());
+                WeddingPhotoApi api = new WeddingPhotoApi(new RequestOptions.Builder().withStartListener(new LoadingDialogController(WeddingGetCouponActivity.this)).build());
                 BusinessHandler handler = new BusinessHandler(WeddingGetCouponActivity.this) {
                     @Override
                     public void onDataReceived(Object modelObject) {

@@ -51,7 +51,7 @@ import unnamed.DensityUtil;
 import unnamed.EmptyStateAdapter;
 import unnamed.HeaderAnimator;
 import unnamed.SeriesListAdapter;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 import unnamed.ModelRegistry;
 import unnamed.BizSearchState;
 import unnamed.AppConfig;
@@ -440,7 +440,7 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
             resetPaging();
         }
 
-        WeddingApi2 api = new WeddingApi2();
+        WeddingPhotoApi api = new WeddingPhotoApi();
         api.getNewList(new BusinessHandler(this) {
             @Override
             public void onDataReceived(Object data) {
@@ -483,7 +483,7 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
             }
         }
 
-        WeddingApi2 api = new WeddingApi2();
+        WeddingPhotoApi api = new WeddingPhotoApi();
         // The third string argument is the number of series already held and is used as the
         // offset; seriesPage is never sent. seriesList must therefore be cleared before any fresh
         // load, or the request continues from the old count.

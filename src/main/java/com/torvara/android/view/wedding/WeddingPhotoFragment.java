@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import unnamed.ApiClient;
 import unnamed.ResultCode;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 import unnamed.WeddingBizAdapter;
 
 /**
@@ -67,7 +67,7 @@ public class WeddingPhotoFragment extends BaseFragment implements AdapterView.On
     }
 
     private void loadFavorites() {
-        WeddingApi2 api = new WeddingApi2(new ApiClient.RequestOptions().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}).build());
+        WeddingPhotoApi api = new WeddingPhotoApi(new ApiClient.RequestOptions().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}).build());
         api.getFavoritesList(new BusinessHandler(this) {
             @Override
             public void onDataReceived(Object data) {

@@ -63,7 +63,7 @@ import unnamed.RequestConfig;
 import unnamed.ResultCode;
 import unnamed.ShareHelper;
 import unnamed.TipKey;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 
 /**
  * The top panel of the wedding series detail page. It loads the series, shows the cover, prices,
@@ -236,7 +236,7 @@ public class WeddingSeriesDetailFragment extends BaseFragment implements View.On
 	}
 	
 	private void loadDetail() {
-		WeddingApi2 api = new WeddingApi2(new RequestConfig.RequestOptions().withLoadingLayouts(
+		WeddingPhotoApi api = new WeddingPhotoApi(new RequestConfig.RequestOptions().withLoadingLayouts(
 				new DxlBaseLoadingLayout[]{loadingLayout}).enableCache().build());
 		api.getCommodity(new BusinessHandler(activity) {
 			
@@ -712,7 +712,7 @@ public class WeddingSeriesDetailFragment extends BaseFragment implements View.On
 					} else {
 						// This branch re-reads is_favorite from the shop detail request and
 						// refreshes the icon; it does not change the favourite.
-						WeddingApi2 weddingApi = new WeddingApi2(new RequestConfig.RequestOptions().enableCache().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}).build());
+						WeddingPhotoApi weddingApi = new WeddingPhotoApi(new RequestConfig.RequestOptions().enableCache().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}).build());
 						weddingApi.getHunshaDetail(new BusinessHandler(seriesDetailActivity) {
 							@Override
 							public void onDataReceived(Object data) {
@@ -779,7 +779,7 @@ public class WeddingSeriesDetailFragment extends BaseFragment implements View.On
 		// Shared by both callbacks below and sent to favourite-status observers after a successful
 		// change, carrying biz_id and the new fav_state.
 		final Map<String, String> favoriteParams = new HashMap<String, String>();
-		WeddingApi2 weddingApi = new WeddingApi2(new RequestConfig.RequestOptions()
+		WeddingPhotoApi weddingApi = new WeddingPhotoApi(new RequestConfig.RequestOptions()
 		.withCacheOverride(true).withStartListener(new LoadingDialogController(seriesDetailActivity)).build());
 		
 		// Only "1" counts as favourited. Any other value, including null before the detail loads,

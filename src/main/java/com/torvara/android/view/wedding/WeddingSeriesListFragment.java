@@ -22,7 +22,7 @@ import java.util.Collection;
 import unnamed.PageId;
 import unnamed.ResultCode;
 import unnamed.SeriesListAdapter;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 
 /**
  * Paged list of series. Each request's offset is the number of items already held, and a refresh
@@ -85,7 +85,7 @@ public class WeddingSeriesListFragment extends BaseFragment implements AdapterVi
     }
 
     private void loadData(boolean isFirstPage) {
-        WeddingApi2 api2 = new WeddingApi2();
+        WeddingPhotoApi api2 = new WeddingPhotoApi();
         api2.getGoodsList(new BusinessHandler(activity) {
 
             @SuppressWarnings("unchecked")

@@ -20,7 +20,7 @@ import java.util.Collection;
 
 import unnamed.ResultCode;
 import unnamed.SeriesListAdapter;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 
 /**
  * The "相关套系" page of the series detail: the merchant's other series. Scrolling past the first
@@ -69,7 +69,7 @@ public class WeddingSeriesRelatedFragment extends BaseFragment implements Adapte
     }
 
     private void loadSeries() {
-        new WeddingApi2().getGoodsListSimple(new BusinessHandler(activity) {
+        new WeddingPhotoApi().getGoodsListSimple(new BusinessHandler(activity) {
             @Override
             public void onDataReceived(Object data) {
                 if (data instanceof KeyValuePair) {

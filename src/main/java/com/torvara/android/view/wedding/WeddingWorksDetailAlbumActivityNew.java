@@ -47,7 +47,7 @@ import unnamed.PageId;
 import unnamed.PageViewAdapter;
 import unnamed.ResultCode;
 import unnamed.ShareHelper;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 import unnamed.WeddingPageData;
 
 /**
@@ -420,7 +420,7 @@ public class WeddingWorksDetailAlbumActivityNew extends BaseActivity implements 
                 if (isLogin) {
                     requestFavor();
                 } else {
-                    WeddingApi2 hunshaApi = new WeddingApi2();
+                    WeddingPhotoApi hunshaApi = new WeddingPhotoApi();
                     hunshaApi.getHunshaDetail(new BusinessHandler(WeddingWorksDetailAlbumActivityNew.this) {
                         @Override
                         public void onDataReceived(Object data) {
@@ -502,7 +502,7 @@ public class WeddingWorksDetailAlbumActivityNew extends BaseActivity implements 
         // This map is shared by both handlers and is only filled when the server confirms the
         // change.
         final Map<String, String> map = new HashMap<>();
-        WeddingApi2 api2 = new WeddingApi2(new ApiClient.RequestOptions().withCacheOverride(true).withStartListener(new LoadingDialogController(this)).build());
+        WeddingPhotoApi api2 = new WeddingPhotoApi(new ApiClient.RequestOptions().withCacheOverride(true).withStartListener(new LoadingDialogController(this)).build());
         if ("1".equals(favorState)) {
             api2.removeFavorite(new BusinessHandler(this) {
                 @Override

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import unnamed.ApiClient;
 import unnamed.BasePage;
 import unnamed.ResultCode;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 
 /**
  * One works album page of the pull-to-next pager: the album's images between a header and a share
@@ -94,7 +94,7 @@ public class WorkEntryImpl extends BasePage implements View.OnClickListener {
     }
 
     private void loadAlbum() {
-        new WeddingApi2(new ApiClient.RequestOptions().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}))
+        new WeddingPhotoApi(new ApiClient.RequestOptions().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}))
                 .getAlbumDetail(new BusinessHandler(activity) {
                     @Override
                     public void onDataReceived(Object data) {

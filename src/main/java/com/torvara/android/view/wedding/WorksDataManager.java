@@ -11,7 +11,7 @@ import unnamed.ModelRegistry;
 import unnamed.NumberParser;
 import unnamed.RegSceneType;
 import unnamed.ResultCode;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 
 /**
  * Process-wide list of wedding works (photo albums) for the works tab, paged 10 at a time. The
@@ -87,7 +87,7 @@ public class WorksDataManager {
     public void load() {
         loading = true;
         final ArrayList<WeddingBizWorksModel> target = works;
-        new WeddingApi2().getPhotoAlbumList(new BusinessHandler(context) {
+        new WeddingPhotoApi().getPhotoAlbumList(new BusinessHandler(context) {
             @Override
             public void onDataReceived(Object data) {
                 if (target != works) {

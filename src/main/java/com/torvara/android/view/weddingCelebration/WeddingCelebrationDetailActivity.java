@@ -103,7 +103,7 @@ import unnamed.RequestOptions;
 import unnamed.ShareHelper;
 import unnamed.TipKey;
 import unnamed.UserSessionState;
-import unnamed.WeddingApi2;
+import unnamed.WeddingPhotoApi;
 import unnamed.WeddingPageData;
 import unnamed.WeddingPlanApi;
 import unnamed.WorksAdapter;
@@ -966,7 +966,7 @@ public class WeddingCelebrationDetailActivity extends BaseActivity implements On
             }
         }, bizId);
 
-        new WeddingApi2(new RequestOptions.Builder().build()).getRecommendList(new BusinessHandler(this) {
+        new WeddingPhotoApi(new RequestOptions.Builder().build()).getRecommendList(new BusinessHandler(this) {
 
             @Override
             public void onDataReceived(Object obj) {

@@ -17,7 +17,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Request methods for the wedding photography endpoints. Each call picks a path, a response parser
  * and the query or form pairs, then hands them to ApiClient together with the caller's handler.
  */
-public class WeddingApi2 extends ApiClient {
+public class WeddingPhotoApi extends ApiClient {
 
     private final String listPath = "/new/wedding/newlist"; // 新婚纱摄列表
     private final String bizTagPath = "/biz/wedding/tag";
@@ -44,11 +44,11 @@ public class WeddingApi2 extends ApiClient {
 
     private final String weddingTagPath = "/new/wedding/tag"; // 新婚纱摄筛选条件
 
-    public WeddingApi2() {
+    public WeddingPhotoApi() {
         super();
     }
 
-    public WeddingApi2(RequestOptions options) {
+    public WeddingPhotoApi(RequestOptions options) {
         super(options);
     }
 
