@@ -286,11 +286,11 @@ public class DiscoveryHomeFragment extends BaseFragment implements AdapterView.O
                             long id) {
         Analytics.onEvent(activity, "发现首页", "Faxian_Hothunpin", "热门新品");
 
-        Product product = (Product)products.get(position);
+        Product product = products.get(position);
         // URLs holding the app's own scheme go to the deep-link router. Everything else opens the
         // detail screen using the adapter's numeric id. The product URL must not be null here.
         if (product.getUrl().contains("torvara:")) {
-            DeepLinkRouter.openUri(activity, activity, Uri.parse(((Product)products.get(position)).getUrl()), null);
+            DeepLinkRouter.openUri(activity, activity, Uri.parse(products.get(position).getUrl()), null);
         } else {
             openProductDetail(id + "");
         }

@@ -114,10 +114,10 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 			}
 			titleView.setTitle("编辑相册");
 			if (albumData.getAlbums() != null && albumData.getAlbums().size() > 0) {
-				titleEdit.setValueText(((AlbumModel) albumData.getAlbums().get(0)).getTitle());
-				titleEdit.setSelection(((AlbumModel) albumData.getAlbums().get(0)).getTitle()
+				titleEdit.setValueText(albumData.getAlbums().get(0).getTitle());
+				titleEdit.setSelection(albumData.getAlbums().get(0).getTitle()
 						.length());
-				ArrayList<PhotoModel> photoList = ((AlbumModel) albumData.getAlbums().get(0))
+				ArrayList<PhotoModel> photoList = albumData.getAlbums().get(0)
 						.getData();
 				if (photoList != null && photoList.size() > 0) {
 					for (PhotoModel pm : photoList) {

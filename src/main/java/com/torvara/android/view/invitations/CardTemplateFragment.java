@@ -48,7 +48,7 @@ public class CardTemplateFragment extends BaseFragment{
 		View contentView = inflater.inflate(R.layout.invitation_card_template_layout, container, false);
 		LinearLayout renderContainer = (LinearLayout)contentView.findViewById(R.id.render_container);
 		// Only page 0 is rendered, so the template needs at least one page.
-		renderContainer.addView( new RenderView(activity,(CardPageModel)templateModel.getPageModels().get(0),RenderView.ViewMode.PREVIEW), 
+		renderContainer.addView( new RenderView(activity,templateModel.getPageModels().get(0),RenderView.ViewMode.PREVIEW), 
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT) );
 		// The whole card and the preview button share one listener.
 		contentView.setOnClickListener( previewClickListener );

@@ -128,7 +128,7 @@ public class EditInvitationInfoActivity extends BaseActivity implements
 			cardListModel.setAudiosModel(new CardAudiosModel());
 			// Only the first template page has its image fields cleared, and this happens before
 			// the pages are attached to the card.
-			clearImageUrls((CardPageModel) templateModel.getPageModels().get(0));
+			clearImageUrls(templateModel.getPageModels().get(0));
 			cardListModel.setPageModels(templateModel.getPageModels());
 		} else {
 			launchMode = 1;

@@ -233,7 +233,7 @@ public class GuestReplyActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // The attend list's entries are themselves AttendModel objects.
-            final AttendModel model = (AttendModel) data.getAttendModels().get(position);
+            final AttendModel model = data.getAttendModels().get(position);
             AttendItemHolder holder = null;
             // A recycled row carries its holder as its tag. Switching tabs calls setAdapter, which
             // makes ListView drop recycled rows, so a row tagged by another adapter's holder type
@@ -298,7 +298,7 @@ public class GuestReplyActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final AttendModel model = (AttendModel) data.getTbdModels().get(position);
+            final AttendModel model = data.getTbdModels().get(position);
             PendingItemHolder holder = null;
             if (null == convertView) {
                 convertView = View.inflate(GuestReplyActivity.this, R.layout.activity_guest_reply_item, null);
@@ -357,7 +357,7 @@ public class GuestReplyActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final AttendModel model = (AttendModel) data.getAbsentModels().get(position);
+            final AttendModel model = data.getAbsentModels().get(position);
             AbsentItemHolder holder = null;
             if (null == convertView) {
                 convertView = View.inflate(GuestReplyActivity.this, R.layout.activity_guest_reply_item, null);
@@ -462,14 +462,14 @@ public class GuestReplyActivity extends BaseActivity {
                     // Child order is a layout precondition: text first, then the indicator.
                     RelativeLayout layout = (RelativeLayout) findViewById(id);
                     TextView textView = (TextView) layout.getChildAt(0);
-                    View indicator = (View) layout.getChildAt(1);
+                    View indicator = layout.getChildAt(1);
 
                     textView.setTextColor(Color.parseColor("#ff3366"));
                     indicator.setVisibility(View.VISIBLE);
                 } else {
                     RelativeLayout layout = (RelativeLayout) findViewById(ids[i]);
                     TextView textView = (TextView) layout.getChildAt(0);
-                    View indicator = (View) layout.getChildAt(1);
+                    View indicator = layout.getChildAt(1);
 
                     // Tabs that are not selected go back to black with a hidden indicator.
                     textView.setTextColor(Color.BLACK);
@@ -524,7 +524,7 @@ public class GuestReplyActivity extends BaseActivity {
                                     // The position comes from the swipe and is captured when the
                                     // menu is tapped. It is used to index the list when the user
                                     // confirms.
-                                    AttendModel mm = (AttendModel) model.getAttendModels().get(position);
+                                    AttendModel mm = model.getAttendModels().get(position);
                                     // The server delete is sent first, then the row is removed
                                     // locally without waiting for a reply.
                                     deleteAttend(mm.getId());
@@ -569,7 +569,7 @@ public class GuestReplyActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 if (model.getAbsentModels().size() > 0 && model.getAbsentModels() != null) {
-                                    AttendModel mm = (AttendModel) model.getAbsentModels().get(position);
+                                    AttendModel mm = model.getAbsentModels().get(position);
                                     deleteAttend(mm.getId());
                                     model.getAbsentModels().remove(position);
                                 }
@@ -610,7 +610,7 @@ public class GuestReplyActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 if (model.getTbdModels().size() > 0 && model.getTbdModels() != null) {
-                                    AttendModel mm = (AttendModel) model.getTbdModels().get(position);
+                                    AttendModel mm = model.getTbdModels().get(position);
                                     deleteAttend(mm.getId());
                                     model.getTbdModels().remove(position);
                                 }

@@ -69,7 +69,7 @@ public class InvitationCardPageFragment extends BaseFragment {
 			LinearLayout renderContainer = (LinearLayout) contentView
 					.findViewById(R.id.render_container);
 			renderView = new RenderView(activity,
-					(CardPageModel) cardListModel.getPageModels().get(position),
+					cardListModel.getPageModels().get(position),
 					RenderView.ViewMode.PREVIEW);
 			renderContainer.addView(renderView, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

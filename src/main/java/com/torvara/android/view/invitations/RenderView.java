@@ -354,7 +354,7 @@ public class RenderView extends FrameLayout implements View.OnClickListener{
                 // The container is larger than the image by one border width and is shifted back
                 // by half of it, so the border surrounds the image. With a half width of 1 px, a
                 // 300x200 image at (50,40) gets a 302x202 container at (49,39).
-                int borderWidth_half = (int)DensityUtil.dipToPx(mContext,0.5f);
+                int borderWidth_half = DensityUtil.dipToPx(mContext,0.5f);
                 LayoutParams imgParams = (LayoutParams)imageView.getLayoutParams();
                 // The image's layout params were set by addView above, so this cast and read
                 // cannot see null.

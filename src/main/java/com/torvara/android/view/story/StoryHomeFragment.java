@@ -173,7 +173,7 @@ public class StoryHomeFragment extends BaseFragment implements
                         // empty list removes it, and a non-empty list re-adds it when the list has
                         // no header. A null map entry leaves the header as it is. The filter
                         // always returns false.
-                        ArrayList<AdModel> ads = (ArrayList<AdModel>) adManager.getAdsByPosition().get("11");
+                        ArrayList<AdModel> ads = adManager.getAdsByPosition().get("11");
                         if (ads != null) {
                             if (ads.isEmpty()) {
                                 listView.removeHeaderView(imageRoll);
