@@ -157,7 +157,7 @@ public class RenderPageEditActivity extends BaseActivity {
 					Analytics.onEvent(RenderPageEditActivity.this, "喜贴_编辑封面", "B_XiTie_BianJiFengMian_Save", "保存");
 				}
 				// A page without image slots saves at once. Otherwise every slot needs a picture
-				// (url2) before anything is uploaded.
+				// (url) before anything is uploaded.
 				if (pageModel == null) {
 					return;
 				}
@@ -174,7 +174,7 @@ public class RenderPageEditActivity extends BaseActivity {
 				int targetTypeCount = 0;
 				if (infoList != null) {
 					for (RenderView.ImageInfo info : infoList) {
-						if (!TextUtils.isEmpty(info.getUrl2())) {
+						if (!TextUtils.isEmpty(info.getUrl())) {
 							targetTypeCount++;
 						}
 					}
@@ -193,7 +193,7 @@ public class RenderPageEditActivity extends BaseActivity {
 			}
 		});
 
-		// Calls touchToFirstImage only when the first slot has no url2 yet.
+		// Calls touchToFirstImage only when the first slot has no url yet.
 		renderView.setRenderInitFinishListener(new RenderView.OnRenderInitFinishListener() {
 
 			@Override
@@ -202,7 +202,7 @@ public class RenderPageEditActivity extends BaseActivity {
 				if (infoList != null && infoList.size() > 0) {
 					RenderView.ImageInfo firstImage = infoList.get(0);
 					if (firstImage == null
-							|| TextUtils.isEmpty(firstImage.getUrl2())) {
+							|| TextUtils.isEmpty(firstImage.getUrl())) {
 						renderView.touchToFirstImage();
 					}
 				}
@@ -348,20 +348,20 @@ public class RenderPageEditActivity extends BaseActivity {
 									// is reused with its existing key, while a local file is
 									// uploaded first.
 									if (info.isPending()) {
-										if (info.getUrl2() != null) {
-											if (info.getUrl2()
+										if (info.getUrl() != null) {
+											if (info.getUrl()
 													.startsWith("http")) {
 												saveOrgImage(imageIndex,
 														info.getKey2(),
-														info.getUrl2());
-											} else if (info.getUrl2()
+														info.getUrl());
+											} else if (info.getUrl()
 													.startsWith("file")) {
 												String fileName = null;
-												if (info.getUrl2().indexOf(
+												if (info.getUrl().indexOf(
 														"file://") < 0) {
-													fileName = info.getUrl2();
+													fileName = info.getUrl();
 												} else {
-													fileName = info.getUrl2()
+													fileName = info.getUrl()
 															.substring(
 																	"file://"
 																			.length());

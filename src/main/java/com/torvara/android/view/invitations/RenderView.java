@@ -421,7 +421,7 @@ public class RenderView extends FrameLayout implements View.OnClickListener{
                     final RenderImageView targetView = renderImageViewList.get(i);
                     final ImageInfo targetInfo = (ImageInfo)targetView.getTag();
 
-                    ImageLoader.getInstance().loadImage(selfInfo.getUrl2(),displayImageOptions,new SimpleImageLoadingListener() {
+                    ImageLoader.getInstance().loadImage(selfInfo.getUrl(),displayImageOptions,new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
@@ -433,7 +433,7 @@ public class RenderView extends FrameLayout implements View.OnClickListener{
                             selfInfo.setImageView(targetView);
                         }
                     });
-                    ImageLoader.getInstance().loadImage(targetInfo.getUrl2(),displayImageOptions,new SimpleImageLoadingListener() {
+                    ImageLoader.getInstance().loadImage(targetInfo.getUrl(),displayImageOptions,new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
@@ -699,7 +699,7 @@ public class RenderView extends FrameLayout implements View.OnClickListener{
         }
 
 
-        public String getUrl2() {
+        public String getUrl() {
             return url;
         }
 
