@@ -352,7 +352,7 @@ public class RenderPageEditActivity extends BaseActivity {
 											if (info.getUrl()
 													.startsWith("http")) {
 												saveOrgImage(imageIndex,
-														info.getKey2(),
+														info.getKey(),
 														info.getUrl());
 											} else if (info.getUrl()
 													.startsWith("file")) {

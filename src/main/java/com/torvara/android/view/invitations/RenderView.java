@@ -694,7 +694,7 @@ public class RenderView extends FrameLayout implements View.OnClickListener{
         }
 
 
-        public String getKey2() {
+        public String getKey() {
             return key;
         }
 
