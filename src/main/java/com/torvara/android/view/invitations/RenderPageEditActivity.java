@@ -317,7 +317,7 @@ public class RenderPageEditActivity extends BaseActivity {
 			showProgress(null, false, null);
 
 			try {
-				Bitmap bitmap = infoList.get(i).getSnapshot2();
+				Bitmap bitmap = infoList.get(i).getSnapshot();
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);

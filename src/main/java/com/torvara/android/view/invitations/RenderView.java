@@ -670,7 +670,7 @@ public class RenderView extends FrameLayout implements View.OnClickListener{
     }
 
     /**
-     * This is a non-static inner class because getSnapshot2 uses the outer getSnapshotByView.
+     * This is a non-static inner class because getSnapshot uses the outer getSnapshotByView.
      */
     public class ImageInfo{
         private String key;
@@ -708,7 +708,7 @@ public class RenderView extends FrameLayout implements View.OnClickListener{
         }
 
 
-        public Bitmap getSnapshot2(){
+        public Bitmap getSnapshot(){
             return getSnapshotByView(imageView);
         }
 
