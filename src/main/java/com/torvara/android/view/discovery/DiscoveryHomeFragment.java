@@ -311,17 +311,17 @@ public class DiscoveryHomeFragment extends BaseFragment implements AdapterView.O
         }
 
         @Override
-        public Object getItem(int paramInt) {
-            return items.get(paramInt);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int paramInt) {
-            return NumberParser.toLong(items.get(paramInt).getId());
+        public long getItemId(int position) {
+            return NumberParser.toLong(items.get(position).getId());
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup paramViewGroup) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             final Tag tag = items.get(position);
 
             CategoryHolder holder = null;
@@ -351,7 +351,7 @@ public class DiscoveryHomeFragment extends BaseFragment implements AdapterView.O
             holder.container.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // A redraw happens only when the tapped cell differs from the stored index.
                     // The index starts at 0.
                     if (position != selectedIndex) {
@@ -396,18 +396,18 @@ public class DiscoveryHomeFragment extends BaseFragment implements AdapterView.O
         }
 
         @Override
-        public Object getItem(int paramInt) {
-            return products.get(paramInt);
+        public Object getItem(int position) {
+            return products.get(position);
         }
 
         @Override
-        public long getItemId(int paramInt) {
+        public long getItemId(int position) {
 
-            return NumberParser.toLong(products.get(paramInt).getId());
+            return NumberParser.toLong(products.get(position).getId());
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup paramViewGroup) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ProductHolder holder = null;
 
             if (convertView == null) {
@@ -470,17 +470,17 @@ public class DiscoveryHomeFragment extends BaseFragment implements AdapterView.O
         }
 
         @Override
-        public Object getItem(int paramInt) {
-            return items.get(paramInt);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int paramInt) {
-            return NumberParser.toLong(items.get(paramInt).getId());
+        public long getItemId(int position) {
+            return NumberParser.toLong(items.get(position).getId());
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup paramViewGroup) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             final TagModel tag = items.get(position);
 
             HotGridHolder holder = null;
@@ -498,7 +498,7 @@ public class DiscoveryHomeFragment extends BaseFragment implements AdapterView.O
             holder.image.displayImage(tag.getImgs().get(0));
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
 
                     DeepLinkRouter.openUri(activity, activity, Uri.parse(tag.getUrl()), null);
 
@@ -529,17 +529,17 @@ public class DiscoveryHomeFragment extends BaseFragment implements AdapterView.O
         }
 
         @Override
-        public Object getItem(int paramInt) {
-            return items.get(paramInt);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int paramInt) {
-            return NumberParser.toLong(items.get(paramInt).getId());
+        public long getItemId(int position) {
+            return NumberParser.toLong(items.get(position).getId());
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup paramViewGroup) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             final TagModel tag = items.get(position);
 
             BannerHolder holder = null;
@@ -556,7 +556,7 @@ public class DiscoveryHomeFragment extends BaseFragment implements AdapterView.O
             holder.image.displayImage(tag.getImgs().get(0));
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     DeepLinkRouter.openUri(activity, activity, Uri.parse(tag.getUrl()), null);
                     // Banner clicks report as row 3 with a 1-based slot.
                     Analytics.onEvent(activity, "发现_3栏_" + (position +1) + "_图", "B_FaXian_3_" + (position +1), "发现3栏");
@@ -612,7 +612,7 @@ public class DiscoveryHomeFragment extends BaseFragment implements AdapterView.O
 
     DataObserver cityChangeListener = new DataObserver() {
         @Override
-        public void onDataChanged(Object arg1) {
+        public void onDataChanged(Object data) {
             // A city change restarts products from 0 and reloads the home data through the loading
             // layout.
             loadProducts(true);
