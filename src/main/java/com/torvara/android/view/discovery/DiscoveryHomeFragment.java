@@ -447,7 +447,7 @@ public class DiscoveryHomeFragment extends BaseFragment implements AdapterView.O
      * 2 bytes per pixel instead of ARGB_8888's 4, and it has no alpha. IN_SAMPLE_INT decodes at a
      * reduced whole-number scale.
      */
-    public DisplayImageOptions imageOptions2 = new DisplayImageOptions.Builder()
+    public DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.image_load_m)
             .showImageForEmptyUri(R.drawable.image_load_m)
             .showImageOnFail(R.drawable.image_load_m)

@@ -83,7 +83,7 @@ public class SocialHomeFragment extends BaseFragment implements View.OnClickList
 	private int page = 1;
 
 	private DisplayImageOptions avatarOptions;
-	private DisplayImageOptions imageOptions3;
+	private DisplayImageOptions imageOptions;
 
 	private List<TopicPlate> threadList = new ArrayList<TopicPlate>();
 
@@ -114,7 +114,7 @@ public class SocialHomeFragment extends BaseFragment implements View.OnClickList
 
 		model = (ForumState) ModelRegistry.getByKey("71");
 
-		imageOptions3 = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_load_m)
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_load_m)
 				.showImageForEmptyUri(R.drawable.image_load_m).showImageOnFail(R.drawable.image_load_m)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
 				.build();

@@ -59,7 +59,7 @@ public class StoryHomeFragment extends BaseFragment implements
     private DxlLoadingLayout loadingLayout;
     private com.torvara.android.widget.swiperefresh.SwipeRefreshLayout swipeRefresh;
 
-    private DisplayImageOptions imageOptions4 = new DisplayImageOptions.Builder()
+    private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
             .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
             .build();
@@ -312,7 +312,7 @@ public class StoryHomeFragment extends BaseFragment implements
 
             Story story = stories.get(position);
             viewHolder.coverLayout.displayImage(story.getCoverUrl());
-            ImageLoader.getInstance().displayImage(story.getAvatar(), viewHolder.avatarView, imageOptions4);
+            ImageLoader.getInstance().displayImage(story.getAvatar(), viewHolder.avatarView, avatarOptions);
             viewHolder.titleView.setText(story.getSubject());
             // The post date is shown as year.month.day, for example 2015.03.07.
             viewHolder.dateView.setText(DateFormat.format("yyyy.MM.dd", story.getPostDate()));
