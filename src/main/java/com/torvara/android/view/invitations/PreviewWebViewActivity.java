@@ -93,8 +93,8 @@ public class PreviewWebViewActivity extends BaseActivity implements View.OnClick
 		webView.setIgnoreBackRedirect(getIntent().getBooleanExtra("ignore_back_redirect", false));
 		webView.setParseHtmlCallback(new BaseWebView.ParseCallback() {
 			@Override
-			public void onParsed(String hitem) {
-				if (!TextUtils.isEmpty(hitem)) {
+			public void onParsed(String result) {
+				if (!TextUtils.isEmpty(result)) {
 					rightText.setVisibility(View.VISIBLE);
 				} else {
 					rightText.setVisibility(View.GONE);
@@ -436,8 +436,8 @@ public class PreviewWebViewActivity extends BaseActivity implements View.OnClick
 			Date date = sdf1.parse(cardListModel.getBaseDataModel().getWeddingTime());
 			SimpleDateFormat mSdf = new SimpleDateFormat("yyyy年MM月dd日");
 			weddingDate = mSdf.format(date);
-		} catch (ParseException e1) {
-			e1.printStackTrace();
+		} catch (ParseException e) {
+			e.printStackTrace();
 		}
 
 		// An empty share URL falls back to a fixed link. Otherwise the tracking parameters are
