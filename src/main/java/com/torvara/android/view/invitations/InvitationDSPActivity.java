@@ -254,10 +254,10 @@ public class InvitationDSPActivity extends BaseActivity {
             final int pageCount = originalPages.size();
             //在尾部或头部不可删除或拖动
             int itemFlags = holder.getDragStateFlags();
-            // Three states keyed on getDragStateFlags bits. When bit 0x80000000 is clear, or when
-            // neither branch below applies, the page gets its normal look. When bit 2 is set, it
+            // Three states keyed on getDragStateFlags bits. When STATE_FLAG_IS_UPDATED is clear, or when
+            // neither branch below applies, the page gets its normal look. When STATE_FLAG_IS_ACTIVE is set, it
             // is drawn at 110% scale and 70% opacity with the delete button and label hidden.
-            if ((itemFlags & 0x80000000) == 0) {
+            if ((itemFlags & DraggableViewHolder.STATE_FLAG_IS_UPDATED) == 0) {
                 // The first page is the cover and the last is the guest feedback page. Neither
                 // shows a delete button, and both show a label. Middle pages keep the label
                 // INVISIBLE, so the layout keeps the same height.
@@ -270,7 +270,7 @@ public class InvitationDSPActivity extends BaseActivity {
                 }else if(position == pageCount - 1){
                     holder.bottomHint.setText("宾客反馈页");
                 }
-            } else if ((itemFlags & 2) != 0) {
+            } else if ((itemFlags & DraggableViewHolder.STATE_FLAG_IS_ACTIVE) != 0) {
                 holder.pageContainer.setAlpha(0.7F);
                 holder.pageContainer.setScaleX(1.1F);
                 holder.pageContainer.setScaleY(1.1F);
