@@ -262,9 +262,9 @@ public class InvitationDSPActivity extends BaseActivity {
                 // shows a delete button, and both show a label. Middle pages keep the label
                 // INVISIBLE, so the layout keeps the same height.
                 int visibility = (position == 0 || position == pageCount - 1) ? View.GONE : View.VISIBLE;
-                int visibility2 = (position == 0 || position == pageCount - 1) ? View.VISIBLE : View.INVISIBLE;
+                int hintVisibility = (position == 0 || position == pageCount - 1) ? View.VISIBLE : View.INVISIBLE;
                 holder.deleteButton.setVisibility(visibility);
-                holder.bottomHint.setVisibility(visibility2);
+                holder.bottomHint.setVisibility(hintVisibility);
                 if(position == 0){
                     holder.bottomHint.setText("封面");
                 }else if(position == pageCount - 1){
@@ -281,9 +281,9 @@ public class InvitationDSPActivity extends BaseActivity {
                 holder.pageContainer.setScaleX(1.0F);
                 holder.pageContainer.setScaleY(1.0F);
                 int visibility = (position == 0 || position == pageCount - 1) ? View.GONE : View.VISIBLE;
-                int visibility2 = (position == 0 || position == pageCount - 1) ? View.VISIBLE : View.INVISIBLE;
+                int hintVisibility = (position == 0 || position == pageCount - 1) ? View.VISIBLE : View.INVISIBLE;
                 holder.deleteButton.setVisibility(visibility);
-                holder.bottomHint.setVisibility(visibility2);
+                holder.bottomHint.setVisibility(hintVisibility);
                 if(position == 0){
                     holder.bottomHint.setText("封面");
                 }else if(position == pageCount - 1){
@@ -381,12 +381,12 @@ public class InvitationDSPActivity extends BaseActivity {
         TextView bottomHint;
         ImageView deleteButton;
 
-        private PageViewHolder(PagesAdapter adapter, View paramView) {
-            super(paramView);
-            pageContainer = (RelativeLayout) paramView.findViewById(R.id.rv_page);
-            renderContainer = (LinearLayout) paramView.findViewById(R.id.render_container);
-            bottomHint = (TextView) paramView.findViewById(R.id.tv_bottom_hint);
-            deleteButton = (ImageView) paramView.findViewById(R.id.iv_delete);
+        private PageViewHolder(PagesAdapter adapter, View itemView) {
+            super(itemView);
+            pageContainer = (RelativeLayout) itemView.findViewById(R.id.rv_page);
+            renderContainer = (LinearLayout) itemView.findViewById(R.id.render_container);
+            bottomHint = (TextView) itemView.findViewById(R.id.tv_bottom_hint);
+            deleteButton = (ImageView) itemView.findViewById(R.id.iv_delete);
             final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pageContainer.getLayoutParams();
             // Three columns across the screen minus 12 dp. For example, on a 1080 px screen at
             // density 3: (1080 − 36) / 3 = 348 px wide. The height comes from
