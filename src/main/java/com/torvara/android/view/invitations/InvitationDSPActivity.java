@@ -48,7 +48,7 @@ public class InvitationDSPActivity extends BaseActivity {
     //数据层
     private CardSaver cardSaver;                //保存喜帖
     private CardListModel cardListModel;        //喜帖数据
-    private List<CardPageModel> originalPages;  //图片数据源 recyclerview里图片数据源
+    private List<CardPageModel> workingPages;  //图片数据源 recyclerview里图片数据源
 
     //View层
     private DragDropManager sortHelper;           //拖拽排序管理
@@ -73,7 +73,7 @@ public class InvitationDSPActivity extends BaseActivity {
         // A working copy of the pages. Reordering and deleting change only this list until saving.
         // Unsaved edits are detected by comparing against the model's list, and List.equals is
         // element-wise and sensitive to order.
-        originalPages = new ArrayList<>(cardListModel.getPageModels());                                    //recyclerview -图片数据源
+        workingPages = new ArrayList<>(cardListModel.getPageModels());                                    //recyclerview -图片数据源
 
         pagesRecyclerView = (RecyclerView) findViewById(R.id.rv_pictures);
 
@@ -95,8 +95,8 @@ public class InvitationDSPActivity extends BaseActivity {
                 // Saves only when the order or the set of pages differs. The model then takes the
                 // working list. The screen then closes through the save success or fail notifications
                 // registered below, or closes at once when nothing changed.
-                if (!cardListModel.getPageModels().equals(originalPages)) {
-                    cardListModel.setPageModels(originalPages);
+                if (!cardListModel.getPageModels().equals(workingPages)) {
+                    cardListModel.setPageModels(workingPages);
                     cardSaver.save(InvitationDSPActivity.this, cardListModel, true);
                 } else {
                     finishActivity();
@@ -156,7 +156,7 @@ public class InvitationDSPActivity extends BaseActivity {
     };
 
     private void checkChangesAndExit() {
-        if (!cardListModel.getPageModels().equals(originalPages)) {
+        if (!cardListModel.getPageModels().equals(workingPages)) {
             showDiscardDialog();
         } else {
             finishActivity();
@@ -251,7 +251,7 @@ public class InvitationDSPActivity extends BaseActivity {
 
             // Captured at bind time. The delete dialog later uses this value, not the list size at
             // the moment of deletion.
-            final int pageCount = originalPages.size();
+            final int pageCount = workingPages.size();
             //在尾部或头部不可删除或拖动
             int itemFlags = holder.getDragStateFlags();
             // Three states keyed on getDragStateFlags bits. When STATE_FLAG_IS_UPDATED is clear, or when
@@ -301,7 +301,7 @@ public class InvitationDSPActivity extends BaseActivity {
                                     holder.pageContainer.setVisibility(View.GONE);
                                     // The working list changes first, so the adapter calls that
                                     // follow see the reduced getItemCount.
-                                    originalPages.remove(holder.getAdapterPosition());
+                                    workingPages.remove(holder.getAdapterPosition());
                                     notifyItemRemoved(holder.getAdapterPosition());
                                     notifyDataSetChanged();
                                     notifyItemRangeChanged(holder.getAdapterPosition(), pageCount);
@@ -319,13 +319,13 @@ public class InvitationDSPActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return originalPages.size();
+            return workingPages.size();
         }
 
         @Override
         public boolean canDrag(PageViewHolder holder, int position, int x, int y) {
             // The first and last pages never move. With only two pages, no page can be dragged.
-            return position != 0 && position != originalPages.size() - 1;
+            return position != 0 && position != workingPages.size() - 1;
         }
 
         @Override
@@ -338,14 +338,14 @@ public class InvitationDSPActivity extends BaseActivity {
             // Remove, then insert at the target index. For example, in [A,B,C,D], moving 1→3 gives
             // [A,C,D,B].
             if (start != end) {
-                CardPageModel page = originalPages.remove(start);
-                originalPages.add(end, page);
+                CardPageModel page = workingPages.remove(start);
+                workingPages.add(end, page);
                 notifyItemMoved(start, end);
             }
         }
 
         public CardPageModel getPage(int position){
-            return originalPages.get(position);
+            return workingPages.get(position);
         }
 
 
@@ -353,7 +353,7 @@ public class InvitationDSPActivity extends BaseActivity {
         public DraggableRange getDraggableRange(PageViewHolder holder, int position) {
             // Drops are limited to positions 1 through size − 2. For example, 6 pages give 1..4,
             // so no page can land in the cover or feedback slot.
-            return new DraggableRange(1, originalPages.size() - 2);
+            return new DraggableRange(1, workingPages.size() - 2);
         }
 
         @Override
