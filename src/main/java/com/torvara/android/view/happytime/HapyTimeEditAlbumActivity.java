@@ -66,7 +66,7 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 	private String remainingNum = "";
 	private AlbumList albumData;
 	
-	private ArrayList<ImageModel> localPhotos = new ArrayList<ImageModel>();
+	private ArrayList<ImageModel> serverPhotos = new ArrayList<ImageModel>();
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
@@ -121,7 +121,7 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 						.getData();
 				if (photoList != null && photoList.size() > 0) {
 					for (PhotoModel pm : photoList) {
-						localPhotos.add(toUploadItem(pm));
+						serverPhotos.add(toUploadItem(pm));
 					}
 				}
 			}
@@ -151,10 +151,10 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 
 	public void mergePhotoList() {
 		ArrayList<ImageModel> uploadImages = new ArrayList<ImageModel>();
-		ArrayList<ImageModel> localList = uploader.getUploadImages();
-		if (localList != null && localList.size() > 0) {
+		ArrayList<ImageModel> cachedUploads = uploader.getUploadImages();
+		if (cachedUploads != null && cachedUploads.size() > 0) {
 			titleView.setRightBtnText("重新上传");
-			for (ImageModel img : localList) {
+			for (ImageModel img : cachedUploads) {
 				// A cached upload is kept if either its original or its upload file still exists.
 				// Otherwise its database record is deleted so it is not offered again.
 				if (new File(img.getOriginalPath()).exists() || new File(img.getUploadPath()).exists()) {
@@ -165,8 +165,8 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 			}
 		} 
 		
-		if (localPhotos != null && localPhotos.size() > 0) {
-			uploadImages.addAll(localPhotos);
+		if (serverPhotos != null && serverPhotos.size() > 0) {
+			uploadImages.addAll(serverPhotos);
 		}
 		
 		// order the photos by their sort index
