@@ -250,8 +250,8 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 
 	public void updateAlbum() {
 		showProgress("");
-		HappyTimeRequest app = new HappyTimeRequest(new RequestOptions.Builder().enableCache().build());
-		app.saveAlbum(new BusinessHandler(this) {
+		HappyTimeRequest request = new HappyTimeRequest(new RequestOptions.Builder().enableCache().build());
+		request.saveAlbum(new BusinessHandler(this) {
 			@Override
 			public void onDataReceived(Object object) {
 				CodeMsgModel result = (CodeMsgModel) object;
@@ -275,8 +275,8 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 
 	public void createAlbum() {
 		showProgress("");
-		HappyTimeRequest app = new HappyTimeRequest(new RequestOptions.Builder().enableCache().build());
-		app.saveAlbum(new BusinessHandler(this) {
+		HappyTimeRequest request = new HappyTimeRequest(new RequestOptions.Builder().enableCache().build());
+		request.saveAlbum(new BusinessHandler(this) {
 			@Override
 			public void onDataReceived(Object object) {
 				savePhotos(albumData.getDescription());
@@ -315,8 +315,8 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 	 * request ends.
 	 */
 	public void savePhotos(String album_id) {
-		HappyTimeRequest app = new HappyTimeRequest(new RequestOptions.Builder().enableCache().build());
-		app.editSign(new BusinessHandler(this) {
+		HappyTimeRequest request = new HappyTimeRequest(new RequestOptions.Builder().enableCache().build());
+		request.editSign(new BusinessHandler(this) {
 			@Override
 			public void onDataReceived(Object object) {
 				CodeMsgModel result = (CodeMsgModel) object;
@@ -367,13 +367,13 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 	}
 
 	@Override
-	public void onPhotosSelected(List<String> pphoto) {
+	public void onPhotosSelected(List<String> photoPaths) {
 		// The counter grows by the number picked before the images are created.
-		uploadCount += pphoto.size();
+		uploadCount += photoPaths.size();
 		photoCountText.setText(Html.fromHtml("<html><font color='#FD6191'>"
 				+ uploadCount + "</font>/" + maxPhotoCount + "</html>"));
-		for (int i = 0; i < pphoto.size(); i++) {
-			photoList.add(uploader.createImage(pphoto.get(i), null, null));
+		for (int i = 0; i < photoPaths.size(); i++) {
+			photoList.add(uploader.createImage(photoPaths.get(i), null, null));
 		}
 		photoAdapter.notifyDataSetChanged();
 	}
@@ -422,9 +422,9 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 	public void showImageToast(String message) {
 		final Toast toast = Toast.makeText(this, message, 1000);
 		View v = View.inflate(this, R.layout.image_toast_dialog, null);
-		final TextView textVew = (TextView) v.findViewById(R.id.toast_dialog_msg);
-		textVew.setText(message);
-		textVew.setGravity(Gravity.CENTER);
+		final TextView messageText = (TextView) v.findViewById(R.id.toast_dialog_msg);
+		messageText.setText(message);
+		messageText.setGravity(Gravity.CENTER);
 		toast.setView(v);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
@@ -441,20 +441,20 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 		// The tasks are built before the request so the quota reply can be compared against their
 		// number.
 		uploadTasks = buildUploadTasks(albumId);
-		HappyTimeRequest app = new HappyTimeRequest(new RequestOptions.Builder().build());
-		app.loadAvailableNum(new BusinessHandler(HapyTimeEditAlbumActivity.this) {
+		HappyTimeRequest request = new HappyTimeRequest(new RequestOptions.Builder().build());
+		request.loadAvailableNum(new BusinessHandler(HapyTimeEditAlbumActivity.this) {
 			@Override
 			public void onDataReceived(Object object) {
 				dismissProgress();
 				// The parser has already run and set remainingNum. If the reply lacked code "1" or
 				// data, remainingNum keeps its earlier value.
 				if (NumberParser.parseInt(remainingNum) >= uploadTasks.size()) {
-					int count[] = new int[2];
+					int location[] = new int[2];
 					// getLocationOnScreen fills [x, y], and the y of the title bar positions the
 					// upload dialog.
-					titleView.getLocationOnScreen(count);
+					titleView.getLocationOnScreen(location);
 					showUploadDialog(photoList, albumData.getDescription(),
-							count[1]);
+							location[1]);
 				} else {
 					showToast("超过相册可上传照片数目");
 				}
@@ -471,9 +471,9 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 				JSONObject object = JSONObject.parseObject(jsonData);
 				if ("1".equals(object.getString("code"))) {
 					if (object.containsKey("data")) {
-						JSONObject obj = JSONObject.parseObject(object
+						JSONObject data = JSONObject.parseObject(object
 								.getString("data"));
-						remainingNum = obj.getString("num");
+						remainingNum = data.getString("num");
 					}
 				}
 				return null;
@@ -494,8 +494,8 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 
 	public void discardAlbum() {
 		showProgress("");
-		HappyTimeRequest app = new HappyTimeRequest(new RequestOptions.Builder().enableCache().build());
-		app.loadIndex(new BusinessHandler(this) {
+		HappyTimeRequest request = new HappyTimeRequest(new RequestOptions.Builder().enableCache().build());
+		request.loadIndex(new BusinessHandler(this) {
 			@Override
 			public void onDataReceived(Object object) {
 				dismissProgress();
@@ -533,8 +533,8 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 	
 	public void refreshPhotos() {
 		showProgress("");
-		HappyTimeRequest app = new HappyTimeRequest(new RequestOptions.Builder().enableCache().build());
-		app.loadIndex(new BusinessHandler(this) {
+		HappyTimeRequest request = new HappyTimeRequest(new RequestOptions.Builder().enableCache().build());
+		request.loadIndex(new BusinessHandler(this) {
 			@Override
 			public void onDataReceived(Object object) {
 				dismissProgress();
