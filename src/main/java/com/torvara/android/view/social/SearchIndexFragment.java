@@ -56,9 +56,9 @@ public class SearchIndexFragment extends BaseFragment {
 	}
 
 	@Override
-	public View createContentView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		View rootView = paramLayoutInflater.inflate(
+	public View createContentView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(
 				R.layout.sns_search_index_layout, null);
 		hotListView = (ListView) rootView.findViewById(R.id.lv_hot);
 		keywordGrid = (GridView) rootView.findViewById(R.id.gv_key);
@@ -76,11 +76,11 @@ public class SearchIndexFragment extends BaseFragment {
 				});
 		searchInput
 				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-					public boolean onEditorAction(TextView paramTextView,
-							int paramInt, KeyEvent paramKeyEvent) {
+					public boolean onEditorAction(TextView v,
+							int actionId, KeyEvent event) {
 						// 3 is the keyboard's search action. Returning false lets the default
 						// editor handling run as well.
-						if (paramInt == 3) {
+						if (actionId == 3) {
 							String keyword = searchBar.getText();
 							if (!TextUtils.isEmpty(keyword)) {
 								openSearch(keyword);
@@ -102,12 +102,12 @@ public class SearchIndexFragment extends BaseFragment {
 		hotListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent mIntent = new Intent(getActivity(),
 						ThreadDetailActivity.class);
 				// Only tid is passed to the thread screen.
-				mIntent.putExtra("tid", hotTopics.get(arg2).getTid());
+				mIntent.putExtra("tid", hotTopics.get(position).getTid());
 				jumpActivity(mIntent);
 
 			}
@@ -123,12 +123,12 @@ public class SearchIndexFragment extends BaseFragment {
 
 			// Errors are ignored, and both sections stay empty.
 			@Override
-			public void onErrorReceived(ResultCode paramResultCode) {
+			public void onErrorReceived(ResultCode resultCode) {
 
 			}
 
 			@Override
-			public void onDataReceived(Object paramObject) {
+			public void onDataReceived(Object data) {
 				TopicFilterState state = (TopicFilterState) ModelRegistry
 						.getByKey("76");
 				// Results are appended. A second call would add the same keywords and topics
@@ -157,14 +157,14 @@ public class SearchIndexFragment extends BaseFragment {
 			return;
 		}
 		lastSearchTime = System.currentTimeMillis();
-		SearchResultFragment f = new SearchResultFragment();
+		SearchResultFragment fragment = new SearchResultFragment();
 		Bundle mBundle = new Bundle();
 		// SearchResultFragment reads this "searchText" argument as its starting keyword.
 		mBundle.putString("searchText", key);
-		f.setArguments(mBundle);
+		fragment.setArguments(mBundle);
 		// The container activity picks up its fragment from this static field, so it must be set
 		// before the jump.
-		FragmentContainerActivity.contentFragment = f;
+		FragmentContainerActivity.contentFragment = fragment;
 		jumpActivity(FragmentContainerActivity.class);
 	}
 

@@ -54,9 +54,9 @@ public class SearchResultFragment extends BaseFragment {
 	}
 
 	@Override
-	public View createContentView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		rootView = paramLayoutInflater.inflate(R.layout.sns_search_topic_layout, null);
+	public View createContentView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.sns_search_topic_layout, null);
 		resultListView = (DxlLoadMoreListView)rootView.findViewById(R.id.searchListView);
 		this.loadingLayout = (DxlLoadingLayout)rootView.findViewById(R.id.loadingLayout);
 		// No request is running yet, so any progress the layout shows at start is cleared.
@@ -67,8 +67,8 @@ public class SearchResultFragment extends BaseFragment {
 		// The adapter is attached to the list only when the first new-search result arrives.
 		adapter = new TopicPlateAdapter((BaseActivity)getActivity(), results);
 		searchBar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-			public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
-				if (paramInt == 3) {
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (actionId == 3) {
 					keyword = searchBar.getText();
 					search(true);
 				}
@@ -86,15 +86,15 @@ public class SearchResultFragment extends BaseFragment {
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Intent mIntent = new Intent(getActivity(),
 					ThreadDetailActivity.class);
-			mIntent.putExtra("tid", results.get(arg2).getTid());
+			mIntent.putExtra("tid", results.get(position).getTid());
 			// Besides tid and fid, the subject is passed so the thread screen receives the title
 			// too.
-			mIntent.putExtra("subject", results.get(arg2).getSubject());
-			mIntent.putExtra("fid", results.get(arg2).getFid());
+			mIntent.putExtra("subject", results.get(position).getSubject());
+			mIntent.putExtra("fid", results.get(position).getFid());
 			jumpActivity(mIntent);
 
 		}
@@ -141,14 +141,14 @@ public class SearchResultFragment extends BaseFragment {
 			ApiRequest request = new ApiRequest();
 			BusinessHandler mHandler = new BusinessHandler(this) {
 
-				public void onErrorReceived(ResultCode paramResultCode) {
+				public void onErrorReceived(ResultCode resultCode) {
 					onDataReceived(null);
 				}
 
-				public void onDataReceived(Object paramObject) {
+				public void onDataReceived(Object data) {
 				    // A null result shows the load-failure view and leaves the list unchanged.
-				    if (paramObject != null) {
-                        List<TopicPlate> items = (List<TopicPlate>) paramObject;
+				    if (data != null) {
+                        List<TopicPlate> items = (List<TopicPlate>) data;
                         resultListView.onLoadMoreComplete();
                         if (newSearch) {
 							resultListView.setAdapter(adapter);
