@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -78,9 +79,9 @@ public class SearchIndexFragment extends BaseFragment {
 				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					public boolean onEditorAction(TextView v,
 							int actionId, KeyEvent event) {
-						// 3 is the keyboard's search action. Returning false lets the default
+						// IME_ACTION_SEARCH is the keyboard's search action. Returning false lets the default
 						// editor handling run as well.
-						if (actionId == 3) {
+						if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 							String keyword = searchBar.getText();
 							if (!TextUtils.isEmpty(keyword)) {
 								openSearch(keyword);
