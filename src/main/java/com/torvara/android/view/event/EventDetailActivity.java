@@ -84,12 +84,12 @@ public class EventDetailActivity extends BaseActivity implements
         api.getEventDetail(new BusinessHandler(this) {
 
             @Override
-            public void onDataReceived(Object arg0) {
+            public void onDataReceived(Object data) {
                 showDetail();
             }
 
             @Override
-            public void onErrorReceived(ResultCode arg0) {
+            public void onErrorReceived(ResultCode resultCode) {
             }
         }, eventId);
     }
@@ -232,7 +232,7 @@ public class EventDetailActivity extends BaseActivity implements
     private BusinessHandler handler = new BusinessHandler(this) {
 
         @Override
-        public void onDataReceived(Object arg0) {
+        public void onDataReceived(Object data) {
             dismissProgress();
             String responseString = eventManager.getRemark();
             if ("1".equals(responseString)) {
@@ -270,7 +270,7 @@ public class EventDetailActivity extends BaseActivity implements
         }
 
         @Override
-        public void onErrorReceived(ResultCode arg0) {
+        public void onErrorReceived(ResultCode resultCode) {
             // Only the progress dialog is closed, and the button keeps its state.
             dismissProgress();
         }

@@ -95,7 +95,7 @@ public class EventListActivity extends BaseActivity {
         api.getEvents(new BusinessHandler(this) {
 
             @Override
-            public void onDataReceived(Object arg0) {
+            public void onDataReceived(Object data) {
                 refreshLayout.setRefreshing(false);
                 // Replaces the field reference. The adapter reads the field on each call, so
                 // notifyDataSetChanged below picks up the new list.
@@ -110,7 +110,7 @@ public class EventListActivity extends BaseActivity {
             }
 
             @Override
-            public void onErrorReceived(ResultCode arg0) {
+            public void onErrorReceived(ResultCode resultCode) {
                 refreshLayout.setRefreshing(false);
             }
         }, cityName);

@@ -76,12 +76,12 @@ public class TicketDetailActivity extends BaseActivity {
         api.getMyPromoDetail(new BusinessHandler(this) {
 
             @Override
-            public void onDataReceived(Object arg0) {
+            public void onDataReceived(Object data) {
                 showTicket();
             }
 
             @Override
-            public void onErrorReceived(ResultCode arg0) {
+            public void onErrorReceived(ResultCode resultCode) {
             }
         }, ticketId);
     }

@@ -82,7 +82,7 @@ public class EditInvitationInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initView(Bundle arg0) {
+	public void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.invitation_edit_info_layout);
 
 		Analytics.onEvent(EditInvitationInfoActivity.this, "信息编辑", "Information",
@@ -744,7 +744,7 @@ public class EditInvitationInfoActivity extends BaseActivity implements
 	DataObserver closeListener = new DataObserver() {
 
 		@Override
-		public void onNotify(Object arg0) {
+		public void onNotify(Object data) {
 			finishActivity();
 		}
 	};

@@ -84,7 +84,7 @@ public class InvitationCardPageFragment extends BaseFragment {
 				edit_layout.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						Analytics.onEvent(activity,	"编辑喜帖",
 								"B_BianJiXiTie_BianJiIcon", "编辑Icon");
 

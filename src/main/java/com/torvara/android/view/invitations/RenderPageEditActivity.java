@@ -412,8 +412,8 @@ public class RenderPageEditActivity extends BaseActivity {
 							}
 
 							@Override
-							public void onFailure(Object paramObject,
-									String paramString) {
+							public void onFailure(Object params,
+									String msg) {
 								showUploadFailed();
 							}
 						});

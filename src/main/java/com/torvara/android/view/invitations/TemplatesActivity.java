@@ -301,23 +301,23 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
         ImageLoader.getInstance().displayImage(coverUrl, touchImageView, options, new ImageLoadingListener() {
 
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
                 showProgress("", false, null);
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 dismissProgress();
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap bmp) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bmp) {
                 dismissProgress();
                 touchImageView.setBitmap(false, TemplatesActivity.this, bmp);
             }
 
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 dismissProgress();
             }
         });
@@ -403,8 +403,8 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
          * Returning false lets the Handler run its own handleMessage too.
          */
         @Override
-        public boolean handleMessage(Message paramMessage) {
-            submitInvitation((InvitationInfo) paramMessage.obj);
+        public boolean handleMessage(Message msg) {
+            submitInvitation((InvitationInfo) msg.obj);
             return false;
         }
 
@@ -427,9 +427,9 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
                 cropCoverImage(templateManager.getSingleTemplate());
                 if (!coverSaved)
                     return;
-                String arg0 = AppConfig.getRootDir() + File.separator + "invitation_cut_card.jpg";
+                String coverPath = AppConfig.getRootDir() + File.separator + "invitation_cut_card.jpg";
                 invitationInfo.setCover_location(touchImageView.getPosValue());
-                invitationInfo.setCover_img(arg0);
+                invitationInfo.setCover_img(coverPath);
                 invitationInfo.setId(invitationId);
                 // The upload is sent as a message, so it starts on a later pass of the main
                 // looper, after cropping has finished.

@@ -78,10 +78,10 @@ public class MyReplyListFragment extends BaseFragment {
 	}
 
 	@Override
-	public View createContentView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View createContentView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
 
-		View vParent = paramLayoutInflater.inflate(
+		View vParent = inflater.inflate(
 				R.layout.sns_my_reply_list_fragment, null);
 		loadingLayout = (DxlLoadingLayout) vParent
 				.findViewById(R.id.loadingLayout);
@@ -103,8 +103,8 @@ public class MyReplyListFragment extends BaseFragment {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						if (clickInterceptor != null
 								&& clickInterceptor.intercept()) {
 							return;
@@ -114,9 +114,9 @@ public class MyReplyListFragment extends BaseFragment {
 						// The row position indexes replies directly, so the adapter rows must
 						// match that list one for one.
 						mIntent.putExtra("tid",
-								replies.get(arg2).getTid());
+								replies.get(position).getTid());
 						mIntent.putExtra("fid",
-								replies.get(arg2).getFid());
+								replies.get(position).getFid());
 						jumpActivity(mIntent);
 					}
 				});
@@ -155,7 +155,7 @@ public class MyReplyListFragment extends BaseFragment {
 		BusinessHandler mHandler = new BusinessHandler(activity) {
 
 			@Override
-			public void onErrorReceived(ResultCode paramResultCode) {
+			public void onErrorReceived(ResultCode resultCode) {
 				// The failure is reported to the list footer, the swipe spinner and the loading
 				// layout, so none of them stays in a busy state.
 				loadingLayout.cancleProgress();
@@ -165,12 +165,12 @@ public class MyReplyListFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onDataReceived(Object paramObject) {
+			public void onDataReceived(Object data) {
 				loadingLayout.cancleProgress();
 				replyListView.onLoadMoreComplete();
 				List<Reply> retList = new ArrayList<Reply>();
 				if (replyType == 1) {
-					// The result is read from the model registry entry, not from paramObject.
+					// The result is read from the model registry entry, not from the data argument.
 					ReplyState state = (ReplyState) ModelRegistry
 							.getByKey("77");
 

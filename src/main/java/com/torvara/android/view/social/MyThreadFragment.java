@@ -73,9 +73,9 @@ public class MyThreadFragment extends BaseFragment {
 	}
 
 	@Override
-	public View createContentView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		rootView = paramLayoutInflater.inflate(R.layout.my_reply_fragment,
+	public View createContentView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.my_reply_fragment,
 				null);
 		loadingLayout = (DxlLoadingLayout) rootView
 				.findViewById(R.id.loadingLayout);
@@ -130,19 +130,19 @@ public class MyThreadFragment extends BaseFragment {
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Intent mIntent = new Intent(getActivity(),
 					ThreadDetailActivity.class);
 			// Replies back type 1. Every other type indexes topics, so the position must come from
 			// the adapter that matches the type.
 			if (type == 1) {
-				mIntent.putExtra("tid", replies.get(arg2).getTid());
-				mIntent.putExtra("fid", replies.get(arg2).getFid());
+				mIntent.putExtra("tid", replies.get(position).getTid());
+				mIntent.putExtra("fid", replies.get(position).getFid());
 
 			} else {
-				mIntent.putExtra("tid", topics.get(arg2).getTid());
-				mIntent.putExtra("fid", topics.get(arg2).getFid());
+				mIntent.putExtra("tid", topics.get(position).getTid());
+				mIntent.putExtra("fid", topics.get(position).getFid());
 
 			}
 			jumpActivity(mIntent);
@@ -188,7 +188,7 @@ public class MyThreadFragment extends BaseFragment {
 			BusinessHandler mHandler = new BusinessHandler(MyThreadFragment.this) {
 
 				@Override
-				public void onErrorReceived(ResultCode paramResultCode) {
+				public void onErrorReceived(ResultCode resultCode) {
 					threadListView.onLoadFail();
 					// Undoes the post-increment done when the request was sent. For example, a
 					// request for page 2 leaves page at 3, and an error puts it back to 2.
@@ -196,11 +196,11 @@ public class MyThreadFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onDataReceived(Object paramObject) {
+				public void onDataReceived(Object data) {
 					threadListView.onLoadMoreComplete();
 					// The result class depends on type: TopicPlatePageState for 0, ReplyPageState
 					// for 1 and TopicPlateState for 2.
-					ParseResult state = (ParseResult) paramObject;
+					ParseResult state = (ParseResult) data;
 					switch (type) {
 					case 0: {
 						List<TopicPlate> items = ((TopicPlatePageState) state)

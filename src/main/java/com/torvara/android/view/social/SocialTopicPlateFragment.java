@@ -819,7 +819,7 @@ public class SocialTopicPlateFragment extends BaseFragment implements View.OnCli
 			plateViewHolder.titleView.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), ThreadDetailActivity.class);
 					intent.putExtra("tid", items.get(position).getTid());
 					jumpActivity(intent);

@@ -95,7 +95,7 @@ public class SubjectReplyActivity extends BaseActivity implements OnClickListene
     }
 
     @Override
-    public void initView(Bundle arg0) {
+    public void initView(Bundle savedInstanceState) {
         // The theme must be applied before setContentView so the inflated views pick it up.
         setTheme(R.style.Transparent);
         setContentView(R.layout.subject_reply_activity);
@@ -205,8 +205,8 @@ public class SubjectReplyActivity extends BaseActivity implements OnClickListene
         });
         publishButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                post(arg0);
+            public void onClick(View v) {
+                post(v);
             }
         });
         photoView.setOnUploadListener(new PhotoHorizontalNewView.UploadListener() {
@@ -360,7 +360,7 @@ public class SubjectReplyActivity extends BaseActivity implements OnClickListene
         inputEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The hint is refreshed only when the text becomes blank after trimming.
                 if (inputEdit.getText().toString().trim().isEmpty()) {
                     updateHint();
