@@ -407,10 +407,10 @@ public class SendReplyActivity extends BaseActivity implements View.OnClickListe
                     // lets the post go ahead.
                     int state = imageListView.checkUploadState();
                     switch (state) {
-                        case 1:
+                        case PhotoHorizontalNewView.UPLOAD_STATE_UPLOADING:
                             showToast("正在上传图片，请稍候");
                             break;
-                        case 2:
+                        case PhotoHorizontalNewView.UPLOAD_STATE_FAILED:
                             showToast("图片上传失败，请检查后重试");
                             break;
                         default:

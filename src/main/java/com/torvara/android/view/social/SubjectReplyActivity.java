@@ -423,10 +423,10 @@ public class SubjectReplyActivity extends BaseActivity implements OnClickListene
                 // Upload state 1 means images are still uploading and 2 means an upload failed.
                 // Any other value lets the post go ahead.
                 switch (photoView.checkUploadState()) {
-                    case 1:
+                    case PhotoHorizontalNewView.UPLOAD_STATE_UPLOADING:
                         showToast("正在上传图片，请稍候");
                         return;
-                    case 2:
+                    case PhotoHorizontalNewView.UPLOAD_STATE_FAILED:
                         showToast("图片上传失败，请检查后重试");
                         return;
                     default:
