@@ -509,7 +509,7 @@ public class RenderPageEditActivity extends BaseActivity {
 		}
 		switch (requestCode) {
 		// Only the first path of the returned list is used.
-		case 2:
+		case RenderView.REQUEST_CODE_PICK:
 			List<String> imgList = data.getStringArrayListExtra("data");
 			if (imgList != null && imgList.size() > 0) {
 				String imagePath = imgList.get(0);
