@@ -253,11 +253,11 @@ public class GuestReplyActivity extends BaseActivity {
             holder.nameText.setText(model.getName());
             holder.contentText.setText(model.getMessage());
             holder.timeText.setText(model.getDate());
-            SpannableString str = new SpannableString(model.getAttend_number() + "人赴宴");
+            SpannableString attendText = new SpannableString(model.getAttend_number() + "人赴宴");
             // The last three characters "人赴宴" stay uncoloured and only the number turns red. For
             // example, "12人赴宴" has length 5, so the span 0..2 colours "12".
-            str.setSpan(new ForegroundColorSpan(Color.RED), 0, str.length() - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder.attendText.setText(str);
+            attendText.setSpan(new ForegroundColorSpan(Color.RED), 0, attendText.length() - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            holder.attendText.setText(attendText);
             return convertView;
         }
 
@@ -524,10 +524,10 @@ public class GuestReplyActivity extends BaseActivity {
                                     // The position comes from the swipe and is captured when the
                                     // menu is tapped. It is used to index the list when the user
                                     // confirms.
-                                    AttendModel mm = model.getAttendModels().get(position);
+                                    AttendModel guest = model.getAttendModels().get(position);
                                     // The server delete is sent first, then the row is removed
                                     // locally without waiting for a reply.
-                                    deleteAttend(mm.getId());
+                                    deleteAttend(guest.getId());
                                     model.getAttendModels().remove(position);
                                 }
                                 if (model.getAttendModels().size() == 0) {
@@ -569,8 +569,8 @@ public class GuestReplyActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 if (model.getAbsentModels().size() > 0 && model.getAbsentModels() != null) {
-                                    AttendModel mm = model.getAbsentModels().get(position);
-                                    deleteAttend(mm.getId());
+                                    AttendModel guest = model.getAbsentModels().get(position);
+                                    deleteAttend(guest.getId());
                                     model.getAbsentModels().remove(position);
                                 }
                                 if (model.getAbsentModels().size() == 0) {
@@ -610,8 +610,8 @@ public class GuestReplyActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 if (model.getTbdModels().size() > 0 && model.getTbdModels() != null) {
-                                    AttendModel mm = model.getTbdModels().get(position);
-                                    deleteAttend(mm.getId());
+                                    AttendModel guest = model.getTbdModels().get(position);
+                                    deleteAttend(guest.getId());
                                     model.getTbdModels().remove(position);
                                 }
                                 if (model.getTbdModels().size() == 0) {

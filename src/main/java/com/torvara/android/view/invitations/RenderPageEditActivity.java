@@ -63,10 +63,10 @@ public class RenderPageEditActivity extends BaseActivity {
 	private DataObserver saveSuccessListener = new DataObserver() {
 
 		@Override
-		public void onNotify(Object t) {
+		public void onNotify(Object data) {
 			Intent i = new Intent(RenderPageEditActivity.this,
                     EditInvitationActivity.class);
-			i.putExtra("card_list_model", (CardListModel) t);
+			i.putExtra("card_list_model", (CardListModel) data);
 			RenderPageEditActivity.this.jumpActivity(i);
 			RenderPageEditActivity.this.finishActivity();
 		}

@@ -88,7 +88,7 @@ public class SearchHotelActivity extends BaseActivity
     private PoiSearch currentPoiSearch;
 
     @Override
-    public void initView(Bundle b) {
+    public void initView(Bundle savedInstanceState) {
         setContentView(R.layout.invitation_search_hotel_layout);
         isActive = true;
         // Shared draft state from the registry. Its invitations list is emptied on entry when
@@ -99,7 +99,7 @@ public class SearchHotelActivity extends BaseActivity
         }
         keyword = getIntent().getStringExtra("key_keyword");
         
-        bindViews(b);
+        bindViews(savedInstanceState);
         initMap();
         hotelAdapter = new HotelAdapter();
         listView.setAdapter(hotelAdapter);
@@ -109,7 +109,7 @@ public class SearchHotelActivity extends BaseActivity
         hideInputMethodWindows();
     }
 
-    private void bindViews(Bundle b) {
+    private void bindViews(Bundle savedInstanceState) {
         ImageButton backBtn = (ImageButton) findViewById(R.id.searchHotelBackBtn);
         okButton = (TextView) findViewById(R.id.btn_ok);
 
@@ -121,7 +121,7 @@ public class SearchHotelActivity extends BaseActivity
         mapView = (MapView) findViewById(R.id.mapView);
         // The map view has to get the saved bundle here, before getMap(). onResume, onPause,
         // onSaveInstanceState and onDestroy forward to it below.
-        mapView.onCreate(b);
+        mapView.onCreate(savedInstanceState);
 
         searchEdit.setOnEditTextChanged(new DxlClearEditText.AfterTextChangedListener() {
 
