@@ -372,14 +372,14 @@ public class SocialTopicPlateFragment extends BaseFragment implements View.OnCli
 				int postNum;
 				int quoteNum;
 				try {
-					// Parsed from the data's string form. If "Variables" is absent, j is null and
+					// Parsed from the data's string form. If "Variables" is absent, variables is null and
 					// the exception is caught below, leaving the dots unchanged.
 					JSONObject json = new JSONObject(String.valueOf(data));
-					JSONObject j = json.optJSONObject("Variables");
+					JSONObject variables = json.optJSONObject("Variables");
 					// optInt yields 0 for a missing key, so a missing count hides nothing on its
 					// own.
-					postNum = j.optInt("post");
-					quoteNum = j.optInt("quote");
+					postNum = variables.optInt("post");
+					quoteNum = variables.optInt("quote");
 					SharedPrefsHolder.getInstance().putInt("postNum", postNum);
 					SharedPrefsHolder.getInstance().putInt("quoteNum", quoteNum);
 					replyNoticeView.setVisibility((postNum + quoteNum) > 0 ? View.VISIBLE : View.GONE);

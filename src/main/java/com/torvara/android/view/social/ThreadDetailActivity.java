@@ -504,8 +504,8 @@ public class ThreadDetailActivity extends BaseActivity {
                             
                             // The first entry of the post list is the opening post; its pid is
                             // kept in firstPostId.
-                            JSONObject postArray = threadArray.optJSONObject(0);
-                            firstPostId = postArray.optString("pid");
+                            JSONObject firstPost = threadArray.optJSONObject(0);
+                            firstPostId = firstPost.optString("pid");
 
                             String replies = threadObjs.optString("replies");
                             String ppp = dataObj.optString("ppp");
