@@ -458,7 +458,7 @@ public class ThreadDetailActivity extends BaseActivity {
                         try {
                             JSONObject dataObj = new JSONObject(threadResponse);
                             dataObj = dataObj.optJSONObject("Variables");
-                            JSONArray threadArray = dataObj.optJSONArray("postlist");
+                            JSONArray postList = dataObj.optJSONArray("postlist");
                             
                             isFavorite = "1".equals(dataObj.optString("is_favorite"));
 
@@ -466,11 +466,11 @@ public class ThreadDetailActivity extends BaseActivity {
                             // intent.
                             forumId = dataObj.optString("fid");
                             
-                            JSONObject threadObjs = dataObj.optJSONObject("thread");
-                            threadSubject = threadObjs.optString("subject");
-                            authorId = threadObjs.optString("authorid");
+                            JSONObject threadObject = dataObj.optJSONObject("thread");
+                            threadSubject = threadObject.optString("subject");
+                            authorId = threadObject.optString("authorid");
                             
-                            final String imageUrl = threadObjs.optString("firstImage");
+                            final String imageUrl = threadObject.optString("firstImage");
                             firstImageUrl = imageUrl;
                             
                             if (!"".equals(imageUrl)) {
@@ -504,10 +504,10 @@ public class ThreadDetailActivity extends BaseActivity {
                             
                             // The first entry of the post list is the opening post; its pid is
                             // kept in firstPostId.
-                            JSONObject firstPost = threadArray.optJSONObject(0);
+                            JSONObject firstPost = postList.optJSONObject(0);
                             firstPostId = firstPost.optString("pid");
 
-                            String replies = threadObjs.optString("replies");
+                            String replies = threadObject.optString("replies");
                             String ppp = dataObj.optString("ppp");
                             buildPagination(replies, ppp);
                         } catch (Exception e) {
