@@ -114,7 +114,7 @@ public class MagzineDetailActivity extends BaseActivity {
             public void onRightClick2() {
                 LoginManager.login(MagzineDetailActivity.this, new LoginStatusListener() {
                     @Override
-                    public void onResult(boolean b) {
+                    public void onResult(boolean firstLogin) {
                         Analytics.onEvent(MagzineDetailActivity.this, "杂志详情", "Faxian_Magazine_Comment", "评论");
                         // The reply screen needs the magazine id under the "magzine_id" extra.
                         Intent i = new Intent(MagzineDetailActivity.this, DiscoveryReplyActivity.class);
@@ -154,8 +154,8 @@ public class MagzineDetailActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -311,7 +311,7 @@ public class MagzineDetailActivity extends BaseActivity {
 
         LoginManager.login(MagzineDetailActivity.this, new LoginStatusListener() {
             @Override
-            public void onResult(boolean b) {
+            public void onResult(boolean firstLogin) {
                 HunPinRequest request = new HunPinRequest();
                 request.setFavorite(new BusinessHandler(MagzineDetailActivity.this) {
                     @Override
@@ -351,22 +351,22 @@ public class MagzineDetailActivity extends BaseActivity {
 
     private DataObserver refreshListener  = new DataObserver() {
         @Override
-        public void onDataChanged(Object o) {
+        public void onDataChanged(Object data) {
             // Updates that arrive before the magazine has loaded are ignored.
-            if (o == null || magzine == null || magzine.getPages() == null) {
+            if (data == null || magzine == null || magzine.getPages() == null) {
                 return;
             }
             int cnt = 0;
             boolean isFav = false;
             String prodId = null;
-            if (o instanceof Product) {
-                cnt = ((Product)o).getCollectionCount();
-                prodId = ((Product)o).getId();
-                isFav = ((Product)o).isFav();
-            } else if (o instanceof MagzinePage) {
-                cnt = ((MagzinePage)o).getCollectionCount();
-                prodId = ((MagzinePage)o).getId();
-                isFav = ((MagzinePage)o).isCollect();
+            if (data instanceof Product) {
+                cnt = ((Product)data).getCollectionCount();
+                prodId = ((Product)data).getId();
+                isFav = ((Product)data).isFav();
+            } else if (data instanceof MagzinePage) {
+                cnt = ((MagzinePage)data).getCollectionCount();
+                prodId = ((MagzinePage)data).getId();
+                isFav = ((MagzinePage)data).isCollect();
             }
 
             // Update the magazine page model

@@ -432,8 +432,8 @@ public class RenderPageEditActivity extends BaseActivity {
 	/**
 	 * An empty key counts as a failure and the slot stays uncounted.
 	 */
-	private void saveOrgImage(int index, String k, String u) {
-		if (TextUtils.isEmpty(k)) {
+	private void saveOrgImage(int index, String key, String url) {
+		if (TextUtils.isEmpty(key)) {
 			showUploadFailed();
 			return;
 		}
@@ -443,8 +443,8 @@ public class RenderPageEditActivity extends BaseActivity {
 			orgImg = new CardImgUploadModel();
 			pageModel.getImgModels().get(index).setOrgImg(orgImg);
 		}
-		orgImg.setKey(k);
-		orgImg.setUrl(u);
+		orgImg.setKey(key);
+		orgImg.setUrl(url);
 		savedCount++;
 		saveCardIfComplete();
 	}

@@ -51,7 +51,7 @@ public class SelectMusicActivity extends BaseActivity implements AdapterView.OnI
     private String sourceType = "1";
 
     @Override
-    public void initView(Bundle b) {
+    public void initView(Bundle savedInstanceState) {
         setContentView(R.layout.create_inviation_select_music_layout);
         setSwipeBackEnable(false);
         cardModel = (CardListModel) getIntent().getSerializableExtra("param_cardlist_model");

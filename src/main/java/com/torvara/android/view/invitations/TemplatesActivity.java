@@ -108,22 +108,22 @@ public class TemplatesActivity extends BaseActivity implements Handler.Callback,
      * 820 > 720, so x becomes 0. The top is centred: |1000 - 600| / 2 = 200.
      */
     private void cropCoverImage(SingleTempleInfo template) {
-        int height0 = template.getImage_info().getHeight();
-        int width0 = template.getImage_info().getWidth();
-        int x0 = template.getImage_info().getX();
+        int cropHeight = template.getImage_info().getHeight();
+        int cropWidth = template.getImage_info().getWidth();
+        int cropX = template.getImage_info().getX();
 
-        if ((x0 + width0) > templateImageView.getWidth())
-            width0 = templateImageView.getWidth();
+        if ((cropX + cropWidth) > templateImageView.getWidth())
+            cropWidth = templateImageView.getWidth();
 
-        if ((x0 + width0) > templateImageView.getWidth())
-            x0 = 0;
+        if ((cropX + cropWidth) > templateImageView.getWidth())
+            cropX = 0;
 
         int imgheight = templateImageView.getHeight();
         Bitmap screenShoot = captureView(touchImageView);
-        if (height0 > screenShoot.getHeight())
-            height0 = screenShoot.getHeight();
-        int top = Math.min(Math.abs(imgheight - height0) / 2, screenShoot.getHeight() - height0);
-        Bitmap result = Bitmap.createBitmap(screenShoot, x0, top, width0, height0);
+        if (cropHeight > screenShoot.getHeight())
+            cropHeight = screenShoot.getHeight();
+        int top = Math.min(Math.abs(imgheight - cropHeight) / 2, screenShoot.getHeight() - cropHeight);
+        Bitmap result = Bitmap.createBitmap(screenShoot, cropX, top, cropWidth, cropHeight);
         try {
             // Compressed with limit 300 before saving.
             result = BitmapUtils.compress(result, 300);

@@ -608,7 +608,7 @@ public class SendReplyActivity extends BaseActivity implements View.OnClickListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first closes an open emoji panel and consumes the event. Otherwise it falls through
         // to default, with no break, on purpose.
-        boolean b = true;
+        boolean handled = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (emojiContainer.getVisibility() == View.VISIBLE) {
@@ -620,9 +620,9 @@ public class SendReplyActivity extends BaseActivity implements View.OnClickListe
                     return true;
                 }
             default:
-                b = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     @Override
