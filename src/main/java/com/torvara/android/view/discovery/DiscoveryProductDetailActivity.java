@@ -253,7 +253,7 @@ public class DiscoveryProductDetailActivity extends BaseActivity implements AbsL
     private void bindProduct() {
         coverLayout.displayImage(product.getCoverPath(), new DxlImageLayout.ImageLoadingCallbackAdapter() {
             @Override
-            public void onLoadingComplete(String s, DxlImageLayout dxlImageLayout, Bitmap bitmap) {
+            public void onLoadingComplete(String url, DxlImageLayout dxlImageLayout, Bitmap bitmap) {
                 // coverBitmap stays null until the cover finishes loading, and the share calls
                 // read it as it is at that moment.
                 coverBitmap = bitmap;
@@ -561,7 +561,7 @@ public class DiscoveryProductDetailActivity extends BaseActivity implements AbsL
     private void showShareDialog() {
         ShareHelper.getInstance().showShareDialogNoSms(this, new ShareHelper.ItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // A share choice arriving while no product is bound is ignored.
                 if (product != null) {
                     String type = String.valueOf(view.getTag());

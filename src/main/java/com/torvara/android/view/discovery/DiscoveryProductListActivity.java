@@ -106,7 +106,7 @@ public class DiscoveryProductListActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onErrorReceived(ResultCode e) {
+			public void onErrorReceived(ResultCode resultCode) {
 				
 			}
 		}, catId);

@@ -182,7 +182,7 @@ public class DiscoveryReplyActivity extends BaseActivity implements View.OnClick
 		}
 
 		@Override
-		public void onErrorReceived(ResultCode e) {
+		public void onErrorReceived(ResultCode resultCode) {
 			if(page > 1){
 				page--;
 				listView.onLoadMoreComplete();
@@ -270,7 +270,7 @@ public class DiscoveryReplyActivity extends BaseActivity implements View.OnClick
 		}
 		
 		@Override
-		public void onErrorReceived(ResultCode e) {
+		public void onErrorReceived(ResultCode resultCode) {
 			showToast("请求失败，请重试");
 		}
 
