@@ -55,11 +55,11 @@ public class InvitationIndexActivity extends BaseActivity implements View.OnClic
     private List<CardListModel> cardList;
 
     /**
-     * Other screens reach cardLauncher and baseData through this static field, so it is null until
+     * Other screens reach cardSaver and baseData through this static field, so it is null until
      * initView has run.
      */
     public static InvitationIndexActivity instance = null;
-    public CardSaver cardLauncher;
+    public CardSaver cardSaver;
     public CardBaseDataModel baseData;
 
     private int gridItemHeight = 0;
@@ -93,7 +93,7 @@ public class InvitationIndexActivity extends BaseActivity implements View.OnClic
         // baseData must exist before the first load response reaches refreshView, which writes
         // into it.
         instance = this;
-        cardLauncher = new CardSaver();
+        cardSaver = new CardSaver();
         baseData = new CardBaseDataModel();
     }
 
@@ -190,7 +190,7 @@ public class InvitationIndexActivity extends BaseActivity implements View.OnClic
      * The card leaves this list only when deleteSuccessListener receives it.
      */
     private void openCardOptions(CardListModel cardListModel) {
-        cardLauncher.delete(this, cardListModel, true);
+        cardSaver.delete(this, cardListModel, true);
     }
 
     class CardAdapter extends BaseAdapter {

@@ -69,7 +69,7 @@ public class InvitationMyActivity extends BaseActivity {
             public void onRightClick1() {
                 // Relies on InvitationIndexActivity.instance having been set by that screen's
                 // initView.
-                InvitationIndexActivity.instance.cardLauncher.save(InvitationMyActivity.this, cardListModel, true);
+                InvitationIndexActivity.instance.cardSaver.save(InvitationMyActivity.this, cardListModel, true);
             }
 
             @Override
