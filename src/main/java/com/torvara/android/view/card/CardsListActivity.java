@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.torvara.android.BaseActivity;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.model.card.CardDetail;
-import com.torvara.android.model.more.City;
 import com.torvara.android.model.more.StatModel;
 import com.torvara.android.widget.DxlLoadingLayout;
 import com.torvara.android.widget.DxlTitleView;

@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torvara.android.hoteljingxuan.R;
-import com.torvara.android.model.happytime.AlbumModel;
 import com.torvara.android.model.happytime.PhotoModel;
 import com.torvara.android.model.more.CodeMsgModel;
 import com.torvara.android.model.more.StatModel;

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import com.torvara.android.BaseFragment;
 import com.torvara.android.hoteljingxuan.R;
-import com.torvara.android.model.invitations.newcard.CardPageModel;
 import com.torvara.android.model.invitations.newcard.CardTemplateModel;
 import com.torvara.android.model.more.StatModel;
 

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import com.torvara.android.BaseFragment;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.model.invitations.newcard.CardListModel;
-import com.torvara.android.model.invitations.newcard.CardPageModel;
 
 import unnamed.Analytics;
 

@@ -24,7 +24,6 @@ import com.torvara.android.BaseFragment;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.model.LeadsModel;
 import com.torvara.android.model.card.CommCardModel;
-import com.torvara.android.model.card.CouponModel;
 import com.torvara.android.model.more.StatModel;
 import com.torvara.android.model.overseaswedding.OverseasWeddingModel;
 import com.torvara.android.model.overseaswedding.WeddingContentModel;

@@ -32,7 +32,6 @@ import com.torvara.android.BaseActivity;
 import com.torvara.android.hoteljingxuan.R;
 import com.torvara.android.model.LeadsModel;
 import com.torvara.android.model.card.CommCardModel;
-import com.torvara.android.model.card.CouponModel;
 import com.torvara.android.model.more.City;
 import com.torvara.android.model.more.OrderModel;
 import com.torvara.android.model.more.StatModel;
