@@ -70,7 +70,7 @@ public class StoryAlbumListParser extends ResponseParser {
 		}
 		
 		// Runs only after every item parsed, so a failing item leaves the shared state untouched.
-		albums.setPage(obj.optInt("total"));
+		albums.setTotal(obj.optInt("total"));
 		
 		if (append) {
 			albums.setStories(storyList);

@@ -9,21 +9,21 @@ import java.util.List;
  * Paged story list.
  */
 public class StoryListState implements CacheBean {
-    private int page;
+    private int total;
     private List<Story> stories;
 
     public StoryListState() {
         super();
-        page = 0;
+        total = 0;
         stories = new ArrayList<Story>();
     }
 
-    public int getPage() {
-        return page;
+    public int getTotal() {
+        return total;
     }
 
-    public void setPage(int page) {
-        this.page = page;
+    public void setTotal(int total) {
+        this.total = total;
     }
 
     public List<Story> getStories() {
@@ -35,11 +35,11 @@ public class StoryListState implements CacheBean {
     }
 
     /**
-     * Returns to page 0 with a new list, so a list handed out earlier keeps its stories.
+     * Returns the total to 0 with a new list, so a list handed out earlier keeps its stories.
      */
     @Override
     public void reset(String merchantInfoKey) {
-        page = 0;
+        total = 0;
         stories = new ArrayList<Story>();
     }
 }

@@ -201,8 +201,8 @@ public class StoryHomeFragment extends BaseFragment implements
             listView.onLoadMoreComplete();
 
             // The list counts as fully loaded once the stored story count reaches
-            // storyBusiness.getPage().
-            if (dataSource.size() >= storyBusiness.getPage()) {
+            // storyBusiness.getTotal().
+            if (dataSource.size() >= storyBusiness.getTotal()) {
                 listView.onAllLoaded();
             } else {
                 listView.setIsAllLoaded(false);
