@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Forum plates, several topic lists, and the query fields and paging for a forum view.
+ * Forum plates, several topic lists, and the header fields and paging for a forum view.
  */
 public class ForumState implements ParseResult {
 
@@ -18,16 +18,16 @@ public class ForumState implements ParseResult {
     private List<TopicPlate> hotTopics;
     private List<TopicPlate> newTopics;
     private List<TopicPlate> pinnedTopics;
-    private String keyword;
-    private String sortType;
-    private String filter;
-    private String region;
+    private String description;
+    private String icon;
+    private String threadCount;
+    private String posts;
     private int page;
     private int pageCount;
 
     /**
      * Only topics, featuredTopics and recommendedTopics get lists here. forums stays null until
-     * reset or setForums runs. hotTopics, newTopics, pinnedTopics and the String query fields stay
+     * reset or setForums runs. hotTopics, newTopics, pinnedTopics and the String header fields stay
      * null until set.
      */
     public ForumState() {
@@ -45,36 +45,36 @@ public class ForumState implements ParseResult {
         this.pinnedTopics = pinnedTopics;
     }
 
-    public String getKeyword() {
-        return keyword;
+    public String getDescription() {
+        return description;
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getSortType() {
-        return sortType;
+    public String getIcon() {
+        return icon;
     }
 
-    public void setSortType(String sortType) {
-        this.sortType = sortType;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public String getFilter() {
-        return filter;
+    public String getThreadCount() {
+        return threadCount;
     }
 
-    public void setFilter(String filter) {
-        this.filter = filter;
+    public void setThreadCount(String threadCount) {
+        this.threadCount = threadCount;
     }
 
-    public String getRegion() {
-        return region;
+    public String getPosts() {
+        return posts;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setPosts(String posts) {
+        this.posts = posts;
     }
 
     public List<TopicPlate> getHotTopics() {
@@ -94,7 +94,7 @@ public class ForumState implements ParseResult {
     }
 
     /**
-     * Only forums is replaced. Topic lists, query fields, page and pageCount keep their values.
+     * Only forums is replaced. Topic lists, header fields, page and pageCount keep their values.
      */
     @Override
     public void reset(String merchantInfoKey) {

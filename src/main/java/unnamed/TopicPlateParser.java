@@ -52,17 +52,17 @@ public class TopicPlateParser extends ResponseParser {
         PreferenceStore.open("user_info").put("sns_uid", var.optString("member_uid"));
         JSONArray list = var.getJSONArray("forum_threadlist");
         String fid = var.optJSONObject("forum").optString("fid");
-        String title = var.optJSONObject("forum").optString("description");
-        String type = var.optJSONObject("forum").optString("icon");
-        String region = var.optJSONObject("forum").optString("posts");
-        String filter = var.optJSONObject("forum").optString("threadcount");
+        String description = var.optJSONObject("forum").optString("description");
+        String icon = var.optJSONObject("forum").optString("icon");
+        String posts = var.optJSONObject("forum").optString("posts");
+        String threadCount = var.optJSONObject("forum").optString("threadcount");
         // threadcount must be integer text. An empty or non-numeric value throws
         // NumberFormatException here, before the ForumState is touched.
-        int pagetotal = Integer.parseInt(filter);
-        model.setKeyword(title);
-        model.setSortType(type);
-        model.setRegion(region);
-        model.setFilter(filter);
+        int pagetotal = Integer.parseInt(threadCount);
+        model.setDescription(description);
+        model.setIcon(icon);
+        model.setPosts(posts);
+        model.setThreadCount(threadCount);
         JSONObject info = var.optJSONObject("avatars2");
         // Sticky entries carry only subject and tid, and they always replace the previously stored
         // sticky list.

@@ -693,12 +693,12 @@ public class SocialTopicPlateFragment extends BaseFragment implements View.OnCli
 	 * 填充论坛板块信息
 	 */
 	private void updateForumHeader() {
-		headerForumNameText.setText(plateModel.getKeyword());
+		headerForumNameText.setText(plateModel.getDescription());
 		// Shows plateModel values with suffixes; for example 12 gives "12个话题".
-		headerTopicText.setText(plateModel.getFilter()+"个话题");
-		headerRepliesText.setText(plateModel.getRegion()+"万回复");
+		headerTopicText.setText(plateModel.getThreadCount()+"个话题");
+		headerRepliesText.setText(plateModel.getPosts()+"万回复");
 		//图标
-		forumIconLayout.displayImage(plateModel.getSortType());
+		forumIconLayout.displayImage(plateModel.getIcon());
 	}
 
 	/**
