@@ -98,7 +98,7 @@ public class HoneyMoonImageActivity extends BaseActivity {
 		galleryView.setAutoPlay(false);
 		galleryView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 
 			@Override
 			public void onPageSelected(int position) {
@@ -109,7 +109,7 @@ public class HoneyMoonImageActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int index, float arg1, int arg2) {}
+			public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {}
 		});
 
 		galleryView.setOnPageSelectedListener(new DxlImageGalleryView.PageSelectedListener() {

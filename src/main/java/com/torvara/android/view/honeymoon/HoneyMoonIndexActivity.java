@@ -159,8 +159,8 @@ public class HoneyMoonIndexActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int index, float arg1, int arg2) {
-				super.onPageScrolled(index, arg1, arg2);
+			public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
+				super.onPageScrolled(index, positionOffset, positionOffsetPixels);
 				// Without this check, get(index) on an empty recommendation list would throw.
 				if (!homeData.getRecommendations().isEmpty()) {
 					nameView.setText(homeData.getRecommendations().get(index).getName());

@@ -140,20 +140,20 @@ public class OverseasWeddingIndexActivity extends BaseActivity {
         // selected or the pager goes idle (state 0).
         bannerRollView.addOnPageChangListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 swipeRefreshLayout.setEnabled(true);
             }
             
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                if (arg1 != 0 && arg1 != 1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (positionOffset != 0 && positionOffset != 1) {
                     swipeRefreshLayout.setEnabled(false);
                 }
             }
             
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                switch (arg0) {
+            public void onPageScrollStateChanged(int state) {
+                switch (state) {
                 case ViewPager.SCROLL_STATE_IDLE:
                     swipeRefreshLayout.setEnabled(true);
                     break;

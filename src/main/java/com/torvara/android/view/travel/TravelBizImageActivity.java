@@ -172,15 +172,15 @@ public class TravelBizImageActivity extends BaseActivity {
 	galleryView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 	    
 	    @Override
-	    public void onPageScrolled(int arg0, float arg1, int arg2) {
+	    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	    }
 	    
 	    @Override
-	    public void onPageSelected(int arg0) {
-		startIndex = arg0;
+	    public void onPageSelected(int position) {
+		startIndex = position;
 		// A "0" entry hides the series button, and any other value shows it again.
-		if(goodsIds.get(arg0).equals("0")){
+		if(goodsIds.get(position).equals("0")){
 		    tabTaoxiView.setVisibility(View.GONE);
 		}else{
 		    tabTaoxiView.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class TravelBizImageActivity extends BaseActivity {
 	    }
 	    
 	    @Override
-	    public void onPageScrollStateChanged(int arg0) {
+	    public void onPageScrollStateChanged(int state) {
 		
 	    }
 	});

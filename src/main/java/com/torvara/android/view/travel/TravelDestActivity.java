@@ -73,7 +73,7 @@ public class TravelDestActivity extends BaseActivity implements  TitleIndicatorN
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
@@ -83,7 +83,7 @@ public class TravelDestActivity extends BaseActivity implements  TitleIndicatorN
 		    return POSITION_NONE;
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

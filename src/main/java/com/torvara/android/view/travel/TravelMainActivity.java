@@ -280,7 +280,7 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
         bannerRoll.addOnPageChangListener(new OnPageChangeListener() {
             
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 refreshLayout.setEnabled(true);
             }
             
@@ -288,8 +288,8 @@ public class TravelMainActivity extends BaseActivity implements OnClickListener 
             // pull-to-refresh is disabled so a horizontal swipe is not taken as a pull. It is
             // enabled again when a page is selected or scrolling goes idle.
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                if (arg1 != 0 && arg1 != 1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (positionOffset != 0 && positionOffset != 1) {
                     refreshLayout.setEnabled(false);
                 }
             }

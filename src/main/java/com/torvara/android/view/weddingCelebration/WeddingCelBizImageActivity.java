@@ -187,16 +187,16 @@ public class WeddingCelBizImageActivity extends BaseActivity {
 
         imageGallery.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0)
+            public void onPageSelected(int position)
             {
-                startIndex = arg0;
+                startIndex = position;
                 // Only images that belong to a case show the related-cases link
-                String goodsId = goodsIds.get(arg0);
+                String goodsId = goodsIds.get(position);
                 // Both "0" and an empty id mean the image has no case.
                 if(goodsId != null && !goodsId.equals("0") && !goodsId.isEmpty()){
                     relatedCasesView.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class WeddingCelBizImageActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
