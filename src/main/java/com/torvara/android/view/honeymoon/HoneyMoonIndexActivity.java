@@ -118,7 +118,7 @@ public class HoneyMoonIndexActivity extends BaseActivity {
 		bizGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Packages with an empty id do not open a detail page when tapped.
 				if(!TextUtils.isEmpty(models.get(position).getId())){
 					//跳转至详情
@@ -195,12 +195,12 @@ public class HoneyMoonIndexActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

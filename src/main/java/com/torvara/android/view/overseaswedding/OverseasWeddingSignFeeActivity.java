@@ -126,10 +126,10 @@ public class OverseasWeddingSignFeeActivity extends BaseActivity implements View
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page view itself serves as the key returned by instantiateItem, so identity
             // comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -323,7 +323,7 @@ public class WeddingCelebrationSimpleWorksDetailActivity extends BaseActivity im
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder viewholder = null;
             // A new row inflates its layout and keeps a ViewHolder in its tag. A recycled row
             // reads that holder back instead of searching the view again.

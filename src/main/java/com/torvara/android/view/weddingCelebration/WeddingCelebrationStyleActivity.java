@@ -154,12 +154,12 @@ public class WeddingCelebrationStyleActivity extends BaseActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			// An out-of-range position or the "全部" tab gets "" as its style name.
 			return WeddingCelebrationCaseListFragment
-					.newInstance(tagList.size() > arg0
-							&& !"tab_all_id_101".equals(tagList.get(arg0).getId()) ? tagList
-							.get(arg0).getName() : "");
+					.newInstance(tagList.size() > position
+							&& !"tab_all_id_101".equals(tagList.get(position).getId()) ? tagList
+							.get(position).getName() : "");
 		}
 
 		@Override
