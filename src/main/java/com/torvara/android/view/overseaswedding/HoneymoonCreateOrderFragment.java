@@ -145,7 +145,7 @@ public class HoneymoonCreateOrderFragment extends BaseFragment implements View.O
 	private DataObserver finishListener = new DataObserver() {
 
 		@Override
-		public void onNotify(Object arg0) {
+		public void onNotify(Object data) {
 			finishActivity();
 		}
 	};
@@ -277,9 +277,9 @@ public class HoneymoonCreateOrderFragment extends BaseFragment implements View.O
 		homeApi.submitBooking(new BusinessHandler(activity) {
 
 			@Override
-			public void onDataReceived(Object arg0) {
+			public void onDataReceived(Object data) {
 				dismissProgress();
-				OrderModel orderModel = (OrderModel) arg0;
+				OrderModel orderModel = (OrderModel) data;
 				if ("1".equals(orderModel.getCode())) {
 
 				}

@@ -397,9 +397,9 @@ public class OverseasWeddingThreddStepActivity extends BaseActivity {
 				.append(travelTimeText.getText().toString()).append("_").append(featureBuilder.toString()).append(")");
 		homeApi.submitBooking(new BusinessHandler(this) {
 			@Override
-			public void onDataReceived(Object arg0) {
+			public void onDataReceived(Object data) {
 				dismissProgress();
-				OrderModel orderModel = (OrderModel) arg0;
+				OrderModel orderModel = (OrderModel) data;
 				// Only code "1" counts as success. Any other code shows the server message.
 				if ("1".equals(orderModel.getCode())) {
 					BaseSubmitSuccessFragment successFragment = new GenericSubmitSuccessFragment();

@@ -158,7 +158,7 @@ public class TravelBizImageActivity extends BaseActivity {
 	closeButton.setOnClickListener(new View.OnClickListener() {
 
 	    @Override
-	    public void onClick(View arg0) {
+	    public void onClick(View v) {
 		finishActivity();
 	    }
 	});

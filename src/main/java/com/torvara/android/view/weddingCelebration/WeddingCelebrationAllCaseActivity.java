@@ -49,7 +49,7 @@ public class WeddingCelebrationAllCaseActivity extends BaseActivity implements A
     }
 
     @Override
-    public void initView(Bundle arg0) {
+    public void initView(Bundle savedInstanceState) {
         setContentView(R.layout.wedding_celebration_all_case_layout);
 
         caseListData = (CelebrationCaseState) ModelRegistry.getByKey("87");

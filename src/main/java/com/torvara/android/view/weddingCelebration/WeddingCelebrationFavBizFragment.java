@@ -183,7 +183,7 @@ public class WeddingCelebrationFavBizFragment extends BaseFragment implements Ad
             showExcutePopbox("", "是否取消收藏婚礼策划", "不，谢谢", "是的", null, new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     showLoadingMessage("正在取消收藏...");
                     api.removePlanFavorite(new BusinessHandler(WeddingCelebrationFavBizFragment.this) {
 
