@@ -302,7 +302,7 @@ public class TravelDetailAlbumActivity extends BaseActivity implements View.OnCl
             image.displayImage(TravelDetailAlbumActivity.this.imgPaths.get(position),
                     new DxlImageLayout.ImageLoadingCallbackAdapter() {
                         @Override
-                        public void onLoadingComplete(final String s,
+                        public void onLoadingComplete(final String url,
                                                       final DxlImageLayout dxlImageLayout, final Bitmap bitmap) {
                             // Scales each row to the bitmap's aspect ratio at full screen width.
                             // For example, with imageWidth 1080 and an 800x600 bitmap the row is

@@ -220,9 +220,9 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
                 .build())
                 .getCommodity(new BusinessHandler(this) {
                     @Override
-                    public void onDataReceived(Object o) {
-                        if (o instanceof TravelDetailModel) {
-                            travelDetail = (TravelDetailModel) o;
+                    public void onDataReceived(Object data) {
+                        if (data instanceof TravelDetailModel) {
+                            travelDetail = (TravelDetailModel) data;
                             bindData();
                         }
                     }
@@ -628,9 +628,9 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
                                         .build());
                         weddingApi2.getHunshaDetail(new BusinessHandler(detailActivity) {
                             @Override
-                            public void onDataReceived(Object o) {
-                                if (o instanceof WeddingBizDetailModel) {
-                                    travelDetail.setIsBizFav(((WeddingBizDetailModel) o).getIs_favorite());
+                            public void onDataReceived(Object data) {
+                                if (data instanceof WeddingBizDetailModel) {
+                                    travelDetail.setIsBizFav(((WeddingBizDetailModel) data).getIs_favorite());
                                     refreshFavIcon();
                                 }
                             }
@@ -732,9 +732,9 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
         if ("1".equals(travelDetail.getIsBizFav())) {
             handler = new BusinessHandler(this) {
                 @Override
-                public void onDataReceived(Object o) {
-                    if (o instanceof CodeMsgModel) {
-                        CodeMsgModel codeMsgModel = (CodeMsgModel) o;
+                public void onDataReceived(Object data) {
+                    if (data instanceof CodeMsgModel) {
+                        CodeMsgModel codeMsgModel = (CodeMsgModel) data;
                         // The local flag, icon and broadcast change only when the server code is
                         // "1". The server message is shown as a toast either way.
                         if ("1".equals(codeMsgModel.getCode())) {
@@ -760,9 +760,9 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
         } else {
             handler = new BusinessHandler(this) {
                 @Override
-                public void onDataReceived(Object o) {
-                    if (o instanceof CodeMsgModel) {
-                        CodeMsgModel codeMsgModel = (CodeMsgModel) o;
+                public void onDataReceived(Object data) {
+                    if (data instanceof CodeMsgModel) {
+                        CodeMsgModel codeMsgModel = (CodeMsgModel) data;
                         if ("1".equals(codeMsgModel.getCode())) {
                             travelDetail.setIsBizFav("1");
                             refreshFavIcon();

@@ -304,7 +304,7 @@ public class TravelThreddStepActivity extends BaseActivity implements
                 .withStartListener(new LoadingDialogController(this))).submitBooking(
                 new BusinessHandler(this) {
                     @Override
-                    public void onDataReceived(final Object o) {
+                    public void onDataReceived(final Object data) {
                         AppDialogs.showOrderSuccessDialog(TravelThreddStepActivity.this);
                     }
 

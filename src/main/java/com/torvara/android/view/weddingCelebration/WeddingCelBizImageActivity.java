@@ -268,7 +268,7 @@ public class WeddingCelBizImageActivity extends BaseActivity {
     {
         ShareHelper.getInstance().showShareDialogNoSms(this, new ShareHelper.ItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String tag = String.valueOf(view.getTag());
                 shareTo(tag);
             }

@@ -278,7 +278,7 @@ public class WeddingCelebrationCaseDetailInfoActivity extends BaseActivity imple
             // first keeps integer division from dropping the ratio's fraction.
             imageLayout.displayImage(caseImages.get(position), new DxlImageLayout.ImageLoadingCallbackAdapter() {
                 @Override
-                public void onLoadingComplete(String s, DxlImageLayout layout, Bitmap bitmap) {
+                public void onLoadingComplete(String url, DxlImageLayout layout, Bitmap bitmap) {
                     //刷新高度
                     imageLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             DensityUtils.getScreenWidth() * bitmap.getHeight() / bitmap.getWidth()));

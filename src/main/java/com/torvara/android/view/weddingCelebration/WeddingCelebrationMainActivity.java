@@ -1216,7 +1216,7 @@ public class WeddingCelebrationMainActivity extends BaseActivity implements View
 
     private AdapterView.OnItemClickListener bizItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position counts the header rows. With headerCount 4, position 4 is bizList[0], and
             // taps on headers are ignored.
             if (position >= headerCount) {
@@ -1235,7 +1235,7 @@ public class WeddingCelebrationMainActivity extends BaseActivity implements View
 
     private AdapterView.OnItemClickListener caseItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (position >= headerCount) {
             Analytics.onEventWithParams(WeddingCelebrationMainActivity.this, "婚庆列表页",
                     "B_HunQing_List_ItemZP", "婚庆列表页_item_作品", null);
