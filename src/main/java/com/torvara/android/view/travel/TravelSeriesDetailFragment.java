@@ -621,12 +621,12 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
                     if (isFromPub) {
                         toggleFavorite();
                     } else {
-                        WeddingPhotoApi weddingApi2 = new WeddingPhotoApi(
+                        WeddingPhotoApi weddingPhotoApi = new WeddingPhotoApi(
                                 new RequestOptions.Builder()
                                         .enableCache()
                                         .withLoadingLayouts(new DxlBaseLoadingLayout[]{detailActivity.loadingLayout})
                                         .build());
-                        weddingApi2.getHunshaDetail(new BusinessHandler(detailActivity) {
+                        weddingPhotoApi.getHunshaDetail(new BusinessHandler(detailActivity) {
                             @Override
                             public void onDataReceived(Object data) {
                                 if (data instanceof WeddingBizDetailModel) {
@@ -722,7 +722,7 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
 
         final Map<String, String> favParams = new HashMap<>();
 
-        WeddingPhotoApi weddingApi2 = new WeddingPhotoApi(
+        WeddingPhotoApi weddingPhotoApi = new WeddingPhotoApi(
                 new RequestOptions.Builder()
                         .withCacheOverride(true)
                         .withStartListener(new LoadingDialogController(detailActivity))
@@ -756,7 +756,7 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
                 public void onErrorReceived(ResultCode error) {
                 }
             };
-            weddingApi2.removeFavorite(handler, bizId);
+            weddingPhotoApi.removeFavorite(handler, bizId);
         } else {
             handler = new BusinessHandler(this) {
                 @Override
@@ -780,7 +780,7 @@ public class TravelSeriesDetailFragment extends BaseFragment implements
                 public void onErrorReceived(ResultCode error) {
                 }
             };
-            weddingApi2.addFavorite(handler, bizId);
+            weddingPhotoApi.addFavorite(handler, bizId);
         }
     }
 
