@@ -64,12 +64,12 @@ public class AlbumListParser extends ResponseParser {
 		// Only the exact text ZhaoPianJi takes this branch; any other type, null included, uses
 		// the paged setters.
 		if ("ZhaoPianJi".equals(albumType)) {
-			// The same total text goes to setSortOrder here and to setFilter in the other branch.
-			bizWorksState.setSortOrder(mainObj.optString("total"));
+			// The same total text goes to setWorksTotal here and to setPagedWorksTotal in the other branch.
+			bizWorksState.setWorksTotal(mainObj.optString("total"));
 			bizWorksState.setWorksList(models);
 		} else {
 			bizWorksState.setPagedWorks(models);
-			bizWorksState.setFilter(mainObj.optString("total"));
+			bizWorksState.setPagedWorksTotal(mainObj.optString("total"));
 		}
 
 		// The models are returned directly as well as stored on the state.

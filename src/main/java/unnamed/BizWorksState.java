@@ -12,10 +12,10 @@ public class BizWorksState implements CacheBean {
     private ArrayList<WeddingBizWorksModel> worksList = new ArrayList<WeddingBizWorksModel>();
     private ArrayList<WeddingBizWorksModel> pagedWorks = new ArrayList<WeddingBizWorksModel>();
     /**
-     * Default sort order is "0". reset leaves sortOrder and filter unchanged.
+     * Default works total is "0". reset leaves worksTotal and pagedWorksTotal unchanged.
      */
-    private String sortOrder = "0";
-    private String filter = "";
+    private String worksTotal = "0";
+    private String pagedWorksTotal = "";
 
 
     public ArrayList<WeddingBizWorksModel> getWorksList() {
@@ -34,20 +34,20 @@ public class BizWorksState implements CacheBean {
         this.pagedWorks = pagedWorks;
     }
 
-    public String getSortOrder() {
-        return sortOrder;
+    public String getWorksTotal() {
+        return worksTotal;
     }
 
-    public void setSortOrder(String sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setWorksTotal(String worksTotal) {
+        this.worksTotal = worksTotal;
     }
 
-    public String getFilter() {
-        return filter;
+    public String getPagedWorksTotal() {
+        return pagedWorksTotal;
     }
 
-    public void setFilter(String filter) {
-        this.filter = filter;
+    public void setPagedWorksTotal(String pagedWorksTotal) {
+        this.pagedWorksTotal = pagedWorksTotal;
     }
 
     /**

@@ -684,10 +684,10 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
             if (works != null) {
                 if (!works.isEmpty()) {
                     if (tabIndex == 1) {
-                        // getSortOrder is used as the works total and must be a decimal string,
+                        // getWorksTotal is the works total and must be a decimal string,
                         // because Integer.parseInt throws on null or non-digits. For example, "12"
                         // with 12 works loaded stops paging.
-                        if (Integer.parseInt(worksListModel.getSortOrder()) <= works.size()) {
+                        if (Integer.parseInt(worksListModel.getWorksTotal()) <= works.size()) {
                             mainListView.onAllLoaded();
                         }
                     }
@@ -892,7 +892,7 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
             }
             if (works != null) {
                 if (!works.isEmpty()) {
-                    if (Integer.parseInt(worksListModel.getSortOrder()) <= works.size()) {
+                    if (Integer.parseInt(worksListModel.getWorksTotal()) <= works.size()) {
                         mainListView.onAllLoaded();
                     }
                 }

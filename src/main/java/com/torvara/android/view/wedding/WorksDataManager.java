@@ -98,9 +98,9 @@ public class WorksDataManager {
                     ArrayList<WeddingBizWorksModel> page = (ArrayList<WeddingBizWorksModel>) data;
                     works.addAll(page);
                     BizWorksState state = (BizWorksState) ModelRegistry.getByKey("84");
-                    // The parser stores the total under the sort order for ZhaoPianJi and under
-                    // the filter for other types.
-                    totalCount = NumberParser.toInt(pageType == RegSceneType.GUANZHAO ? state.getSortOrder() : state.getFilter());
+                    // The parser stores the total as the works total for ZhaoPianJi and as the
+                    // paged works total for other types.
+                    totalCount = NumberParser.toInt(pageType == RegSceneType.GUANZHAO ? state.getWorksTotal() : state.getPagedWorksTotal());
                     if (dataListener != null) {
                         dataListener.onDataReceived(page);
                     }
