@@ -50,7 +50,7 @@ public class CaseDetailParser extends ResponseParser {
 			model.setSeriesName(planObject.optString("name"));
 			model.setSeriesPriceDxl(planObject.optString("priceDxl"));
 			model.setSeriesPriceOpen(planObject.optString("priceOpen"));
-			model.setSeriesNum(planObject.optString("salesNum"));
+			model.setSeriesSalesNum(planObject.optString("salesNum"));
 		}
 
 		// A missing styleTags or images array leaves that list unset rather than empty.

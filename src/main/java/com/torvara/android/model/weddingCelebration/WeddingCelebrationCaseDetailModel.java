@@ -15,7 +15,7 @@ public class WeddingCelebrationCaseDetailModel extends BaseModel {
     private List<String> images = new ArrayList<String>();
     private String seriesName = "";
     private String seriesPriceDxl = "";
-    private String seriesNum = "";
+    private String seriesSalesNum = "";
     private String bizName = "";
     private String name = "";
     private String thirdCall = "";
@@ -85,12 +85,12 @@ public class WeddingCelebrationCaseDetailModel extends BaseModel {
         this.seriesPriceDxl = seriesPriceDxl;
     }
 
-    public String getSeriesNum() {
-        return seriesNum;
+    public String getSeriesSalesNum() {
+        return seriesSalesNum;
     }
 
-    public void setSeriesNum(String seriesNum) {
-        this.seriesNum = seriesNum;
+    public void setSeriesSalesNum(String seriesSalesNum) {
+        this.seriesSalesNum = seriesSalesNum;
     }
 
     public String getBizName() {

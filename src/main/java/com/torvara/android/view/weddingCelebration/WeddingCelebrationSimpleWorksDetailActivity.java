@@ -262,7 +262,7 @@ public class WeddingCelebrationSimpleWorksDetailActivity extends BaseActivity im
             seriesNameView.setText(caseDetail.getSeriesName());
             // The price is prefixed with "¥", so "9999" shows as "¥9999".
             weddingPriceView.setText("¥" + caseDetail.getSeriesPriceDxl());
-            saleNumView.setText(caseDetail.getSeriesNum());
+            saleNumView.setText(caseDetail.getSeriesSalesNum());
 
             bizName = caseDetail.getBizName();
             caseName = caseDetail.getName();

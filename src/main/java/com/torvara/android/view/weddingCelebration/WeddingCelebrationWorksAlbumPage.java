@@ -247,8 +247,8 @@ public class WeddingCelebrationWorksAlbumPage extends BasePage implements
 
 			seriesNameView.setText(detailModel.getSeriesName());
 			weddingPriceView.setText("¥" + detailModel.getSeriesPriceDxl());
-			saleNumView.setText("已售：" + detailModel.getSeriesNum());
-			if(!TextUtils.isEmpty(detailModel.getSeriesNum())){
+			saleNumView.setText("已售：" + detailModel.getSeriesSalesNum());
+			if(!TextUtils.isEmpty(detailModel.getSeriesSalesNum())){
 				saleNumView.setVisibility(View.VISIBLE);
 			}else{
 				saleNumView.setVisibility(View.GONE);
