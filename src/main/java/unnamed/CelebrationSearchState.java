@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class CelebrationSearchState implements CacheBean {
 
-    private int commonPage;
+    private int commonTotal;
     private int searchPage;
     public String keyword = "";
 
@@ -30,8 +30,8 @@ public class CelebrationSearchState implements CacheBean {
     private ArrayList<WeddingCelebrationModel> celebrations = new ArrayList<WeddingCelebrationModel>();
     private  ArrayList<WeddingCelebrationModel> pagedCelebrations = new ArrayList<WeddingCelebrationModel>();
 
-    public void setCommonPage(int commonPage) {
-        this.commonPage = commonPage;
+    public void setCommonTotal(int commonTotal) {
+        this.commonTotal = commonTotal;
     }
 
     public ArrayList<WeddingCelebrationModel> getCelebrations() {
@@ -55,13 +55,13 @@ public class CelebrationSearchState implements CacheBean {
     }
 
     /**
-     * "common" resets only the page and keeps the lists. "clearAll" keeps keyword, commonPage,
+     * "common" resets only the total and keeps the lists. "clearAll" keeps keyword, commonTotal,
      * both celebration lists and detail. Unknown tags do nothing.
      */
     @Override
     public void reset(String tag) {
         if ("common".equals(tag)) {
-            commonPage = 0;
+            commonTotal = 0;
         } else if ("search".equals(tag)) {
             searchPage = 0;
             searchTags = new ArrayList<SearchTag>();

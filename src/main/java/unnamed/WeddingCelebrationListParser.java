@@ -55,7 +55,7 @@ public class WeddingCelebrationListParser extends ResponseParser {
 			object = object.optJSONObject("data");
 			
 			// 当前搜索条件的总结果
-			store.setCommonPage(NumberParser.parseInt(object.optString("total")));
+			store.setCommonTotal(NumberParser.parseInt(object.optString("total")));
 			pair.first = object.optInt("total");
 
 			// getJSONArray throws when list is missing, so a data object must contain a list.

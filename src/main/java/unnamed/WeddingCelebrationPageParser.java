@@ -60,7 +60,7 @@ public class WeddingCelebrationPageParser extends ResponseParser {
 		JSONObject object = new JSONObject(result).optJSONObject("data");
 		
 		// 当前搜索条件的总结果
-		store.setCommonPage(object.optInt("total"));
+		store.setCommonTotal(object.optInt("total"));
 		// A missing or non-numeric total gives 0, both here and in the store.
 		pair.first = object.optInt("total");
 		
