@@ -34,10 +34,10 @@ public class CelebrationCaseState extends BaseModel implements CacheBean {
     private List<WeddingCelebrationCaseListModel> allCases = new ArrayList<WeddingCelebrationCaseListModel>();
 
     /**
-     * seriesPrices and pageTag are never touched by reset, whatever the tag.
+     * seriesPrices and caseTotal are never touched by reset, whatever the tag.
      */
     private ArrayList<SeriesPriceModel> seriesPrices;
-    private String pageTag;
+    private String caseTotal;
 
     /**
      * A switch on a String throws NullPointerException for a null key. After any reset, the lists
@@ -110,7 +110,7 @@ public class CelebrationCaseState extends BaseModel implements CacheBean {
         this.seriesPrices = seriesPrices;
     }
 
-    public void setPageTag(String pageTag) {
-        this.pageTag = pageTag;
+    public void setCaseTotal(String caseTotal) {
+        this.caseTotal = caseTotal;
     }
 }

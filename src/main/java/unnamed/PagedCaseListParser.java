@@ -44,7 +44,7 @@ public class PagedCaseListParser extends ResponseParser {
 		
 		// The total is stored as the raw string, while pair.first gets it as an int; a missing
 		// total gives "" and 0.
-		caseListStore.setPageTag(object.optString("total"));
+		caseListStore.setCaseTotal(object.optString("total"));
 		
 		KeyValuePair<Integer, ArrayList<WeddingCelebrationCaseListModel>> pair = 
 				new KeyValuePair<Integer, ArrayList<WeddingCelebrationCaseListModel>>(); 
