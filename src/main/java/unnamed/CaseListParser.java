@@ -41,7 +41,7 @@ public class CaseListParser extends ResponseParser {
                 model.setBiz(dataObj.getString("bizName"));
                 model.setPhoto_count(dataObj.getString("imagesCount"));
                 model.setName(dataObj.getString("name"));
-                model.setLiked(dataObj.getString("likeCount"));
+                model.setLikeCount(dataObj.getString("likeCount"));
                 model.setHasLiked(dataObj.getBoolean("hasLike"));
                 model.setCover(dataObj.getString("cover"));
 

@@ -65,7 +65,7 @@ public class PagedCaseListParser extends ResponseParser {
 			model.setBiz(json.optString("bizName"));
 			model.setPhoto_count(json.optString("imagesCount"));
 			model.setName(json.optString("name"));
-			model.setLiked(json.optString("likeCount"));
+			model.setLikeCount(json.optString("likeCount"));
 			model.setHasLiked(json.optBoolean("hasLike"));
 			model.setRelatedName(json.optString("related_name"));
 			model.setCover(json.optString("cover"));

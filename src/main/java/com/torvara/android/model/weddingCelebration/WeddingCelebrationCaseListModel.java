@@ -17,7 +17,7 @@ public class WeddingCelebrationCaseListModel extends BaseModel {
     private String visitCount = "";
     private List<String> styles = new ArrayList<String>();
     private String photo_count = "";
-    private String liked = "";
+    private String likeCount = "";
     private boolean hasLiked;
     private String relatedName = "";
     private List<String> colors = new ArrayList<String>();
@@ -94,12 +94,12 @@ public class WeddingCelebrationCaseListModel extends BaseModel {
         this.photo_count = photo_count;
     }
 
-    public String getLiked() {
-        return liked;
+    public String getLikeCount() {
+        return likeCount;
     }
 
-    public void setLiked(String liked) {
-        this.liked = liked;
+    public void setLikeCount(String likeCount) {
+        this.likeCount = likeCount;
     }
 
     public boolean getHasLiked() {
