@@ -44,7 +44,7 @@ public class HoneymoonDetailParser extends ResponseParser {
             List<String> imageNames = new ArrayList<>();
 
             // Each image feeds three parallel lists of the same order and length: the models, the
-            // paths alone (set as highlights) and the names alone (set as exclusions).
+            // paths alone (set as imagePaths) and the names alone (set as imageNames).
             for (int i =0 ;i < imageArray.length();i++){
                 JSONObject imageObject = imageArray.optJSONObject(i);
                 String imageName = imageObject.optString("name");
@@ -159,25 +159,23 @@ public class HoneymoonDetailParser extends ResponseParser {
             String book = dataObject.optString("book");
             String skuContent = dataObject.optString("skuContent");
             String wap_url = dataObject.optString("wap_url");
-            // Setter names do not match the keys. bizName goes to website, subname to cityName,
-            // city to imageUrl, visa to area, book to level and skuContent to duration. Phone goes
-            // to introduction, wap_url to phone and flight names to features.
-            honeymoonItem.setWebsite(dataObject.optString("bizName"));
+            // subname goes to cityName and city to departureCity.
+            honeymoonItem.setBizName(dataObject.optString("bizName"));
             honeymoonItem.setCityName(subname);
             honeymoonItem.setName(name);
-            honeymoonItem.setImageUrl(city);
-            honeymoonItem.setArea(visa);
-            honeymoonItem.setLevel(book);
-            honeymoonItem.setDuration(skuContent);
+            honeymoonItem.setDepartureCity(city);
+            honeymoonItem.setVisa(visa);
+            honeymoonItem.setBook(book);
+            honeymoonItem.setSkuContent(skuContent);
             honeymoonItem.setImages(imageModels);
-            honeymoonItem.setHighlights(imagePaths);
-            honeymoonItem.setExclusions(imageNames);
+            honeymoonItem.setImagePaths(imagePaths);
+            honeymoonItem.setImageNames(imageNames);
             honeymoonItem.setPrices(priceModels);
             honeymoonItem.setFlights(flights);
             honeymoonItem.setContents(contentModelList);
-            honeymoonItem.setIntroduction(phone);
-            honeymoonItem.setPhone(wap_url);
-            honeymoonItem.setFeatures(flightNames);
+            honeymoonItem.setPhone(phone);
+            honeymoonItem.setWapUrl(wap_url);
+            honeymoonItem.setFlightNames(flightNames);
 
 
             // Coupons are replaced only when the key is present; otherwise the item keeps its
@@ -202,9 +200,9 @@ public class HoneymoonDetailParser extends ResponseParser {
                 honeymoonItem.setCoupons(vouchers);
             }
         }
-        // The response code and msg go into subtitle and summary on every call, success or not.
-        honeymoonItem.setSubtitle(code);
-        honeymoonItem.setSummary(msg);
+        // The response code and msg go into code and message on every call, success or not.
+        honeymoonItem.setCode(code);
+        honeymoonItem.setMessage(msg);
 
         return honeymoonItem;
     }

@@ -12,29 +12,29 @@ import java.util.List;
 
 /**
  * Parse result for one honeymoon item. The String fields without an initializer, such as name and
- * subtitle, are null until they are set or reset.
+ * code, are null until they are set or reset.
  */
 public class HoneymoonItem implements ParseResult {
     private String name;
-    private String level;
-    private String imageUrl;
+    private String book;
+    private String departureCity;
     private List<ItemImageModel> images = new ArrayList<ItemImageModel>();
     private List<ItemContentModel> contents = new ArrayList<ItemContentModel>();
     private List<List<FlightModel>> flights = new ArrayList<List<FlightModel>>();
-    private List<String> highlights = new ArrayList<String>();
-    private List<String> exclusions = new ArrayList<String>();
+    private List<String> imagePaths = new ArrayList<String>();
+    private List<String> imageNames = new ArrayList<String>();
     private List<ItemPriceModel> prices = new ArrayList<ItemPriceModel>();
-    private String duration;
+    private String skuContent;
     private String cityName;
-    private String area;
+    private String visa;
     private List<HoneyMoonIndexModel> packages = new ArrayList<HoneyMoonIndexModel>();
-    private String introduction;
     private String phone;
-    private String[] features;
-    private String subtitle;
-    private String summary;
+    private String wapUrl;
+    private String[] flightNames;
+    private String code;
+    private String message;
     private List<HoneyMoonIndexModel> recommendations = new ArrayList<HoneyMoonIndexModel>();
-    private String website;
+    private String bizName;
     private ArrayList<CouponModel> coupons = new ArrayList<CouponModel>();
 
     /**
@@ -44,28 +44,28 @@ public class HoneymoonItem implements ParseResult {
     @Override
     public void reset(String keyPath) {
         cityName = "";
-        imageUrl = "";
+        departureCity = "";
         name = "";
-        area = "";
-        introduction = "";
+        visa = "";
         phone = "";
-        level = "";
-        duration = "";
-        website = "";
-        highlights = new ArrayList<String>();
+        wapUrl = "";
+        book = "";
+        skuContent = "";
+        bizName = "";
+        imagePaths = new ArrayList<String>();
         flights = new ArrayList<List<FlightModel>>();
         prices = new ArrayList<ItemPriceModel>();
         contents = new ArrayList<ItemContentModel>();
         // Features becomes a zero-length array, not null, so its length can be read right after a
         // reset.
-        features = new String[0];
+        flightNames = new String[0];
         images = new ArrayList<ItemImageModel>();
-        exclusions = new ArrayList<String>();
+        imageNames = new ArrayList<String>();
         flights = new ArrayList<List<FlightModel>>();
-        // packages, subtitle, summary, recommendations and coupons are not touched here. They keep
-        // their values from the previous parse, and subtitle and summary stay null if they were
+        // packages, code, message, recommendations and coupons are not touched here. They keep
+        // their values from the previous parse, and code and message stay null if they were
         // never set.
-        features = new String[0];
+        flightNames = new String[0];
     }
 
     public String getName() {
@@ -76,20 +76,20 @@ public class HoneymoonItem implements ParseResult {
         this.name = name;
     }
 
-    public String getLevel() {
-        return level;
+    public String getBook() {
+        return book;
     }
 
-    public void setLevel(String level) {
-        this.level = level;
+    public void setBook(String book) {
+        this.book = book;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getDepartureCity() {
+        return departureCity;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setDepartureCity(String departureCity) {
+        this.departureCity = departureCity;
     }
 
     public List<ItemContentModel> getContents() {
@@ -108,12 +108,12 @@ public class HoneymoonItem implements ParseResult {
         this.flights = flights;
     }
 
-    public List<String> getHighlights() {
-        return highlights;
+    public List<String> getImagePaths() {
+        return imagePaths;
     }
 
-    public void setHighlights(List<String> highlights) {
-        this.highlights = highlights;
+    public void setImagePaths(List<String> imagePaths) {
+        this.imagePaths = imagePaths;
     }
 
     public List<ItemImageModel> getImages() {
@@ -124,8 +124,8 @@ public class HoneymoonItem implements ParseResult {
         this.images = images;
     }
 
-    public void setExclusions(List<String> exclusions) {
-        this.exclusions = exclusions;
+    public void setImageNames(List<String> imageNames) {
+        this.imageNames = imageNames;
     }
 
     public List<ItemPriceModel> getPrices() {
@@ -136,12 +136,12 @@ public class HoneymoonItem implements ParseResult {
         this.prices = prices;
     }
 
-    public String getDuration() {
-        return duration;
+    public String getSkuContent() {
+        return skuContent;
     }
 
-    public void setDuration(String duration) {
-        this.duration = duration;
+    public void setSkuContent(String skuContent) {
+        this.skuContent = skuContent;
     }
 
     public String getCityName() {
@@ -152,12 +152,12 @@ public class HoneymoonItem implements ParseResult {
         this.cityName = cityName;
     }
 
-    public String getArea() {
-        return area;
+    public String getVisa() {
+        return visa;
     }
 
-    public void setArea(String area) {
-        this.area = area;
+    public void setVisa(String visa) {
+        this.visa = visa;
     }
 
     public List<HoneyMoonIndexModel> getPackages() {
@@ -168,14 +168,6 @@ public class HoneymoonItem implements ParseResult {
         this.packages = packages;
     }
 
-    public String getIntroduction() {
-        return introduction;
-    }
-
-    public void setIntroduction(String introduction) {
-        this.introduction = introduction;
-    }
-
     public String getPhone() {
         return phone;
     }
@@ -184,28 +176,36 @@ public class HoneymoonItem implements ParseResult {
         this.phone = phone;
     }
 
-    public String[] getFeatures() {
-        return features;
+    public String getWapUrl() {
+        return wapUrl;
     }
 
-    public void setFeatures(String[] features) {
-        this.features = features;
+    public void setWapUrl(String wapUrl) {
+        this.wapUrl = wapUrl;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String[] getFlightNames() {
+        return flightNames;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setFlightNames(String[] flightNames) {
+        this.flightNames = flightNames;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getCode() {
+        return code;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public List<HoneyMoonIndexModel> getRecommendations() {
@@ -216,12 +216,12 @@ public class HoneymoonItem implements ParseResult {
         this.recommendations = recommendations;
     }
 
-    public String getWebsite() {
-        return website;
+    public String getBizName() {
+        return bizName;
     }
 
-    public void setWebsite(String website) {
-        this.website = website;
+    public void setBizName(String bizName) {
+        this.bizName = bizName;
     }
 
     public ArrayList<CouponModel> getCoupons() {

@@ -190,7 +190,7 @@ public class HoneymoonDetailFragment extends BaseFragment {
 			@Override
 			public void onImageClick(View view, int position) {
 				Analytics.onEvent(activity, "蜜月详情页", "MiYueDetail_BigPictures", "查看大图");
-				openImageGallery((ArrayList<String>) detailModel.getHighlights(), detailModel.getImages(), position);
+				openImageGallery((ArrayList<String>) detailModel.getImagePaths(), detailModel.getImages(), position);
 			}
 		});
 		
@@ -222,14 +222,14 @@ public class HoneymoonDetailFragment extends BaseFragment {
 			@Override
 			public void onDataReceived(Object data) {
 				loadingLayout.cancleProgress();
-				// Any subtitle other than "1", null included, counts as unavailable;
-				// detailAvailable then stays false, so sharing stays disabled while the summary is
+				// Any code other than "1", null included, counts as unavailable;
+				// detailAvailable then stays false, so sharing stays disabled while the message is
 				// shown and the activity closes 200 ms later.
-				if ("1".equals(detailModel.getSubtitle())) {
+				if ("1".equals(detailModel.getCode())) {
 					detailAvailable = true;
 					bindDetailData();
 				} else {
-					showToast(detailModel.getSummary());
+					showToast(detailModel.getMessage());
 
 					postDelayed(new Runnable() {
 						@Override
@@ -254,20 +254,20 @@ public class HoneymoonDetailFragment extends BaseFragment {
 		// detailModel and selectedPackage, which are only filled from here on.
 		bindListeners();
 
-		imageRollView.initImageRollView((ArrayList<String>) detailModel.getHighlights(), true);
+		imageRollView.initImageRollView((ArrayList<String>) detailModel.getImagePaths(), true);
 
 		View flighCity = View.inflate(activity, R.layout.honeymoon_flight_city_layout, null);
 		TextView flightCityText = (TextView) flighCity.findViewById(R.id.flight_city_text);
-		// The same getImageUrl() value is passed as "key_city_array" when paying.
-		flightCityText.setText(detailModel.getImageUrl() + "出发");
+		// The same getDepartureCity() value is passed as "key_city_array" when paying.
+		flightCityText.setText(detailModel.getDepartureCity() + "出发");
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.BOTTOM;
 
 		imageRollView.addViewForFrameLayout(flighCity, params);
 		titleText.setText(detailModel.getName());
 
-		// An introduction containing '#' leaves the bar title empty.
-		phoneNumBar.setTitleName(detailModel.getIntroduction().contains("#") ? "" : detailModel.getIntroduction());
+		// A phone containing '#' leaves the bar title empty.
+		phoneNumBar.setTitleName(detailModel.getPhone().contains("#") ? "" : detailModel.getPhone());
 
 		setupPriceBar();
 
@@ -539,13 +539,13 @@ public class HoneymoonDetailFragment extends BaseFragment {
 				Analytics.onEventWithParams(activity, "蜜月详情页", "B_MiYueDetail_ZhiFu", "蜜月套系底页_付款", null);
 				HoneymoonSelectCityFragment cityFragment = new HoneymoonSelectCityFragment();
 				Bundle bundle = new Bundle();
-				bundle.putString("key_city_array", detailModel.getImageUrl());
+				bundle.putString("key_city_array", detailModel.getDepartureCity());
 				bundle.putString("key_name", detailModel.getName());
-				bundle.putString("key_bizname", detailModel.getWebsite());
-				if (detailModel.getHighlights() == null || detailModel.getHighlights().isEmpty()) {
+				bundle.putString("key_bizname", detailModel.getBizName());
+				if (detailModel.getImagePaths() == null || detailModel.getImagePaths().isEmpty()) {
 					bundle.putString("key_image", "");
 				} else {
-					bundle.putString("key_image", detailModel.getHighlights().get(0));
+					bundle.putString("key_image", detailModel.getImagePaths().get(0));
 				}
 				// The package chosen on screen travels with the payment flow; it is the one last
 				// confirmed, never the pending one.
@@ -612,7 +612,7 @@ public class HoneymoonDetailFragment extends BaseFragment {
 				Intent couponIntent = new Intent(activity, CouponDialogActivity.class);
 				couponIntent.putExtra("data", cmModel);
 				LeadsModel leadsModel = new LeadsModel();
-				leadsModel.setDetail(BizJsonBuilder.buildBizJson(detailModel.getWebsite(), "App蜜月游优惠券领取"));
+				leadsModel.setDetail(BizJsonBuilder.buildBizJson(detailModel.getBizName(), "App蜜月游优惠券领取"));
 				leadsModel.setOrder_from(51);
 				leadsModel.setService_type("9");
 				Bundle bd = new Bundle();
@@ -667,12 +667,12 @@ public class HoneymoonDetailFragment extends BaseFragment {
 
 	private void callCustomerService() {
 
-		// When the introduction holds a '#', the menu shows a fixed label instead of the raw text;
+		// When the phone holds a '#', the menu shows a fixed label instead of the raw text;
 		// the phone bar title is blanked by the same test in bindDetailData.
-		final String menuTitle = detailModel.getIntroduction().contains("#") ? "联系客服" : detailModel.getIntroduction();
+		final String menuTitle = detailModel.getPhone().contains("#") ? "联系客服" : detailModel.getPhone();
 		// A raw '#' in a tel: URI would begin the fragment and cut the number short, so each one
 		// is percent-encoded as %23 before dialing.
-		final String phoneNum = detailModel.getIntroduction().replaceAll("#", Uri.encode("#"));
+		final String phoneNum = detailModel.getPhone().replaceAll("#", Uri.encode("#"));
 		DialogUtils.showMenuDialogWithStyles(activity, "", new String[] { menuTitle }, "", new DialogUtils.OnMenuItemClickListener() {
 
 			@Override
@@ -727,10 +727,10 @@ public class HoneymoonDetailFragment extends BaseFragment {
 
 	private void shareToPlatform(final String platform) {
 		// Sharing needs the first highlight image; without one the tap silently does nothing.
-		if (detailModel.getHighlights() == null || detailModel.getHighlights().isEmpty()) {
+		if (detailModel.getImagePaths() == null || detailModel.getImagePaths().isEmpty()) {
 			return;
 		}
-		final String imgUrl = detailModel.getHighlights().get(0);
+		final String imgUrl = detailModel.getImagePaths().get(0);
 		// The share runs only after the image has loaded, since the bitmap is passed to most
 		// targets; the "qq_client" branch passes the URL instead.
 		ImageLoader.getInstance().loadImage(imgUrl, imageOptions, new SimpleImageLoadingListener() {
@@ -739,16 +739,16 @@ public class HoneymoonDetailFragment extends BaseFragment {
 				super.onLoadingComplete(imageUri, view, loadedImage);
 				bitmapForShare = loadedImage;
 				if (platform.equals("weixin_friend")) {
-					ShareHelper.getInstance().shareToWeChatWithImage(activity, bitmapForShare, detailModel.getName(), "绝佳蜜月圣地，量身定制，为您打造一次难忘的亲密旅行！", detailModel.getPhone()
+					ShareHelper.getInstance().shareToWeChatWithImage(activity, bitmapForShare, detailModel.getName(), "绝佳蜜月圣地，量身定制，为您打造一次难忘的亲密旅行！", detailModel.getWapUrl()
 							+ "?utm_source=SNS&utm_medium=share", false);
 				} else if (platform.equals("weixin_timeline")) {
-					ShareHelper.getInstance().shareToWeChatWithImage(activity, bitmapForShare, detailModel.getName(), detailModel.getName(), detailModel.getPhone()
+					ShareHelper.getInstance().shareToWeChatWithImage(activity, bitmapForShare, detailModel.getName(), detailModel.getName(), detailModel.getWapUrl()
 							+ "?utm_source=SNS&utm_medium=share", true);
 				} else if (platform.equals("qq_client")) {
-					ShareHelper.getInstance().shareToQzone(activity, detailModel.getName(), "绝佳蜜月圣地，量身定制，为您打造一次难忘的亲密旅行！", detailModel.getPhone() + "?utm_source=SNS&utm_medium=share", imgUrl);
+					ShareHelper.getInstance().shareToQzone(activity, detailModel.getName(), "绝佳蜜月圣地，量身定制，为您打造一次难忘的亲密旅行！", detailModel.getWapUrl() + "?utm_source=SNS&utm_medium=share", imgUrl);
 				} else if (platform.equals("weibo")) {
 					ShareHelper.getInstance().shareBitmapToWeiboDirect(activity, bitmapForShare, " 绝佳蜜月圣地，量身定制，@示例品牌 为您打造一次难忘的亲密旅行！ " + detailModel.getName() 
-							+ " ，在蓝天下尽情放松，来这儿寻找梦想中的度假天堂。" + detailModel.getPhone() + "?utm_source=SNS&utm_medium=share");
+							+ " ，在蓝天下尽情放松，来这儿寻找梦想中的度假天堂。" + detailModel.getWapUrl() + "?utm_source=SNS&utm_medium=share");
 				}
 			}
 		});

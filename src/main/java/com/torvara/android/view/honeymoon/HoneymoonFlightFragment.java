@@ -75,10 +75,10 @@ public class HoneymoonFlightFragment extends BaseFragment {
         titleIndicator.setmSelectTvColor(tabTextColors);
         // If the first feature is empty, tabs are named from the group count, e.g. 3 groups give
         // "线路1", "线路2", "线路3". Otherwise the features are used as titles unchanged.
-        if (honeymoonInfo.getFeatures() != null && honeymoonInfo.getFeatures().length > 0 && TextUtils.isEmpty(honeymoonInfo.getFeatures()[0])) {
+        if (honeymoonInfo.getFlightNames() != null && honeymoonInfo.getFlightNames().length > 0 && TextUtils.isEmpty(honeymoonInfo.getFlightNames()[0])) {
             titleIndicator.setItemTitleValue(activity, buildLineTitles(flightGroups.size()));
         } else {
-            titleIndicator.setItemTitleValue(activity, honeymoonInfo.getFeatures());
+            titleIndicator.setItemTitleValue(activity, honeymoonInfo.getFlightNames());
         }
         titleIndicator.setOnTopIndicatorListener(new TitleIndicator.OnTabSelectedListener() {
             @Override

@@ -84,19 +84,19 @@ public class SignFeeBookActivity extends BaseActivity implements ViewPager.OnPag
 
     private void initViews() {
         int position = getIntent().getIntExtra("position", 0);
-        // Pages are built once, up front. Index i must match title i and getCount() of 3: 0 area,
-        // 1 duration, 2 level.
+        // Pages are built once, up front. Index i must match title i and getCount() of 3: 0 visa,
+        // 1 skuContent, 2 book.
         for (int i = 0; i < 3; i++) {
             BaseWebView web = new BaseWebView(this);
             if (i == 0) {
                 // The content is an inline HTML string, so there is no base URL.
-                web.loadDataWithBaseURL(null, honeymoonInfo.getArea(), "text/html",
+                web.loadDataWithBaseURL(null, honeymoonInfo.getVisa(), "text/html",
                         "UTF-8", null);
             } else if (1 == i) {
-                web.loadDataWithBaseURL(null, honeymoonInfo.getDuration(), "text/html",
+                web.loadDataWithBaseURL(null, honeymoonInfo.getSkuContent(), "text/html",
                         "UTF-8", null);
             } else if (2 == i) {
-                web.loadDataWithBaseURL(null, honeymoonInfo.getLevel(), "text/html",
+                web.loadDataWithBaseURL(null, honeymoonInfo.getBook(), "text/html",
                         "UTF-8", null);
             }
             pages.add(web);
