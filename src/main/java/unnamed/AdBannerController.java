@@ -325,11 +325,11 @@ public class AdBannerController {
                                 intent.putExtra("id", target);// 活动id
                                 host.jumpActivity(intent);
                             } else if ("4".equals(type)) {
-                                // For type "4", the target is stored as the phone on the shared
+                                // For type "4", the target is stored as the hotel id on the shared
                                 // HotelDetail before the coupon screen opens.
                                 HotelDetail detail = (HotelDetail) ModelRegistry.getByKey("22");
                                 if (detail != null) {
-                                    detail.setPhone(target);
+                                    detail.setHotelId(target);
                                 }
 
                                 host.jumpActivity(HotelCouponActivity.class);

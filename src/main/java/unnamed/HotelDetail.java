@@ -31,25 +31,25 @@ public class HotelDetail implements Serializable, ParseResult {
      * Most String fields start as "" so getters return non-null text. The exceptions are shopId
      * and shopName, which stay null until set.
      */
-    private String logo = "";
+    private String hotelUrl = "";
     private String name = "";
     private String email = "";
     private String fax = "";
-    private String priceRange = "";
+    private String regionName = "";
     private String category = "";
     private String rating = "";
-    private String phone = "";
-    private String district = "";
+    private String hotelId = "";
+    private String hotelAddress = "";
     private String tag = "";
-    private String location = "";
-    private String openTime = "";
+    private String hasCoupon = "";
+    private String cover = "";
     private String closeTime = "";
     /**
-     * Coordinates are kept as text and reset to "", so anything parsing them must handle an empty
+     * Table prices are kept as text and reset to "", so anything parsing them must handle an empty
      * string.
      */
-    private String latitude = "";
-    private String longitude = "";
+    private String priceMin = "";
+    private String priceMax = "";
     private String zone = "";
     private String region = "";
     private String website = "";
@@ -58,7 +58,7 @@ public class HotelDetail implements Serializable, ParseResult {
     private String bookingNote = "";
     private boolean bookable = false;
     private String discount = "";
-    private String promotion = "";
+    private String extension = "";
     private String recommendReason = "";
     private City city = new City();
     private String address = "";
@@ -76,16 +76,16 @@ public class HotelDetail implements Serializable, ParseResult {
     private ArrayList<String> photos = new ArrayList<String>();
     private ArrayList<Image> images = new ArrayList<Image>();
     private boolean hasPhotos = false;
-    private String shortDesc = "";
-    private String detail = "";
+    private String reduction = "";
+    private String hasVR = "";
     private List<String> features = new ArrayList<String>();
     /**
      * No initializer, so these read as null until set. reset leaves them alone.
      */
     private String shopId;
     private String shopName;
-    private String contactName = "";
-    private String bookingPhone = "";
+    private String videoUrl = "";
+    private String videoCover = "";
     private ArrayList<HotelComment> comments = new ArrayList<HotelComment>();
     private boolean favorite = false;
     private String minPrice = "";
@@ -93,15 +93,15 @@ public class HotelDetail implements Serializable, ParseResult {
     private String ratingText = "";
     private String brandName = "";
     private String subDistrict = "";
-    private String shopType = "";
+    private String couponId = "";
     private String hotelLevel = "";
     private ArrayList<Hotel> nearbyHotels = new ArrayList<Hotel>();
     private HotelComment latestComment = new HotelComment();
-    private String cityCode = "";
+    private String recommend = "";
     private String sortKey = "";
     private boolean verified = false;
     private String scene = "";
-    private String serviceTag = "";
+    private String score = "";
     private String style = "";
     private String notice = "";
     private String extra = "";
@@ -114,19 +114,19 @@ public class HotelDetail implements Serializable, ParseResult {
      */
     @Override
     public void reset(String keyPath) {
-        phone = "";
+        hotelId = "";
         brief = "";
-        logo = "";
+        hotelUrl = "";
         name = "";
         email = "";
         fax = "";
-        priceRange = "";
+        regionName = "";
         rating = "";
-        district = "";
-        openTime = "";
+        hotelAddress = "";
+        cover = "";
         closeTime = "";
-        latitude = "";
-        longitude = "";
+        priceMin = "";
+        priceMax = "";
         extra = "";
         zone = "";
         website = "";
@@ -135,7 +135,7 @@ public class HotelDetail implements Serializable, ParseResult {
         bookingNote = "";
         bookable = false;
         discount = "";
-        promotion = "";
+        extension = "";
         menus = new ArrayList<Menu>();
         halls = new ArrayList<Hall>();
         images = new ArrayList<Image>();
@@ -148,14 +148,14 @@ public class HotelDetail implements Serializable, ParseResult {
         latestComment = new HotelComment();
         topComment = new HotelComment();
         // Fields not listed here keep their previous values across a reset. Among them are
-        // category, tag, location, region, city, address, tel, mapUrl, openHours, coupons,
-        // weddingActivities, photos, features, shortDesc, detail, the contact and booking fields,
-        // minPrice, maxPrice, ratingText, brandName, subDistrict, hotelLevel, scene, serviceTag,
+        // category, tag, hasCoupon, region, city, address, tel, mapUrl, openHours, coupons,
+        // weddingActivities, photos, features, reduction, hasVR, contactPhone, videoUrl, videoCover,
+        // minPrice, maxPrice, ratingText, brandName, subDistrict, hotelLevel, scene, score,
         // style and notice.
-        cityCode = "";
+        recommend = "";
         sortKey = "";
         verified = false;
-        shopType = "";
+        couponId = "";
         // After a reset the favorite flag is true, while a new instance starts with false. The
         // value goes through setFavorite, so an override of that setter also runs here.
         this.setFavorite(true);
@@ -165,12 +165,12 @@ public class HotelDetail implements Serializable, ParseResult {
         this.extra = extra;
     }
 
-    public String getLogo() {
-        return logo;
+    public String getHotelUrl() {
+        return hotelUrl;
     }
 
-    public void setLogo(String logo) {
-        this.logo = logo;
+    public void setHotelUrl(String hotelUrl) {
+        this.hotelUrl = hotelUrl;
     }
 
     /**
@@ -180,12 +180,12 @@ public class HotelDetail implements Serializable, ParseResult {
         this.brief = description;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getHotelId() {
+        return hotelId;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setHotelId(String hotelId) {
+        this.hotelId = hotelId;
     }
 
     public String getName() {
@@ -204,56 +204,56 @@ public class HotelDetail implements Serializable, ParseResult {
         this.tag = tag;
     }
 
-    public String getLocation() {
-        return location;
+    public String getHasCoupon() {
+        return hasCoupon;
     }
 
-    public String getPriceRange() {
-        return priceRange;
+    public String getRegionName() {
+        return regionName;
     }
 
-    public void setPriceRange(String priceRange) {
-        this.priceRange = priceRange;
+    public void setRegionName(String regionName) {
+        this.regionName = regionName;
     }
 
     public void setRating(String rating) {
         this.rating = rating;
     }
 
-    public String getDistrict() {
-        return district;
+    public String getHotelAddress() {
+        return hotelAddress;
     }
 
-    public void setDistrict(String district) {
-        this.district = district;
+    public void setHotelAddress(String hotelAddress) {
+        this.hotelAddress = hotelAddress;
     }
 
-    public String getOpenTime() {
-        return openTime;
+    public String getCover() {
+        return cover;
     }
 
-    public void setOpenTime(String openTime) {
-        this.openTime = openTime;
+    public void setCover(String cover) {
+        this.cover = cover;
     }
 
     public void setCloseTime(String closeTime) {
         this.closeTime = closeTime;
     }
 
-    public String getLatitude() {
-        return latitude;
+    public String getPriceMin() {
+        return priceMin;
     }
 
-    public void setLatitude(String latitude) {
-        this.latitude = latitude;
+    public void setPriceMin(String priceMin) {
+        this.priceMin = priceMin;
     }
 
-    public String getLongitude() {
-        return longitude;
+    public String getPriceMax() {
+        return priceMax;
     }
 
-    public void setLongitude(String longitude) {
-        this.longitude = longitude;
+    public void setPriceMax(String priceMax) {
+        this.priceMax = priceMax;
     }
 
     public void setZone(String zone) {
@@ -379,12 +379,12 @@ public class HotelDetail implements Serializable, ParseResult {
         this.discount = discount;
     }
 
-    public String getPromotion() {
-        return promotion;
+    public String getExtension() {
+        return extension;
     }
 
-    public void setPromotion(String promotion) {
-        this.promotion = promotion;
+    public void setExtension(String extension) {
+        this.extension = extension;
     }
 
     public void setOpenHours(String openHours) {
@@ -411,12 +411,12 @@ public class HotelDetail implements Serializable, ParseResult {
         this.ratingText = ratingText;
     }
 
-    public String getShopType() {
-        return shopType;
+    public String getCouponId() {
+        return couponId;
     }
 
-    public void setShopType(String shopType) {
-        this.shopType = shopType;
+    public void setCouponId(String couponId) {
+        this.couponId = couponId;
     }
 
     public void setNearbyHotels(ArrayList<Hotel> nearbyHotels) {
@@ -431,12 +431,12 @@ public class HotelDetail implements Serializable, ParseResult {
         this.hotelLevel = hotelLevel;
     }
 
-    public void setCityCode(String cityCode) {
-        this.cityCode = cityCode;
+    public void setRecommend(String recommend) {
+        this.recommend = recommend;
     }
 
-    public String getCityCode() {
-        return cityCode;
+    public String getRecommend() {
+        return recommend;
     }
 
     public void setSortKey(String sortKey) {
@@ -459,12 +459,12 @@ public class HotelDetail implements Serializable, ParseResult {
         this.style = style;
     }
 
-    public String getServiceTag() {
-        return serviceTag;
+    public String getScore() {
+        return score;
     }
 
-    public void setServiceTag(String serviceTag) {
-        this.serviceTag = serviceTag;
+    public void setScore(String score) {
+        this.score = score;
     }
 
     public void setNotice(String notice) {
@@ -503,20 +503,20 @@ public class HotelDetail implements Serializable, ParseResult {
         this.shopName = name;
     }
 
-    public String getDetail() {
-        return detail;
+    public String getHasVR() {
+        return hasVR;
     }
 
-    public void setDetail(String detail) {
-        this.detail = detail;
+    public void setHasVR(String hasVR) {
+        this.hasVR = hasVR;
     }
 
-    public String getShortDesc() {
-        return shortDesc;
+    public String getReduction() {
+        return reduction;
     }
 
-    public void setShortDesc(String shortDesc) {
-        this.shortDesc = shortDesc;
+    public void setReduction(String reduction) {
+        this.reduction = reduction;
     }
 
     public void setFeatures(List<String> features) {
@@ -535,20 +535,20 @@ public class HotelDetail implements Serializable, ParseResult {
         this.contactPhone = phone;
     }
 
-    public String getContactName() {
-        return contactName;
+    public String getVideoUrl() {
+        return videoUrl;
     }
 
-    public void setContactName(String name) {
-        this.contactName = name;
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
     }
 
-    public String getBookingPhone() {
-        return bookingPhone;
+    public String getVideoCover() {
+        return videoCover;
     }
 
-    public void setBookingPhone(String phone) {
-        this.bookingPhone = phone;
+    public void setVideoCover(String videoCover) {
+        this.videoCover = videoCover;
     }
 
 
@@ -556,8 +556,8 @@ public class HotelDetail implements Serializable, ParseResult {
     private String hasVideo = "";
     private String couponText = "";
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setHasCoupon(String hasCoupon) {
+        this.hasCoupon = hasCoupon;
     }
 
     /**

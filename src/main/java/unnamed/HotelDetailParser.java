@@ -14,12 +14,9 @@ import org.json.JSONObject;
 
 /**
  * Fills the shared hotel detail (key "22") from m.service.example/HunYan/app. The screens read
- * some fields under other names: phone = hotel id, logo = detail url, latitude/longitude = price
- * range per table, discount/promotion = telephone and extension, district = address, priceRange =
- * region, tel/mapUrl = longitude/latitude, openTime = cover image, detail = VR flag, contactName /
- * bookingPhone = video url and cover, shortDesc = price reduction text, serviceTag = score,
- * cityCode = "true" when nearby hotels are offered, location = "1" when a coupon is offered and
- * shopType = its coupon id.
+ * some fields under other names: discount = telephone, tel/mapUrl = longitude/latitude.
+ * recommend is "true" when nearby hotels are offered, hasCoupon is "1" when a coupon is offered
+ * and couponId is its coupon id.
  */
 public class HotelDetailParser extends ResponseParser {
 
@@ -27,31 +24,31 @@ public class HotelDetailParser extends ResponseParser {
     public Object parse(String response) throws Exception {
         HotelDetail detail = (HotelDetail) ModelRegistry.getByKey("22");
         JSONObject data = new JSONObject(response).getJSONObject("data");
-        detail.setPhone(data.optString("id"));
+        detail.setHotelId(data.optString("id"));
         detail.setName(data.optString("name"));
-        detail.setLogo(data.optString("url"));
-        detail.setLatitude(data.optString("priceMin"));
-        detail.setLongitude(data.optString("priceMax"));
+        detail.setHotelUrl(data.optString("url"));
+        detail.setPriceMin(data.optString("priceMin"));
+        detail.setPriceMax(data.optString("priceMax"));
         detail.setMinPrice(data.optString("priceMin"));
         detail.setDiscount(data.optString("tel"));
-        detail.setPromotion(data.optString("ext"));
-        detail.setDistrict(data.optString("address"));
-        detail.setPriceRange(data.optString("region"));
+        detail.setExtension(data.optString("ext"));
+        detail.setHotelAddress(data.optString("address"));
+        detail.setRegionName(data.optString("region"));
         detail.setTel(data.optString("lng"));
         detail.setMapUrl(data.optString("lat"));
-        detail.setOpenTime(data.optString("cover"));
+        detail.setCover(data.optString("cover"));
         detail.setIntro(data.optString("intro"));
-        detail.setDetail(data.optString("vr", "false"));
+        detail.setHasVR(data.optString("vr", "false"));
         detail.setHasVideo(data.optString("video", "false"));
-        detail.setContactName(data.optString("videoUrl"));
-        detail.setBookingPhone(data.optString("videoCover"));
-        detail.setShortDesc(data.optString("reduction"));
+        detail.setVideoUrl(data.optString("videoUrl"));
+        detail.setVideoCover(data.optString("videoCover"));
+        detail.setReduction(data.optString("reduction"));
         detail.setChatText(data.optString("chat"));
         detail.setCouponText(data.optString("couponText"));
-        detail.setServiceTag(data.optString("score"));
-        detail.setCityCode(data.optString("recommend", "false"));
-        detail.setLocation(data.optString("hasCoupon"));
-        detail.setShopType(data.optString("couponId"));
+        detail.setScore(data.optString("score"));
+        detail.setRecommend(data.optString("recommend", "false"));
+        detail.setHasCoupon(data.optString("hasCoupon"));
+        detail.setCouponId(data.optString("couponId"));
 
         ArrayList<Image> images = new ArrayList<Image>();
         JSONArray imageArray = data.optJSONArray("images");

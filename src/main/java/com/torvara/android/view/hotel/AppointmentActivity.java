@@ -187,7 +187,7 @@ public class AppointmentActivity extends BaseOrderActivity {
 	private void submitOrder() {
 		Map<String, String> map = new HashMap<String, String>();
 		if(hotelItem != null) {
-			map.put("itemId", hotelItem.getPhone());
+			map.put("itemId", hotelItem.getHotelId());
 		}
 		Analytics.onEventWithParams(this, "酒店详情", "HotelDetail_Reserve_Ok_Order", "酒店详情_预约场地_确定（已登录", map);
 		showProgress("正在提交，请稍等...", false, null);
@@ -232,7 +232,7 @@ public class AppointmentActivity extends BaseOrderActivity {
 		, shortName
 		, ""
 		, hotelItem.getName()
-		, hotelItem.getPhone()
+		, hotelItem.getHotelId()
 		, ""
 		, ""
 		, ""
@@ -255,7 +255,7 @@ public class AppointmentActivity extends BaseOrderActivity {
 		public void onViewClick(View v) {
 			Map<String, String> map = new HashMap<String, String>();
 			if(hotelItem != null) {
-				map.put("itemId", hotelItem.getPhone());
+				map.put("itemId", hotelItem.getHotelId());
 			}
 			switch(v.getId()) {
 			case R.id.this_week:

@@ -74,10 +74,10 @@ public class HallActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 	}
 	
 	/**
-	 * The model's getPhone() value is sent as the request argument for loadHalls.
+	 * The model's getHotelId() value is sent as the request argument for loadHalls.
 	 */
 	private void loadHallId(){
-		hallId = hallModel.getPhone();
+		hallId = hallModel.getHotelId();
 	}
 	
 	/**

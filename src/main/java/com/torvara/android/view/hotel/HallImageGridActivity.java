@@ -43,7 +43,7 @@ public class HallImageGridActivity extends BaseActivity {
 		setContentView(R.layout.image_grid_layout);
 		loadingLayout = (DxlLoadingLayout) findViewById(R.id.loadingLayout);
 		imageFrame = (FrameLayout) findViewById(R.id.image_framelayout);
-		// Shares registry key "22" with the other hall screens. Its getPhone() value is the first
+		// Shares registry key "22" with the other hall screens. Its getHotelId() value is the first
 		// request argument.
 		hallModel = (HotelDetail)ModelRegistry.getByKey("22");
 		DxlTitleView titleView = (DxlTitleView) findViewById(R.id.titleView);
@@ -85,7 +85,7 @@ public class HallImageGridActivity extends BaseActivity {
 				public void onErrorReceived(ResultCode error) { 
 					
 				}
-			}, hallModel.getPhone(), hall.getHallId()); 
+			}, hallModel.getHotelId(), hall.getHallId()); 
 		}  catch (Exception e) { 
 			
 		}

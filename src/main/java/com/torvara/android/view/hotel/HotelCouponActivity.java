@@ -96,7 +96,7 @@ public class HotelCouponActivity extends BaseOrderActivity{
 	 */
 	private void showSubmitFailure() {
 		// The loading layout is handed to the request so the request drives its progress and error
-		// states. The request is keyed by the hotel's phone and the current city's short name.
+		// states. The request is keyed by the hotel's id and the current city's short name.
 		new HotelRequest(new RequestOptions.Builder().withLoadingLayouts(new DxlBaseLoadingLayout[]{loadingLayout}).build())
 		.loadEvents(new BusinessHandler(this) {
 
@@ -119,7 +119,7 @@ public class HotelCouponActivity extends BaseOrderActivity{
 
 			}
 			
-		}, hotelInfo.getPhone(), AppConfig.getCurrentCity().getShortName());
+		}, hotelInfo.getHotelId(), AppConfig.getCurrentCity().getShortName());
 	}
 	
 	private void setupOrderButton() {
@@ -135,7 +135,7 @@ public class HotelCouponActivity extends BaseOrderActivity{
 							@Override
 							public void onResult(boolean loggedIn) {
 								Map<String, String> map = new HashMap<String, String>();
-								map.put("itemId", hotelInfo.getPhone());
+								map.put("itemId", hotelInfo.getHotelId());
 								Analytics.onEventWithParams(HotelCouponActivity.this, "酒店详情", 
 										"HotelDetail_Gift", "酒店详情_礼包", map);
 								
@@ -155,10 +155,10 @@ public class HotelCouponActivity extends BaseOrderActivity{
 								// otherwise 5. orderCallback picks orderType by the same rule, so
 								// keep the two in step.
 								if (!TextUtils.isEmpty(hotelInfo.toString())){
-									submitOrder(className, hotelInfo.getName(), hotelInfo.getPhone(), "", "",
+									submitOrder(className, hotelInfo.getName(), hotelInfo.getHotelId(), "", "",
 											11, orderCallback, successFragment);
 									}else {
-									submitOrder(className, hotelInfo.getName(), hotelInfo.getPhone(), "", "",
+									submitOrder(className, hotelInfo.getName(), hotelInfo.getHotelId(), "", "",
 											5, orderCallback, successFragment);
 								 }
 							}
@@ -377,7 +377,7 @@ public class HotelCouponActivity extends BaseOrderActivity{
 				final OrderModel orderModel = (OrderModel)obj;
 				// The coupon claim is sent only when the hotel location is "1" and the order
 				// response code is "1".
-				if ("1".equals(hotelInfo.getLocation())) 
+				if ("1".equals(hotelInfo.getHasCoupon())) 
 				{
 					if  ("1".equals(orderModel.getCode()))
 					{
@@ -421,7 +421,7 @@ public class HotelCouponActivity extends BaseOrderActivity{
 								}catch(Exception e){}
 								}
 							
-						}, "order", hotelInfo.getShopType(), orderType);
+						}, "order", hotelInfo.getCouponId(), orderType);
 						
 					}
 				}

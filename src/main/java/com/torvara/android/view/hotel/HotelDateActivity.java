@@ -99,7 +99,7 @@ public class HotelDateActivity extends LuckyDaysActivity {
 								@Override
 								public void onClick(View v) {
 									submitOrder(HotelDetailActivity.class.getSimpleName() + "_dangqi", hotel.getName(),
-											hotel.getPhone(), "", "", "", openid, "", "", 9,
+											hotel.getHotelId(), "", "", "", openid, "", "", 9,
 											null, successFragment);
 								}
 							}, null, true);
@@ -125,7 +125,7 @@ public class HotelDateActivity extends LuckyDaysActivity {
 						}, params, InfoSection.WEDDING_INFO);
 					}
 					
-					submitOrder(HotelDetailActivity.class.getSimpleName() + "_dangqi", hotel.getName(), hotel.getPhone(),
+					submitOrder(HotelDetailActivity.class.getSimpleName() + "_dangqi", hotel.getName(), hotel.getHotelId(),
 							"", "", "", openid, "", "", 9, null, successFragment);
 				}
 

@@ -348,14 +348,14 @@ private DataObserver activeRefreshListener = new DataObserver() {
 		// 根据URL加载详情
 		Uri uri = getIntent().getData();
 		// A link's "id" parameter takes priority over the extras. Its "-Info" suffix is stripped,
-		// and the bare id is stored with setLogo, because the share URL appends "-Info" to getLogo
+		// and the bare id is stored with setHotelUrl, because the share URL appends "-Info" to getHotelUrl
 		// again.
 		if (uri != null) {
 			hotelId = uri.getQueryParameter("id");
 			if (hotelId.contains("-Info")) {
 				hotelId = hotelId.replace("-Info", "");
 			}
-			hotelModel.setLogo(hotelId);
+			hotelModel.setHotelUrl(hotelId);
 		}
 
 		bindClickListeners();
@@ -431,9 +431,9 @@ private DataObserver activeRefreshListener = new DataObserver() {
 					findViewById(R.id.hall_loading_linearlayout).setVisibility(
 							View.VISIBLE);
 
-					// getCityCode equal to "true", ignoring case, is what enables the nearby-hotel
+					// getRecommend equal to "true", ignoring case, is what enables the nearby-hotel
 					// section. Any other value hides its title and loading area.
-					if ("true".equals(hotelModel.getCityCode().toLowerCase())) {
+					if ("true".equals(hotelModel.getRecommend().toLowerCase())) {
 
 						// 显示周边酒店
 						loadRecommend(cacheOnly);
@@ -558,8 +558,8 @@ private DataObserver activeRefreshListener = new DataObserver() {
 	
 
 		String priceRange = "¥"
-				+ hotelModel.getLatitude() + "-"
-				+ hotelModel.getLongitude() + "/桌";
+				+ hotelModel.getPriceMin() + "-"
+				+ hotelModel.getPriceMax() + "/桌";
 
 		((TextView) findViewById(R.id.hotel_price)).setText(priceRange);
 
@@ -567,15 +567,15 @@ private DataObserver activeRefreshListener = new DataObserver() {
 				TextUtils.isEmpty(hotelModel.getMinPrice()) ? View.GONE
 						: View.VISIBLE);
 
-		// The rating shown is the parsed getServiceTag value plus 0.2. Example: "4.5" shows 4.7.
+		// The rating shown is the parsed getScore value plus 0.2. Example: "4.5" shows 4.7.
 		gradeBar.setRating(0.2f + NumberParser.parseFloat(hotelModel
-				.getServiceTag()));
+				.getScore()));
 
-		// With a non-empty getPromotion, it is appended to getDiscount as an extension. Otherwise
+		// With a non-empty getExtension, it is appended to getDiscount as an extension. Otherwise
 		// getDiscount is shown alone.
-		String phoneStr = TextUtils.isEmpty(hotelModel.getPromotion()) ? hotelModel
+		String phoneStr = TextUtils.isEmpty(hotelModel.getExtension()) ? hotelModel
 				.getDiscount() : hotelModel.getDiscount() + " 分机号 "
-				+ hotelModel.getPromotion();
+				+ hotelModel.getExtension();
 		phoneInfoBar.setTitleName(phoneStr);
 		SpannableString spStr = new SpannableString("联系商家");
 		spStr.setSpan(new TextAppearanceSpan(this, R.style.text_13_999999), 0,
@@ -584,7 +584,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 		phoneInfoBar.setNewLabelBgColor(Color.TRANSPARENT);
 
 		imageFlagView.setVisibility(View.GONE);
-		if (hotelModel.getDetail().equals("true")) {
+		if (hotelModel.getHasVR().equals("true")) {
 
 			imageFlagView.setVisibility(View.VISIBLE);
 
@@ -613,7 +613,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 				.getCouponText());
 		cCard.setServiceType(DiscountLayout.ProductType.HOTEL.getValue());
 		cCard.setBizCall(hotelModel.getDiscount());
-		cCard.setBizId(hotelModel.getPhone());
+		cCard.setBizId(hotelModel.getHotelId());
 		cCard.setCoupons(hotelModel.getCoupons());
 		cCard.setGifts(hotelModel.getWeddingActivities());
 
@@ -843,7 +843,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 											HotelDetailActivity.this,
 											WeddingCommentActivity.class);
 									intent.putExtra("entity_id",
-											hotelModel.getPhone());
+											hotelModel.getHotelId());
 									intent.putExtra("bizname",
 											hotelModel.getName());
 									intent.putExtra("review_type", "1");
@@ -945,15 +945,15 @@ private DataObserver activeRefreshListener = new DataObserver() {
 					// request returns.
 					hotelModel.setCity(AppConfig
 							.getCurrentCity());
-					hotelModel.setPhone(hotel.getHotelId());
-					// setLogo is given the list row's URL value. The share link later builds its
-					// path from getLogo plus "-Info".
-					hotelModel.setLogo(hotel.getHotelUrl());
+					hotelModel.setHotelId(hotel.getHotelId());
+					// setHotelUrl is given the list row's URL value. The share link later builds its
+					// path from getHotelUrl plus "-Info".
+					hotelModel.setHotelUrl(hotel.getHotelUrl());
 					hotelModel.setCategory((hotel.isHasYouhui() ? "1" : "-1"));
 					hotelModel.setTag((hotel.isHasGift() ? "1" : "-1"));
 					hotelModel.setName(hotel.getHotelName());
-					hotelModel.setLatitude(hotel.getMinPrice());
-					hotelModel.setLongitude(hotel.getMaxPrice());
+					hotelModel.setPriceMin(hotel.getMinPrice());
+					hotelModel.setPriceMax(hotel.getMaxPrice());
 					hotelModel.setHotelLevel(hotel.getImages().size() + "");
 					if (!TextUtils.isEmpty(hotel.getCouponText())) {
 						hotelModel.setMaxPrice(hotel
@@ -991,11 +991,11 @@ private DataObserver activeRefreshListener = new DataObserver() {
 	private void bindDetailViews() {
 		bindHeaderInfo();
 		bindCouponInfo();
-		if (TextUtils.isEmpty(hotelModel.getShortDesc())) {
+		if (TextUtils.isEmpty(hotelModel.getReduction())) {
 			reductionView.setVisibility(View.GONE);
 		} else {
 			reductionView.setVisibility(View.VISIBLE);
-			reductionView.setText(hotelModel.getShortDesc());
+			reductionView.setText(hotelModel.getReduction());
 		}
 
 		if (!TextUtils.isEmpty(hotelModel.getChatText())) {
@@ -1018,7 +1018,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 		}
 
 		imageRollLayout.displayImage(
-				ImageSuffixUtil.appendSuffix(hotelModel.getOpenTime(),
+				ImageSuffixUtil.appendSuffix(hotelModel.getCover(),
 						ImageSuffixUtil.ImageSuffix.APP_1200_742),
 				new DxlImageLayout.ImageLoadingCallbackAdapter() {
 
@@ -1065,14 +1065,14 @@ private DataObserver activeRefreshListener = new DataObserver() {
 
 		DxlInfoBar addressLayout = (DxlInfoBar) findViewById(R.id.hotel_address);
 		String region = "";
-		// The combined text of getPriceRange and getDistrict is cut to 17 characters, counted in
+		// The combined text of getRegionName and getHotelAddress is cut to 17 characters, counted in
 		// UTF-16 units, with an ellipsis when longer. Example: 20 characters keeps the first 17,
 		// then "...". Either branch appends the appointment notice on a second line.
-		if (hotelModel.getPriceRange().length() + hotelModel.getDistrict().length() > 17) {
-			region = (hotelModel.getPriceRange() + hotelModel.getDistrict()).substring(0, 17)
+		if (hotelModel.getRegionName().length() + hotelModel.getHotelAddress().length() > 17) {
+			region = (hotelModel.getRegionName() + hotelModel.getHotelAddress()).substring(0, 17)
 					+ "...\n【商家繁忙，看店请提前预约】";
 		} else {
-			region = hotelModel.getPriceRange() + hotelModel.getDistrict()
+			region = hotelModel.getRegionName() + hotelModel.getHotelAddress()
 					+ "\n【商家繁忙，请提前预约看店】";
 		}
 		SpannableString spannableString = new SpannableString(region);
@@ -1443,7 +1443,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 
 			Intent intent = new Intent(getApplicationContext(),
 					WeddingBizCommentListActivity.class);
-			intent.putExtra("entity_id", hotelModel.getPhone());
+			intent.putExtra("entity_id", hotelModel.getHotelId());
 			intent.putExtra("biz_name", hotelModel.getName());
 			intent.putExtra("review_type", "1");
 			intent.putExtra("service_type", "1");
@@ -1715,7 +1715,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 				Analytics.onEventWithParams(HotelDetailActivity.this, "酒店详情",
 						"B_Hotel_Call", "婚宴_商家底板页_联系商家", map);
 				String phoneNumber = "4000000001,99"
-						+ hotelModel.getPhone() + "#";
+						+ hotelModel.getHotelId() + "#";
 				phoneNumber = phoneNumber.replaceAll("#", Uri.encode("#"));
 				callHotel();
 				break;
@@ -1733,7 +1733,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 				intentRoute.putExtra("longitudeStr", hotelModel.getTel());
 				intentRoute.putExtra("latitudeStr", hotelModel.getMapUrl());
 				intentRoute.putExtra("name", hotelModel.getName());
-				intentRoute.putExtra("address", hotelModel.getDistrict());
+				intentRoute.putExtra("address", hotelModel.getHotelAddress());
 				intentRoute.putExtra("fromIn", "1");
 				jumpActivity(intentRoute);
 				break;
@@ -1750,16 +1750,16 @@ private DataObserver activeRefreshListener = new DataObserver() {
 			case R.id.hotel_remark_title:
 				Analytics.onEvent(HotelDetailActivity.this, "酒店详情",
 						"HotelDetail_Intro", "酒店介绍");
-				// The toast shows only when getOpenTime is non-empty and there are no halls. In
-				// every other case, including an empty getOpenTime, the intro screen opens.
-				if (!TextUtils.isEmpty(hotelModel.getOpenTime())
+				// The toast shows only when getCover is non-empty and there are no halls. In
+				// every other case, including an empty getCover, the intro screen opens.
+				if (!TextUtils.isEmpty(hotelModel.getCover())
 						&& hotelModel.getHalls().size() <= 0) {
 					showToast("该酒店的宴会厅详情请致电客服人员");
 				} else {
 					Intent intent = new Intent(HotelDetailActivity.this,
 							HotelDetailImageActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("imageurl", hotelModel.getOpenTime());
+					bundle.putString("imageurl", hotelModel.getCover());
 					bundle.putInt("click_position", 2);
 					putDetailArgs(bundle);
 					intent.putExtras(bundle);
@@ -1768,7 +1768,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 				break;
 			case R.id.hall_remark_layout:
 
-				hotelModel.setPhone(hotelModel.getPhone());
+				hotelModel.setHotelId(hotelModel.getHotelId());
 
 				jumpActivity(HallActivity.class);
 
@@ -1825,7 +1825,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 						String commonUrl = "http://m.hotelwedding.example/"
 								+ AppConfig.getCurrentCity().getShortName()
 								+ "/HunYan/"
-								+ hotelModel.getLogo()
+								+ hotelModel.getHotelUrl()
 								+ "-Info?utm_source=SNS&utm_medium=share";
 						// Positions 0 to 3 are WeChat friend, WeChat Moments, Weibo and Qzone. Any
 						// other position is logged as a cancel.
@@ -1879,7 +1879,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 									HotelDetailActivity.this,
 									hotelModel.getName(),
 									"通过良缘汇预定，享受全网低价折扣！", commonUrl,
-									hotelModel.getOpenTime());
+									hotelModel.getCover());
 							break;
 						default:
 							Analytics.onEvent(HotelDetailActivity.this, "酒店详情",
@@ -1897,7 +1897,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("hall", halls.get(0));
 		bundle.putInt("click_position", 1);
-		bundle.putString("click_image", hotelModel.getOpenTime());
+		bundle.putString("click_image", hotelModel.getCover());
 		putDetailArgs(bundle);
 		intent.putExtras(bundle);
 		jumpActivity(intent);
@@ -2114,7 +2114,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 
 		AppointmentModel appointmentModel = new AppointmentModel();
 		appointmentModel.setBizName(hotelModel.getName());
-		appointmentModel.setBizID(hotelModel.getPhone());
+		appointmentModel.setBizID(hotelModel.getHotelId());
 		appointmentModel.setEntityType("hotel");
 		PayOrderHelper.getInstance().checkOrderStatus(HotelDetailActivity.this,
 				appointmentModel, "", "hotel");
@@ -2151,7 +2151,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 									// The lead is submitted before the dial attempt, so it is
 									// recorded even when no dialer is available.
 									submitOrder(logTag, hotelModel.getName(),
-											hotelModel.getPhone(), "", "", "", 55, null,
+											hotelModel.getHotelId(), "", "", "", 55, null,
 											null);
 
 									// The dialer is opened only if some app handles

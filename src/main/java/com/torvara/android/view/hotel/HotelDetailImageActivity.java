@@ -350,7 +350,7 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
                     updateBlurBackground();
                     // This is the position of the video entry; leaving it pauses playback. indexOf
                     // returns -1 when there is no video, which skips the pause.
-                    int bookingPositon = imageUrls.indexOf(hotelModel.getBookingPhone());
+                    int bookingPositon = imageUrls.indexOf(hotelModel.getVideoCover());
                     if (bookingPositon != -1 && bookingPositon != index) {
                         if (imageRollView.getVideoPlayerView() != null) {
                             imageRollView.getVideoPlayerView().pausePlay();
@@ -426,8 +426,8 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
         imageRollView.notifyDataSetChanged();
         if (clickPosition == 2) {
             if ("true".equals(hotelModel.getHasVideo())) {
-                imageUrls.add(hotelModel.getBookingPhone());
-                // The video entry uses the booking phone value as its URL, and putVideoParam
+                imageUrls.add(hotelModel.getVideoCover());
+                // The video entry uses the video cover value as its URL, and putVideoParam
                 // stores its parameters under the same string so the roll view can find them. With
                 // clickPosition 2 the video comes first; otherwise it follows the hotel images.
                 imageHallIndex.put(imageHallIndex.size(), -1);
@@ -443,7 +443,7 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
                 imageHallIndex.put(imageHallIndex.size(), -1);
             }
             if ("true".equals(hotelModel.getHasVideo())) {
-                imageUrls.add(hotelModel.getBookingPhone());
+                imageUrls.add(hotelModel.getVideoCover());
                 imageHallIndex.put(imageHallIndex.size(), -1);
                 putVideoParam();
             }
@@ -520,16 +520,16 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
     }
 
     /**
-     * The video's parameters are stored under the booking phone value, the same string added to
+     * The video's parameters are stored under the video cover value, the same string added to
      * imageUrls as the video's cover.
      */
     private void putVideoParam() {
         RollParamModel rollParamModel = new RollParamModel();
         rollParamModel.setHasVideo("true");
-        rollParamModel.setVideoUrl(hotelModel.getContactName());
-        rollParamModel.setVideoFaceImg(hotelModel.getBookingPhone());
+        rollParamModel.setVideoUrl(hotelModel.getVideoUrl());
+        rollParamModel.setVideoFaceImg(hotelModel.getVideoCover());
         rollParamModel.setDrawableResId(R.drawable.icon_hotel_vr_detail);
-        this.paramModels.put(hotelModel.getBookingPhone(), rollParamModel);
+        this.paramModels.put(hotelModel.getVideoCover(), rollParamModel);
     }
 
     private class BlurSnapshotTask extends AsyncTask<Void, Void, Bitmap> {

@@ -42,7 +42,7 @@ public class HotelImageGridActivity extends BaseActivity {
 		loadingLayout = (DxlLoadingLayout) findViewById(R.id.loadingLayout);
 		imageContainer = (FrameLayout) findViewById(R.id.image_framelayout);
 		// The hotel detail must already be registered under this key. Its name becomes the title,
-		// and its logo is sent with the image request.
+		// and its hotel url is sent with the image request.
 		hotelInfo = (HotelDetail) ModelRegistry.getByKey("22");
 		final DxlTitleView titleView = (DxlTitleView) findViewById(R.id.titleView);
 		titleView.setTitle(hotelInfo.getName());
@@ -84,7 +84,7 @@ public class HotelImageGridActivity extends BaseActivity {
 						@Override
 						public void onErrorReceived(ResultCode status) {
 						}
-					}, hotelInfo.getLogo());
+					}, hotelInfo.getHotelUrl());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

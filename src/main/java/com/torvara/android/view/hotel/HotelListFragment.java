@@ -700,12 +700,12 @@ public class HotelListFragment extends BaseOrderSuccessFragment implements SortB
             // is launched.
             HotelDetail temp = (HotelDetail) DataCache.getByKey("22");
             temp.setCity(AppConfig.getCurrentCity());
-            temp.setPhone(hotel.getHotelId());
-            temp.setLogo(hotel.getHotelUrl());
+            temp.setHotelId(hotel.getHotelId());
+            temp.setHotelUrl(hotel.getHotelUrl());
             temp.setName(hotel.getHotelName());
 
-            temp.setLatitude(hotel.getMinPrice()); //最低价
-            temp.setLongitude(hotel.getMaxPrice());//最高价
+            temp.setPriceMin(hotel.getMinPrice()); //最低价
+            temp.setPriceMax(hotel.getMaxPrice());//最高价
             temp.setTags(hotel.getBizActivityIcons());//服务标签
             temp.setRegion(hotel.getIsFavorite());
 

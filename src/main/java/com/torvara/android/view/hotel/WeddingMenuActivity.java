@@ -171,9 +171,9 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
         hotelData = (HotelDetail) ModelRegistry.getByKey("22");
         loadFavoriteState();
 
-        // itemId comes from hotelData.getPhone() and is the id sent with favorite requests and
+        // itemId comes from hotelData.getHotelId() and is the id sent with favorite requests and
         // analytics events.
-        itemId = hotelData.getPhone();
+        itemId = hotelData.getHotelId();
         titleView.setOnTitleClickListener(new DxlTitleView.OnTitleClickListener() {
             @Override
             public boolean onLeftClick() {

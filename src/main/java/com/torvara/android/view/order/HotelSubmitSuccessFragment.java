@@ -33,7 +33,7 @@ public class HotelSubmitSuccessFragment extends BaseSubmitSuccessFragment {
         hotelModel = (HotelDetail) ModelRegistry.getByKey("22");
         favoriteModel = (HotelSearchResult) ModelRegistry.getByKey("23");
         setupFavButton(hotelModel.getRegion(), favClickListener);
-        loadRecommendations("hotel", hotelModel.getPhone());
+        loadRecommendations("hotel", hotelModel.getHotelId());
     }
 
     @Override
@@ -76,7 +76,7 @@ public class HotelSubmitSuccessFragment extends BaseSubmitSuccessFragment {
                         // An error makes the button clickable again.
                         updateFavState(false);
                     }
-                }, hotelModel.getPhone());
+                }, hotelModel.getHotelId());
             } catch (Exception e) {
                 e.printStackTrace();
             }

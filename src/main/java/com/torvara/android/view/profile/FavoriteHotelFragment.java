@@ -158,8 +158,8 @@ public class FavoriteHotelFragment extends BaseFragment {
             // also travels in the intent as "hotel_id".
             HotelDetail hotelDetail = (HotelDetail) ModelRegistry.getByKey("22");
             hotelDetail.setCity(hotel.getmCity());
-            hotelDetail.setPhone(hotel.getHotelId());
-            hotelDetail.setLogo(hotel.getHotelUrl());
+            hotelDetail.setHotelId(hotel.getHotelId());
+            hotelDetail.setHotelUrl(hotel.getHotelUrl());
 
             Intent intent = new Intent(activity,HotelDetailActivity.class);
             intent.putExtra("hotel_id",hotel.getHotelId());

@@ -184,7 +184,7 @@ public class DxlWebView extends BaseWebView {
                     // The cast expects the registry entry "22" to hold a HotelDetail. It throws if
                     // the entry holds another type and fails on a null entry.
                     HotelDetail hotelDetail = (HotelDetail) ModelRegistry.getByKey("22");
-                    hotelDetail.setPhone(hotelId);
+                    hotelDetail.setHotelId(hotelId);
                     Intent intent = new Intent(mContext, HotelDetailActivity.class);
                     intent.putExtra("hotel_id", hotelId);
                     ((BaseActivity) mContext).jumpActivity(intent);
@@ -205,7 +205,7 @@ public class DxlWebView extends BaseWebView {
                 @Override
                 public void run() {
                     HotelDetail hotelDetail = (HotelDetail) ModelRegistry.getByKey("22");
-                    hotelDetail.setPhone(hotelId);
+                    hotelDetail.setHotelId(hotelId);
                     hotelDetail.setName(name);
 
                     // Navigation happens only in onResult. onFailure leaves the user on the
