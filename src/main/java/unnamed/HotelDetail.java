@@ -63,10 +63,10 @@ public class HotelDetail implements Serializable, ParseResult {
     private City city = new City();
     private String address = "";
     private ArrayList<Menu> menus = new ArrayList<Menu>();
-    private String tel = "";
+    private String longitude = "";
     private ArrayList<String> tags = new ArrayList<String>();
     private ArrayList<BizActivityModel> activities = new ArrayList<BizActivityModel>();
-    private String mapUrl = "";
+    private String latitude = "";
     private String openHours = "";
     private ArrayList<CouponModel> coupons = new ArrayList<CouponModel>();
     private ArrayList<WeddingActivitys> weddingActivities = new ArrayList<WeddingActivitys>();
@@ -148,7 +148,7 @@ public class HotelDetail implements Serializable, ParseResult {
         latestComment = new HotelComment();
         topComment = new HotelComment();
         // Fields not listed here keep their previous values across a reset. Among them are
-        // category, tag, hasCoupon, region, city, address, tel, mapUrl, openHours, coupons,
+        // category, tag, hasCoupon, region, city, address, longitude, latitude, openHours, coupons,
         // weddingActivities, photos, features, reduction, hasVR, contactPhone, videoUrl, videoCover,
         // minPrice, maxPrice, ratingText, brandName, subDistrict, hotelLevel, scene, score,
         // style and notice.
@@ -295,20 +295,20 @@ public class HotelDetail implements Serializable, ParseResult {
         this.halls = halls;
     }
 
-    public String getMapUrl() {
-        return mapUrl;
+    public String getLatitude() {
+        return latitude;
     }
 
-    public void setMapUrl(String mapUrl) {
-        this.mapUrl = mapUrl;
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
     }
 
-    public String getTel() {
-        return tel;
+    public String getLongitude() {
+        return longitude;
     }
 
-    public void setTel(String tel) {
-        this.tel = tel;
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
     }
 
     /**

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Fills the shared hotel detail (key "22") from m.service.example/HunYan/app. The screens read
- * some fields under other names: discount = telephone, tel/mapUrl = longitude/latitude.
+ * some fields under other names: discount = telephone.
  * recommend is "true" when nearby hotels are offered, hasCoupon is "1" when a coupon is offered
  * and couponId is its coupon id.
  */
@@ -34,8 +34,8 @@ public class HotelDetailParser extends ResponseParser {
         detail.setExtension(data.optString("ext"));
         detail.setHotelAddress(data.optString("address"));
         detail.setRegionName(data.optString("region"));
-        detail.setTel(data.optString("lng"));
-        detail.setMapUrl(data.optString("lat"));
+        detail.setLongitude(data.optString("lng"));
+        detail.setLatitude(data.optString("lat"));
         detail.setCover(data.optString("cover"));
         detail.setIntro(data.optString("intro"));
         detail.setHasVR(data.optString("vr", "false"));

@@ -1722,16 +1722,16 @@ private DataObserver activeRefreshListener = new DataObserver() {
 			case R.id.hotel_address:
 				Analytics.onEventWithParams(HotelDetailActivity.this, "酒店详情",
 						"HotelDetail_Map", "婚宴商家底板页_地图", map);
-				String lngStr = hotelModel.getTel();
-				String latStr = hotelModel.getMapUrl();
+				String lngStr = hotelModel.getLongitude();
+				String latStr = hotelModel.getLatitude();
 				if ("".equals(lngStr) || latStr.equals("")) {
 					showToast("没有地图信息");
 					break;
 				}
 				Intent intentRoute = new Intent(HotelDetailActivity.this,
 						RouteActvity.class);
-				intentRoute.putExtra("longitudeStr", hotelModel.getTel());
-				intentRoute.putExtra("latitudeStr", hotelModel.getMapUrl());
+				intentRoute.putExtra("longitudeStr", hotelModel.getLongitude());
+				intentRoute.putExtra("latitudeStr", hotelModel.getLatitude());
 				intentRoute.putExtra("name", hotelModel.getName());
 				intentRoute.putExtra("address", hotelModel.getHotelAddress());
 				intentRoute.putExtra("fromIn", "1");
