@@ -57,7 +57,7 @@ public class HotelDetail implements Serializable, ParseResult {
     private String shareUrl = "";
     private String bookingNote = "";
     private boolean bookable = false;
-    private String discount = "";
+    private String tel = "";
     private String extension = "";
     private String recommendReason = "";
     private City city = new City();
@@ -134,7 +134,7 @@ public class HotelDetail implements Serializable, ParseResult {
         shareUrl = "";
         bookingNote = "";
         bookable = false;
-        discount = "";
+        tel = "";
         extension = "";
         menus = new ArrayList<Menu>();
         halls = new ArrayList<Hall>();
@@ -371,12 +371,12 @@ public class HotelDetail implements Serializable, ParseResult {
         this.tags = tags;
     }
 
-    public String getDiscount() {
-        return discount;
+    public String getTel() {
+        return tel;
     }
 
-    public void setDiscount(String discount) {
-        this.discount = discount;
+    public void setTel(String tel) {
+        this.tel = tel;
     }
 
     public String getExtension() {

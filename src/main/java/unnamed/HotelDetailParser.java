@@ -13,10 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fills the shared hotel detail (key "22") from m.service.example/HunYan/app. The screens read
- * some fields under other names: discount = telephone.
- * recommend is "true" when nearby hotels are offered, hasCoupon is "1" when a coupon is offered
- * and couponId is its coupon id.
+ * Fills the shared hotel detail (key "22") from m.service.example/HunYan/app. recommend is
+ * "true" when nearby hotels are offered, hasCoupon is "1" when a coupon is offered and couponId
+ * is its coupon id.
  */
 public class HotelDetailParser extends ResponseParser {
 
@@ -30,7 +29,7 @@ public class HotelDetailParser extends ResponseParser {
         detail.setPriceMin(data.optString("priceMin"));
         detail.setPriceMax(data.optString("priceMax"));
         detail.setMinPrice(data.optString("priceMin"));
-        detail.setDiscount(data.optString("tel"));
+        detail.setTel(data.optString("tel"));
         detail.setExtension(data.optString("ext"));
         detail.setHotelAddress(data.optString("address"));
         detail.setRegionName(data.optString("region"));

@@ -571,10 +571,10 @@ private DataObserver activeRefreshListener = new DataObserver() {
 		gradeBar.setRating(0.2f + NumberParser.parseFloat(hotelModel
 				.getScore()));
 
-		// With a non-empty getExtension, it is appended to getDiscount as an extension. Otherwise
-		// getDiscount is shown alone.
+		// With a non-empty getExtension, it is appended to getTel as an extension. Otherwise
+		// getTel is shown alone.
 		String phoneStr = TextUtils.isEmpty(hotelModel.getExtension()) ? hotelModel
-				.getDiscount() : hotelModel.getDiscount() + " 分机号 "
+				.getTel() : hotelModel.getTel() + " 分机号 "
 				+ hotelModel.getExtension();
 		phoneInfoBar.setTitleName(phoneStr);
 		SpannableString spStr = new SpannableString("联系商家");
@@ -612,7 +612,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 		cCard.setCouponText(hotelModel
 				.getCouponText());
 		cCard.setServiceType(DiscountLayout.ProductType.HOTEL.getValue());
-		cCard.setBizCall(hotelModel.getDiscount());
+		cCard.setBizCall(hotelModel.getTel());
 		cCard.setBizId(hotelModel.getHotelId());
 		cCard.setCoupons(hotelModel.getCoupons());
 		cCard.setGifts(hotelModel.getWeddingActivities());
@@ -2123,15 +2123,15 @@ private DataObserver activeRefreshListener = new DataObserver() {
 
 	private void callHotel() {
 
-		// Empty getDiscount falls back to a fixed number. A value containing '#' is labelled with
+		// Empty getTel falls back to a fixed number. A value containing '#' is labelled with
 		// a generic caption instead of the raw string.
-		String text = TextUtils.isEmpty(hotelModel.getDiscount()) ? "4000000000"
-				: hotelModel.getDiscount().contains("#") ? "联系商家" : hotelModel
-						.getDiscount();
+		String text = TextUtils.isEmpty(hotelModel.getTel()) ? "4000000000"
+				: hotelModel.getTel().contains("#") ? "联系商家" : hotelModel
+						.getTel();
 		// '#' is percent-encoded because in a tel: URI a bare '#' would start the fragment and cut
 		// off the extension digits.
-		final String phoneNumber = TextUtils.isEmpty(hotelModel.getDiscount()) ? "4000000000"
-				: hotelModel.getDiscount().replaceAll("#", Uri.encode("#"));
+		final String phoneNumber = TextUtils.isEmpty(hotelModel.getTel()) ? "4000000000"
+				: hotelModel.getTel().replaceAll("#", Uri.encode("#"));
 		DialogUtils
 				.showMenuDialogWithStyles(this, "", new String[] { text }, "",
 						new DialogUtils.OnMenuItemClickListener() {
