@@ -154,7 +154,7 @@ public class BizDetailParser extends DetailParser {
                     worksModel.setId(albumobj.optString("albumId"));
                     worksModel.setName(albumobj.optString("name"));
                     worksModel.setPhoto_count(albumobj.optString("imageCount"));
-                    worksModel.setLiked(albumobj.optString("likeCount"));
+                    worksModel.setLikeCount(albumobj.optString("likeCount"));
                     worksModel.setVisitCount(albumobj.optString("visitCount"));
                     worksModel.setBiz(albumobj.optString("biz"));
                     worksModel.setCover(albumobj.optString("image"));

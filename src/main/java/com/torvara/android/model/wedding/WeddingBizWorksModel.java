@@ -17,13 +17,13 @@ public class WeddingBizWorksModel extends BaseModel {
     private String cover="";
     private String photo_count="";
     private String visitCount="";
-    private String liked="";
+    private String likeCount="";
     private String relatedName;
     private String biz = "";
     private String biz_id = "";
     /**
      * Package-private, so code in this package can set it directly. It defaults to false and is
-     * kept apart from the liked text.
+     * kept apart from the like count text.
      */
     boolean hasLiked = false;
     /**
@@ -73,12 +73,12 @@ public class WeddingBizWorksModel extends BaseModel {
         this.visitCount = visitCount;
     }
 
-    public String getLiked() {
-        return liked;
+    public String getLikeCount() {
+        return likeCount;
     }
 
-    public void setLiked(String liked) {
-        this.liked = liked;
+    public void setLikeCount(String likeCount) {
+        this.likeCount = likeCount;
     }
 
     public String getBiz() {
