@@ -17,7 +17,7 @@ import cn.jpush.android.api.JPushInterface;
 /**
  * JPush wrapper: alias and tags of this device, and the opening of a push the user tapped.
  * A push payload (cn.jpush.android.EXTRA) holds noticeKey for a notice, messageKey for a chat
- * message, or "url" for a link; DxlPushReceiver keeps a tapped one as pendingKey of
+ * message, or "url" for a link; DxlPushReceiver keeps a tapped one as pendingPayload of
  * WeddingPageData until the home screen opens it here.
  */
 public class PushManager {
@@ -63,11 +63,11 @@ public class PushManager {
             intent.putExtra("uri_target_tab", "torvara://tab/wd");
         }
         WeddingPageData pageData = (WeddingPageData) ModelRegistry.getByKey("61");
-        String pending = pageData.getPendingKey();
+        String pending = pageData.getPendingPayload();
         if (TextUtils.isEmpty(pending)) {
             return;
         }
-        pageData.setPendingKey("");
+        pageData.setPendingPayload("");
         try {
             JSONObject payload = new JSONObject(pending);
             String url = payload.optString("url");

@@ -21,7 +21,7 @@ public class WeddingPageData implements ReplyHandler {
     private boolean replyLoaded = true;
     private ReplyStatus reply = new ReplyStatus();
     private HashMap<String, CopywriterTips> tips = new HashMap<String, CopywriterTips>();
-    private String pendingKey = "";
+    private String pendingPayload = "";
 
     /**
      * replyLoaded is true only when the code is exactly "1". A null status marks the reply as not
@@ -128,12 +128,12 @@ public class WeddingPageData implements ReplyHandler {
         this.tips = tips;
     }
 
-    public String getPendingKey() {
-        return pendingKey;
+    public String getPendingPayload() {
+        return pendingPayload;
     }
 
-    public void setPendingKey(String pendingKey) {
-        this.pendingKey = pendingKey;
+    public void setPendingPayload(String pendingPayload) {
+        this.pendingPayload = pendingPayload;
     }
 
 }

@@ -82,7 +82,7 @@ public class DxlPushReceiver extends BroadcastReceiver {
             LoginManager.login(context, new LoginStatusListener() {
                 @Override
                 public void onResult(boolean isLogin) {
-                    ((WeddingPageData) ModelRegistry.getByKey("61")).setPendingKey(bundle.getString("cn.jpush.android.EXTRA"));
+                    ((WeddingPageData) ModelRegistry.getByKey("61")).setPendingPayload(bundle.getString("cn.jpush.android.EXTRA"));
                     Intent it;
                     if (DatabaseUpgrader.isAppInBackground(context)) {
                         it = new Intent(context, SplashActivity.class);
