@@ -18,7 +18,7 @@ public class UserProfileParser extends ResponseParser {
 		
 		JSONObject obj = new JSONObject(jsonContent);
 		
-		user.setBudget(obj.optString("favorite_count"));
+		user.setFavoriteCount(obj.optString("favorite_count"));
 		user.setBanner(obj.optString("event_code_count"));
 		user.setGuestCount(obj.optString("coupon_count"));
 		user.setHotelName(obj.optString("accept_coupon"));

@@ -24,7 +24,7 @@ public class UserSessionState implements ReplyHandler {
     private String userKey;
     private ReplyStatus currentItem;
     private boolean offlineMode;
-    private String budget;
+    private String favoriteCount;
     private String guestCount;
     private String hotelName;
     private String banner;
@@ -52,7 +52,7 @@ public class UserSessionState implements ReplyHandler {
         defaultItem = new ReplyStatus();
         pendingItem = new ReplyStatus();
         adsByPosition = new HashMap<String, ArrayList<AdModel>>();
-        budget = "";
+        favoriteCount = "";
         banner = "";
         guestCount = "";
         hotelName = "";
@@ -79,7 +79,7 @@ public class UserSessionState implements ReplyHandler {
     }
 
     /**
-     * Clears login and profile data but keeps budget, guestCount, hotelName, banner, cityCode,
+     * Clears login and profile data but keeps favoriteCount, guestCount, hotelName, banner, cityCode,
      * contact and WeChat fields, currentItem, offlineMode and autoRefresh. firstRun becomes true
      * here, although the constructor leaves it false.
      */
@@ -174,18 +174,18 @@ public class UserSessionState implements ReplyHandler {
     }
 
     /**
-     * Never returns an empty or negative budget. Both cases give "0", so "" becomes "0" and "-5"
+     * Never returns an empty or negative favoriteCount. Both cases give "0", so "" becomes "0" and "-5"
      * becomes "0" whenever NumberParser.parse reads it as -5.
      */
-    public String getBudget() {
-        if ("".equals(budget) || NumberParser.parse(budget) < 0) {
+    public String getFavoriteCount() {
+        if ("".equals(favoriteCount) || NumberParser.parse(favoriteCount) < 0) {
             return "0";
         }
-        return budget;
+        return favoriteCount;
     }
 
-    public void setBudget(String budget) {
-        this.budget = budget;
+    public void setFavoriteCount(String favoriteCount) {
+        this.favoriteCount = favoriteCount;
     }
 
     public String getGuestCount() {

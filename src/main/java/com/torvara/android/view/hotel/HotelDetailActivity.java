@@ -1993,9 +1993,9 @@ private DataObserver activeRefreshListener = new DataObserver() {
 												.valueOf(NumberParser.parseInt(userSession
 														.getContactName()) + 1));
 										userSession
-												.setBudget(String
+												.setFavoriteCount(String
 														.valueOf(NumberParser.parseInt(userSession
-																.getBudget()) + 1));
+																.getFavoriteCount()) + 1));
 
 										updateFavoriteIcon();
 									} else {
@@ -2053,9 +2053,9 @@ private DataObserver activeRefreshListener = new DataObserver() {
 						userSession.setContactName(String
 								.valueOf(NumberParser.parseInt(userSession
 										.getContactName()) - 1));
-						userSession.setBudget(String
+						userSession.setFavoriteCount(String
 								.valueOf(NumberParser.parseInt(userSession
-										.getBudget()) - 1));
+										.getFavoriteCount()) - 1));
 
 						updateFavoriteIcon();
 					} else {

@@ -1037,7 +1037,7 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
                         UserSessionState userSessionState = (UserSessionState) ModelRegistry.get("51");
                         // The budget counter in the session state rises by one per successful add
                         // and falls by one per successful removal.
-                        userSessionState.setBudget(String.valueOf(NumberParser.toInt(userSessionState.getBudget()) + 1));
+                        userSessionState.setFavoriteCount(String.valueOf(NumberParser.toInt(userSessionState.getFavoriteCount()) + 1));
 
                     } else {
                         Logger.log("----" + status.getMessage());
@@ -1077,7 +1077,7 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
                         favoriteModel.setKeyword(hotelId);
                         hotelModel.setRegion("0");
                         UserSessionState userSessionState = (UserSessionState) ModelRegistry.get("51");
-                        userSessionState.setBudget(String.valueOf(NumberParser.toInt(userSessionState.getBudget()) - 1));
+                        userSessionState.setFavoriteCount(String.valueOf(NumberParser.toInt(userSessionState.getFavoriteCount()) - 1));
 
                     } else {
                         showToast(status.getMessage());

@@ -350,10 +350,10 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
 
                         UserSessionState userData = (UserSessionState) ModelRegistry.getByKey("51");
 
-                        // The count is kept as a decimal string in getBudget. For example, "4"
+                        // The count is kept as a decimal string in getFavoriteCount. For example, "4"
                         // becomes "5".
-                        int favoriteCount = NumberParser.parseInt(userData.getBudget());
-                        userData.setBudget("" + (favoriteCount + 1));
+                        int favoriteCount = NumberParser.parseInt(userData.getFavoriteCount());
+                        userData.setFavoriteCount("" + (favoriteCount + 1));
 
                     } else {
                         Logger.log("----" + result.getMessage());
@@ -403,8 +403,8 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
 
                         UserSessionState userData = (UserSessionState) ModelRegistry.getByKey("51");
 
-                        int favoriteCount = NumberParser.parseInt(userData.getBudget());
-                        userData.setBudget("" + (favoriteCount - 1));
+                        int favoriteCount = NumberParser.parseInt(userData.getFavoriteCount());
+                        userData.setFavoriteCount("" + (favoriteCount - 1));
 
                     } else {
                         WeddingMenuActivity.this.showToast(result.getMessage());

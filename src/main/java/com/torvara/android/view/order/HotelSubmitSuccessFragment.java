@@ -64,7 +64,7 @@ public class HotelSubmitSuccessFragment extends BaseSubmitSuccessFragment {
                             // Both values are parsed as int and raised by one, e.g. "3" becomes
                             // "4".
                             userPref.setContactName(String.valueOf(NumberParser.parseInt(userPref.getContactName()) + 1));
-                            userPref.setBudget(String.valueOf(NumberParser.parseInt(userPref.getBudget()) + 1));
+                            userPref.setFavoriteCount(String.valueOf(NumberParser.parseInt(userPref.getFavoriteCount()) + 1));
                         } else if ("-2".equals(status.getCode())) {
                             hotelModel.setRegion("1");
                             updateFavState(true);
