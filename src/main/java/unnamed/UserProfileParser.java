@@ -19,7 +19,7 @@ public class UserProfileParser extends ResponseParser {
 		JSONObject obj = new JSONObject(jsonContent);
 		
 		user.setFavoriteCount(obj.optString("favorite_count"));
-		user.setBanner(obj.optString("event_code_count"));
+		user.setEventCodeCount(obj.optString("event_code_count"));
 		user.setGuestCount(obj.optString("coupon_count"));
 		user.setHotelName(obj.optString("accept_coupon"));
 		user.setCityCode(obj.optString("wedding_count"));

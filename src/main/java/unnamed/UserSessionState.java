@@ -27,7 +27,7 @@ public class UserSessionState implements ReplyHandler {
     private String favoriteCount;
     private String guestCount;
     private String hotelName;
-    private String banner;
+    private String eventCodeCount;
     private String lastLogin;
     private String cityCode;
     private String contactName;
@@ -53,7 +53,7 @@ public class UserSessionState implements ReplyHandler {
         pendingItem = new ReplyStatus();
         adsByPosition = new HashMap<String, ArrayList<AdModel>>();
         favoriteCount = "";
-        banner = "";
+        eventCodeCount = "";
         guestCount = "";
         hotelName = "";
         cityCode = "";
@@ -79,7 +79,7 @@ public class UserSessionState implements ReplyHandler {
     }
 
     /**
-     * Clears login and profile data but keeps favoriteCount, guestCount, hotelName, banner, cityCode,
+     * Clears login and profile data but keeps favoriteCount, guestCount, hotelName, eventCodeCount, cityCode,
      * contact and WeChat fields, currentItem, offlineMode and autoRefresh. firstRun becomes true
      * here, although the constructor leaves it false.
      */
@@ -200,12 +200,12 @@ public class UserSessionState implements ReplyHandler {
         this.hotelName = hotelName;
     }
 
-    public String getBanner() {
-        return banner;
+    public String getEventCodeCount() {
+        return eventCodeCount;
     }
 
-    public void setBanner(String banner) {
-        this.banner = banner;
+    public void setEventCodeCount(String eventCodeCount) {
+        this.eventCodeCount = eventCodeCount;
     }
 
     public String getPhone() {

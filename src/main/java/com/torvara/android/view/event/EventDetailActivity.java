@@ -247,8 +247,8 @@ public class EventDetailActivity extends BaseActivity implements
                 // number string.
                 UserSessionState userSession = (UserSessionState) ModelRegistry
                         .getByKey("51");
-                userSession.setBanner(String.valueOf(NumberParser
-                        .parseInt(userSession.getBanner()) + 1));
+                userSession.setEventCodeCount(String.valueOf(NumberParser
+                        .parseInt(userSession.getEventCodeCount()) + 1));
                 showToast("领取成功");
             }else if("-4".equals(responseString)){
                 getNowButton.setText("已发完");
