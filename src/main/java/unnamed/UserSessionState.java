@@ -25,7 +25,7 @@ public class UserSessionState implements ReplyHandler {
     private ReplyStatus currentItem;
     private boolean offlineMode;
     private String favoriteCount;
-    private String guestCount;
+    private String couponCount;
     private String hotelName;
     private String eventCodeCount;
     private String lastLogin;
@@ -54,7 +54,7 @@ public class UserSessionState implements ReplyHandler {
         adsByPosition = new HashMap<String, ArrayList<AdModel>>();
         favoriteCount = "";
         eventCodeCount = "";
-        guestCount = "";
+        couponCount = "";
         hotelName = "";
         cityCode = "";
         lastLogin = "";
@@ -79,7 +79,7 @@ public class UserSessionState implements ReplyHandler {
     }
 
     /**
-     * Clears login and profile data but keeps favoriteCount, guestCount, hotelName, eventCodeCount, cityCode,
+     * Clears login and profile data but keeps favoriteCount, couponCount, hotelName, eventCodeCount, cityCode,
      * contact and WeChat fields, currentItem, offlineMode and autoRefresh. firstRun becomes true
      * here, although the constructor leaves it false.
      */
@@ -188,12 +188,12 @@ public class UserSessionState implements ReplyHandler {
         this.favoriteCount = favoriteCount;
     }
 
-    public String getGuestCount() {
-        return guestCount;
+    public String getCouponCount() {
+        return couponCount;
     }
 
-    public void setGuestCount(String guestCount) {
-        this.guestCount = guestCount;
+    public void setCouponCount(String couponCount) {
+        this.couponCount = couponCount;
     }
 
     public void setHotelName(String hotelName) {

@@ -408,7 +408,7 @@ public class HotelCouponActivity extends BaseOrderActivity{
 								try
 								{
 									// The response is read as a JSON string. A parse failure or a
-									// non-"1" code leaves the guest count unchanged.
+									// non-"1" code leaves the coupon count unchanged.
 									JSONObject json = new JSONObject((String)obj);
 									String code = json.optString("code");
 									if("1".equals(code))
@@ -416,7 +416,7 @@ public class HotelCouponActivity extends BaseOrderActivity{
 										UserSessionState userSessionState = (UserSessionState)ModelRegistry.getByKey("51");
 										// The count is stored as a string. The addition happens
 										// before the concatenation, so "3" becomes "4", not "31".
-										userSessionState.setGuestCount(NumberParser.parseInt(userSessionState.getGuestCount()) + 1+"");
+										userSessionState.setCouponCount(NumberParser.parseInt(userSessionState.getCouponCount()) + 1+"");
 									}
 								}catch(Exception e){}
 								}

@@ -406,10 +406,10 @@ public class MyFragment extends BaseFragment {
             favCountView.setText(ss);
         }
 
-        if (userStats != null && !"0".equals(userStats.getGuestCount().trim())) {
-            String cardCountStr = userStats.getGuestCount().trim() + "\n" + "卡券包";
+        if (userStats != null && !"0".equals(userStats.getCouponCount().trim())) {
+            String cardCountStr = userStats.getCouponCount().trim() + "\n" + "卡券包";
             ss = new SpannableString(cardCountStr);
-            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, userStats.getGuestCount().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, userStats.getCouponCount().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             cardCountView.setText(ss);
         } else {
             ss = new SpannableString("0\n" + "卡券包");
