@@ -21,7 +21,7 @@ public class UserProfileParser extends ResponseParser {
 		user.setFavoriteCount(obj.optString("favorite_count"));
 		user.setEventCodeCount(obj.optString("event_code_count"));
 		user.setCouponCount(obj.optString("coupon_count"));
-		user.setHotelName(obj.optString("accept_coupon"));
+		user.setAcceptCoupon(obj.optString("accept_coupon"));
 		user.setCityCode(obj.optString("wedding_count"));
 		user.setContactName(obj.optString("all_count"));
 		user.setWechatId(obj.optString("paymentCount"));

@@ -26,7 +26,7 @@ public class UserSessionState implements ReplyHandler {
     private boolean offlineMode;
     private String favoriteCount;
     private String couponCount;
-    private String hotelName;
+    private String acceptCoupon;
     private String eventCodeCount;
     private String lastLogin;
     private String cityCode;
@@ -55,7 +55,7 @@ public class UserSessionState implements ReplyHandler {
         favoriteCount = "";
         eventCodeCount = "";
         couponCount = "";
-        hotelName = "";
+        acceptCoupon = "";
         cityCode = "";
         lastLogin = "";
         wechatId = "";
@@ -79,7 +79,7 @@ public class UserSessionState implements ReplyHandler {
     }
 
     /**
-     * Clears login and profile data but keeps favoriteCount, couponCount, hotelName, eventCodeCount, cityCode,
+     * Clears login and profile data but keeps favoriteCount, couponCount, acceptCoupon, eventCodeCount, cityCode,
      * contact and WeChat fields, currentItem, offlineMode and autoRefresh. firstRun becomes true
      * here, although the constructor leaves it false.
      */
@@ -196,8 +196,8 @@ public class UserSessionState implements ReplyHandler {
         this.couponCount = couponCount;
     }
 
-    public void setHotelName(String hotelName) {
-        this.hotelName = hotelName;
+    public void setAcceptCoupon(String acceptCoupon) {
+        this.acceptCoupon = acceptCoupon;
     }
 
     public String getEventCodeCount() {
