@@ -22,7 +22,7 @@ public class UserProfileParser extends ResponseParser {
 		user.setEventCodeCount(obj.optString("event_code_count"));
 		user.setCouponCount(obj.optString("coupon_count"));
 		user.setAcceptCoupon(obj.optString("accept_coupon"));
-		user.setCityCode(obj.optString("wedding_count"));
+		user.setWeddingCount(obj.optString("wedding_count"));
 		user.setContactName(obj.optString("all_count"));
 		user.setWechatId(obj.optString("paymentCount"));
 		user.setAppointmentCount(obj.optString("appointmentCount"));

@@ -29,7 +29,7 @@ public class UserSessionState implements ReplyHandler {
     private String acceptCoupon;
     private String eventCodeCount;
     private String lastLogin;
-    private String cityCode;
+    private String weddingCount;
     private String contactName;
     private String wechatId;
     private String wechatAccount;
@@ -56,7 +56,7 @@ public class UserSessionState implements ReplyHandler {
         eventCodeCount = "";
         couponCount = "";
         acceptCoupon = "";
-        cityCode = "";
+        weddingCount = "";
         lastLogin = "";
         wechatId = "";
         contactName = "";
@@ -79,7 +79,7 @@ public class UserSessionState implements ReplyHandler {
     }
 
     /**
-     * Clears login and profile data but keeps favoriteCount, couponCount, acceptCoupon, eventCodeCount, cityCode,
+     * Clears login and profile data but keeps favoriteCount, couponCount, acceptCoupon, eventCodeCount, weddingCount,
      * contact and WeChat fields, currentItem, offlineMode and autoRefresh. firstRun becomes true
      * here, although the constructor leaves it false.
      */
@@ -216,12 +216,12 @@ public class UserSessionState implements ReplyHandler {
         this.lastLogin = lastLogin;
     }
 
-    public String getCityCode() {
-        return cityCode;
+    public String getWeddingCount() {
+        return weddingCount;
     }
 
-    public void setCityCode(String cityCode) {
-        this.cityCode = cityCode;
+    public void setWeddingCount(String weddingCount) {
+        this.weddingCount = weddingCount;
     }
 
     public String getContactName() {

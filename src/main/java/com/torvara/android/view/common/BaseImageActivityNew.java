@@ -378,8 +378,8 @@ public class BaseImageActivityNew extends BaseActivity {
                                     // The counters are stored as strings, so each is parsed,
                                     // changed by one and stored back, e.g. "4" becomes "3".
                                     userStats.setContactName(String.valueOf(NumberParser.parseInt(count) - 1));
-                                    count = userStats.getCityCode();
-                                    userStats.setCityCode(String.valueOf(NumberParser.parseInt(count) - 1));
+                                    count = userStats.getWeddingCount();
+                                    userStats.setWeddingCount(String.valueOf(NumberParser.parseInt(count) - 1));
 
                                     //更新所有收藏状态
                                     ObserverHub.getInstance("wedding_favorite_status").notifyObservers(params);
@@ -423,8 +423,8 @@ public class BaseImageActivityNew extends BaseActivity {
                                     //更新所有收藏状态
                                     ObserverHub.getInstance("wedding_favorite_status").notifyObservers(params);
 
-                                    count = userStats.getCityCode();
-                                    userStats.setCityCode(String.valueOf(NumberParser.parseInt(count) + 1));
+                                    count = userStats.getWeddingCount();
+                                    userStats.setWeddingCount(String.valueOf(NumberParser.parseInt(count) + 1));
                                 }
 
                                 showToast(result.getMsg());

@@ -68,7 +68,7 @@ public class WeddingFavoriteFragment extends BaseSubmitSuccessFragment {
 										// The city-code field is raised by one in the same way.
 										// "wedding_favorite_num" observers are then told with no
 										// payload.
-										favoriteStatus.setCityCode(String.valueOf(NumberParser.parseInt(favoriteStatus.getCityCode()) + 1));
+										favoriteStatus.setWeddingCount(String.valueOf(NumberParser.parseInt(favoriteStatus.getWeddingCount()) + 1));
 										ObserverHub.getInstance("wedding_favorite_num").notifyObservers(null);
 									}
 								}

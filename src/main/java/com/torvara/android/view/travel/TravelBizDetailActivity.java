@@ -1593,11 +1593,11 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
                             dropmap.put("biz_id", bizId);
                             dropmap.put("fav_state", "0");
                             String finvoriteCount = statConfig.getContactName();
-                            // The contactName and cityCode values of statConfig are each moved
+                            // The contactName and weddingCount values of statConfig are each moved
                             // down by one on removal, and up by one on add below.
                             statConfig.setContactName(String.valueOf(NumberUtils.parseInt(finvoriteCount) - 1));
-                            String orderCount = statConfig.getCityCode();
-                            statConfig.setCityCode(String.valueOf(NumberUtils.parseInt(orderCount) - 1));
+                            String orderCount = statConfig.getWeddingCount();
+                            statConfig.setWeddingCount(String.valueOf(NumberUtils.parseInt(orderCount) - 1));
                             ObserverHub.getInstance("wedding_favorite_status").notifyObservers(dropmap);
                         }
                         showToast(codeModel.getMsg());
@@ -1625,7 +1625,7 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
                             String finvoriteCount = statConfig.getContactName();
                             statConfig.setContactName(String.valueOf(NumberUtils.parseInt(finvoriteCount) + 1));
                             ObserverHub.getInstance("wedding_favorite_status").notifyObservers(dropmap);
-                            statConfig.setCityCode(String.valueOf(NumberUtils.parseInt(statConfig.getCityCode()) + 1));
+                            statConfig.setWeddingCount(String.valueOf(NumberUtils.parseInt(statConfig.getWeddingCount()) + 1));
                         }
                         showToast(codeModel.getMsg());
                     }

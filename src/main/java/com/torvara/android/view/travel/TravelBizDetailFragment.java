@@ -64,7 +64,7 @@ public class TravelBizDetailFragment extends BaseSubmitSuccessFragment {
 							// observers with a null payload.
 							worksInfo.setContactName(String.valueOf(NumberUtils.parseInt(contactName) + 1));
 							ObserverHub.getInstance("wedding_favorite_status").notifyObservers(favMap);
-							worksInfo.setCityCode(String.valueOf(NumberUtils.parseInt(worksInfo.getCityCode()) + 1));
+							worksInfo.setWeddingCount(String.valueOf(NumberUtils.parseInt(worksInfo.getWeddingCount()) + 1));
 							ObserverHub.getInstance("wedding_favorite_num").notifyObservers(null);
 						}
 					}

@@ -338,8 +338,8 @@ public class TravelBizImageActivity extends BaseActivity {
 			    String favText = bizStats.getContactName();
 			    bizStats.setContactName(String.valueOf(NumberParser.parseInt(favText) - 1));
 			    
-			    String commentText = bizStats.getCityCode();
-			    bizStats.setCityCode(String.valueOf(NumberParser.parseInt(commentText) - 1));
+			    String commentText = bizStats.getWeddingCount();
+			    bizStats.setWeddingCount(String.valueOf(NumberParser.parseInt(commentText) - 1));
 			    
 			    ObserverHub.getInstance("wedding_favorite_status")
 			    .notifyObservers(params);
@@ -378,8 +378,8 @@ public class TravelBizImageActivity extends BaseActivity {
 			    // the old value there.
 			    ObserverHub.getInstance("wedding_favorite_status")
 				    .notifyObservers(params);
-			    String commentText = bizStats.getCityCode();
-			    bizStats.setCityCode(String.valueOf(NumberParser.parseInt(commentText) + 1));
+			    String commentText = bizStats.getWeddingCount();
+			    bizStats.setWeddingCount(String.valueOf(NumberParser.parseInt(commentText) + 1));
 			}
 
 			showToast(data.getMsg());

@@ -75,9 +75,9 @@ public class TravelFavoriteFragment extends BaseSubmitSuccessFragment {
 							String finalCount = String.valueOf(NumberParser.parseInt(bizFavCount) + 1);
 							favoriteModel.setContactName(finalCount);
 							ObserverHub.getInstance("wedding_favorite_status").notifyObservers(parms);
-							String myFavCount = favoriteModel.getCityCode();//自己的收藏值
+							String myFavCount = favoriteModel.getWeddingCount();//自己的收藏值
 							finalCount = String.valueOf(NumberParser.parseInt(myFavCount) + 1);
-							favoriteModel.setCityCode(finalCount);
+							favoriteModel.setWeddingCount(finalCount);
 							// Counters are notified with no payload, so they must read the new
 							// values from favoriteModel themselves.
 							ObserverHub.getInstance("wedding_favorite_num").notifyObservers(null);

@@ -1842,9 +1842,9 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
                         String mCount = userCountStore.getContactName();
                         int newCount = NumberParser.toInt(mCount);
                         userCountStore.setContactName(String.valueOf(newCount - 1));
-                        String hCount = userCountStore.getCityCode();
+                        String hCount = userCountStore.getWeddingCount();
                         int tagCount = NumberParser.toInt(hCount);
-                        userCountStore.setCityCode(String.valueOf(tagCount - 1));
+                        userCountStore.setWeddingCount(String.valueOf(tagCount - 1));
                         ObserverHub.getInstance("wedding_favorite_status").notifyObservers(fav);
                     }
                     WeddingBizDetailActivity.this.showToast(cmm.getMsg());
@@ -1874,9 +1874,9 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
                         // increased. Observers reading that field during the broadcast still see
                         // the old value.
                         ObserverHub.getInstance("wedding_favorite_status").notifyObservers(fav);
-                        String myCollectCount = userCountStore.getCityCode();
+                        String myCollectCount = userCountStore.getWeddingCount();
                         int newmyCollectCount = NumberParser.toInt(myCollectCount);
-                        userCountStore.setCityCode(String.valueOf(newmyCollectCount + 1));
+                        userCountStore.setWeddingCount(String.valueOf(newmyCollectCount + 1));
                     }
                     WeddingBizDetailActivity.this.showToast(cmm.getMsg());
                 }

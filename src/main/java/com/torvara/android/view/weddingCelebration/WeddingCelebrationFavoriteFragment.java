@@ -68,7 +68,7 @@ public class WeddingCelebrationFavoriteFragment extends BaseSubmitSuccessFragmen
 						userSession.setContactName(String.valueOf(NumberParser.toInt(num)+1));
 						ObserverHub.getInstance("celebration_favorite_status").notifyObservers(map);
 						
-						userSession.setCityCode(String.valueOf(NumberParser.toInt(userSession.getCityCode())+1));
+						userSession.setWeddingCount(String.valueOf(NumberParser.toInt(userSession.getWeddingCount())+1));
 						ObserverHub.getInstance("wedding_favorite_num").notifyObservers(null);
 					}
 				}
