@@ -23,7 +23,7 @@ public class UserProfileParser extends ResponseParser {
 		user.setCouponCount(obj.optString("coupon_count"));
 		user.setAcceptCoupon(obj.optString("accept_coupon"));
 		user.setWeddingCount(obj.optString("wedding_count"));
-		user.setContactName(obj.optString("all_count"));
+		user.setAllCount(obj.optString("all_count"));
 		user.setWechatId(obj.optString("paymentCount"));
 		user.setAppointmentCount(obj.optString("appointmentCount"));
 		// optBoolean accepts only true or the string "true"; anything else is false.

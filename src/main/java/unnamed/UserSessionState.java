@@ -30,7 +30,7 @@ public class UserSessionState implements ReplyHandler {
     private String eventCodeCount;
     private String lastLogin;
     private String weddingCount;
-    private String contactName;
+    private String allCount;
     private String wechatId;
     private String wechatAccount;
     private ReplyStatus defaultItem;
@@ -59,7 +59,7 @@ public class UserSessionState implements ReplyHandler {
         weddingCount = "";
         lastLogin = "";
         wechatId = "";
-        contactName = "";
+        allCount = "";
         wechatAccount = "";
         sortKey = "";
         filterKey = "";
@@ -80,7 +80,7 @@ public class UserSessionState implements ReplyHandler {
 
     /**
      * Clears login and profile data but keeps favoriteCount, couponCount, acceptCoupon, eventCodeCount, weddingCount,
-     * contact and WeChat fields, currentItem, offlineMode and autoRefresh. firstRun becomes true
+     * allCount and WeChat fields, currentItem, offlineMode and autoRefresh. firstRun becomes true
      * here, although the constructor leaves it false.
      */
     @Override
@@ -224,12 +224,12 @@ public class UserSessionState implements ReplyHandler {
         this.weddingCount = weddingCount;
     }
 
-    public String getContactName() {
-        return contactName;
+    public String getAllCount() {
+        return allCount;
     }
 
-    public void setContactName(String contactName) {
-        this.contactName = contactName;
+    public void setAllCount(String allCount) {
+        this.allCount = allCount;
     }
 
     public String getWechatId() {

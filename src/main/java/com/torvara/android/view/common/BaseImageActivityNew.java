@@ -374,10 +374,10 @@ public class BaseImageActivityNew extends BaseActivity {
 
                                     params.put("biz_id", bizId);
                                     params.put("fav_state", "0");
-                                    count = userStats.getContactName();
+                                    count = userStats.getAllCount();
                                     // The counters are stored as strings, so each is parsed,
                                     // changed by one and stored back, e.g. "4" becomes "3".
-                                    userStats.setContactName(String.valueOf(NumberParser.parseInt(count) - 1));
+                                    userStats.setAllCount(String.valueOf(NumberParser.parseInt(count) - 1));
                                     count = userStats.getWeddingCount();
                                     userStats.setWeddingCount(String.valueOf(NumberParser.parseInt(count) - 1));
 
@@ -417,8 +417,8 @@ public class BaseImageActivityNew extends BaseActivity {
                                     // In the add path observers are notified before the second
                                     // counter is raised, whereas the remove path updates both
                                     // counters first.
-                                    count = userStats.getContactName();
-                                    userStats.setContactName(String.valueOf(NumberParser.parseInt(count) + 1));
+                                    count = userStats.getAllCount();
+                                    userStats.setAllCount(String.valueOf(NumberParser.parseInt(count) + 1));
 
                                     //更新所有收藏状态
                                     ObserverHub.getInstance("wedding_favorite_status").notifyObservers(params);

@@ -1989,9 +1989,9 @@ private DataObserver activeRefreshListener = new DataObserver() {
 										// Both counters are stored as strings and are parsed,
 										// incremented and stored back. Example: "3" becomes "4".
 										// removeFavorite subtracts 1 the same way.
-										userSession.setContactName(String
+										userSession.setAllCount(String
 												.valueOf(NumberParser.parseInt(userSession
-														.getContactName()) + 1));
+														.getAllCount()) + 1));
 										userSession
 												.setFavoriteCount(String
 														.valueOf(NumberParser.parseInt(userSession
@@ -2050,9 +2050,9 @@ private DataObserver activeRefreshListener = new DataObserver() {
 						UserSessionState userSession = (UserSessionState) ModelRegistry
 								.getByKey("51");
 
-						userSession.setContactName(String
+						userSession.setAllCount(String
 								.valueOf(NumberParser.parseInt(userSession
-										.getContactName()) - 1));
+										.getAllCount()) - 1));
 						userSession.setFavoriteCount(String
 								.valueOf(NumberParser.parseInt(userSession
 										.getFavoriteCount()) - 1));

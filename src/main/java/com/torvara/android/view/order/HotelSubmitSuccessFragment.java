@@ -63,7 +63,7 @@ public class HotelSubmitSuccessFragment extends BaseSubmitSuccessFragment {
                             UserSessionState userPref = (UserSessionState) ModelRegistry.getByKey("51");
                             // Both values are parsed as int and raised by one, e.g. "3" becomes
                             // "4".
-                            userPref.setContactName(String.valueOf(NumberParser.parseInt(userPref.getContactName()) + 1));
+                            userPref.setAllCount(String.valueOf(NumberParser.parseInt(userPref.getAllCount()) + 1));
                             userPref.setFavoriteCount(String.valueOf(NumberParser.parseInt(userPref.getFavoriteCount()) + 1));
                         } else if ("-2".equals(status.getCode())) {
                             hotelModel.setRegion("1");

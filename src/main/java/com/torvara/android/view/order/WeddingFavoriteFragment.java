@@ -58,11 +58,11 @@ public class WeddingFavoriteFragment extends BaseSubmitSuccessFragment {
 										dataMap.put("biz_id", bizId);
 										dataMap.put("fav_state", "1");
 
-										String t = favoriteStatus.getContactName();
-										// The contact-name field is used as a counter here: it is
+										String t = favoriteStatus.getAllCount();
+										// The allCount field is used as a counter here: it is
 										// parsed as a number, raised by one and stored back as
 										// text, e.g. "4" becomes "5".
-										favoriteStatus.setContactName(String.valueOf(NumberParser.parseInt(t) + 1));// 先加加再说
+										favoriteStatus.setAllCount(String.valueOf(NumberParser.parseInt(t) + 1));// 先加加再说
 										ObserverHub.getInstance("wedding_favorite_status")
 											.notifyObservers(dataMap);
 										// The city-code field is raised by one in the same way.

@@ -256,7 +256,7 @@ public class FavoriteHotelFragment extends BaseFragment {
                         UserSessionState sessionState = (UserSessionState) ModelRegistry.getByKey("51");
                         // The stored text is treated as a count: it is parsed, reduced by one and
                         // stored back, so "5" becomes "4".
-                        sessionState.setContactName(String.valueOf(NumberUtils.toInt(sessionState.getContactName()) - 1));
+                        sessionState.setAllCount(String.valueOf(NumberUtils.toInt(sessionState.getAllCount()) - 1));
                     } else if (status.getCode().equals(FavoriteResult.delete_fail.getStatus())) {
                         showToast("取消收藏失败");
                     }

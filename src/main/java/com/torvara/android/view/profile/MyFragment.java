@@ -395,10 +395,10 @@ public class MyFragment extends BaseFragment {
             payCountView.setText(ss);
         }
 
-        if (userStats != null && !"0".equals(userStats.getContactName().trim())) {
-            String favCountStr = userStats.getContactName().trim() + "\n" + "收藏商家";
+        if (userStats != null && !"0".equals(userStats.getAllCount().trim())) {
+            String favCountStr = userStats.getAllCount().trim() + "\n" + "收藏商家";
             ss = new SpannableString(favCountStr);
-            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, userStats.getContactName().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, userStats.getAllCount().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             favCountView.setText(ss);
         } else {
             ss = new SpannableString("0\n" + "收藏商家");

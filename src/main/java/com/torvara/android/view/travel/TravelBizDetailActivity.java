@@ -1592,10 +1592,10 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
                             refreshFavoriteIcon();
                             dropmap.put("biz_id", bizId);
                             dropmap.put("fav_state", "0");
-                            String finvoriteCount = statConfig.getContactName();
-                            // The contactName and weddingCount values of statConfig are each moved
+                            String finvoriteCount = statConfig.getAllCount();
+                            // The allCount and weddingCount values of statConfig are each moved
                             // down by one on removal, and up by one on add below.
-                            statConfig.setContactName(String.valueOf(NumberUtils.parseInt(finvoriteCount) - 1));
+                            statConfig.setAllCount(String.valueOf(NumberUtils.parseInt(finvoriteCount) - 1));
                             String orderCount = statConfig.getWeddingCount();
                             statConfig.setWeddingCount(String.valueOf(NumberUtils.parseInt(orderCount) - 1));
                             ObserverHub.getInstance("wedding_favorite_status").notifyObservers(dropmap);
@@ -1622,8 +1622,8 @@ public class TravelBizDetailActivity extends BaseActivity implements OnClickList
                             refreshFavoriteIcon();
                             dropmap.put("biz_id", bizId);
                             dropmap.put("fav_state", "1");
-                            String finvoriteCount = statConfig.getContactName();
-                            statConfig.setContactName(String.valueOf(NumberUtils.parseInt(finvoriteCount) + 1));
+                            String finvoriteCount = statConfig.getAllCount();
+                            statConfig.setAllCount(String.valueOf(NumberUtils.parseInt(finvoriteCount) + 1));
                             ObserverHub.getInstance("wedding_favorite_status").notifyObservers(dropmap);
                             statConfig.setWeddingCount(String.valueOf(NumberUtils.parseInt(statConfig.getWeddingCount()) + 1));
                         }

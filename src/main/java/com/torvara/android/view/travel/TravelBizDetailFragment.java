@@ -58,11 +58,11 @@ public class TravelBizDetailFragment extends BaseSubmitSuccessFragment {
 							Map<String,String> favMap = new HashMap<String,String>();
 							favMap.put("biz_id",bizDetail.getId());
 							favMap.put("fav_state","1");
-							String contactName = worksInfo.getContactName();
+							String allCount = worksInfo.getAllCount();
 							// Two string counters in worksInfo are bumped by one each, for example
 							// "3" becomes "4". Status observers are notified first, then count
 							// observers with a null payload.
-							worksInfo.setContactName(String.valueOf(NumberUtils.parseInt(contactName) + 1));
+							worksInfo.setAllCount(String.valueOf(NumberUtils.parseInt(allCount) + 1));
 							ObserverHub.getInstance("wedding_favorite_status").notifyObservers(favMap);
 							worksInfo.setWeddingCount(String.valueOf(NumberUtils.parseInt(worksInfo.getWeddingCount()) + 1));
 							ObserverHub.getInstance("wedding_favorite_num").notifyObservers(null);

@@ -333,10 +333,10 @@ public class TravelBizImageActivity extends BaseActivity {
 			    params.put("biz_id", bizId);
 			    params.put("fav_state", "0");
 			    
-			    // The favourite count is held as a decimal string in the contact-name field, so
+			    // The favourite count is held as a decimal string in the allCount field, so
 			    // "12" becomes "11". Removal decrements both fields before notifying observers.
-			    String favText = bizStats.getContactName();
-			    bizStats.setContactName(String.valueOf(NumberParser.parseInt(favText) - 1));
+			    String favText = bizStats.getAllCount();
+			    bizStats.setAllCount(String.valueOf(NumberParser.parseInt(favText) - 1));
 			    
 			    String commentText = bizStats.getWeddingCount();
 			    bizStats.setWeddingCount(String.valueOf(NumberParser.parseInt(commentText) - 1));
@@ -370,8 +370,8 @@ public class TravelBizImageActivity extends BaseActivity {
 			    params.put("biz_id", bizId);
 			    params.put("fav_state", "1");
 			    
-			    String favText = bizStats.getContactName();
-			    bizStats.setContactName(String.valueOf(NumberParser.parseInt(favText) + 1));
+			    String favText = bizStats.getAllCount();
+			    bizStats.setAllCount(String.valueOf(NumberParser.parseInt(favText) + 1));
 			    
 			    // In the add path observers are notified before the city-code field is
 			    // incremented. Observers reading bizStats during the notification therefore see

@@ -71,9 +71,9 @@ public class TravelFavoriteFragment extends BaseSubmitSuccessFragment {
 							// Both counts are stored as strings and go up by one per success, for
 							// example "4" becomes "5". The status observers are notified before
 							// the second count changes.
-							String bizFavCount = favoriteModel.getContactName();//个人的收藏值
+							String bizFavCount = favoriteModel.getAllCount();//个人的收藏值
 							String finalCount = String.valueOf(NumberParser.parseInt(bizFavCount) + 1);
-							favoriteModel.setContactName(finalCount);
+							favoriteModel.setAllCount(finalCount);
 							ObserverHub.getInstance("wedding_favorite_status").notifyObservers(parms);
 							String myFavCount = favoriteModel.getWeddingCount();//自己的收藏值
 							finalCount = String.valueOf(NumberParser.parseInt(myFavCount) + 1);

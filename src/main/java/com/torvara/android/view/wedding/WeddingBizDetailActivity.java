@@ -303,7 +303,7 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
         ll_sellingpoints = (LinearLayout) findViewById(R.id.ll_sellingpoints);
         riv_shop_icon = (RoundedImageView) findViewById(R.id.riv_shop_icon);
         infobar_telephone = (DxlInfoBar) findViewById(R.id.infobar_telephone);
-        // Its contact-name and city-code fields are used as counters, each moved by one in
+        // Its allCount and city-code fields are used as counters, each moved by one in
         // toggleFavorite.
         userCountStore = (UserSessionState) ModelRegistry.getByKey("51");
 
@@ -1839,9 +1839,9 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
                         refreshFavoriteIcon();
                         fav.put("biz_id", bizId);
                         fav.put("fav_state", "0");
-                        String mCount = userCountStore.getContactName();
+                        String mCount = userCountStore.getAllCount();
                         int newCount = NumberParser.toInt(mCount);
-                        userCountStore.setContactName(String.valueOf(newCount - 1));
+                        userCountStore.setAllCount(String.valueOf(newCount - 1));
                         String hCount = userCountStore.getWeddingCount();
                         int tagCount = NumberParser.toInt(hCount);
                         userCountStore.setWeddingCount(String.valueOf(tagCount - 1));
@@ -1867,9 +1867,9 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
                         refreshFavoriteIcon();
                         fav.put("biz_id", bizId);
                         fav.put("fav_state", "1");
-                        String tagCount = userCountStore.getContactName();
+                        String tagCount = userCountStore.getAllCount();
                         int newTagCount = NumberParser.toInt(tagCount);
-                        userCountStore.setContactName(String.valueOf(newTagCount + 1));
+                        userCountStore.setAllCount(String.valueOf(newTagCount + 1));
                         // In the add branch the broadcast goes out before the city-code counter is
                         // increased. Observers reading that field during the broadcast still see
                         // the old value.

@@ -93,7 +93,7 @@ public class WeddingCelebrationFavBizFragment extends BaseFragment implements Ad
         refreshLayout = (com.torvara.android.widget.swiperefresh.SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         bindListeners();
 
-        // The long-press handler parses contactName and weddingCount of this model as integers and
+        // The long-press handler parses allCount and weddingCount of this model as integers and
         // lowers each by one.
         sessionState = (UserSessionState) ModelRegistry.getByKey("51");
         loadFavBiz();
@@ -198,11 +198,11 @@ public class WeddingCelebrationFavBizFragment extends BaseFragment implements Ad
                                     showToast("取消收藏成功");
                                     bizList.remove(model);
                                     totalCount--;
-                                    String contactCount = sessionState.getContactName();
+                                    String contactCount = sessionState.getAllCount();
                                     String cityCount = sessionState.getWeddingCount();
                                     // Integer.parseInt throws NumberFormatException if either
                                     // value is not a numeric string.
-                                    sessionState.setContactName(String.valueOf(Integer.parseInt(contactCount) - 1));
+                                    sessionState.setAllCount(String.valueOf(Integer.parseInt(contactCount) - 1));
                                     sessionState.setWeddingCount(String.valueOf(Integer.parseInt(cityCount) - 1));
                                     bizAdapter.notifyDataSetChanged();
                                     // Once the last item is removed, refreshList switches to the

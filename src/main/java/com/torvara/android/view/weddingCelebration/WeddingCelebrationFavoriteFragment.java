@@ -62,10 +62,10 @@ public class WeddingCelebrationFavoriteFragment extends BaseSubmitSuccessFragmen
 						Map<String , String> map = new HashMap<String, String>();
 						map.put("biz_id", bizId);
 						map.put("fav_state", "1");
-						String num = userSession.getContactName();
+						String num = userSession.getAllCount();
 						// Both session counters are kept as strings and raised by one, so "4"
 						// becomes "5". Observers are notified only after each update.
-						userSession.setContactName(String.valueOf(NumberParser.toInt(num)+1));
+						userSession.setAllCount(String.valueOf(NumberParser.toInt(num)+1));
 						ObserverHub.getInstance("celebration_favorite_status").notifyObservers(map);
 						
 						userSession.setWeddingCount(String.valueOf(NumberParser.toInt(userSession.getWeddingCount())+1));
