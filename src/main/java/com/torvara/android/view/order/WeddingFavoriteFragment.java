@@ -65,7 +65,7 @@ public class WeddingFavoriteFragment extends BaseSubmitSuccessFragment {
 										favoriteStatus.setAllCount(String.valueOf(NumberParser.parseInt(t) + 1));// 先加加再说
 										ObserverHub.getInstance("wedding_favorite_status")
 											.notifyObservers(dataMap);
-										// The city-code field is raised by one in the same way.
+										// The weddingCount field is raised by one in the same way.
 										// "wedding_favorite_num" observers are then told with no
 										// payload.
 										favoriteStatus.setWeddingCount(String.valueOf(NumberParser.parseInt(favoriteStatus.getWeddingCount()) + 1));

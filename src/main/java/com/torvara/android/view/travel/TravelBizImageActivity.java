@@ -373,7 +373,7 @@ public class TravelBizImageActivity extends BaseActivity {
 			    String favText = bizStats.getAllCount();
 			    bizStats.setAllCount(String.valueOf(NumberParser.parseInt(favText) + 1));
 			    
-			    // In the add path observers are notified before the city-code field is
+			    // In the add path observers are notified before the weddingCount field is
 			    // incremented. Observers reading bizStats during the notification therefore see
 			    // the old value there.
 			    ObserverHub.getInstance("wedding_favorite_status")

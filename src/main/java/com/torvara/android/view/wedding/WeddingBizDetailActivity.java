@@ -303,7 +303,7 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
         ll_sellingpoints = (LinearLayout) findViewById(R.id.ll_sellingpoints);
         riv_shop_icon = (RoundedImageView) findViewById(R.id.riv_shop_icon);
         infobar_telephone = (DxlInfoBar) findViewById(R.id.infobar_telephone);
-        // Its allCount and city-code fields are used as counters, each moved by one in
+        // Its allCount and weddingCount fields are used as counters, each moved by one in
         // toggleFavorite.
         userCountStore = (UserSessionState) ModelRegistry.getByKey("51");
 
@@ -1870,7 +1870,7 @@ public class WeddingBizDetailActivity extends BaseActivity implements OnClickLis
                         String tagCount = userCountStore.getAllCount();
                         int newTagCount = NumberParser.toInt(tagCount);
                         userCountStore.setAllCount(String.valueOf(newTagCount + 1));
-                        // In the add branch the broadcast goes out before the city-code counter is
+                        // In the add branch the broadcast goes out before the weddingCount counter is
                         // increased. Observers reading that field during the broadcast still see
                         // the old value.
                         ObserverHub.getInstance("wedding_favorite_status").notifyObservers(fav);
