@@ -31,7 +31,7 @@ public class UserSessionState implements ReplyHandler {
     private String lastLogin;
     private String weddingCount;
     private String allCount;
-    private String wechatId;
+    private String appointmentCount;
     private String wechatAccount;
     private ReplyStatus defaultItem;
     private boolean firstRun;
@@ -58,7 +58,7 @@ public class UserSessionState implements ReplyHandler {
         acceptCoupon = "";
         weddingCount = "";
         lastLogin = "";
-        wechatId = "";
+        appointmentCount = "";
         allCount = "";
         wechatAccount = "";
         sortKey = "";
@@ -243,16 +243,16 @@ public class UserSessionState implements ReplyHandler {
     /**
      * The appointment count ("appointmentCount" of the profile data), shown as "我的预约单".
      */
-    public String getLastLogin() {
-        return wechatId;
+    public String getAppointmentCount() {
+        return appointmentCount;
     }
 
-    public void setLastLogin(String wechatId) {
-        this.wechatId = wechatId;
+    public void setLastLogin(String appointmentCount) {
+        this.appointmentCount = appointmentCount;
     }
 
     public void setAppointmentCount(String appointmentCount) {
-        this.wechatId = appointmentCount;
+        this.appointmentCount = appointmentCount;
     }
 
     /**

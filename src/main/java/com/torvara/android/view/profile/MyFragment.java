@@ -374,10 +374,10 @@ public class MyFragment extends BaseFragment {
         // Each count is drawn as "number\nlabel" with only the number styled by text_18_ffffff,
         // for example "3\n我的预约单" with the span over 0..1. This count is shown whenever it parses
         // to zero or more; the three below are shown whenever they are not "0".
-        if (userStats != null && NumberParser.parseInt(userStats.getLastLogin()) >= 0) {
-            String orderCountStr = userStats.getLastLogin().trim() + "\n" + "我的预约单";
+        if (userStats != null && NumberParser.parseInt(userStats.getAppointmentCount()) >= 0) {
+            String orderCountStr = userStats.getAppointmentCount().trim() + "\n" + "我的预约单";
             ss = new SpannableString(orderCountStr);
-            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, userStats.getLastLogin().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, userStats.getAppointmentCount().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             orderCountView.setText(ss);
         } else {
             ss = new SpannableString("0\n" + "我的预约单");
