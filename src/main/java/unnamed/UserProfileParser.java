@@ -24,7 +24,7 @@ public class UserProfileParser extends ResponseParser {
 		user.setAcceptCoupon(obj.optString("accept_coupon"));
 		user.setWeddingCount(obj.optString("wedding_count"));
 		user.setAllCount(obj.optString("all_count"));
-		user.setWechatId(obj.optString("paymentCount"));
+		user.setPaymentCount(obj.optString("paymentCount"));
 		user.setAppointmentCount(obj.optString("appointmentCount"));
 		// optBoolean accepts only true or the string "true"; anything else is false.
 		user.setAutoRefresh(obj.optBoolean("app_recommend"));

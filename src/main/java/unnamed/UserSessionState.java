@@ -32,7 +32,7 @@ public class UserSessionState implements ReplyHandler {
     private String weddingCount;
     private String allCount;
     private String appointmentCount;
-    private String wechatAccount;
+    private String paymentCount;
     private ReplyStatus defaultItem;
     private boolean firstRun;
     private String sortKey;
@@ -60,7 +60,7 @@ public class UserSessionState implements ReplyHandler {
         lastLogin = "";
         appointmentCount = "";
         allCount = "";
-        wechatAccount = "";
+        paymentCount = "";
         sortKey = "";
         filterKey = "";
         nickname = "";
@@ -80,7 +80,7 @@ public class UserSessionState implements ReplyHandler {
 
     /**
      * Clears login and profile data but keeps favoriteCount, couponCount, acceptCoupon, eventCodeCount, weddingCount,
-     * allCount and WeChat fields, currentItem, offlineMode and autoRefresh. firstRun becomes true
+     * allCount, paymentCount and appointmentCount, currentItem, offlineMode and autoRefresh. firstRun becomes true
      * here, although the constructor leaves it false.
      */
     @Override
@@ -232,12 +232,12 @@ public class UserSessionState implements ReplyHandler {
         this.allCount = allCount;
     }
 
-    public String getWechatId() {
-        return wechatAccount;
+    public String getPaymentCount() {
+        return paymentCount;
     }
 
-    public void setWechatId(String wechatAccount) {
-        this.wechatAccount = wechatAccount;
+    public void setPaymentCount(String paymentCount) {
+        this.paymentCount = paymentCount;
     }
 
     /**

@@ -384,10 +384,10 @@ public class MyFragment extends BaseFragment {
             ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             orderCountView.setText(ss);
         }
-        if (userStats != null && !"0".equals(userStats.getWechatId().trim())) {
-            String payCountStr = userStats.getWechatId().trim() + "\n" + "我的支付单";
+        if (userStats != null && !"0".equals(userStats.getPaymentCount().trim())) {
+            String payCountStr = userStats.getPaymentCount().trim() + "\n" + "我的支付单";
             ss = new SpannableString(payCountStr);
-            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, userStats.getWechatId().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new TextAppearanceSpan(activity, R.style.text_18_ffffff), 0, userStats.getPaymentCount().trim().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             payCountView.setText(ss);
         } else {
             ss = new SpannableString("0\n" + "我的支付单");
