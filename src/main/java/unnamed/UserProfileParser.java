@@ -27,7 +27,7 @@ public class UserProfileParser extends ResponseParser {
 		user.setPaymentCount(obj.optString("paymentCount"));
 		user.setAppointmentCount(obj.optString("appointmentCount"));
 		// optBoolean accepts only true or the string "true"; anything else is false.
-		user.setAutoRefresh(obj.optBoolean("app_recommend"));
+		user.setAppRecommend(obj.optBoolean("app_recommend"));
 		// optString renders a numeric 1 as "1", so either form sets the flag.
 		user.setDirty("1".equals(obj.optString("cash_acount_is_read")));
 		

@@ -40,7 +40,7 @@ public class UserSessionState implements ReplyHandler {
     private boolean verified;
     private boolean vip;
     private boolean bound;
-    private boolean autoRefresh;
+    private boolean appRecommend;
     private boolean dirty;
 
     public UserSessionState() {
@@ -67,7 +67,7 @@ public class UserSessionState implements ReplyHandler {
         avatarUrl = "";
         cityName = "";
         currentItem = new ReplyStatus();
-        autoRefresh = true;
+        appRecommend = true;
     }
 
     /**
@@ -80,7 +80,7 @@ public class UserSessionState implements ReplyHandler {
 
     /**
      * Clears login and profile data but keeps favoriteCount, couponCount, acceptCoupon, eventCodeCount, weddingCount,
-     * allCount, paymentCount and appointmentCount, currentItem, offlineMode and autoRefresh. firstRun becomes true
+     * allCount, paymentCount and appointmentCount, currentItem, offlineMode and appRecommend. firstRun becomes true
      * here, although the constructor leaves it false.
      */
     @Override
@@ -263,8 +263,8 @@ public class UserSessionState implements ReplyHandler {
         return adsByPosition;
     }
 
-    public void setAutoRefresh(boolean autoRefresh) {
-        this.autoRefresh = autoRefresh;
+    public void setAppRecommend(boolean appRecommend) {
+        this.appRecommend = appRecommend;
     }
 
     public boolean getDirty() {
