@@ -139,11 +139,11 @@ public class CardListParser extends ResponseParser {
 
             cards.add(cardDetail);
         }
-        // count is stored as keyword, msg as subtitle and code as title. The first list holds
+        // count, msg and code are stored as count, message and code. The first list holds
         // every card, and the second to seventh hold statuses 1 to 6 in order.
-        cardResult.setKeyword(count);
-        cardResult.setSubtitle(jsonObject.optString("msg"));
-        cardResult.setTitle(jsonObject.optString("code"));
+        cardResult.setCount(count);
+        cardResult.setMessage(jsonObject.optString("msg"));
+        cardResult.setCode(jsonObject.optString("code"));
         cardResult.setFirstCards(cards);
         cardResult.setSecondCards(sendCards);
         cardResult.setThirdCards(payedCards);

@@ -5,7 +5,7 @@ import com.torvara.android.model.card.CardDetail;
 import java.util.ArrayList;
 
 /**
- * Cached state for a card list: a title, a subtitle, a search keyword and seven separate card
+ * Cached state for a card list: the response code, its message, the card count and seven separate card
  * lists.
  */
 public class CardListState implements CacheBean {
@@ -14,9 +14,9 @@ public class CardListState implements CacheBean {
     public void reset(String key) {
         // key is ignored. New empty lists are assigned rather than the old ones being cleared, so
         // lists handed out earlier by the getters keep their contents.
-        title = "";
-        subtitle = "";
-        keyword = "";
+        code = "";
+        message = "";
+        count = "";
         firstCards = new ArrayList<CardDetail>();
         secondCards = new ArrayList<CardDetail>();
         thirdCards = new ArrayList<CardDetail>();
@@ -28,16 +28,16 @@ public class CardListState implements CacheBean {
     }
     
     /**
-     * title and subtitle stay null until they are set or reset, whereas keyword starts as "".
+     * code and message stay null until they are set or reset, whereas count starts as "".
      */
-    private String title;
-    private String subtitle;
+    private String code;
+    private String message;
     
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setCount(String count) {
+        this.count = count;
     }
 
-    private String keyword = "";
+    private String count = "";
 
     private ArrayList<CardDetail> firstCards = new ArrayList<CardDetail>();
     private ArrayList<CardDetail> secondCards = new ArrayList<CardDetail>();
@@ -107,12 +107,12 @@ public class CardListState implements CacheBean {
         this.seventhCards = seventhCards;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
 }
