@@ -7,20 +7,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Message list, message details and unread count.
+ * Message list, message details and the total of the list.
  */
 public class MessageState implements ParseResult {
 
     private List<MsgListModel> messageList = new ArrayList<MsgListModel>();
     private List<MsgDetailModel> messageDetails = new ArrayList<MsgDetailModel>();
-    private int unreadCount;
+    private int total;
     private boolean loaded = false;
     private int pageNo = 0;
     private int totalPages = 0;
 
     /**
      * Both lists are replaced rather than cleared, so lists already handed out keep their items.
-     * unreadCount, pageNo and totalPages are not reset.
+     * total, pageNo and totalPages are not reset.
      */
     @Override
     public void reset(String merchantInfoKey) {
@@ -36,12 +36,12 @@ public class MessageState implements ParseResult {
         this.messageList = messageList;
     }
 
-    public int getUnreadCount() {
-        return unreadCount;
+    public int getTotal() {
+        return total;
     }
 
-    public void setUnreadCount(int unreadCount) {
-        this.unreadCount = unreadCount;
+    public void setTotal(int total) {
+        this.total = total;
     }
 
     public List<MsgDetailModel> getMessageDetails() {

@@ -71,8 +71,8 @@ public class MsgListParser extends BaseParser{
 				msgList.add(msgListItem);
 			}
 			if(refresh){
-				// Only a refresh updates the unread count from "total". Later pages just append.
-				messageState.setUnreadCount(jsonobject.getInt("total"));
+				// Only a refresh updates the total from "total". Later pages just append.
+				messageState.setTotal(jsonobject.getInt("total"));
 				messageState.setMessageList(msgList);
 			}else{
 				messageState.getMessageList().addAll(msgList);

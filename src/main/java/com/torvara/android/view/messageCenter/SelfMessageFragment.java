@@ -148,7 +148,7 @@ public class SelfMessageFragment extends BaseFragment {
                     swipeRefresh.setRefreshing(false);
                     listView.onLoadMoreComplete();
                     //判断是否加载完成
-                    if (dataSource.getUnreadCount() <= pageIndex) {
+                    if (dataSource.getTotal() <= pageIndex) {
                         listView.onAllLoaded();
                     } else {
                         pageIndex++;
