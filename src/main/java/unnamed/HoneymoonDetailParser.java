@@ -159,9 +159,9 @@ public class HoneymoonDetailParser extends ResponseParser {
             String book = dataObject.optString("book");
             String skuContent = dataObject.optString("skuContent");
             String wap_url = dataObject.optString("wap_url");
-            // subname goes to cityName and city to departureCity.
+            // city goes to departureCity.
             honeymoonItem.setBizName(dataObject.optString("bizName"));
-            honeymoonItem.setCityName(subname);
+            honeymoonItem.setSubname(subname);
             honeymoonItem.setName(name);
             honeymoonItem.setDepartureCity(city);
             honeymoonItem.setVisa(visa);

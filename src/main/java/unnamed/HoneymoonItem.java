@@ -25,7 +25,7 @@ public class HoneymoonItem implements ParseResult {
     private List<String> imageNames = new ArrayList<String>();
     private List<ItemPriceModel> prices = new ArrayList<ItemPriceModel>();
     private String skuContent;
-    private String cityName;
+    private String subname;
     private String visa;
     private List<HoneyMoonIndexModel> packages = new ArrayList<HoneyMoonIndexModel>();
     private String phone;
@@ -43,7 +43,7 @@ public class HoneymoonItem implements ParseResult {
      */
     @Override
     public void reset(String keyPath) {
-        cityName = "";
+        subname = "";
         departureCity = "";
         name = "";
         visa = "";
@@ -144,12 +144,12 @@ public class HoneymoonItem implements ParseResult {
         this.skuContent = skuContent;
     }
 
-    public String getCityName() {
-        return cityName;
+    public String getSubname() {
+        return subname;
     }
 
-    public void setCityName(String cityName) {
-        this.cityName = cityName;
+    public void setSubname(String subname) {
+        this.subname = subname;
     }
 
     public String getVisa() {

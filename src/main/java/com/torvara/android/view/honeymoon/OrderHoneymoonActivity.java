@@ -81,7 +81,7 @@ public class OrderHoneymoonActivity extends BaseActivity implements View.OnClick
         verifyInput = (DxlEditTextBar) findViewById(R.id.verify_msg);
         resendButton = (Button) findViewById(R.id.resend_verify_code_psw);
         orderButton = (Button) findViewById(R.id.order_button);
-        locationText.setText(honeymoonInfo.getCityName());
+        locationText.setText(honeymoonInfo.getSubname());
         // orderSource set here is sent with the booking and passed to the success screen as
         // "order_from".
         if (priceItem == null){
