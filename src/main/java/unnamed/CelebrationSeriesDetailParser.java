@@ -19,13 +19,13 @@ import org.json.JSONObject;
  */
 public class CelebrationSeriesDetailParser extends DetailParser {
 
-	private CelebrationCaseState seriesCallback;
+	private CelebrationCaseState caseState;
 
 	public CelebrationSeriesDetailParser() {
 
 		// The state is looked up once, when the parser is built, so every later parse by this
 		// instance writes to that same object.
-		seriesCallback = (CelebrationCaseState) ModelRegistry.getByKey("87");
+		caseState = (CelebrationCaseState) ModelRegistry.getByKey("87");
 	}
 
 	@Override
@@ -258,7 +258,7 @@ public class CelebrationSeriesDetailParser extends DetailParser {
 
 			// Called only after every field is filled, so the shared state receives a complete
 			// model.
-			seriesCallback.setSeriesDetail(model);
+			caseState.setSeriesDetail(model);
 		}
 
 		return model;
