@@ -14,14 +14,14 @@ import org.json.JSONObject;
  */
 public class SeriesPriceParser extends ResponseParser {
 
-	private CelebrationCaseState seriesCallback;
+	private CelebrationCaseState caseState;
 	private boolean priceMode;
 
 	public SeriesPriceParser(boolean priceOrInfo) {
 
 		// true parses the price list; false parses the info block.
 		this.priceMode = priceOrInfo;
-		seriesCallback = (CelebrationCaseState) ModelRegistry.getByKey("87");
+		caseState = (CelebrationCaseState) ModelRegistry.getByKey("87");
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class SeriesPriceParser extends ResponseParser {
 					model.setPrice(object.optString("priceDxl"));
 					priceModels.add(model);
 				}
-				seriesCallback.setSeriesPrices(priceModels);
+				caseState.setSeriesPrices(priceModels);
 			} else {
 				JSONObject object = mainObject.optJSONObject("data");
 				WeddingCelebrationSeriesInfoModel infoModel = new WeddingCelebrationSeriesInfoModel();
@@ -93,11 +93,11 @@ public class SeriesPriceParser extends ResponseParser {
 				infoModel.setAdditionProject(object
 						.optString("complimentary"));
 
-				seriesCallback.setSeriesInfo(infoModel);
+				caseState.setSeriesInfo(infoModel);
 			}
 
 		}
 		// The shared state is returned in every case, so callers read the parsed values from it.
-		return seriesCallback;
+		return caseState;
 	}
 }
