@@ -8,15 +8,15 @@ import java.util.HashMap;
 
 /**
  * Per-user session values, profile fields and ads keyed by position. Every String field except
- * cachedUserId starts as "" rather than null.
+ * md5 starts as "" rather than null.
  */
 public class UserSessionState implements ReplyHandler {
 
     private User user;
-    private String cachedUserId;
-    private String nickname;
-    private String avatarUrl;
-    private String cityName;
+    private String md5;
+    private String newVersion;
+    private String downloadUrl;
+    private String versionContent;
     private HashMap<String, ArrayList<AdModel>> adsByPosition;
     private boolean pushEnabled;
     private String sessionToken;
@@ -28,7 +28,7 @@ public class UserSessionState implements ReplyHandler {
     private String couponCount;
     private String acceptCoupon;
     private String eventCodeCount;
-    private String lastLogin;
+    private String lowestVersion;
     private String weddingCount;
     private String allCount;
     private String appointmentCount;
@@ -57,15 +57,15 @@ public class UserSessionState implements ReplyHandler {
         couponCount = "";
         acceptCoupon = "";
         weddingCount = "";
-        lastLogin = "";
+        lowestVersion = "";
         appointmentCount = "";
         allCount = "";
         paymentCount = "";
         sortKey = "";
         filterKey = "";
-        nickname = "";
-        avatarUrl = "";
-        cityName = "";
+        newVersion = "";
+        downloadUrl = "";
+        versionContent = "";
         currentItem = new ReplyStatus();
         appRecommend = true;
     }
@@ -89,9 +89,9 @@ public class UserSessionState implements ReplyHandler {
         pushEnabled = true;
         sessionToken = "";
         userKey = "";
-        nickname = "";
-        avatarUrl = "";
-        cityName = "";
+        newVersion = "";
+        downloadUrl = "";
+        versionContent = "";
         defaultItem = new ReplyStatus();
         pendingItem = new ReplyStatus();
         adsByPosition = new HashMap<String, ArrayList<AdModel>>();
@@ -109,32 +109,32 @@ public class UserSessionState implements ReplyHandler {
         this.user = user;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getNewVersion() {
+        return newVersion;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setNewVersion(String newVersion) {
+        this.newVersion = newVersion;
     }
 
-    public void setCachedUserId(String cachedUserId) {
-        this.cachedUserId = cachedUserId;
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getDownloadUrl() {
+        return downloadUrl;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
     }
 
-    public String getCityName() {
-        return cityName;
+    public String getVersionContent() {
+        return versionContent;
     }
 
-    public void setCityName(String cityName) {
-        this.cityName = cityName;
+    public void setVersionContent(String versionContent) {
+        this.versionContent = versionContent;
     }
 
     public boolean getPushEnabled() {
@@ -208,12 +208,12 @@ public class UserSessionState implements ReplyHandler {
         this.eventCodeCount = eventCodeCount;
     }
 
-    public String getPhone() {
-        return lastLogin;
+    public String getLowestVersion() {
+        return lowestVersion;
     }
 
-    public void setPhone(String lastLogin) {
-        this.lastLogin = lastLogin;
+    public void setLowestVersion(String lowestVersion) {
+        this.lowestVersion = lowestVersion;
     }
 
     public String getWeddingCount() {

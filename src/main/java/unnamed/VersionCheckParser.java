@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /**
  * Copies an update-check response into the shared UserSessionState. The version fields go through
- * the setters below (version via setNickname, download link via setAvatarUrl, and so on), so read
+ * the setters below (version via setNewVersion, download link via setDownloadUrl, and so on), so read
  * them back with the matching getters.
  */
 public class VersionCheckParser extends ResponseParser {
@@ -28,11 +28,11 @@ public class VersionCheckParser extends ResponseParser {
             String description = data.optString("content");
             String minVersion = data.optString("lowest_version");
             String size = data.optString("md5");
-            versionInfo.setCityName(description);
-            versionInfo.setNickname(newVersion);
-            versionInfo.setAvatarUrl(downUrl);
-            versionInfo.setPhone(minVersion);
-            versionInfo.setCachedUserId(size);
+            versionInfo.setVersionContent(description);
+            versionInfo.setNewVersion(newVersion);
+            versionInfo.setDownloadUrl(downUrl);
+            versionInfo.setLowestVersion(minVersion);
+            versionInfo.setMd5(size);
 
         }
         return versionInfo;

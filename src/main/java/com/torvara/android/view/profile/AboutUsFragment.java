@@ -319,30 +319,30 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
                 public void onDataReceived(Object data) {
                     Logger.debug("*****************checkLatestVersion*********************");
                     AboutUsFragment.this.dismissProgress();
-                    // The update prompt is shown only when avatar URL and nickname are both
+                    // The update prompt is shown only when download URL and new version are both
                     // non-empty. They are passed to downloadApk below, and otherwise the method
                     // returns quietly.
                     final UserSessionState userSession = (UserSessionState) ModelRegistry.getByKey("51");
-                    if (userSession.getAvatarUrl() == null || userSession.getAvatarUrl().equals("")
-                            || userSession.getNickname() == null || userSession.getNickname().equals(""))
+                    if (userSession.getDownloadUrl() == null || userSession.getDownloadUrl().equals("")
+                            || userSession.getNewVersion() == null || userSession.getNewVersion().equals(""))
                         return;
                     View.OnClickListener listener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             AppUpdater.downloadApk((BaseActivity) AboutUsFragment.this.getActivity(),
-                                    userSession.getAvatarUrl(), userSession.getNickname());
+                                    userSession.getDownloadUrl(), userSession.getNewVersion());
                         }
                     };
 
-                    // The first comparison wins. A version below getPhone() opens the dialog with
-                    // true, and only otherwise is getNickname() checked to open it with false. If
+                    // The first comparison wins. A version below getLowestVersion() opens the dialog with
+                    // true, and only otherwise is getNewVersion() checked to open it with false. If
                     // neither applies, the user is told the app is current.
-                    if (compareVersion(DatabaseUpgrader.getAppVersion(), userSession.getPhone()) < 0) {
-                        AppUpdater.showConfirmFragment(userSession.getNickname(), userSession.getCityName(),
+                    if (compareVersion(DatabaseUpgrader.getAppVersion(), userSession.getLowestVersion()) < 0) {
+                        AppUpdater.showConfirmFragment(userSession.getNewVersion(), userSession.getVersionContent(),
                                 true, null, listener, AboutUsFragment.this.getChildFragmentManager(),
                                 getClass().getSimpleName());
-                    } else if (compareVersion(DatabaseUpgrader.getAppVersion(), userSession.getNickname()) < 0) {
-                        AppUpdater.showConfirmFragment(userSession.getNickname(), userSession.getCityName(),
+                    } else if (compareVersion(DatabaseUpgrader.getAppVersion(), userSession.getNewVersion()) < 0) {
+                        AppUpdater.showConfirmFragment(userSession.getNewVersion(), userSession.getVersionContent(),
                                 false, null, listener, AboutUsFragment.this.getChildFragmentManager(),
                                 getClass().getSimpleName());
                     } else {
