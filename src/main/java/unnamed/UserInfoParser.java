@@ -28,10 +28,10 @@ public class UserInfoParser extends BaseParser {
 		try {
 			// 返回码
 			String code = respObj.optString("code");
-			result.setSessionToken(code);
+			result.setCode(code);
 			// 返回信息
 			String msg = respObj.optString("msg");
-			result.setUserKey(msg);
+			result.setMessage(msg);
 
 			if ("1".equals(code)) {// 返回成功
 				String id = respObj.optString("id");
@@ -67,10 +67,10 @@ public class UserInfoParser extends BaseParser {
 		} catch (Exception e) {
 			// 返回码
 			String code = respObj.optString("code");
-			result.setSessionToken(code);
+			result.setCode(code);
 			// 返回信息
 			String msg = respObj.optString("msg");
-			result.setUserKey(msg);
+			result.setMessage(msg);
 			result.setPushEnabled(false);
 		}
 		return result;

@@ -27,10 +27,10 @@ public class UserLoginParser extends BaseParser {
 		try {
 			// 返回码
 			String code = respObj.optString("code");
-			result.setSessionToken(code);
+			result.setCode(code);
 			// 返回信息
 			String msg = respObj.optString("msg");
-			result.setUserKey(msg);
+			result.setMessage(msg);
 
 			if ("1".equals(code)) {// 返回成功
 				String userId = respObj.optString("user_id");
@@ -56,10 +56,10 @@ public class UserLoginParser extends BaseParser {
 			String code = respObj.optString("code");
 			// A failure part-way resets code, msg and the push flag, but a user set by an earlier
 			// parse stays in place.
-			result.setSessionToken(code);
+			result.setCode(code);
 			// 返回信息
 			String msg = respObj.optString("msg");
-			result.setUserKey(msg);
+			result.setMessage(msg);
 			result.setPushEnabled(false);
 		}
 		return result;

@@ -19,9 +19,9 @@ public class UserSessionState implements ReplyHandler {
     private String versionContent;
     private HashMap<String, ArrayList<AdModel>> adsByPosition;
     private boolean pushEnabled;
-    private String sessionToken;
+    private String code;
     private ReplyStatus pendingItem;
-    private String userKey;
+    private String message;
     private ReplyStatus currentItem;
     private boolean offlineMode;
     private String favoriteCount;
@@ -47,8 +47,8 @@ public class UserSessionState implements ReplyHandler {
         super();
         user = new User();
         pushEnabled = true;
-        sessionToken = "";
-        userKey = "";
+        code = "";
+        message = "";
         defaultItem = new ReplyStatus();
         pendingItem = new ReplyStatus();
         adsByPosition = new HashMap<String, ArrayList<AdModel>>();
@@ -87,8 +87,8 @@ public class UserSessionState implements ReplyHandler {
     public void reset(String merchantInfoKey) {
         user = new User();
         pushEnabled = true;
-        sessionToken = "";
-        userKey = "";
+        code = "";
+        message = "";
         newVersion = "";
         downloadUrl = "";
         versionContent = "";
@@ -145,20 +145,20 @@ public class UserSessionState implements ReplyHandler {
         this.pushEnabled = pushEnabled;
     }
 
-    public void setSessionToken(String sessionToken) {
-        this.sessionToken = sessionToken;
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public ReplyStatus getPendingItem() {
         return pendingItem;
     }
 
-    public String getUserKey() {
-        return userKey;
+    public String getMessage() {
+        return message;
     }
 
-    public void setUserKey(String userKey) {
-        this.userKey = userKey;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public ReplyStatus getCurrentItem() {

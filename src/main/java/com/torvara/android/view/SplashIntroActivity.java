@@ -1068,7 +1068,7 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
                 if (registerCallback != null) {
                     registerCallback.onFailure();
                 }
-                showToast(registerResult.getUserKey());
+                showToast(registerResult.getMessage());
             }
         });
     }
@@ -1148,8 +1148,8 @@ public class SplashIntroActivity extends BaseActivity implements OnClickListener
             @Override
             public void onFailure() {
                 PreferenceStore.of("user_order_flag").putBoolean(LoginManager.getUserId() + "show", false);
-                if (!TextUtils.isEmpty(registerResult.getUserKey())) {
-                    showToast(registerResult.getUserKey());
+                if (!TextUtils.isEmpty(registerResult.getMessage())) {
+                    showToast(registerResult.getMessage());
                 }
                 if (registerCallback != null) {
                     registerCallback.onFailure();

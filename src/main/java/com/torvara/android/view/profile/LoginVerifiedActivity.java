@@ -195,7 +195,7 @@ public class LoginVerifiedActivity extends BaseActivity implements View.OnClickL
                 new LoginStatusListener() {
                     @Override
                     public void onResult(boolean succ) {
-                        showToast(verifyModel.getUserKey());
+                        showToast(verifyModel.getMessage());
                         jumpActivity(GotoHomeActivity.class);
                         finishActivity();
                     }
