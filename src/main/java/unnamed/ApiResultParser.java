@@ -11,18 +11,18 @@ public class ApiResultParser extends ResponseParser {
     }
 
     /**
-     * code goes to remark and msg to contact info on shared state "32"; both keys are required.
-     * extraInfo is set only when item_id exists, so otherwise an earlier value stays.
+     * code and msg go to code and message on shared state "32"; both keys are required.
+     * itemId is set only when item_id exists, so otherwise an earlier value stays.
      */
     public CacheBean parseApiResult(String json) throws Exception {
         JSONObject jsonObject = new JSONObject(json);
         String code = jsonObject.getString("code");
         String msg = jsonObject.getString("msg");
-        result.setRemark(code);
-        result.setContactInfo(msg);
+        result.setCode(code);
+        result.setMessage(msg);
         if (jsonObject.has("item_id")) {
             String itemId = jsonObject.getString("item_id");
-            result.setExtraInfo(itemId);
+            result.setItemId(itemId);
         }
         return result;
     }

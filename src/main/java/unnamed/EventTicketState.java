@@ -15,9 +15,9 @@ public class EventTicketState implements CacheBean {
     private EventDetail event = new EventDetail();
     private ArrayList<TicketDetail> tickets = new ArrayList<TicketDetail>();
     private TicketDetail ticket = new TicketDetail();
-    private String remark = "";
-    private String contactInfo = "";
-    private String extraInfo = "";
+    private String code = "";
+    private String message = "";
+    private String itemId = "";
     private int count;
 
     public ArrayList<EventDetail> getEvents() {
@@ -52,20 +52,20 @@ public class EventTicketState implements CacheBean {
         this.ticket = ticket;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getCode() {
+        return code;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public void setContactInfo(String contactInfo) {
-        this.contactInfo = contactInfo;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo;
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
     }
 
     public void setCount(int count) {
@@ -75,8 +75,8 @@ public class EventTicketState implements CacheBean {
 
     @Override
     public void reset(String key) {
-        // key is ignored. Only the events, tickets and count are reset; remark, contactInfo and
-        // extraInfo keep their values.
+        // key is ignored. Only the events, tickets and count are reset; code, message and
+        // itemId keep their values.
         events = new ArrayList<EventDetail>();
         event = new EventDetail();
         tickets = new ArrayList<TicketDetail>();

@@ -226,7 +226,7 @@ public class EventDetailActivity extends BaseActivity implements
     }
 
     /**
-     * Handles the claim response. The outcome is a code string taken from eventManager's remark,
+     * Handles the claim response. The outcome is a code string taken from eventManager's code,
      * not from the callback argument.
      */
     private BusinessHandler handler = new BusinessHandler(this) {
@@ -234,7 +234,7 @@ public class EventDetailActivity extends BaseActivity implements
         @Override
         public void onDataReceived(Object data) {
             dismissProgress();
-            String responseString = eventManager.getRemark();
+            String responseString = eventManager.getCode();
             if ("1".equals(responseString)) {
                 EventDetail detail = eventManager.getEvent();
                 // The count is not fetched again but decremented locally, e.g. a remaining count
