@@ -25,7 +25,7 @@ public class MoreAppsParser extends BaseParser {
 	public WeddingPageData parseMoreApps(String jsonData) throws Exception {
 		WeddingPageData result = (WeddingPageData) ModelRegistry.getByKey("61");
 		JSONObject jsonObject = new JSONObject(jsonData);
-		// "count" serves both as the title text and as the total for the has-more check.
+		// "count" is stored as the more-apps count and is the total for the has-more check.
 		String count = jsonObject.getString("count");
 
 		JSONArray array = jsonObject.getJSONArray("items");
@@ -46,7 +46,7 @@ public class MoreAppsParser extends BaseParser {
 			moreApps.add(obj);
 		}
 
-		result.setMoreAppsTitle(count);
+		result.setMoreAppsCount(count);
 		if (replace) {
 			result.setMoreApps(moreApps);
 		} else {

@@ -16,7 +16,7 @@ public class WeddingPageData implements ReplyHandler {
     private ArrayList<WeddingRegistration> registrations = new ArrayList<WeddingRegistration>();
     private ArrayList<LuckyDay> luckyDays = new ArrayList<LuckyDay>();
     private ArrayList<MoreApps> moreApps = new ArrayList<MoreApps>();
-    private String moreAppsTitle = "";
+    private String moreAppsCount = "";
     private boolean moreAppsHasMore = true;
     private boolean replyLoaded = true;
     private ReplyStatus reply = new ReplyStatus();
@@ -49,7 +49,7 @@ public class WeddingPageData implements ReplyHandler {
             registrations = new ArrayList<WeddingRegistration>();
         } else if ("moreApps".equals(keyPath)) {
             moreApps = new ArrayList<MoreApps>();
-            moreAppsTitle = "";
+            moreAppsCount = "";
             // Resetting more-apps sets hasMore back to its initial true.
             moreAppsHasMore = true;
         }
@@ -79,12 +79,12 @@ public class WeddingPageData implements ReplyHandler {
         this.moreApps = moreApps;
     }
 
-    public String getMoreAppsTitle() {
-        return moreAppsTitle;
+    public String getMoreAppsCount() {
+        return moreAppsCount;
     }
 
-    public void setMoreAppsTitle(String moreAppsTitle) {
-        this.moreAppsTitle = moreAppsTitle;
+    public void setMoreAppsCount(String moreAppsCount) {
+        this.moreAppsCount = moreAppsCount;
     }
 
     public void setMoreAppsHasMore(boolean moreAppsHasMore) {

@@ -125,7 +125,7 @@ public class RecommendedAppActivity extends BaseActivity {
      * of 20 re-arms load-more.
      */
     private void showApps() {
-        totalCount = NumberParser.parseInt(registryLibrary.getMoreAppsTitle());
+        totalCount = NumberParser.parseInt(registryLibrary.getMoreAppsCount());
         apps = this.registryLibrary.getMoreApps();
         if (apps.size() > 0) {
             if (adapter == null) {
