@@ -50,7 +50,7 @@ public class CardListParser extends ResponseParser {
             String name = jsonItem.optString("name");
             String status = jsonItem.optString("status");
             String price = jsonItem.optString("price");
-            String code = jsonItem.optString("coupon_id");
+            String coupon_id = jsonItem.optString("coupon_id");
             String valid_from = jsonItem.optString("created");
             String valid_to = jsonItem.optString("valid_to");
             String desc = jsonItem.optString("desc");
@@ -92,7 +92,7 @@ public class CardListParser extends ResponseParser {
             cardDetail.setName(name);
             cardDetail.setStatus(status);
             cardDetail.setPrice(price);
-            cardDetail.setCoupon_id(code);
+            cardDetail.setCoupon_id(coupon_id);
             cardDetail.setValid_from(valid_from);
             cardDetail.setValid_to(valid_to);
             cardDetail.setDesc(desc);

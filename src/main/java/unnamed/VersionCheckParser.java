@@ -27,12 +27,12 @@ public class VersionCheckParser extends ResponseParser {
             String downUrl = data.optString("download");
             String description = data.optString("content");
             String minVersion = data.optString("lowest_version");
-            String size = data.optString("md5");
+            String md5 = data.optString("md5");
             versionInfo.setVersionContent(description);
             versionInfo.setNewVersion(newVersion);
             versionInfo.setDownloadUrl(downUrl);
             versionInfo.setLowestVersion(minVersion);
-            versionInfo.setMd5(size);
+            versionInfo.setMd5(md5);
 
         }
         return versionInfo;
