@@ -142,8 +142,8 @@ public class HotelListParser extends ResponseParser {
             preList.addAll(list);
             hotelResult.setHotels(preList);
         }
-        // The response total is what gets stored through setPage.
-        hotelResult.setPage(total);
+        // The response total is what gets stored through setTotal.
+        hotelResult.setTotal(total);
         return hotelResult;
     }
 

@@ -13,9 +13,9 @@ import java.util.HashMap;
 public class HotelSearchParams implements ParseResult {
     private ArrayList<Hotel> hotels = new ArrayList<Hotel>();
     /**
-     * Both page values start at 0. Price bounds also start at 0, but resets set them to -1.
+     * total and pageSize start at 0. Price bounds also start at 0, but resets set them to -1.
      */
-    private int page = 0;
+    private int total = 0;
     private int pageSize = 0;
     private ArrayList<SearchTag> areaTags = new ArrayList<SearchTag>();
     private ArrayList<SearchTag> styleTags = new ArrayList<SearchTag>();
@@ -63,9 +63,9 @@ public class HotelSearchParams implements ParseResult {
         }
 
         // Every reset, whatever the key path, even null or unknown, clears the hotel list, sets
-        // page to 0 and empties the tag map. pageSize and keyword are never reset.
+        // total to 0 and empties the tag map. pageSize and keyword are never reset.
         hotels = new ArrayList<Hotel>();
-        page = 0;
+        total = 0;
         tagMap = new HashMap<String, ArrayList<SearchTag>>();
     }
 
@@ -91,12 +91,12 @@ public class HotelSearchParams implements ParseResult {
         this.hotels = hotels;
     }
 
-    public int getPage() {
-        return page;
+    public int getTotal() {
+        return total;
     }
 
-    public void setPage(int page) {
-        this.page = page;
+    public void setTotal(int total) {
+        this.total = total;
     }
 
     public ArrayList<SearchTag> getAreaTags() {

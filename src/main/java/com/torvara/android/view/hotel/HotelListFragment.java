@@ -430,9 +430,9 @@ public class HotelListFragment extends BaseOrderSuccessFragment implements SortB
     }
 
     private void showHotels() {
-        // getPage() is used as the total number of hotels for the current search. It is compared
+        // getTotal() is used as the total number of hotels for the current search. It is compared
         // against the list size to decide when paging ends.
-        totalCount = searchParams.getPage();
+        totalCount = searchParams.getTotal();
         // This is a reference to the list inside searchParams. The adapter receives the same list
         // object.
         hotels = searchParams.getHotels();
