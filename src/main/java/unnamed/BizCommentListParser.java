@@ -27,8 +27,8 @@ public class BizCommentListParser extends ResponseParser {
 
 		if ("1".equals(code)) {
 
-	        // The response's total is what gets stored through setPageIndex.
-	        commentState.setPageIndex(NumberParser.parse(mainObject.optString("total")));
+	        // The response's total is what gets stored through setTotal.
+	        commentState.setTotal(NumberParser.parse(mainObject.optString("total")));
 	        // hasMore is true only when commented equals 1; a missing field reads as 0 and gives
 	        // false.
 	        commentState.setHasMore(1 == mainObject.optInt("commented") ? true : false);

@@ -29,9 +29,9 @@ public class CommentListParser extends ResponseParser {
         if ("1".equals(code)) {
             JSONObject dataObject = jsonObject.getJSONObject("data");
 
-            // The page index is set from total.default, a count rather than a page number.
-            int index = NumberParser.toInt(dataObject.getJSONObject("total").optString("default"));
-            commentState.setPageIndex(index);
+            // The total is set from total.default, the comment count.
+            int total = NumberParser.toInt(dataObject.getJSONObject("total").optString("default"));
+            commentState.setTotal(total);
 
             // hasMore is always false here, and the whole comment list is replaced, not appended.
             commentState.setHasMore(false);

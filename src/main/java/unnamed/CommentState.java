@@ -11,12 +11,12 @@ public class CommentState implements CacheBean {
 
     private ArrayList<WeddingCommentBean> comments = new ArrayList<WeddingCommentBean>();
 
-    private int pageIndex = 0;
+    private int total = 0;
     private boolean hasMore = true;
 
 
     /**
-     * Ignores tag and replaces only the list. pageIndex and hasMore keep their values, so paging
+     * Ignores tag and replaces only the list. total and hasMore keep their values, so paging
      * must be reset separately.
      */
     @Override
@@ -32,12 +32,12 @@ public class CommentState implements CacheBean {
         this.comments = comments;
     }
 
-    public int getPageIndex() {
-        return pageIndex;
+    public int getTotal() {
+        return total;
     }
 
-    public void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
+    public void setTotal(int total) {
+        this.total = total;
     }
 
     public boolean getHasMore() {

@@ -784,8 +784,8 @@ private DataObserver activeRefreshListener = new DataObserver() {
 			}
 
 			moreCommentView = new TextView(this);
-			// The total count in both labels comes from getPageIndex.
-			moreCommentView.setText("查看全部" + commentState.getPageIndex()
+			// The total count in both labels comes from getTotal.
+			moreCommentView.setText("查看全部" + commentState.getTotal()
 					+ "条评论");
 			moreCommentView
 					.setCompoundDrawablesWithIntrinsicBounds(
@@ -866,7 +866,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 		}
 
 		commentLayout.requestLayout();
-		commentCountView.setText(commentState.getPageIndex() + "条评论");
+		commentCountView.setText(commentState.getTotal() + "条评论");
 
 	}
 

@@ -235,7 +235,7 @@ public class WeddingBizCommentListActivity extends BaseActivity {
 			commentAdapter.notifyDataSetChanged();
 		}else{
 			comments = commentModel.getComments();
-			totalCount = commentModel.getPageIndex();
+			totalCount = commentModel.getTotal();
 			commentAdapter = new CommentAdapter();
 			commentListView.setAdapter(commentAdapter);
 		}
