@@ -58,7 +58,7 @@ public class AlbumIndexParser extends ResponseParser {
             }
             album.setH_id(h_id);
             album.setTitle(title);
-            albums.setDescription(h_id);
+            albums.setAlbumId(h_id);
             // Slot 0 is overwritten so repeated loads keep one first album instead of growing the
             // list. The list is appended to only when it is empty.
             if (albums.getAlbums() != null && albums.getAlbums().size()>0){

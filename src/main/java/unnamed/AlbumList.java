@@ -6,10 +6,10 @@ import java.util.ArrayList;
 
 public class AlbumList implements ParseResult {
     private ArrayList<AlbumModel> albums = new ArrayList<AlbumModel>();
-    private String description = "";
+    private String albumId = "";
 
     /**
-     * Only the album list is replaced. The description survives a reset, and lists returned
+     * Only the album list is replaced. The album id survives a reset, and lists returned
      * earlier keep their contents.
      */
     @Override
@@ -21,12 +21,12 @@ public class AlbumList implements ParseResult {
         return albums;
     }
 
-    public String getDescription() {
-        return description;
+    public String getAlbumId() {
+        return albumId;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setAlbumId(String albumId) {
+        this.albumId = albumId;
     }
 
 }

@@ -16,7 +16,7 @@ public class TitleEditParser extends ResponseParser{
 
     /**
      * Updates the shared album list held under key "h1" in place. Only code "1" writes the
-     * returned h_id as its description; otherwise it is returned unchanged.
+     * returned h_id as its album id; otherwise it is returned unchanged.
      */
     public AlbumList parseTitleEdit(String data) throws Exception{
         Logger.log("ddd", "上传或编辑标题接口：" +data);
@@ -28,7 +28,7 @@ public class TitleEditParser extends ResponseParser{
             JSONObject dataObject = jsonObject.optJSONObject("data");
             String h_id = dataObject.optString("h_id");
             //图集ID
-            albums.setDescription(h_id);
+            albums.setAlbumId(h_id);
         }
         return albums;
     }

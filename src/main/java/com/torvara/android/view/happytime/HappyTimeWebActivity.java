@@ -37,9 +37,9 @@ public class HappyTimeWebActivity extends BaseActivity{
 		album = (AlbumList) ModelRegistry.getByKey("h1");
 		// The flag defaults to true, so the user and album ids are added unless the extra is
 		// explicitly false. In that case an AlbumList must be registered under "h1", and its
-		// description is sent as album_id.
+		// album id is sent as album_id.
 		if(getIntent().getBooleanExtra("happy_time_flag", true)){
-			url = url + "?user_id=" + LoginManager.getUserId() + "&album_id="+album.getDescription()+"&isapp=1";
+			url = url + "?user_id=" + LoginManager.getUserId() + "&album_id="+album.getAlbumId()+"&isapp=1";
 		}else{
 			url = url + "?isapp=1";
 		}

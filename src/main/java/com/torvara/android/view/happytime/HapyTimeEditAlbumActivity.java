@@ -47,7 +47,7 @@ import unnamed.ResponseParser;
 import unnamed.ResultCode;
 
 /**
- * Screen for creating or editing an album. An empty album description means create mode, and any
+ * Screen for creating or editing an album. An empty album id means create mode, and any
  * other value means edit mode. The same check decides the title, the analytics page and which save
  * request runs.
  */
@@ -78,7 +78,7 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 
 	@Override
 	public Object initAnalyticsScreenName() {
-		if ("".equals(albumData.getDescription())) {
+		if ("".equals(albumData.getAlbumId())) {
 			return new StatModel(PageId.P_LoveAlbum_Create);
 		} else {
 			return new StatModel(PageId.P_LoveAlbum_Edit);
@@ -86,7 +86,7 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 	}
 
 	private void findViews() {
-		// albumData must be set before initData and initAnalyticsScreenName read its description.
+		// albumData must be set before initData and initAnalyticsScreenName read its album id.
 		// A missing registry entry fails on that first read.
 		albumData = (AlbumList) ModelRegistry.getByKey("h1");
 		photoGridView = (DragGridView) findViewById(R.id.dragGridView);
@@ -99,7 +99,7 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 	}
 
 	public void initData() {
-		if ("".equals(albumData.getDescription())) {
+		if ("".equals(albumData.getAlbumId())) {
 			titleView.setTitle("新建相册");
 		} else {
 			String flag = DatabaseManager.getInstance().getSetting(
@@ -240,7 +240,7 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 			showImageToast("标题为必填项");
 		} else if (photoList.size() == 0) {
 			showImageToast("相册为空时\n无法上传哦");
-		} else if (!"".equals(albumData.getDescription())){
+		} else if (!"".equals(albumData.getAlbumId())){
 			updateAlbum();
 		} else {
 			createAlbum();
@@ -257,7 +257,7 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 				// Photo signs are saved only after the album save returns code "1". Any other code
 				// stops here with the server message.
 				if ("1".equals(result.getCode())) {
-					savePhotos(albumData.getDescription());
+					savePhotos(albumData.getAlbumId());
 				} else {
 					dismissProgress();
 					showToast(result.getMsg());
@@ -269,7 +269,7 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 				dismissProgress();
 				showToast("网络不稳定，请重试上传");
 			}
-		}, albumData.getDescription(), titleEdit.getText().trim());
+		}, albumData.getAlbumId(), titleEdit.getText().trim());
 	}
 
 	public void createAlbum() {
@@ -278,7 +278,7 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 		request.saveAlbum(new BusinessHandler(this) {
 			@Override
 			public void onDataReceived(Object object) {
-				savePhotos(albumData.getDescription());
+				savePhotos(albumData.getAlbumId());
 			}
 
 			@Override
@@ -320,7 +320,7 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 			public void onDataReceived(Object object) {
 				CodeMsgModel result = (CodeMsgModel) object;
 				if (("1").equals(result.getCode())) {
-					checkPhotoCount(albumData.getDescription());
+					checkPhotoCount(albumData.getAlbumId());
 				} else {
 					dismissProgress();
 					showToast(result.getMsg());
@@ -452,7 +452,7 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 					// getLocationOnScreen fills [x, y], and the y of the title bar positions the
 					// upload dialog.
 					titleView.getLocationOnScreen(location);
-					showUploadDialog(photoList, albumData.getDescription(),
+					showUploadDialog(photoList, albumData.getAlbumId(),
 							location[1]);
 				} else {
 					showToast("超过相册可上传照片数目");
