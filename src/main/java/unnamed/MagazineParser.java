@@ -35,7 +35,7 @@ public class MagazineParser extends BaseParser {
 		magzine.setName(mname);
 		magzine.setCoverPath(cover_image);
 		magzine.setWap_url(wap_url);
-		magzine.setRecommend(summary);
+		magzine.setSummary(summary);
 		magzine.setTotalImage(total_image);
 		// 每一页的信息
 		if (shopArray != null) {// 有page时

@@ -10,7 +10,7 @@ public class Magzine extends BaseModel{
 	private List<MagzinePage> pages;
 	private String name;
 	private String coverPath;
-	private String recommend;
+	private String summary;
 	private String wap_url;
 	/**
 	 * Set only through setTotalImage; adding pages never updates it, so it can differ from the
@@ -30,12 +30,12 @@ public class Magzine extends BaseModel{
 		this.wap_url = wap_url;
 	}
 
-	public String getRecommend() {
-		return recommend;
+	public String getSummary() {
+		return summary;
 	}
 
-	public void setRecommend(String recommend) {
-		this.recommend = recommend;
+	public void setSummary(String summary) {
+		this.summary = summary;
 	}
 
 	public int getTotalImage() {

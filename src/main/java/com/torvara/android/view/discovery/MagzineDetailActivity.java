@@ -171,7 +171,7 @@ public class MagzineDetailActivity extends BaseActivity {
                 coverImage = image;
 
                 final TextView title = (TextView) currentPager.findViewById(R.id.cover_title);
-                recommend.setText(magzine.getRecommend());
+                recommend.setText(magzine.getSummary());
                 title.setText(magzine.getName());
                 ImageLoader.getInstance().displayImage(magzine.getCoverPath(), image, options);
             }else {
@@ -275,7 +275,7 @@ public class MagzineDetailActivity extends BaseActivity {
              // is captured once, before the dialog opens, and shared by both WeChat options.
              coverImage.setDrawingCacheEnabled(true);
              final Bitmap bitmap = coverImage.getDrawingCache();
-            final String shareDesc = magzine.getRecommend();
+            final String shareDesc = magzine.getSummary();
              ShareHelper.getInstance().showShareDialog(MagzineDetailActivity.this, new ShareHelper.ItemClickListener() {
                  @Override
                  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
