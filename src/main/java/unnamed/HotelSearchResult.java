@@ -5,15 +5,15 @@ import com.torvara.android.model.hotel.Hotel;
 import java.util.ArrayList;
 
 /**
- * Hotel search result: the keyword, the matching hotels and a status with code and message.
+ * Hotel search result: the unfavourited hotel id, the matching hotels and a status with code and message.
  */
 public class HotelSearchResult implements ParseResult {
-    private String keyword = "";
+    private String unfavoritedHotelId = "";
     private ArrayList<Hotel> hotels = new ArrayList<Hotel>();
     private SearchStatus status = new SearchStatus();
 
     /**
-     * The keyword survives a reset. Only the hotel list and status are replaced with new objects.
+     * The unfavourited hotel id survives a reset. Only the hotel list and status are replaced with new objects.
      */
     @Override
     public void reset(String keyPath) {
@@ -37,12 +37,12 @@ public class HotelSearchResult implements ParseResult {
         this.status = status;
     }
 
-    public String getKeyword() {
-        return keyword;
+    public String getUnfavoritedHotelId() {
+        return unfavoritedHotelId;
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setUnfavoritedHotelId(String unfavoritedHotelId) {
+        this.unfavoritedHotelId = unfavoritedHotelId;
     }
 
     /**

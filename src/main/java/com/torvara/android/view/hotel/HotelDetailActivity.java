@@ -1980,7 +1980,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 													.getStatus())) {
 										showToast("收藏成功");
 										favorited = true;
-										favoriteModel.setKeyword("");
+										favoriteModel.setUnfavoritedHotelId("");
 										hotelModel.setRegion("1");
 
 										UserSessionState userSession = (UserSessionState) ModelRegistry
@@ -2044,7 +2044,7 @@ private DataObserver activeRefreshListener = new DataObserver() {
 							FavoriteResult.delete_success.getStatus())) {
 						showToast("取消收藏成功");
 						favorited = false;
-						favoriteModel.setKeyword(hotelId);
+						favoriteModel.setUnfavoritedHotelId(hotelId);
 						hotelModel.setRegion("0");
 
 						UserSessionState userSession = (UserSessionState) ModelRegistry

@@ -1032,7 +1032,7 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
                     HotelSearchResult.SearchStatus status = favoriteModel.getStatus();
                     if (status.getCode().equals(FavoriteResult.add_success.getStatus())) {
                         showToast("收藏成功");
-                        favoriteModel.setKeyword("");
+                        favoriteModel.setUnfavoritedHotelId("");
                         hotelModel.setRegion("1");
                         UserSessionState userSessionState = (UserSessionState) ModelRegistry.get("51");
                         // The budget counter in the session state rises by one per successful add
@@ -1074,7 +1074,7 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
                     HotelSearchResult.SearchStatus status = favoriteModel.getStatus();
                     if (status.getCode().equals(FavoriteResult.delete_success.getStatus())) {
                         showToast("取消收藏成功");
-                        favoriteModel.setKeyword(hotelId);
+                        favoriteModel.setUnfavoritedHotelId(hotelId);
                         hotelModel.setRegion("0");
                         UserSessionState userSessionState = (UserSessionState) ModelRegistry.get("51");
                         userSessionState.setFavoriteCount(String.valueOf(NumberParser.toInt(userSessionState.getFavoriteCount()) - 1));

@@ -345,7 +345,7 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                         WeddingMenuActivity.this.showToast("收藏成功");
                         collected = true;
                         updateFavoriteIcon(collected);
-                        favoriteManager.setKeyword("");
+                        favoriteManager.setUnfavoritedHotelId("");
                         hotelData.setRegion("1");
 
                         UserSessionState userData = (UserSessionState) ModelRegistry.getByKey("51");
@@ -398,7 +398,7 @@ public class WeddingMenuActivity extends BaseOrderActivity implements View.OnTou
                         WeddingMenuActivity.this.showToast("取消收藏成功");
                         collected = false;
                         updateFavoriteIcon(collected);
-                        favoriteManager.setKeyword(itemId);
+                        favoriteManager.setUnfavoritedHotelId(itemId);
                         hotelData.setRegion("0");
 
                         UserSessionState userData = (UserSessionState) ModelRegistry.getByKey("51");

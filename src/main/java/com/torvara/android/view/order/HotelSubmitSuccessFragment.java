@@ -57,7 +57,7 @@ public class HotelSubmitSuccessFragment extends BaseSubmitSuccessFragment {
                         HotelSearchResult.SearchStatus status = favoriteModel.getStatus();
                         if (status.getCode().equals(FavoriteResult.add_success.getStatus())) {
                             updateFavState(true);
-                            favoriteModel.setKeyword("");
+                            favoriteModel.setUnfavoritedHotelId("");
                             // Region "1" keeps setupFavButton showing the favourited state.
                             hotelModel.setRegion("1");
                             UserSessionState userPref = (UserSessionState) ModelRegistry.getByKey("51");

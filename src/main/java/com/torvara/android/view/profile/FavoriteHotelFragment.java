@@ -402,15 +402,15 @@ public class FavoriteHotelFragment extends BaseFragment {
         loadHotels(shouldRefresh);
         // This is the same registry key as favoriteManager.
         HotelSearchResult hotelManager = (HotelSearchResult) ModelRegistry.getByKey("23");
-        // A non-empty keyword names a hotel by url or id, and matching entries are removed from
+        // A non-empty unfavourited hotel id names a hotel by url or id, and matching entries are removed from
         // this model's list. Iterating over a copy lets the original list shrink without breaking
         // the loop.
-        if (!"".equals(hotelManager.getKeyword())) {
+        if (!"".equals(hotelManager.getUnfavoritedHotelId())) {
             ArrayList<Hotel> tempHotels = new ArrayList<Hotel>();
             if (hotelManager.getHotels().size() > 0) {
                 tempHotels.addAll(hotelManager.getHotels());
                 for (Hotel hm : tempHotels) {
-                    if (hm.getHotelUrl().equals(hotelManager.getKeyword()) || hm.getHotelId().equals(hotelManager.getKeyword())) {
+                    if (hm.getHotelUrl().equals(hotelManager.getUnfavoritedHotelId()) || hm.getHotelId().equals(hotelManager.getUnfavoritedHotelId())) {
                         hotelManager.getHotels().remove(hm);
                     }
                 }
