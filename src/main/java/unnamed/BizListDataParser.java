@@ -44,7 +44,7 @@ public class BizListDataParser extends ResponseParser {
             JSONObject subobj = biz_list.getJSONObject("data");
             JSONArray bizarray = subobj.getJSONArray("data");
             // The total is stored before the list is read.
-            config.setCommonPage(NumberParser.parseInt(subobj.optString("total")));
+            config.setCommonTotal(NumberParser.parseInt(subobj.optString("total")));
             bizlist = new ArrayList<WeddingBizModel>();
             for (int i = 0; i < bizarray.length(); i++) {
                 WeddingBizModel bizmodel = new WeddingBizModel();

@@ -47,7 +47,7 @@ public class BizListParser extends ResponseParser {
             JSONObject subobj = biz_list.optJSONObject("data");
             JSONArray bizarray = subobj.optJSONArray("list");
             // The total is stored before the list is read.
-            config.setCommonPage(NumberParser.parseInt(subobj.optString("total")));
+            config.setCommonTotal(NumberParser.parseInt(subobj.optString("total")));
             bizlist = new ArrayList<WeddingBizModel>();
             // A missing "list" array gives an empty page.
             if (bizarray != null) {

@@ -16,7 +16,7 @@ public class BizSearchState implements CacheBean {
     public static boolean isCommonLoading = false;
     public static boolean isSearchLoading = false;
 
-    private int commonPage;
+    private int commonTotal;
     private int searchPage;
 
     private ArrayList<WeddingBizModel> commonList = new ArrayList<WeddingBizModel>();
@@ -30,12 +30,12 @@ public class BizSearchState implements CacheBean {
     public String smartSubtype = "";
     public String smartKey = "";
 
-    public int getCommonPage() {
-        return commonPage;
+    public int getCommonTotal() {
+        return commonTotal;
     }
 
-    public void setCommonPage(int commonPage) {
-        this.commonPage = commonPage;
+    public void setCommonTotal(int commonTotal) {
+        this.commonTotal = commonTotal;
     }
 
     public ArrayList<WeddingBizModel> getCommonList() {
@@ -60,13 +60,13 @@ public class BizSearchState implements CacheBean {
 
     /**
      * Accepted tags are "common", "search", "clear_smart" and "clearAll"; any other tag does
-     * nothing. "clearAll" keeps keyword, commonPage and the common list. "search" leaves the smart
+     * nothing. "clearAll" keeps keyword, commonTotal and the common list. "search" leaves the smart
      * fields intact.
      */
     @Override
     public void reset(String tag) {
         if ("common".equals(tag)) {
-            commonPage = 0;
+            commonTotal = 0;
             commonList = new ArrayList<WeddingBizModel>();
         } else if ("search".equals(tag)) {
             searchPage = 0;

@@ -237,10 +237,10 @@ public class WeddingBizListFragment extends BaseFragment implements AdapterView.
         int count = 0;
         if (!isSearching) {
             bizList = dataModel.getCommonList();
-            count = dataModel.getCommonPage();
+            count = dataModel.getCommonTotal();
         } else {
             bizList = dataModel.getSearchList();
-            count = dataModel.getCommonPage();
+            count = dataModel.getCommonTotal();
         }
         if (bizList != null && bizList.size() > 0) {
             // Load-more stays on only while count is above the number of items held. For example,

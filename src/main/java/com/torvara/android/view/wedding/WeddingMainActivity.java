@@ -450,7 +450,7 @@ public class WeddingMainActivity extends BaseActivity implements View.OnClickLis
                 // on every update.
                 BizSearchState state = (BizSearchState) ModelRegistry.getByKey("81");
                 bizList = state.getCommonList();
-                showBizList(state.getCommonPage(), bizList);
+                showBizList(state.getCommonTotal(), bizList);
             }
 
             @Override
