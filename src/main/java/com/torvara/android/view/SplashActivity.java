@@ -68,24 +68,24 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * A user who is not logged in, or an empty key, skips the image: skipRunnable runs after 1 s.
-     * Otherwise the key is kept in pendingKey, because checkLoginStatus answers later through
+     * A user who is not logged in, or an empty city, skips the image: skipRunnable runs after 1 s.
+     * Otherwise the city is kept in pendingCity, because checkLoginStatus answers later through
      * messageHandler.
      */
-    private void dispatchStartTarget(String version) {
-        if (!LoginManager.isLoggedIn() || TextUtils.isEmpty(version)) {
+    private void dispatchStartTarget(String city) {
+        if (!LoginManager.isLoggedIn() || TextUtils.isEmpty(city)) {
             handler.postDelayed(skipRunnable, 1000);
             return;
         }
-        this.pendingKey = version;
+        this.pendingCity = city;
         LoginSessionManager loginManager = new LoginSessionManager(this);
         loginManager.checkLoginStatus(messageHandler);
     }
 
-    private String pendingKey;
+    private String pendingCity;
     /**
      * what 0 sends the user through LoginManager.login to GotoHomeActivity. what 1 loads the
-     * splash image for the key stored by dispatchStartTarget. Other values are ignored.
+     * splash image for the city stored by dispatchStartTarget. Other values are ignored.
      */
     private  Handler  messageHandler  =  new Handler(){
         @Override
@@ -110,7 +110,7 @@ public class SplashActivity extends BaseActivity {
                     finishActivity();
                     break;
                 case 1:
-                    loadSplashImage(pendingKey);
+                    loadSplashImage(pendingCity);
                     break;
             }
         }
@@ -143,11 +143,11 @@ public class SplashActivity extends BaseActivity {
     };
 
     /**
-     * The request sends the key and the screen size as "width_height", e.g. 1080_1920. A non-"1"
+     * The request sends the city and the screen size as "width_height", e.g. 1080_1920. A non-"1"
      * code, a parse exception or a network error posts skipRunnable at once, so the splash never
      * waits for nothing.
      */
-    private void loadSplashImage(String version) {
+    private void loadSplashImage(String city) {
         new HomeApi(new RequestOptions.Builder().enableCache().build())
                 .startApp(new BusinessHandler(this) {
 
@@ -220,7 +220,7 @@ public class SplashActivity extends BaseActivity {
             public void onErrorReceived(ResultCode status) {
                 handler.post(skipRunnable);
             }
-        }, version, DensityUtil.getScreenWidth() + "_" + DensityUtil.getScreenHeight());
+        }, city, DensityUtil.getScreenWidth() + "_" + DensityUtil.getScreenHeight());
     }
 
 
