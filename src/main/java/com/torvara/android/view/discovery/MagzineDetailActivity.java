@@ -163,7 +163,7 @@ public class MagzineDetailActivity extends BaseActivity {
             View currentPager = null;
             if (position == 0) {
                 currentPager = LayoutInflater.from(MagzineDetailActivity.this).inflate(R.layout.item_magzine_page_cover, null);
-                final TextView recommend = (TextView) currentPager.findViewById(R.id.cover_description);
+                final TextView summary = (TextView) currentPager.findViewById(R.id.cover_description);
                 final ImageView image = (ImageView) currentPager.findViewById(R.id.iv_cover_photo);
 
                 // The share action reads this field, and it is set only once the cover item has
@@ -171,7 +171,7 @@ public class MagzineDetailActivity extends BaseActivity {
                 coverImage = image;
 
                 final TextView title = (TextView) currentPager.findViewById(R.id.cover_title);
-                recommend.setText(magzine.getSummary());
+                summary.setText(magzine.getSummary());
                 title.setText(magzine.getName());
                 ImageLoader.getInstance().displayImage(magzine.getCoverPath(), image, options);
             }else {
