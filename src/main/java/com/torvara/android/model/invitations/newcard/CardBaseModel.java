@@ -223,13 +223,15 @@ public class CardBaseModel extends BaseModel {
 	}
 	
 	/**
-	 * 转换换行符为转义字符
+	 * 转换反斜杠、双引号、制表符和换行符为转义字符
 	 * @param source 字符串
 	 * @return
 	 */
 	private String transferEnterChar(String source){
 		// Null and empty input are returned unchanged.
 		if(!TextUtils.isEmpty(source)){
+			// Backslashes go first, so the ones added before quotes, tabs and newlines stay single.
+			source = source.replace("\\", "\\\\").replace("\"", "\\\"").replace("\t", "\\t");
 			if(source.contains("\n")){
 				// replaceAll treats backslashes in the replacement as escapes. This pattern turns
 				// each newline into a backslash followed by n, which keeps the JSON string on one
