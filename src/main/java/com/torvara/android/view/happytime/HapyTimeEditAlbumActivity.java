@@ -278,7 +278,13 @@ public class HapyTimeEditAlbumActivity extends HappyTimePostPhotoActivity implem
 		request.saveAlbum(new BusinessHandler(this) {
 			@Override
 			public void onDataReceived(Object object) {
-				savePhotos(albumData.getAlbumId());
+				// The parser sets the new album id only on code "1"; without it nothing is saved.
+				if (!"".equals(albumData.getAlbumId())) {
+					savePhotos(albumData.getAlbumId());
+				} else {
+					dismissProgress();
+					showToast("网络不稳定，请重试上传");
+				}
 			}
 
 			@Override

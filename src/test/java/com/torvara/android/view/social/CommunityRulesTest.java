@@ -279,6 +279,23 @@ public class CommunityRulesTest {
         assertEquals(View.GONE, JobSupport.view(home, "rl_no_album").getVisibility());
     }
 
+    /** S16: an album creation the server refuses saves no photos and says so. */
+    @Test
+    public void albumCreateRefusedSavesNoPhotos() throws Exception {
+        app.server.answer(API + "/happytime/happytime/index", 200, "{\"code\":\"1\",\"data\":[{\"h_id\":\"\",\"title\":\"\",\"data\":[]}]}");
+        app.server.answer(API + "/happytime/happytime/createAlbum", 200, "{\"code\":\"0\",\"msg\":\"创建失败\"}");
+        app.driver.start("torvara://tool/xf");
+        JobSupport.click(app.settle(), "create_album_tv");
+        Activity edit = app.settle();
+        ((EditText) JobSupport.view(edit, "edit_text")).setText("我们的蜜月");
+        pickPhoto(edit);
+        ((DxlTitleView) JobSupport.view(edit, "titleview")).getRightBtn1().performClick();
+        app.settle();
+        assertTrue(app.asked(API + "/happytime/happytime/createAlbum"));
+        assertFalse(app.asked(API + "/happytime/edit/editDelete"));
+        assertEquals("网络不稳定，请重试上传", ShadowToast.getTextOfLatestToast());
+    }
+
     /** S16: a photo the upload server refuses ends the upload dialog with its failure line, not the uploading one. */
     @Test
     public void albumUploadRefusedSaysSo() throws Exception {
