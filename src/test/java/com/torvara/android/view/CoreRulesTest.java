@@ -341,6 +341,16 @@ public class CoreRulesTest {
         assertEquals(View.GONE, rows.getAdapter().getView(last, null, rows).findViewById(id(chat, "send_layout")).getVisibility());
     }
 
+    /** Message centre: my messages that the first page holds to the server's total (rows) are all loaded. */
+    @Test
+    public void messageCentreSelfMessagesAllLoadedAtTotal() throws Exception {
+        app = new JobSupport().begin(true);
+        app.server.answer("api.service.example/new/interactive/getWebMessageList", 200, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                "stubs/server/data/api.service.example/new/interactive/getWebMessageList.json")), "UTF-8").replace("\"total\": 1", "\"total\": 2"));
+        Activity centre = app.messageCentre();
+        assertTrue(((com.torvara.android.widget.DxlLoadMoreListView) JobSupport.view(centre, "self_list_iew")).isAllLoaded());
+    }
+
     /** Search: a blank key sends nothing; clearing the bar after a search drops the results for the history, whose tag searches again. */
     @Test
     public void searchBlankRefusedAndHistoryReruns() throws Exception {

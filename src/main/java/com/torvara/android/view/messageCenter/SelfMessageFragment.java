@@ -148,7 +148,7 @@ public class SelfMessageFragment extends BaseFragment {
                     swipeRefresh.setRefreshing(false);
                     listView.onLoadMoreComplete();
                     //判断是否加载完成
-                    if (dataSource.getTotal() <= pageIndex) {
+                    if (dataSource.getTotal() <= dataSource.getMessageList().size()) {
                         listView.onAllLoaded();
                     } else {
                         pageIndex++;
