@@ -320,7 +320,7 @@ public class OssUploader {
 
                 OkHttpClient client = BaseRequest.getClient();
 
-                Request request = new Request.Builder().url("http://api.liangyuan.example/api/api/getTockenNew").build();
+                Request request = new Request.Builder().url(BaseRequest.applyScheme("https://api.liangyuan.example/api/api/getTockenNew")).build();
 
                 try {
                     Response response = client.newCall(request).execute();

@@ -442,6 +442,19 @@ public class CoreRulesTest {
         assertEquals("[failed k1, ok k2]", results.toString());
     }
 
+    /** OSS upload: the storage token is asked over https, so with force_http off it never goes out as plain http. */
+    @Test
+    public void ossTokenIsNotAskedOverPlainHttp() throws Exception {
+        app = new JobSupport().begin(true);
+        Activity home = app.home();
+        final List<String> results = new CopyOnWriteArrayList<String>();
+        PreferenceStore.getInstance().putBoolean("force_http", false);
+        OssUploader.uploadFile((BaseActivity) home, smallImage(home).getPath(), "k1", recorder(results));
+        for (int i = 0; i < 5 && results.size() < 1; i++) app.settle();
+        assertFalse(app.asked("api.liangyuan.example/api/api/getTockenNew"));
+        assertEquals("[failed k1]", results.toString());
+    }
+
     private static File smallImage(Activity home) throws Exception {
         File image = new File(home.getCacheDir(), "up.jpg");
         FileOutputStream out = new FileOutputStream(image);
