@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
 import android.graphics.Bitmap.Config;
@@ -432,16 +433,25 @@ public abstract class BaseActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public void showProgress(String key, String msg,
+    public void showProgress(final String key, String msg,
                              boolean progressCancelable,
-                             OnCancelListener progressCancelListener) {
+                             final OnCancelListener progressCancelListener) {
         // There is at most one dialog per key, and a repeat call with a key already shown is
         // ignored, message included. All dialogs share one fragment tag, so dismissProgress relies
-        // on the map, not the tag.
+        // on the map, not the tag. A dialog the user cancels frees its key and tells the caller.
         if (!mProgressMap.containsKey(key)) {
             ProgressDialogFragment pdf = new ProgressDialogFragment();
             pdf.setMessage(msg);
             pdf.setCancelable(progressCancelable);
+            pdf.setCancelListener(new OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    mProgressMap.remove(key);
+                    if (progressCancelListener != null) {
+                        progressCancelListener.onCancel(dialog);
+                    }
+                }
+            });
             FragmentTransaction ft = getSupportFragmentManager()
                     .beginTransaction();
             ft.add(pdf, "loadingDialogFragment");

@@ -49,6 +49,16 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCancel(DialogInterface dialog) {
+        // DialogFragment makes itself the dialog's cancel listener after onCreateView, replacing
+        // the one set there, so cancelListener is called from here.
+        super.onCancel(dialog);
+        if (cancelListener != null) {
+            cancelListener.onCancel(dialog);
+        }
+    }
+
+    @Override
     public void dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss();
         if(spinAnimation!=null) {

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -265,6 +268,31 @@ public class CoreRulesTest {
         }
         assertNull(updateDialog(about));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    /** A progress dialog the user cancels with back tells its caller, and the screen's next progress dialog shows. */
+    @Test
+    public void cancelledProgressTellsCallerAndShowsAgain() throws Exception {
+        app = new JobSupport().begin(true);
+        BaseActivity home = (BaseActivity) app.home();
+        final boolean[] told = new boolean[1];
+        home.showProgress("正在提交...", true, new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                told[0] = true;
+            }
+        });
+        app.settle();
+        progressDialog(home).onBackPressed();
+        app.settle();
+        assertTrue(told[0]);
+        home.showProgress("正在提交...");
+        app.settle();
+        assertTrue(progressDialog(home) != null && progressDialog(home).isShowing());
+    }
+
+    private static Dialog progressDialog(BaseActivity activity) {
+        DialogFragment shown = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("loadingDialogFragment");
+        return shown == null ? null : shown.getDialog();
     }
 
     /** The notice flag, then the message flag, as the message centre's red dots read them. */
