@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.torvara.android.widget.draglayout.DxlDragLoadMoreListView;
 import com.torvara.android.widget.materialcalendarview.CalendarDay;
 import com.torvara.android.widget.materialcalendarview.CalendarPagerView;
 import com.torvara.android.widget.materialcalendarview.MaterialCalendarView;
@@ -65,6 +66,23 @@ public class PickerWidgetsTest {
         assertEquals(CalendarDay.today(), calendar.getSelectedDate());
         assertEquals(1, reported.size());
         assertEquals(CalendarDay.today(), reported.get(0));
+    }
+
+    /** The drag list's footer after a page failed to load: a tap on 加载失败，请重试 asks for the page again. */
+    @Test
+    public void dragListFooterRetriesFailedPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DxlDragLoadMoreListView list = new DxlDragLoadMoreListView(activity, null);
+        final int[] loads = new int[1];
+        list.setOnLoadMoreListener(new DxlDragLoadMoreListView.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loads[0]++;
+            }
+        });
+        list.onLoadFail();
+        list.findViewById(com.torvara.android.hoteljingxuan.R.id.pull_to_load_text).performClick();
+        assertEquals(1, loads[0]);
     }
 
     private static CalendarPagerView currentMonthPage(ViewGroup group) {

@@ -133,8 +133,8 @@ public class DxlDragLoadMoreListView extends ListView implements View.OnClickLis
 		leftLine.setVisibility(View.GONE);
 		rightLine.setVisibility(View.GONE);
 		mLoadMoreText.setText("加载更多");
-		// After a completed load, tapping the text reaches onClick. A failed load or the
-		// all-loaded state removes that tap.
+		// After a completed or failed load, tapping the text reaches onClick. The all-loaded state
+		// removes that tap.
 		mLoadMoreText.setOnClickListener(this);
 	}
 	
@@ -146,7 +146,7 @@ public class DxlDragLoadMoreListView extends ListView implements View.OnClickLis
 		leftLine.setVisibility(View.GONE);
 		rightLine.setVisibility(View.GONE);
 		mLoadMoreText.setText("加载失败，请重试");
-		mLoadMoreText.setOnClickListener(null);
+		mLoadMoreText.setOnClickListener(this);
 	}
 
 	/**
