@@ -262,6 +262,10 @@ public class DxlRatingBar extends RelativeLayout {
 		mRatingBar.setStepSize(nStepSize);
 	}
 
+	public void setOnRatingChangeListener(OnRatingChangeListener ratingChangeListener) {
+		this.ratingChangeListener = ratingChangeListener;
+	}
+
 	public static interface OnRatingChangeListener {
 		public void onStarsSelected(DxlRatingBar ratingBar, float rating);
 		/**
