@@ -77,7 +77,7 @@ public class HoneyMoonImageActivity extends BaseActivity {
 		if (imageUrls == null) {
 			imageUrls = new ArrayList<String>();
 		}
-		startIndex = getIntent().getIntExtra("startIndex", 3);
+		startIndex = getIntent().getIntExtra("startIndex", 0);
 	
 		// imgModels must be passed and must have an entry at startIndex, because it is read here
 		// without a check.

@@ -74,9 +74,9 @@ public class OverseasWeddingImageActivity extends BaseActivity {
         if (imageUrls == null) {
             imageUrls = new java.util.ArrayList<String>();
         }
-        // Defaults to index 3 when no start index is given. imgModels must have an entry at
-        // startIndex and at every page position.
-        startIndex = getIntent().getIntExtra("startIndex", 3);
+        // Defaults to the first image when no start index is given. imgModels must have an entry
+        // at startIndex and at every page position.
+        startIndex = getIntent().getIntExtra("startIndex", 0);
         bottomTextView.setText(imgModels.get(startIndex).getName());
 
         closeButton.setOnClickListener(new View.OnClickListener() {

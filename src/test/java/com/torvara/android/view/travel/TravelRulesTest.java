@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.torvara.android.hoteljingxuan.AppDriver;
 import com.torvara.android.hoteljingxuan.R;
+import com.torvara.android.model.overseaswedding.WeddingImageModel;
 import com.torvara.android.model.profile.order.HoneymoonPayModel;
 import com.torvara.android.view.hotel.JobSupport;
 import com.torvara.android.view.wedding.WeddingRulesTest;
@@ -265,6 +267,25 @@ public class TravelRulesTest {
         Activity top = app.settle();
         assertEquals(2, app.server.requests(PAGE + "1").size());
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "宝宝已经尽力了"));
+    }
+
+    /** M6: the overseas wedding's image viewer, opened without a start index, starts at its first image. */
+    @Test
+    public void overseasImagesStartAtFirst() throws Exception {
+        ArrayList<WeddingImageModel> models = new ArrayList<WeddingImageModel>();
+        ArrayList<String> urls = new ArrayList<String>();
+        for (String name : new String[] {"图1", "图2"}) {
+            WeddingImageModel model = new WeddingImageModel();
+            model.setName(name);
+            models.add(model);
+            urls.add(app.server.baseUrl() + "/images/hw80" + models.size() + "_600x400.png");
+        }
+        Activity top = app.driver.open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.torvara.android.view.overseaswedding.OverseasWeddingImageActivity")
+                .putStringArrayListExtra("urls", urls).putExtra("imgModel", models));
+        assertNotNull(app.driver.notes().toString(), top);
+        app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "图1"));
     }
 
     /** M1: a failed honeymoon home keeps the error mask; its retry shows the packages. */
