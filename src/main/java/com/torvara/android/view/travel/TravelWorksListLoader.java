@@ -124,9 +124,8 @@ public class TravelWorksListLoader extends BaseModel {
 
 	public void reset() {
 		pageIndex = 0;
-		// This also clears the activity, which only the constructors set, and the loading layout.
-		// The listener stays, since callers reset and then load the first page again.
-		activity = null;
+		// This also clears the loading layout. The activity, which only the constructors set, and
+		// the listener stay, since callers reset and then load the first page again.
 		showLoading = false;
 		loadingLayout = null;
 		works.clear();

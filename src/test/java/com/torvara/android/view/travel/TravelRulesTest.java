@@ -418,6 +418,21 @@ public class TravelRulesTest {
         assertFalse(done.isFinishing());
     }
 
+    /** T2: a merchant's works that failed, asked again by the works tab without a network, say so on the merchant's screen. */
+    @Test
+    public void merchantWorksAskedAgainWithoutNetwork() throws Exception {
+        app.server.answer(API + "/new/wedding/photoalbum", 500, "");
+        app.driver.start("torvara://lp/sj/detail?sid=lp201");
+        Activity top = app.settle();
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            AppDriver.setting("proxy_port", closed.getLocalPort());
+        }
+        ShadowToast.reset();
+        JobSupport.click(top, "top_zuopin");
+        app.settle();
+        assertEquals("当前网络不给力，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
     /** T2/W8: a review from a travel merchant's reviews reloads its detail, which asks past its 2 series and keeps them. */
     @Test
     public void merchantKeepsItsSeriesAfterAReview() throws Exception {
