@@ -123,7 +123,7 @@ public class BaseImageActivityNew extends BaseActivity {
         // no series.
         seriesIds=getIntent().getStringArrayListExtra("goodsId");
         // startIndex is both the first page shown and, after any swipe, the current page.
-        startIndex = getIntent().getIntExtra("startIndex",3);
+        startIndex = getIntent().getIntExtra("startIndex",0);
         detail = (WeddingBizDetailModel) getIntent().getSerializableExtra("detailModel");
         bizId = getIntent().getStringExtra("biz_id");
 

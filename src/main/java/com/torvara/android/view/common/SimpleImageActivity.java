@@ -21,7 +21,7 @@ public class SimpleImageActivity extends BaseImageActivity {
     this.urls = getIntent().getStringArrayListExtra("urls");
     if (urls == null) urls = new ArrayList<String>();
     // startIndex has to be set before showImages uses it.
-    startIndex = getIntent().getIntExtra("startIndex", 3);
+    startIndex = getIntent().getIntExtra("startIndex", 0);
     gallery.setReSizable(true);
     gallery.setInfinite(false);
     gallery.setAutoPlay(false);

@@ -105,9 +105,9 @@ public class TravelBizImageActivity extends BaseActivity {
 	// Not null-guarded. Both the page listener and the series button index this list by page
 	// position, so the caller must pass one non-null entry per url.
 	goodsIds = getIntent().getStringArrayListExtra("goodsId");
-	// Defaults to 3 when the extra is absent. Paging moves it, so the series button opens the
-	// series of the page shown.
-	startIndex = getIntent().getIntExtra("startIndex", 3);
+	// Defaults to the first image when the extra is absent. Paging moves it, so the series button
+	// opens the series of the page shown.
+	startIndex = getIntent().getIntExtra("startIndex", 0);
 	detailModel = (TravelBizDetailModel) getIntent().getSerializableExtra("detailModel");
 	bizId = getIntent().getStringExtra("biz_id");
 	tabTaoxiView.setOnClickListener(new View.OnClickListener() {

@@ -117,7 +117,7 @@ public class WeddingCelBizImageActivity extends BaseActivity {
 
         // startIndex is the first page shown. onPageSelected then overwrites it, so it always
         // tracks the visible page.
-        startIndex = getIntent().getIntExtra("startIndex", 3);
+        startIndex = getIntent().getIntExtra("startIndex", 0);
         detailModel = (WeddingCelebrationModel) getIntent().getSerializableExtra("detailModel");
         bizId = getIntent().getStringExtra("biz_id");
 
