@@ -537,8 +537,8 @@ public class HomeFragment extends BaseFragment {
 
 
     private void refreshNotifyBell() {
-        // Both flags at "F" picks the topIconUrlNew* pair and the plain bell drawables. Any other
-        // value picks the topIconUrlNormal* pair and the "attention" drawables. Remote icons are
+        // Both flags at "F" picks the topIconUrlNormal* pair and the plain bell drawables. Any other
+        // value picks the topIconUrlNew* pair and the "attention" drawables. Remote icons are
         // used only when all four URLs are non-empty. Otherwise the bundled drawables are used, so
         // a partial set never mixes remote and local images.
         if (DatabaseManager.getInstance().getSetting("msg_announce_new_flag").equals("F")
@@ -546,8 +546,8 @@ public class HomeFragment extends BaseFragment {
 
             if (!TextUtils.isEmpty(topIconUrlNewBackground) && !TextUtils.isEmpty(topIconUrlNewForeground) && !TextUtils.isEmpty(topIconUrlNormalBackground) && !TextUtils.isEmpty(topIconUrlNormalForeground)) {
 
-                ImageLoader.getInstance().displayImage(topIconUrlNewBackground, bellIcon.getBackgroundView());
-                ImageLoader.getInstance().displayImage(topIconUrlNewForeground, bellIcon.getForegroundView());
+                ImageLoader.getInstance().displayImage(topIconUrlNormalBackground, bellIcon.getBackgroundView());
+                ImageLoader.getInstance().displayImage(topIconUrlNormalForeground, bellIcon.getForegroundView());
             } else {
                 bellIcon.setBackgroundResId(R.drawable.icon_navigation_bellwhite);
                 bellIcon.setForegroundResId(R.drawable.icon_navigation_bellpink);
@@ -556,8 +556,8 @@ public class HomeFragment extends BaseFragment {
 
             if (!TextUtils.isEmpty(topIconUrlNewBackground) && !TextUtils.isEmpty(topIconUrlNewForeground) && !TextUtils.isEmpty(topIconUrlNormalBackground) && !TextUtils.isEmpty(topIconUrlNormalForeground)) {
 
-                ImageLoader.getInstance().displayImage(topIconUrlNormalBackground, bellIcon.getBackgroundView());
-                ImageLoader.getInstance().displayImage(topIconUrlNormalForeground, bellIcon.getForegroundView());
+                ImageLoader.getInstance().displayImage(topIconUrlNewBackground, bellIcon.getBackgroundView());
+                ImageLoader.getInstance().displayImage(topIconUrlNewForeground, bellIcon.getForegroundView());
             } else {
                 bellIcon.setBackgroundResId(R.drawable.icon_navigation_bellwhite_attention);
                 bellIcon.setForegroundResId(R.drawable.icon_navigation_bellpink_attention);

@@ -196,6 +196,19 @@ public class CoreRulesTest {
         assertTrue(CoreJobsTest.showsFragment(top, "HomeFragment"));
     }
 
+    /** The home bell and the Me tab's message icon with the server's icons: a notice push (unread) shows the new-message ones, as the bundled icons do. */
+    @Test
+    public void unreadShowsServersNewMessageIcons() throws Exception {
+        app = new JobSupport().begin(true);
+        JobSupport.click(app.home(), "homebtn_tab_more");
+        app.settle();
+        app.server.clearRequests();
+        new DxlPushReceiver().onReceive(RuntimeEnvironment.getApplication(), push("{\"notice\":1}", "新通知"));
+        assertTrue(app.untilAsked("/images/top_new_fg_60x60.png"));
+        assertTrue(app.untilAsked("/images/top_new_bg_60x60.png"));
+        assertFalse(app.asked("/images/top_fg_60x60.png") || app.asked("/images/top_bg_60x60.png"));
+    }
+
     /** A hot city the server lists but the phone's city table lacks: a tap on it keeps the city list open and the city as it was. */
     @Test
     public void hotCityMissingFromCityTable() throws Exception {

@@ -120,9 +120,9 @@ public class MyFragment extends BaseFragment {
 
                         msgCenterView.setImageResource(R.drawable.app_titlebar_icon_nomessage);
 
-                        if (!TextUtils.isEmpty(HomeFragment.topIconUrlNewBackground)) {
+                        if (!TextUtils.isEmpty(HomeFragment.topIconUrlNormalBackground)) {
 
-                            ImageLoader.getInstance().displayImage(HomeFragment.topIconUrlNewBackground, msgCenterView);
+                            ImageLoader.getInstance().displayImage(HomeFragment.topIconUrlNormalBackground, msgCenterView);
 
                         }
 
@@ -130,9 +130,9 @@ public class MyFragment extends BaseFragment {
 
                         msgCenterView.setImageResource(R.drawable.app_titlebar_icon_message);
 
-                        if (!TextUtils.isEmpty(HomeFragment.topIconUrlNormalBackground)) {
+                        if (!TextUtils.isEmpty(HomeFragment.topIconUrlNewBackground)) {
 
-                            ImageLoader.getInstance().displayImage(HomeFragment.topIconUrlNormalBackground, msgCenterView);
+                            ImageLoader.getInstance().displayImage(HomeFragment.topIconUrlNewBackground, msgCenterView);
 
                         }
 
