@@ -1184,6 +1184,7 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Analytics.onEvent(activity, "首页", "B_index_zixunAD_item" + (position + 1), "资讯推荐栏" + (position + 1));
+                        openUri(adListAdapter.ads.get(position).getTarget(), adListAdapter.ads.get(position).getTitle());
                     }
 
                 });

@@ -209,6 +209,15 @@ public class CoreRulesTest {
         assertFalse(app.asked("/images/top_fg_60x60.png") || app.asked("/images/top_bg_60x60.png"));
     }
 
+    /** A tap on an item of the home's sideways news row (资讯推荐) opens its article. */
+    @Test
+    public void homeNewsItemOpensArticle() throws Exception {
+        app = new JobSupport().begin(true);
+        ViewGroup row = (ViewGroup) ((ViewGroup) JobSupport.view(app.home(), "beihun_listview")).getChildAt(0);
+        row.getChildAt(0).performClick();
+        assertEquals("http://m.weddingplanner.example/article/1.html", app.settle().getIntent().getStringExtra("url"));
+    }
+
     /** A hot city the server lists but the phone's city table lacks: a tap on it keeps the city list open and the city as it was. */
     @Test
     public void hotCityMissingFromCityTable() throws Exception {
