@@ -218,6 +218,23 @@ public class CoreRulesTest {
         assertEquals("http://m.weddingplanner.example/article/1.html", app.settle().getIntent().getStringExtra("url"));
     }
 
+    /** Discovery: a home answer without rows drops the strips; a city change that brings rows shows them again. */
+    @Test
+    public void discoveryStripsComeBackWithRows() throws Exception {
+        app = new JobSupport().begin(true);
+        Activity home = app.home();
+        app.server.answer("api.service.example/new/hunpin/index_2", 200, "{\"code\":\"1\",\"data\":{}}");
+        JobSupport.click(home, "homebtn_tab_discovery");
+        app.settle();
+        View strip = JobSupport.view(home, "ll_subect_header");
+        assertTrue(strip == null || !strip.isShown());
+        app.server.clearAnswers();
+        unnamed.ObserverHub.getInstance("change_city").notifyObservers((Object) "上海");
+        app.settle();
+        strip = JobSupport.view(home, "ll_subect_header");
+        assertTrue(strip != null && strip.isShown());
+    }
+
     /** A hot city the server lists but the phone's city table lacks: a tap on it keeps the city list open and the city as it was. */
     @Test
     public void hotCityMissingFromCityTable() throws Exception {

@@ -107,8 +107,8 @@ public class DiscoveryHomeFragment extends BaseFragment implements AdapterView.O
         bannerGrid = (DxlGridView) bannerHeader.findViewById(R.id.discovery_home_banner_gv);
 
         // Headers stack in the order they are added: hot grid, subject strip, banner, then
-        // categories, all above the products. Any of the first three can be removed again in
-        // bindHomeData when its list comes back empty.
+        // categories, all above the products. Any of the first three is hidden in bindHomeData
+        // while its list comes back empty, and shown again when a later bind brings rows.
         waterfallGrid.setPullLoadEnable(true);
         waterfallGrid.addHeaderView(gridHeader);
         waterfallGrid.addHeaderView(subjectHeader);
@@ -216,15 +216,9 @@ public class DiscoveryHomeFragment extends BaseFragment implements AdapterView.O
         bannerModels.addAll(dataSource.getHotTags());
         hotModels.addAll(dataSource.getRecommendTags());
         subjectModels.addAll(dataSource.getNewTags());
-        if (subjectModels.size() == 0) {
-            waterfallGrid.removeHeaderView(subjectHeader);
-        }
-        if (hotModels.size() == 0) {
-            waterfallGrid.removeHeaderView(gridHeader);
-        }
-        if (bannerModels.size() == 0) {
-            waterfallGrid.removeHeaderView(bannerHeader);
-        }
+        subjectHeader.setVisibility(subjectModels.size() == 0 ? View.GONE : View.VISIBLE);
+        gridHeader.setVisibility(hotModels.size() == 0 ? View.GONE : View.VISIBLE);
+        bannerHeader.setVisibility(bannerModels.size() == 0 ? View.GONE : View.VISIBLE);
         categoryAdapter = new CategoryAdapter(tags);
         categoryGrid.setAdapter(categoryAdapter);
 
