@@ -172,12 +172,16 @@ public abstract class FooterAdapter<T> extends RecyclerView.Adapter {
      * @param text 提示文本
      */
     public void showFooter(boolean progress, String text) {
-        // The fields are set before the call below, and that call gets the total count including
-        // the footer.
+        // The footer row sits after the data rows: a first call reports it inserted there, a call
+        // while it shows reports it changed.
         this.loading = progress;
         this.footerText = text;
-        footerEnabled = true;
-        notifyItemInserted(this.getItemCount());
+        if (footerEnabled) {
+            notifyItemChanged(dataCount());
+        } else {
+            footerEnabled = true;
+            notifyItemInserted(dataCount());
+        }
     }
 
     /**

@@ -471,6 +471,23 @@ public class CoreRulesTest {
         assertEquals("the price of the row before", View.GONE, row.itemView.findViewById(com.torvara.android.hoteljingxuan.R.id.tv_price).getVisibility());
     }
 
+    /** Search: the end footer is reported inserted after the result rows, and shown again only changed. */
+    @Test
+    public void searchEndFooterInsertedAfterTheRowsOnce() throws Exception {
+        final List<String> told = new CopyOnWriteArrayList<String>();
+        unnamed.SearchResultAdapter rows = new unnamed.SearchResultAdapter(RuntimeEnvironment.getApplication(),
+                new java.util.ArrayList<com.torvara.android.model.search.SearchResult>());
+        rows.registerAdapterDataObserver(new android.support.v7.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) { told.add("inserted " + start); }
+            @Override
+            public void onItemRangeChanged(int start, int count) { told.add("changed " + start); }
+        });
+        rows.showFooter(false, "没有更多了");
+        rows.showFooter(false, "没有更多了");
+        assertEquals("[inserted 0, changed 0]", told.toString());
+    }
+
     /** OSS upload: a token the server fails (500) or the network drops fails its upload; the next upload asks for a token again and goes up. */
     @Test
     public void ossUploadAfterTokenFetchFailed() throws Exception {
