@@ -198,8 +198,8 @@ public class MyReplyListFragment extends BaseFragment {
 					final ApiRequest apiRequest = new ApiRequest();
 					apiRequest.clearQuoteNumber(null);
 				}
-				// The list is replaced with the rows just received rather than appended to, so it
-				// shows only the latest page.
+				// The parser appends each page to the replies it holds, so the list is refilled
+				// with every page loaded so far.
 				replies.clear();
 				replies.addAll(retList);
 				refreshView();

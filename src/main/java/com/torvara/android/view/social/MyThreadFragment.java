@@ -208,8 +208,8 @@ public class MyThreadFragment extends BaseFragment {
 						if (((TopicPlatePageState) state).getHasMore()) {
 							threadListView.onAllLoaded();
 						}
-						// The list is replaced, not appended, so only the rows of the last
-						// response are shown.
+						// The parser appends each page to the rows it holds, so the list is
+						// refilled with every page loaded so far.
 						topics.clear();
 						topics.addAll(items);
 						break;
