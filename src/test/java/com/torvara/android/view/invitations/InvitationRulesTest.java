@@ -249,11 +249,11 @@ public class InvitationRulesTest {
         assertTrue(AppDriver.visibleTexts(AppDriver.showingDialog().getWindow().getDecorView()).contains("您确定要放弃更改吗？"));
     }
 
-    /** I8: a card text with double quotes goes into the saved template as JSON that reads back as the text. */
+    /** I8: a card text with double quotes goes into the saved template as JSON that reads back as the text; a short colour "#f80" as "#ff8800". */
     @Test
     public void savedTemplateKeepsQuotedText() throws Exception {
         app.server.answer(API + "/new/card/getcard", 200, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
-                "stubs/server/data/" + API + "/new/card/getcard.json")), "UTF-8").replace("期待您的光临", "期待您的\\\"光临\\\""));
+                "stubs/server/data/" + API + "/new/card/getcard.json")), "UTF-8").replace("期待您的光临", "期待您的\\\"光临\\\"").replace("#999999", "#f80"));
         tile(index(), 1).performClick();
         Activity dsp = open(app.settle(), "shanchu_layout");
         ((unnamed.DraggableAdapter<?>) ((RecyclerView) dsp.findViewById(R.id.rv_pictures)).getAdapter()).moveItem(1, 2);
@@ -261,6 +261,7 @@ public class InvitationRulesTest {
         app.settle();
         org.json.JSONArray pages = new org.json.JSONArray(app.param(API + "/new/card/savecard", "template"));
         assertEquals("期待您的\"光临\"", pages.getJSONObject(3).getJSONArray("text").getJSONObject(0).getString("content"));
+        assertEquals("#ff8800", pages.getJSONObject(0).getJSONArray("text").getJSONObject(3).getString("color"));
     }
 
     private Activity index() throws Exception {

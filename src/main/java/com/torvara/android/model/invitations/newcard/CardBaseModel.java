@@ -110,7 +110,7 @@ public class CardBaseModel extends BaseModel {
 									CardTxtModel txtModel = new CardTxtModel();
 									txtModel.setContent(text.optString("content"));
 									// Colours are normalised as they are read, so a short value
-									// such as "#abc" is stored as "#abcabc".
+									// such as "#abc" is stored as "#aabbcc".
 									txtModel.setColor(formatColor(text.optString("color")));
 									txtModel.setLeft(text.optString("left"));
 									txtModel.setTop(text.optString("top"));
@@ -248,11 +248,11 @@ public class CardBaseModel extends BaseModel {
 	 * @return
 	 */
 	private String formatColor(String oldColor) {
-        // Only values that start with '#' and are at most 4 characters long change: the part after
-        // '#' is appended again. For example, "#abc" becomes "#abcabc", "#12" becomes "#1212" and
+        // Only values that start with '#' and are at most 4 characters long change: each digit
+        // after '#' is doubled. For example, "#abc" becomes "#aabbcc", "#12" becomes "#1122" and
         // "#" stays "#". Longer values, empty strings and null pass through unchanged.
         if(!TextUtils.isEmpty(oldColor) && oldColor.charAt(0) == '#' && oldColor.length() <= 4){
-            return oldColor += oldColor.substring(1);
+            return oldColor.replaceAll("(\\w)", "$1$1");
         }
         return oldColor;
     }
