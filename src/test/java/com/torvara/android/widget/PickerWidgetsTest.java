@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.torvara.android.widget.album.PhotoHorizontalNewView;
+import com.torvara.android.widget.album.PhotoHorizontalView;
 import com.torvara.android.widget.draglayout.DxlDragLoadMoreListView;
 import com.torvara.android.widget.materialcalendarview.CalendarDay;
 import com.torvara.android.widget.materialcalendarview.CalendarPagerView;
@@ -83,6 +85,18 @@ public class PickerWidgetsTest {
         list.onLoadFail();
         list.findViewById(com.torvara.android.hoteljingxuan.R.id.pull_to_load_text).performClick();
         assertEquals(1, loads[0]);
+    }
+
+    /** The photo strips of a screen made anew while the camera was open take the camera's result without a crash. */
+    @Test
+    public void photoStripsMadeAnewTakeCameraResult() {
+        Activity host = Robolectric.buildActivity(com.torvara.android.view.wedding.WeddingCommentActivity.class).get();
+        PhotoHorizontalView strip = new PhotoHorizontalView(host);
+        strip.onActivityResult(PhotoHorizontalView.REQUEST_CODE_SNAP, Activity.RESULT_OK, null);
+        assertEquals(0, strip.getSelectedImageUrls().size());
+        PhotoHorizontalNewView newStrip = new PhotoHorizontalNewView(host);
+        newStrip.onActivityResult(PhotoHorizontalNewView.REQUEST_CODE_SNAP, Activity.RESULT_OK, null);
+        assertEquals(0, newStrip.getSelectedImageUrls().size());
     }
 
     private static CalendarPagerView currentMonthPage(ViewGroup group) {

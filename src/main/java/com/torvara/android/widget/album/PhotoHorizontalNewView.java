@@ -443,7 +443,11 @@ public class PhotoHorizontalNewView extends HorizontalScrollView {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_SNAP:
-                    selectedImageUrls.add(snapTempFile.getAbsolutePath());
+                    // A view made anew while the camera was open (its activity recreated) has no
+                    // file, so it adds none.
+                    if (snapTempFile != null) {
+                        selectedImageUrls.add(snapTempFile.getAbsolutePath());
+                    }
                     onDataSetChanged();
                     break;
                 case REQUEST_CODE_ALBUM:

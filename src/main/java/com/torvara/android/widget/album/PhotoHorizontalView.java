@@ -481,8 +481,10 @@ public class PhotoHorizontalView extends HorizontalScrollView
 			switch (requestCode)
 			{
 				case REQUEST_CODE_SNAP:
-					// A photo from the camera is appended to the current selection.
-					selectedImageUrls.add(snapTempFile.getAbsolutePath());
+					// A photo from the camera is appended to the current selection. A view made anew
+					// while the camera was open (its activity recreated) has no file, so it adds none.
+					if (snapTempFile != null)
+						selectedImageUrls.add(snapTempFile.getAbsolutePath());
 					onDataSetChanged();
 					break;
 				case REQUEST_CODE_ALBUM:
