@@ -481,7 +481,8 @@ public class HotelDetailImageActivity extends BaseOrderActivity implements View.
         text.setSpan(new RelativeSizeSpan(1.25f), 0, text.toString().indexOf("/"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         imageNumView.setText(text);
         imageNumView.setText("1/" + imageUrls.size());
-        showHallInfo(imageHallIndex.get(selectedIndex));
+        currentHallIndex = imageHallIndex.get(selectedIndex);
+        showHallInfo(currentHallIndex);
         updateBlurBackground();
         imageRollView.setParamModelHashMap(paramModels);
         imageRollView.playImageByItem(selectedIndex);

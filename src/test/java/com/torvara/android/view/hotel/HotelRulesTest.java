@@ -221,6 +221,20 @@ public class HotelRulesTest {
         assertEquals("1", app.param("m.service.example/HunYan/app", "city"));
     }
 
+    /** H5: the gallery of a hotel whose only own page is its video, swiped on from it, shows the first hall (金色大厅). */
+    @Test
+    public void gallerySwipedFromTheHotelShowsTheFirstHall() throws Exception {
+        org.json.JSONObject hotel = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                "stubs/server/data/m.service.example/HunYan/app/h101.json")), "UTF-8").replace("{base}", app.server.baseUrl()));
+        hotel.getJSONObject("data").put("photos", new org.json.JSONArray());
+        app.server.answer("m.service.example/HunYan/app", 200, hotel.toString());
+        JobSupport.clickText(detail(), "酒店介绍");
+        Activity top = app.until("档期查询");
+        ((com.torvara.android.widget.DxlImageVideoRollView) JobSupport.view(top, "image_roll_view")).getPager().setCurrentItem(1, false);
+        app.settle();
+        assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大厅"));
+    }
+
     /** H8: no week, no order; a failed order keeps the form; next week's visit date is 7 days after this week's. */
     @Test
     public void visitNeedsAWeekAndSurvivesAFailedOrder() throws Exception {
