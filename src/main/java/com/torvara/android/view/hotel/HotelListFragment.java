@@ -143,6 +143,7 @@ public class HotelListFragment extends BaseOrderSuccessFragment implements SortB
         appointInfoView.setVisibility(View.GONE);
 
         initListeners();
+        ObserverHub.getInstance("hotel_filter").addObserver(filterListener);
         // The header must be added before an adapter is set, because older ListView versions
         // reject addHeaderView afterwards. The adapter is only set later, in showHotels.
         initHeaderAd();

@@ -235,6 +235,16 @@ public class HotelRulesTest {
         assertTrue(JobSupport.texts(top).toString(), JobSupport.shows(top, "金色大厅"));
     }
 
+    /** H1: a filter change published on the hotel_filter hub reloads the list from page 1. */
+    @Test
+    public void filterHubReloadsTheList() throws Exception {
+        list();
+        app.server.clearRequests();
+        unnamed.ObserverHub.getInstance("hotel_filter").notifyObservers(new java.util.HashMap<String, Object>());
+        assertTrue(app.untilAsked(LIST));
+        assertEquals("1", app.param(LIST, "page"));
+    }
+
     /** H8: no week, no order; a failed order keeps the form; next week's visit date is 7 days after this week's. */
     @Test
     public void visitNeedsAWeekAndSurvivesAFailedOrder() throws Exception {
