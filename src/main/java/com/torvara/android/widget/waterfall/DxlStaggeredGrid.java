@@ -107,10 +107,6 @@ public class DxlStaggeredGrid extends ScrollView {
             headerLayout.addView(header);
     }
 
-    public void removeHeaderView(View header) {
-        headerLayout.removeView(header);
-    }
-
     public void setPullLoadEnable(boolean enable) {
         pullLoadEnable = enable;
         updateFooter();
